@@ -1,0 +1,173 @@
+/**
+ * Proximity mine: it idles in state 5 at full health. When an active neighbour comes within 3000
+ * on each axis it engages, switches camera and detonates about 2 seconds later.
+ */
+public final class AttackState extends SpaceObject {
+    private Vec3 startPosition = new Vec3();
+    private Vector3F aimVector = new Vector3F();
+    private Model3D idleCamera;
+    private Model3D chaseCamera;
+    private long elapsed;
+    private long stateTimer;
+    private Unit target;
+    public Explosion hud;
+
+    public AttackState(int id, boolean isSelectable, Unit unit, Model3D baseCamera, Model3D idleCamera, int x, int y, int z) {
+        super(id, isSelectable, unit, idleCamera, x, y, z);
+
+        this.idleCamera = idleCamera;
+        // A private copy so translating it leaves the shared base camera unchanged.
+        chaseCamera = (Model3D) baseCamera.copy();
+        chaseCamera.translateLocal(x, y, z);
+        sprite.status = model.status;
+        startPosition.set(x, y, z);
+
+        super.state = 5;
+    }
+
+    public final void dispose() {
+        super.dispose();
+        startPosition = null;
+        aimVector = null;
+        target = null;
+        hud = null;
+        chaseCamera = null;
+    }
+
+    /**
+     * Restores the idle camera and clears timers and target for reuse.
+     */
+    public final void tick() {
+        super.tick();
+        model = idleCamera;
+        super.state = 5;
+
+        elapsed = 0;
+        stateTimer = 0;
+        target = null;
+        stateTimer = 0;
+        aimVector.set(0.0F, 0.0F, 0.0F);
+    }
+
+    public final void engage() {
+        super.state = 1;
+        model = chaseCamera;
+    }
+
+    public final void update(long _elapsed) {
+        if (super.state == 4) {
+            return;
+        }
+
+        elapsed = _elapsed;
+        sprite.status = model.status;
+
+        if (super.state != 4 && super.state != 3 && super.state != 999) {
+            sprite.tick(_elapsed);
+            Unit[] neighbors;
+
+            if ((neighbors = sprite.neighbours) != null) {
+                int neighborIndex = 0;
+                target = null;
+
+                for (int i = 0; i < neighbors.length; i++) {
+                    if (neighbors[i].active) {
+                        position = neighbors[i].transform(position);
+                        aimVector.x = startPosition.x - position.x;
+                        aimVector.y = startPosition.y - position.y;
+                        aimVector.z = startPosition.z - position.z;
+
+                        // Engaging refills health, so the mine cannot be killed before arming.
+                        if (super.state != 1 && aimVector.x < 3000.0F && aimVector.x > -3000.0F && aimVector.y < 3000.0F && aimVector.y > -3000.0F && aimVector.z < 3000.0F && aimVector.z > -3000.0F) {
+                            engage();
+                            sprite.setHp(sprite.maxHp);
+                            neighborIndex = i;
+                            break;
+                        }
+                    }
+                }
+                target = sprite.getNeighbour(neighborIndex);
+            }
+
+            // State 5 is excluded, so an idle mine cannot die this way.
+            if (sprite.hp <= 0 && super.state != 5 && super.state != 3 && super.state != 4) {
+                sprite.active = false;
+                behavior.activate();
+                super.state = 3;
+                if (hud != null) {
+                    hud.restartAt(startPosition.x, startPosition.y, startPosition.z);
+                }
+            }
+        }
+
+        // State 999 is the detonation path; state 3 is death by damage, which ends after 2000 ms.
+        switch (super.state) {
+            case 999:
+                if (explosions != null) {
+                    if (explosions.isDone()) {
+                        super.state = 4;
+                        sprite.setHp(0);
+                    }
+                } else {
+                    super.state = 4;
+                    sprite.setHp(0);
+                }
+                break;
+            case 0:
+                super.state = 5;
+                break;
+            case 3:
+                if (hud != null) {
+                    hud.update(_elapsed);
+                }
+                stateTimer += _elapsed;
+                if (stateTimer > 2000) {
+                    super.state = 4;
+                    sprite.setHp(0);
+                }
+                break;
+            case 1:
+                // Detonate a while after engaging
+                stateTimer += _elapsed;
+                if (stateTimer > 2000) {
+                    // Only upper bounds are tested, so any negative offset counts as in range;
+                    // target must be non-null.
+                    if (aimVector.x < 3000.0F && aimVector.y < 3000.0F && aimVector.z < 3000.0F) {
+                        target.drainEnergy(25);
+                    }
+                    super.state = 999;
+                    if (explosions != null) {
+                        explosions.start(startPosition.x, startPosition.y, startPosition.z);
+                    }
+                    sprite.active = false;
+                    behavior.activate();
+                }
+                break;
+            case 5:
+                // Keeps an idle mine at full health every frame.
+                sprite.setHp(sprite.maxHp);
+                break;
+        }
+    }
+
+    public final void addToScene() {
+        if (super.state == 4) {
+            return;
+        }
+        if (super.state == 5) {
+            Game.renderer.draw(model);
+        } else if (super.state != 3 && super.state != 4) {
+            Game.renderer.draw(model);
+        }
+        if (super.state == 3 && hud != null) {
+            hud.update();
+        }
+        if (super.state == 999 && explosions != null) {
+            explosions.update(elapsed);
+        }
+    }
+
+    public final boolean hitTest(int x, int y, int z) {
+        return false;
+    }
+}

@@ -1,0 +1,324 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+public final class BracketRenderer {
+
+	private Image enemyIn;
+	private Image enemyOut;
+	private Image friendIn;
+	private Image friendOut;
+	private Image waypointIn;
+	private Image waypointOut;
+	private Image enemyOutFlipped;
+	private Image friendOutFlipped;
+	private Image waypointOutFlipped;
+	private Image enemyFar;
+	private Image friendFar;
+
+	public int screenX;
+	public int screenY;
+
+	public int centerX;
+	public int centerY;
+
+	public boolean onScreen;
+	public boolean behind;
+
+	public Unit[] hostiles;
+	public Unit[] friends;
+	public Route waypoint;
+	public Mission context;
+
+	private FixedPose projection = new FixedPose();
+	private Vec3 screenPos = new Vec3();
+	private Vec3 worldPos = new Vec3();
+	private Vec3 tmpA = new Vec3();
+	private Vec3 tmpB = new Vec3();
+	private Vector3F labelPos = new Vector3F();
+	private boolean calm = true;
+	private boolean alerted = false;
+
+	// Constructor
+
+	public BracketRenderer(Mission context) {
+		// Start in mode 1 to match calm = true.
+		Game.sound.setMode(1);
+
+		this.context = context;
+		centerX = Game.screenWidth / 2;
+		centerY = Game.screenHeight / 2;
+
+		try {
+			enemyIn = ImageUtil.loadImage("/data/interface/bracket_enemy_in.png");
+			enemyOut = ImageUtil.loadImage("/data/interface/bracket_enemy_out.png");
+			friendIn = ImageUtil.loadImage("/data/interface/bracket_friend_in.png");
+			friendOut = ImageUtil.loadImage("/data/interface/bracket_friend_out.png");
+			waypointIn = ImageUtil.loadImage("/data/interface/bracket_waypoint_in.png");
+			waypointOut = ImageUtil.loadImage("/data/interface/bracket_waypoint_out.png");
+
+			enemyOutFlipped = Image.createImage(enemyOut, 0, 0, enemyOut.getWidth(), enemyOut.getHeight(), Sprite.TRANS_MIRROR_ROT90);
+			friendOutFlipped  = Image.createImage(friendOut, 0, 0, friendOut.getWidth(), friendOut.getHeight(), Sprite.TRANS_MIRROR_ROT90);
+			waypointOutFlipped = Image.createImage(waypointOut, 0, 0, waypointOut.getWidth(), waypointOut.getHeight(), Sprite.TRANS_MIRROR_ROT90);
+
+			enemyFar = ImageUtil.loadImage("/data/interface/bracket_enemy_far.png");
+			friendFar = ImageUtil.loadImage("/data/interface/bracket_friend_far.png");
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	// Releases the renderer
+
+	public final void reset() {
+		// Drops the references to the mission, its units and the temporary vectors.
+		hostiles = null;
+		friends = null;
+		waypoint = null;
+		context = null;
+
+		tmpA = null;
+		tmpB = null;
+
+		screenPos = null;
+	}
+
+	public final void projectToScreen(Camera2 cam, Unit target) {
+		worldPos = target.toWorld(worldPos);
+		screenPos = cam.toCameraSpace(projection).transformPoint(worldPos, screenPos);
+		screenPos.y = -screenPos.y;
+		screenPos.z = -screenPos.z;
+
+		// toScreen writes into worldPos, which holds screen coordinates from here on.
+		cam.toScreen(worldPos);
+		screenX = worldPos.x;
+		screenY = worldPos.y;
+
+		// These are slopes of the line from the screen center to the point, taken before clamping.
+		// They are float divisions, so a point level with the center gives an infinite slope, not
+		// an exception.
+		float slopeX = (float)(screenX > Game.screenWidth ? centerY - screenY : centerY - screenY) / (float)(screenX > Game.screenWidth ? screenX - centerX : centerX - screenX);
+		float slopeY = (float)(screenX > Game.screenWidth ? centerX - screenX : centerX - screenX) / (float)(screenY > Game.screenHeight ? screenY - centerY : centerY - screenY);
+
+		// Check if the object is behind the camera
+
+		if (screenPos.z < 0) {
+			// A point behind the camera is moved just past the opposite edge. For example, screenX
+			// left of center becomes width + 1, so it never counts as on screen.
+			screenX = (screenX < centerX ? Game.screenWidth + 1 : -1);
+			screenY = (screenY < centerY ? Game.screenHeight + 1 : -1);
+		}
+
+		onScreen = (screenX <= Game.screenWidth && screenX >= 0 && screenY <= Game.screenHeight && screenY >= 0) ? true : false;
+
+		// On the left and right edges behind is set true, which picks the unrotated out image. The
+		// top and bottom edges set it false and pick the rotated one.
+		if (screenX > Game.screenWidth) {
+			screenX = Game.screenWidth - 0 - 1;
+			screenY = centerY - (int)(slopeX * (screenX - centerX));
+			behind = true;
+		}
+		else if (screenX < 0) {
+			screenX = 0;
+			screenY = centerY + (int)(slopeX * (screenX - centerX));
+			behind = true;
+		}
+		// The vertical clamp runs last, so in a corner it overrides x and the flag.
+		if (screenY > Game.screenHeight) {
+			screenY = Game.screenHeight - 0 - 1;
+			screenX = centerX - (int)(slopeY * (screenY - centerY));
+			behind = false;
+			return;
+		}
+		else if (screenY < 0) {
+			screenY = 0;
+			screenX = centerX + (int)(slopeY * (screenY - centerY));
+			behind = false;
+			return;
+		}
+	}
+
+	// Draws the enemy, friend and waypoint brackets
+
+	public final void draw(Camera camera, Camera2 scaler) {
+		// These are re-read from the mission every frame.
+		hostiles = context.enemies;
+		friends = context.secondaryEnemies;
+		waypoint = context.spawnZone;
+
+		// Draw hostiles
+
+		boolean hostileNearby = false;
+
+		if (hostiles != null)
+			for (int i = 0; i < hostiles.length; i++) {
+				if (!hostiles[i].sprite.visible) continue;
+
+				projectToScreen(scaler, hostiles[i]);
+				// Any visible hostile counts, whether or not it is on screen.
+				hostileNearby = true;
+
+				if (onScreen) {
+					// Draw an enemy bracket
+
+					Game.graphics.setColor(0xFFFF0000);
+
+
+					tmpA = camera.transform(tmpA);
+					tmpB = hostiles[i].sprite.toWorld(tmpB);
+
+					// A unit within 32000 on every axis counts as near. Beyond that, the far
+					// bracket is drawn with no health bar.
+					if (tmpA.x - tmpB.x <= 32000 && tmpA.x - tmpB.x >= -32000) {
+						if (tmpA.y - tmpB.y <= 32000 && tmpA.y - tmpB.y >= -32000) {
+							if (tmpA.z - tmpB.z <= 32000 && tmpA.z - tmpB.z >= -32000) {
+								// Hostiles in state 7 or 9 get the far bracket even when near.
+								if (hostiles[i].state != 7 && hostiles[i].state != 9) {
+									// Draw the bracket normally
+
+									Game.graphics.drawImage(enemyIn, screenX, screenY, Graphics.HCENTER | Graphics.VCENTER);
+									// The health bar is at most 13 px wide; for example, hpPercent
+									// 50 gives 6 px after truncation.
+									Game.graphics.fillRect(screenX - 6, screenY + 6 + 1, (int)(((float)hostiles[i].sprite.hpPercent / 100F) * 13F), 2);
+								}
+								else {
+									// Draw the far bracket, without health bar
+
+									Game.graphics.drawImage(enemyFar, screenX, screenY, Graphics.HCENTER | Graphics.VCENTER);
+								}
+							}
+							else {
+								// Too far away: draw the far bracket, without health bar
+
+								Game.graphics.drawImage(enemyFar, screenX, screenY, Graphics.HCENTER | Graphics.VCENTER);
+							}
+						}
+						else {
+							// Too far away: draw the far bracket, without health bar
+
+							Game.graphics.drawImage(enemyFar, screenX, screenY, Graphics.HCENTER | Graphics.VCENTER);
+						}
+					}
+					else {
+						// Too far away: draw the far bracket, without health bar
+
+						Game.graphics.drawImage(enemyFar, screenX, screenY, Graphics.HCENTER | Graphics.VCENTER);
+					}
+				}
+				else
+					// Draw an enemy bracket outside the bounds
+					if (behind)
+						Game.graphics.drawImage(enemyOut, screenX, screenY, Graphics.HCENTER | Graphics.VCENTER);
+					else
+						Game.graphics.drawImage(enemyOutFlipped, screenX, screenY, Graphics.HCENTER | Graphics.VCENTER);
+			}
+
+		// The sound mode changes only when this switches over. calm and alerted keep it from being
+		// set every frame.
+		if (hostileNearby && calm && !alerted) {
+			alerted = true;
+			calm = false;
+			Game.sound.setMode(2);
+		}
+		else if (!hostileNearby && !calm && alerted) {
+			calm = true;
+			alerted = false;
+			Game.sound.setMode(1);
+		}
+
+		// Draw friendlies
+
+		if (friends != null)
+			for (int i = 0; i < friends.length; i++) {
+				if (!friends[i].sprite.visible) continue;
+
+				projectToScreen(scaler, friends[i]);
+
+				if (onScreen) {
+					// Draw an friend bracket
+
+					Game.graphics.setColor(0xFF00FF00);
+
+					tmpA = camera.transform(tmpA);
+					tmpB = friends[i].sprite.toWorld(tmpB);
+
+					if (tmpA.x - tmpB.x <= 32000 && tmpA.x - tmpB.x >= -32000) {
+						if (tmpA.y - tmpB.y <= 32000 && tmpA.y - tmpB.y >= -32000) {
+							if (tmpA.z - tmpB.z <= 32000 && tmpA.z - tmpB.z >= -32000) {
+								// Draw the friend bracket with health bar
+
+								Game.graphics.drawImage(friendIn, screenX, screenY, Graphics.HCENTER | Graphics.VCENTER);
+								Game.graphics.fillRect(screenX - 6, screenY + 6 + 2, (int)(((float)friends[i].sprite.hpPercent / 100F) * 13F), 2);
+							}
+							else
+								// Too far away: draw the far bracket, without health bar
+
+								Game.graphics.drawImage(friendFar, screenX, screenY, Graphics.HCENTER | Graphics.VCENTER);
+						}
+						else
+							// Too far away: draw the far bracket, without health bar
+
+							Game.graphics.drawImage(friendFar, screenX, screenY, Graphics.HCENTER | Graphics.VCENTER);
+					}
+					else
+						// Too far away: draw the far bracket, without health bar
+
+						Game.graphics.drawImage(friendFar, screenX, screenY, Graphics.HCENTER | Graphics.VCENTER);
+				}
+				else
+					// Draw an friend bracket outside the bounds
+					if (behind)
+						Game.graphics.drawImage(friendOut, screenX, screenY, Graphics.HCENTER | Graphics.VCENTER);
+					else
+						Game.graphics.drawImage(friendOutFlipped, screenX, screenY, Graphics.HCENTER | Graphics.VCENTER);
+			}
+
+
+		// Draw the waypoint, if any
+
+		if (waypoint != null && waypoint.current() != null) {
+			projectToScreen(scaler, waypoint.current());
+
+			// Calculate distance to the waypoint
+
+			tmpA = camera.transform(tmpA);
+
+			// Coordinates are halved before the differences are squared.
+			labelPos.x = tmpA.x >> 1;
+			labelPos.y = tmpA.y >> 1;
+			labelPos.z = tmpA.z >> 1;
+
+			int targetX = waypoint.current().offsetX >> 1;
+			int targetY = waypoint.current().offsetY >> 1;
+			int targetZ = waypoint.current().offsetZ >> 1;
+
+			// The square root is cast to int before the multiply by 64, so mw is always a multiple
+			// of 64.
+			int mw = (int)MapData.sqrt((((labelPos.x - targetX) * (labelPos.x - targetX)) + ((labelPos.y - targetY) * (labelPos.y - targetY)) + ((labelPos.z - targetZ) * (labelPos.z - targetZ))) / 4096F) * 64;
+
+			String distance = mw + "m";
+			// For example, 2560 gives "2.5km", and 3040 gives "3.0km" because a remainder under
+			// 100 shows as "0".
+			if (mw >= 1000) {
+				int mwr = mw % 1000;
+				String km = (mwr >= 100 ? ("" + mwr) : "0").substring(0, 1);
+
+				distance = (mw / 1000) + "." + km + "km";
+			}
+
+			if (onScreen) {
+				// Draw the waypoint with a label marker
+
+				Game.graphics.drawImage(waypointIn, screenX, screenY, Graphics.HCENTER | Graphics.VCENTER);
+				Game.font.drawString(Game.graphics, screenX - 6, screenY + 6, distance, 0);
+			}
+			else
+				// Draw a waypoint bracket outside the bounds of the screen
+				if (behind)
+					Game.graphics.drawImage(waypointOut, screenX, screenY, Graphics.HCENTER | Graphics.VCENTER);
+				else
+					Game.graphics.drawImage(waypointOutFlipped, screenX, screenY, Graphics.HCENTER | Graphics.VCENTER);
+		}
+	}
+}

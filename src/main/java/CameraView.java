@@ -1,0 +1,36 @@
+import javax.microedition.m3g.Camera;
+import javax.microedition.m3g.Transform;
+
+public final class CameraView extends Camera2 {
+  public Camera camera;
+  private static Transform identity = new Transform();
+
+  public CameraView(int x, int y, int width, int height, int fov) {
+    super(x, y, width, height, fov, "<JSR-Camera>");
+  }
+
+  public CameraView(int width, int height) { super(width, height); }
+
+  /**
+   * The M3G camera is created once and reused. Its perspective is reset on every projection
+   * change.
+   */
+  public final void setProjection(int fov, int near, int far) {
+    super.setProjection(fov, near, far);
+    if (camera == null) camera = new Camera();
+    float aspect = 0.8F;
+    // The aspect ratio falls back to 0.8 until the screen size is known, which avoids dividing by
+    // zero.
+    if (screenWidth != 0 && screenHeight != 0) aspect = (float)screenWidth / screenHeight;
+    // fov is given in 1/4096 of a full turn; convert to degrees
+    camera.setPerspective((float)fov * 0.087890625F, aspect, near, far);
+  }
+
+  /**
+   * Does nothing when no 3D graphics context exists. The camera is placed with an identity
+   * transform.
+   */
+  public final void applyTransform() {
+    if (Scene3D.g3d != null) Scene3D.g3d.setCamera(camera, identity);
+  }
+}

@@ -1,0 +1,558 @@
+/**
+ * Cutscene/camera sequence controller.
+ * Sets up the cameras for the given stage type and animates them each frame.
+ */
+public final class CutsceneController extends Behavior {
+	/** Input taken from the mission; disabled while the cutscene plays */
+	private Input audio;
+	
+	/** Cameras used by the cutscene */
+	private Camera2 cameraNode;
+	private Camera2 sceneCamera1;
+	private Camera2 sceneCamera2;
+	
+	/** Backdrop animation used by stage 23 */
+	private CurveAnimator backdrop;
+	
+	/** Whether the cutscene has been set up */
+	public boolean ready;
+	
+	/** Scene data containers */
+	private WidgetGroup scene;
+	
+	/** Camera path for scene 1 */
+	public CameraPath sceneView;
+	
+	/** Camera path for scene 2 (overlay) */
+	public IkConstraint overlay;
+	
+	/** Mission data for rendering */
+	public Mission stage;
+	
+	/** Current cutscene type */
+	private int stageType;
+	
+	/** Initial camera positions */
+	private static final int[][] cameraOffsets = {
+		{0, 850, 1500},
+		{1000, -300, 3000},
+		{0, 2000, 0}
+	};
+	
+	/** Initial target positions */
+	private static final int[][] cameraDeltas = {
+		{0, 650, 0},
+		{0, 0, 0},
+		{0, 0, 0}
+	};
+	
+	/** Per-world thresholds for the last movement in stage 23 */
+	private static final int[] stageDurations = {
+		700, 1000, 700, 1000, 1000, 850, 700, 700, 950, 1150
+	};
+	
+	/** Timing variables */
+	private long currentTime;
+	private long lastTime;
+	private long frameDelta;
+	private long elapsedTime;
+	
+	/** Camera positions and targets for current cutscene */
+	private Vec3 cameraPos;
+	private Vec3 targetPos;
+	private Vec3 tempPos = new Vec3();
+	
+	/** Current stage step in the cutscene */
+	private int stageStep;
+	
+	/** Passed on to the mission when it is created */
+	public boolean skipIntro;
+	
+	/** Set by setListener, cleared by clearListener */
+	private SpriteFactory listener;
+	private int stageElapsed;
+	private int trackIndex;
+	
+	/**
+	 * Constructor - creates a cutscene controller for the specified stage type.
+	 * @param stage the cutscene stage identifier
+	 */
+	public CutsceneController(int stage)
+	{
+		// The mission itself is created lazily on the first start call, not here.
+		this.stageType = stage;
+		this.skipIntro = false;
+	}
+	
+	/**
+	 * Stops and cleans up the cutscene controller.
+	 */
+	public final void stop()
+	{
+		// Closes the mission input first, then drops every scene reference so the next start
+		// rebuilds from scratch.
+		if (audio != null)
+		{
+			audio.close();
+		}
+		audio = null;
+		cameraNode = null;
+		sceneCamera1 = null;
+		sceneCamera2 = null;
+		if (stage != null)
+		{
+			// Disposes the mission so a following start creates a new Mission for the current
+			// stageType.
+			stage.dispose();
+		}
+		stage = null;
+		cameraPos = null;
+		targetPos = null;
+		listener = null;
+		// Detaches the overlay's endpoints before dropping it so the scene nodes are no longer
+		// held by it.
+		if (overlay != null)
+		{
+			overlay.first = null;
+			overlay.target = null;
+		}
+		overlay = null;
+		if (sceneView != null)
+		{
+			sceneView.setStartNode((Renderer)null);
+			sceneView.setEndNode((Renderer)null);
+		}
+		sceneView = null;
+		scene = null;
+		skipIntro = false;
+		ready = false;
+		cameraPos = null;
+		targetPos = null;
+		tempPos = null;
+		// Requests collection right after the references are dropped.
+		System.gc();
+	}
+	
+	/**
+	 * Sets up a secondary scene (overlay) for the cutscene.
+	 * @param target the model to render
+	 * @param camera the camera to use
+	 */
+	private void setupOverlayScene(Renderer target, Renderer camera)
+	{
+		// Each call replaces the current scene group, so the last setup call in start decides
+		// which camera group is active.
+		overlay = new IkConstraint(target, camera);
+		scene = new WidgetGroup("cameraScene");
+		scene.addNode(camera);
+		scene.addController(overlay);
+	}
+	
+	/**
+	 * Sets up the main scene for the cutscene.
+	 * @param target the model to render
+	 * @param camera the camera to use
+	 */
+	private void setupMainScene(Renderer target, Renderer camera)
+	{
+		// Also assigns the group, so calling setupOverlayScene after this one leaves only the
+		// overlay group in scene.
+		sceneView = new CameraPath(target, camera);
+		scene = new WidgetGroup("cameraScene1");
+		scene.addNode(camera);
+		scene.addController(sceneView);
+		sceneView.setStart(targetPos);
+		sceneView.setEnd(cameraPos);
+	}
+	
+	/**
+	 * Starts the cutscene playback.
+	 * Initializes all cutscene elements based on the stage type.
+	 */
+	public final void start()
+	{
+		try
+		{
+			// The mission survives across calls, so start can be retried until its loading
+			// finishes.
+			if (stage == null)
+			{
+				stage = new Mission(stageType);
+				// skipIntro is only read when the mission is first created.
+				stage.ready = skipIntro;
+			}
+			// Loading not finished yet: ready stays false and the caller must call start again.
+			if (!stage.tick())
+			{
+				return;
+			}
+			// Mission input is disabled while the cutscene has control.
+			audio = stage.scene;
+			if (audio != null)
+			{
+				audio.setEnabled(false);
+			}
+			stageStep = 0;
+			trackIndex = 0;
+			cameraPos = new Vec3(cameraOffsets[0][0], cameraOffsets[0][1], cameraOffsets[0][2]);
+			targetPos = new Vec3(cameraDeltas[0][0], cameraDeltas[0][1], cameraDeltas[0][2]);
+			backdrop = new CurveAnimator(Game.screenWidth, Game.screenHeight);
+			// All cameras share the same projection parameters and the screen size.
+			cameraNode = Camera2.create(Game.screenWidth, Game.screenHeight, 800, 100, 31768);
+			cameraNode.translate(0, 0, 10000);
+			cameraNode.scaleLocal(0, 2048, 0);
+			sceneCamera1 = Camera2.create(Game.screenWidth, Game.screenHeight, 800, 100, 31768);
+			sceneView = new CameraPath(null, null);
+			sceneCamera2 = Camera2.create(Game.screenWidth, Game.screenHeight, 800, 100, 31768);
+			sceneView.setStart(targetPos);
+			sceneView.setEnd(cameraPos);
+			Game.scene.add(cameraNode);
+			// Regular enemies take precedence; secondary enemies are used only when the mission
+			// has no regular enemies.
+			if (stage.enemies != null)
+			{
+				setupMainScene(stage.enemies[0].model, sceneCamera1);
+				setupOverlayScene(stage.enemies[0].model, sceneCamera2);
+			}
+			else if (stage.secondaryEnemies != null)
+			{
+				setupMainScene(stage.secondaryEnemies[0].model, sceneCamera1);
+				setupOverlayScene(stage.secondaryEnemies[0].model, sceneCamera2);
+			}
+			// Per-stage camera placement; stages not listed keep the default set up above.
+			switch (stageType)
+			{
+			case 13:
+				setupOverlayScene(stage.secondaryEnemies[0].model, sceneCamera2);
+				// The overlay camera is placed relative to the enemy's current world position,
+				// offset by 3000, 2000, 5000.
+				tempPos = stage.secondaryEnemies[0].model.getWorldPosition(tempPos);
+				sceneCamera2.translateLocal(tempPos.x + 3000, tempPos.y + 2000, tempPos.z + 5000);
+				Game.scene.add(sceneCamera2);
+				break;
+			case 12:
+				cameraNode.scaleWorld(0, 2048, 0);
+				break;
+			case 7:
+				cameraNode.scaleWorld(0, 1024, 0);
+				Game.scene.add(cameraNode);
+				break;
+			case 16:
+				setupOverlayScene(stage.secondaryEnemies[1].model, sceneCamera2);
+				sceneCamera2.translateLocal(8000, 4000, 50000);
+				Game.scene.add(sceneCamera2);
+				break;
+			case 5:
+				cameraNode.scaleWorld(380, 2048, 0);
+				Game.scene.add(cameraNode);
+				break;
+			case 11:
+				cameraNode.translate(0, 0, -16000);
+				cameraNode.scaleWorld(0, 1000, 0);
+				break;
+			case 18:
+				setupOverlayScene(stage.secondaryEnemies[4].model, sceneCamera2);
+				sceneCamera2.translateLocal(500, 500, 30000);
+				Game.scene.add(sceneCamera2);
+				break;
+			case 19:
+				cameraNode.translate(0, 0, -18000);
+				break;
+			case 20:
+				setupOverlayScene(stage.enemies[0].model, sceneCamera2);
+				tempPos = stage.enemies[0].model.getWorldPosition(tempPos);
+				sceneCamera2.translateLocal(tempPos.x + 3000, tempPos.y + 2000, tempPos.z + 5000);
+				Game.scene.add(sceneCamera2);
+				break;
+			case 21:
+				cameraNode.translate(0, 0, 0);
+				break;
+			case 22:
+				setupOverlayScene(stage.enemies[4].model, sceneCamera2);
+				sceneCamera2.translateLocal(0, 0, 0);
+				Game.scene.add(sceneCamera2);
+				break;
+			case 17:
+				setupOverlayScene(stage.enemies[0].model, sceneCamera2);
+				sceneCamera2.translateLocal(4000, 3000, 8000);
+				Game.scene.add(sceneCamera2);
+				break;
+			case 15:
+				cameraNode.translateLocal(100000, 100000, 100000);
+				break;
+			case 23:
+				Game.scene.add(backdrop.renderer);
+				break;
+			case 3:
+			case 4:
+				// Without a level definition the default camera is used; otherwise the camera
+				// follows the last secondary enemy.
+				if (GameState.getLevelDef() == null)
+				{
+					Game.scene.add(cameraNode);
+				}
+				else
+				{
+					sceneCamera2.translateLocal(0, 0, 10000);
+					setupOverlayScene(stage.secondaryEnemies[stage.secondaryEnemies.length - 1].model, sceneCamera2);
+					Game.scene.add(sceneCamera2);
+				}
+				break;
+			case 9:
+			case 10:
+				Game.scene.add(cameraNode);
+				break;
+			}
+		}
+		catch (Exception ex)
+		{
+			// A failed setup still falls through and marks the cutscene ready.
+			Exception failure = ex;
+			ex.printStackTrace();
+		}
+		System.gc();
+		// Resets the clock so the first setLevel frame measures its delta from here, not from
+		// before loading.
+		this.currentTime = System.currentTimeMillis();
+		this.lastTime = System.currentTimeMillis();
+		ready = true;
+	}
+	
+	/**
+	 * Returns whether the cutscene is loaded and ready to play.
+	 * @return true if ready
+	 */
+	public final boolean isDone()
+	{
+		return ready;
+	}
+	
+	/**
+	 * Advances the cutscene by the given number of steps.
+	 * @param step the number of steps to advance; stage 5 also uses it as track index
+	 */
+	public final void advance(int step)
+	{
+		// Steps accumulate; stage-specific actions trigger on exact totals, so a jump past a
+		// trigger value skips it.
+		stageStep += step;
+		switch (stageType)
+		{
+		case 15:
+			if (stageStep == 8)
+			{
+				setupOverlayScene((stage.enemies[0]).model, sceneCamera2);
+				tempPos = stage.enemies[0].model.getWorldPosition(tempPos);
+				sceneCamera2.translateLocal(tempPos.x + 3000, tempPos.y + 2000, tempPos.z + 3000);
+				Game.scene.add(sceneCamera2);
+			}
+			break;
+		case 5:
+			// Stage 5 uses the raw step as the track, not the total; step 2 places the camera at z
+			// = 2 * 50000 - 1000 = 99000.
+			trackIndex = step;
+			cameraNode.translateLocal(0, 700, trackIndex * 50000 - 1000);
+			Game.scene.add(cameraNode);
+			break;
+		case 7:
+			switch (stageStep)
+			{
+			case 2:
+				cameraNode.translateLocal(0, 0, -10000);
+				cameraNode.scaleWorld(0, 2048, 0);
+				break;
+			case 6:
+				cameraNode.scaleWorld(0, 2048, 0);
+				Game.scene.add(cameraNode);
+				break;
+			case 9:
+				// Switches this controller to stage 23 and reloads, looping start until the new
+				// mission has loaded.
+				stageType = 23;
+				stop();
+				while (!ready)
+				{
+					start();
+				}
+				break;
+			case 3:
+				setupOverlayScene(stage.secondaryEnemies[0].model, sceneCamera2);
+				tempPos = stage.secondaryEnemies[0].getPosition(tempPos);
+				sceneCamera2.translateLocal(tempPos.x - 3000, tempPos.y + 2000, tempPos.z + 15000);
+				Game.scene.add(sceneCamera2);
+				break;
+			}
+			break;
+		case 3:
+		case 4:
+		case 9:
+		case 10:
+			break;
+		}
+	}
+	
+	/**
+	 * Sets the SpriteFactory listener and updates the cutscene.
+	 * @param level passed on to setLevel
+	 * @param listener the SpriteFactory to use
+	 */
+	public final void setListener(int level, SpriteFactory listener)
+	{
+		this.listener = listener;
+		// Each listener change also advances and renders one frame.
+		this.setLevel(level);
+	}
+	
+	/**
+	 * Clears the SpriteFactory listener and updates the cutscene.
+	 */
+	public final void clearListener()
+	{
+		this.listener = null;
+		this.setLevel(0);
+	}
+	
+	/**
+	 * Advances the cutscene animation by one frame and renders it.
+	 * @param level not used
+	 */
+	public final void setLevel(int level)
+	{
+		// No frame is advanced or drawn until start has completed.
+		if (!ready)
+		{
+			return;
+		}
+		this.currentTime = System.currentTimeMillis();
+		// Delta is wall-clock time since the previous frame, so motion speed does not depend on
+		// frame rate.
+		this.frameDelta = this.currentTime - this.lastTime;
+		this.lastTime = this.currentTime;
+		this.elapsedTime += this.frameDelta;
+		this.stageElapsed += (int)this.frameDelta;
+		
+		switch (stageType)
+		{
+		case 3:
+		case 4:
+			if (stage.secondaryEnemies != null && stage.secondaryEnemies[stage.secondaryEnemies.length - 1].getPosition(tempPos).z > 30000)
+			{
+				stage.secondaryEnemies[stage.secondaryEnemies.length - 1].visible = 0;
+			}
+			break;
+		case 23:
+			Game.scene.add(backdrop.renderer);
+			// Stage 23 runs four phases on the last secondary enemy, each advancing once its
+			// threshold is crossed.
+			backdrop.applyKeyframe(0, this.currentTime);
+			if (!backdrop.playing)
+			{
+				backdrop.stop();
+			}
+			Renderer target = stage.secondaryEnemies[stage.secondaryEnemies.length - 1].model;
+			if (stageStep == 0)
+			{
+				// Moves by delta / 5 units per frame; a 40 ms frame moves 8 units.
+				target.translate(0, 0, -((int)this.frameDelta / 5));
+				if (target.getLocalCount() < 500)
+				{
+					stageStep++;
+				}
+				break;
+			}
+			if (stageStep == 1)
+			{
+				target.scaleLocal(0, ((int)this.frameDelta / 5), 0);
+				if (target.getScale().y > 1024)
+				{
+					stageStep++;
+				}
+				break;
+			}
+			if (stageStep == 2)
+			{
+				target.translate(-((int)this.frameDelta / 10), 0, 0);
+				// The threshold is picked by world index, so the world index must be within 0..9.
+				if (target.getLocalIndex() < stageDurations[GameState.getWorld().index])
+				{
+					stageStep = 3;
+				}
+				break;
+			}
+			if (stageStep == 3)
+			{
+				target.scaleLocal(0, -((int)this.frameDelta / 5), 0);
+				if (target.getScale().y <= 0)
+				{
+					stageStep++;
+				}
+				break;
+			}
+			break;
+		case 7:
+			switch (stageStep)
+			{
+			case 0:
+			case 1:
+				cameraNode.scaleLocal(0, (int)this.frameDelta / 10, 0);
+				this.renderFrame();
+				// Returns after rendering so the shared renderFrame at the end is not run twice
+				// for this frame.
+				return;
+			}
+			break;
+		case 11:
+			cameraNode.scaleLocal(0, (int)this.frameDelta / 10, 0);
+			break;
+		case 21:
+			if (stageStep < 8)
+			{
+				cameraNode.scaleLocal(0, (int)this.frameDelta / 10, 0);
+			}
+			else if (stageStep == 8)
+			{
+				setupOverlayScene((stage.enemies[0]).model, sceneCamera2);
+				tempPos = stage.enemies[0].getPosition(tempPos);
+				sceneCamera2.translateLocal(tempPos.x + 700, tempPos.y + 1000, tempPos.z + 700);
+				Game.scene.add(sceneCamera2);
+				((AttackState)stage.enemies[0]).engage();
+			}
+			break;
+		case 5:
+			// trackIndex set by advance selects which secondary enemy is scaled.
+			stage.secondaryEnemies[trackIndex].model.scaleLocal(0, (int)frameDelta, 0);
+			break;
+		}
+		this.renderFrame();
+	}
+	
+	/**
+	 * Renders a single frame of the cutscene.
+	 */
+	private void renderFrame()
+	{
+		try
+		{
+			stage.drawOverlays(this.frameDelta);
+			stage.updateWorld(this.frameDelta);
+			if (scene != null)
+			{
+				scene.setVisible(true);
+			}
+			// Clears the screen to black before the 3D scene is drawn on top.
+			Game.graphics.setColor(0);
+			Game.graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+			Game.renderer.bindTarget(Game.graphics);
+			Game.scene.update();
+			Game.renderer.render();
+			Game.renderer.releaseTarget(Game.graphics);
+		}
+		catch (Exception ex)
+		{
+			// Releases the target on failure too, so the graphics object is never left bound to
+			// the renderer.
+			Game.renderer.releaseTarget(Game.graphics);
+			ex.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,87 @@
+import javax.microedition.lcdui.Image;
+
+public final class Dialogue {
+    private RadioMessage[] lines;
+    public RadioMessage current;
+    private String[] wrappedText;
+    private Image portrait;
+    private SpriteFactory background = SpriteFactory.create(1447584145, 0, 0, 0, 0, Game.screenWidth, Game.screenHeight);
+    private long startTime;
+    private int duration;
+    public boolean finished = false;
+
+    public final void clear() {
+        lines = null;
+        current = null;
+    }
+
+    /**
+     * Each line gets this dialogue as its dispatcher.
+     */
+    public final void setLines(RadioMessage[] lines) {
+        this.lines = lines;
+        for (int i = 0; i < lines.length; i++) {
+            lines[i].dispatcher = this;
+        }
+    }
+
+    public final RadioMessage getLine(int index) {
+        return lines[index];
+    }
+
+    public final void showMatchingLine(long now, Input input, boolean flag) {
+        for (int i = 0; i < lines.length; i++) {
+            if (lines[i].evaluate(now, input, flag)) {
+                try {
+                    portrait = Catalog.getCharImage(lines[i].receiverId);
+                    // Short screens scale the portrait to a 160-pixel box, and narrow screens to
+                    // the full screen.
+                    if (Game.screenHeight < 160) {
+                        portrait = ImageUtil.scaleImageToScreen(portrait, Game.screenWidth, 160);
+                    } else if (Game.screenWidth < 176) {
+                        portrait = ImageUtil.scaleImageToScreen(portrait, Game.screenWidth, Game.screenHeight);
+                    }
+                } catch (Exception e) {
+                    Exception ex = e;
+                    e.printStackTrace();
+                }
+                // If loading failed with portrait still null, this throws. Text wraps to the width
+                // beside the portrait.
+                wrappedText = Game.font.wrapText(Game.localizer.getString(lines[i].senderId), (Game.screenWidth - portrait.getWidth()) - 10);
+                portrait.getWidth();
+                portrait.getWidth();
+                startTime = now;
+                // 1.5 s per wrapped line plus 1.5 s, for example three lines give 6000 ms.
+                duration = (wrappedText.length * 1500) + 1500;
+                return;
+            }
+        }
+    }
+
+    public final void update(long now, Input input, boolean flag) {
+        // Nothing here sets current; when a line matches, its text is prepared but display waits
+        // until current is set elsewhere.
+        if (current == null) {
+            showMatchingLine(now, input, flag);
+            return;
+        } else if (now > startTime + 2000) {
+            Hud.drawBorder(1, 1, portrait.getWidth() + 3, portrait.getHeight() + 3);
+            Game.graphics.drawImage(portrait, 3, 3, 0);
+            Hud.drawBorder(portrait.getWidth() + 4, 1, (Game.screenWidth - portrait.getWidth()) - 6, Game.font.textHeight(wrappedText) + 1);
+            Game.font.drawLines(Game.graphics, wrappedText, portrait.getWidth() + 8, 1, 0);
+            if (now > startTime + 2000 + duration) {
+                // finished is set only when the last line in the array finishes.
+                if (current == lines[lines.length - 1]) {
+                    finished = true;
+                }
+                startTime = 0;
+                current.markSent();
+                current = null;
+                return;
+            }
+            return;
+        } else {
+            return;
+        }
+    }
+}

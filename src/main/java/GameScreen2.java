@@ -1,0 +1,538 @@
+/**
+ * Screen with three tabbed columns (labels 118-120) and a small state machine in the state field;
+ * resume() builds it over several calls, process() handles keys and tick() draws.
+ */
+public final class GameScreen2 extends Behavior {
+    private long now;
+    private long lastTime;
+    private long frameDelta;
+    private long totalTime;
+    private CutsceneController introScene;
+    private CutsceneController menuScene;
+    private boolean running;
+    private EquipmentPanel3 selector;
+    private Target selectedItem;
+    private EquipmentPanel2 moveSelector;
+    private MessageBox messageBox;
+    private ArrowScroller fightPanel;
+    private ShipInfoPanel shipyardPanel;
+    private RatingPanel helpPanel;
+    private MessageBox hintBox;
+    private boolean hintShown;
+    private int barHeight;
+    private int originX;
+    private int originY;
+    private int panelWidth;
+    private int[] columnWidths;
+    private int selectedColumn;
+    private int[] columnSelected;
+    private String[] columnLabels;
+    private int state;  // 0=selector, 1=move, 2=message, 3=fight, 4=shipyard, 5=menu, 6=help, 7=confirm
+    private int stage = 0;
+    private int startTime;
+
+    @Override
+    public final void suspend() {
+        columnWidths = null;
+        columnSelected = null;
+        if (this.selector != null) {
+            this.selector.releaseImages();
+        }
+        this.selector = null;
+        this.selectedItem = null;
+        this.moveSelector = null;
+        this.messageBox = null;
+        this.fightPanel = null;
+        this.shipyardPanel = null;
+        this.helpPanel = null;
+        this.hintBox = null;
+        this.columnLabels = null;
+        if (this.introScene != null) {
+            this.introScene.stop();
+        }
+        if (this.menuScene != null) {
+            this.menuScene.stop();
+        }
+        this.introScene = null;
+        this.menuScene = null;
+        this.stage = 0;
+        this.running = false;
+        // Runs only after all references are nulled, so the released panels and images can be
+        // collected.
+        System.gc();
+    }
+
+    // Loads the screen step by step; each call advances one stage until the screen is running.
+    @Override
+    public final void resume() {
+        if (stage == 0) {
+        	// The score at load time; at 1000000 or more the columns open even when the player
+        	// state is not unlocked.
+        	startTime = GameState.getScore();
+            columnLabels = new String[]{Game.localizer.getString(118), Game.localizer.getString(119), Game.localizer.getString(120)};
+            selector = new EquipmentPanel3(0, 5, Game.screenWidth - 5, Game.screenHeight - Hud.getBarHeight() - 15 - Game.display.getFontHeight(), columnLabels);
+            selector.loadTab(0, GameState.getWorld());
+            selector.loadTab(1, GameState.getWorld());
+            selector.loadTabEntries(2, GameState.getPlayerState().ships, GameState.getPlayerState().fleets);
+            moveSelector = new EquipmentPanel2(Game.screenHeight - Hud.getBarHeight());
+            fightPanel = new ArrowScroller();
+            messageBox = new MessageBox(20, Game.screenHeight / 3, Game.screenWidth - 40);
+            shipyardPanel = new ShipInfoPanel(Game.screenHeight - Hud.getBarHeight());
+            helpPanel = new RatingPanel();
+            // The screen always opens in the menu state (5), whether or not the columns are open.
+            state = 5;
+        } else if (stage == 1) {
+            if (menuScene == null) {
+                menuScene = new CutsceneController(5);
+            }
+            // Returns without advancing stage until the cutscene reports ready, so resume() keeps
+            // being called for this stage.
+            if (!menuScene.ready) {
+                menuScene.start();
+                return;
+            }
+        } else if (stage == 2) {
+            // columnSelected is only allocated here, so when columns stay closed it remains null;
+            // every later use is behind the same unlocked-or-score check.
+            if (GameState.getPlayerState().unlocked || startTime >= 1000000) {
+                selectedColumn = 0;
+                columnSelected = new int[3];
+                for (int i = 0; i < columnSelected.length; ++i) {
+                    columnSelected[i] = 0;
+                    if (i == selectedColumn) {
+                        columnSelected[i] = 1;
+                    }
+                }
+            }
+            hintBox = new MessageBox(10, Game.screenHeight / 3, Game.screenWidth - 20);
+            if (!Game.firstHintShown) {
+                hintBox.setText(Game.localizer.getString(535));
+                hintShown = true;
+                Game.firstHintShown = true;
+            }
+            barHeight = ImageUtil.scaleY(16, Game.screenHeight);
+            originY = 5;
+            originX = 5;
+            panelWidth = Game.screenWidth - 10;
+            columnWidths = new int[3];
+            columnWidths[0] = panelWidth / 3 - 2;
+            columnWidths[1] = columnWidths[0];
+            // The last column takes the remainder; with panelWidth 230, columns 0 and 1 are 74
+            // each and column 2 is 230 - 150 - 2 = 78.
+            columnWidths[2] = panelWidth - (columnWidths[0] + columnWidths[1] + 2) - 2;
+        } else if (stage == 3) {
+            if (introScene == null) {
+                introScene = new CutsceneController(23);
+            }
+            if (!introScene.ready) {
+                introScene.start();
+                return;
+            }
+        } else {
+            // Final stage: lastTime is set here, so the first tick measures from the end of
+            // loading, not from suspend.
+            System.gc();
+            now = System.currentTimeMillis();
+            lastTime = System.currentTimeMillis();
+            running = true;
+            return;
+        }
+        // Reached only when a stage finished; stages that return early are repeated on the next
+        // call.
+        stage += 1;
+    }
+
+    @Override
+    public final boolean isRunning() {
+        return this.running;
+    }
+
+    @Override
+    public final void tick(int n) {
+        if (!running) {
+            return;
+        }
+        now = System.currentTimeMillis();
+        frameDelta = now - lastTime;
+        lastTime = now;
+        // Elapsed time is real milliseconds since the previous tick, not a fixed step, and is also
+        // added to the game state.
+        totalTime += frameDelta;
+        GameState.addElapsedTicks(frameDelta);
+        Game.graphics.setColor(0);
+        Game.graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+        if (state == 7 || state == 4) {
+            // menuScene is only reached for the shipyard and confirm states; every other state
+            // updates introScene, which gets the help rating bar only in state 6.
+            menuScene.clearListener();
+        } else if (state == 6) {
+            introScene.updateWithListener(0, helpPanel.ratingBar);
+        } else {
+            introScene.clearListener();
+        }
+        drawPanels();
+    }
+
+    @Override
+    public final void process(int n) {
+        if (!running) {
+            return;
+        }
+        // Refreshed before each key so the handlers below act on the row under the cursor.
+        selectedItem = (Target) selector.getSelectedItem();
+        // Key 256: the first press after a hint only dismisses it, without changing state.
+        if (n == 256) {
+            if (hintShown) {
+                hintShown = false;
+                return;
+            }
+            if (GameState.getPlayerState().unlocked || startTime >= 1000000) {
+                if (state == 5) {
+                    state = 0;
+                    // Moves off the top row when entering the list, except on tab 1.
+                    if (selector.row == 0 && selector.tab != 1) {
+                        selector.scrollDown();
+                    }
+                    if (showHintIfNeeded()) {
+                        return;
+                    }
+                } else if (state == 0) {
+                    if (selector.tab == 1) {
+                        if (selector.isSelectedLocked()) {
+                            // An empty entry is collected at once; otherwise the fight panel opens
+                            // (state 3) and the collection happens when it closes.
+                            if (((Target) selector.getSelectedItem()).empty) {
+                                fightPanel.setScroller(selector);
+                                fightPanel.applyTotalWidth();
+                                GameState.getWorld().removeItem(selector.collectItems());
+                                selector.loadTab(1, GameState.getWorld());
+                            } else {
+                                fightPanel.setScroller(selector);
+                                state = 3;
+                            }
+                        }
+                    } else if (selector.isSelectedLocked() && !selectedItem.hasIndex() && (selectedItem.hasItem() || selectedItem.hasUnit())) {
+                        moveSelector.load((Target) selector.getSelectedItem(), selector.tab == 2);
+                        state = 1;
+                    }
+                } else if (state == 1) {
+                    state = 0;
+                } else if (state == 2) {
+                    state = 0;
+                } else if (state == 3) {
+                    state = 0;
+                    GameState.getWorld().removeItem(selector.collectItems());
+                    selector.loadTab(1, GameState.getWorld());
+                }
+                showHintIfNeeded();
+            }
+        }
+        // While a hint is visible every other key is ignored.
+        if (hintShown) {
+            return;
+        }
+        if (n == 4 && (GameState.getPlayerState().unlocked || startTime >= 1000000)) {
+            if (state == 5 || state == 0) {
+                // Clears the old highlight and sets the new one, so exactly one entry in
+                // columnSelected is 1; at column 0 the selection stays put.
+                columnSelected[selectedColumn] = 0;
+                if (selectedColumn > 0) {
+                    --selectedColumn;
+                    selector.prevTab();
+                }
+                columnSelected[selectedColumn] = 1;
+            } else if (state == 3) {
+                fightPanel.moveLeft();
+            }
+            if (showHintIfNeeded()) {
+                return;
+            }
+        }
+        if (n == 32 && (GameState.getPlayerState().unlocked || startTime >= 1000000)) {
+            if (state == 5 || state == 0) {
+                columnSelected[selectedColumn] = 0;
+                if (selectedColumn < 2) {
+                    ++selectedColumn;
+                    selector.nextTab();
+                }
+                columnSelected[selectedColumn] = 1;
+            } else if (state == 3) {
+                fightPanel.moveRight();
+            }
+            if (showHintIfNeeded()) {
+                return;
+            }
+        }
+        if (n == 2) {
+            if (state == 0) {
+                selector.scrollUp();
+            } else if (state == 1) {
+                moveSelector.scrollUp();
+            }
+        }
+        if (n == 64) {
+            if (state == 0) {
+                selector.scrollDown();
+            } else if (state == 1) {
+                moveSelector.scrollDown();
+            }
+        }
+        // Key 16384 steps back: from the menu it leaves the screen, otherwise it walks back one
+        // state.
+        if (n == 16384) {
+            if (state == 5) {
+                Game.navigator.navigate(Game.messages[1]);
+                return;
+            }
+            if (state == 0) {
+                state = 5;
+            } else if (state == 1) {
+                state = 0;
+            } else if (state == 4) {
+                state = 7;
+            } else if (state == 6) {
+                state = 5;
+            } else if (state == 7) {
+                state = 1;
+            }
+        }
+        if (n == 8192) {
+            if (state == 5) {
+                state = 6;
+            } else if (state == 0) {
+                if (selector.tab == 1 && ((Target) selector.getSelectedItem()).hasItem()) {
+                    if (selectedItem != null) {
+                        // The price text is one value when min and max match, otherwise a "min -
+                        // max" range.
+                        if (selectedItem.item.maxPrice == selectedItem.item.minPrice) {
+                            messageBox.setTextWithExtra(Game.localizer.getString(Localizer.framePairs[selectedItem.getX()][1]), new StringBuffer().append(selectedItem.item.minPrice).append(" \u041a\u0440").toString());
+                        } else {
+                            messageBox.setTextWithExtra(Game.localizer.getString(Localizer.framePairs[selectedItem.getX()][1]), new StringBuffer().append(selectedItem.item.minPrice).append(" - ").append(selectedItem.item.maxPrice).append(" \u041a\u0440").toString());
+                        }
+                        state = 2;
+                    }
+                } else if (selector.isSelectedLocked() && !selectedItem.hasIndex() && (selectedItem.hasItem() || selectedItem.hasUnit())) {
+                    moveSelector.load((Target) selector.getSelectedItem(), selector.tab == 2);
+                    state = 1;
+                }
+            } else if (state == 1) {
+                // Moves to the message state first; the branches that can't act set state back to
+                // 1.
+                state = 2;
+                if (selector.tab == 0) {
+                    if (selectedItem.hasItem()) {
+                        GameState.getWorld().removeItem(selectedItem.item.type);
+                        GameState.addScore(selectedItem.getLevel());
+                        selector.loadTab(0, GameState.getWorld());
+                        // The item is removed from the world and added as a ship, the score rises
+                        // by its level, and tabs 0 and 2 are reloaded to match.
+                        GameState.getPlayerState().addShip(selectedItem.item.copyWith(1, selectedItem.getLevel()));
+                        selector.loadTabEntries(2, GameState.getPlayerState().ships, GameState.getPlayerState().fleets);
+                        messageBox.setText(new StringBuffer().append(Game.localizer.getString(Localizer.framePairs[selectedItem.getX()][0])).append(" ").append(Game.localizer.getString(123)).toString());
+                    } else {
+                        state = 1;
+                    }
+                } else if (selector.tab == 2) {
+                    if (selectedItem.hasItem()) {
+                        // Checks run in order and the first failing one picks the message; selling
+                        // only happens when all pass.
+                        if (!selectedItem.isSelected()) {
+                            messageBox.setText(Game.localizer.getString(452));
+                        } else if (!selectedItem.isUsable()) {
+                            messageBox.setText(Game.localizer.getString(121));
+                        } else if (!selectedItem.isUnlocked()) {
+                            if (selectedItem.item.type == 5) {
+                                messageBox.setText(Game.localizer.getString(454));
+                            } else {
+                                messageBox.setText(Game.localizer.getString(453));
+                            }
+                        } else {
+                            int amount2;
+                            if (selectedItem.item.price == selectedItem.item.maxPrice) {
+                                // An item at its highest price sells for half of it, e.g. 300
+                                // becomes 150; any other price is used as is.
+                                amount2 = (int) (selectedItem.item.price / 2.0f);
+                            } else {
+                                amount2 = selectedItem.item.price;
+                            }
+                            GameState.getWorld().addItem(selectedItem.item.copyWith(1, amount2));
+                            GameState.addScore(-selectedItem.getLevel());
+                            GameState.getPlayerState().sellShip(selectedItem.item);
+                            selector.loadTabEntries(2, GameState.getPlayerState().ships, GameState.getPlayerState().fleets);
+                            selector.loadTab(0, GameState.getWorld());
+                            messageBox.setText(new StringBuffer().append(Game.localizer.getString(Localizer.framePairs[selectedItem.getX()][0])).append(" ").append(Game.localizer.getString(124)).toString());
+                        }
+                    } else if (selectedItem.hasUnit()) {
+                        state = 7;
+                        for (int i = 0; i < GameState.getPlayerState().fleets.length; ++i) {
+                            if (selectedItem.getX() == GameState.getPlayerState().fleets[i].type) {
+                                // Only the first fleet of the same type is used.
+                                menuScene.advance(i);
+                                break;
+                            }
+                        }
+                    }
+                }
+            } else if (state == 4) {
+                // The shipyard change goes ahead only when the score covers the spare cost;
+                // otherwise message 121 is shown.
+                if (shipyardPanel.spare <= GameState.getScore()) {
+                    Game.navigator.busyIndicator.show();
+                    GameState.addScore(-shipyardPanel.spare);
+                    World previousWorld = GameState.getWorld();
+                    GameState.setWorld(Catalog.getWeapons()[selectedItem.unit.type].createFleet());
+                    GameState.getWorld().applyDiscount();
+                    // Only the first docked item is carried into the new world; the undocked ones
+                    // go to the player's ships.
+                    int dockedIndex = -1;
+                    for (int i = 0; i < previousWorld.items.length; ++i) {
+                        if (previousWorld.items[i] != null && previousWorld.items[i].isDocked()) {
+                            dockedIndex = i;
+                            break;
+                        }
+                    }
+                    for (int i = 0; i < previousWorld.items.length; ++i) {
+                        if (previousWorld.items[i] != null && !previousWorld.items[i].isDocked()) {
+                            GameState.getPlayerState().addShip(previousWorld.items[i]);
+                        }
+                    }
+                    if (dockedIndex > -1) {
+                        ShipData[] docked = new ShipData[1];
+                        docked[0] = previousWorld.items[dockedIndex];
+                        GameState.getWorld().addAll(docked);
+                    }
+                    // halve() runs after the docked item is added, so that item is included.
+                    GameState.getWorld().halve();
+                    for (int i = 0; i < GameState.getPlayerState().fleets.length; ++i) {
+                        if (GameState.getPlayerState().fleets[i].isSameKind(selectedItem.unit)) {
+                            // The fleet being replaced is swapped for the old world, turned into a
+                            // fleet.
+                            GameState.getPlayerState().fleets[i] = previousWorld.toFleet();
+                            break;
+                        }
+                    }
+                    selector.loadTab(0, GameState.getWorld());
+                    selector.loadTab(1, GameState.getWorld());
+                    selector.loadTabEntries(2, GameState.getPlayerState().ships, GameState.getPlayerState().fleets);
+                    introScene.skipIntro = true;
+                    menuScene.skipIntro = true;
+                    introScene.stop();
+                    // Keeps calling start() until ready, so this key press waits for both
+                    // cutscenes to load before returning to the menu.
+                    while (!introScene.ready) {
+                        introScene.start();
+                    }
+                    menuScene.stop();
+                    while (!menuScene.ready) {
+                        menuScene.start();
+                    }
+                    state = 5;
+                    Game.navigator.busyIndicator.hide();
+                } else {
+                    messageBox.setText(Game.localizer.getString(121));
+                    state = 2;
+                }
+            } else if (state == 7) {
+                state = 4;
+                shipyardPanel.load(selectedItem);
+            } else if (state == 2) {
+                // A message in state 2 closes with this key only on tab 1.
+                if (selector.tab == 1) {
+                    state = 0;
+                }
+            }
+        }
+        if (n == 524288) {
+            Game.navigator.navigate(Game.messages[1]);
+        }
+        if (n == 262144) {
+            Game.navigator.navigate(Game.messages[1]);
+        }
+    }
+
+    private void drawPanels() {
+        Hud.drawBottomBar();
+        // Menu state: title bar, the three columns when they are open, and label 100 at the bottom
+        // right.
+        if (state == 5) {
+            Game.graphics.setColor(-11908534);
+            Hud.drawFramedBox(originX, originY, Game.screenWidth - 10, barHeight);
+            Game.display.drawString(Game.graphics, originX + panelWidth / 2 - Game.display.getStringWidth(Game.localizer.getString(99)) / 2, originY + ImageUtil.scaleY(2, Game.screenHeight), Game.localizer.getString(99), 0);
+            if (GameState.getPlayerState().unlocked || startTime >= 1000000) {
+                Hud.drawFramedBox(originX, originY + barHeight + 2, columnWidths[0], barHeight);
+                Hud.drawFramedBox(originX + columnWidths[0] + 2, originY + barHeight + 2, columnWidths[1], barHeight);
+                Hud.drawFramedBox(originX + columnWidths[0] + columnWidths[1] + 4, originY + barHeight + 2, columnWidths[2], barHeight);
+                Game.display.drawString(Game.graphics, originX + columnWidths[0] / 2 - Game.display.getStringWidth(columnLabels[0]) / 2, originY + barHeight + 2 + ImageUtil.scaleY(2, Game.screenHeight), columnLabels[0], columnSelected[0]);
+                Game.display.drawString(Game.graphics, originX + columnWidths[0] + 2 + columnWidths[1] / 2 - Game.display.getStringWidth(columnLabels[1]) / 2, originY + barHeight + 2 + ImageUtil.scaleY(2, Game.screenHeight), columnLabels[1], columnSelected[1]);
+                Game.display.drawString(Game.graphics, originX + panelWidth - columnWidths[2] / 2 - Game.display.getStringWidth(columnLabels[2]) / 2, originY + barHeight + 2 + ImageUtil.scaleY(2, Game.screenHeight), columnLabels[2], columnSelected[2]);
+                // The pulsing border marks the selected column and is hidden while a hint is
+                // showing.
+                if (!hintShown) {
+                    if (columnSelected[0] == 1) {
+                        Hud.drawPulseBorder(originX, originY + barHeight + 2, columnWidths[0], barHeight);
+                    } else if (columnSelected[1] == 1) {
+                        Hud.drawPulseBorder(originX + columnWidths[0] + 2, originY + barHeight + 2, columnWidths[1], barHeight);
+                    } else {
+                        Hud.drawPulseBorder(originX + columnWidths[0] + columnWidths[1] + 4, originY + barHeight + 2, columnWidths[2], barHeight);
+                    }
+                }
+            }
+            Game.display.drawString(Game.graphics, Game.screenWidth - 5 - Game.display.getStringWidth(Game.localizer.getString(100)), Game.screenHeight - Hud.getBarHeight() + 2, Game.localizer.getString(100), 1);
+        }
+        if (state == 0) {
+            selector.paint();
+        }
+        if (state == 1) {
+            moveSelector.render();
+        } else if (state == 2) {
+            selector.paint();
+            messageBox.draw();
+        } else if (state == 3) {
+            selector.paint();
+            fightPanel.drawArrows();
+        } else if (state == 4) {
+            shipyardPanel.draw();
+        } else if (state == 6) {
+            helpPanel.paint();
+        } else if (state == 7) {
+            // Read again here because drawing the confirm state can run before process() has
+            // refreshed it.
+            selectedItem = (Target) selector.getSelectedItem();
+            Hud.drawFramedBox(originX, originY, Game.screenWidth - 10, barHeight);
+            Game.display.drawString(Game.graphics, originX + panelWidth / 2 - Game.display.getStringWidth(Game.localizer.getString(Localizer.labelPairs[selectedItem.getX()][0])) / 2, 5, Game.localizer.getString(Localizer.labelPairs[selectedItem.getX()][0]), 1);
+            Game.display.drawString(Game.graphics, Game.screenWidth - ImageUtil.scaleX(24, Game.screenWidth) - Game.display.getStringWidth(Game.localizer.getString(81)) / 2, Game.screenHeight - Hud.getBarHeight() + 2, Game.localizer.getString(81), 1);
+        }
+        if (hintShown) {
+            hintBox.draw();
+        }
+    }
+
+    /**
+     * Shows each column's first-visit hint once per game, only in the list state; returns true
+     * when a hint was just shown so the caller stops handling the key.
+     */
+    private boolean showHintIfNeeded() {
+        if (state != 0) {
+            return false;
+        }
+        if (selectedColumn == 0 && !Game.hint0Shown) {
+            hintBox.setText(Game.localizer.getString(536));
+            hintShown = true;
+            Game.hint0Shown = true;
+            return true;
+        }
+        if (selectedColumn == 1 && !Game.hint1Shown) {
+            hintBox.setText(Game.localizer.getString(537));
+            hintShown = true;
+            Game.hint1Shown = true;
+            return true;
+        }
+        if (selectedColumn == 2 && !Game.hint2Shown) {
+            hintBox.setText(Game.localizer.getString(538));
+            hintShown = true;
+            Game.hint2Shown = true;
+            return true;
+        }
+        return false;
+    }
+}

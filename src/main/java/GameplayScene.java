@@ -1,0 +1,355 @@
+public final class GameplayScene extends Behavior {
+  private int cameraMode, speedValue;
+  private long frameTime, lastFrameTime, frameDelta, idleTime, playTime, stageTime;
+  private boolean running, autoSteer, paused, cutscenePlaying, bonusActive, gameOver, specialStage, warned;
+  private int timeLimit;
+  private String statusMessage = "";
+  private Input level;
+  private Camera2 viewport;
+  private WidgetGroup scene;
+  private CameraPath cameraRig;
+  private IkConstraint intro;
+  private Mission session;
+  private ShotDirector specialController;
+  private TargetHud hud;
+  private Dialogue progress;
+  private EquipmentPanel tutorial;
+  private PauseMenu effects;
+
+  /**
+   * Releases each part before dropping its reference, then clears the camera rig's sources so it
+   * no longer points at the freed level. Sets running to false, so later input calls do nothing.
+   */
+  public final void stop() {
+    if (level != null) level.release();
+    level = null;
+    viewport = null;
+    if (session != null) session.dispose();
+    session = null;
+    if (hud != null) hud.clear();
+    hud = null;
+    if (progress != null) progress.clear();
+    progress = null;
+    StatusBar.release();
+    if (tutorial != null) tutorial.releaseItems();
+    tutorial = null;
+    if (effects != null) effects.release();
+    cameraRig.setPositionSource((Renderer)null);
+    cameraRig.setTargetSource((Renderer)null);
+    scene = null;
+    viewport = null;
+    effects = null;
+    specialController = null;
+    running = false;
+    System.gc();
+  }
+
+  /**
+   * The menu and mission are created only on the first start; a restart reuses the existing
+   * session.
+   */
+  public final void start() {
+    try {
+      if (session == null) {
+        effects = new PauseMenu();
+        session = new Mission();
+      }
+      // If the mission tick fails, this returns before the timers are reset and running is set, so
+      // the scene stays inactive and ignores input.
+      if (!session.tick()) return;
+      setupLevel();
+      tutorial = new EquipmentPanel();
+      StatusBar.init();
+      timeLimit = session.timeLimit;
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+    System.gc();
+    frameTime = System.currentTimeMillis();
+    lastFrameTime = System.currentTimeMillis();
+    playTime = 0L;
+    stageTime = 0L;
+    running = true;
+  }
+
+  private void setupLevel() {
+    level = session.scene;
+    progress = new Dialogue();
+    progress.setLines(session.events);
+    viewport = Camera2.create(Globals.width, Globals.height, 0x1F4, 0x64, 0x7C18);
+    scene = new WidgetGroup("cameraScene");
+    scene.setCamera(viewport);
+    Globals.world.setCamera(viewport);
+    cameraRig = new CameraPath(level.model, viewport);
+    cameraRig.setPosition(new Vec3(0, 0x28A, 0));
+    cameraRig.setLookTarget(new Vec3(0, 0x352, -0x9C4));
+    intro = new IkConstraint(level.model, viewport);
+    intro.enabled = false;
+    scene.addChild(intro);
+    scene.addChild(cameraRig);
+    hud = new TargetHud(session);
+    timeLimit = session.timeLimit;
+    // Mode 12 marks a special stage, which gets its own shot director that scripts camera
+    // cutscenes.
+    specialStage = GameState.getLevelDef().mode == 0xC;
+    if (specialStage) specialController = new ShotDirector(session);
+    autoSteer = false;
+    bonusActive = false;
+    gameOver = false;
+    cameraMode = 0;
+    warned = false;
+    paused = false;
+    cutscenePlaying = false;
+    playTime = 0L;
+    stageTime = 0L;
+    frameTime = System.currentTimeMillis();
+    lastFrameTime = System.currentTimeMillis();
+  }
+
+  public final boolean isDone() { return running; }
+
+  // keys is a bit mask of the held keys
+  public final void setLevel(int keys) {
+    if (!running) return;
+    frameTime = System.currentTimeMillis();
+    // The frame delta is in milliseconds and feeds every timer and movement step below.
+    frameDelta = frameTime - lastFrameTime;
+    lastFrameTime = frameTime;
+    // The idle timer runs even while paused. The game-over keys use it as a 150 ms debounce.
+    idleTime += frameDelta;
+    // Time spent paused is not counted toward play time, stage time or the global elapsed ticks.
+    if (!paused) {
+      playTime += frameDelta;
+      stageTime += frameDelta;
+      GameState.addElapsedTicks(frameDelta);
+    }
+    // While paused, the world is still animated and drawn, but no gameplay logic runs, and the
+    // menu is drawn on top.
+    if (paused) {
+      if (!running) return;
+      session.updateSurface(frameDelta);
+      level.updateScene(bonusActive, false);
+      Globals.renderer3d.bindTarget(Globals.graphics);
+      Globals.world.render();
+      Globals.renderer3d.releaseTarget(Globals.graphics);
+      effects.draw();
+      return;
+    }
+    if (level.boosting) {
+      // Field of view widens with boost: 500 plus 400 times the factor, so a factor of 0.5 gives
+      // 700.
+      speedValue = 0x1F4 + (int)(level.getBoostFactor() * 400.0F);
+      viewport.setFov(speedValue);
+    }
+    // A true result means finishLevel already ran stop(), so level and session are null and the
+    // frame must end here.
+    if (!gameOver && updateBonus()) return;
+    if (!bonusActive && !gameOver) checkLimits();
+    if (gameOver) {
+      if ((keys & 0x2000) != 0 && idleTime > 150L) {
+        idleTime = 0L;
+        session.restart();
+        setupLevel();
+        return;
+      } else if ((keys & 0x4000) != 0 && idleTime > 150L) {
+        idleTime = 0L;
+        Globals.screenManager.show(Globals.screens[0]);
+        Globals.music.play(0);
+        return;
+      } else if (stageTime > 0x61A8L) level.expired = true;
+    }
+    // While the special-stage cutscene plays, steering and firing are blocked below.
+    if (specialStage) cutscenePlaying = specialController.advance((int)frameDelta, cameraRig);
+    updateWorld();
+    renderHud();
+    if (!bonusActive && !gameOver && !cutscenePlaying) {
+      if (Globals.autoModeEnabled && autoSteer) level.shoot(frameDelta);
+      if ((keys & 4) != 0) level.steerLeft(frameDelta);
+      if ((keys & 0x20) != 0) level.steerRight(frameDelta);
+      if ((keys & 2) != 0) {
+        if (Globals.invertY) level.pitchUp(frameDelta);
+        else level.pitchDown(frameDelta);
+      }
+      if ((keys & 0x40) != 0) {
+        if (Globals.invertY) level.pitchDown(frameDelta);
+        else level.pitchUp(frameDelta);
+      }
+      // Key 0x200 fires only without auto mode, because in auto mode it toggles auto-steer
+      // instead.
+      if ((keys & 0x100) != 0 || (!Globals.autoModeEnabled && (keys & 0x200) != 0)) level.shoot(frameDelta);
+    }
+  }
+
+  // keys is the code of a single pressed key
+  public final void setSpeed(int keys) {
+    if (!running) return;
+    if (paused) {
+      // In the menu, 0x100 or 0x2000 confirms. A selection that closes the menu also resumes the
+      // level.
+      if ((keys == 0x100 || keys == 0x2000) && effects.select()) {
+        paused = false;
+        if (level != null) level.resume();
+        return;
+      }
+      if (keys == 4) effects.left();
+      if (keys == 0x20) effects.right();
+      if (keys == 2) effects.up();
+      if (keys == 0x40) effects.down();
+      if (keys == 0x4000 && effects.back()) {
+        paused = false;
+        if (level != null) level.resume();
+        return;
+      }
+      return;
+    }
+    // Outside the bonus and game-over states, 0x4000 or 0x2000 opens the pause menu instead of
+    // acting in game.
+    if (!bonusActive && !gameOver && (keys == 0x4000 || keys == 0x2000)) {
+      effects.open();
+      paused = true;
+      return;
+    }
+    if (!bonusActive && !gameOver && !cutscenePlaying) {
+      if (Globals.autoModeEnabled && keys == 0x200) autoSteer = !autoSteer;
+      // Each camera key switches to its view; pressing the same key again returns to the default
+      // aimed view, mode 0.
+      if (keys == 0x1000) {
+        if (cameraMode != 2) {
+          ShotDirector.panRight(cameraRig);
+          cameraMode = 2;
+        } else {
+          ShotDirector.aimCamera(cameraRig, session);
+          cameraMode = 0;
+        }
+      }
+      if (keys == 0x20000) {
+        if (cameraMode != 1) {
+          ShotDirector.dollyForward(cameraRig);
+          cameraMode = 1;
+        } else {
+          ShotDirector.aimCamera(cameraRig, session);
+          cameraMode = 0;
+        }
+      }
+      if (keys == 0x800) {
+        if (cameraMode != 3) {
+          ShotDirector.panLeft(cameraRig);
+          cameraMode = 3;
+        } else {
+          ShotDirector.aimCamera(cameraRig, session);
+          cameraMode = 0;
+        }
+      }
+      // Boost can only start when it is not already running.
+      if (keys == 0x10000 && !gameOver && !bonusActive && !level.boosting) level.activateBoost();
+      if (keys == 0x8000) level.switchWeapon();
+    }
+  }
+
+  private void finishLevel() {
+    // These values are read before stop(), which disposes the session.
+    int remainingTargets = session.remainingTargets;
+    int sonarValue = session.getSonarValue();
+    session.reportKills();
+    stop();
+    // The location index is taken before nextTurn() changes the current level definition.
+    int levelIndex = GameState.getLevelDef().locationIndex;
+    GameState.nextTurn();
+    if (GameState.getLevelDef().isFinal) { GameState.resetGame(); Globals.screenManager.show(Globals.screens[0]); Globals.music.play(0); return; }
+    if (GameState.isActive()) {
+      GameState.setLevelDef(MapData.getTile(0, LevelTable.coordinates[levelIndex][0], LevelTable.coordinates[levelIndex][1]));
+      // At location 8, the reward scales with remaining targets minus one, so one remaining target
+      // gives a reward of 0.
+      if (levelIndex == 8) GameState.getLevelDef().reward *= remainingTargets - 1;
+    } else if (GameState.getLevelDef().mode == 6) GameState.getLevelDef().reward *= sonarValue;
+    Globals.screenManager.show(Globals.screens[1]);
+  }
+
+  private void updateWorld() {
+    try {
+      session.drawOverlays(frameDelta);
+      session.updateWorld(frameDelta);
+      level.advance(frameDelta);
+      level.updateScene(bonusActive, !cutscenePlaying);
+      Globals.renderer3d.bindTarget(Globals.graphics);
+      scene.updateLayout(true);
+      Globals.world.render();
+      Globals.renderer3d.releaseTarget(Globals.graphics);
+    } catch (Exception e) {
+      // The render target is released on failure too, so the graphics are not left bound to the 3D
+      // renderer.
+      Globals.renderer3d.releaseTarget(Globals.graphics);
+      e.printStackTrace();
+    }
+  }
+
+  private void renderHud() {
+    if (!bonusActive && !cutscenePlaying) {
+      if (gameOver) {
+        Globals.font.drawString(Globals.graphics, Globals.width / 2 - Globals.font.stringWidth(statusMessage) / 2, Globals.height / 2, statusMessage, 0);
+        Globals.font.drawString(Globals.graphics, Globals.width / 2 - Globals.font.stringWidth(Globals.strings.get(0x193)) / 2, Globals.height / 2 + Globals.height / 3, Globals.strings.get(0x193), 0);
+        Globals.font.drawString(Globals.graphics, 2, Globals.height - Globals.font.getHeight() - 2, Globals.strings.get(0x56), 1);
+        Globals.font.drawString(Globals.graphics, Globals.width - 2 - Globals.font.stringWidth(Globals.strings.get(0x55)), Globals.height - Globals.font.getHeight() - 2, Globals.strings.get(0x55), 1);
+      } else {
+        level.drawMarkers(bonusActive, !cutscenePlaying, viewport);
+        hud.draw(level.player, viewport);
+        // The remaining time is the limit minus play time, and it can go below zero.
+        StatusBar.draw(frameDelta, timeLimit - playTime, level, Globals.autoModeEnabled && autoSteer);
+      }
+    }
+    if (!gameOver) progress.update(playTime, level, bonusActive);
+    if (warned) tutorial.paint();
+  }
+
+  private void checkLimits() {
+    // Each later condition overwrites the message, so the last one that holds is the one shown.
+    if (level.getHealth() <= 0) { gameOver = true; statusMessage = Globals.strings.get(0x191); }
+    if (session.isBonusMet((int)frameDelta)) { gameOver = true; statusMessage = session.bonusObjective.message; }
+    // The time limit is checked only once stage time passes 3000 ms, and stage time is then reset.
+    // A limit of 0 or less means no limit.
+    if (stageTime > 0xBB8L) {
+      stageTime = 0L;
+      if (timeLimit > 0 && playTime > timeLimit && !bonusActive && !session.objective.isComplete()) { gameOver = true; statusMessage = Globals.strings.get(0x196); }
+    }
+    if (gameOver) {
+      stageTime = 0L;
+      cameraRig.setPosition(new Vec3(0, 0, 0));
+      cameraRig.setLookTarget(new Vec3(0x3E8, 0x3E8, 0xFA0));
+      cameraRig.snap();
+      Globals.playSound(0);
+    }
+  }
+
+  private boolean updateBonus() {
+    // Once 3000 ms of stage time have passed, this check runs every frame, because stage time is
+    // not reset on this path.
+    if (stageTime > 0xBB8L) {
+      if (bonusActive) {
+        // Setting stage time to 22000 means the level finishes after a further 3000 ms or more,
+        // once the next check sees it above 25000.
+        if (progress.finished && !warned) { warned = true; stageTime = 0x55F0L; }
+        if (stageTime > 0x61A8L && progress.finished) { finishLevel(); return true; }
+      } else {
+        bonusActive = session.isObjectiveMet((int)playTime);
+        if (bonusActive) {
+          // The free camera is disabled and the constraint camera takes over for the bonus
+          // sequence.
+          cameraRig.setEnabled(false);
+          intro.enabled = true;
+          Vec3 target = new Vec3(0x3E8, 0x3E8, -0x1F40);
+          Vec3 origin = new Vec3();
+          Vec3 result = Globals.world.view.transform.apply(target, origin);
+          Globals.world.view.lookAt(result);
+          intro.setOffset(level.model.getRoot(), 2);
+          level.player.active = false;
+          Globals.music.play(3);
+        }
+      }
+    }
+    return false;
+  }
+
+  public final void pause() {
+    if (!paused && effects != null) { effects.open(); paused = true; }
+  }
+}

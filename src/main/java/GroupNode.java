@@ -1,0 +1,97 @@
+public class GroupNode extends Renderer {
+
+    public Renderer firstChild = null;
+
+    public GroupNode(String name) {
+        super(name);
+    }
+
+    public GroupNode() {
+        super("<Group>");
+    }
+
+    /**
+     * Prepends, so children are visited in reverse order of insertion. A null child is ignored.
+     */
+    public final void addChild(Renderer renderer) {
+        if (renderer == null) {
+            return;
+        }
+
+        renderer.parent = this;
+        renderer.sibling = firstChild;
+        firstChild = renderer;
+    }
+
+    /**
+     * An invisible node, or one whose bounds the camera rejects, skips its whole subtree.
+     */
+    public final void accept(Camera2 camera, LayerManager layerManager) {
+        if (!visible || !camera.isVisible(properties)) {
+            return;
+        }
+        Renderer c = firstChild;
+        while (c != null) {
+            c.accept(camera, layerManager);
+            c = c.sibling;
+        }
+    }
+
+    /**
+     * Does nothing unless this node's bounds or an ancestor's transform changed.
+     */
+    public void setVisible(boolean parentDirty) {
+        if (!boundsDirty && !parentDirty) {
+            return;
+        }
+        // transform hierarchy = dirty (local or ancestor)
+        if (transformDirty || parentDirty) {
+            // Children multiply by this node's world transform, so it must be current before they
+            // are visited.
+            if (parent != null) {
+                worldTransform = parent.worldTransform.multiply(localTransform, worldTransform);
+            } else {
+                worldTransform.multiply(localTransform);
+            }
+        }
+        Renderer c = firstChild;
+        while (c != null) {
+            // always pass transformDirty on
+            c.setVisible(transformDirty || parentDirty);
+            c = c.sibling;
+        }
+        // Starts from this node's own bounds. Each child's bounds are merged only after that child
+        // has updated them in the loop above.
+        properties.set(worldTransform.getLocalIndex(),
+                worldTransform.getWorldIndex(), worldTransform.getLocalDepth(),
+                0);
+
+        // merge in the bounds of each child
+        c = firstChild;
+        while (c != null) {
+            properties.combine(c.properties);
+            c = c.sibling;
+        }
+        // Flags are cleared last, so the children above still saw transformDirty.
+        boundsDirty = false;
+        transformDirty = false;
+    }
+
+    /**
+     * Appends one line per node to pad, two spaces deeper for each level.
+     */
+    public final String toStringIndented(String pad, int multi) {
+        for (int i = 0; i < multi; i++) {
+            pad += "  ";
+        }
+        pad += name + " |\t" + properties.translation.x + "\t\t" + properties.translation.y + "\t\t" + properties.translation.z + "\t\t" + properties.scaleLevel + "\n";
+        Renderer c = firstChild;
+        multi++;
+        while (c != null) {
+            pad = c.toStringIndented(pad, multi);
+            c = c.sibling;
+
+        }
+        return pad;
+    }
+}

@@ -1,0 +1,96 @@
+public final class IkConstraint implements Stepper {
+	public Renderer first;
+	public Renderer root;
+	public Renderer target;
+	public boolean enabled;
+	public Vec3 offset;
+	public int mode;
+	public static Vec3 tmpMatrixA;
+	public static Vec3 tmpMatrixB;
+	public static Vec3 tmpMatrixC;
+
+	public IkConstraint(Renderer first, Renderer target) {
+		this(first, target, null, 0);
+	}
+
+	public IkConstraint(Renderer first, Renderer target, Vec3 offset, int mode) {
+		this.first = first;
+		this.target = target;
+		this.mode = mode;
+		this.enabled = true;
+		this.offset = offset;
+		if (tmpMatrixA == null) {
+			tmpMatrixA = new Vec3();
+		}
+
+		if (tmpMatrixB == null) {
+			tmpMatrixB = new Vec3();
+		}
+
+		if (tmpMatrixC == null) {
+			tmpMatrixC = new Vec3();
+		}
+
+		if (offset != null) {
+			this.offset.normalize();
+		}
+
+		for (this.root = first; ((Renderer) this.root).parent != null; this.root = ((Renderer) this.root).parent) {
+		}
+
+		Renderer targetRoot;
+		for (targetRoot = target; targetRoot.parent != null; targetRoot = targetRoot.parent) {
+		}
+
+		// The root is only hidden when both nodes belong to different trees.
+		if (targetRoot == this.root) {
+			this.root = null;
+		}
+
+	}
+
+	public final void setOffset(Vec3 offset, int mode) {
+		this.offset = offset;
+		this.mode = mode;
+		if (offset != null) {
+			this.offset.normalize();
+		}
+
+	}
+
+	public final void step() {
+		if (this.enabled) {
+			if (this.root != null) {
+				this.root.setVisible(false);
+			}
+
+			tmpMatrixA = this.first.getWorldAxis(tmpMatrixA);
+			tmpMatrixA = this.target.parent.worldTransform.inverseTransformPoint(tmpMatrixA);
+			tmpMatrixB = this.target.getLocalAxis(tmpMatrixB);
+			tmpMatrixB.cross(tmpMatrixA);
+			tmpMatrixB.normalize();
+			if (this.offset != null) {
+				tmpMatrixC.set(this.offset);
+			} else {
+				tmpMatrixC.setXYZ(0, 4096, 0);
+			}
+
+			tmpMatrixA = tmpMatrixC.project(tmpMatrixB, tmpMatrixA);
+			tmpMatrixA.normalize();
+			switch (this.mode) {
+			case 0:
+			case 2:
+				tmpMatrixC = tmpMatrixB.project(tmpMatrixA, tmpMatrixC);
+				break;
+			case 1:
+				tmpMatrixB = tmpMatrixA.project(tmpMatrixC, tmpMatrixB);
+			}
+
+			this.target.setFrame(tmpMatrixA, tmpMatrixC, tmpMatrixB);
+		}
+	}
+
+	public final boolean isFinished() {
+		return this.enabled;
+	}
+}

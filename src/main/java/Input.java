@@ -1,0 +1,461 @@
+/**
+ * Steers the scene model each frame and runs the boost and its cooldown through elapsed and
+ * active. It also applies collision and hazard damage and tracks energy, weapon slot and hit
+ * flash.
+ */
+public final class Input
+{
+    private Vec3 position;
+    private Vec3 prevPosition;
+    public Mission hazards;
+    public Model3D scene;
+    public ExplosionManager camera;
+    public Unit unit;
+    public Route overlay;
+    private Vec3 probe;
+    private Vec3 tmpPoint;
+    private AimController sideTracker;
+    private boolean overheated;
+    private Trail tracer;
+    private int phase;
+    private int rollStep;
+    private int yawOffset;
+    private int pitchOffset;
+    private FixedPose transform;
+    public int targetIndex;
+    /**
+     * Per-frame turn offset, indexed by level difficulty, which must be 0..3.
+     */
+    private static final int[] rollSteps =
+    {
+        20, 30, 10, 0
+    };
+    private int yawDir;
+    private int pitchDir;
+    private int bank;
+    private long boostTimer;
+    private boolean hitFlash;
+    private int lastShield;
+    private long lastFrameTime;
+    private int sinceCheck;
+    private int elapsed;
+    public boolean active;
+    public boolean paused;
+
+    /** Constructs the input controller/probe cursor with the given unit. */
+    public Input(Unit unit)
+    {
+        position = new Vec3();
+        prevPosition = new Vec3();
+        transform = new FixedPose();
+        rollStep = 0;
+        yawOffset = 0;
+        pitchOffset = 0;
+        this.unit = unit;
+        probe = new Vec3();
+        tmpPoint = new Vec3();
+        bank = 1;
+        sideTracker = new AimController();
+        tracer = new Trail(0xffffff00);
+        hitFlash = false;
+        // -1 means no slot is selected, so fireWeapon does nothing until loadLevel sets it to 0.
+        targetIndex = -1;
+        // Baseline so the first update does not count as a hit.
+        lastShield = this.unit.getTotalPoints();
+        // Forward speed multiplier for moveAlongAxis: 2 normally, 5 while boosting.
+        phase = 2;
+        active = false;
+        rollStep = rollSteps[GameState.getLevelDef().difficulty];
+    }
+
+    public final void setScene(Model3D scene)
+    {
+        this.scene = scene;
+        if (scene != null)
+        {
+            ((AnimatedModel)scene).restoreEmissive();
+            scene.pose.setAngles(0, 0, 0);
+        }
+    }
+
+    /**
+     * A boost starts only when none is running and the cooldown is over (elapsed >= 0). It lasts
+     * 5000 ms and is followed by a 20000 ms cooldown. Needs scene to be set.
+     */
+    public final void beginBoost()
+    {
+        if (!active && elapsed >= 0)
+        {
+            elapsed = 0;
+            phase = 5;
+            active = true;
+            tracer.setAllPoints(scene.getPositionInto(position));
+            prevPosition.set(position);
+            Game.vibrate(150);
+        }
+    }
+
+    public final boolean isRunning()
+    {
+        if (elapsed >= 0)
+        {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Ramps 0 to 1 over the first 833 ms of a boost, holds at 1, then falls from 1 to 0 between
+     * about 4165 and 5000 ms. For example, elapsed 4581 gives t of about 5.5 and returns 0.5.
+     * During cooldown elapsed is negative, so this returns a negative value.
+     */
+    public final float getFadeFraction()
+    {
+        float t;
+        if ((t = (float)elapsed / 833F) < 1.0F)
+        {
+            return t;
+        }
+        if (t > 5F)
+        {
+            return 6F - t;
+        }
+        else
+        {
+            return 1.0F;
+        }
+    }
+
+    /**
+     * Cooldown progress. elapsed runs from -20000 up to 0, giving 0 up to 1; for example, -5000
+     * gives 0.75. At 0 and above it is 1, including during a boost.
+     */
+    public final float getGlowLevel()
+    {
+        float t;
+        if ((t = (float)elapsed / 20000F) > 0.0F)
+        {
+            return 1.0F;
+        }
+        else
+        {
+            return 1.0F + t;
+        }
+    }
+
+    public final void clearOverlay()
+    {
+        overlay = null;
+    }
+
+    public final boolean probeHazard()
+    {
+        // With no hazards set this is always false.
+        if (hazards != null)
+        {
+            tmpPoint = scene.transformPoint(tmpPoint);
+            probe.set(tmpPoint.x, tmpPoint.y, tmpPoint.z);
+            if (hazards.isDetected(probe, false))
+            {
+                return true;
+            }
+        }
+        return false;
+    }
+
+
+    public final boolean isDepleted()
+    {
+        if (getEnergy() <= 0)
+        {
+            return true;
+        }
+        return false;
+    }
+
+    public final void fireSelected()
+    {
+        if (unit != null)
+        {
+            unit.resetCooldown(targetIndex);
+        }
+    }
+
+    public final void fireWeapon(long time)
+    {
+        if (targetIndex >= 0)
+        {
+            unit.updateSlot(targetIndex, time, false);
+        }
+    }
+
+    public final void loadLevel(Knob controlPoints[], int levelCheckpoint)
+    {
+        unit.setSlots(controlPoints, levelCheckpoint);
+        targetIndex = 0;
+    }
+
+    public final int getEnergy()
+    {
+        return unit.hp;
+    }
+
+    public final void nextTarget()
+    {
+        targetIndex++;
+        if (targetIndex > unit.slotCount - 1)
+        {
+            targetIndex = 0;
+        }
+    }
+
+    public final void setAutoFire(boolean flag)
+    {
+        unit.active = flag;
+    }
+
+    /**
+     * While paused, nothing advances, neither timers nor movement.
+     */
+    public final void update(long time)
+    {
+        if (paused)
+        {
+            return;
+        }
+        lastFrameTime = time;
+        // elapsed also grows outside a boost, which is how the cooldown counts up from -20000.
+        elapsed += time;
+        sinceCheck += (int)time;
+        if (active)
+        {
+            if (elapsed > 5000)
+            {
+                phase = 2;
+                active = false;
+                elapsed = -20000;
+            }
+            position = scene.getPositionInto(position);
+            if (tracer != null)
+            {
+                tracer.setSegment(position, prevPosition);
+                prevPosition.set(position);
+            }
+        }
+        transform.reset();
+        // Turn input set by strafe and pitch calls this frame. For example, rollStep 20, dir 1 and
+        // time 30 give 20 + 10 = 30. It is cleared below, so input must be applied again before
+        // every update.
+        transform.addAngles(yawOffset + (yawDir * (int)time) / 3, pitchOffset + (pitchDir * (int)time) / 3, 0);
+        scene.pose.combineNormalized(transform);
+        scene.moveAlongAxis((int)time * phase);
+        ((Model3D) (scene)).scaleFactor = -bank;
+        // With no strafe input, bank decays by time/5 per frame. From the positive side it can
+        // pass below zero by up to one step and then stays there, because the negative branch acts
+        // only below -step.
+        if (bank > 0 && pitchDir == 0)
+        {
+            bank -= (int)(time / 5L);
+        }
+        else
+        if (bank < -(time / 5L) && pitchDir == 0)
+        {
+            bank += (int)(time / 5L);
+        }
+        pitchOffset = 0;
+        yawOffset = 0;
+        pitchDir = 0;
+        yawDir = 0;
+        // Energy is regained once every boostInterval ms, but only on levels with boostCount > 0.
+        if (GameState.getLevelDef().boostCount > 0)
+        {
+            boostTimer += time;
+            if (boostTimer > GameState.getLevelDef().boostInterval)
+            {
+                boostTimer = 0L;
+                unit.gainEnergy();
+            }
+        }
+        unit.tick(time);
+        // Starfield receives unit.status before it is replaced with this frame's pose.
+        Starfield.updateStars(time, unit.status);
+        sideTracker.updateAim(scene.pose);
+        unit.status = scene.pose;
+        if (overlay != null)
+        {
+            overlay.tryCapture(scene.getPositionX(), scene.getPositionY(), scene.getPositionZ());
+        }
+        Obstacle obstacles[];
+        // hazards must be set here. Only the first obstacle hit in each list counts per frame.
+        if ((obstacles = hazards.enemies) != null)
+        {
+            for (int i = 0; i < obstacles.length; i++)
+            {
+                if (obstacles[i].hitTest(unit.status.getPositionX(), unit.status.getPositionY(), unit.status.getPositionZ()))
+                {
+                    // Kind 18 drains 1 and pushes back one frame of travel. Any other kind drains
+                    // 5, pushes back two frames and spins the model.
+                    if (obstacles[i].kind == 18)
+                    {
+                        unit.drainEnergy(1);
+                        scene.moveAlongAxis((int)time * -phase);
+                    }
+                    else
+                    {
+                        scene.moveAlongAxis((int)(time * 2L) * -phase);
+                        scene.addAngles(0, 0x800, 0);
+                        unit.drainEnergy(5);
+                    }
+                    Game.vibrate(150);
+                    break;
+                }
+            }
+
+        }
+        if ((obstacles = hazards.secondaryEnemies) != null)
+        {
+            for (int i = 0; i < obstacles.length; i++)
+            {
+                if (obstacles[i].hitTest(unit.status.getPositionX(), unit.status.getPositionY(), unit.status.getPositionZ()))
+                {
+                    scene.moveAlongAxis((int)(time * 2L) * -phase);
+                    scene.addAngles(0, 0x800, 0);
+                    unit.drainEnergy(5);
+                    Game.vibrate(150);
+                    break;
+                }
+            }
+
+        }
+        // The hazard probe runs at most once per 1000 ms of update time and drains 50.
+        if (sinceCheck > 1000)
+        {
+            sinceCheck = 0;
+            if (probeHazard())
+            {
+                unit.drainEnergy(50);
+            }
+        }
+        // The emissive tint set by render lasts one frame. It is cleared here on the following
+        // update.
+        if (hitFlash)
+        {
+            ((AnimatedModel)scene).restoreEmissive();
+        }
+        hitFlash = false;
+        if (lastShield > unit.getTotalPoints())
+        {
+            Game.vibrate(110);
+            hitFlash = true;
+            lastShield = unit.getTotalPoints();
+            // Chooses the flash colour that render uses.
+            overheated = unit.energy > 10;
+        }
+        // Runs on every frame while hp is 0 or below, and needs camera to be set.
+        if (isDepleted())
+        {
+            onDepleted(time);
+        }
+    }
+
+    /**
+     * bank is clamped near ±384 but can overshoot by one frame's time.
+     */
+    public final void strafeRight(long time)
+    {
+        pitchDir = 1;
+        pitchOffset = rollStep;
+        if (bank < 384)
+        {
+            bank += time;
+        }
+    }
+
+    public final void strafeLeft(long time)
+    {
+        pitchDir = -1;
+        pitchOffset = -rollStep;
+        if (bank > -384)
+        {
+            bank -= time;
+        }
+    }
+
+    public final void pitchUp(long time)
+    {
+        yawDir = 1;
+        yawOffset = rollStep;
+    }
+
+    public final void pitchDown(long time)
+    {
+        yawDir = -1;
+        yawOffset = -rollStep;
+    }
+
+    private void onDepleted(long time)
+    {
+        camera.translate(position.x, position.y, position.z);
+        unit.active = false;
+    }
+
+    public final void release()
+    {
+        hazards = null;
+        if (camera != null)
+        {
+            camera.dispose();
+        }
+        camera = null;
+        if (sideTracker != null)
+        {
+            sideTracker.release();
+        }
+        sideTracker = null;
+        if (scene != null)
+        {
+            scene.release();
+        }
+        scene = null;
+        if (tracer != null)
+        {
+            tracer.dispose();
+        }
+        tracer = null;
+        System.gc();
+    }
+
+    /**
+     * Once depleted, the camera effect is drawn in place of the ship.
+     */
+    public final void render(boolean suppressOverlay, boolean showEffects)
+    {
+        if (isDepleted())
+        {
+            camera.update(lastFrameTime);
+            Starfield.addToScene();
+            return;
+        }
+        Game.renderer.draw(scene);
+        if (hitFlash)
+        {
+            ((AnimatedModel)scene).setEmissive(overheated ? 0xff0000ff : 0xffff0000);
+        }
+        if (!paused && showEffects)
+        {
+            Starfield.addToScene();
+        }
+        if (active)
+        {
+            tracer.addToScene();
+        }
+    }
+
+    public final void renderOverlay(boolean suppressOverlay, boolean showEffects, Camera2 cam2)
+    {
+        if (!isDepleted() && !paused && showEffects && !suppressOverlay)
+        {
+            sideTracker.draw(cam2);
+        }
+    }
+}

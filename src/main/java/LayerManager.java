@@ -1,0 +1,74 @@
+public final class LayerManager {
+	private WeaponList[] layers = new WeaponList[1];
+	private boolean[] layerVisible;
+	public Camera2 scene = null;
+	private Renderer rootNode;
+	private Scene owner;
+
+	public LayerManager(Scene owner) {
+		this.layers[0] = new WeaponList();
+		this.layerVisible = new boolean[1];
+		this.layerVisible[0] = true;
+		this.owner = owner;
+	}
+
+	public final void setScene(Camera2 scene) {
+		this.scene = scene;
+		this.scene.applyTransform();
+		this.rootNode = this.scene;
+
+		while (this.rootNode.parent != null) {
+			this.rootNode = this.rootNode.parent;
+		}
+
+	}
+
+	public final void attachNode(Renderer node) {
+		try {
+			if (node != null && this.layers != null && this.scene != null) {
+				node.setVisible(false);
+				if (this.rootNode != null) {
+					this.rootNode.setVisible(false);
+				} else {
+					this.scene.setVisible(false);
+				}
+
+				node.accept(this.scene, this);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	public final void renderLayers() {
+		for (int i = 0; i < this.layers.length; ++i) {
+			this.layers[i].updateAll();
+			if (this.layerVisible[i]) {
+				this.owner.update();
+			}
+
+			this.layers[i].clear();
+		}
+
+	}
+
+	public final void addLayer(boolean visible) {
+		WeaponList[] grownLayers = new WeaponList[this.layers.length + 1];
+		System.arraycopy(this.layers, 0, grownLayers, 0, this.layers.length);
+		grownLayers[this.layers.length] = new WeaponList();
+		this.layers = grownLayers;
+		boolean[] grownVisible = new boolean[this.layerVisible.length + 1];
+		System.arraycopy(this.layerVisible, 0, grownVisible, 0, this.layerVisible.length);
+		grownVisible[this.layerVisible.length] = visible;
+		this.layerVisible = grownVisible;
+	}
+
+	public final void addVisibleLayer() {
+		this.addLayer(true);
+	}
+
+	public final void addToLayer(int layer, Model3D model) {
+		this.layers[layer].add(model);
+	}
+}

@@ -1,0 +1,119 @@
+/**
+ * Mission list screen. state 0 browses missions, state 1 shows the chosen mission's details, and
+ * state 2 shows the menu with a message box.
+ */
+public final class MapScreen {
+    private ItemListMenu menu = new ItemListMenu(5, 23, Game.screenWidth - 10, Game.screenHeight - 20 - Hud.getBarHeight() - 18, null);
+    private ScrollList list;
+    private MessageBox messageBox;
+    private int state;
+
+    public MapScreen() {
+        // The menu lists missions from the player state; call reloadMenu after that list changes.
+        menu.loadItems(0, GameState.getPlayerState().missions);
+        state = 0;
+        list = new ScrollList(5, 5, Game.screenWidth - 10, Game.screenHeight - Hud.getBarHeight());
+        messageBox = new MessageBox(20, Game.screenHeight / 3, Game.screenWidth - 40);
+        System.gc();
+    }
+
+    public final void release() {
+        menu = null;
+        list = null;
+        messageBox = null;
+        System.gc();
+    }
+
+    public final void reloadMenu() {
+        menu.loadItems(0, GameState.getPlayerState().missions);
+    }
+
+    public final void moveUp() {
+        if (state == 0) {
+            menu.moveUp();
+        }
+    }
+
+    public final void moveDown() {
+        if (state == 0) {
+            menu.moveDown();
+        }
+    }
+
+    public final void navigateUp() {
+        if (state == 0) {
+            menu.pageUp();
+        } else {
+            list.showPanel();
+        }
+    }
+
+    public final void navigateDown() {
+        if (state == 0) {
+            menu.pageDown();
+        } else {
+            list.hidePanel();
+        }
+    }
+
+    public final void confirm() {
+        // With no missions, confirm does nothing, so state stays 0.
+        if (GameState.getPlayerState().missions == null || GameState.getPlayerState().missions.length <= 0) {
+            return;
+        }
+        menu.select();
+        if (state == 0) {
+            // menu.select() is also called once above with its result unused; the value taken here
+            // is the one used.
+            list.setShip((Achievement) menu.select());
+            state = 1;
+        } else if (state == 2) {
+            state = 0;
+        }
+    }
+
+    public final boolean isMenuActive() {
+        if (state == 0) {
+            return true;
+        }
+        // In state 1 this call also returns to state 0, so it both checks and backs out of the
+        // details view.
+        if (state == 1) {
+            state = 0;
+        }
+        return false;
+    }
+
+    public final boolean consumeSelection() {
+        if (state == 1) {
+            GameState.setLevelDef((Achievement) menu.select());
+            // The mission is removed by the menu's selected index after it becomes the level
+            // definition, so that index must still match the array.
+            GameState.getPlayerState().removeMission(menu.selectedIndex);
+            Game.screenManager.setScreen(Game.screenIds[4]);
+            return true;
+        }
+        return false;
+    }
+
+    public final void render() {
+        Hud.resetHighlight();
+        Hud.drawFramedBox(5, 5, Game.screenWidth - 10, 16);
+        Game.font.drawString(Game.graphics, (5 + Game.screenWidth - 10) / 2 - Game.font.stringWidth(Game.localizer.getString(68)) / 2, 5 + ImageUtil.scaleY(2, Game.screenHeight), Game.localizer.getString(68), 0);
+        Hud.drawBottomBar();
+        Game.font.drawString(Game.graphics, 5, Game.screenHeight - Hud.getBarHeight() + 2, Game.localizer.getString(101), 1);
+        if (state == 0) {
+            menu.draw();
+            // A help text is drawn only when missions is null, not when it is empty.
+            if (GameState.getPlayerState().missions == null) {
+                Game.font.drawLines(Game.graphics, Game.font.wrapText(Game.localizer.getString(479), Game.screenWidth - 10), 10, 25, 1);
+            }
+        }
+        if (state == 1) {
+            list.paint();
+        } else if (state == 2) {
+            menu.draw();
+            messageBox.draw();
+        }
+    }
+}

@@ -1,0 +1,53 @@
+public final class MessageBox {
+   private int posX;
+   private int posY;
+   private int width;
+   private int height;
+   private String[] lines;
+   private String[] extraLines;
+   private int textOffset;
+
+   public MessageBox(int posX, int posY, int width) {
+      this.posX = posX;
+      this.posY = posY;
+      this.width = width;
+      this.height = Game.screenHeight / 2;
+   }
+
+   /**
+    * Wraps text to the width less 10 pixels of padding. Height is the text lines plus one line for
+    * the OK label plus 10 pixels, and posY is recentred, ignoring the posY passed to the
+    * constructor.
+    */
+   public final void setText(String text) {
+      this.extraLines = null;
+      this.lines = Game.font.wrapText(text, this.width - 10);
+      this.textOffset = this.lines.length * Game.font.getHeight() + 5;
+      this.height = this.lines.length * Game.font.getHeight() + 10 + Game.font.getHeight();
+      // center vertically on screen
+      this.posY = Game.screenHeight / 2 - this.height / 2;
+   }
+
+   public final void setTextWithExtra(String text, String extra) {
+      this.setText(text);
+      this.extraLines = Game.font.wrapText(extra, this.width - 10);
+      int extraHeight = this.extraLines.length * Game.font.getHeight();
+      this.height += extraHeight;
+      this.textOffset += extraHeight;
+      // Adding the full extra height to posY shifts the box down instead of keeping it centred.
+      this.posY += extraHeight;
+   }
+
+   public final void draw() {
+      Hud.drawFramedBox(this.posX, this.posY, this.width, this.height);
+      Game.font.drawLines(Game.graphics, this.lines, this.posX + 5, this.posY + 5, 0);
+      if(this.extraLines != null) {
+         // Extra lines are drawn right-aligned using the width of the first line only, ending just
+         // above the OK label.
+         Game.font.drawLines(Game.graphics, this.extraLines, this.posX + this.width - Game.font.stringWidth(this.extraLines[0]), this.posY + this.textOffset - Game.font.getLinesHeight(this.extraLines), 0);
+      }
+
+      Game.font.drawString(Game.graphics, this.posX + this.width / 2 - Game.font.stringWidth("OK") / 2, this.posY + this.textOffset, "OK", 1);
+      Hud.drawPulseBorder(this.posX, this.posY, this.width, this.height);
+   }
+}

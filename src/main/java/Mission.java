@@ -1,0 +1,2406 @@
+public final class Mission {
+    private int missionType;
+    private static final int[][] fleetOffsets;
+    private Model mainSprite;
+    private Minefield minefield;
+    private Beacon beacon;
+    private ExplosionEffect shellStyle, torpedoStyle, missileStyle;
+    private Model[] playerShots;
+    private Model[] enemyShots;
+    private Model[] escortShots;
+    private SkyObject[] weapons;
+    public Scene scene;
+    public Unit[] enemies;
+    public Unit[] secondaryEnemies;
+    public Path spawnZone;
+    private Path tertiaryZone;
+    public Path secondaryZone;
+    public MissionEvent[] events;
+    public boolean[] activeTypes;
+    public boolean[] inactiveTypes;
+    public int remainingEnemies, remainingTargets;
+    private int protectedCount, reservedTargets, killStreak;
+    public Objective objective, bonusObjective;
+    public int timeLimit;
+    public int difficulty;
+    private int phase;
+    public boolean ready;
+    private Model backdrop;
+    private Target viewport;
+    private ExplosionSet waveMesh;
+
+    static {
+        new SphereHitbox(0, 0, 0, 0, 0, 0, 300000);
+        // One x, y, z offset per fleet ship, for three ships.
+        fleetOffsets = new int[][]{{-1100, 200, 1100}, {-951, 161, -1500}, {-823, 115, -4100}};
+    }
+
+    public Mission() {
+        this(8);
+    }
+
+    public Mission(int i) {
+        this.missionType = i;
+        this.phase = 0;
+        this.ready = false;
+    }
+
+    /**
+     * Setup runs in two calls so the work is spread over two frames. Phase 0 builds the hit
+     * effects, the weapon display and the scene. Phase 1 builds the units, the shot lists and the
+     * links between targets. When ready is already true, both phases run again in this one call
+     * and it returns true. On a fresh start the first call returns false and the second returns
+     * true.
+     */
+    public final boolean tick() {
+        if (this.phase == 0 || this.ready) {
+            if (GameState.getWorld() == null) {
+                System.out.println("Нет доступных кораблей");
+                return true;
+            }
+            this.shellStyle = new ExplosionEffect(Resources.getTexture(0), 192, 128, 255, 191, 1, 200, 100, 300);
+            this.torpedoStyle = new ExplosionEffect(Resources.getTexture(0), 192, 128, 255, 191, 10, 700, 100, 500);
+            this.missileStyle = new ExplosionEffect(Resources.getTexture(0), 192, 128, 255, 191, 3, 300, 100, 4500);
+            this.activeTypes = new boolean[UnitTable.nameIds.length];
+            this.inactiveTypes = new boolean[UnitTable.nameIds.length];
+            if (this.missionType == 4 || this.missionType == 3 || this.missionType == 10 || this.missionType == 9) {
+                this.loadPlayerWeapons();
+            } else if (this.missionType == 23 || this.missionType == 5) {
+                this.weapons = null;
+            } else {
+                this.loadRandomWeapons();
+            }
+            this.initScene();
+        }
+        if (this.phase == 1 || this.ready) {
+            // A type-8 mission takes one of three routes. It builds a random wave, unless the
+            // level kind is 12, which builds a scripted stage. Any other mission type is built by
+            // setupEncounter and is then switched to type 8. After that, later rebuilds through
+            // ready go down the wave or stage route instead of repeating the encounter.
+            if (this.missionType == 8 && GameState.getLevelDef().kind != 12) {
+                this.spawnWave();
+            } else if (this.missionType != 8) {
+                this.setupEncounter();
+                this.missionType = 8;
+            } else if (GameState.getLevelDef().kind == 12) {
+                this.setupStage();
+            }
+            this.buildShotLists();
+            this.linkScene();
+            this.scene.route = this.spawnZone;
+            // Units counted in reservedTargets and protectedCount are left out of what must be
+            // destroyed. For example, ten enemies with one protected carrier give nine remaining
+            // enemies.
+            this.remainingTargets = this.secondaryEnemies != null ? this.secondaryEnemies.length - this.reservedTargets : 0;
+            this.remainingEnemies = this.enemies != null ? this.enemies.length - this.protectedCount : 0;
+            this.killStreak = 0;
+            if (GameState.getLevelDef() != null) {
+                this.difficulty = GameState.getLevelDef().stage;
+            }
+            this.ready = true;
+        } else if (this.ready) {
+            this.phase = 0;
+            return true;
+        }
+        this.phase++;
+        if (this.ready) {
+            return true;
+        }
+        return false;
+    }
+
+    public final void loadPlayerWeapons() {
+        // The sprite is loaded once and reused across rebuilds.
+        if (this.mainSprite == null) {
+            this.mainSprite = Resources.loadModel(9991);
+        }
+        // Slots are cleared first so the new display weapons take fresh slots.
+        SkyObject.resetSlots();
+        int stateA = GameState.getPlayerState().variant;
+        int stateB = GameState.getPlayerState().location;
+        int[] widthTable;
+        if (this.missionType == 4 || this.missionType == 10) {
+            // stateA indexes this nine-entry table, so it must be 0 to 8 for mission types 4 and
+            // 10.
+            int[][] tables = new int[][]{SkyObject.widthTableA, SkyObject.widthTableB, SkyObject.widthTableD, SkyObject.widthTableH, SkyObject.widthTableN, SkyObject.widthTableO, SkyObject.widthTableP, SkyObject.widthTableQ, SkyObject.widthTableR};
+            widthTable = tables[stateA];
+        } else {
+            widthTable = null;
+            // For types 3 and 9 the table is chosen by location. Location 0 is split further by
+            // variant.
+            if (stateB == 0) {
+                if (stateA == 0) {
+                    widthTable = SkyObject.widthTableJ;
+                } else {
+                    widthTable = SkyObject.widthTableK;
+                }
+            } else if (stateB == 1) {
+                widthTable = SkyObject.widthTableM;
+            } else if (stateB == 9) {
+                widthTable = SkyObject.widthTableL;
+            } else {
+                widthTable = SkyObject.widthTableI;
+            }
+        }
+        this.weapons = new SkyObject[1];
+        this.weapons[0] = new SkyObject(widthTable, 1, true);
+    }
+
+    public final void loadRandomWeapons() {
+        try {
+            if (this.mainSprite == null) {
+                this.mainSprite = Resources.loadModel(9991);
+            }
+            SkyObject.resetSlots();
+            this.weapons = new SkyObject[1];
+            if (GameState.getLevelDef().kind == 12) {
+                switch (GameState.getLevelDef().stage) {
+                    case 0:
+                        if (this.missionType == 7) {
+                            this.weapons[0] = new SkyObject(SkyObject.widthTableJ, 1, true);
+                        } else {
+                            this.weapons[0] = new SkyObject(SkyObject.widthTableJ, 2, false);
+                        }
+                        break;
+                    case 1:
+                        this.weapons[0] = new SkyObject(SkyObject.widthTableJ, 2, false);
+                        break;
+                    case 2:
+                        this.weapons[0] = new SkyObject(SkyObject.widthTableJ, 2, false);
+                        break;
+                    case 8:
+                        this.weapons[0] = new SkyObject(SkyObject.widthTableK, 1, false);
+                        break;
+                    case 9:
+                        this.weapons[0] = new SkyObject(SkyObject.widthTableI, 2, false);
+                        break;
+                    case 11:
+                        this.weapons[0] = new SkyObject(SkyObject.widthTableL, 1, false);
+                        break;
+                    case 12:
+                        this.weapons[0] = new SkyObject(SkyObject.widthTableJ, 2, false);
+                        break;
+                }
+            }
+            // When no stage weapon was chosen, the widthTableG weapon is the only fixed one.
+            // Otherwise it goes after the stage weapon.
+            if (this.weapons[0] == null) {
+                this.weapons[0] = new SkyObject(SkyObject.widthTableG);
+            } else {
+                SkyObject[] combined = new SkyObject[2];
+                combined[0] = this.weapons[0];
+                combined[1] = new SkyObject(SkyObject.widthTableG);
+                this.weapons = combined;
+            }
+            // Adds 0 to 6 extra weapons, each drawn from 12 tables. Because there are more tables
+            // than possible extras, the retry loop below always finds an unused table and ends.
+            int extra = GameCore.random.nextInt(7);
+            // The size covers the one or two fixed weapons plus the extras. For example, stage 0
+            // of kind 12 has two fixed weapons, so with extra = 3 there are 5 slots in all.
+            SkyObject[] all = new SkyObject[extra + this.weapons.length];
+            all[0] = this.weapons[0];
+            // The extras start right after the fixed weapons: at slot 1 when only the widthTableG
+            // weapon exists, or at slot 2 when a stage weapon comes first.
+            int slot = 1;
+            if (this.weapons.length > 1 && this.weapons[1] != null) {
+                all[1] = this.weapons[1];
+                slot++;
+            }
+            int[][] picks = new int[extra][];
+            for (int i = 0; i < extra; i++) {
+                boolean found = false;
+                while (!found) {
+                    int pick = GameCore.random.nextInt(12);
+                    int[] candidate = pick == 0 ? SkyObject.widthTableF : pick == 1 ? SkyObject.widthTableE : pick == 2 ? SkyObject.widthTableC : pick == 3 ? SkyObject.widthTableA : pick == 4 ? SkyObject.widthTableB : pick == 5 ? SkyObject.widthTableD : pick == 6 ? SkyObject.widthTableN : pick == 7 ? SkyObject.widthTableO : pick == 8 ? SkyObject.widthTableP : pick == 9 ? SkyObject.widthTableQ : pick == 10 ? SkyObject.widthTableR : SkyObject.widthTableH;
+                    boolean duplicate = false;
+                    for (int j = 0; j < i; j++) {
+                        // Duplicates are found by comparing array references, so each table is
+                        // picked at most once per mission.
+                        if (picks[j] == candidate) {
+                            duplicate = true;
+                            break;
+                        }
+                    }
+                    if (!duplicate) {
+                        picks[i] = candidate;
+                        found = true;
+                        all[slot + i] = new SkyObject(picks[i]);
+                    }
+                }
+            }
+            this.weapons = all;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void initScene() {
+        try {
+            // The backdrop model is chosen by the world's ship class, so the world must be set
+            // before this runs.
+            this.backdrop = Resources.loadModel(UnitTable.shipClasses[GameState.getWorld().type]);
+            this.backdrop.layer = 2;
+            // Counts items that are both enabled and active. This count sizes the viewport target.
+            int count = 0;
+            Equipment[] items = GameState.getWorld().items;
+            for (int i = 0; i < items.length; i++) {
+                if (GameState.getWorld().enabled[i] && items[i] != null && items[i].isActive()) {
+                    count++;
+                }
+            }
+            // The viewport takes the world's depth as its health and the active item count as its
+            // third value.
+            this.viewport = new Target(800.0f, GameState.getWorld().depth, count);
+            this.viewport.setMaxEnergy(GameState.getWorld().effectValue);
+            this.scene = new Scene(this.viewport);
+            this.scene.mission = this;
+            this.scene.setBackdrop(this.backdrop);
+            // An array of three values gives 1500 / 3 style division of one: exactly one explosion
+            // slot for the scene mesh.
+            waveMesh = new ExplosionSet(new int[]{0, 0, 0}.length / 3, 0);
+            this.scene.mesh = waveMesh;
+            int slot = 0;
+            if (items != null) {
+                // Only active items spawn a weapon group. The enabled flags are not checked here.
+                for (int n = 0; n < items.length; n++) {
+                    if (items[n] != null && items[n].isActive()) {
+                        spawnWeaponGroup(slot, items[n].id, items[n].hull, items[n].armor, items[n].shield, items[n].crew);
+                        slot++;
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void spawnWeaponGroup(int i, int type, int height, int range, int damage, int shotCount) {
+        Weapon[] shotModels = null;
+        LaserBeam[] models = null;
+        Model[] renderers = null;
+        TorpedoSprite[] baseAnims = null;
+        ExplosionEffect hit = shellStyle;
+        switch (type) {
+            case 0:
+                shotModels = new Weapon[2];
+                // Damage is split across the barrels. height / 2 per barrel means height 7 gives 3
+                // per barrel, and the odd point is lost to integer division.
+                shotModels[0] = new Weapon(height / 2, 10, -1, damage, range, shotCount, new Vec3(200, 0, 0), new Vec3());
+                shotModels[1] = new Weapon(height / 2, 10, -1, damage, range, shotCount, new Vec3(-200, 0, 0), new Vec3());
+                models = new LaserBeam[]{new LaserBeam(shotModels[0], -16711912, 0), new LaserBeam(shotModels[1], -16711912, 0)};
+                break;
+            case 1:
+                shotModels = new Weapon[]{new Weapon(height / 2, 10, -1, damage, range, shotCount, new Vec3(200, 0, 0), new Vec3()), new Weapon(height / 2, 10, -1, damage, range, shotCount, new Vec3(-200, 0, 0), new Vec3())};
+                models = new LaserBeam[]{new LaserBeam(shotModels[0], -723, 0), new LaserBeam(shotModels[1], -723, 0)};
+                break;
+            case 2:
+                // Type 2 uses fixed strengths of 3 and 2 per barrel instead of splitting height.
+                shotModels = new Weapon[]{new Weapon(3, 10, -1, damage, range, shotCount, new Vec3(200, 0, 0), new Vec3()), new Weapon(2, 10, -1, damage, range, shotCount, new Vec3(-200, 0, 0), new Vec3()), new Weapon(2, 10, -1, damage, range, shotCount, new Vec3(250, 0, 0), new Vec3()), new Weapon(3, 10, -1, damage, range, shotCount, new Vec3(-250, 0, 0), new Vec3())};
+                models = new LaserBeam[]{new LaserBeam(shotModels[0], -65536, 0), new LaserBeam(shotModels[1], -65536, 0), new LaserBeam(shotModels[2], -65536, 0), new LaserBeam(shotModels[3], -65536, 0)};
+                break;
+            case 3:
+                shotModels = new Weapon[1];
+                shotModels[0] = new Weapon(height, 1, -1, damage, range, shotCount, new Vec3(), new Vec3());
+                Model[] baseModels = new Model[1];
+                baseModels[0] = Model.create("torpedo_1", 256, 0, 0, 255, 255, 300, 1, (byte)2);
+                baseModels[0].setTexture(Resources.getTexture(3));
+                ((TintedSprite)baseModels[0]).colors = new int[]{-16711936};
+                baseModels[0].layer = 2;
+                baseAnims = new TorpedoSprite[]{new TorpedoSprite(shotModels[0], baseModels[0], -16711936, true)};
+                hit = this.torpedoStyle;
+                break;
+            case 4:
+                shotModels = new Weapon[2];
+                shotModels[0] = new Weapon(height / 2, 1, -1, damage, range, shotCount, new Vec3(200, 0, 0), new Vec3());
+                shotModels[1] = new Weapon(height / 2, 1, -1, damage, range, shotCount, new Vec3(-200, 0, 0), new Vec3());
+                baseModels = new Model[2];
+                baseModels[0] = Model.create("torpedo_1", 256, 0, 0, 255, 255, 250, 1, (byte)2);
+                baseModels[1] = Model.create("torpedo_1", 256, 0, 0, 255, 255, 250, 1, (byte)2);
+                baseModels[0].setTexture(Resources.getTexture(3));
+                baseModels[1].setTexture(Resources.getTexture(3));
+                ((TintedSprite)baseModels[0]).colors = new int[]{-65536};
+                ((TintedSprite)baseModels[1]).colors = new int[]{-65536};
+                baseAnims = new TorpedoSprite[]{new TorpedoSprite(shotModels[0], baseModels[0], -65536, true), new TorpedoSprite(shotModels[1], baseModels[1], -65536, true)};
+                hit = this.torpedoStyle;
+                break;
+            case 5:
+                {
+                    shotModels = new Weapon[2];
+                    shotModels[0] = new Weapon(height / 2, 1, -1, damage, range, shotCount, new Vec3(200, 0, 0), new Vec3());
+                    shotModels[1] = new Weapon(height / 2, 1, -1, damage, range, shotCount, new Vec3(-200, 0, 0), new Vec3());
+                    baseModels = new Model[2];
+                    baseModels[0] = Model.create("torpedo_1", 256, 0, 0, 255, 255, 220, 1, (byte)2);
+                    baseModels[1] = Model.create("torpedo_1", 256, 0, 0, 255, 255, 220, 1, (byte)2);
+                    baseModels[0].setTexture(Resources.getTexture(3));
+                    baseModels[1].setTexture(Resources.getTexture(3));
+                    ((TintedSprite)baseModels[0]).colors = new int[]{-256};
+                    ((TintedSprite)baseModels[1]).colors = new int[]{-256};
+                    baseAnims = new TorpedoSprite[]{new TorpedoSprite(shotModels[0], baseModels[0], -256, true), new TorpedoSprite(shotModels[1], baseModels[1], -256, true)};
+                    hit = this.torpedoStyle;
+                    break;
+                }
+            case 9:
+                shotModels = new Weapon[2];
+                shotModels[0] = new Weapon(height / 2, 30, -1, damage, range, shotCount, new Vec3(200, 0, 0), new Vec3());
+                shotModels[1] = new Weapon(height / 2, 30, -1, damage, range, shotCount, new Vec3(-200, 0, 0), new Vec3());
+                renderers = new Model[2];
+                renderers[0] = new LaserBeam(shotModels[0], -1, 1);
+                renderers[1] = new LaserBeam(shotModels[1], -1, 1);
+                break;
+            case 10:
+                shotModels = new Weapon[1];
+                shotModels[0] = new Weapon(height, 30, -1, damage, range, shotCount, new Vec3(0, 0, 0), new Vec3());
+                renderers = new Model[1];
+                renderers[0] = new LaserBeam(shotModels[0], -1, 2);
+                break;
+            case 11:
+                {
+                    shotModels = new Weapon[2];
+                    // 1500 / 5 is 300, so these barrels sit 300 to each side.
+                    shotModels[0] = new Weapon(height / 2, 30, -1, damage, range, shotCount, new Vec3(1500 / 5, 0, 0), new Vec3());
+                    shotModels[1] = new Weapon(height / 2, 30, -1, damage, range, shotCount, new Vec3(-1500 / 5, 0, 0), new Vec3());
+                    renderers = new Model[2];
+                    renderers[0] = new LaserBeam(shotModels[0], -1, 3);
+                    renderers[1] = new LaserBeam(shotModels[1], -1, 3);
+                    break;
+                }
+            case 12:
+                {
+                    shotModels = new Weapon[8];
+                    // Types 12 to 14 ignore the item's stats and use fixed per-barrel values. Each
+                    // barrel has its own damage, range, rate and offset.
+                    shotModels[0] = new Weapon(1, 1, -1, 1000, 100, 16, new Vec3(300, 30, 200), new Vec3());
+                    shotModels[1] = new Weapon(1, 1, -1, 1200, 200, 15.0f, new Vec3(-300, 10, 300), new Vec3());
+                    shotModels[2] = new Weapon(1, 1, -1, 1400, 300, 14.0f, new Vec3(260, 50, 250), new Vec3());
+                    shotModels[3] = new Weapon(1, 1, -1, 1600, 400, 13.0f, new Vec3(-260, -40, 200), new Vec3());
+                    shotModels[4] = new Weapon(1, 1, -1, 1800, 500, 12, new Vec3(-320, -50, 300), new Vec3());
+                    shotModels[5] = new Weapon(1, 1, -1, 2000, 600, 13, new Vec3(320, -20, 280), new Vec3());
+                    shotModels[6] = new Weapon(1, 1, -1, 2200, 700, 14.0f, new Vec3(-280, -80, 260), new Vec3());
+                    shotModels[7] = new Weapon(1, 1, -1, 2400, 800, 15.0f, new Vec3(280, 70, 280), new Vec3());
+                    baseModels = new Model[8];
+                    baseAnims = new TorpedoSprite[8];
+                    for (int n = 0; n < baseModels.length; n++) {
+                        baseModels[n] = Model.create("torpedo_1", 256, 0, 0, 255, 255, 200, 1, (byte)2);
+                        baseModels[n].setTexture(Resources.getTexture(3));
+                        ((TintedSprite)baseModels[n]).colors = new int[]{-16711936};
+                        baseAnims[n] = new TorpedoSprite(shotModels[n], baseModels[n], -16711936, false);
+                        (baseAnims[n]).trail.size = 20;
+                    }
+                    break;
+                }
+            case 13:
+                {
+                    shotModels = new Weapon[10];
+                    shotModels[0] = new Weapon(1, 1, -1, 1000, 100, 16, new Vec3(300, 30, 200), new Vec3());
+                    shotModels[1] = new Weapon(2, 1, -1, 1200, 200, 15.0f, new Vec3(-310, 10, 300), new Vec3());
+                    shotModels[2] = new Weapon(1, 1, -1, 1400, 300, 14.0f, new Vec3(60, 50, 250), new Vec3());
+                    shotModels[3] = new Weapon(2, 1, -1, 1600, 400, 13.0f, new Vec3(-230, -40, 200), new Vec3());
+                    shotModels[4] = new Weapon(1, 1, -1, 1800, 500, 12, new Vec3(0, -50, 300), new Vec3());
+                    shotModels[5] = new Weapon(2, 1, -1, 2000, 600, 13, new Vec3(350, -20, 280), new Vec3());
+                    shotModels[6] = new Weapon(1, 1, -1, 2200, 700, 14.0f, new Vec3(-330, -80, 260), new Vec3());
+                    shotModels[7] = new Weapon(2, 1, -1, 2400, 800, 15.0f, new Vec3(230, 70, 280), new Vec3());
+                    shotModels[8] = new Weapon(1, 1, -1, 2600, 900, 16, new Vec3(-270, -55, 290), new Vec3());
+                    shotModels[9] = new Weapon(2, 1, -1, 2800, 1000, 11.0f, new Vec3(120, 60, 230), new Vec3());
+                    baseModels = new Model[10];
+                    baseAnims = new TorpedoSprite[10];
+                    for (int n = 0; n < baseModels.length; n++) {
+                        baseModels[n] = Model.create("torpedo_1", 256, 0, 0, 255, 255, 200, 1, (byte)2);
+                        baseModels[n].setTexture(Resources.getTexture(3));
+                        ((TintedSprite)baseModels[n]).colors = new int[]{-256};
+                        baseAnims[n] = new TorpedoSprite(shotModels[n], baseModels[n], -256, false);
+                        (baseAnims[n]).trail.size = 20;
+                    }
+                    break;
+                }
+            case 14:
+                {
+                    shotModels = new Weapon[10];
+                    shotModels[0] = new Weapon(2, 1, -1, 1000, 100, 16, new Vec3(100, 30, 200), new Vec3());
+                    shotModels[1] = new Weapon(2, 1, -1, 1200, 200, 15.0f, new Vec3(-110, 10, 300), new Vec3());
+                    shotModels[2] = new Weapon(2, 1, -1, 1400, 300, 14.0f, new Vec3(60, 50, 250), new Vec3());
+                    shotModels[3] = new Weapon(2, 1, -1, 1600, 400, 13.0f, new Vec3(-30, -40, 200), new Vec3());
+                    shotModels[4] = new Weapon(2, 1, -1, 1800, 500, 12, new Vec3(0, -50, 300), new Vec3());
+                    shotModels[5] = new Weapon(2, 1, -1, 2000, 600, 13, new Vec3(150, -20, 280), new Vec3());
+                    shotModels[6] = new Weapon(2, 1, -1, 2200, 700, 14.0f, new Vec3(-130, -80, 260), new Vec3());
+                    shotModels[7] = new Weapon(2, 1, -1, 2400, 800, 15.0f, new Vec3(30, 70, 280), new Vec3());
+                    shotModels[8] = new Weapon(2, 1, -1, 2600, 900, 16, new Vec3(-70, -55, 290), new Vec3());
+                    shotModels[9] = new Weapon(2, 1, -1, 2800, 1000, 11.0f, new Vec3(120, 60, 230), new Vec3());
+                    baseModels = new Model[10];
+                    baseAnims = new TorpedoSprite[10];
+                    for (int n = 0; n < baseModels.length; n++) {
+                        baseModels[n] = Model.create("torpedo_1", 256, 0, 0, 255, 255, 500, 1, (byte)2);
+                        baseModels[n].setTexture(Resources.getTexture(3));
+                        ((TintedSprite)baseModels[n]).colors = new int[]{-1};
+                        baseAnims[n] = new TorpedoSprite(shotModels[n], baseModels[n], -65536, false);
+                        (baseAnims[n]).trail.size = 50;
+                    }
+                    break;
+                }
+            case 22:
+                shotModels = new Weapon[2];
+                shotModels[0] = new Weapon(height / 2, 10, -1, damage, range, shotCount, new Vec3(320, 0, 0), new Vec3());
+                shotModels[1] = new Weapon(height / 2, 10, -1, damage, range, shotCount, new Vec3(-320, 0, 0), new Vec3());
+                renderers = new Model[2];
+                renderers[0] = new PlasmaBolt(shotModels[0], Resources.getTexture(1), PlasmaBolt.defaults);
+                renderers[1] = new PlasmaBolt(shotModels[1], Resources.getTexture(1), PlasmaBolt.defaults);
+                break;
+            case 23:
+                shotModels = new Weapon[2];
+                shotModels[0] = new Weapon(height / 2, 10, -1, damage, range, shotCount, new Vec3(270, 0, 0), new Vec3());
+                shotModels[1] = new Weapon(height / 2, 10, -1, damage, range, shotCount, new Vec3(-270, 0, 0), new Vec3());
+                renderers = new Model[2];
+                renderers[0] = new PlasmaBolt(shotModels[0], Resources.getTexture(0), PlasmaBolt.healthColors);
+                renderers[1] = new PlasmaBolt(shotModels[1], Resources.getTexture(0), PlasmaBolt.healthColors);
+                break;
+            case 24:
+                shotModels = new Weapon[2];
+                shotModels[0] = new Weapon(height / 2, 10, -1, damage, range, shotCount, new Vec3(300, 0, 0), new Vec3());
+                shotModels[1] = new Weapon(height / 2, 10, -1, damage, range, shotCount, new Vec3(-300, 0, 0), new Vec3());
+                renderers = new Model[2];
+                renderers[0] = new PlasmaBolt(shotModels[0], Resources.getTexture(0), PlasmaBolt.ammoColors);
+                renderers[1] = new PlasmaBolt(shotModels[1], Resources.getTexture(0), PlasmaBolt.ammoColors);
+                break;
+            case 25:
+                shotModels = new Weapon[2];
+                shotModels[0] = new Weapon(height / 2, 10, -1, damage, range, shotCount, new Vec3(320, 0, 0), new Vec3());
+                shotModels[1] = new Weapon(height / 2, 10, -1, damage, range, shotCount, new Vec3(-320, 0, 0), new Vec3());
+                renderers = new Model[2];
+                renderers[0] = new PlasmaBolt(shotModels[0], Resources.getTexture(3), PlasmaBolt.limits);
+                renderers[1] = new PlasmaBolt(shotModels[1], Resources.getTexture(3), PlasmaBolt.limits);
+                break;
+            case 26:
+                shotModels = new Weapon[4];
+                // Four barrels each take a quarter. For example, height 10 gives 2 per barrel, 8
+                // in all.
+                shotModels[0] = new Weapon(height / 4, 10, -1, damage, range, shotCount, new Vec3(240, 0, 0), new Vec3());
+                shotModels[1] = new Weapon(height / 4, 10, -1, damage, range, shotCount, new Vec3(-240, 0, 0), new Vec3());
+                shotModels[2] = new Weapon(height / 4, 10, -1, damage, range, shotCount, new Vec3(250, 0, 0), new Vec3());
+                shotModels[3] = new Weapon(height / 4, 10, -1, damage, range, shotCount, new Vec3(-250, 0, 0), new Vec3());
+                renderers = new Model[4];
+                renderers[0] = new LaserBeam(shotModels[0], -16711936, 0);
+                renderers[1] = new LaserBeam(shotModels[1], -16711936, 0);
+                renderers[2] = new LaserBeam(shotModels[2], -16711936, 0);
+                renderers[3] = new LaserBeam(shotModels[3], -16711936, 0);
+                break;
+            case 27:
+                shotModels = new Weapon[2];
+                shotModels[0] = new Weapon(height / 2, 1, -1, damage, range, shotCount, new Vec3(300, 0, 0), new Vec3());
+                shotModels[1] = new Weapon(height / 2, 1, -1, damage, range, shotCount, new Vec3(-300, 0, 0), new Vec3());
+                baseModels = new Model[2];
+                baseModels[0] = Model.create("torpedo_1", 256, 0, 0, 255, 255, 650, 1, (byte)2);
+                baseModels[1] = Model.create("torpedo_1", 256, 0, 0, 255, 255, 650, 1, (byte)2);
+                baseModels[0].setTexture(Resources.getTexture(3));
+                baseModels[1].setTexture(Resources.getTexture(3));
+                ((TintedSprite)baseModels[0]).colors = new int[]{-16711936};
+                ((TintedSprite)baseModels[1]).colors = new int[]{-16711936};
+                baseAnims = new TorpedoSprite[]{new TorpedoSprite(shotModels[0], baseModels[0], -16711936, true), new TorpedoSprite(shotModels[1], baseModels[1], -16711936, true)};
+                hit = this.torpedoStyle;
+                break;
+            default:
+                break;
+        }
+        // Every barrel reports to this mission and sends its hit to the chosen effect. Torpedo
+        // types swap in torpedoStyle; the others keep shellStyle.
+        for (int q = 0; q < shotModels.length; q++) {
+            shotModels[q].world = this;
+            shotModels[q].setListener(hit);
+        }
+        // The renderers are stored with this priority: torpedo sprites first, then laser beams,
+        // then other renderers. Only one kind is set per type.
+        Model[] toStore = baseAnims != null ? baseAnims : models != null ? models : renderers;
+        // Player shot renderers from each group are appended in call order. The array is grown by
+        // copying, so earlier groups keep their indices.
+        if (this.playerShots == null) {
+            this.playerShots = toStore;
+        } else {
+            Model[] merged = new Model[this.playerShots.length + toStore.length];
+            System.arraycopy(this.playerShots, 0, merged, 0, this.playerShots.length);
+            System.arraycopy(toStore, 0, merged, this.playerShots.length, toStore.length);
+            this.playerShots = merged;
+        }
+        // The slot number is the running count of active items from initScene. Groups are
+        // therefore numbered without gaps even when items are skipped.
+        this.scene.addWeaponGroup(shotModels, i);
+    }
+
+    public final void spawnExtraTarget() {
+        int info = Phrases.engineIds[GameCore.random.nextInt(Phrases.engineIds.length)];
+        int duration = GameState.getLevelDef().faction == 1 ? 4 : 6;
+        if (GameState.getLevelDef().speaker != 31) {
+            this.events[0] = new MissionEvent(info, duration, 5, 2000);
+        }
+        int type = GameState.getLevelDef().faction == 1 ? 1 : UnitTable.pickRandomTypeSmall();
+        this.secondaryEnemies = new Unit[1];
+        this.secondaryEnemies[0] = this.createUnit(0, 0, type, false, null);
+        ((Ship)this.secondaryEnemies[0]).setPosition(this.scene.playerBody.getX() + (-700 + GameCore.random.nextInt(1400)), this.scene.playerBody.getY() + (-700 + GameCore.random.nextInt(1400)), this.scene.playerBody.getZ() + 2000);
+        if (this.spawnZone != null) {
+            this.secondaryEnemies[0].setController(this.spawnZone.copy());
+        }
+        (this.secondaryEnemies[0]).sprite.setHp(600);
+    }
+
+    public final void spawnWave() {
+        int launchCount = 0;
+        this.events = new MissionEvent[2];
+        int alert = Phrases.alertIds[GameCore.random.nextInt(Phrases.alertIds.length)];
+        this.events[0] = new MissionEvent(alert, GameState.getLevelDef().speaker, 5, 2000);
+        int radar = Phrases.radarIds[GameCore.random.nextInt(Phrases.radarIds.length)];
+        this.events[1] = new MissionEvent(radar, GameState.getLevelDef().speaker, 7, 0);
+        if (GameState.getLevelDef().speaker == 31) {
+            int extraCount = GameCore.random.nextInt(4) + 1;
+            // For speaker 31 the events are replaced by a longer script. Slot 0 is the hull line,
+            // slots 1 to extraCount are system lines, and the last two are the cargo line and the
+            // sensor line. For example, extraCount 2 gives 5 events.
+            this.events = new MissionEvent[extraCount + 3];
+            int hull = Phrases.hullIds[GameState.getLevelDef().kind];
+            this.events[0] = new MissionEvent(hull, GameState.getLevelDef().speaker, 5, 2000);
+            for (int ei = 0; ei < extraCount; ei++) {
+                int sys = Phrases.systemIds[GameCore.random.nextInt(Phrases.systemIds.length)];
+                // Each system line starts 45000 plus 25000 per step, plus up to 19999 of jitter.
+                // For example, step 0 falls in 45000..64999 and step 1 in 70000..89999. The
+                // windows never overlap, so the lines keep their order.
+                this.events[1 + ei] = new MissionEvent(sys, GameState.getLevelDef().speaker, 5, 45000 + ei * 25000 + GameCore.random.nextInt(20000));
+            }
+            int cargo = Phrases.cargoIds[GameCore.random.nextInt(Phrases.cargoIds.length)];
+            this.events[this.events.length - 2] = new MissionEvent(cargo, GameState.getLevelDef().speaker, 7, 0);
+            int sensor = Phrases.sensorIds[GameCore.random.nextInt(Phrases.sensorIds.length)];
+            // The sensor event points at the cargo event's index, length - 2, as its trigger.
+            this.events[this.events.length - 1] = new MissionEvent(sensor, 0, 6, this.events.length - 2);
+        }
+        // This check comes after the level definition has already been read above.
+        if (GameState.getLevelDef() == null) {
+            System.out.println("Нет доступных миссий");
+            return;
+        }
+        switch (GameState.getLevelDef().kind) {
+            case 0:
+            case 3:
+                {
+                    int[] spawnCoords = new int[]{-2500 + GameCore.random.nextInt(5000), -2500 + GameCore.random.nextInt(5000), 60000 + GameCore.random.nextInt(30000)};
+                    this.spawnZone = new Path(spawnCoords);
+                    switch (GameCore.random.nextInt(2)) {
+                        case 0:
+                            this.minefield = new Minefield(1, this.spawnZone.getPoint(0));
+                            break;
+                        case 1:
+                            this.beacon = new Beacon(this.spawnZone.getPoint(0));
+                            break;
+                    }
+                    int type = UnitTable.pickRandomType();
+                    // A type-18 leader is built with launch layout 2, any other with layout 0.
+                    int leaderLaunchCount = type == 18 ? 2 : 0;
+                    // The escort count grows with difficulty. Difficulty 10 gives 1 + 3 = 4 units,
+                    // and difficulty 5 gives 1 + (int)1.5 = 2.
+                    this.enemies = new Unit[1 + (int) (3.0f * ((float) GameState.getLevelDef().getDifficulty() / 10.0f))];
+                    this.enemies[0] = this.createUnit(0, leaderLaunchCount, type, true, this.spawnZone.getPoint(0));
+                    this.enemies[0].explode();
+                    (this.enemies[0]).health = 4;
+                    // The leader's health grows with the level cost and with threat times player
+                    // level. For example, cost 400, threat 2 and level 5 give 1010.
+                    int hitPoints = 600 + GameState.getLevelDef().cost + GameState.getPlayerState().threat * GameState.getLevel();
+                    this.enemies[0].sprite.setMaxHp(hitPoints);
+                    for (int ei = 1; ei < this.enemies.length; ei++) {
+                        int escortType = GameState.getLevelDef().faction == 1 ? UnitTable.pickRandomTypeSmall() : 1;
+                        this.enemies[ei] = this.createUnit(0, 0, escortType, true, this.spawnZone.getPoint(0));
+                        this.enemies[ei].explode();
+                        ((Ship)this.enemies[ei]).setTint(-256);
+                    }
+                    this.objective = new Objective(7, 1, this);
+                    return;
+                }
+            case 7:
+                {
+                    int[] spawnCoords = new int[]{0, 0, 60000 + GameCore.random.nextInt(20000), 0, 0, 150000 + GameCore.random.nextInt(20000), 0, 0, 200000 + GameCore.random.nextInt(20000)};
+                    this.secondaryZone = new Path(spawnCoords);
+                    int destroyableType = 5;
+                    int escortSpecial = 1;
+                    if (GameState.getLevelDef().faction == 1) {
+                        destroyableType = 19;
+                        escortSpecial = 0;
+                    }
+                    // There are two escorts plus a difficulty share plus one per threat point. For
+                    // example, difficulty 5 and threat 1 give 2 + 1 + 1 = 4.
+                    this.enemies = new Unit[2 + (int) (2.0f * ((float) GameState.getLevelDef().getDifficulty() / 10.0f)) + GameState.getPlayerState().threat];
+                    for (int i = 0; i < this.enemies.length; i++) {
+                        this.enemies[i] = this.createUnit(0, 0, escortSpecial, true, this.secondaryZone.getPoint(GameCore.random.nextInt(this.secondaryZone.getPointCount())));
+                        this.enemies[i].explode();
+                    }
+                    this.secondaryEnemies = new Unit[5];
+                    for (int i = 0; i < this.secondaryEnemies.length; i++) {
+                        this.secondaryEnemies[i] = this.createUnit(0, 3, destroyableType, false, null);
+                        // The five destroyable targets get health that scales with threat and
+                        // level. For example, threat 2 at level 3 gives 43.
+                        this.secondaryEnemies[i].sprite.setMaxHp(20 * GameState.getPlayerState().threat + GameState.getLevel());
+                    }
+                    // The target group centre is jittered up to about 3000 around the player. Each
+                    // target then sits at a fixed offset ahead of that centre.
+                    int cx = this.scene.playerBody.getX() - 3000 + GameCore.random.nextInt(6000);
+                    int cy = this.scene.playerBody.getY() - 3000 + GameCore.random.nextInt(6000);
+                    int cz = this.scene.playerBody.getZ() - 3000 + GameCore.random.nextInt(6000);
+                    ((LargeShip)this.secondaryEnemies[0]).setPosition(cx - 4500, cy - 300, cz + 20000);
+                    ((LargeShip)this.secondaryEnemies[1]).setPosition(cx + 4500, cy + 3000, cz + 17000);
+                    ((LargeShip)this.secondaryEnemies[2]).setPosition(cx - 6000, cy - 2000, cz + 12000);
+                    ((LargeShip)this.secondaryEnemies[3]).setPosition(cx + 7000, cy - 6000, cz + 10000);
+                    ((LargeShip)this.secondaryEnemies[4]).setPosition(cx + 1000, cy + 7000, cz + 8000);
+                    this.timeLimit = 240000;
+                    this.objective = new Objective(3, this.timeLimit, this);
+                    this.bonusObjective = new Objective(5, 0, this);
+                    this.bonusObjective.description = GameCore.texts.getString(405);
+                    return;
+                }
+            case 8:
+                {
+                    int[] spawnCoords = new int[]{-2500 + GameCore.random.nextInt(5000), -2500 + GameCore.random.nextInt(5000), 90000 + GameCore.random.nextInt(30000)};
+                    this.spawnZone = new Path(spawnCoords);
+                    if (GameCore.random.nextInt(100) < 50) {
+                        this.spawnExtraTarget();
+                    }
+                    switch (GameCore.random.nextInt(3)) {
+                        case 0:
+                            this.minefield = new Minefield(0, this.spawnZone.getPoint(0));
+                            break;
+                        case 1:
+                            this.beacon = new Beacon(this.spawnZone.getPoint(0));
+                            break;
+                    }
+                    // Two or three large targets are placed first, at indices below targetCount.
+                    // The objective counts only these.
+                    int targetCount = 2 + GameCore.random.nextInt(2);
+                    int enemyCount = 2 + (int) (2.0f * ((float) GameState.getLevelDef().getDifficulty() / 10.0f)) + GameState.getPlayerState().threat;
+                    int targetType = 19;
+                    int targetSpecial = 1;
+                    if (GameState.getLevelDef().faction == 1) {
+                        targetType = 5;
+                        targetSpecial = 0;
+                    }
+                    this.enemies = new Unit[targetCount + enemyCount];
+                    for (int t = 0; t < targetCount; t++) {
+                        this.enemies[t] = this.createUnit(0, 3, targetType, true, this.spawnZone.getPoint(0));
+                        this.enemies[t].explode();
+                        ((LargeShip) this.enemies[t]).anchored = false;
+                        ((LargeShip) this.enemies[t]).setPosition(this.spawnZone.getPoint(0).x - 10000 + GameCore.random.nextInt(20000), this.spawnZone.getPoint(0).y - 10000 + GameCore.random.nextInt(20000), this.spawnZone.getPoint(0).z - 10000 + GameCore.random.nextInt(20000));
+                    }
+                    for (int e = targetCount; e < this.enemies.length; e++) {
+                        this.enemies[e] = this.createUnit(0, 0, targetSpecial, true, this.spawnZone.getPoint(0));
+                        this.enemies[e].explode();
+                    }
+                    this.objective = new Objective(7, targetCount, this);
+                    return;
+                }
+            case 5:
+                {
+                    int[] spawnCoords = new int[]{-2500 + GameCore.random.nextInt(5000), -2500 + GameCore.random.nextInt(5000), 40000};
+                    Path spawnPath = new Path(spawnCoords);
+                    // This builds 16 to 26 units. All but the last are type-7 layers around the
+                    // spawn point. The last is a type-4 unit that the objective does not count.
+                    this.enemies = new Unit[GameCore.random.nextInt(11) + 15 + 1];
+                    for (int i = 0; i < this.enemies.length - 1; i++) {
+                        this.enemies[i] = this.createUnitNear(spawnPath.current(), 7);
+                    }
+                    this.enemies[this.enemies.length - 1] = this.createUnit(0, 0, 4, true, spawnPath.getPoint(0));
+                    this.objective = new Objective(7, this.enemies.length - 1, this);
+                    return;
+                }
+            case 6:
+                {
+                    this.minefield = new Minefield(0, null);
+                    // The count is 6 times difficulty over 10. Difficulty below 2 gives an empty
+                    // array.
+                    this.enemies = new Unit[(int) (6.0f * ((float) GameState.getLevelDef().getDifficulty() / 10.0f))];
+                    for (int i = 0; i < this.enemies.length; i++) {
+                        this.enemies[i] = this.createUnit(0, 0, 4, true, null);
+                    }
+                    this.objective = new Objective(3, this.timeLimit = 120000, this);
+                    return;
+                }
+            case 4:
+                {
+                    int resourceCount = (int) (4.0f * ((float) GameState.getLevelDef().getDifficulty() / 10.0f));
+                    // For example, difficulty 5 gives 2 resource units and 28 + 5 + 2 = 35 units.
+                    // The objective asks for 33.
+                    this.enemies = new Unit[28 + (int) (10.0f * ((float) GameState.getLevelDef().getDifficulty() / 10.0f)) + resourceCount];
+                    for (int i = 0; i < this.enemies.length - resourceCount; i++) {
+                        int specialFlag = 9;
+                        this.enemies[i] = this.createUnitNear(null, specialFlag);
+                    }
+                    // The resource units fill the tail of the array, after the asteroids.
+                    for (int i = this.enemies.length - resourceCount; i < this.enemies.length; i++) {
+                        this.enemies[i] = this.createUnit(0, 0, 4, true, null);
+                    }
+                    this.objective = new Objective(7, this.enemies.length - resourceCount, this);
+                    this.timeLimit = 120000;
+                    return;
+                }
+            case 1:
+                {
+                    // The route has two or three random points. Minefield and beacon positions are
+                    // drawn from any of them.
+                    this.spawnZone = this.randomZone(2 + GameCore.random.nextInt(2));
+                    switch (GameCore.random.nextInt(3)) {
+                        case 0:
+                            this.minefield = new Minefield(0, this.spawnZone.getPoint(GameCore.random.nextInt(this.spawnZone.getPointCount())));
+                            break;
+                        case 1:
+                            this.beacon = new Beacon(this.spawnZone.getPoint(GameCore.random.nextInt(this.spawnZone.getPointCount())));
+                            break;
+                    }
+                    if (GameCore.random.nextInt(100) < 50) {
+                        this.spawnExtraTarget();
+                    }
+                    this.enemies = new Unit[3 + (int) (3.0f * ((float) GameState.getLevelDef().getDifficulty() / 10.0f)) + GameState.getPlayerState().threat];
+                    for (int i = 0; i < this.enemies.length; i++) {
+                        this.enemies[i] = this.createUnit(0, 0, 4, true, this.spawnZone.getPoint(GameCore.random.nextInt(this.spawnZone.getPointCount())));
+                        this.enemies[i].explode();
+                    }
+                    this.objective = new Objective(0, 0, this);
+                    break;
+                }
+            case 9:
+            case 10:
+                {
+                    this.spawnZone = this.randomZone(4 + GameCore.random.nextInt(2));
+                    switch (GameCore.random.nextInt(3)) {
+                        case 0:
+                            this.minefield = new Minefield(0, this.spawnZone.getPoint(GameCore.random.nextInt(this.spawnZone.getPointCount())));
+                            break;
+                        case 1:
+                            this.beacon = new Beacon(this.spawnZone.getPoint(GameCore.random.nextInt(this.spawnZone.getPointCount())));
+                            break;
+                    }
+                    this.enemies = new Unit[5 + (int) (3.0f * ((float) GameState.getLevelDef().getDifficulty() / 10.0f)) + GameState.getPlayerState().threat];
+                    // Type-18 units are capped at the player's threat value. Once the cap is used
+                    // up, further draws of 18 become type 1.
+                    int specials = GameState.getPlayerState().threat;
+                    for (int i = 0; i < this.enemies.length; i++) {
+                        int type;
+                        if (GameState.getLevelDef().faction == 1) {
+                            type = UnitTable.pickRandomTypeSmall();
+                        } else {
+                            type = GameCore.random.nextInt(2) == 0 ? 1 : 18;
+                            if (type == 18) {
+                                if (specials > 0) {
+                                    --specials;
+                                } else {
+                                    type = 1;
+                                }
+                            }
+                            // launchCount is declared outside the loop and keeps its last value
+                            // for later iterations.
+                            launchCount = type == 18 ? 2 : 0;
+                        }
+                        this.enemies[i] = this.createUnit(0, launchCount, type, true, this.spawnZone.getPoint(GameCore.random.nextInt(this.spawnZone.getPointCount())));
+                        this.enemies[i].explode();
+                    }
+                    if (GameCore.random.nextInt(100) < 50) {
+                        this.timeLimit = 240000;
+                        this.bonusObjective = new Objective(3, this.timeLimit, this);
+                        this.bonusObjective.description = GameCore.texts.getString(406);
+                    }
+                    this.objective = new Objective(2, 0, this);
+                    return;
+                }
+            case 2:
+                {
+                    int[] spawnCoords = new int[]{-2500 + GameCore.random.nextInt(5000), -2500 + GameCore.random.nextInt(5000), 70000 + GameCore.random.nextInt(30000)};
+                    this.spawnZone = new Path(spawnCoords);
+                    switch (GameCore.random.nextInt(3)) {
+                        case 0:
+                            this.minefield = new Minefield(0, this.spawnZone.getPoint(0));
+                            break;
+                        case 1:
+                            this.beacon = new Beacon(this.spawnZone.getPoint(0));
+                            break;
+                    }
+                    if (GameCore.random.nextInt(100) < 50) {
+                        this.spawnExtraTarget();
+                    }
+                    this.enemies = new Unit[3 + (int) (3.0f * ((float) GameState.getLevelDef().getDifficulty() / 10.0f)) + GameState.getPlayerState().threat];
+                    int specials = GameState.getPlayerState().threat;
+                    for (int i = 0; i < this.enemies.length; i++) {
+                        int type;
+                        if (GameState.getLevelDef().faction == 1) {
+                            type = UnitTable.pickRandomTypeSmall();
+                        } else {
+                            type = GameCore.random.nextInt(2) == 0 ? 1 : 18;
+                            if (type == 18) {
+                                if (specials > 0) {
+                                    --specials;
+                                } else {
+                                    type = 1;
+                                }
+                            }
+                            launchCount = type == 18 ? 2 : 0;
+                        }
+                        this.enemies[i] = this.createUnit(0, launchCount, type, true, this.spawnZone.getPoint(0));
+                        this.enemies[i].explode();
+                    }
+                    this.objective = new Objective(0, 0, this);
+                    return;
+                }
+            case 11:
+                {
+                    int[] spawnCoords = new int[]{-2500 + GameCore.random.nextInt(5000), -2500 + GameCore.random.nextInt(5000), 70000 + GameCore.random.nextInt(30000), -2500 + GameCore.random.nextInt(5000), -2500 + GameCore.random.nextInt(5000), 150000 + GameCore.random.nextInt(20000)};
+                    this.spawnZone = new Path(spawnCoords);
+                    switch (GameCore.random.nextInt(3)) {
+                        case 0:
+                            this.minefield = new Minefield(0, this.spawnZone.getPoint(GameCore.random.nextInt(2)));
+                            break;
+                        case 1:
+                            this.beacon = new Beacon(this.spawnZone.getPoint(GameCore.random.nextInt(2)));
+                            break;
+                    }
+                    if (GameCore.random.nextInt(100) < 50) {
+                        this.spawnExtraTarget();
+                    }
+                    int escortCount = 2 + (int) (2.0f * ((float) GameState.getLevelDef().getDifficulty() / 10.0f)) + GameState.getPlayerState().threat;
+                    // The carrier goes in the last slot, hidden, and is counted as protected. Its
+                    // drones fill the first four or six slots, and regular escorts fill the space
+                    // between.
+                    if (GameState.getLevelDef().faction == 1) {
+                        this.enemies = new Unit[5 + escortCount];
+                        // The carrier starts at the route's second point, so dependents placed
+                        // from it share that point.
+                        this.enemies[this.enemies.length - 1] = this.createUnit(0, 1, 6, true, this.spawnZone.getPoint(1));
+                        this.enemies[this.enemies.length - 1].setVisible(false);
+                        ++this.protectedCount;
+                        for (int i = 0; i < 4; i++) {
+                            this.enemies[i] = this.createDependentUnit(this.enemies[this.enemies.length - 1], true, i);
+                            this.enemies[i].explode();
+                        }
+                        for (int i = 4; i < this.enemies.length - 1; i++) {
+                            this.enemies[i] = this.createUnit(0, 0, 0, true, this.spawnZone.getPoint(GameCore.random.nextInt(2)));
+                            this.enemies[i].explode();
+                        }
+                        this.objective = new Objective(7, 4, this);
+                    } else {
+                        this.enemies = new Unit[7 + escortCount];
+                        this.enemies[this.enemies.length - 1] = this.createUnit(0, 1, 20, true, this.spawnZone.getPoint(1));
+                        this.enemies[this.enemies.length - 1].setVisible(false);
+                        ++this.protectedCount;
+                        for (int i = 0; i < 6; i++) {
+                            this.enemies[i] = this.createDependentUnit(this.enemies[this.enemies.length - 1], true, i);
+                            this.enemies[i].explode();
+                        }
+                        for (int i = 6; i < this.enemies.length - 1; i++) {
+                            this.enemies[i] = this.createUnit(0, 0, 1, true, this.spawnZone.getPoint(GameCore.random.nextInt(2)));
+                            this.enemies[i].explode();
+                        }
+                        this.objective = new Objective(7, 6, this);
+                    }
+                    return;
+                }
+        }
+    }
+
+    public final void setupStage() {
+        // The stage index picks a fixed layout. Events for the same index are loaded at the end,
+        // so the event tables must match these unit orders.
+        int stageIndex = GameState.getLevelDef().stage;
+        switch (stageIndex) {
+            case 0:
+                {
+                    this.spawnZone = new Path(new int[]{1000, 1000, 90000, 10000, 80000, 80000, 30000, 70000, 340000});
+                    this.minefield = new Minefield(0, this.spawnZone.getPoint(1));
+                    this.enemies = new Unit[5];
+                    for (int i = 0; i < this.enemies.length; i++) {
+                        // All five enemies share point 2 of the route and are given 6 health and a
+                        // single frame.
+                        this.enemies[i] = this.createUnit(0, 5, 8, true, this.spawnZone.getPoint(2));
+                        (this.enemies[i]).health = 6;
+                        this.enemies[i].frames = 1;
+                        this.enemies[i].explode();
+                    }
+                    this.secondaryEnemies = new Unit[1];
+                    for (int i = 0; i < this.secondaryEnemies.length; i++) {
+                        this.secondaryEnemies[i] = this.createUnit(0, 0, 0, false, null);
+                        ((Ship)this.secondaryEnemies[i]).setPosition(this.scene.playerBody.getX() + 1000, this.scene.playerBody.getY() - 1000, this.scene.playerBody.getZ() + 3000);
+                        this.secondaryEnemies[i].setController(this.spawnZone.copy());
+                    }
+                    this.objective = new Objective(0, 0, this);
+                    break;
+                }
+            case 12:
+                {
+                    this.enemies = new Unit[7];
+                    for (int i = 0; i < 6; i++) {
+                        this.enemies[i] = this.createUnit(0, 0, 4, true, null);
+                    }
+                    this.secondaryZone = new Path(new int[]{0, 0, 150000});
+                    // The type-10 unit starts far down the z axis, at 5000000, with a fixed turn
+                    // rate.
+                    Path points = new Path(new int[]{0, 0, 5000000});
+                    this.enemies[6] = this.createUnit(0, 0, 10, true, points.getPoint(0));
+                    this.enemies[6].explode();
+                    ((Ship)this.enemies[6]).turnRate = 70;
+                    this.enemies[6].sprite.setMaxHp(500);
+                    this.secondaryEnemies = new Unit[9];
+                    for (int i = 0; i < 2; i++) {
+                        this.secondaryEnemies[i] = this.createUnit(0, 0, 0, false, null);
+                        this.secondaryEnemies[i].sprite.setMaxHp(20);
+                    }
+                    for (int i = 2; i < 4; i++) {
+                        this.secondaryEnemies[i] = this.createUnit(0, 2, 6, false, null);
+                    }
+                    ((LargeShip)this.secondaryEnemies[2]).setPosition(-2000, 3000, 15000);
+                    ((LargeShip)this.secondaryEnemies[3]).setPosition(500, -20000, 5000);
+                    this.secondaryEnemies[4] = this.createUnit(0, 1, 6, false, null);
+                    ((LargeShip)this.secondaryEnemies[4]).setPosition(6000, -1000, 20000);
+                    // Four dependents are attached to the carrier in slot 4. Slots 5 to 8 follow
+                    // its docks 0 to 3.
+                    this.secondaryEnemies[5] = this.createDependentUnit(this.secondaryEnemies[4], false, 0);
+                    this.secondaryEnemies[6] = this.createDependentUnit(this.secondaryEnemies[4], false, 1);
+                    this.secondaryEnemies[7] = this.createDependentUnit(this.secondaryEnemies[4], false, 2);
+                    this.secondaryEnemies[8] = this.createDependentUnit(this.secondaryEnemies[4], false, 3);
+                    // The objective count matches the eleven hostile and neutral units the stage
+                    // scripts rely on.
+                    this.objective = new Objective(4, 11, this);
+                    break;
+                }
+            case 1:
+                {
+                    this.enemies = new Unit[20];
+                    for (int i = 0; i < this.enemies.length; i++) {
+                        int specialFlag = 9;
+                        this.enemies[i] = this.createUnitNear(null, specialFlag);
+                    }
+                    this.objective = new Objective(0, 0, this);
+                    this.timeLimit = 120000;
+                    break;
+                }
+            case 2:
+                {
+                    this.spawnZone = new Path(new int[]{-1000, -1000, 110000, 10000, 20000, 200000, -30000, 40000, 300000});
+                    this.enemies = new Unit[4];
+                    for (int i = 0; i < this.enemies.length; i++) {
+                        // Units 0 and 1 start at point 0, unit 2 at point 1 and unit 3 at point 2.
+                        this.enemies[i] = this.createUnit(0, 0, 1, true, this.spawnZone.getPoint(i < 2 ? 0 : i < 3 ? 1 : 2));
+                        this.enemies[i].explode();
+                    }
+                    this.objective = new Objective(2, 0, this);
+                    this.timeLimit = 240000;
+                    break;
+                }
+            case 3:
+                {
+                    this.spawnZone = new Path(new int[]{-3000, 1000, 130000, -7000, 5000, 150000, 3000, 4000, 280000, 5000, -4000, 320000});
+                    this.minefield = new Minefield(0, this.spawnZone.getPoint(1));
+                    this.enemies = new Unit[4];
+                    for (int i = 0; i < this.enemies.length; i++) {
+                        this.enemies[i] = this.createUnit(0, 0, 1, true, this.spawnZone.getPoint(i < 2 ? 0 : 2));
+                        this.enemies[i].explode();
+                    }
+                    this.secondaryEnemies = new Unit[1];
+                    this.secondaryEnemies[0] = this.createUnit(0, 0, 16, false, null);
+                    ((Ship)this.secondaryEnemies[0]).setPosition(this.scene.playerBody.getX() - 700, this.scene.playerBody.getY() - 700, this.scene.playerBody.getZ() + 2000);
+                    this.secondaryEnemies[0].setController(this.spawnZone.copy());
+                    (this.secondaryEnemies[0]).sprite.setMaxHp(30);
+                    this.objective = new Objective(2, 0, this);
+                    this.objective.addCondition(new Objective(0, 0, this));
+                    this.bonusObjective = new Objective(5, 0, this);
+                    this.bonusObjective.description = "Док" + GameCore.texts.getString(404);
+                    break;
+                }
+            case 4:
+                {
+                    this.tertiaryZone = new Path(new int[]{10000, 0, 200000});
+                    this.enemies = new Unit[7];
+                    for (int i = 0; i < 4; i++) {
+                        this.enemies[i] = this.createUnit(0, 0, 1, true, this.tertiaryZone.getPoint(0));
+                        this.enemies[i].explode();
+                    }
+                    for (int i = 4; i < 7; i++) {
+                        this.enemies[i] = this.createUnit(0, 3, 19, true, this.tertiaryZone.getPoint(0));
+                        ((LargeShip)this.enemies[i]).anchored = false;
+                        this.enemies[i].explode();
+                    }
+                    this.secondaryEnemies = new Unit[2];
+                    for (int i = 0; i < this.secondaryEnemies.length; i++) {
+                        this.secondaryEnemies[i] = this.createUnit(0, 0, 0, false, null);
+                        this.secondaryEnemies[i].sprite.setMaxHp(30);
+                        this.secondaryEnemies[i].setController(this.tertiaryZone.copy());
+                    }
+                    (this.secondaryEnemies[0]).sprite.setHp(9999999);
+                    ((Ship)this.secondaryEnemies[0]).setPosition(this.scene.playerBody.getX() - 700, this.scene.playerBody.getY() - 700, this.scene.playerBody.getZ() + 2000);
+                    ((Ship)this.secondaryEnemies[1]).setPosition(this.scene.playerBody.getX() + 400, this.scene.playerBody.getY() + 300, this.scene.playerBody.getZ() + 1200);
+                    this.objective = new Objective(0, 0, this);
+                    break;
+                }
+            case 5:
+                {
+                    this.spawnZone = new Path(new int[]{-3000, 1000, 130000});
+                    this.minefield = new Minefield(1, this.spawnZone.getPoint(0));
+                    this.enemies = new Unit[2];
+                    this.enemies[0] = this.createUnit(0, 0, 4, true, this.spawnZone.getPoint(0));
+                    this.enemies[0].explode();
+                    this.enemies[0].sprite.setMaxHp(500);
+                    Path points = new Path(new int[]{500000, 500000, -500000});
+                    this.enemies[1] = this.createUnit(0, 0, 10, true, points.getPoint(0));
+                    this.enemies[1].explode();
+                    this.objective = new Objective(0, 0, this);
+                    break;
+                }
+            case 6:
+                {
+                    this.secondaryZone = new Path(new int[]{0, 0, 150000, 0, 0, 250000});
+                    this.enemies = new Unit[10];
+                    for (int i = 0; i < 3; i++) {
+                        this.enemies[i] = this.createUnit(0, 0, 1, true, this.secondaryZone.getPoint(i < 1 ? 0 : 1));
+                        this.enemies[i].explode();
+                    }
+                    this.enemies[3] = this.createUnit(0, 1, 20, true, this.secondaryZone.getPoint(0));
+                    ((LargeShip)this.enemies[3]).setPosition(0, 0, 150000);
+                    this.enemies[3].setPaused(false);
+                    ++this.protectedCount;
+                    for (int i = 4; i < 10; i++) {
+                        this.enemies[i] = this.createDependentUnit(this.enemies[3], true, i - 4);
+                        this.enemies[i].explode();
+                        this.enemies[i].sprite.setMaxHp(60);
+                    }
+                    this.secondaryEnemies = new Unit[5];
+                    for (int i = 0; i < this.secondaryEnemies.length; i++) {
+                        this.secondaryEnemies[i] = this.createUnit(0, 3, 5, false, null);
+                        this.secondaryEnemies[i].sprite.setMaxHp(20);
+                    }
+                    int cx = this.scene.playerBody.getX();
+                    int cy = this.scene.playerBody.getY();
+                    int cz = this.scene.playerBody.getZ();
+                    ((LargeShip)this.secondaryEnemies[0]).setPosition(cx - 4500, cy - 300, cz + 20000);
+                    ((LargeShip)this.secondaryEnemies[1]).setPosition(cx + 4500, cy + 3000, cz + 17000);
+                    ((LargeShip)this.secondaryEnemies[2]).setPosition(cx - 6000, cy - 2000, cz + 12000);
+                    ((LargeShip)this.secondaryEnemies[3]).setPosition(cx + 7000, cy - 6000, cz + 10000);
+                    ((LargeShip)this.secondaryEnemies[4]).setPosition(cx + 1000, cy + 7000, cz + 8000);
+                    this.objective = new Objective(3, this.timeLimit = 240000, this);
+                    this.bonusObjective = new Objective(5, 0, this);
+                    this.bonusObjective.description = GameCore.texts.getString(405);
+                    break;
+                }
+            case 7:
+                {
+                    this.enemies = new Unit[10];
+                    this.enemies[0] = this.createUnit(0, 1, 20, true, null);
+                    ((LargeShip)this.enemies[0]).setPosition(-10000, 3000, 30000);
+                    this.enemies[0].setPaused(false);
+                    this.protectedCount = 1;
+                    this.enemies[1] = this.createDependentUnit(this.enemies[0], true, 0);
+                    this.enemies[2] = this.createDependentUnit(this.enemies[0], true, 1);
+                    this.enemies[3] = this.createDependentUnit(this.enemies[0], true, 2);
+                    this.enemies[4] = this.createDependentUnit(this.enemies[0], true, 3);
+                    this.enemies[5] = this.createDependentUnit(this.enemies[0], true, 4);
+                    this.enemies[6] = this.createDependentUnit(this.enemies[0], true, 5);
+                    for (int i = 7; i < 10; i++) {
+                        this.enemies[i] = this.createUnit(0, 0, 1, true, null);
+                    }
+                    this.secondaryEnemies = new Unit[2];
+                    for (int i = 0; i < this.secondaryEnemies.length; i++) {
+                        this.secondaryEnemies[i] = this.createUnit(0, 0, 0, false, null);
+                        this.secondaryEnemies[i].sprite.setMaxHp(30);
+                    }
+                    (this.secondaryEnemies[0]).sprite.setHp(9999999);
+                    ((Ship)this.secondaryEnemies[0]).setPosition(this.scene.playerBody.getX() - 700, this.scene.playerBody.getY() - 700, this.scene.playerBody.getZ() + 2000);
+                    ((Ship)this.secondaryEnemies[1]).setPosition(this.scene.playerBody.getX() + 400, this.scene.playerBody.getY() + 300, this.scene.playerBody.getZ() + 1200);
+                    this.objective = new Objective(0, 0, this);
+                    break;
+                }
+            case 8:
+                {
+                    this.secondaryZone = new Path(new int[]{0, 0, 100000, 0, 0, 250000, 0, 0, 350000});
+                    this.enemies = new Unit[6];
+                    for (int i = 0; i < this.enemies.length; i++) {
+                        // Enemies 0 to 2 start at point 0, enemy 3 at point 1 and enemies 4 and 5
+                        // at point 2.
+                        this.enemies[i] = this.createUnit(0, 0, 4, true, this.secondaryZone.getPoint(i < 3 ? 0 : i < 4 ? 1 : 2));
+                        this.enemies[i].explode();
+                    }
+                    this.secondaryEnemies = new Unit[5];
+                    for (int i = 0; i < 4; i++) {
+                        this.secondaryEnemies[i] = this.createUnit(0, 3, 5, false, null);
+                        this.secondaryEnemies[i].sprite.setMaxHp(20);
+                    }
+                    this.secondaryEnemies[4] = this.createUnit(0, 0, 15, false, null);
+                    (this.secondaryEnemies[4]).sprite.setHp(9999999);
+                    this.secondaryEnemies[4].setController(this.secondaryZone.copy());
+                    ((Ship)this.secondaryEnemies[4]).frames = 1;
+                    int cx = this.scene.playerBody.getX();
+                    int cy = this.scene.playerBody.getY();
+                    int cz = this.scene.playerBody.getZ();
+                    ((LargeShip)this.secondaryEnemies[0]).setPosition(cx - 3000, cy - 300, cz + 15000);
+                    ((LargeShip)this.secondaryEnemies[1]).setPosition(cx + 1000, cy + 3000, cz + 17000);
+                    ((LargeShip)this.secondaryEnemies[2]).setPosition(cx - 6000, cy - 500, cz + 12000);
+                    ((LargeShip)this.secondaryEnemies[3]).setPosition(cx + 4000, cy - 2000, cz + 9000);
+                    ((Ship)this.secondaryEnemies[4]).setPosition(cx - 800, cy - 1200, cz + 6000);
+                    this.objective = new Objective(0, 0, this);
+                    this.bonusObjective = new Objective(6, 0, this);
+                    // The bonus needs all four type-6 conditions, for indices 0 to 3.
+                    this.bonusObjective.addCondition(new Objective(6, 1, this));
+                    this.bonusObjective.addCondition(new Objective(6, 2, this));
+                    this.bonusObjective.addCondition(new Objective(6, 3, this));
+                    this.bonusObjective.description = GameCore.texts.getString(405);
+                    break;
+                }
+            case 9:
+                {
+                    this.enemies = new Unit[10];
+                    this.enemies[0] = this.createUnit(0, 1, 20, true, null);
+                    ((LargeShip)this.enemies[0]).setPosition(10000, -8000, 30000);
+                    this.enemies[0].setPaused(false);
+                    ++this.protectedCount;
+                    this.enemies[1] = this.createDependentUnit(this.enemies[0], true, 0);
+                    this.enemies[2] = this.createDependentUnit(this.enemies[0], true, 1);
+                    this.enemies[3] = this.createDependentUnit(this.enemies[0], true, 2);
+                    this.enemies[4] = this.createDependentUnit(this.enemies[0], true, 3);
+                    this.enemies[5] = this.createDependentUnit(this.enemies[0], true, 4);
+                    this.enemies[6] = this.createDependentUnit(this.enemies[0], true, 5);
+                    // The last three slots, 7 to 9, are type-1 escorts.
+                    for (int i = this.enemies.length - 3; i < this.enemies.length; i++) {
+                        this.enemies[i] = this.createUnit(0, 0, 1, true, null);
+                    }
+                    this.secondaryEnemies = new Unit[4];
+                    for (int i = 0; i < this.secondaryEnemies.length - 1; i++) {
+                        this.secondaryEnemies[i] = this.createUnit(0, 0, 0, false, null);
+                    }
+                    for (int i = this.secondaryEnemies.length - 1; i < this.secondaryEnemies.length; i++) {
+                        this.secondaryEnemies[i] = this.createUnit(0, 2, 6, false, null);
+                    }
+                    ((LargeShip)this.secondaryEnemies[this.secondaryEnemies.length - 1]).setPosition(-2000, -3000, 15000);
+                    (this.secondaryEnemies[0]).sprite.setHp(9999999);
+                    ((Ship)this.secondaryEnemies[0]).setPosition(this.scene.playerBody.getX() - 1700, this.scene.playerBody.getY() - 700, this.scene.playerBody.getZ() + 2000);
+                    ((Ship)this.secondaryEnemies[1]).setPosition(this.scene.playerBody.getX() + 1400, this.scene.playerBody.getY() + 1300, this.scene.playerBody.getZ() + 1200);
+                    ((Ship)this.secondaryEnemies[2]).setPosition(this.scene.playerBody.getX() - 1200, this.scene.playerBody.getY() - 1100, this.scene.playerBody.getZ() + 1600);
+                    this.objective = new Objective(0, 0, this);
+                    break;
+                }
+            case 10:
+                this.spawnZone = new Path(new int[]{-6000, 7000, 111000});
+                this.beacon = new Beacon(this.spawnZone.getPoint(0));
+                this.enemies = new Unit[3];
+                for (int i = 0; i < this.enemies.length; i++) {
+                    if (i == 0) {
+                        this.enemies[i] = this.createUnit(0, 2, 18, true, this.spawnZone.getPoint(0));
+                    } else {
+                        this.enemies[i] = this.createUnit(0, 0, 1, true, this.spawnZone.getPoint(0));
+                    }
+                    this.enemies[i].explode();
+                }
+                this.objective = new Objective(1, 0, this);
+                break;
+            case 11:
+                {
+                    int[] zonePoints = new int[]{-6000, 7000, 60000, 0, 7000, 150000, 10000, -3000, 250000, -5000, 12000, 300000, -6000, 2000, 500000};
+                    this.secondaryZone = new Path(zonePoints);
+                    this.minefield = new Minefield(0, this.secondaryZone.getPoint(4));
+                    // The tail path is the zone without its first point. Its point k is the zone's
+                    // point k + 1.
+                    int[] tailPoints = new int[zonePoints.length - 3];
+                    for (int i = 0; i < tailPoints.length; i++) {
+                        tailPoints[i] = zonePoints[i + 3];
+                    }
+                    this.tertiaryZone = new Path(tailPoints);
+                    this.enemies = new Unit[26];
+                    for (int i = 0; i < 20; i++) {
+                        this.enemies[i] = this.createUnitNear(this.secondaryZone.getPoint(0), 7);
+                    }
+                    for (int i = 20; i < 25; i++) {
+                        // Units 20 and 21 start at tail point 1 and units 22 to 24 at tail point
+                        // 2.
+                        this.enemies[i] = this.createUnit(0, 0, 4, true, this.tertiaryZone.getPoint(i < 22 ? 1 : 2));
+                        this.enemies[i].explode();
+                    }
+                    this.enemies[25] = this.createUnit(0, 0, 10, true, this.tertiaryZone.getPoint(3));
+                    this.enemies[25].explode();
+                    this.enemies[25].sprite.setMaxHp(500);
+                    (this.enemies[25]).health = 1;
+                    this.secondaryEnemies = new Unit[4];
+                    for (int i = 0; i < this.secondaryEnemies.length; i++) {
+                        this.secondaryEnemies[i] = this.createUnit(0, 0, 0, false, this.tertiaryZone.getPoint(0));
+                        this.secondaryEnemies[i].setController(this.tertiaryZone.copy());
+                        this.secondaryEnemies[i].explode();
+                    }
+                    (this.secondaryEnemies[0]).sprite.setHp(9999999);
+                    // The escorts line up behind tail point 0, at negative z offsets from it.
+                    int cx = this.tertiaryZone.getPoint(0).x;
+                    int cy = this.tertiaryZone.getPoint(0).y;
+                    int cz = this.tertiaryZone.getPoint(0).z;
+                    ((Ship)this.secondaryEnemies[0]).setPosition(cx - 3000, cy - 300, cz - 5500);
+                    ((Ship)this.secondaryEnemies[1]).setPosition(cx + 6000, cy + 1000, cz - 4500);
+                    ((Ship)this.secondaryEnemies[2]).setPosition(cx - 6000, cy - 500, cz - 5000);
+                    ((Ship)this.secondaryEnemies[3]).setPosition(cx, cy, cz - 1000);
+                    this.objective = new Objective(0, 0, this);
+                    break;
+                }
+        }
+        // This replaces the events array for every stage. Stage indices without a script give
+        // null.
+        this.events = this.loadEvents(stageIndex);
+    }
+
+    public final void setupEncounter() {
+        switch (this.missionType) {
+            case 3:
+            case 4:
+                {
+                    // There are 2 to 4 patrols, 0 to 3 crossers, and a 30% chance each of one
+                    // heavy and one boss unit.
+                    int patrolCount = 2 + GameCore.random.nextInt(3);
+                    int crossCount = 0 + GameCore.random.nextInt(4);
+                    int heavyCount = GameCore.random.nextInt(100) < 30 ? 1 : 0;
+                    int bossCount = GameCore.random.nextInt(100) < 30 ? 1 : 0;
+                    Path pathA = new Path(new int[]{1000, 0, 20000, 3000, -500, 10000, -5000, 0, 15000, -300, 1000, 5000});
+                    pathA.loop = true;
+                    // The crossing lane is on a random side at ±7000 in x.
+                    int xStart = GameCore.random.nextInt(2) == 0 ? 7000 : -7000;
+                    Path pathB = new Path(new int[]{xStart, -1500, -10000, xStart, -1500, 120000});
+                    pathB.loop = true;
+                    Path pathC = new Path(new int[]{-25000, 1000, 30000, 25000, 1000, 30000});
+                    pathC.loop = true;
+                    int patrolType = 0;
+                    int crossType = GameState.getPlayerState().location == 0 ? 5 : 17;
+                    int heavyType = 6;
+                    int bossType = 6;
+                    // Location 9 uses type-4 patrols and drops heavy and boss units. Location 1
+                    // swaps in types 19 and 20.
+                    if (GameState.getPlayerState().location == 9) {
+                        patrolType = 4;
+                        heavyCount = 0;
+                        bossCount = 0;
+                    } else if (GameState.getPlayerState().location == 1) {
+                        patrolType = 1;
+                        crossType = 19;
+                        heavyType = 19;
+                        bossType = 20;
+                    }
+                    if (GameState.getPlayerState().location == 1 && GameCore.random.nextInt(100) < 100) {
+                        this.beacon = new Beacon(pathA.getPoint(0));
+                    }
+                    if (GameState.getLevelDef() != null) {
+                        // With a level definition, one extra slot at the end holds the player's
+                        // own ship class.
+                        this.secondaryEnemies = new Unit[patrolCount + crossCount + heavyCount + bossCount + 1];
+                    } else {
+                        this.secondaryEnemies = new Unit[patrolCount + crossCount + heavyCount + bossCount];
+                    }
+                    for (int j = 0; j < patrolCount; j++) {
+                        this.secondaryEnemies[j] = this.createUnit(0, 0, patrolType, false, pathA.getPoint(GameCore.random.nextInt(pathA.getPointCount())));
+                        this.secondaryEnemies[j].setController(pathA.copy());
+                    }
+                    for (int j = patrolCount; j < patrolCount + crossCount; j++) {
+                        // Crossers alternate lanes by index parity. Odd indices take pathB and
+                        // always start at its first point. Even indices take pathC at a random
+                        // point.
+                        Path path = j % 2 == 1 ? pathB : pathC;
+                        int idx = GameCore.random.nextInt(j % 2 == 1 ? 1 : path.getPointCount());
+                        this.secondaryEnemies[j] = this.createUnit(0, 6, crossType, false, path.getPoint(idx));
+                        ((Ship)this.secondaryEnemies[j]).lockCamera();
+                        this.secondaryEnemies[j].setController(path.copy());
+                        // The copied route is set to the starting point, so the unit moves on from
+                        // where it was placed.
+                        this.secondaryEnemies[j].route.setCurrent(idx);
+                    }
+                    for (int j = patrolCount + crossCount; j < patrolCount + crossCount + heavyCount; j++) {
+                        Path path = j % 2 == 1 ? pathB : pathC;
+                        int idx = GameCore.random.nextInt(j % 2 == 1 ? 1 : path.getPointCount());
+                        this.secondaryEnemies[j] = this.createUnit(0, 6, heavyType, false, path.getPoint(idx));
+                        ((Ship)this.secondaryEnemies[j]).lockCamera();
+                        this.secondaryEnemies[j].setController(path.copy());
+                        this.secondaryEnemies[j].route.setCurrent(idx);
+                    }
+                    for (int j = patrolCount + crossCount + heavyCount; j < patrolCount + crossCount + heavyCount + bossCount; j++) {
+                        Path path = pathB;
+                        this.secondaryEnemies[j] = this.createUnit(0, 6, bossType, false, path.getPoint(0));
+                        ((Ship)this.secondaryEnemies[j]).lockCamera();
+                        this.secondaryEnemies[j].setController(path.copy());
+                        this.secondaryEnemies[j].route.setCurrent(0);
+                    }
+                    if (GameState.getLevelDef() != null) {
+                        Path stagePath = new Path(new int[]{0, 0, 120000, 0, 0, 220000});
+                        this.secondaryEnemies[this.secondaryEnemies.length - 1] = this.createUnit(0, 0, UnitTable.shipClasses[GameState.getWorld().type], false, null);
+                        ((Ship)this.secondaryEnemies[this.secondaryEnemies.length - 1]).setPosition(300, -500, 7000);
+                        ((Ship)this.secondaryEnemies[this.secondaryEnemies.length - 1]).setController(stagePath);
+                        ((Ship)this.secondaryEnemies[this.secondaryEnemies.length - 1]).clearTint();
+                        break;
+                    } else break;
+                }
+            case 6:
+                {
+                    this.minefield = new Minefield(0, null);
+                    // Each of the two groups has 2 to 4 units.
+                    this.secondaryEnemies = new Unit[GameCore.random.nextInt(3) + 2];
+                    for (int i = 0; i < this.secondaryEnemies.length; i++) {
+                        this.secondaryEnemies[i] = this.createUnit(0, 0, 0, false, null);
+                    }
+                    this.enemies = new Unit[GameCore.random.nextInt(3) + 2];
+                    for (int i = 0; i < this.enemies.length; i++) {
+                        this.enemies[i] = this.createUnit(0, 0, 1, true, null);
+                    }
+                    break;
+                }
+            case 5:
+                {
+                    FleetShip[] fleet = GameState.getPlayerState().fleet;
+                    if (fleet != null) {
+                        this.secondaryEnemies = new Unit[fleet.length];
+                        for (int i = 0; i < fleet.length; i++) {
+                            // fleetOffsets has three rows, so fleet indices must stay 0 to 2. Each
+                            // ship is pushed a further 50000 in z per index.
+                            this.secondaryEnemies[i] = this.createObject(UnitTable.shipClasses[fleet[i].type]);
+                            this.secondaryEnemies[i].model.translate(fleetOffsets[i][0], fleetOffsets[i][1], fleetOffsets[i][2]);
+                            this.secondaryEnemies[i].model.translate(0, 0, i * 50000);
+                        }
+                        break;
+                    } else break;
+                }
+            case 9:
+            case 10:
+                {
+                    Path trapPoints = new Path(new int[]{0, 0, 20000});
+                    if (GameState.getPlayerState().location == 1 && GameCore.random.nextInt(100) < 100) {
+                        this.beacon = new Beacon(trapPoints.getPoint(0));
+                    }
+                    break;
+                }
+            case 11:
+                this.enemies = new Unit[25];
+                for (int i = 0; i < this.enemies.length; i++) {
+                    int specialFlag = 9;
+                    this.enemies[i] = this.createUnitNear(null, specialFlag);
+                }
+                break;
+            case 7:
+                this.minefield = new Minefield(0, null);
+                this.secondaryEnemies = new Unit[1];
+                this.secondaryEnemies[0] = this.createUnit(0, 2, 6, false, null);
+                ((LargeShip)this.secondaryEnemies[0]).setPosition(0, 0, 40000);
+                ((LargeShip)this.secondaryEnemies[0]).anchored = true;
+                break;
+            case 13:
+                {
+                    Path guardPath = new Path(new int[]{0, 0, -10000, 0, 0, 10000});
+                    this.secondaryEnemies = new Unit[1];
+                    this.secondaryEnemies[0] = this.createUnit(0, 0, 16, false, guardPath.getPoint(0));
+                    this.secondaryEnemies[0].setController(guardPath);
+                    break;
+                }
+            case 15:
+                {
+                    this.minefield = new Minefield(0, null);
+                    Path patrolPath = new Path(new int[]{0, 0, -3000, 0, 0, 3000});
+                    patrolPath.loop = true;
+                    this.enemies = new Unit[1];
+                    this.enemies[0] = this.createUnit(0, 0, 4, true, patrolPath.getPoint(0));
+                    this.enemies[0].setController(patrolPath);
+                    break;
+                }
+            case 16:
+                this.secondaryEnemies = new Unit[5];
+                for (int i = 0; i < this.secondaryEnemies.length; i++) {
+                    this.secondaryEnemies[i] = this.createUnit(0, 3, 5, false, null);
+                }
+                ((LargeShip)this.secondaryEnemies[0]).setPosition(-4500, -300, 20000);
+                ((LargeShip)this.secondaryEnemies[1]).setPosition(4500, 3000, 17000);
+                ((LargeShip)this.secondaryEnemies[2]).setPosition(-6000, -2000, 12000);
+                ((LargeShip)this.secondaryEnemies[3]).setPosition(7000, -6000, 10000);
+                ((LargeShip)this.secondaryEnemies[4]).setPosition(1000, 7000, 8000);
+                break;
+            case 17:
+                {
+                    Path pathA = new Path(new int[]{5000, 0, 0, 0, 5000, 0, -5000, 0, 0, 0, -5000, 0});
+                    pathA.loop = true;
+                    this.enemies = new Unit[7];
+                    this.enemies[0] = this.createUnit(0, 1, 20, true, null);
+                    ((LargeShip)this.enemies[0]).setPosition(0, 0, 0);
+                    this.enemies[0].setPaused(false);
+                    this.protectedCount = 1;
+                    this.enemies[1] = this.createDependentUnit(this.enemies[0], true, 0);
+                    this.enemies[2] = this.createDependentUnit(this.enemies[0], true, 1);
+                    this.enemies[3] = this.createDependentUnit(this.enemies[0], true, 2);
+                    for (int i = 4; i < 7; i++) {
+                        this.enemies[i] = this.createUnit(0, 0, 1, true, null);
+                        this.enemies[i].setController(pathA.copy());
+                    }
+                    break;
+                }
+            case 18:
+                this.secondaryEnemies = new Unit[5];
+                for (int i = 0; i < 4; i++) {
+                    this.secondaryEnemies[i] = this.createUnit(0, 3, 5, false, null);
+                }
+                this.secondaryEnemies[4] = this.createUnit(0, 3, 15, false, null);
+                ((LargeShip)this.secondaryEnemies[0]).setPosition(-3000, -300, 15000);
+                ((LargeShip)this.secondaryEnemies[1]).setPosition(1000, 3000, 17000);
+                ((LargeShip)this.secondaryEnemies[2]).setPosition(-6000, -500, 12000);
+                ((LargeShip)this.secondaryEnemies[3]).setPosition(4000, -2000, 9000);
+                ((LargeShip)this.secondaryEnemies[4]).setPosition(-800, -1200, 6000);
+                break;
+            case 19:
+                this.enemies = new Unit[17];
+                this.enemies[0] = this.createUnit(0, 1, 20, true, null);
+                ((LargeShip)this.enemies[0]).setPosition(4000, 3000, 0);
+                this.enemies[0].setPaused(false);
+                ++this.protectedCount;
+                this.enemies[1] = this.createDependentUnit(this.enemies[0], true, 0);
+                this.enemies[2] = this.createDependentUnit(this.enemies[0], true, 1);
+                this.enemies[3] = this.createDependentUnit(this.enemies[0], true, 2);
+                this.enemies[4] = this.createDependentUnit(this.enemies[0], true, 3);
+                this.enemies[5] = this.createDependentUnit(this.enemies[0], true, 4);
+                this.enemies[6] = this.createDependentUnit(this.enemies[0], true, 5);
+                this.enemies[7] = this.createUnit(0, 1, 20, true, null);
+                ((LargeShip)this.enemies[7]).setPosition(-5000, 0, 3000);
+                this.enemies[7].setPaused(false);
+                ++this.protectedCount;
+                this.enemies[8] = this.createDependentUnit(this.enemies[7], true, 0);
+                this.enemies[9] = this.createDependentUnit(this.enemies[7], true, 1);
+                this.enemies[10] = this.createDependentUnit(this.enemies[7], true, 2);
+                this.enemies[11] = this.createDependentUnit(this.enemies[7], true, 3);
+                this.enemies[12] = this.createDependentUnit(this.enemies[7], true, 4);
+                this.enemies[13] = this.createDependentUnit(this.enemies[7], true, 5);
+                for (int i = 14; i < 17; i++) {
+                    this.enemies[i] = this.createUnit(0, 0, 1, true, null);
+                }
+                this.secondaryEnemies = new Unit[5];
+                for (int i = 0; i < this.secondaryEnemies.length; i++) {
+                    this.secondaryEnemies[i] = this.createUnit(0, 0, 0, false, null);
+                }
+                break;
+            case 20:
+                {
+                    Path circlePath = new Path(new int[]{5000, 0, 5000, 0, 15000, 10000, -10000, 0, -5000, 0, -5000, 0});
+                    circlePath.loop = true;
+                    this.beacon = new Beacon(null);
+                    this.enemies = new Unit[1];
+                    this.enemies[0] = this.createUnit(0, 2, 18, true, circlePath.getPoint(0));
+                    break;
+                }
+            case 21:
+                this.enemies = new Unit[20];
+                for (int i = 0; i < 20; i++) {
+                    this.enemies[i] = this.createUnitNear(null, 7);
+                }
+                break;
+            case 22:
+                {
+                    Path pathD = new Path(new int[]{4000, 0, 0, 0, 7000, 0, -7000, 0, 0, 0, -3000, 0});
+                    pathD.loop = true;
+                    this.enemies = new Unit[5];
+                    for (int i = 0; i < 4; i++) {
+                        this.enemies[i] = this.createUnit(0, 0, 4, true, null);
+                        this.enemies[i].setController(pathD.copy());
+                    }
+                    this.enemies[4] = this.createUnit(0, 0, 10, true, null);
+                    this.enemies[4].setController(pathD.copy());
+                    ((Ship)this.enemies[0]).setPosition(-3000, -300, 11000);
+                    ((Ship)this.enemies[1]).setPosition(-1000, 2300, 11700);
+                    ((Ship)this.enemies[2]).setPosition(2000, 1000, 9000);
+                    ((Ship)this.enemies[3]).setPosition(5000, -3300, 7000);
+                    ((Ship)this.enemies[4]).setPosition(0, 0, 10000);
+                    break;
+                }
+            case 23:
+                {
+                    this.enemies = new Unit[1];
+                    this.enemies[0] = this.createObject(1111);
+                    FleetShip[] fleet = GameState.getPlayerState().fleet;
+                    // The layout is player ship first, fleet ships next and object 1122 last. An
+                    // empty fleet still leaves two slots.
+                    this.secondaryEnemies = new Unit[(fleet == null ? 0 : fleet.length) + 1 + 1];
+                    this.secondaryEnemies[0] = this.createObject(UnitTable.shipClasses[GameState.getWorld().type]);
+                    this.secondaryEnemies[0].model.translate(660, 232, 200);
+                    if (fleet != null) {
+                        for (int num = 0; num < fleet.length; num++) {
+                            this.secondaryEnemies[num + 1] = this.createObject(UnitTable.shipClasses[fleet[num].type]);
+                            this.secondaryEnemies[num + 1].model.translate(fleetOffsets[num][0], fleetOffsets[num][1], fleetOffsets[num][2]);
+                            // Fleet ships are turned by 1024 around y to face the player.
+                            this.secondaryEnemies[num + 1].model.rotate(0, 1024, 0);
+                        }
+                    }
+                    this.secondaryEnemies[this.secondaryEnemies.length - 1] = this.createObject(1122);
+                    this.secondaryEnemies[this.secondaryEnemies.length - 1].model.setTranslation(1300, 0, 2000);
+                    break;
+                }
+            default:
+                break;
+        }
+    }
+
+    public final void buildShotLists() {
+        this.enemyShots = null;
+        this.escortShots = null;
+        // Enemy strength grows by one per four levels. For example, level 9 gives 2. Outside
+        // active play threat is added on top.
+        int bonus = GameState.getLevel() / 4;
+        if (!GameState.isActive()) {
+            bonus += GameState.getPlayerState().threat;
+        }
+        Model[] grown;
+        if (this.enemies != null) {
+            Weapon enemyGun;
+            (enemyGun = new Weapon(2 + bonus, 20, -1, 3000, 500, 16.0f, null, null)).world = this;
+            enemyGun.setListener(this.shellStyle);
+            this.enemyShots = new Model[1];
+            LaserBeam beam = new LaserBeam(enemyGun, -65536, 0);
+            this.enemyShots[0] = beam;
+            for (int i = 0; i < this.enemies.length; i++) {
+                if ((this.enemies[i]).unitType != 8) {
+                    this.enemies[i].setSpriteFrame(enemyGun, 0);
+                }
+                // An extra gun is added for a type-10 unit in selections 5 or 12, and for every
+                // unit in kinds 0 and 3 outside active play. Selection 5 gives strength 50, others
+                // give 10.
+                if (GameState.getLevelDef() != null && ((this.enemies[i]).unitType == 10 && (GameState.getSelectedIndex() == 5 || GameState.getSelectedIndex() == 12) || !GameState.isActive() && (GameState.getLevelDef().kind == 3 || GameState.getLevelDef().kind == 0))) {
+                    int ammo = GameState.getSelectedIndex() == 5 ? 50 : 10;
+                    Weapon extraGun;
+                    (extraGun = new Weapon(ammo, 20, -1, 3000, 500, 16.0f, null, null)).world = this;
+                    extraGun.setListener(this.shellStyle);
+                    this.enemies[i].setSpriteFrame(extraGun, 0);
+                    LaserBeam extraBeam = new LaserBeam(extraGun, -65536, 0);
+                    // Each extra weapon adds one renderer at the end, found by copying into a
+                    // longer array.
+                    grown = new Model[this.enemyShots.length + 1];
+                    System.arraycopy(this.enemyShots, 0, grown, 0, this.enemyShots.length);
+                    grown[grown.length - 1] = extraBeam;
+                    this.enemyShots = grown;
+                }
+                if ((this.enemies[i]).unitType == 18) {
+                    Weapon launcher;
+                    (launcher = new Weapon(30 + bonus, 1, -1, 5000, 1500, 6, null, new Vec3())).world = this;
+                    launcher.setListener(this.torpedoStyle);
+                    Model torpedoModel;
+                    (torpedoModel = Model.create("torpedo_1", 256, 225, 193, 254, 222, 200, 1, (byte) 1)).setTexture(Resources.getTexture(0));
+                    TorpedoSprite torpedo = new TorpedoSprite(launcher, torpedoModel, -256, true);
+                    this.enemies[i].setSpriteFrame(launcher, 0);
+                    grown = new Model[this.enemyShots.length + 1];
+                    System.arraycopy(this.enemyShots, 0, grown, 0, this.enemyShots.length);
+                    grown[grown.length - 1] = torpedo;
+                    this.enemyShots = grown;
+                }
+                if ((this.enemies[i]).unitType == 21) {
+                    Weapon launcher;
+                    (launcher = new Weapon(15 + bonus, 1, -1, 4000, 2000, 10, null, new Vec3())).world = this;
+                    launcher.setListener(this.torpedoStyle);
+                    PlasmaBolt bolt = new PlasmaBolt(launcher, Resources.getTexture(0), PlasmaBolt.ammoColors);
+                    this.enemies[i].setSpriteFrame(launcher, 0);
+                    grown = new Model[this.enemyShots.length + 1];
+                    System.arraycopy(this.enemyShots, 0, grown, 0, this.enemyShots.length);
+                    grown[grown.length - 1] = bolt;
+                    this.enemyShots = grown;
+                }
+            }
+        }
+        // Selection 0 stops here. Escorts then get no gun, and layer 2 is never applied to the
+        // enemy shots.
+        if (GameState.getSelectedIndex() == 0) {
+            return;
+        }
+        if (this.secondaryEnemies != null) {
+            Weapon escortGun;
+            (escortGun = new Weapon(2 + bonus, 30, -1, 3000, 500, 16.0f, null, null)).world = this;
+            escortGun.setListener(this.shellStyle);
+            LaserBeam beam = new LaserBeam(escortGun, -16711912, 0);
+            this.escortShots = new Model[1];
+            this.escortShots[0] = beam;
+            for (int i = 0; i < this.secondaryEnemies.length; i++) {
+                // All escorts share one gun.
+                this.secondaryEnemies[i].setSpriteFrame(escortGun, 0);
+            }
+        }
+        if (this.enemyShots != null) {
+            for (int i = 0; i < this.enemyShots.length; i++) {
+                (this.enemyShots[i]).layer = 2;
+            }
+        }
+        if (this.escortShots != null) {
+            for (int i = 0; i < this.escortShots.length; i++) {
+                (this.escortShots[i]).layer = 2;
+            }
+        }
+    }
+
+    public final void linkScene() {
+        // Each enemy's single neighbour is set to the player.
+        if (this.enemies != null) {
+            for (int i = 0; i < this.enemies.length; i++) {
+                this.enemies[i].sprite.setNeighbour(this.scene.player);
+            }
+        }
+        if (this.enemies != null) {
+            Target[] peers = new Target[this.enemies.length];
+            for (int i = 0; i < peers.length; i++) {
+                peers[i] = this.enemies[i].sprite;
+            }
+            // The player's neighbour list holds the enemies and its ally list holds the secondary
+            // units.
+            this.scene.player.setNeighbours(peers);
+        }
+        if (this.secondaryEnemies != null) {
+            Target[] peers = new Target[this.secondaryEnemies.length];
+            for (int i = 0; i < peers.length; i++) {
+                peers[i] = this.secondaryEnemies[i].sprite;
+            }
+            this.scene.player.allies = peers;
+        }
+        if (this.enemies != null && this.secondaryEnemies != null) {
+            // When both groups exist, enemies target the player plus every secondary unit, with
+            // the player at index 0.
+            Target[] all = new Target[this.secondaryEnemies.length + 1];
+            all[0] = this.scene.player;
+            for (int i = 1; i < all.length; i++) {
+                all[i] = this.secondaryEnemies[i - 1].sprite;
+            }
+            for (int i = 0; i < this.enemies.length; i++) {
+                this.enemies[i].sprite.setNeighbours(all);
+            }
+        }
+        if (this.enemies != null && this.secondaryEnemies != null) {
+            Target[] extra = new Target[this.enemies.length];
+            for (int i = 0; i < extra.length; i++) {
+                extra[i] = this.enemies[i].sprite;
+            }
+            // Secondary units in turn see every enemy.
+            for (int i = 0; i < this.secondaryEnemies.length; i++) {
+                this.secondaryEnemies[i].sprite.setNeighbours(extra);
+            }
+        }
+    }
+
+    /**
+     * Builds a drone attached to a parent ship. A type-20 parent gets type-21 drones placed from
+     * the hangar tables. Any other parent gets type-3 drones placed from the dock tables. orbitIdx
+     * must be a valid row of whichever offset and direction table is used.
+     */
+    public final Unit createDependentUnit(Unit parent, boolean live, int orbitIdx) {
+        int type = parent.unitType == 20 ? 21 : 3;
+        if (live) {
+            this.activeTypes[type] = true;
+        } else {
+            this.inactiveTypes[type] = true;
+        }
+        Model model = Resources.loadModel(type);
+        model.layer = 2;
+        // Both drone types start at 60 health.
+        int hp = type == 21 ? 60 : 60;
+        if (!GameState.isActive()) {
+            // Outside active play, drones get tougher with threat and level. For example, threat 2
+            // at level 4 gives 60 + 120 + 20 = 200 hit points.
+            hp += GameState.getPlayerState().threat * 60 + GameState.getLevel() * 5;
+        }
+        Target sprite = new Target(live ? 1500.0f : 1500.0f, hp, 1);
+        Vec3 pos = new Vec3();
+        Vec3 parentPos = parent.sprite.transform(pos);
+        if (type == 21) {
+            // The drone position is the parent's transformed origin plus a fixed per-slot offset.
+            // This is why drones must be created after the parent has been placed with
+            // setPosition.
+            parentPos.x += LargeShip.hangarOffsets[orbitIdx][0];
+            parentPos.y += LargeShip.hangarOffsets[orbitIdx][1];
+            parentPos.z += LargeShip.hangarOffsets[orbitIdx][2];
+        } else {
+            parentPos.x += LargeShip.dockOffsets[orbitIdx][0];
+            parentPos.y += LargeShip.dockOffsets[orbitIdx][1];
+            parentPos.z += LargeShip.dockOffsets[orbitIdx][2];
+        }
+        Vec3 dir = type == 21 ? LargeShip.hangarDirections[orbitIdx] : LargeShip.dockDirections[orbitIdx];
+        Unit result = new Drone(type, live, sprite, model, parentPos.x, parentPos.y, parentPos.z, dir);
+        (result).explosions = new ExplosionSet(1, 0);
+        (result).mission = this;
+        return result;
+    }
+
+    public final Unit createObject(int specId) {
+        Model model = null;
+        switch (specId) {
+            case 1111:
+                model = Resources.loadModel(specId);
+                break;
+            default:
+                model = Resources.loadModel(specId);
+                model.layer = 2;
+                break;
+        }
+        // Only id 1122 is animated. Id 1111 keeps its default layer, while all others are put on
+        // layer 2.
+        Unit result = specId == 1122 ? new AnimatedObject(specId, model, 0, 0, 0) : new StaticObject(specId, model, 0, 0, 0);
+        return result;
+    }
+
+    /**
+     * Scatters a unit up to 8000 from the anchor on each axis (-8000 to 7999), or around the
+     * origin when the anchor is null.
+     */
+    public final Unit createUnitNear(Waypoint anchor, int type) {
+        this.activeTypes[type] = true;
+        int ax = anchor != null ? (anchor).x : 0;
+        int ay = anchor != null ? (anchor).y : 0;
+        int az = anchor != null ? (anchor).z : 0;
+        int x = ax + GameCore.random.nextInt(16000) - 8000;
+        int y = ay + GameCore.random.nextInt(16000) - 8000;
+        int z = az + GameCore.random.nextInt(16000) - 8000;
+        Model model = Resources.loadModel(UnitTable.nameIds[type]);
+        model.layer = 2;
+        // Here the unit's health is the plain table cost, with no tier or level scaling as in
+        // createUnit.
+        int hp = UnitTable.costs[type];
+        Target sprite = new Target(UnitTable.hitPoints[type], hp, 1);
+        Unit result = null;
+        // Only types 7 and 9 produce a unit here. For any other type the result stays null when
+        // mission is assigned below.
+        if (type == 7) {
+            Model torpModel = Resources.loadModel(7777);
+            torpModel.layer = 2;
+            result = new MineLayer(type, true, sprite, model, torpModel, x, y, z);
+            (result).explosions = new ExplosionSet(1, 1);
+            (((MineLayer) result)).hud = this.torpedoStyle;
+            (result).model.rotate(x, y, z);
+        } else if (type == 9) {
+            result = new Asteroid(type, true, sprite, model, x, y, z);
+            (result).explosions = new ExplosionSet(1, 0);
+            (result).model.rotate(x, y, z);
+        } else if (type == 1111) {
+            Resources.loadModel(type);
+        }
+        (result).mission = this;
+        return result;
+    }
+
+    /**
+     * group is not read here. hostile decides which type table, active or inactive, marks the type
+     * as used. It also goes to the unit itself.
+     */
+    public final Unit createUnit(int group, int layout, int type, boolean hostile, Waypoint anchor) {
+        if (hostile) {
+            this.activeTypes[type] = true;
+        } else {
+            this.inactiveTypes[type] = true;
+        }
+        int ax = anchor != null ? (anchor).x : 0;
+        int ay = anchor != null ? (anchor).y : 0;
+        int az = anchor != null ? (anchor).z : 0;
+        // The raw offset from the anchor is -32000 to 31999 on each axis.
+        int x = GameCore.random.nextInt(64000) - 32000;
+        int y = GameCore.random.nextInt(64000) - 32000;
+        int z = GameCore.random.nextInt(64000) - 32000;
+        // Some mission kinds keep units in a tighter cluster around the anchor
+        boolean miniMode = false;
+        if (!GameState.isActive() && GameState.getLevelDef() != null) {
+            if (GameState.getLevelDef().kind == 3 || GameState.getLevelDef().kind == 0) {
+                miniMode = true;
+            }
+        } else if (GameState.isActive() && GameState.getSelectedIndex() == 5 || this.missionType == 4 || this.missionType == 3) {
+            miniMode = true;
+        }
+        // In the tight cluster, the offset is cut tenfold to about ±3200 before the anchor is
+        // added.
+        if (miniMode) {
+            x /= 10;
+            y /= 10;
+            z /= 10;
+        }
+        x += ax;
+        y += ay;
+        z += az;
+        Unit result = null;
+        ExplosionSet blast = null;
+        int[] coords = null;
+        Hitbox[] hitboxes = null;
+        Model model = Resources.loadModel(type);
+        model.layer = 2;
+        int tier = 1;
+        if (GameState.getLevelDef() != null) {
+            // The health tier is the level cost measured in quarters of Economy.maxCost, and it is
+            // never below 1. For example, a cost of half of maxCost gives tier 2. With no level
+            // definition the tier stays 1.
+            tier = Math.max(1, (int) ((float) GameState.getLevelDef().cost / ((float) Economy.maxCost / 4.0f)));
+        }
+        // Unit health is the base cost times the tier, plus 20 per player level. For example, a
+        // base cost of 100 at tier 2 and level 3 gives 260.
+        int hp = UnitTable.costs[type] * tier + GameState.getLevel() * 20;
+        Target sprite = new Target(UnitTable.hitPoints[type], hp, 1);
+        switch (layout) {
+            case 0:
+                result = new Ship(type, hostile, sprite, model, x, y, z);
+                blast = new ExplosionSet(1, 0);
+                break;
+            case 6:
+                // Layout 6 pulls x and z to a third of the offset and ignores the random y. The
+                // unit therefore sits at the anchor's height, which keeps units on a route's
+                // plane.
+                result = new Ship(type, hostile, sprite, model, x / 3, ay, z / 3);
+                break;
+            case 5:
+                result = new Ship(type, hostile, sprite, model, x, y, z);
+                blast = new ExplosionSet(1, 0);
+                break;
+            // Layout 3 gives hitboxes and explosion points only to types 5, 19 and 17. Other types
+            // get no hitboxes and no explosion set.
+            case 3: {
+                result = new LargeShip(type, hostile, sprite, model, x, y, z);
+                if (type == 5) {
+                    // The hitboxes are built from the spawn position, so they match where the ship
+                    // first appears.
+                    hitboxes = new Hitbox[]{new BoxHitbox(x, y, z, 0, 5, 1119, 1500, 1880, 7705)};
+                    coords = new int[]{592, 246, 3289, 592, -501, -350, -217, 792, 4497, 217, 827, -1661, -592, 246, 1469, -367, -671, -2493};
+                } else if (type == 19) {
+                    hitboxes = new Hitbox[]{new BoxHitbox(x, y, z, 0, -124, -79, 1860, 1740, 8560)};
+                    coords = new int[]{545, 178, 2668, -573, 228, 1102, 0, 510, -2513, 545, -848, -661};
+                } else if (type == 17) {
+                    hitboxes = new Hitbox[]{new BoxHitbox(x, y, z, 1072, -205, 428, 1224, 1652, 4801), new BoxHitbox(x, y, z, -1072, -205, 428, 1224, 1652, 4801), new BoxHitbox(x, y, z, 0, 323, 2992, 3403, 431, 950), new BoxHitbox(x, y, z, 0, 770, -281, 850, 887, 2120), new BoxHitbox(x, y, z, 0, 182, -882, 850, 408, 1068)};
+                    coords = new int[]{1430, -223, -1025, -1430, 399, -1691, -1430, -43, 910, 1430, 399, 2735, -693, -793, 2735, 217, 823, 780, 466, -793, -67};
+                }
+                ((LargeShip) result).hitboxes = hitboxes;
+                ((LargeShip) result).anchored = true;
+                if (coords != null) {
+                    // The coords array holds x, y, z triples. For example, 18 values give 6
+                    // explosion points.
+                    blast = new ExplosionSet(coords.length / 3, 0);
+                    (blast).setOffsets(coords);
+                    (blast).addExplosion((ExplosionEffect) this.missileStyle);
+                }
+                break;
+            }
+            case 1: {
+                result = new LargeShip(type, hostile, sprite, model, x, y, z);
+                hitboxes = new Hitbox[3];
+                if (hostile) {
+                    hitboxes[0] = new BoxHitbox(x, y, z, 0, -101, 968, 2665, 1387, 6908);
+                    hitboxes[1] = new BoxHitbox(x, y, z, 0, 821, -602, 7191, 960, 7379);
+                    hitboxes[2] = new BoxHitbox(x, y, z, 0, -953, -63, 5440, 606, 6222);
+                } else {
+                    hitboxes[0] = new BoxHitbox(x, y, z, 0, 1803, -3935, 4672, 3030, 4840);
+                    hitboxes[1] = new BoxHitbox(x, y, z, 0, 1189, 2261, 1871, 3030, 7734);
+                    hitboxes[2] = new BoxHitbox(x, y, z, 0, -1477, -3249, 656, 3793, 2397);
+                }
+                ((LargeShip) result).hitboxes = hitboxes;
+                blast = new ExplosionSet(3, 0);
+                blast.setOffsets(new int[]{0, 0, 8700, 2112, 862, 317, -2112, 862, 317});
+                (blast).addExplosion((ExplosionEffect) this.missileStyle);
+                break;
+            }
+            // On the hostile side, layout 2 makes a turreted Ship with a sphere hitbox. On the
+            // other side it makes a LargeShip with box hitboxes. Both branches set coords, so the
+            // explosion set is always built.
+            case 2: {
+                if (hostile) {
+                    result = new Ship(type, hostile, sprite, model, x, y, z);
+                    ((Ship) result).frames = 2;
+                    (result).health = 6;
+                    ((Ship) result).aimThreshold = 1300;
+                    hitboxes = new Hitbox[]{new SphereHitbox(x, y, z, 0, 0, 0, 3000)};
+                    ((Ship) result).turrets = hitboxes;
+                    coords = new int[]{195, 72, 2470, -1659, -393, 1390, 206, -94, -624, -774, 110, -1101, 1462, -237, 308};
+                } else {
+                    result = new LargeShip(type, hostile, sprite, model, x, y, z);
+                    hitboxes = new Hitbox[]{new BoxHitbox(x, y, z, 0, 1803, -3935, 4672, 3030, 4840), new BoxHitbox(x, y, z, 0, 1189, 2261, 1871, 3030, 7734), new BoxHitbox(x, y, z, 0, -1477, -3249, 656, 3793, 2397)};
+                    ((LargeShip) result).hitboxes = hitboxes;
+                    coords = new int[]{360, 186, 170, -844, -507, 880, -449, 437, -983, 880, -275, -983, 360, 186, 2243, 239, -656, 1325};
+                }
+                blast = new ExplosionSet(coords.length / 3, 0);
+                (blast).setOffsets(coords);
+                (blast).addExplosion((ExplosionEffect) this.missileStyle);
+                break;
+            }
+            default:
+                break;
+        }
+        (result).mission = this;
+        (result).explosions = blast;
+        return result;
+    }
+
+    // Every point after the first takes its depth from its own y value plus a random offset
+    public final Path randomZone(int i) {
+        // The first point keeps z at 0. Each later z is the same point's y plus 60000 to 99999.
+        // For example, with i = 2 there are 6 values and coords[5] = coords[4] + offset.
+        int[] coords = new int[i * 3];
+        for (int j = 0; j < coords.length; j += 3) {
+            coords[j] = 60000 + GameCore.random.nextInt(40000);
+            coords[j + 1] = 60000 + GameCore.random.nextInt(40000);
+            if (j != 0) {
+                coords[j + 2] = coords[j - 1 + 2] + 60000 + GameCore.random.nextInt(40000);
+            }
+        }
+        return new Path(coords);
+    }
+
+    public final MissionEvent[] loadEvents(int i) {
+        this.events = null;
+        switch (i) {
+            case 0:
+                this.events = new MissionEvent[16];
+                this.events[0] = new MissionEvent(200, 0, 5, 2000);
+                this.events[1] = new MissionEvent(201, 1, 6, 0);
+                this.events[2] = new MissionEvent(202, 1, 6, 1);
+                this.events[3] = new MissionEvent(203, 1, 5, 25000);
+                this.events[4] = new MissionEvent(204, 1, 0, 0);
+                this.events[5] = new MissionEvent(205, 1, 0, 1);
+                this.events[6] = new MissionEvent(206, 1, 6, 5);
+                this.events[7] = new MissionEvent(207, 1, 6, 11);
+                this.events[8] = new MissionEvent(208, 1, 6, 7);
+                this.events[9] = new MissionEvent(209, 1, 6, 8);
+                this.events[10] = new MissionEvent(212, 1, 6, 4);
+                this.events[11] = new MissionEvent(213, 1, 6, 6);
+                this.events[12] = new MissionEvent(214, 1, 6, 9);
+                this.events[13] = new MissionEvent(215, 1, 6, 12);
+                this.events[14] = new MissionEvent(210, 0, 7, 0);
+                this.events[15] = new MissionEvent(211, 1, 6, 14);
+                break;
+            case 1:
+                this.events = new MissionEvent[2];
+                this.events[0] = new MissionEvent(222, 2, 5, 3000);
+                this.events[1] = new MissionEvent(223, 2, 3, 0);
+                break;
+            case 2:
+                this.events = new MissionEvent[9];
+                this.events[0] = new MissionEvent(231, 3, 5, 3000);
+                // Events of kind 8 take a list of unit indices. These indices must match the unit
+                // order built in setupStage for the same stage.
+                this.events[1] = new MissionEvent(232, 3, 8, new int[] { 0, 1, 2 });
+                this.events[2] = new MissionEvent(233, 4, 6, 1);
+                this.events[3] = new MissionEvent(234, 0, 6, 2);
+                this.events[4] = new MissionEvent(238, 3, 5, 80000);
+                this.events[5] = new MissionEvent(239, 3, 5, 130000);
+                this.events[6] = new MissionEvent(235, 0, 0, 2);
+                this.events[7] = new MissionEvent(236, 3, 6, 6);
+                this.events[8] = new MissionEvent(237, 0, 6, 7);
+                break;
+            case 3:
+                this.events = new MissionEvent[7];
+                this.events[0] = new MissionEvent(248, 5, 5, 3000);
+                this.events[1] = new MissionEvent(249, 5, 8, new int[] { 0, 1, 2 });
+                this.events[2] = new MissionEvent(250, 0, 6, 1);
+                this.events[3] = new MissionEvent(251, 5, 0, 1);
+                this.events[4] = new MissionEvent(252, 0, 6, 3);
+                // This event is bound to the objective, so it must be built after setupStage has
+                // set objective.
+                this.events[5] = new MissionEvent(253, 0, objective);
+                this.events[6] = new MissionEvent(254, 5, 6, 5);
+                break;
+            case 4:
+                this.events = new MissionEvent[10];
+                this.events[0] = new MissionEvent(262, 1, 5, 3000);
+                this.events[1] = new MissionEvent(263, 6, 6, 0);
+                this.events[2] = new MissionEvent(264, 1, 6, 1);
+                this.events[3] = new MissionEvent(265, 6, 6, 2);
+                this.events[4] = new MissionEvent(266, 0, 6, 3);
+                this.events[5] = new MissionEvent(267, 1, 8, new int[] { 0, 1, 2, 3, 4, 5, 6 });
+                this.events[6] = new MissionEvent(268, 6, 6, 5);
+                this.events[7] = new MissionEvent(269, 1, 1, new int[] { 4, 5, 6 });
+                this.events[8] = new MissionEvent(270, 1, 3, 0);
+                this.events[9] = new MissionEvent(271, 0, 6, 8);
+                break;
+            case 5:
+                this.events = new MissionEvent[9];
+                this.events[0] = new MissionEvent(284, 7, 5, 3000);
+                this.events[1] = new MissionEvent(285, 0, 8, 0);
+                this.events[2] = new MissionEvent(286, 0, 6, 1);
+                this.events[3] = new MissionEvent(287, 8, 6, 2);
+                this.events[4] = new MissionEvent(288, 8, 12, 0);
+                this.events[5] = new MissionEvent(289, 2, 1, 0);
+                this.events[6] = new MissionEvent(290, 0, 6, 5);
+                this.events[7] = new MissionEvent(291, 2, 6, 6);
+                this.events[8] = new MissionEvent(292, 0, 6, 7);
+                break;
+            case 6:
+                this.events = new MissionEvent[6];
+                this.events[0] = new MissionEvent(299, 0, 5, 20000);
+                this.events[1] = new MissionEvent(300, 9, 8, new int[] { 0, 1, 2, 3 });
+                this.events[2] = new MissionEvent(301, 0, 6, 1);
+                this.events[3] = new MissionEvent(302, 9, 6, 2);
+                this.events[4] = new MissionEvent(303, 9, 5, 240000);
+                this.events[5] = new MissionEvent(304, 0, 6, 4);
+                break;
+            case 7:
+                this.events = new MissionEvent[3];
+                this.events[0] = new MissionEvent(311, 1, 5, 3000);
+                this.events[1] = new MissionEvent(312, 0, 6, 0);
+                this.events[2] = new MissionEvent(313, 1, 3, 0);
+                break;
+            case 8:
+                this.events = new MissionEvent[5];
+                this.events[0] = new MissionEvent(321, 10, 8, new int[] { 0, 1, 2 });
+                this.events[1] = new MissionEvent(322, 10, 6, 0);
+                this.events[2] = new MissionEvent(323, 10, 6, 1);
+                this.events[3] = new MissionEvent(324, 10, 3, 0);
+                this.events[4] = new MissionEvent(325, 0, 6, 3);
+                break;
+            case 9:
+                this.events = new MissionEvent[8];
+                this.events[0] = new MissionEvent(337, 12, 5, 3000);
+                this.events[1] = new MissionEvent(338, 12, 6, 0);
+                this.events[2] = new MissionEvent(339, 0, 6, 1);
+                this.events[3] = new MissionEvent(340, 1, 6, 2);
+                this.events[4] = new MissionEvent(341, 0, 6, 3);
+                this.events[5] = new MissionEvent(342, 12, 3, 0);
+                this.events[6] = new MissionEvent(343, 0, 6, 5);
+                this.events[7] = new MissionEvent(344, 1, 6, 6);
+                break;
+            case 10:
+                this.events = new MissionEvent[5];
+                this.events[0] = new MissionEvent(353, 4, 5, 3000);
+                this.events[1] = new MissionEvent(357, 0, 8, new int[] { 0, 1, 2 });
+                this.events[2] = new MissionEvent(354, 0, 1, 0);
+                this.events[3] = new MissionEvent(355, 4, 6, 2);
+                this.events[4] = new MissionEvent(356, 4, 6, 3);
+                break;
+            case 11:
+                // The first event watches enemies 0 to 19, the layers. The reinforcement event
+                // watches 20 to 24, matching stage 11's unit order.
+                int[] targets = new int[20];
+                for (int j = 0; j < targets.length; j++) {
+                    targets[j] = j;
+                }
+                int[] reinforces = new int[5];
+                for (int j = 0; j < reinforces.length; j++) {
+                    reinforces[j] = 20 + j;
+                }
+                this.events = new MissionEvent[13];
+                this.events[0] = new MissionEvent(368, 0, 9, targets);
+                this.events[1] = new MissionEvent(369, 1, 6, 0);
+                this.events[2] = new MissionEvent(370, 1, 10, new int[] { 0, 1, 2, 3 });
+                this.events[3] = new MissionEvent(371, 1, 9, reinforces);
+                this.events[4] = new MissionEvent(372, 6, 6, 3);
+                this.events[5] = new MissionEvent(373, 1, 6, 4);
+                this.events[6] = new MissionEvent(374, 0, 8, 25);
+                this.events[7] = new MissionEvent(375, 1, 6, 6);
+                this.events[8] = new MissionEvent(376, 0, 6, 7);
+                this.events[9] = new MissionEvent(377, 2, 2, 0);
+                this.events[10] = new MissionEvent(378, 0, 6, 9);
+                this.events[11] = new MissionEvent(379, 2, 6, 10);
+                this.events[12] = new MissionEvent(380, 0, 6, 11);
+                break;
+            case 12:
+                // Indices 0 to 5 cover stage 12's six type-4 enemies.
+                int[] echoes = new int[6];
+                for (int j = 0; j < echoes.length; j++) {
+                    echoes[j] = j;
+                }
+                this.events = new MissionEvent[12];
+                this.events[0] = new MissionEvent(389, 11, 5, 3000);
+                this.events[1] = new MissionEvent(390, 11, 9, echoes);
+                this.events[2] = new MissionEvent(391, 0, 6, 1);
+                this.events[3] = new MissionEvent(392, 11, 6, 2);
+                this.events[4] = new MissionEvent(393, 2, 8, 6);
+                this.events[5] = new MissionEvent(394, 0, 6, 4);
+                this.events[6] = new MissionEvent(395, 0, 1, 6);
+                this.events[7] = new MissionEvent(396, 11, 6, 6);
+                this.events[8] = new MissionEvent(397, 0, 6, 7);
+                this.events[9] = new MissionEvent(398, 11, 6, 8);
+                this.events[10] = new MissionEvent(399, 11, 6, 9);
+                this.events[11] = new MissionEvent(400, 11, 6, 10);
+                break;
+            default:
+                break;
+        }
+        return this.events;
+    }
+
+    public final void onEnemyDestroyed() {
+        // A kill also adds to the streak. An escape only lowers the remaining count.
+        --this.remainingEnemies;
+        ++this.killStreak;
+    }
+
+    public final void onEnemyEscaped() {
+        --this.remainingEnemies;
+    }
+
+    /**
+     * The streak is passed on and cleared only when a level definition exists. Otherwise it keeps
+     * growing.
+     */
+    public final void reportKills() {
+        if (GameState.getLevelDef() != null) {
+            GameState.addKills(this.killStreak);
+            this.killStreak = 0;
+        }
+    }
+
+    public final void onTargetDestroyed() {
+        --this.remainingTargets;
+    }
+
+    public final int getSonarValue() {
+        if (this.minefield != null) {
+            return this.minefield.countIdle();
+        }
+        return 0;
+    }
+
+    /**
+     * With no minefield nothing is ever detected.
+     */
+    public final boolean isDetected(Vec3 pos, boolean fast) {
+        if (this.minefield != null) {
+            return this.minefield.tryFire(pos, fast);
+        }
+        return false;
+    }
+
+    public final void updateWorld(long l) {
+        // Types 3, 4, 9 and 10 spin the sprite one step per frame before drawing it. Types 5 and
+        // 23 draw no sprite.
+        if (this.missionType == 4 || this.missionType == 3 || this.missionType == 10 || this.missionType == 9) {
+            this.mainSprite.rotate(0, 0, 1);
+            GameCore.display.draw(this.mainSprite);
+        } else if (this.missionType == 23 || this.missionType == 5) {
+        } else {
+            GameCore.display.draw(this.mainSprite);
+        }
+        if (this.weapons != null) {
+            for (int i = 0; i < this.weapons.length; i++) {
+                if (this.weapons[i] != null) {
+                    this.weapons[i].draw();
+                }
+            }
+        }
+        if (this.minefield != null) {
+            this.minefield.update(l);
+        }
+        if (this.playerShots != null) {
+            for (int i = 0; i < this.playerShots.length; i++) {
+                this.playerShots[i].update();
+            }
+        }
+        if (this.enemyShots != null) {
+            for (int i = 0; i < this.enemyShots.length; i++) {
+                this.enemyShots[i].update();
+            }
+        }
+        if (this.escortShots != null) {
+            for (int i = 0; i < this.escortShots.length; i++) {
+                this.escortShots[i].update();
+            }
+        }
+        if (this.enemies != null) {
+            for (int i = 0; i < this.enemies.length; i++) {
+                // Units are updated before being added to the scene, so they are drawn where they
+                // are this frame.
+                this.enemies[i].update(l);
+                this.enemies[i].addToScene();
+            }
+        }
+        if (this.secondaryEnemies != null) {
+            for (int i = 0; i < this.secondaryEnemies.length; i++) {
+                this.secondaryEnemies[i].update(l);
+                this.secondaryEnemies[i].addToScene();
+            }
+        }
+    }
+
+    /**
+     * Unlike updateWorld, this also draws the beacon. It adds units to the scene without updating
+     * them.
+     */
+    public final void updateSurface(long l) {
+        GameCore.display.draw(this.mainSprite);
+        int i;
+        if (this.weapons != null) {
+            for (i = 0; i < this.weapons.length; i++) {
+                if (this.weapons[i] != null) {
+                    this.weapons[i].draw();
+                }
+            }
+        }
+        if (this.minefield != null) {
+            this.minefield.update(l);
+        }
+        if (this.beacon != null) {
+            this.beacon.addToScene();
+        }
+        if (this.playerShots != null) {
+            for (i = 0; i < this.playerShots.length; i++) {
+                this.playerShots[i].update();
+            }
+        }
+        if (this.enemyShots != null) {
+            for (i = 0; i < this.enemyShots.length; i++) {
+                this.enemyShots[i].update();
+            }
+        }
+        if (this.escortShots != null) {
+            for (i = 0; i < this.escortShots.length; i++) {
+                this.escortShots[i].update();
+            }
+        }
+        if (this.enemies != null) {
+            for (i = 0; i < this.enemies.length; i++) {
+                this.enemies[i].addToScene();
+            }
+        }
+        if (this.secondaryEnemies != null) {
+            for (i = 0; i < this.secondaryEnemies.length; i++) {
+                this.secondaryEnemies[i].addToScene();
+            }
+        }
+    }
+
+    public final void drawOverlays(long tick) {
+        if (this.playerShots != null) {
+            for (int i = 0; i < this.playerShots.length; i++) {
+                ((Animated) this.playerShots[i]).onTick(tick);
+            }
+        }
+        if (this.enemyShots != null) {
+            for (int i = 0; i < this.enemyShots.length; i++) {
+                ((Animated) this.enemyShots[i]).onTick(tick);
+            }
+        }
+        if (this.escortShots != null) {
+            for (int i = 0; i < this.escortShots.length; i++) {
+                ((Animated) this.escortShots[i]).onTick(tick);
+            }
+        }
+    }
+
+    public final boolean isObjectiveMet(int i) {
+        if (this.objective != null) {
+            return this.objective.isSatisfied(i);
+        }
+        return false;
+    }
+
+    public final boolean isBonusMet(int i) {
+        if (this.bonusObjective != null) {
+            return this.bonusObjective.isSatisfied(i);
+        }
+        return false;
+    }
+
+    /**
+     * Rebuilds for a retry. Paths are rewound, units are ticked, and the scene, shots and links
+     * are built again. Events are rewound and the counters are recomputed as in tick.
+     */
+    public final void restart() {
+        int i;
+        if (this.spawnZone != null) {
+            this.spawnZone.reset();
+        }
+        if (this.secondaryZone != null) {
+            this.secondaryZone.reset();
+        }
+        if (this.tertiaryZone != null) {
+            this.tertiaryZone.reset();
+        }
+        if (this.enemies != null) {
+            for (i = 0; i < this.enemies.length; i++) {
+                this.enemies[i].tick();
+            }
+        }
+        if (this.secondaryEnemies != null) {
+            for (i = 0; i < this.secondaryEnemies.length; i++) {
+                this.secondaryEnemies[i].tick();
+            }
+        }
+        this.initScene();
+        this.buildShotLists();
+        this.linkScene();
+        if (this.events != null) {
+            for (i = 0; i < this.events.length; i++) {
+                this.events[i].reset();
+            }
+        }
+        this.scene.route = this.spawnZone;
+        if (this.minefield != null) {
+            // The minefield is recreated in mode 0 at the same spot, whatever mode it had before.
+            this.minefield = new Minefield(0, this.minefield.position);
+        }
+        this.remainingTargets = this.secondaryEnemies != null ? this.secondaryEnemies.length - this.reservedTargets : 0;
+        this.remainingEnemies = this.enemies != null ? this.enemies.length - this.protectedCount : 0;
+        this.killStreak = 0;
+    }
+
+    public final void dispose() {
+        // Shared resources are released first. The owned objects are then released and their
+        // fields cleared, so a second call skips them.
+        Resources.releaseAll();
+        int i;
+        if (this.minefield != null) {
+            this.minefield.destroy();
+        }
+        if (this.beacon != null) {
+            this.beacon.release();
+        }
+        this.minefield = null;
+        this.beacon = null;
+        if (this.shellStyle != null) {
+            this.shellStyle.release();
+        }
+        this.shellStyle = null;
+        if (this.torpedoStyle != null) {
+            this.torpedoStyle.release();
+        }
+        this.torpedoStyle = null;
+        if (this.missileStyle != null) {
+            this.missileStyle.release();
+        }
+        this.missileStyle = null;
+        if (this.playerShots != null) {
+            for (i = 0; i < this.playerShots.length; i++) {
+                this.playerShots[i].release();
+            }
+        }
+        this.playerShots = null;
+        if (this.enemyShots != null) {
+            for (i = 0; i < this.enemyShots.length; i++) {
+                this.enemyShots[i].release();
+            }
+        }
+        this.enemyShots = null;
+        if (this.escortShots != null) {
+            for (i = 0; i < this.escortShots.length; i++) {
+                this.escortShots[i].release();
+            }
+        }
+        this.escortShots = null;
+        if (this.weapons != null) {
+            for (i = 0; i < this.weapons.length; i++) {
+                if (this.weapons[i] != null) {
+                    this.weapons[i].release();
+                }
+            }
+        }
+        this.weapons = null;
+        if (this.scene != null) {
+            this.scene.dispose();
+        }
+        this.scene = null;
+        if (this.enemies != null) {
+            for (i = 0; i < this.enemies.length; i++) {
+                this.enemies[i].dispose();
+            }
+        }
+        this.enemies = null;
+        if (this.secondaryEnemies != null) {
+            for (i = 0; i < this.secondaryEnemies.length; i++) {
+                this.secondaryEnemies[i].dispose();
+            }
+        }
+        this.secondaryEnemies = null;
+        if (this.spawnZone != null) {
+            this.spawnZone.release();
+        }
+        this.spawnZone = null;
+        if (this.tertiaryZone != null) {
+            this.tertiaryZone.release();
+        }
+        this.tertiaryZone = null;
+        if (this.secondaryZone != null) {
+            this.secondaryZone.release();
+        }
+        this.secondaryZone = null;
+        this.events = null;
+        this.activeTypes = null;
+        this.inactiveTypes = null;
+        this.objective = null;
+        this.bonusObjective = null;
+        if (this.backdrop != null) {
+            this.backdrop.release();
+        }
+        this.backdrop = null;
+        this.viewport = null;
+        if (this.waveMesh != null) {
+            this.waveMesh.dispose();
+        }
+        this.waveMesh = null;
+        // Resetting the phase makes the next tick start setup from phase 0.
+        this.phase = 0;
+        System.gc();
+    }
+
+}

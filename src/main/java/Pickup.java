@@ -1,0 +1,55 @@
+/**
+ * An invisible marker that only reports a fixed position; its sprite stays hidden unless
+ * setVisible is called.
+ */
+public final class Pickup extends SpaceObject {
+   public int posX;
+   public int posY;
+   public int posZ;
+   public boolean visible;
+
+   public Pickup(int posX, int posY, int posZ) {
+      super(0, false, new Unit(2000.0F, 0, 0), (int[])null, posX, posY, posZ);
+      this.sprite.visible = false;
+      this.posX = posX;
+      this.posY = posY;
+      this.posZ = posZ;
+      this.visible = false;
+   }
+
+   public final Vec3 fillPosition(Vec3 target) {
+      target.x = this.posX;
+      target.y = this.posY;
+      target.z = this.posZ;
+      return target;
+   }
+
+   public final void setVisible(boolean visible) {
+      this.sprite.visible = visible;
+   }
+
+   public final void show() {
+      this.visible = true;
+   }
+
+   /**
+    * Each tick hides the pickup again, so show must be called every frame to keep the flag set.
+    */
+   public final void tick() {
+      this.visible = false;
+      this.sprite.visible = false;
+   }
+
+   public final void update(long time) {
+   }
+
+   public final void addToScene() {
+   }
+
+   /**
+    * Never reports a hit, so collisions ignore pickups.
+    */
+   public final boolean hitTest(int x, int y, int z) {
+      return false;
+   }
+}

@@ -1,0 +1,585 @@
+public final class PlayScreen2 extends Behavior {
+   private long currentTime;
+   private long lastTime;
+   private long frameDelta;
+   private long totalTime;
+   private long stateTime;
+   private String statusText;
+   private int rowHeight;
+   private int menuX;
+   private int menuY;
+   private int menuWidth;
+   private int[] columnWidths;
+   private int selectedIndex;
+   private int[] selectionMarkers;
+   private CutsceneController cutscene;
+   private InGameMenu mainMenu;
+   private boolean inMainMenu;
+   private boolean messageShowing;
+   private boolean inSubMenu;
+   private boolean panelOpen;
+   private MessageBox messageBox;
+   private MapScreen settingsMenu;
+   private ResultPanel scrollView;
+   private int pendingBonus;
+   private int gold;
+   private boolean singleOption;
+   private boolean restartRequested = false;
+   private boolean showingIntro = false;
+   private boolean active;
+   private int phase;
+   private String[] messages;
+   private int messageIndex = 0;
+   private boolean hasMessages;
+   private int startStage = 0;
+   private int startGold = GameState.getScore();
+   private int startEnergy = 0;
+
+   public PlayScreen2() {
+      this.phase = 0;
+   }
+
+   /**
+    * Frees every menu, panel and cutscene and resets phase to 0, so the next start() rebuilds the
+    * screen from scratch and isDone() reports false until then.
+    */
+   public final void stop() {
+      this.statusText = null;
+      this.columnWidths = null;
+      this.selectionMarkers = null;
+      if(this.mainMenu != null) {
+         this.mainMenu.release();
+      }
+
+      this.mainMenu = null;
+      if(this.scrollView != null) {
+         this.scrollView.release();
+      }
+
+      this.scrollView = null;
+      if(this.settingsMenu != null) {
+         this.settingsMenu.release();
+      }
+
+      this.settingsMenu = null;
+      this.messageBox = null;
+      if(this.cutscene != null) {
+         this.cutscene.stop();
+      }
+
+      this.cutscene = null;
+      this.phase = 0;
+      this.active = false;
+      System.gc();
+   }
+
+   /**
+    * Snapshots level index, score and progress before a restart so buildMessages compares against
+    * these values; start() then shows the restart text instead of building messages.
+    */
+   public final void requestRestart() {
+      this.restartRequested = true;
+      this.startStage = GameState.getLevelIndex();
+      this.startGold = GameState.getScore();
+      this.startEnergy = (int)GameState.getProgressPercent();
+   }
+
+   /**
+    * Fills up to three announcement slots by comparing current values with the snapshot taken at
+    * the last start or restart. Slot 0 is shared: a progress milestone overwrites a peak message.
+    */
+   public final void buildMessages() {
+      this.hasMessages = false;
+      // Slots are compared by reference to these "" literals below, so any empty text must be
+      // stored as the same literal to count as empty.
+      this.messages = new String[]{"", "", ""};
+      if(GameState.wouldTriggerPeak(this.gold)) {
+         this.messages[0] = Game.texts.get(550) + " " + (GameState.getLevel() + 1) + "!";
+      }
+
+      if(GameState.getLevelIndex() > this.startStage) {
+         this.messages[1] = Game.texts.get(554) + " " + Game.texts.get(Localizer.shipIds[GameState.getLevelIndex()]) + "!";
+      }
+
+      // Only the highest score threshold crossed gets announced; going from 90000 to 600000 shows
+      // the 500000 text, not the 100000 one.
+      if(this.gold > this.startGold) {
+         if(this.startGold < 1000000 && this.gold >= 1000000) {
+            this.messages[2] = Game.texts.get(553);
+         } else if(this.startGold < 500000 && this.gold >= 500000) {
+            this.messages[2] = Game.texts.get(552);
+         } else if(this.startGold < 100000 && this.gold >= 100000) {
+            this.messages[2] = Game.texts.get(551);
+         }
+      }
+
+      // Progress thresholds are checked highest first, so a jump from 5 to 60 reports only the 50
+      // milestone.
+      if((int)GameState.getProgressPercent() > this.startEnergy) {
+         if(this.startEnergy < 100 && GameState.getProgressPercent() >= 100.0F) {
+            this.messages[0] = Game.texts.get(549);
+         } else if(this.startEnergy < 75 && GameState.getProgressPercent() >= 75.0F) {
+            this.messages[0] = Game.texts.get(548);
+         } else if(this.startEnergy < 50 && GameState.getProgressPercent() >= 50.0F) {
+            this.messages[0] = Game.texts.get(547);
+         } else if(this.startEnergy < 25 && GameState.getProgressPercent() >= 25.0F) {
+            this.messages[0] = Game.texts.get(546);
+         } else if(this.startEnergy < 10 && GameState.getProgressPercent() >= 10.0F) {
+            this.messages[0] = Game.texts.get(545);
+         }
+      }
+
+      // Example: with only slot 2 filled, messageIndex ends at 2; with slots 1 and 2 filled it
+      // ends at 1.
+      if(this.messages[0] != "" || this.messages[1] != "" || this.messages[2] != "") {
+         this.hasMessages = true;
+         this.messageIndex = 0;
+         // start at the first non-empty message
+         if(this.messages[0] == "") {
+            ++this.messageIndex;
+            if(this.messages[1] == "") {
+               ++this.messageIndex;
+            }
+         }
+      }
+
+   }
+
+   /**
+    * Called repeatedly as a staged loader: phase 0 sets the status text, phase 1 waits for the
+    * cutscene and builds menus, any later phase starts the clock and sets active. Returning early
+    * while the cutscene is not ready leaves phase unchanged, so the same stage runs again next
+    * call.
+    */
+   public final void start() {
+      if(this.phase == 0) {
+         if(GameState.getPlayerState().isHomeworld()) {
+            this.statusText = Game.texts.get(89) + " " + GameState.getPlayerState().name;
+         } else {
+            this.statusText = GameState.getPlayerState().name + " " + Game.texts.get(90);
+         }
+
+         GameState.getPlayerState().explore();
+      } else {
+         if(this.phase != 1) {
+            this.totalTime = 0L;
+            System.gc();
+            this.currentTime = System.currentTimeMillis();
+            this.lastTime = System.currentTimeMillis();
+            this.active = true;
+            return;
+         }
+
+         if(GameState.getPlayerState().isHomeworld()) {
+            if(this.cutscene == null) {
+               this.cutscene = new CutsceneController(4);
+            }
+
+            if(!this.cutscene.ready) {
+               this.cutscene.start();
+               return;
+            }
+         } else {
+            if(this.cutscene == null) {
+               this.cutscene = new CutsceneController(3);
+            }
+
+            if(!this.cutscene.ready) {
+               this.cutscene.start();
+               return;
+            }
+         }
+
+         this.mainMenu = new InGameMenu();
+         this.inMainMenu = false;
+         this.settingsMenu = new MapScreen();
+         this.inSubMenu = false;
+         this.scrollView = new ResultPanel(5, 5, Game.screenWidth - 10, Game.screenHeight - 5 - Hud.getBarHeight());
+         this.panelOpen = false;
+         this.singleOption = GameState.isActive();
+         // One marker per visible column: a single column when GameState is active, three
+         // otherwise. selectedIndex must stay below this length or the marker loop and key
+         // handling index out of range.
+         this.selectionMarkers = new int[this.singleOption?1:3];
+
+         for(int title = 0; title < this.selectionMarkers.length; ++title) {
+            this.selectionMarkers[title] = 0;
+            if(title == this.selectedIndex) {
+               this.selectionMarkers[title] = 1;
+            }
+         }
+
+         this.showingIntro = false;
+         this.stateTime = 0L;
+         this.pendingBonus = 0;
+         this.gold = GameState.getScore();
+         this.messageBox = new MessageBox(20, Game.screenHeight / 2, Game.screenWidth - 40);
+         // When the level definition is null the stateTime is preset to 3000 ms so the intro wait
+         // in setLevel is skipped at once.
+         if(GameState.getLevelDef() == null && GameState.getLevelDef() != Achievement.DEFAULT) {
+            this.stateTime = 3000L;
+         } else {
+            this.pendingBonus = GameState.getLevelDef().reward;
+            this.gold += this.pendingBonus;
+            // The bonus line is appended only for a positive reward; a zero reward adds nothing.
+            String bonusText = this.pendingBonus > 0?"\n  +" + this.pendingBonus + " Кр":"";
+            if(GameState.getLevelDef().type == 12) {
+               this.messageBox.setText(Game.texts.get(402) + bonusText);
+               GameState.deactivate();
+            } else if(GameState.isActive() && GameState.getSelectedIndex() == 1) {
+               this.messageBox = new MessageBox(10, Game.screenHeight / 3, Game.screenWidth - 20);
+               this.messageBox.setText(Game.texts.get(534));
+            } else {
+               this.messageBox.setText(Game.texts.get(125) + bonusText);
+            }
+
+            if(GameState.isActive() || !GameState.isActive() && GameState.getLevelDef() == Achievement.DEFAULT) {
+               GameState.getPlayerState().ships = Spawner.rollTraits(GameState.getPlayerState());
+               GameState.getPlayerState().equipment = Spawner.rollCards(GameState.getPlayerState());
+               GameState.getPlayerState().missions = Spawner.createEnemies();
+            }
+
+            this.settingsMenu.reloadMenu();
+            GameState.interpolateItems();
+            this.showingIntro = false;
+            // The intro hint and the blocking message appear only for a non-default level
+            // definition, which is cleared right after so the next start does not repeat it.
+            if(GameState.getLevelDef() != Achievement.DEFAULT) {
+               this.messageShowing = true;
+               this.showingIntro = true;
+            }
+
+            GameState.setLevelDef((Achievement)null);
+            if(this.showingIntro) {
+               // save with the bonus included, then restore the displayed score
+               GameState.setScore(GameState.getScore() + this.pendingBonus);
+               RecordStorage.saveSlot(3);
+               this.mainMenu.refresh();
+               GameState.setScore(GameState.getScore() - this.pendingBonus);
+            }
+
+            // On restart buildMessages is skipped so the restart text shown below is the only
+            // message.
+            if(!this.restartRequested) {
+               this.buildMessages();
+            }
+         }
+
+         if(this.restartRequested) {
+            this.messageBox.setText(Game.texts.get(34));
+            this.messageShowing = true;
+            this.restartRequested = false;
+         } else {
+            // Without a restart the snapshot is taken from the post-bonus gold, so the next
+            // buildMessages only reports changes made after this point.
+            this.startStage = GameState.getLevelIndex();
+            this.startGold = this.gold;
+            this.startEnergy = (int)GameState.getProgressPercent();
+         }
+
+         this.rowHeight = ImageUtil.scaleY(16, Game.screenHeight);
+         this.menuY = 5;
+         this.menuX = 5;
+         this.menuWidth = Game.screenWidth - 10;
+         this.columnWidths = new int[3];
+         // Example: with menuWidth 230, the first two columns are 74 each and the third is 78,
+         // leaving 2 pixels between columns.
+         this.columnWidths[0] = this.menuWidth / 3 - 2;
+         this.columnWidths[1] = this.columnWidths[0];
+         this.columnWidths[2] = this.menuWidth - this.columnWidths[0] - this.columnWidths[1] - 4;
+         if(GameState.getPlayerState().race == 1) {
+            Game.music.play(0);
+         } else {
+            Game.music.play(0);
+         }
+      }
+
+      ++this.phase;
+   }
+
+   /**
+    * Returns true once loading has finished and the screen is running, not when it has ended.
+    */
+   public final boolean isDone() {
+      return this.active;
+   }
+
+   /**
+    * Per-frame update: advances the timers by the wall-clock gap since the last frame, then
+    * renders. Nothing below the first 3000 ms of stateTime is drawn except the intro hint.
+    */
+   public final void setLevel(int tick) {
+      if(this.active) {
+         this.currentTime = System.currentTimeMillis();
+         this.frameDelta = this.currentTime - this.lastTime;
+         this.lastTime = this.currentTime;
+         this.totalTime += this.frameDelta;
+         this.stateTime += this.frameDelta;
+         GameState.addElapsedTicks(this.frameDelta);
+         if(this.panelOpen) {
+            // cutscene must be non-null here; it is created during phase 1 of start() and cleared
+            // only by stop(), which also clears active.
+            this.cutscene.updateWithListener(0, this.scrollView.scrollOffset);
+         } else {
+            this.cutscene.clearListener();
+         }
+
+         if(this.stateTime < 3000L && this.showingIntro) {
+            Game.font.drawString(Game.graphics, 5, Game.screenHeight - Hud.getBarHeight() - Game.font.getHeight(), Game.texts.get(30), 1);
+         }
+
+         if(this.stateTime < 3000L) {
+            return;
+         }
+
+         // count the bonus into the score in steps of 50
+         if(!this.hasMessages && !this.messageShowing && this.pendingBonus > 0) {
+            // Adds 50 per frame; a bonus that is not a multiple of 50 overshoots and leaves
+            // pendingBonus negative, which stops further steps.
+            GameState.addEarnedScore(50);
+            this.pendingBonus -= 50;
+         }
+
+         if(this.inMainMenu) {
+            this.mainMenu.render();
+         } else {
+            if(this.inSubMenu) {
+               this.settingsMenu.render();
+               if(this.messageShowing) {
+                  this.messageBox.draw();
+               }
+            } else {
+               this.drawMenu();
+            }
+         }
+      }
+   }
+
+   /**
+    * Key handler. While a message box or announcement is showing, only key 256 is acted on, and it
+    * only dismisses or advances the text.
+    */
+   public final void setSpeed(int keyCode) {
+      if(this.active) {
+         if(this.messageShowing) {
+            if(keyCode == 256) {
+               this.messageShowing = false;
+            }
+         } else if(this.hasMessages) {
+            if(keyCode == 256) {
+               // The last slot ends the sequence directly, since the scan below would run past the
+               // array.
+               if(this.messageIndex == this.messages.length - 1) {
+                  this.hasMessages = false;
+                  this.messageIndex = 0;
+                  return;
+               }
+
+               boolean found = false;
+
+               // advance to the next non-empty message
+               while(true) {
+                  if(found != false) {
+                     return;
+                  }
+
+                  ++this.messageIndex;
+                  // Running off the end without a non-empty slot ends the announcements.
+                  if(this.messageIndex >= this.messages.length) {
+                     this.hasMessages = false;
+                     return;
+                  }
+
+                  if(found == false && this.messages[this.messageIndex] != "") {
+                     found = true;
+                  }
+               }
+            }
+
+         } else {
+            if(keyCode == 4) {
+               if(this.inMainMenu) {
+                  this.mainMenu.selectPrevious();
+               } else if(this.inSubMenu) {
+                  this.settingsMenu.moveUp();
+               } else {
+                  this.selectionMarkers[this.selectedIndex] = 0;
+                  if(this.selectedIndex > 0) {
+                     --this.selectedIndex;
+                  }
+
+                  this.selectionMarkers[this.selectedIndex] = 1;
+               }
+            }
+
+            if(keyCode == 32) {
+               if(this.inMainMenu) {
+                  this.mainMenu.selectNext();
+               } else if(this.inSubMenu) {
+                  this.settingsMenu.moveDown();
+               } else {
+                  this.selectionMarkers[this.selectedIndex] = 0;
+                  if(this.selectedIndex < this.selectionMarkers.length - 1) {
+                     ++this.selectedIndex;
+                  }
+
+                  this.selectionMarkers[this.selectedIndex] = 1;
+               }
+            }
+
+            if(keyCode == 256) {
+               this.panelOpen = false;
+               if(this.inMainMenu) {
+                  if(this.mainMenu.select()) {
+                     this.inMainMenu = false;
+                  }
+               } else if(this.inSubMenu) {
+                  this.settingsMenu.confirm();
+               } else {
+                  // The displayed gold, bonus included, is committed before leaving the screen.
+                  GameState.updateScore(this.gold);
+                  switch(this.selectedIndex) {
+                  case 0:
+                     Game.screenManager.show(Game.screens[3]);
+                     return;
+                  case 2:
+                     Game.screenManager.show(Game.screens[2]);
+                     return;
+                  // Opening the sub-menu drops the remaining bonus count-up; it falls through to
+                  // the empty default and stays on this screen.
+                  case 1:
+                     this.inSubMenu = true;
+                     this.pendingBonus = 0;
+                     if(!Game.mapHintShown) {
+                        this.messageBox = new MessageBox(10, Game.screenHeight / 3, Game.screenWidth - 20);
+                        this.messageBox.setText(Game.texts.get(539));
+                        this.messageShowing = true;
+                        Game.mapHintShown = true;
+                     }
+                  default:
+                  }
+               }
+            }
+
+            if(keyCode == 64) {
+               if(this.inMainMenu) {
+                  this.mainMenu.scrollDown();
+               } else if(this.inSubMenu) {
+                  this.settingsMenu.navigateDown();
+               }
+            }
+
+            if(keyCode == 2) {
+               if(this.inMainMenu) {
+                  this.mainMenu.scrollUp();
+               } else if(this.inSubMenu) {
+                  this.settingsMenu.navigateUp();
+               }
+            }
+
+            if(keyCode == 16384) {
+               this.panelOpen = false;
+               if(this.inSubMenu) {
+                  if(this.settingsMenu.isMenuActive()) {
+                     this.inSubMenu = false;
+                  }
+               } else {
+                  // Committing the score and zeroing pendingBonus together keeps the bonus from
+                  // being counted twice when the menu is toggled.
+                  GameState.updateScore(this.gold);
+                  this.pendingBonus = 0;
+                  this.gold = GameState.getScore();
+                  if(this.mainMenu.isAvailable()) {
+                     this.inMainMenu = !this.inMainMenu;
+                     this.mainMenu.setMode(2);
+                  }
+               }
+            }
+
+            if(keyCode == 8192) {
+               // In single-option mode this key leaves the screen at once, unless a menu or
+               // message is open.
+               if(this.singleOption && !this.inMainMenu && !this.messageShowing) {
+                  GameState.updateScore(this.gold);
+                  Game.screenManager.show(Game.screens[6]);
+                  return;
+               }
+
+               if(this.inMainMenu) {
+                  if(this.mainMenu.select()) {
+                     this.inMainMenu = false;
+                     return;
+                  }
+               } else if(this.inSubMenu) {
+                  if(this.settingsMenu.consumeSelection()) {
+                     return;
+                  }
+               } else if(!this.singleOption) {
+                  this.panelOpen = !this.panelOpen;
+                  this.scrollView.reset();
+               }
+            }
+
+         }
+      }
+   }
+
+   /**
+    * Draws the title row and the option columns; column x positions must match the ones used for
+    * the pulse border below.
+    */
+   private void drawMenu() {
+      Hud.drawFramedBox(this.menuX, this.menuY, Game.screenWidth - 10, this.rowHeight);
+      Game.font.drawString(Game.graphics, this.menuX + this.menuWidth / 2 - Game.font.stringWidth(this.statusText) / 2, this.menuY + ImageUtil.scaleY(2, Game.screenHeight), this.statusText, 0);
+      Hud.drawFramedBox(this.menuX, this.menuY + this.rowHeight + 2, this.columnWidths[0], this.rowHeight);
+      if(!this.singleOption) {
+         Hud.drawFramedBox(this.menuX + this.columnWidths[0] + 2, this.menuY + this.rowHeight + 2, this.columnWidths[1], this.rowHeight);
+         Hud.drawFramedBox(this.menuX + this.columnWidths[0] + this.columnWidths[1] + 4, this.menuY + this.rowHeight + 2, this.columnWidths[2], this.rowHeight);
+      }
+
+      Game.font.drawString(Game.graphics, this.menuX + 2 + this.columnWidths[0] / 2 - Game.font.stringWidth(Game.texts.get(99)) / 2, this.menuY + this.rowHeight + 2 + ImageUtil.scaleY(2, Game.screenHeight), Game.texts.get(99), this.selectionMarkers[0]);
+      if(!this.singleOption) {
+         Game.font.drawString(Game.graphics, this.menuX + this.columnWidths[0] + 4 + this.columnWidths[1] / 2 - Game.font.stringWidth(Game.texts.get(69)) / 2, this.menuY + this.rowHeight + 2 + ImageUtil.scaleY(2, Game.screenHeight), Game.texts.get(69), this.selectionMarkers[1]);
+         Game.font.drawString(Game.graphics, this.menuX + 2 + this.menuWidth - this.columnWidths[2] / 2 - Game.font.stringWidth(Game.texts.get(112)) / 2, this.menuY + this.rowHeight + 2 + ImageUtil.scaleY(2, Game.screenHeight), Game.texts.get(112), this.selectionMarkers[2]);
+      }
+
+      if(!this.messageShowing && !this.hasMessages) {
+         // Exactly one marker is 1, so the first set marker decides which column gets the border;
+         // the last column is the fallback.
+         if(this.selectionMarkers[0] == 1) {
+            Hud.drawPulseBorder(this.menuX, this.menuY + this.rowHeight + 2, this.columnWidths[0], this.rowHeight);
+         } else if(this.selectionMarkers[1] == 1) {
+            Hud.drawPulseBorder(this.menuX + this.columnWidths[0] + 2, this.menuY + this.rowHeight + 2, this.columnWidths[1], this.rowHeight);
+         } else {
+            Hud.drawPulseBorder(this.menuX + this.columnWidths[0] + this.columnWidths[1] + 4, this.menuY + this.rowHeight + 2, this.columnWidths[2], this.rowHeight);
+         }
+      } else if(this.messageShowing) {
+         this.messageBox.draw();
+      } else if(this.hasMessages) {
+         // Text is reset every frame from the current slot so advancing messageIndex shows the
+         // next message without other bookkeeping.
+         this.messageBox.setText(this.messages[this.messageIndex]);
+         this.messageBox.draw();
+      }
+
+      if(this.panelOpen) {
+         this.scrollView.draw();
+         Hud.drawBottomBar();
+         Game.font.drawString(Game.graphics, 5, Game.screenHeight - Hud.getBarHeight() + 2, Game.texts.get(102), 1);
+         if(!GameState.isActive()) {
+            Game.font.drawString(Game.graphics, Game.screenWidth - ImageUtil.scaleX(24, Game.screenWidth) - Game.font.stringWidth(Game.texts.get(496)) / 2, Game.screenHeight - Hud.getBarHeight() + 2, Game.texts.get(496), 1);
+         }
+      } else {
+         Hud.drawBottomBar();
+         Game.font.drawString(Game.graphics, 5, Game.screenHeight - Hud.getBarHeight() + 2, Game.texts.get(102), 1);
+         if(!GameState.isActive()) {
+            Game.font.drawString(Game.graphics, Game.screenWidth - ImageUtil.scaleX(24, Game.screenWidth) - Game.font.stringWidth(Game.texts.get(496)) / 2, Game.screenHeight - Hud.getBarHeight() + 2, Game.texts.get(496), 1);
+         }
+      }
+
+      if(this.singleOption) {
+         Game.font.drawString(Game.graphics, Game.screenWidth - ImageUtil.scaleX(24, Game.screenWidth) - Game.font.stringWidth(Game.texts.get(113)) / 2, Game.screenHeight - Hud.getBarHeight() + 2, Game.texts.get(113), 1);
+      }
+
+   }
+}

@@ -1,0 +1,197 @@
+/**
+ * Chasing object that tracks the nearest active neighbour within 15000 on each axis. It turns its
+ * model toward that neighbour and fires when aligned.
+ */
+public final class PlayerState extends SpaceObject {
+    private Vec3 position3 = new Vec3();
+    private Vec3 targetPosition = new Vec3();
+    private Vec3 delta = new Vec3();
+    private Vec3 offset;
+    private FixedPose weapon;
+    private Unit target;
+    private boolean wandering;
+    private int timer;
+    private long elapsed;
+
+    public PlayerState(int id, boolean isSelectable, Unit unit, Model3D model, int x, int y, int z, Vec3 offset) {
+        super(id, isSelectable, unit, model, x, y, z);
+        // Defaults to 4096 on z, then is overwritten with the given offset; 4096 acts as a unit
+        // length.
+        this.offset = new Vec3(0, 0, 4096);
+        weapon = new FixedPose();
+        sprite.status = model.status;
+        position3.set(x, y, z);
+        this.offset.set(offset);
+
+        // Turn the model to face along the given axis
+        if (this.offset.z == -4096) {
+            model.translate(2048, 0, 0);
+        }
+        if (this.offset.z == -4096) {
+            model.translate(2048, 0, 0);
+        }
+        if (this.offset.x == 4096) {
+            model.translate(0, 1024, 0);
+        }
+        if (this.offset.x == -4096) {
+            model.translate(0, -1024, 0);
+        }
+        if (this.offset.y == 4096) {
+            model.translate(-1024, 0, 0);
+        }
+        if (this.offset.y == -4096) {
+            model.translate(1024, 0, 0);
+        }
+    }
+
+    public final void dispose() {
+        super.dispose();
+        position3 = null;
+        targetPosition = null;
+        delta = null;
+        offset = null;
+        target = null;
+    }
+
+    /**
+     * Resets the target and goes back to waiting state 5.
+     */
+    public final void tick() {
+        super.tick();
+        targetPosition.set(0, 0, 0);
+        delta.set(0, 0, 0);
+        target = null;
+        super.state = 5;
+    }
+
+    public final void update(long _elapsed) {
+        elapsed = _elapsed;
+        timer += _elapsed;
+        sprite.status = model.status;
+
+        // States 3 and 4 are dying and dead, so they skip target search.
+        if (super.state != 4 && super.state != 3) {
+            Unit[] neighbors;
+            sprite.tick(_elapsed);
+
+            if ((neighbors = sprite.neighbours) != null) {
+                int neighborIndex = 0;
+                target = null;
+
+                // Every few seconds a random roll chooses between locking onto the first neighbour
+                // in range and falling through. Falling through leaves index 0.
+                for (int i = 0; i < neighbors.length; i++) {
+                    if (neighbors[i].active) {
+                        position = neighbors[i].transform(position);
+                        if (position3.x - position.x < 15000 && position3.x - position.x > -15000
+                                && position3.y - position.y < 15000 && position3.y - position.y > -15000
+                                && position3.z - position.z < 15000 && position3.z - position.z > -15000) {
+
+                            if (timer > 5000) {
+                                wandering = Game.random.nextInt(2) == 0;
+                                timer = 0;
+                            }
+
+                            if (!wandering) {
+                                neighborIndex = i;
+                                break;
+                            }
+                        }
+                    }
+                }
+                // Assumes getNeighbour(0) is non-null whenever neighbours exist.
+                target = sprite.getNeighbour(neighborIndex);
+                position = target.transform(position);
+                targetPosition.x = position.x;
+                targetPosition.y = position.y;
+                targetPosition.z = position.z;
+            }
+
+            delta.x = targetPosition.x - position3.x;
+            delta.y = targetPosition.y - position3.y;
+            delta.z = targetPosition.z - position3.z;
+
+            // Death switches to state 3 exactly once, because states 3 and 4 are excluded above.
+            if (sprite.hp <= 0 && super.state != 3 && super.state != 4) {
+                sprite.active = false;
+                if (properties) {
+                    behavior.activate();
+                } else {
+                    behavior.deactivate();
+                }
+                super.state = 3;
+                if (explosions != null) {
+                    velocity = model.rotateVelocity(velocity);
+                    explosions.start(velocity.x, velocity.y, velocity.z);
+                }
+            }
+        }
+
+        switch (super.state) {
+            case 3:
+                if (explosions != null) {
+                    if (explosions.isDone()) {
+                        super.state = 4;
+                    }
+                } else {
+                    super.state = 4;
+                }
+                break;
+            case 5:
+                // Waking needs the properties flag and a target within 50000 on every axis.
+                if (properties && delta.x < 50000 && delta.x > -50000 && delta.y < 50000 && delta.y > -50000 && delta.z < 50000 && delta.z > -50000) {
+                    super.state = 1;
+                    sprite.active = true;
+                }
+                break;
+            case 0:
+                super.state = 1;
+                break;
+            case 1:
+                // Delta ends up normalised; the model only turns when its facing makes a dot
+                // product above 0.25 with the offset axis, after dividing out the 4096 scale.
+                delta.normalize();
+                position.x = delta.x;
+                position.y = delta.y;
+                position.z = delta.z;
+                position.normalize();
+
+                if (position.dot(offset) / 4096.0F > 0.25F) {
+                    model.status.buildBasisFrom(delta);
+                }
+
+                velocity = model.transformFor(weapon).inverseRotateInto(delta, velocity);
+                // The y and z parts are negated after the inverse rotation to match the model's
+                // local axes.
+                velocity.y = -delta.y;
+                velocity.z = -delta.z;
+                delta.set(velocity);
+
+                // Fires only when roughly aimed (local x and y within 300), the target is in
+                // range, and the target is active; target must be non-null here.
+                if (delta.x < 300 && delta.x > -300 && delta.y < 300 && delta.y > -300 && targetPosition.x - position3.x < 15000 && targetPosition.x - position3.x > -15000 && targetPosition.y - position3.y < 15000 && targetPosition.y - position3.y > -15000 && targetPosition.z - position3.z < 15000 && targetPosition.z - position3.z > -15000 && target.active) {
+                    sprite.updateSlot(0, _elapsed, false);
+                }
+                break;
+        }
+    }
+
+    /**
+     * Dead objects are not drawn; the explosion keeps animating while in state 3.
+     */
+    public final void addToScene() {
+        if (super.state != 4 && super.state != 3) {
+            super.addToScene();
+        }
+        if (super.state == 3 && explosions != null) {
+            explosions.update(elapsed);
+        }
+    }
+
+    /**
+     * Never hit-testable.
+     */
+    public final boolean hitTest(int x, int y, int z) {
+        return false;
+    }
+}

@@ -1,0 +1,331 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+public final class RecordStorage
+{
+    public static RecordStore recordStore;
+
+    public static final SaveData[] loadAllSaves() {
+        // Four save slots, numbered 0 to 3, each a separate record store.
+        final SaveData[] saves = new SaveData[4];
+        for (int i = 0; i < saves.length; ++i) {
+            saves[i] = loadSlot(i);
+        }
+        return saves;
+    }
+
+    public static final void loadOptions() {
+        // Probe open and close; a missing store throws here and again in the next block, leaving
+        // the options unchanged.
+        try {
+            (RecordStorage.recordStore = RecordStore.openRecordStore("GOF_Options", false)).closeRecordStore();
+        }
+        catch (RecordStoreException ex) {}
+        try {
+            RecordStorage.recordStore = RecordStore.openRecordStore("GOF_Options", false);
+            // Reads the most recently added record, whose ID is one below the next ID.
+            final byte[] record = RecordStorage.recordStore.getRecord(RecordStorage.recordStore.getNextRecordID() - 1);
+            final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(record);
+            final DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
+            // Field order must match saveOptions exactly.
+            Game.musicEnabled = dataInputStream.readBoolean();
+            Game.vibrationEnabled = dataInputStream.readBoolean();
+            Game.hintsEnabled = dataInputStream.readBoolean();
+            Game.tutorialEnabled = dataInputStream.readBoolean();
+            dataInputStream.close();
+            byteArrayInputStream.close();
+            RecordStorage.recordStore.closeRecordStore();
+            RecordStorage.recordStore = null;
+        }
+        catch (RecordStoreException ex) {}
+        catch (IOException ex) {}
+    }
+
+    public static final void saveOptions() {
+        try {
+            // The store is deleted and recreated so it always holds a single record.
+            RecordStore.deleteRecordStore("GOF_Options");
+        }
+        catch (RecordStoreException ex) {}
+        try {
+            // If opening fails, recordStore keeps its old value and addRecord below may throw a
+            // NullPointerException that is not caught.
+            RecordStorage.recordStore = RecordStore.openRecordStore("GOF_Options", true);
+        }
+        catch (RecordStoreException ex) {}
+        try {
+            final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
+            dataOutputStream.writeBoolean(Game.musicEnabled);
+            dataOutputStream.writeBoolean(Game.vibrationEnabled);
+            dataOutputStream.writeBoolean(Game.hintsEnabled);
+            dataOutputStream.writeBoolean(Game.tutorialEnabled);
+            dataOutputStream.close();
+            byteArrayOutputStream.close();
+            RecordStorage.recordStore.addRecord(byteArrayOutputStream.toByteArray(), 0, byteArrayOutputStream.toByteArray().length);
+            RecordStorage.recordStore.closeRecordStore();
+            RecordStorage.recordStore = null;
+        }
+        catch (IOException ex) {}
+        catch (RecordStoreException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public static final SaveData loadSlot(final int slot) {
+        SaveData saveData = null;
+        try {
+            // Store names are GOF_ followed by the slot number, e.g. GOF_2.
+            RecordStorage.recordStore = RecordStore.openRecordStore(new StringBuffer().append("GOF_").append(slot).toString(), false);
+            RecordStorage.recordStore.closeRecordStore();
+        }
+        catch (RecordStoreException ex) {}
+        try {
+            RecordStorage.recordStore = RecordStore.openRecordStore(new StringBuffer().append("GOF_").append(slot).toString(), false);
+            final byte[] record = RecordStorage.recordStore.getRecord(RecordStorage.recordStore.getNextRecordID() - 1);
+            final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(record);
+            final DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
+            saveData = new SaveData();
+            // The visited array size comes from SaveData and must match the size of
+            // MapData.getVisited() when the slot was written, or all later fields shift.
+            for (int i = 0; i < saveData.visited.length; ++i) {
+                for (int j = 0; j < saveData.visited[i].length; ++j) {
+                    for (int k = 0; k < saveData.visited[i][j].length; ++k) {
+                        saveData.visited[i][j][k] = dataInputStream.readBoolean();
+                    }
+                }
+            }
+            saveData.score = dataInputStream.readInt();
+            saveData.reputation = dataInputStream.readInt();
+            saveData.elapsedTicks = dataInputStream.readLong();
+            saveData.kills = dataInputStream.readInt();
+            saveData.turns = dataInputStream.readInt();
+            saveData.level = dataInputStream.readInt();
+            saveData.earnedScore = dataInputStream.readInt();
+            saveData.peakScore = dataInputStream.readInt();
+            saveData.completed = dataInputStream.readInt();
+            saveData.selectedIndex = dataInputStream.readInt();
+            saveData.active = dataInputStream.readBoolean();
+            // Read order must mirror saveSlot field for field; a change to one side without the
+            // other corrupts every existing save.
+            saveData.world = Catalog.getWeapons()[dataInputStream.readInt()].copy();
+            saveData.world.halve();
+            final int itemCount = dataInputStream.readInt();
+            if (itemCount > 0) {
+                final Ship[] items = new Ship[itemCount];
+                for (int i = 0; i < itemCount; ++i) {
+                    final int id = dataInputStream.readInt();
+                    // -1 marks an empty item slot, written by saveSlot for null entries.
+                    if (id == -1) {
+                        items[i] = null;
+                    }
+                    else {
+                        items[i] = Catalog.getShips()[id].copyWith(1, Catalog.getShips()[id].cost);
+                        // Items are recreated with distance 1 and halved speed, so only their ids
+                        // survive a save.
+                        items[i].halveSpeed();
+                    }
+                }
+                saveData.world.setItems(items);
+            }
+            final int extraCount = dataInputStream.readInt();
+            if (extraCount > 0) {
+                final Ship[] extras = new Ship[extraCount];
+                for (int i = 0; i < extraCount; ++i) {
+                    final int id = dataInputStream.readInt();
+                    final int distance = dataInputStream.readInt();
+                    final int speed = dataInputStream.readInt();
+                    extras[i] = Catalog.getShips()[id].copyWith(distance, Catalog.getShips()[id].cost);
+                    extras[i].speed = speed;
+                }
+                saveData.world.setExtras(extras);
+            }
+            // Three ints are read for quadrant, system and planet index, matching the write order
+            // in saveSlot.
+            saveData.playerState = MapData.getTile(dataInputStream.readInt(), dataInputStream.readInt(), dataInputStream.readInt());
+            final int equipmentCount = dataInputStream.readInt();
+            if (equipmentCount > 0) {
+                final Ship[] equipment = new Ship[equipmentCount];
+                for (int i = 0; i < equipmentCount; ++i) {
+                    final int id = dataInputStream.readInt();
+                    final int distance = dataInputStream.readInt();
+                    equipment[i] = Catalog.getShips()[id].copyWith(distance, Catalog.getShips()[id].cost);
+                }
+                saveData.playerState.equipment = equipment;
+            }
+            final int shipCount = dataInputStream.readInt();
+            if (shipCount > 0) {
+                final Weapon[] ships = new Weapon[shipCount];
+                for (int i = 0; i < shipCount; ++i) {
+                    final int type = dataInputStream.readInt();
+                    ships[i] = Catalog.getWeapons()[type].copy();
+                }
+                saveData.playerState.ships = ships;
+            }
+            final int missionCount = dataInputStream.readInt();
+            if (missionCount > 0) {
+                final Mission[] missions = new Mission[missionCount];
+                for (int i = 0; i < missionCount; ++i) {
+                    final int id = dataInputStream.readInt();
+                    // The group value is read and discarded; Mission is rebuilt without it.
+                    dataInputStream.readInt();
+                    final String title = dataInputStream.readUTF();
+                    final int progress = dataInputStream.readInt();
+                    final int goal = dataInputStream.readInt();
+                    final int reward = dataInputStream.readInt();
+                    final int rarity = dataInputStream.readInt();
+                    final int category = dataInputStream.readInt();
+                    final int points = dataInputStream.readInt();
+                    missions[i] = new Mission(id, title, progress, goal, reward, rarity, category, points);
+                }
+                saveData.playerState.missions = missions;
+            }
+            // These six flags go into SaveData, but saveSlot writes them from different Game
+            // fields: autoSave, showGrid, showTrails, fastMode, invertY and showHud.
+            saveData.soundOn = dataInputStream.readBoolean();
+            saveData.musicOn = dataInputStream.readBoolean();
+            saveData.autoSave = dataInputStream.readBoolean();
+            saveData.showGrid = dataInputStream.readBoolean();
+            saveData.showTrails = dataInputStream.readBoolean();
+            saveData.fastMode = dataInputStream.readBoolean();
+            dataInputStream.close();
+            byteArrayInputStream.close();
+            RecordStorage.recordStore.closeRecordStore();
+            RecordStorage.recordStore = null;
+        }
+        catch (RecordStoreException ex) {}
+        catch (IOException ex) {}
+        // Returns null when the slot store is missing or a read fails partway.
+        return saveData;
+    }
+
+    public static final void saveSlot(final int slot) {
+        try {
+            // Deleting first makes the slot hold only the new record.
+            RecordStore.deleteRecordStore(new StringBuffer().append("GOF_").append(slot).toString());
+        }
+        catch (RecordStoreException ex) {}
+        try {
+            RecordStorage.recordStore = RecordStore.openRecordStore(new StringBuffer().append("GOF_").append(slot).toString(), true);
+        }
+        catch (RecordStoreException ex) {}
+        try {
+            final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
+            final boolean[][][] visited = MapData.getVisited();
+            for (int i = 0; i < visited.length; ++i) {
+                for (int j = 0; j < visited[i].length; ++j) {
+                    for (int k = 0; k < visited[i][j].length; ++k) {
+                        dataOutputStream.writeBoolean(visited[i][j][k]);
+                    }
+                }
+            }
+            dataOutputStream.writeInt(GameState.getScore());
+            dataOutputStream.writeInt(GameState.getReputation());
+            dataOutputStream.writeLong(GameState.getElapsedTicks());
+            dataOutputStream.writeInt(GameState.getKills());
+            dataOutputStream.writeInt(GameState.getTurns());
+            dataOutputStream.writeInt(GameState.getLevel());
+            dataOutputStream.writeInt(GameState.getEarnedScore());
+            dataOutputStream.writeInt(GameState.getPeakScore());
+            dataOutputStream.writeInt(GameState.getCompleted());
+            dataOutputStream.writeInt(GameState.getSelectedIndex());
+            dataOutputStream.writeBoolean(GameState.isActive());
+            dataOutputStream.writeInt(GameState.getWorld().type);
+            final Ship[] items = GameState.getWorld().items;
+            if (items == null) {
+                dataOutputStream.writeInt(0);
+            }
+            else {
+                dataOutputStream.writeInt(items.length);
+                for (int i = 0; i < items.length; ++i) {
+                    // Null items are written as -1 so the item count stays the array length.
+                    if (items[i] != null) {
+                        dataOutputStream.writeInt(items[i].id);
+                    }
+                    else {
+                        dataOutputStream.writeInt(-1);
+                    }
+                }
+            }
+            final Ship[] extras = GameState.getWorld().extras;
+            if (extras == null) {
+                dataOutputStream.writeInt(0);
+            }
+            else {
+                dataOutputStream.writeInt(extras.length);
+                for (int i = 0; i < extras.length; ++i) {
+                    dataOutputStream.writeInt(extras[i].id);
+                    dataOutputStream.writeInt(extras[i].distance);
+                    dataOutputStream.writeInt(extras[i].speed);
+                }
+            }
+            final Planet playerState = GameState.getPlayerState();
+            dataOutputStream.writeInt(playerState.quadrant);
+            dataOutputStream.writeInt(playerState.system);
+            dataOutputStream.writeInt(playerState.planetIndex);
+            final Ship[] equipment = playerState.equipment;
+            if (equipment == null) {
+                dataOutputStream.writeInt(0);
+            }
+            else {
+                dataOutputStream.writeInt(equipment.length);
+                for (int i = 0; i < equipment.length; ++i) {
+                    dataOutputStream.writeInt(equipment[i].id);
+                    dataOutputStream.writeInt(equipment[i].distance);
+                }
+            }
+            final Weapon[] ships = playerState.ships;
+            if (ships == null) {
+                dataOutputStream.writeInt(0);
+            }
+            else {
+                dataOutputStream.writeInt(ships.length);
+                for (int i = 0; i < ships.length; ++i) {
+                    dataOutputStream.writeInt(ships[i].type);
+                }
+            }
+            final Mission[] missions = playerState.missions;
+            if (missions == null) {
+                dataOutputStream.writeInt(0);
+            }
+            else {
+                dataOutputStream.writeInt(missions.length);
+                for (int i = 0; i < missions.length; ++i) {
+                    dataOutputStream.writeInt(missions[i].id);
+                    dataOutputStream.writeInt(missions[i].group);
+                    dataOutputStream.writeUTF(missions[i].title);
+                    dataOutputStream.writeInt(missions[i].progress);
+                    dataOutputStream.writeInt(missions[i].goal);
+                    dataOutputStream.writeInt(missions[i].reward);
+                    dataOutputStream.writeInt(missions[i].rarity);
+                    dataOutputStream.writeInt(missions[i].category);
+                    dataOutputStream.writeInt(missions[i].points);
+                }
+            }
+            dataOutputStream.writeBoolean(Game.autoSave);
+            dataOutputStream.writeBoolean(Game.showGrid);
+            dataOutputStream.writeBoolean(Game.showTrails);
+            dataOutputStream.writeBoolean(Game.fastMode);
+            dataOutputStream.writeBoolean(Game.invertY);
+            dataOutputStream.writeBoolean(Game.showHud);
+            dataOutputStream.close();
+            byteArrayOutputStream.close();
+            // The record is written only after every field succeeds; an IOException leaves a
+            // freshly created empty store.
+            RecordStorage.recordStore.addRecord(byteArrayOutputStream.toByteArray(), 0, byteArrayOutputStream.toByteArray().length);
+            RecordStorage.recordStore.closeRecordStore();
+            RecordStorage.recordStore = null;
+        }
+        catch (IOException ex) {}
+        catch (RecordStoreException ex) {
+            ex.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,223 @@
+/** Scene graph node. */
+public abstract class Renderer {
+	/** Parent group */
+	public SceneGroup parent = null;
+
+	/** Child or Sibling */
+	public Renderer sibling;
+
+	/** Node name */
+	public String name;
+
+	/** Visibility */
+	public boolean visible;
+
+	/** Local and World space coordinates */
+	public FixedPose localTransform;
+	public FixedPose worldTransform;
+
+	/** Physical properties */
+	public BoundingSphere properties;
+
+	/** Set when the local transform has changed */
+	public boolean transformDirty;
+
+	/** Set when the bounds need an update */
+	public boolean boundsDirty;
+
+	/** Create a new named node. */
+	public Renderer(final String name) {
+		this.name = name;
+		this.visible = true;
+		this.localTransform = new FixedPose();
+		this.worldTransform = new FixedPose();
+		this.properties = new BoundingSphere();
+		this.transformDirty = true;
+		this.boundsDirty = true;
+	}
+
+	/** Create a new node with the default name. */
+	public Renderer() {
+		// Nodes built without a name all get the same placeholder name.
+		this("<GraphNode>");
+	}
+
+	/** Accept visitor. */
+	public abstract void accept(final Camera2 camera, final LayerManager service);
+
+	public abstract void setVisible(final boolean visible);
+
+	/** Flag bounding box update. */
+	public final void markDirty() {
+		// Dirty flags go up the parent chain to the root, so every group above this node redoes
+		// its bounds.
+		this.boundsDirty = true;
+
+		// The root has no parent, so the walk stops there.
+		if (this.parent != null) {
+			this.parent.markDirty();
+		}
+	}
+
+	public final String toString() {
+		return this.toStringIndented("", 0);
+	}
+
+	/**
+	 * Return a string describing this node, indented by the given prefix.
+	 */
+	public abstract String toStringIndented(final String indentation, final int maxDepth);
+
+	/** Translate in local space coordinates. */
+	public final void translate(final int x, final int y, final int z) {
+		this.localTransform.translate(x, y, z);
+		// Every local change sets transformDirty and then calls markDirty; new setters must do
+		// both or the world transform and bounds go stale.
+		this.transformDirty = true;
+		this.markDirty();
+	}
+
+	/** Translate to local space coordinates. */
+	public void translateLocal(final int x, final int y, final int z) {
+		this.localTransform.setPositionComponents(x, y, z);
+		this.transformDirty = true;
+		this.markDirty();
+	}
+
+	/** Apply the given vector to the local transform. */
+	public final void rotate(final Vec3 scale) {
+		// Despite its name, this sets the local position from the vector.
+		this.localTransform.setPosition(scale);
+		this.transformDirty = true;
+		this.markDirty();
+	}
+
+	/** Move along the local axis. */
+	public final void setScaleLevel(final int scale) {
+		// Despite its name, this moves the node along its local axis by the given amount.
+		this.localTransform.moveAlongAxis(scale);
+		this.transformDirty = true;
+		this.markDirty();
+	}
+
+	// ------------------------------
+	// Queries
+	// ------------------------------
+
+	/** @return local axis of the node relative to this node's parent. */
+	public final Vec3 getLocalAxis(final Vec3 result) {
+		// Fills the caller's vector, so no object is allocated per query.
+		return this.localTransform.getPositionInto(result);
+	}
+
+	/** @return world axis. */
+	public final Vec3 getWorldAxis(final Vec3 result) {
+		return this.worldTransform.getPositionInto(result);
+	}
+
+	/** @return world position. */
+	public final Vec3 getWorldPosition() {
+		return this.worldTransform.getPosition();
+	}
+
+	/** @return local index. */
+	public final int getLocalIndex() {
+		// The index, depth and count getters return the X, Y and Z of the transform position.
+		return this.localTransform.getPositionX();
+	}
+
+	/** @return world index. */
+	public final int getWorldIndex() {
+		return this.worldTransform.getPositionX();
+	}
+
+	/** @return local depth. */
+	public final int getLocalDepth() {
+		return this.localTransform.getPositionY();
+	}
+
+	/** @return world depth. */
+	public final int getWorldDepth() {
+		return this.worldTransform.getPositionY();
+	}
+
+	/** @return local count. */
+	public final int getLocalCount() {
+		return this.localTransform.getPositionZ();
+	}
+
+	/** @return world count. */
+	public final int getWorldCount() {
+		return this.worldTransform.getPositionZ();
+	}
+
+	/** @return local origin offset. */
+	public final Vec3 getLocalOrigin() {
+		// Returns the Y axis of the local transform.
+		return this.localTransform.getAxisY();
+	}
+
+	// ------------------------------
+	// Rotation
+	// ------------------------------
+
+	/** Set layer on both the local and the world transform. */
+	public final void setLayer(short layer) {
+		// The order is set on both transforms and the node is not marked dirty, since the position
+		// does not change.
+		this.localTransform.setEulerOrder(layer);
+		this.worldTransform.setEulerOrder(layer);
+	}
+
+	/** Add to the local angles. */
+	public final void scaleLocal(final int a, final int b, final int c) {
+		// Adds to the current angles; scaleWorld below replaces them, and both change only the
+		// local transform.
+		this.localTransform.addAngles(a, b, c);
+		this.transformDirty = true;
+		this.markDirty();
+	}
+
+	/** Set the local angles. */
+	public final void scaleWorld(final int a, final int b, final int c) {
+		this.localTransform.setAngles(a, b, c);
+		this.transformDirty = true;
+		this.markDirty();
+	}
+
+	/** @return local euler angles. */
+	public final Vec3 getScale() {
+		return this.localTransform.getAngles();
+	}
+
+	// ------------------------------
+	// Transformation
+	// ------------------------------
+
+	/** Set material quaternion. */
+	public final void setMaterialRef(Backpack material) {
+		this.localTransform.setFromQuat(material);
+		this.transformDirty = true;
+		this.markDirty();
+	}
+
+	/** Set transform reference. */
+	public final void setTransformRef(final FixedPose transform) {
+		this.localTransform.copyFrom(transform);
+		this.transformDirty = true;
+		this.markDirty();
+	}
+
+	/** @return transform reference. */
+	public final FixedPose getTransformRef(final FixedPose transform) {
+		// Writes the inverse of the local transform into the caller's object and returns it.
+		return this.localTransform.inverseInto(transform);
+	}
+
+	/** Set Frame. */
+	public final void setFrame(final Vec3 axisX, final Vec3 axisY, final Vec3 axisZ) {
+		this.localTransform.setBasis(axisX, axisY, axisZ);
+		this.transformDirty = true;
+		this.markDirty();
+	}
+}

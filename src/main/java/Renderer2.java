@@ -1,0 +1,46 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.m3g.Background;
+import javax.microedition.m3g.Graphics3D;
+
+public final class Renderer2 extends Scene {
+
+    public static Graphics3D graphics3D;
+
+    private static Background background;
+
+    public Renderer2() {
+        graphics3D = Graphics3D.getInstance();
+
+        // the background isn't changing...allocate only once!
+        if (background == null) {
+            background = new Background();
+            // Only depth is cleared each frame, so whatever 2D drawing is already on the target
+            // stays under the 3D scene.
+            background.setColorClearEnable(false);
+            background.setDepthClearEnable(true);
+        }
+    }
+
+    /**
+     * Binds the 3D target for the frame. The target is released in paintOverlay, which must follow
+     * every paint.
+     */
+    public void paint(Graphics graphics) {
+        try {
+            graphics3D.bindTarget(graphics);
+        } catch (Exception e) {
+            graphics3D.releaseTarget();
+        }
+    }
+
+    public void update() {
+        try {
+            graphics3D.clear(background);
+        } catch (Exception e) {
+        }
+    }
+
+    public void paintOverlay(Graphics graphics) {
+        graphics3D.releaseTarget();
+    }
+}

@@ -1,0 +1,16 @@
+public final class ResourceMeter extends TimedEffect {
+    public long totalBytes;
+    public int kilobytes;
+
+    public ResourceMeter(int id, Model3D parent, int x, int y, int z) {
+        super(id, parent, x, y, z);
+    }
+
+    public final void update(long elapsed) {
+        this.totalBytes += elapsed;
+        // The running total is cast to int before the sine lookup, so it wraps once it passes the
+        // int range.
+        this.kilobytes = MathUtil.sin((int) this.totalBytes) / 1024;
+        this.localTransform.setPosition(0, this.kilobytes, 0);
+    }
+}

@@ -1,0 +1,135 @@
+/**
+ * Planet dossier. Full mode shows 6 rows with title, cutscene and counts. Compact mode shows 4
+ * rows for the current player state.
+ */
+public final class ResultPanel
+{
+    private Planet target;
+    private CutsceneController menu;
+    public SpriteFactory closeButton;
+    private int panelX;
+    private int panelY;
+    private int panelWidth;
+    private int panelHeight;
+    private int rowHeight;
+    private String title;
+    private int count;
+    private int maxCount;
+    private boolean compact;
+    private int rowCount;
+    public boolean canAfford;
+
+    /** Constructs the planet dossier panel covering the given area. */
+    public ResultPanel(int x, int y, int width, int height)
+    {
+        panelX = x;
+        panelY = y;
+        panelWidth = width;
+        panelHeight = height;
+
+        rowHeight = ImageUtil.scaleY(16, Game.screenHeight);
+
+        // The touch area covers six rows plus 12 px of margin, matching the border drawn in draw.
+        closeButton = SpriteFactory.create(1447584145, 5, panelY + panelHeight - 6 * rowHeight - 14, Game.screenWidth - 12, rowHeight * 6 + 12, Game.screenWidth, Game.screenHeight);
+
+        compact = false;
+        rowCount = 6;
+    }
+
+    public final void updateMenu()
+    {
+        if (menu != null)
+        {
+            menu.stop();
+        }
+    }
+
+    public final void showCompact()
+    {
+        target = GameState.getPlayerState();
+        compact = true;
+        rowCount = 4;
+    }
+
+    /**
+     * The player state is swapped to planet so the cutscene and comparison see it, then restored
+     * before return. Keep the restore after canAfford.
+     */
+    public final void show(Planet planet, int i, int j)
+    {
+        target = planet;
+        count = i;
+        maxCount = j;
+        Planet previous = GameState.getPlayerState();
+        GameState.setPlayerState(planet);
+        if (GameState.getPlayerState().isHomeworld())
+        {
+            menu = new CutsceneController(10);
+            title = (new StringBuffer()).append(Game.localizer.getString(89)).append(" ").append(planet.name).toString();
+        }
+        else
+        {
+            menu = new CutsceneController(9);
+            title = (new StringBuffer()).append(planet.name).append(" ").append(Game.localizer.getString(90)).toString();
+        }
+        // Blocks until the cutscene reports ready.
+        while (!menu.ready)
+        {
+            menu.start();
+        }
+        // True when the shown planet hasSameName the previous state. Both counts are then zeroed
+        // and string 88 is not drawn.
+        canAfford = GameState.getPlayerState().hasSameName(previous);
+        if (canAfford)
+        {
+            count = 0;
+            maxCount = 0;
+        }
+        GameState.setPlayerState(previous);
+    }
+
+    /**
+     * show or showCompact must be called first, since target starts null. menu is used only in
+     * full mode.
+     */
+    public final void draw()
+    {
+        if (!compact)
+        {
+            menu.updateWithListener(0, closeButton);
+        }
+        // The height stays at six rows even in compact mode, while the top follows rowCount.
+        Hud.drawBorder(5, (panelY + panelHeight) - rowCount * rowHeight - (rowCount * 2 + 2), Game.screenWidth - 12, rowHeight * 6 + 12);
+        if (!compact)
+        {
+            Hud.drawFramedBox(panelX, panelY, Game.screenWidth - 10, rowHeight);
+            Game.font.drawString(Game.graphics, panelX + panelWidth / 2 - Game.font.textWidth(title) / 2, panelY + ImageUtil.scaleY(2, Game.screenHeight), title, 1);
+        }
+        // Row k sits (rowCount - k) * (rowHeight + 2) above the panel bottom. For example,
+        // rowHeight 16 and rowCount 6 put row 0 at 108 px and row 5 at 18 px above.
+        Game.font.drawString(Game.graphics, panelX + 5, (panelY + panelHeight) - rowCount * rowHeight - rowCount * 2, Game.localizer.getString(73), 1);
+        Game.font.drawString(Game.graphics, (panelX + panelWidth) - 5 - Game.font.textWidth(Catalog.getFactionName(target.race)), (panelY + panelHeight) - rowCount * rowHeight - rowCount * 2, Catalog.getFactionName(target.race), 1);
+        Game.font.drawString(Game.graphics, panelX + 5, (panelY + panelHeight) - (rowCount - 1) * rowHeight - (rowCount - 1) * 2, Game.localizer.getString(82), 1);
+        Game.font.drawString(Game.graphics, (panelX + panelWidth) - 5 - Game.font.textWidth(target.formatPopulation()), (panelY + panelHeight) - (rowCount - 1) * rowHeight - (rowCount - 1) * 2, target.formatPopulation(), 1);
+        Game.font.drawString(Game.graphics, panelX + 5, (panelY + panelHeight) - (rowCount - 2) * rowHeight - (rowCount - 2) * 2, Game.localizer.getString(83), 1);
+        // Unexplored planets show "?" for tech level and shop.
+        Game.font.drawString(Game.graphics, (panelX + panelWidth) - 5 - Game.font.textWidth(target.isExplored() ? (new StringBuffer()).append("").append(target.techLevel).toString() : "?"), (panelY + panelHeight) - (rowCount - 2) * rowHeight - (rowCount - 2) * 2, target.isExplored() ? (new StringBuffer()).append("").append(target.techLevel).toString() : "?", 1);
+        Game.font.drawString(Game.graphics, panelX + 5, (panelY + panelHeight) - (rowCount - 3) * rowHeight - (rowCount - 3) * 2, Game.localizer.getString(84), 1);
+        Game.font.drawString(Game.graphics, (panelX + panelWidth) - 5 - Game.font.textWidth(target.isExplored() ? target.offersShop ? Game.localizer.getString(85) : Game.localizer.getString(86) : "?"), (panelY + panelHeight) - (rowCount - 3) * rowHeight - (rowCount - 3) * 2, target.isExplored() ? target.offersShop ? Game.localizer.getString(85) : Game.localizer.getString(86) : "?", 1);
+        if (!compact)
+        {
+            Game.font.drawString(Game.graphics, panelX + 5, (panelY + panelHeight) - (rowCount - 4) * rowHeight - (rowCount - 4) * 2, Game.localizer.getString(87), 1);
+            Game.font.drawString(Game.graphics, (panelX + panelWidth) - 5 - Game.font.textWidth((new StringBuffer()).append("").append(count).toString()), (panelY + panelHeight) - (rowCount - 4) * rowHeight - (rowCount - 4) * 2, (new StringBuffer()).append("").append(count).toString(), 0);
+            Game.font.drawString(Game.graphics, panelX + 5, (panelY + panelHeight) - (rowCount - 5) * rowHeight - (rowCount - 5) * 2, Game.localizer.getString(498), 1);
+            Game.font.drawString(Game.graphics, (panelX + panelWidth) - 5 - Game.font.textWidth((new StringBuffer()).append("").append(maxCount).toString()), (panelY + panelHeight) - (rowCount - 5) * rowHeight - (rowCount - 5) * 2, (new StringBuffer()).append("").append(maxCount).toString(), 0);
+        }
+        if (!compact)
+        {
+            Hud.drawBottomBar();
+            if (!canAfford)
+            {
+                Game.font.drawString(Game.graphics, Game.screenWidth - ImageUtil.scaleX(24, Game.screenWidth) - Game.font.textWidth(Game.localizer.getString(88)) / 2, Game.screenHeight - Hud.getBarHeight() + 2, Game.localizer.getString(88), 1);
+            }
+        }
+    }
+}

@@ -1,0 +1,76 @@
+/**
+ * Snapshot of progress that reset copies into GameState and Game.
+ */
+public final class SaveData
+{
+  public boolean[][][] visited;
+  public int credits;
+  public int rating;
+  public long timePlayed;
+  public int kills;
+  public int missionCount;
+  public int level;
+  public int worth;
+  public int lastWorth;
+  public int stationsVisited;
+  public int missionsCompleted;
+  public boolean finished;
+  public boolean musicOn = false;
+  public boolean sfxOn = false;
+  public boolean tutorialDone = false;
+  public boolean hintsShown = false;
+  public boolean hardMode = false;
+  public boolean invincible = false;
+
+  public Fleet pilot;
+  public Planet ship;
+
+  public SaveData()
+  {
+    // visited holds 4 by 25 by 5 flags and is handed to MapData as it is.
+    this.visited = new boolean[4][25][5];
+  }
+
+  public final void reset()
+  {
+    // visited is cleared at the end, so a second reset passes null here.
+    MapData.setVisited(this.visited);
+
+    GameState.setEarnedScore(this.worth);
+    GameState.setPeakScore(this.lastWorth);
+    GameState.updateScore(this.credits);
+    GameState.setReputation(this.rating);
+    GameState.setElapsedTicks(this.timePlayed);
+    GameState.setKills(this.kills);
+    GameState.setTurns(this.missionCount);
+    GameState.setLevel(this.level);
+    GameState.setEarnedScore(this.worth);
+    GameState.setPeakScore(this.lastWorth);
+    // stationsVisited feeds setCompleted, and missionsCompleted feeds setSelectedIndex.
+    GameState.setCompleted(this.stationsVisited);
+    GameState.setSelectedIndex(this.missionsCompleted);
+    GameState.setActive(this.finished);
+    GameState.setWorld(this.pilot);
+
+    GameState.setPlayerState(this.ship);
+
+    // A restore always clears any level definition.
+    GameState.setLevelDef(null);
+
+    Game.tutorialDone = this.tutorialDone;
+    Game.musicOn = this.musicOn;
+    Game.invincible = this.invincible;
+    Game.hardMode = this.hardMode;
+    Game.sfxOn = this.sfxOn;
+    Game.hintsShown = this.hintsShown;
+    this.visited = null;
+  }
+
+  /**
+   * Tab-separated summary for display. Audio, mode flags, pilot and ship are left out.
+   */
+  public final String toString()
+  {
+    return new StringBuffer().append("Времени проведено: \t\t").append(TimeFormat.formatElapsed(this.timePlayed)).append("\n").append("Уровень: \t\t").append(this.level).append("\n").append("Кредиты: \t\t").append(this.credits).append("\n\n").append("Рейтинг: \t\t").append(this.rating).append("\n").append("Убийства: \t\t").append(this.kills).append("\n").append("MissionCount: \t\t").append(this.missionCount).append("\n").append("Worth: \t\t").append(this.worth).append("\n").append("LastWorth: \t\t").append(this.lastWorth).append("\n").append("Станции посещенно: \t\t").append(this.stationsVisited).append("\n").append("Миссии Кампании: \t\t").append(this.missionsCompleted).append("\n").toString();
+  }
+}

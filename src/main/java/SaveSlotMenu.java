@@ -1,0 +1,743 @@
+import javax.microedition.lcdui.Image;
+
+/**
+ * Title-screen and pause menu driven by a numeric state: 0 main menu, 1 load, 2 save, 3 options, 5
+ * pause, 6 credits, 7 help, 8 new-game choice, 9 level list. Confirmation prompts take two
+ * onSelect calls. The first opens the dialog and sets dialogShown, and the next one reads
+ * dialog.isConfirmed().
+ */
+public final class SaveSlotMenu {
+  // Number of selectable rows for each menu state.
+  private static int[] itemCounts = { 7, 4, 3, 4, 2, 5, 0, 0, 2, 12 };
+
+  private Image arrowImage;
+  private Image titleImage;
+  private Dialog dialog;
+  private TextList helpText;
+  private TextList optionList;
+  private SaveSlot[] pageSlots;
+  private LevelDef[] saveEntries;
+  private String[] creditHeading;
+  private String[] creditLines;
+  private int rowHeight;
+
+  private int cursor;
+  private int state;
+
+  private boolean dialogShown;
+  private boolean transitionPending;
+  private String slotLabel;
+
+  public SaveSlotMenu() {
+    this.titleImage = ImageUtil.loadScaledImageToScreen("/data/interface/title.png", App.screenWidth, App.screenHeight);
+    this.arrowImage = ImageUtil.loadImage("/data/interface/arrow.png");
+    this.rowHeight = ImageUtil.scaleY(15, App.screenHeight);
+    // Screens 128 px tall or less get a scaled 18 instead of 15, and screens 230 px or wider get a
+    // fixed 16 regardless of height.
+    if(App.screenHeight <= 128) {
+      this.rowHeight = ImageUtil.scaleY(18, App.screenHeight);
+    } else if(App.screenWidth >= 230) {
+      this.rowHeight = 16;
+    }
+
+    this.cursor = 0;
+    this.state = 0;
+    this.pageSlots = RecordStorage.loadAllSaves();
+    this.dialog = new Dialog(20, App.screenHeight / 2, App.screenWidth - 40);
+    this.dialogShown = false;
+    this.transitionPending = false;
+    // The help area starts one row plus 12 px below the title image and leaves two rows free at
+    // the bottom.
+    this.helpText = new TextList(10, this.titleImage.getHeight() + 8 + this.rowHeight + 4, App.screenWidth - 20, App.screenHeight - this.titleImage.getHeight() - 2 * this.rowHeight - 8, null);
+    String helpRaw = App.localizer.getString(27);
+    this.helpText.setItems(0, App.font.wrap(helpRaw, App.screenWidth - 20));
+    this.helpText.wrap = false;
+    this.helpText.scrollBar = false;
+    this.helpText.border = false;
+    String[] droneLabels = new String[DroneTable.droneIds.length];
+
+    for(int i = 0; i < droneLabels.length; i++) {
+      droneLabels[i] = App.font.fitText(App.localizer.getString(DroneTable.droneIds[i]));
+    }
+
+    // The list top works out to screenHeight - 6 * rowHeight, for example 320 - 96 = 224 with
+    // rowHeight 16, and its height to 5.5 rows, 88 px.
+    this.optionList = new TextList(10, 8 + App.screenHeight - 6 * this.rowHeight - 10 + 2, App.screenWidth - 30, 5 * this.rowHeight + this.rowHeight / 2, null);
+    this.optionList.setItems(0, droneLabels);
+    this.optionList.wrap = false;
+    this.optionList.scrollBar = false;
+    this.optionList.centered = true;
+    this.optionList.layout();
+    this.saveEntries = Spawner.createAllEnemies();
+    this.creditHeading = App.font.wrap(App.localizer.getString(25), App.screenWidth);
+    // wrap counts the leading spaces, so the first wrapped credit line carries less text than the
+    // others.
+    String creditRaw = "            " + App.localizer.getString(26);
+    this.creditLines = App.font.wrap(creditRaw, App.screenWidth);
+  }
+
+  public final void reloadPages() {
+    this.pageSlots = RecordStorage.loadAllSaves();
+  }
+
+  /**
+   * After this, paint and every dialog path dereference null fields; reloadPages alone restores
+   * only pageSlots.
+   */
+  public final void release() {
+    this.pageSlots = null;
+    this.dialog = null;
+    this.titleImage = null;
+    this.arrowImage = null;
+  }
+
+  /**
+   * Returns true only for a confirmed exit from the main menu, resume or confirmed quit from the
+   * pause menu, and loading a slot when no game time has elapsed. Every other path returns false,
+   * including screen changes made after a confirmation.
+   */
+  public final boolean onSelect() {
+    switch(this.state) {
+    case 0:
+      switch(this.cursor) {
+      case 0:
+        this.state = 8;
+        this.cursor = 0;
+        break;
+      case 1:
+        this.state = 1;
+        this.cursor = 0;
+        break;
+      case 2:
+        this.state = 2;
+        this.cursor = 0;
+        break;
+      case 3:
+        this.state = 3;
+        this.cursor = 0;
+        break;
+      case 4:
+        this.state = 6;
+        this.cursor = 0;
+        break;
+      case 5:
+        this.state = 7;
+        this.cursor = 0;
+        break;
+      case 6:
+        // Exit needs confirmation. A declined dialog is dismissed, and this case falls through to
+        // default's return false.
+        if(!this.dialogShown) {
+          this.dialog.setMessage(App.localizer.getString(33), true);
+          this.dialogShown = true;
+        } else if(this.dialog.isConfirmed()) {
+          App.screens.back();
+          return true;
+        } else {
+          this.dialogShown = false;
+        }
+      default:
+        return false;
+      }
+      return false;
+    case 1:
+      // An empty slot ignores the select.
+      if(this.pageSlots[this.cursor] == null) {
+        return false;
+      } else {
+        // With a game in progress, loading asks first, and both outcomes of the prompt clear
+        // dialogShown.
+        if(GameState.getElapsedTicks() > 0L) {
+          if(!this.dialogShown) {
+            this.dialog.setMessage(App.localizer.getString(31), true);
+            this.dialogShown = true;
+            return false;
+          }
+
+          if(this.dialog.isConfirmed()) {
+            this.pageSlots[this.cursor].reset();
+            ((GameScene)App.scenes[1]).requestRestart();
+            App.screens.show(App.scenes[1]);
+          }
+
+          this.dialogShown = false;
+          return false;
+        }
+
+        this.pageSlots[this.cursor].reset();
+        ((GameScene)App.scenes[1]).requestRestart();
+        App.screens.show(App.scenes[1]);
+        return true;
+      }
+    case 2:
+      // The second select after a prompt writes only if confirmed. The follow-up message keeps
+      // dialogShown set, so the next select lands here again and closes it.
+      if(this.dialogShown) {
+        if(this.dialog.isConfirmed()) {
+          RecordStorage.saveSlot(this.cursor);
+          this.pageSlots = RecordStorage.loadAllSaves();
+          this.dialog.setMessage(App.localizer.getString(30), false);
+        } else {
+          this.dialogShown = false;
+        }
+
+        return false;
+      }
+
+      // An occupied slot asks before overwriting.
+      if(this.pageSlots[this.cursor] != null) {
+        this.dialog.setMessage(App.localizer.getString(29), true);
+        this.dialogShown = true;
+        return false;
+      }
+
+      // An empty slot is written at once. pageSlots is reloaded so the list shows the new save.
+      this.dialog.setMessage(App.localizer.getString(30), false);
+      this.dialogShown = true;
+      RecordStorage.saveSlot(this.cursor);
+      this.pageSlots = RecordStorage.loadAllSaves();
+      return false;
+    case 3:
+      this.toggleOption();
+      return false;
+    case 4:
+      switch(this.cursor) {
+      case 0:
+        this.state = 6;
+        return false;
+      case 1:
+        // Falls through to default and returns false.
+        this.state = 7;
+      }
+    default:
+      return false;
+    case 5:
+      switch(this.cursor) {
+      case 0:
+        return true;
+      case 1:
+        this.state = 3;
+        this.cursor = 0;
+        return false;
+      case 2:
+        this.state = 6;
+        this.cursor = 0;
+        return false;
+      case 3:
+        this.state = 7;
+        this.cursor = 0;
+        return false;
+      case 4:
+        if(!this.dialogShown) {
+          this.dialog.setMessage(App.localizer.getString(33), true);
+          this.dialogShown = true;
+          return false;
+        }
+
+        if(this.dialog.isConfirmed()) {
+          App.screens.show(App.scenes[0]);
+          App.music.play(0);
+          return true;
+        }
+
+        // Falls into case 6 and returns false.
+        this.dialogShown = false;
+      }
+    case 6:
+      return false;
+    case 7:
+      return false;
+    case 8:
+      switch(this.cursor) {
+      case 0:
+        // Starting over with time already played needs confirmation. Otherwise the game resets
+        // directly.
+        if(GameState.getElapsedTicks() > 0L) {
+          if(!this.dialogShown) {
+            this.dialog.setMessage(App.localizer.getString(32), true);
+            this.dialogShown = true;
+            return false;
+          } else if(this.dialog.isConfirmed()) {
+            GameState.resetGame();
+            App.screens.show(App.scenes[6]);
+          }
+
+          this.dialogShown = false;
+        } else {
+          GameState.resetGame();
+          App.screens.show(App.scenes[6]);
+        }
+
+        return false;
+      case 1:
+        this.state = 9;
+        this.cursor = 0;
+      default:
+        return false;
+      }
+    case 9:
+      // Same prompt as new game. cursor indexes saveEntries, so it must stay below
+      // saveEntries.length.
+      if(GameState.getElapsedTicks() > 0L) {
+        if(!this.dialogShown) {
+          this.dialog.setMessage(App.localizer.getString(32), true);
+          this.dialogShown = true;
+          return false;
+        }
+
+        if(this.dialog.isConfirmed()) {
+          GameState.resetGame();
+          GameState.setLevelDef(this.saveEntries[this.cursor]);
+          App.screens.show(App.scenes[4]);
+        }
+
+        this.dialogShown = false;
+        return false;
+      }
+
+      GameState.resetGame();
+      GameState.setLevelDef(this.saveEntries[this.cursor]);
+      App.screens.show(App.scenes[4]);
+      return false;
+    }
+  }
+
+  /**
+   * States 6 and 7 have no cursor, and help only scrolls its text. An open dialog blocks all
+   * movement.
+   */
+  public final void moveUp() {
+    if(this.dialogShown) {
+      return;
+    }
+
+    if(this.state != 6 && this.state != 7) {
+      if(this.cursor > 0) {
+        --this.cursor;
+      }
+
+      // Row 2 is not drawn until game time has elapsed, so the cursor steps over it in both
+      // directions.
+      if(this.cursor == 2 && this.state == 0 && GameState.getElapsedTicks() == 0L) {
+        --this.cursor;
+      }
+
+      // The level list keeps its own highlight and is moved in step with cursor.
+      if(this.state == 9) {
+        this.optionList.moveUp();
+      }
+    } else if(this.state == 7) {
+      this.helpText.moveUp();
+    }
+  }
+
+  public final void moveDown() {
+    if(this.dialogShown) {
+      return;
+    }
+
+    if(this.state != 6 && this.state != 7) {
+      // itemCounts bounds the cursor. Load allows 4 rows but save only 3, so slot index 3 can be
+      // loaded but never written from this menu. itemCounts[9] must not exceed saveEntries.length.
+      if(this.cursor < itemCounts[this.state] - 1) {
+        ++this.cursor;
+      }
+
+      if(this.cursor == 2 && this.state == 0 && GameState.getElapsedTicks() == 0L) {
+        ++this.cursor;
+      }
+
+      if(this.state == 9) {
+        this.optionList.moveDown();
+      }
+    } else if(this.state == 7) {
+      this.helpText.moveDown();
+    }
+  }
+
+  /**
+   * While a dialog is open, fire goes to dialog.select(). Otherwise only the four option rows
+   * react.
+   */
+  public final void onFireKey() {
+    if(this.dialogShown) {
+      this.dialog.select();
+      return;
+    }
+
+    if(this.state == 3) {
+      switch(this.cursor) {
+      case 0:
+        this.toggleOption();
+        return;
+      case 1:
+        this.toggleOption();
+        return;
+      case 2:
+        this.toggleOption();
+        return;
+      case 3:
+        this.toggleOption();
+      default:
+      }
+    }
+
+  }
+
+  /**
+   * With a dialog open this calls dialog.deselect() instead. onSelect in state 3 also lands here.
+   */
+  public final void toggleOption() {
+    if(this.dialogShown) {
+      this.dialog.deselect();
+      return;
+    }
+
+    if(this.state == 3) {
+      switch(this.cursor) {
+      case 0:
+        App.musicOn = !App.musicOn;
+        if(App.musicOn) {
+          // A musicTrack of -1 means no remembered track, so track 0 starts.
+          if(App.musicTrack != -1) {
+            App.music.play(App.musicTrack);
+            return;
+          }
+
+          App.music.play(0);
+        } else {
+          App.music.stop();
+        }
+
+        return;
+      case 1:
+        App.vibrationEnabled = !App.vibrationEnabled;
+        // A short vibration only when switching it on, as feedback.
+        if(App.vibrationEnabled) {
+          App.vibrate(150);
+        }
+
+        return;
+      case 2:
+        App.sfxOn = !App.sfxOn;
+        return;
+      case 3:
+        App.subtitlesOn = !App.subtitlesOn;
+      default:
+      }
+    }
+
+  }
+
+  /**
+   * Returns true when back should leave the menu, which happens only from the main or pause menu.
+   */
+  public final boolean onBack() {
+    // In the pause menu, back closes the quit prompt and then leaves the menu through the return
+    // true below.
+    if(this.dialogShown && this.state == 5) {
+      this.dialogShown = false;
+    }
+
+    if(this.dialogShown) {
+      return false;
+    }
+
+    if(this.state != 0 && this.state != 5) {
+      if(this.state == 3) {
+        // Options are persisted when leaving the options screen.
+        RecordStorage.saveOptions();
+      }
+
+      if(this.state == 9) {
+        // Returns to the new-game choice with row 1 highlighted, the row that opened the list.
+        this.cursor = 1;
+        this.state = 8;
+        return false;
+      }
+
+      // Every state reaching this point passes this test.
+      if(this.state > 0 || this.state == 8) {
+        if(!this.transitionPending) {
+          // Highlights the main-menu row that opened the submenu: 8 to 0, 6 to 4, 7 to 5, and 1 to
+          // 3 keep their own number.
+          if(this.state == 8) {
+            this.cursor = 0;
+          } else if(this.state == 6) {
+            this.cursor = 4;
+          } else if(this.state == 7) {
+            this.cursor = 5;
+          } else {
+            this.cursor = this.state;
+          }
+
+          this.state = 0;
+        } else {
+          // Submenus opened from the pause menu return to it instead of the main menu.
+          this.resumeFromPending();
+        }
+      }
+
+      return false;
+    } else {
+      return true;
+    }
+  }
+
+  public final void setCursor(int position) {
+    this.cursor = position;
+    this.state = 0;
+  }
+
+  /**
+   * Maps options, credits and help back to pause rows 1, 2 and 3. Any other state lands on row 0.
+   */
+  private void resumeFromPending() {
+    int savedState = 0;
+    if(this.state == 3) {
+      savedState = 1;
+    } else if(this.state == 6) {
+      savedState = 2;
+    } else if(this.state == 7) {
+      savedState = 3;
+    }
+
+    // beginTransition zeroes cursor, so the saved row must be set after it.
+    this.beginTransition();
+    this.cursor = savedState;
+  }
+
+  /**
+   * Opens the pause menu. transitionPending is cleared again only by the constructor.
+   */
+  public final void beginTransition() {
+    this.cursor = 0;
+    this.state = 5;
+    this.dialogShown = false;
+    this.transitionPending = true;
+  }
+
+  public final void paint() {
+    // Anchor 17 is TOP | HCENTER.
+    App.graphics.drawImage(this.titleImage, App.screenWidth / 2, App.screenHeight < 160 ? 2 : 10, 17);
+    switch(this.state) {
+    case 0:
+      int savedHeight = App.screenHeight;
+      // Lifting the bottom by one row plus 2 px keeps the seven rows clear of the soft-key labels.
+      // The shared App.screenHeight stays reduced until it is restored below.
+      App.screenHeight -= this.rowHeight + 2;
+      // Rows step up from the bottom by rowHeight + 2. With rowHeight 16 and height 320 (302 after
+      // the shift), row 0's border is at 302 - 112 - 14 = 176.
+      App.font.drawString(App.graphics, 10, App.screenHeight - 7 * this.rowHeight - 14 + 2, App.localizer.getString(0), 1);
+      if(this.cursor == 0 && !this.dialogShown) {
+        Hud.drawPulseBorder(5, App.screenHeight - 7 * this.rowHeight - 14, App.font.stringWidth(App.localizer.getString(0)) + 5, this.rowHeight + 1);
+      }
+
+      App.font.drawString(App.graphics, 10, App.screenHeight - 6 * this.rowHeight - 12 + 2, App.localizer.getString(1), 1);
+      if(this.cursor == 1) {
+        Hud.drawPulseBorder(5, App.screenHeight - 6 * this.rowHeight - 12, App.font.stringWidth(App.localizer.getString(1)) + 5, this.rowHeight + 1);
+      }
+
+      // Row 2 is only drawn once game time has elapsed, matching the skip in moveUp and moveDown.
+      if(GameState.getElapsedTicks() > 0L) {
+        App.font.drawString(App.graphics, 10, App.screenHeight - 5 * this.rowHeight - 10 + 2, App.localizer.getString(2), 1);
+        if(this.cursor == 2) {
+          Hud.drawPulseBorder(5, App.screenHeight - 5 * this.rowHeight - 10, App.font.stringWidth(App.localizer.getString(2)) + 5, this.rowHeight + 1);
+        }
+      }
+
+      App.font.drawString(App.graphics, 10, App.screenHeight - 4 * this.rowHeight - 8 + 2, App.localizer.getString(3), 1);
+      if(this.cursor == 3) {
+        Hud.drawPulseBorder(5, App.screenHeight - 4 * this.rowHeight - 8, App.font.stringWidth(App.localizer.getString(3)) + 5, this.rowHeight + 1);
+      }
+
+      App.font.drawString(App.graphics, 10, App.screenHeight - 3 * this.rowHeight - 6 + 2, App.localizer.getString(4), 1);
+      if(this.cursor == 4) {
+        Hud.drawPulseBorder(5, App.screenHeight - 3 * this.rowHeight - 6, App.font.stringWidth(App.localizer.getString(4)) + 5, this.rowHeight + 1);
+      }
+
+      App.font.drawString(App.graphics, 10, App.screenHeight - 2 * this.rowHeight - 4 + 2, App.localizer.getString(5), 1);
+      if(this.cursor == 5 && !this.dialogShown) {
+        Hud.drawPulseBorder(5, App.screenHeight - 2 * this.rowHeight - 4, App.font.stringWidth(App.localizer.getString(5)) + 5, this.rowHeight + 1);
+      }
+
+      App.font.drawString(App.graphics, 10, App.screenHeight - this.rowHeight - 2 + 2, App.localizer.getString(6), 1);
+      if(this.cursor == 6 && !this.dialogShown) {
+        Hud.drawPulseBorder(5, App.screenHeight - this.rowHeight - 2, App.font.stringWidth(App.localizer.getString(6)) + 5, this.rowHeight + 1);
+      }
+
+      App.screenHeight = savedHeight;
+      break;
+    case 1:
+      // Load falls through to share the slot list with save. The save heading is drawn only in
+      // state 2.
+      App.font.drawString(App.graphics, 10, App.screenHeight - 8 * this.rowHeight - 14 + 2 + 8, App.localizer.getString(1).toUpperCase(), 0);
+    case 2:
+      if(this.state == 2) {
+        App.font.drawString(App.graphics, 10, App.screenHeight - 8 * this.rowHeight - 14 + 2 + 8, App.localizer.getString(2).toUpperCase(), 0);
+      }
+
+      App.graphics.setColor(-4144960);
+      App.graphics.drawLine(10, App.screenHeight - this.rowHeight * 7 - 12 + 8, App.screenWidth - 10, App.screenHeight - this.rowHeight * 7 - 12 + 8);
+
+      for(int i = 0; i < this.pageSlots.length; ++i) {
+        // Slot row i sits at height - (6 - i) * rowHeight - (10 - 2 * i) + 10. With rowHeight 16
+        // and height 320, that gives 224, 242 and so on, 18 px apart.
+        App.font.drawString(App.graphics, 10, App.screenHeight - (6 - i) * this.rowHeight - (10 - 2 * i) + 2 + 8, i + 1 + ".  ", 0);
+        if(this.pageSlots[i] == null) {
+          App.font.drawString(App.graphics, 30, App.screenHeight - (6 - i) * this.rowHeight - (10 - 2 * i) + 2 + 8, App.localizer.getString(28), 1);
+        } else {
+          // The time is right-aligned in a space as wide as "00:00".
+          App.font.drawString(App.graphics, App.screenWidth - 10 - App.font.stringWidth("00:00"), App.screenHeight - (6 - i) * this.rowHeight - (10 - 2 * i) + 2 + 8, TimeFormat.formatHoursMinutes(this.pageSlots[i].timePlayed), 0);
+          if(this.pageSlots[i].finished) {
+            // A finished slot shows string 114 with missionsCompleted + 1. Others show the ship
+            // name.
+            this.slotLabel = App.localizer.getString(114) + " " + (this.pageSlots[i].missionsCompleted + 1);
+          } else {
+            this.slotLabel = this.pageSlots[i].ship.name;
+          }
+
+          // Index 3 draws a fixed literal instead of slotLabel, though the time still comes from
+          // the slot.
+          if(i == 3) {
+            App.font.drawString(App.graphics, 30, App.screenHeight - (6 - i) * this.rowHeight - (10 - 2 * i) + 2 + 8, "\u0410\u0412\u0422\u041e\u0421\u0415\u0419\u0412", 1);
+          } else {
+            App.font.drawString(App.graphics, 30, App.screenHeight - (6 - i) * this.rowHeight - (10 - 2 * i) + 2 + 8, this.slotLabel, 1);
+          }
+        }
+
+        if(this.cursor == i && !this.dialogShown) {
+          Hud.drawPulseBorder(5, App.screenHeight - (6 - i) * this.rowHeight - (10 - 2 * i) + 8, App.screenWidth - 15, this.rowHeight + 1);
+        }
+      }
+      break;
+    case 3:
+      App.font.drawString(App.graphics, 10, App.screenHeight - 8 * this.rowHeight - 14 + 2 + 8, App.localizer.getString(3).toUpperCase(), 0);
+      App.graphics.setColor(-4144960);
+      App.graphics.drawLine(10, App.screenHeight - this.rowHeight * 7 - 12 + 8, App.screenWidth - 10, App.screenHeight - this.rowHeight * 7 - 12 + 8);
+      App.font.drawString(App.graphics, 10, App.screenHeight - 6 * this.rowHeight - 10 + 2 + 8, App.localizer.getString(7), 1);
+      App.font.drawString(App.graphics, App.screenWidth - 7 - App.font.stringWidth(App.localizer.getString(App.musicOn ? 19 : 20)), App.screenHeight - 6 * this.rowHeight - 10 + 2 + 8, App.localizer.getString(App.musicOn ? 19 : 20), 0);
+      if(this.cursor == 0) {
+        Hud.drawPulseBorder(5, App.screenHeight - 6 * this.rowHeight - 10 + 8, App.screenWidth - 12, this.rowHeight + 1);
+      }
+
+      App.font.drawString(App.graphics, 10, App.screenHeight - 5 * this.rowHeight - 8 + 2 + 8, App.localizer.getString(8), 1);
+      App.font.drawString(App.graphics, App.screenWidth - 7 - App.font.stringWidth(App.localizer.getString(App.vibrationEnabled ? 19 : 20)), App.screenHeight - 5 * this.rowHeight - 8 + 2 + 8, App.localizer.getString(App.vibrationEnabled ? 19 : 20), 0);
+      if(this.cursor == 1) {
+        Hud.drawPulseBorder(5, App.screenHeight - 5 * this.rowHeight - 8 + 8, App.screenWidth - 12, this.rowHeight + 1);
+      }
+
+      App.font.drawString(App.graphics, 10, App.screenHeight - 4 * this.rowHeight - 6 + 2 + 8, App.localizer.getString(12), 1);
+      App.font.drawString(App.graphics, App.screenWidth - 7 - App.font.stringWidth(App.localizer.getString(App.sfxOn ? 19 : 20)), App.screenHeight - 4 * this.rowHeight - 6 + 2 + 8, App.localizer.getString(App.sfxOn ? 19 : 20), 0);
+      if(this.cursor == 2) {
+        Hud.drawPulseBorder(5, App.screenHeight - 4 * this.rowHeight - 6 + 8, App.screenWidth - 12, this.rowHeight + 1);
+      }
+
+      App.font.drawString(App.graphics, 10, App.screenHeight - 3 * this.rowHeight - 4 + 2 + 8, App.localizer.getString(10), 1);
+      App.font.drawString(App.graphics, App.screenWidth - 7 - App.font.stringWidth(App.localizer.getString(App.subtitlesOn ? 19 : 20)), App.screenHeight - 3 * this.rowHeight - 4 + 2 + 8, App.localizer.getString(App.subtitlesOn ? 19 : 20), 0);
+      if(this.cursor == 3) {
+        Hud.drawPulseBorder(5, App.screenHeight - 3 * this.rowHeight - 4 + 8, App.screenWidth - 12, this.rowHeight + 1);
+      }
+      break;
+    case 4:
+      App.font.drawString(App.graphics, 10, App.screenHeight - 8 * this.rowHeight - 14 + 2 + 8, App.localizer.getString(4).toUpperCase(), 0);
+      App.graphics.setColor(-4144960);
+      App.graphics.drawLine(10, App.screenHeight - this.rowHeight * 7 - 12 + 8, App.screenWidth - 10, App.screenHeight - this.rowHeight * 7 - 12 + 8);
+      App.font.drawString(App.graphics, 10, App.screenHeight - 6 * this.rowHeight - 10 + 2 + 8, App.localizer.getString(23), 1);
+      if(this.cursor == 0) {
+        Hud.drawPulseBorder(5, App.screenHeight - 6 * this.rowHeight - 10 + 8, App.font.stringWidth(App.localizer.getString(23)) + 5, this.rowHeight + 1);
+      }
+
+      App.font.drawString(App.graphics, 10, App.screenHeight - 5 * this.rowHeight - 8 + 2 + 8, App.localizer.getString(24), 1);
+      if(this.cursor == 1) {
+        Hud.drawPulseBorder(5, App.screenHeight - 5 * this.rowHeight - 8 + 8, App.font.stringWidth(App.localizer.getString(24)) + 5, this.rowHeight + 1);
+      }
+      break;
+    case 5:
+      int savedHeightPause = App.screenHeight;
+      App.screenHeight -= this.rowHeight + 2;
+      App.font.drawString(App.graphics, 10, App.screenHeight - 8 * this.rowHeight - 14 + 2 + 8, App.localizer.getString(21).toUpperCase(), 0);
+      App.graphics.setColor(-4144960);
+      App.graphics.drawLine(10, App.screenHeight - this.rowHeight * 7 - 12 + 8, App.screenWidth - 10, App.screenHeight - this.rowHeight * 7 - 12 + 8);
+      App.font.drawString(App.graphics, 10, App.screenHeight - 6 * this.rowHeight - 10 + 2 + 8, App.localizer.getString(22), 1);
+      if(this.cursor == 0) {
+        Hud.drawPulseBorder(5, App.screenHeight - 6 * this.rowHeight - 10 + 8, App.font.stringWidth(App.localizer.getString(22)) + 5, this.rowHeight + 1);
+      }
+
+      App.font.drawString(App.graphics, 10, App.screenHeight - 5 * this.rowHeight - 8 + 2 + 8, App.localizer.getString(3), 1);
+      if(this.cursor == 1) {
+        Hud.drawPulseBorder(5, App.screenHeight - 5 * this.rowHeight - 8 + 8, App.font.stringWidth(App.localizer.getString(3)) + 5, this.rowHeight + 1);
+      }
+
+      App.font.drawString(App.graphics, 10, App.screenHeight - 4 * this.rowHeight - 6 + 2 + 8, App.localizer.getString(4), 1);
+      if(this.cursor == 2) {
+        Hud.drawPulseBorder(5, App.screenHeight - 4 * this.rowHeight - 6 + 8, App.font.stringWidth(App.localizer.getString(4)) + 5, this.rowHeight + 1);
+      }
+
+      App.font.drawString(App.graphics, 10, App.screenHeight - 3 * this.rowHeight - 4 + 2 + 8, App.localizer.getString(5), 1);
+      if(this.cursor == 3 && !this.dialogShown) {
+        Hud.drawPulseBorder(5, App.screenHeight - 3 * this.rowHeight - 4 + 8, App.font.stringWidth(App.localizer.getString(5)) + 5, this.rowHeight + 1);
+      }
+
+      App.font.drawString(App.graphics, 10, App.screenHeight - 2 * this.rowHeight - 2 + 2 + 8, App.localizer.getString(6), 1);
+      if(this.cursor == 4 && !this.dialogShown) {
+        Hud.drawPulseBorder(5, App.screenHeight - 2 * this.rowHeight - 2 + 8, App.font.stringWidth(App.localizer.getString(6)) + 5, this.rowHeight + 1);
+      }
+
+      App.screenHeight = savedHeightPause;
+      break;
+    case 6:
+      App.font.drawString(App.graphics, 10, App.screenHeight - 8 * this.rowHeight - 14 + 2 + 8, App.localizer.getString(4).toUpperCase(), 0);
+      App.graphics.setColor(-4144960);
+      App.graphics.drawLine(10, App.screenHeight - this.rowHeight * 7 - 12 + 8, App.screenWidth - 10, App.screenHeight - this.rowHeight * 7 - 12 + 8);
+      App.font.drawLines(App.graphics, this.creditHeading, 10, App.screenHeight - this.rowHeight * 6 - 10 + 2, 1);
+
+      for(int i = 0; i < this.creditLines.length; ++i) {
+        // Wide screens put credit lines at width - width/3 + 5, which is 165 at 240 px. Narrow
+        // ones shift the first three lines 5 px left and later ones 3 px right.
+        App.font.drawString(App.graphics, App.screenWidth > 128 ? App.screenWidth - App.screenWidth / 3 + 5 : App.screenWidth - App.screenWidth / 3 - (i > 2 ? -3 : 5), App.screenHeight - this.rowHeight * 6 - 10 + 2 + i * (App.screenWidth > 128 ? App.font.getHeight() : this.rowHeight - 2), this.creditLines[i], 0);
+      }
+      break;
+    case 7:
+      App.font.drawString(App.graphics, (App.screenWidth >> 1) - (App.font.stringWidth(App.gameTitle) >> 1), 10 + this.titleImage.getHeight() + 2, App.gameTitle, 0);
+      this.helpText.drawContent();
+      break;
+    case 8:
+      App.font.drawString(App.graphics, 10, App.screenHeight - 8 * this.rowHeight - 14 + 2 + 8, App.localizer.getString(0).toUpperCase(), 0);
+      App.graphics.setColor(-4144960);
+      App.graphics.drawLine(10, App.screenHeight - this.rowHeight * 7 - 12 + 8, App.screenWidth - 10, App.screenHeight - this.rowHeight * 7 - 12 + 8);
+      App.font.drawString(App.graphics, 10, App.screenHeight - 6 * this.rowHeight - 10 + 2 + 8, App.localizer.getString(543), 1);
+      if(this.cursor == 0) {
+        Hud.drawPulseBorder(5, App.screenHeight - 6 * this.rowHeight - 10 + 8, App.font.stringWidth(App.localizer.getString(543)) + 5, this.rowHeight + 1);
+      }
+
+      App.font.drawString(App.graphics, 10, App.screenHeight - 5 * this.rowHeight - 8 + 2 + 8, App.localizer.getString(542), 1);
+      if(this.cursor == 1) {
+        Hud.drawPulseBorder(5, App.screenHeight - 5 * this.rowHeight - 8 + 8, App.font.stringWidth(App.localizer.getString(542)) + 5, this.rowHeight + 1);
+      }
+      break;
+    case 9:
+      App.font.drawString(App.graphics, 10, App.screenHeight - 8 * this.rowHeight - 14 + 2 + 8, App.localizer.getString(542).toUpperCase(), 0);
+      App.graphics.setColor(-4144960);
+      App.graphics.drawLine(10, App.screenHeight - this.rowHeight * 7 - 12 + 8, App.screenWidth - 10, App.screenHeight - this.rowHeight * 7 - 12 + 8);
+      this.optionList.drawItems();
+      this.optionList.drawScrollBar();
+    }
+
+    if(this.dialogShown) {
+      this.dialog.paint();
+    }
+
+    // Credits and help have nothing to select, so the OK label is hidden there.
+    if(this.state != 6 && this.state != 7) {
+      App.font.drawString(App.graphics, App.screenWidth - App.font.stringWidth("OK") - 2, App.screenHeight - App.font.getHeight(), "OK", 1);
+    }
+
+    // The back arrow is hidden only on the main menu before any game time, where there is nothing
+    // to return to. Anchor 36 is BOTTOM | LEFT.
+    if(this.state != 0 || GameState.getElapsedTicks() > 0L) {
+      App.graphics.drawImage(this.arrowImage, 3, App.screenHeight - 2, 36);
+    }
+
+  }
+}

@@ -1,0 +1,141 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class ScrollList {
+	/** Position and size */
+	private int x;
+	private int y;
+	private int width;
+	private int height;
+
+	private String[] nameLines;
+	private Image shipIcon;
+	private Achievement shipData;
+
+	private int lineHeight;
+
+	/** Set for entries of type 31, whose details are shown as "???". */
+	private boolean isUnknown;
+
+	/** Text box below the picture */
+	private ListMenu listPanel;
+
+	public ScrollList(final int x, final int y, final int width, final int height) {
+		this.x = x;
+		this.y = y;
+		this.width = width;
+		this.height = height;
+		// Row height is 16 scaled to the screen height.
+		this.lineHeight = ImageUtil.scaleY(16, Game.screenHeight);
+	}
+
+	/** Set ship */
+	public final void setShip(final Achievement data) {
+		this.shipData = data;
+		this.isUnknown = (shipData.portraitId == 31);
+		if (this.isUnknown) {
+			// Unknown entries show a fixed text; the others look it up by type.
+			this.nameLines = Game.font.wrapText(Game.strings.getString(501), this.width);
+		} else {
+			this.nameLines = Game.font.wrapText(Game.strings.getString(Localizer.mineIds[shipData.type]), this.width);
+		}
+		// If the portrait fails to load, shipIcon keeps its old value; on the first call it stays
+		// null and the panel layout below fails.
+		try {
+			this.shipIcon = ImageUtil.scaleImageToScreen(Catalog.getCharImage(data.portraitId), Game.screenWidth,
+					Game.screenHeight);
+		} catch (final Exception e) {
+			e.printStackTrace();
+		}
+
+		// The panel sits under two title rows (4 px of gaps) and the portrait, with 2 px more
+		// space, and is three rows tall.
+		this.listPanel = new ListMenu(this.x, this.y + 2 * this.lineHeight + 4 + this.shipIcon.getHeight() + 2,
+				this.width, 3 * this.lineHeight, null);
+		this.listPanel.setLines(0, this.nameLines);
+	}
+
+	/** Moves the down box up. */
+	public final void showPanel() {
+		this.listPanel.moveUp();
+	}
+
+	/** Moves the down box down. */
+	public final void hidePanel() {
+		this.listPanel.moveDown();
+	}
+
+	/** Paint ScrollList. */
+	public final void paint() {
+		final Graphics g = Game.graphics;
+
+		// title
+		g.setColor(-11908534);
+		Hud.drawFramedBox(this.x, this.y, Game.screenWidth - 9, this.lineHeight);
+		// Centered by subtracting half the string width from the middle of the box.
+		Game.font.drawString(g, this.x + this.width / 2 - Game.font.stringWidth((this.isUnknown ? "???"
+				: Game.strings.getString(Localizer.droneIds[this.shipData.type])))
+				/ 2, this.y, this.isUnknown ? "???"
+						: Game.strings.getString(Localizer.droneIds[this.shipData.type]), 1);
+
+		g.fillRect(this.x, this.y + this.lineHeight + 2, Game.screenWidth - 8, this.lineHeight);
+		Game.font.drawString(g, this.x + this.width / 2 - Game.font.stringWidth(Game.strings.getString(71)) / 2,
+				this.y + this.lineHeight + 2, Game.strings.getString(71), 0);
+
+		// ship picture
+		g.drawImage(this.shipIcon, this.x + this.width, this.y + 2 * this.lineHeight + 4, Graphics.RIGHT | Graphics.TOP);
+		Hud.drawBorder(this.x + this.width - this.shipIcon.getWidth() - 2, this.y + 2 * this.lineHeight + 4,
+				this.shipIcon.getWidth() + 2, this.shipIcon.getHeight());
+
+		// The text box fills the width left of the portrait, minus 10 px.
+		Hud.drawFramedBox(this.x, this.y + 2 * this.lineHeight + 4, this.x + this.width - this.shipIcon.getWidth() - 10,
+				this.shipIcon.getHeight());
+
+		// The lines are right-aligned 5 px to the left of the portrait.
+		Game.font.drawString(g,
+				this.x + this.width - this.shipIcon.getWidth() - Game.font.stringWidth(this.shipData.title) - 5,
+				this.y + 2 * this.lineHeight + 4, this.shipData.title, 1);
+
+		Game.font.drawString(g,
+				this.x + this.width - this.shipIcon.getWidth()
+						- Game.font.stringWidth((this.isUnknown ? "???"
+								: Game.strings.getString(Localizer.weaponIds[this.shipData.weaponType]))) - 5,
+				this.y + 3 * this.lineHeight + 6,
+				(this.isUnknown ? "???" : Game.strings.getString(Localizer.weaponIds[this.shipData.weaponType])), 1);
+
+		Game.font.drawString(g,
+				this.x + this.width - this.shipIcon.getWidth()
+						- Game.font.stringWidth(Game.strings.getString(this.shipData.infoTextId)) - 5,
+				this.y + 4 * this.lineHeight + 8, Game.strings.getString(this.shipData.infoTextId), 1);
+
+		// draw list
+		this.listPanel.paint();
+		// The level row sits under the three-row panel and 6 px of gaps; the amount row follows
+		// one row plus 2 px lower.
+		g.fillRect(this.x, this.y + 2 * this.lineHeight + 4 + this.shipIcon.getHeight() + 3 * this.lineHeight + 6,
+				Game.screenWidth - 10, this.lineHeight);
+		Game.font.drawString(g, this.x + 5,
+				this.y + 2 * this.lineHeight + 4 + this.shipIcon.getHeight() + 3 * this.lineHeight + 6,
+				Game.strings.getString(74), 0);
+		Game.font.drawString(
+				g,
+				this.x + this.width - 5 - Game.font.stringWidth((this.isUnknown ? "???" : ("" + this.shipData.level))),
+				this.y + 2 * this.lineHeight + 4 + this.shipIcon.getHeight() + 3 * this.lineHeight + 6,
+				(this.isUnknown ? "???" : ("" + this.shipData.level)), 1);
+
+		g.fillRect(this.x, this.y + 2 * this.lineHeight + 4 + this.shipIcon.getHeight() + 4 * this.lineHeight + 8,
+				Game.screenWidth - 10, this.lineHeight);
+		// Type 6 shows the amount with an "x " prefix.
+		final String temp = this.shipData.type == 6 ? "x " + this.shipData.amount : "" + this.shipData.amount;
+		Game.font.drawString(g, this.x + 5,
+				this.y + 2 * this.lineHeight + 4 + this.shipIcon.getHeight() + 4 * this.lineHeight + 8,
+				Game.strings.getString(75), 0);
+		Game.font.drawString(g, this.x + this.width - 5 - Game.font.stringWidth(temp),
+				this.y + 2 * this.lineHeight + 4 + this.shipIcon.getHeight() + 4 * this.lineHeight + 8, temp,
+				1);
+
+		// Uses height as the baseline, so the label sits just below the area.
+		Game.font.drawString(g, Game.screenWidth - 5 - Game.font.stringWidth(Game.strings.getString(76)),
+				this.height + 2, Game.strings.getString(76), 1);
+	}
+}

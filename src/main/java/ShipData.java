@@ -1,0 +1,98 @@
+/**
+ * Mutable record of one ship; all fields are public and read or written directly by callers.
+ */
+public final class ShipData {
+	public int fuel;
+	public int id;
+	public int level;
+	public int mass;
+	public int owner;
+	public int speed;
+	public int type;
+	public int armor;
+	public int crew;
+	public int hull;
+	public int shield;
+	
+	public int cost;
+	public int distance;
+	
+	public ShipData(int id, int type, int owner, int level, int mass, int fuel,  int cost, int hull, int armor, int shield, int crew) {
+		this.id = id;
+		this.type = type;
+		this.owner = owner;
+		this.level = level;
+		this.mass = mass;
+		this.fuel = fuel;
+		this.cost = cost;
+		this.hull = hull;
+		this.armor = armor;
+		this.shield = shield;
+		this.crew = crew;
+	}
+	
+	/**
+	 * Product of speed and distance, with no overflow check, so large values wrap in int
+	 * arithmetic.
+	 */
+	public final int getTravelled() {
+		return speed * distance;
+	}
+	
+	public final void addDistance(int _add) {
+		distance += _add;
+	}
+	
+	/**
+	 * Active means the type is neither 5 (docked) nor 6 (aborted).
+	 */
+	public final boolean isActive() {
+		return (((type == 6) || (type == 5)) == false);
+	}
+	
+	public final boolean isDocked() {
+		return (type == 5);
+	}
+
+	public final boolean isAborted() {
+		return (type == 6);
+	}
+
+	/**
+	 * Builds a new object, then sets speed and distance, which the constructor leaves at zero.
+	 */
+	public final ShipData copyWith(int _distance, int _speed) {
+		ShipData _ship = copy();
+		_ship.speed = _speed;
+		_ship.distance = _distance;
+		return _ship;
+	}
+
+	/**
+	 * The constructor takes no speed or distance, so the copy starts with both at zero.
+	 */
+	public final ShipData copy() {
+		return new ShipData(id, type, owner, level, mass, fuel, cost, hull, armor, shield, crew);
+	}
+
+	/**
+	 * A null argument never matches.
+	 */
+	public final boolean hasSameId(ShipData _ship) {
+		if (_ship == null) {
+			return false;
+		}
+		return (id == _ship.id);
+	}
+
+	public final String toString() {
+		return new StringBuffer().append(id).append(" ").append(type).append(" ").append(owner).append(" ").append(level).append(" ").append(mass).append(" ").append(fuel).append(" ").append(cost).append(" ").append(hull).append(" ").append(armor).append(" ").append(shield).append(" ").append(crew).toString();
+	}
+	
+	/**
+	 * Division then cast truncates toward zero: 7 gives 3, -7 gives -3.
+	 */
+	public final void halveSpeed() {
+		speed = (int) (speed / 2.0F);
+	}
+}

@@ -1,0 +1,160 @@
+public abstract class SpaceObject {
+
+    public short state;
+    public int frames;
+
+    public int health;
+    
+    public Unit sprite;
+
+    public Model3D model;
+
+    public int typeId;
+
+    public boolean friendly;
+
+    public Mission mission;
+
+    /** route controller */
+    public Route route;
+
+    public ExplosionManager explosions;
+
+    public Vec3 position = new Vec3();
+    public Vec3 velocity = new Vec3();
+
+    // object world position
+    public int x, y, z;
+    public boolean exploding;
+    public boolean active;
+
+    public Route baseRoute;
+
+    public SpaceObject(int typeId, boolean friendly,
+            Unit sprite, Model3D model, int x, int y, int z) {
+        // New objects start in state 0 with health 5 and are active.
+        state = 0;
+        this.frames = 2;
+        health = 5;
+        this.exploding = false;
+        this.active = true;
+
+        this.sprite = sprite;
+        this.model = model;
+        this.typeId = typeId;
+        this.friendly = friendly;
+
+        // When a model is present, the sprite must be non-null too, since its status is bound to
+        // the model's local transform.
+        if (this.model != null) {
+            this.model.translateLocal(x, y, z);
+            this.model.scaleWorld(0, 0, 0);
+            this.sprite.status = model.localTransform;
+        }
+
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public void tick() {
+        if (sprite != null) {
+            sprite.reset();
+        }
+        if (model != null) {
+            model.translateLocal(x, y, z);
+        }
+        // Runs even when sprite or model is null, so tick needs both to be set.
+        sprite.status = model.localTransform;
+
+        if (exploding || !active) {
+            explode();
+        }
+
+        if (explosions != null) {
+            explosions.reset();
+        }
+
+        // A null route set through setController is replaced by the remembered base route on tick.
+        if (baseRoute != null) {
+            route = baseRoute;
+        }
+
+        if (route != null) {
+            route.reset();
+        }
+    }
+
+    public abstract boolean hitTest(int x, int y, int z);
+
+    public abstract void update(long timeElapsed);
+
+    public void dispose() {
+        sprite = null;
+        if (model != null) {
+            model.release();
+        }
+        model = null;
+        mission = null;
+        route = null;
+        if (explosions != null) {
+            explosions.dispose();
+        }
+        explosions = null;
+        position = null;
+        velocity = null;
+    }
+
+    public void setVisible(boolean show) {
+        sprite.active = show;
+    }
+
+    public final void setSprites(Unit[] spriteNeighbours_) {
+        sprite.setNeighbours(spriteNeighbours_);
+    }
+
+    public final void setController(Route route_) {
+        // remember base route
+        if (route_ != null) {
+            baseRoute = route_;
+        }
+        route = route_;
+    }
+
+    public final void setSpriteFrame(ProjectileSystem set_, int frame_) {
+        sprite.setSlot(set_, frame_);
+    }
+
+    public final void setPaused(boolean paused) {
+        // active is cleared whatever paused is, which stops collision tests in both cases.
+        this.setVisible(paused);
+
+        // disable so the body does not test for collisions
+        active = false;
+    }
+
+    public Vec3 getPosition(Vec3 placeHolder) {
+        return model.getWorldPosition();
+    }
+
+    public final boolean isDone() {
+        // State 4 means done; explode sets state 5, not 4.
+        return state == 4;
+    }
+
+    public void addToScene() {
+        Game.layerManager.attachNode(model);
+    }
+
+    /**
+     * Causes the ship to start exploding. Does not immediately remove the sprite
+     * from the scene.
+     */
+    public final void explode() {
+        // Hiding the sprite and setting the flag leaves the explosion animation to the update
+        // code.
+        state = 5;
+        sprite.active = false;
+        exploding = true;
+    }
+}

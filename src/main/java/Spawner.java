@@ -1,0 +1,318 @@
+public final class Spawner {
+    /**
+     * Fixed ship-index lists used in place of random rolls while GameState is active. Row chosen
+     * is selected index minus one, floored at 0, so the selected index must stay within 1 to 13.
+     */
+    private static final int[][] tileRoutes = {{0, 4}, {0, 9, 6}, {3, 9, 22, 1}, {22, 6}, {22, 4}, {12, 7, 1}, {1, 22, 23}, {22, 3, 6}, {10, 6, 22}, {0, 23, 7}, {23, 6}, {1, 4, 22, 6}, {23, 6}};
+    public static final int[] levelMultipliers = {1, 3, 7, 15};
+    private static final int[] minRewards = {1000, 3000, 5000, 7000};
+    private static final int[] maxRewards = {3000, 5000, 7000, 10000};
+    /**
+     * Equals 10 times the largest multiplier, that is 150.
+     */
+    public static final int maxCost = 10 * levelMultipliers[3];
+    private static boolean exhausted = false;
+
+    private Spawner() {
+    }
+
+    public static final boolean isExhausted() {
+        return exhausted;
+    }
+
+    public static final ShipData[] rollRandomCards() {
+        int max = Math.max(0, GameState.getSelectedIndex() - 1);
+        ShipData[] ships = Catalog.getShips();
+        ShipData[] cards = new ShipData[tileRoutes[max].length];
+        for (int i = 0; i < tileRoutes[max].length; i++) {
+            // Each card is a one-unit copy of the listed ship at its catalog cost.
+            cards[i] = ships[tileRoutes[max][i]].copyWith(1, ships[tileRoutes[max][i]].cost);
+        }
+        return cards;
+    }
+
+    public static final ShipData[] rollCards(Planet planet) {
+        if (GameState.isActive()) {
+            return rollRandomCards();
+        }
+        int race = GameState.getPlayerState().race;
+        ShipData[] ships = Catalog.getShips();
+        Object placeholder = null;
+        int count;
+        // One to four cards are drawn.
+        ShipData[] cards = new ShipData[count = 1 + Game.random.nextInt(4)];
+        for (int cardIndex = 0; cardIndex < cards.length; cardIndex++) {
+            int found = 0;
+            int shipIndex = 0;
+            // Retries until a ship passes every filter. If no available ship can pass, for example
+            // with too few distinct eligible ships, this never ends.
+            while (found == 0) {
+                shipIndex = Catalog.availableIndices[Game.random.nextInt(Catalog.availableIndices.length)];
+                if (ships[shipIndex].owner <= GameState.getPlayerState().quadrant) {
+                    int dup = 0;
+                    for (int j = 0; j < cards.length; j++) {
+                        if (ships[shipIndex].hasSameId(cards[j])) {
+                            dup = 1;
+                            break;
+                        }
+                    }
+                    // Ship indices 25 and above are only offered to race 1. The level value acts
+                    // as a percent chance of acceptance.
+                    if (dup == 0 && (race == 1 || shipIndex < 25) && Game.random.nextInt(100) <= ships[shipIndex].level) {
+                        found = 1;
+                    }
+                }
+            }
+            cards[cardIndex] = ships[shipIndex].copyWith(1, ships[shipIndex].cost);
+        }
+        return cards;
+    }
+
+    public static final Fleet[] rollTraits(Planet planet) {
+        int race = GameState.getPlayerState().race;
+        Fleet[] weapons = Catalog.getWeapons();
+        Object placeholder = null;
+        if (race == 1) {
+            Fleet[] traits;
+            return traits = new Fleet[]{Catalog.getWeaponById(1).copy()};
+        }
+        int count;
+        // Zero to three traits; a roll of zero returns null instead of an empty array.
+        if ((count = Game.random.nextInt(4)) == 0) {
+            return null;
+        }
+        Fleet[] traits = new Fleet[count];
+        for (int i = 0; i < traits.length; i++) {
+            int found = 0;
+            int index = 0;
+            while (found == 0) {
+                index = Game.random.nextInt(Catalog.shipClasses.length);
+                // Width acts as a quadrant gate and height as a percent acceptance chance. Class 1
+                // is limited to race 1 and class 4 to race 9.
+                if (weapons[index].width <= GameState.getPlayerState().quadrant && (race == 1 || Catalog.shipClasses[index] != 1) && (race == 9 || Catalog.shipClasses[index] != 4) && Game.random.nextInt(100) <= weapons[index].height) {
+                    found = 1;
+                }
+            }
+            traits[i] = Catalog.getWeaponById(Catalog.shipClasses[index]).copy();
+            traits[i].applyDiscount();
+        }
+        return traits;
+    }
+
+    public static final ShipData rollCard() {
+        ShipData[] ships = Catalog.getShips();
+        // Picks one of ship indices 15 to 21 with an amount of 1 to 3.
+        int index = 15 + Game.random.nextInt(7);
+        return ships[index].copyWith(1 + Game.random.nextInt(3), ships[index].cost);
+    }
+
+    public static final ShipData[] rollReward() {
+        exhausted = false;
+        int free;
+        // Free capacity of zero sets exhausted; a negative value does not and passes through to
+        // the min below.
+        if ((free = GameState.getWorld().slots - GameState.getWorld().weight) == 0) {
+            exhausted = true;
+            return null;
+        }
+        Object placeholder = null;
+        int count;
+        // The count is at most the free capacity and at most 3.
+        if ((count = Math.max(Math.min(free, Game.random.nextInt(4)), 0)) == 0) {
+            return null;
+        }
+        ShipData[] rewards = new ShipData[count];
+        int total = 0;
+        for (int i = 0; i < rewards.length; i++) {
+            int found = 0;
+            // Redraws until the ship differs from those already chosen; only seven ship indices
+            // exist, so at most three are asked for.
+            while (found == 0) {
+                ShipData reward = rollCard();
+                int dup = 0;
+                for (int j = 0; j < rewards.length; j++) {
+                    if (rewards[j] != null && reward.hasSameId(rewards[j])) {
+                        dup = 1;
+                        break;
+                    }
+                }
+                if (dup == 0) {
+                    rewards[i] = reward;
+                    total += rewards[i].distance;
+                    found = 1;
+                }
+            }
+        }
+        // Trim the rolled amounts until they fit into the free capacity.
+        int index = 0;
+        // Lowers amounts one at a time round-robin but never below 1, for example free 2 with
+        // amounts 2 and 2 ends as 1 and 1. If free is below the reward count, this never ends.
+        while (total > free) {
+            if (rewards[index].distance > 1) {
+                rewards[index].addDistance(-1);
+                total--;
+            }
+            index++;
+            if (index >= rewards.length) {
+                index = 0;
+            }
+        }
+        return rewards;
+    }
+
+    public static final Achievement[] createAllEnemies() {
+        Achievement[] achievements = new Achievement[12];
+        for (int i = 0; i < achievements.length; i++) {
+            achievements[i] = new Achievement(i, "Noid Trillyx", 0, 31, 500, 0, GameState.getPlayerState().planetIndex, 1 + Game.random.nextInt(9));
+            achievements[i].unlocked = true;
+        }
+        return achievements;
+    }
+
+    public static final Achievement[] createEnemies() {
+        Achievement[] achievements = new Achievement[1 + Game.random.nextInt(5)];
+        int quadrant = GameState.getPlayerState().quadrant;
+        int spare = 0;
+        int noidSpawned = 0;
+        for (int i = 0; i < achievements.length; i++) {
+            int kind = Game.random.nextInt(12);
+            int raceIndex = 0;
+            // Up to five rolls try to match the player's race; otherwise the last roll is kept.
+            for (int attempt = 0; attempt < 5 && (raceIndex = Game.random.nextInt(10)) != GameState.getPlayerState().race; attempt++) {
+            }
+            if (GameState.getPlayerState().race == 1 && raceIndex == 0) {
+                raceIndex = 1;
+            } else if (GameState.getPlayerState().race == 0 && raceIndex == 1) {
+                raceIndex = 0;
+            }
+            boolean useLocal = true;
+            if (raceIndex == 0 || raceIndex == 4) {
+                useLocal = Game.random.nextInt(2) == 0;
+            }
+            String name = Catalog.pickRandomName(raceIndex, useLocal);
+            int shipModel;
+            if (useLocal) {
+                shipModel = Catalog.shipModules[raceIndex][Game.random.nextInt(Catalog.shipModules[raceIndex].length)];
+            } else {
+                shipModel = Catalog.shipModulesAlt[raceIndex][Game.random.nextInt(Catalog.shipModulesAlt[raceIndex].length)];
+            }
+            int iconId = pickIconId(kind, raceIndex);
+            int noidFlag = 0;
+            if (noidSpawned == 0 && Game.random.nextInt(100) < 10) {
+                noidFlag = 1;
+                noidSpawned = 1;
+                shipModel = 31;
+                iconId = 500;
+                name = "Noid Trillyx";
+            }
+            int planetIndex = GameState.getPlayerState().planetIndex;
+            int level;
+            // Level 1 to 9 scaled by the quadrant multiplier, for example level 4 in quadrant 2
+            // gives 28.
+            int rewardAmount = (level = 1 + Game.random.nextInt(9)) * levelMultipliers[quadrant];
+            // Interpolates between quadrant bounds by level over 10, for example level 5 in
+            // quadrant 0 gives 1000 plus 1000, so 2000.
+            int reward = minRewards[quadrant] + (int) (level / 10.0F * (maxRewards[quadrant] - minRewards[quadrant]));
+            if (kind == 0 || kind == 3 || kind == 5) {
+                reward = (int) (reward * 0.9F);
+            }
+            if (kind == 4) {
+                reward = (int) (reward * 0.7F);
+            } else if (kind == 2 || kind == 1 || kind == 7) {
+                reward = (int) (reward * 1.2F);
+            }
+            // Both flags are set together, so this applies whenever the special enemy was chosen
+            // on this entry.
+            if (noidFlag != 0 && noidSpawned != 0) {
+                reward = (int) (reward * 1.4F);
+            }
+            int remainder = reward % 50;
+            // Adds the remainder if that lands on a multiple of 50, otherwise subtracts it. For
+            // example 1230 becomes 1180 and 1225 becomes 1250.
+            int roundedReward = (reward + remainder) % 50 == 0 ? reward + remainder : reward - remainder;
+            if (kind == 6) {
+                // Kind 6 ignores the computed reward and uses 70 to 119.
+                roundedReward = 70 + Game.random.nextInt(50);
+            }
+            achievements[i] = new Achievement(kind, name, raceIndex, shipModel, iconId, roundedReward, planetIndex, rewardAmount);
+        }
+        return achievements;
+    }
+
+    private static int pickIconId(int kind, int raceIndex) {
+        switch (kind) {
+            case 0:
+                break;
+            case 1:
+            case 3:
+            case 4:
+            case 5:
+            case 6:
+            case 8:
+            case 11:
+                if (raceIndex == 1) {
+                    if (Game.random.nextInt(2) == 0) {
+                        return 445;
+                    }
+                    return 446;
+                }
+                if (raceIndex == 9) {
+                    if (Game.random.nextInt(2) == 0) {
+                        return 432;
+                    }
+                    return 440;
+                }
+                switch (Game.random.nextInt(3)) {
+                    case 0:
+                        return 442;
+                    case 1:
+                        return 443;
+                    case 2:
+                        return 444;
+                }
+                break;
+            case 7:
+                switch (Game.random.nextInt(5)) {
+                    case 0:
+                        return 429;
+                    case 1:
+                        return 430;
+                    case 2:
+                        return 431;
+                    case 3:
+                        return 432;
+                    case 4:
+                        return 433;
+                }
+                break;
+            case 9:
+            case 10:
+                switch (Game.random.nextInt(8)) {
+                    case 0:
+                        return 434;
+                    case 1:
+                        return 435;
+                    case 2:
+                        return 436;
+                    case 3:
+                        return 437;
+                    case 4:
+                        return 438;
+                    case 5:
+                        return 439;
+                    case 6:
+                        return 440;
+                    case 7:
+                        return 441;
+                }
+                break;
+            default:
+                return 442;
+        }
+        // Kind 0 and any inner switch that falls through end here.
+        if (Game.random.nextInt(2) == 0) {
+            return 447;
+        }
+        return 448;
+    }
+}

@@ -1,0 +1,36 @@
+import javax.microedition.lcdui.Image;
+import javax.microedition.m3g.Image2D;
+import javax.microedition.m3g.Texture2D;
+
+public final class TextureSet extends KeyEvent {
+	public Texture2D[] textures;
+
+	public TextureSet(String[] paths) {
+		if (paths != null) {
+			this.textures = new Texture2D[paths.length];
+
+			for (int i = 0; i < paths.length; ++i) {
+				try {
+					Image image = GfxUtils.loadImage(paths[i] + ".png");
+					Image2D image2D = new Image2D(100, image);
+					this.textures[i] = new Texture2D(image2D);
+					this.textures[i].setBlending(228);
+					this.textures[i].setWrapping(241, 241);
+				} catch (Exception e) {
+					this.textures = null;
+				}
+			}
+
+		}
+	}
+
+	public final void dispose() {
+		if (this.textures != null) {
+			for (int i = 0; i < this.textures.length; ++i) {
+				this.textures[i] = null;
+			}
+
+			this.textures = null;
+		}
+	}
+}
