@@ -1,0 +1,7 @@
+// Stand-in for the phone's M3G (JSR-184) renderer: only what this game calls; it draws nothing.
+package javax.microedition.m3g;
+
+public abstract class IndexBuffer extends Object3D {
+    IndexBuffer() {
+    }
+}

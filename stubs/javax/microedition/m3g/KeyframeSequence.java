@@ -1,0 +1,8 @@
+// Stand-in for the phone's M3G (JSR-184) renderer: only what this game calls; it draws nothing.
+package javax.microedition.m3g;
+
+public class KeyframeSequence extends Object3D {
+    private int duration;
+
+    public int getDuration() { return duration; }
+}
