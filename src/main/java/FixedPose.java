@@ -445,11 +445,12 @@ public final class FixedPose {
                 // from atan2 of entry pairs. The matrix indices mirror the matching case in
                 // setAngles.
                 angleY = FixedMath.asin(rotation[6]);
-                // At or beyond ±2048 the first and last rotations share one axis (gimbal lock).
+                // At ±1024 (a quarter turn, the end of asin's range) the first and last rotations
+                // share one axis (gimbal lock).
                 // The last angle is fixed at 0, and the combined rotation is assigned to the first
                 // angle, with its sign flipped on the negative side.
-                if (angleY < 2048) {
-                    if (angleY > -2048) {
+                if (angleY < 1024) {
+                    if (angleY > -1024) {
                         angleX = FixedMath.atan2(-rotation[7], rotation[8]);
                         angleZ = FixedMath.atan2(-rotation[3], rotation[0]);
                     } else {
@@ -464,8 +465,8 @@ public final class FixedPose {
                 break;
             case 1:
                 angleZ = FixedMath.asin(-rotation[3]);
-                if (angleZ < 2048) {
-                    if (angleZ > -2048) {
+                if (angleZ < 1024) {
+                    if (angleZ > -1024) {
                         angleX = FixedMath.atan2(rotation[5], rotation[4]);
                         angleY = FixedMath.atan2(rotation[6], rotation[0]);
                     } else {
@@ -480,8 +481,8 @@ public final class FixedPose {
                 break;
             case 2:
                 angleX = FixedMath.asin(-rotation[7]);
-                if (angleX < 2048) {
-                    if (angleX > -2048) {
+                if (angleX < 1024) {
+                    if (angleX > -1024) {
                         angleY = FixedMath.atan2(rotation[6], rotation[8]);
                         angleZ = FixedMath.atan2(rotation[1], rotation[4]);
                     } else {
@@ -496,8 +497,8 @@ public final class FixedPose {
                 break;
             case 3:
                 angleZ = FixedMath.asin(rotation[1]);
-                if (angleZ < 2048) {
-                    if (angleZ > -2048) {
+                if (angleZ < 1024) {
+                    if (angleZ > -1024) {
                         angleY = FixedMath.atan2(-rotation[2], rotation[0]);
                         angleX = FixedMath.atan2(-rotation[7], rotation[4]);
                     } else {
@@ -512,8 +513,8 @@ public final class FixedPose {
                 break;
             case 4:
                 angleX = FixedMath.asin(rotation[5]);
-                if (angleX < 2048) {
-                    if (angleX > -2048) {
+                if (angleX < 1024) {
+                    if (angleX > -1024) {
                         angleZ = FixedMath.atan2(-rotation[3], rotation[4]);
                         angleY = FixedMath.atan2(-rotation[2], rotation[8]);
                     } else {
@@ -528,8 +529,8 @@ public final class FixedPose {
                 break;
             case 5:
                 angleY = FixedMath.asin(-rotation[2]);
-                if (angleY < 2048) {
-                    if (angleY > -2048) {
+                if (angleY < 1024) {
+                    if (angleY > -1024) {
                         angleZ = FixedMath.atan2(rotation[1], rotation[0]);
                         angleX = FixedMath.atan2(rotation[5], rotation[8]);
                     } else {

@@ -12,8 +12,8 @@ public abstract class KeyEvent {
 	 }
 
 	/**
-	 * Performs the action for this event.
+	 * Releases what this event holds (TextureSet drops its textures).
 	 */
-	 public abstract void perform();
+	 public abstract void dispose();
 
 }

@@ -11,7 +11,7 @@ public final class TextureSet extends KeyEvent {
 
 			for (int i = 0; i < paths.length; ++i) {
 				try {
-					Image image = GfxUtils.loadImage(paths[i] + ".png");
+					Image image = ImageUtil.loadImage(paths[i] + ".png");
 					Image2D image2D = new Image2D(100, image);
 					this.textures[i] = new Texture2D(image2D);
 					this.textures[i].setBlending(228);

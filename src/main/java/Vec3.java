@@ -76,7 +76,7 @@ public final class Vec3 {
      * written.
      */
     public final Vec3 normalizeInto(Vec3 result) {
-        int inverseLength = MathUtil.inverseSqrt((int) (((long) x * x) >> 12) + (int) (((long) y * y) >> 12) + (int) (((long) z * z) >> 12));
+        int inverseLength = FixedMath.invSqrt((int) (((long) x * x) >> 12) + (int) (((long) y * y) >> 12) + (int) (((long) z * z) >> 12));
         result.x = (int) ((x * inverseLength) >> 12);
         result.y = (int) ((y * inverseLength) >> 12);
         result.z = (int) ((z * inverseLength) >> 12);
