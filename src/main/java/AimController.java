@@ -16,7 +16,7 @@ public final class AimController {
 		this.weapon = Model3D.createSprite("crosshair", 32,
 				0, 0, 32, 32, 1500, 1, (byte) 2);
 		try {
-			this.crosshairImage = GfxUtils.loadImage("/data/interface/crosshair.png");
+			this.crosshairImage = ImageUtil.loadImage("/data/interface/crosshair.png");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -34,7 +34,7 @@ public final class AimController {
 				+ 5 * mob.getAxisZy();
 		this.aimValues[2] = mob.getPositionZ()
 				+ 5 * mob.getAxisZz();
-		screenPosition.setXYZ(this.aimValues[0],
+		screenPosition.set(this.aimValues[0],
 				this.aimValues[1], this.aimValues[2]);
 	}
 
@@ -51,7 +51,7 @@ public final class AimController {
 	 */
 	public final void draw(Camera2 camera) {
 		camera.toScreen(screenPosition);
-		Globals.graphics.drawImage(this.crosshairImage,
+		Game.graphics.drawImage(this.crosshairImage,
 				screenPosition.x, screenPosition.y, 3);
 	}
 }

@@ -25,9 +25,11 @@ public final class AnimatedModel extends Model3D {
 	/**
 	 * Frame values are in animation time units that feed Object3D.animate.
 	 */
-	private int endFrame;
-	private int currentFrame;
+	public int frameCount;
+	public int frame;
 	private long startTime;
+	/** Animation clock in ms, advanced by setState */
+	private long clock;
 	private boolean playing;
 	/** Playback mode: 2 loops, otherwise playback stops at the end frame */
 	private byte playMode;
@@ -35,7 +37,7 @@ public final class AnimatedModel extends Model3D {
 	/** Reusable transform objects */
 	private static Transform tempTransform = new Transform();
 	/**
-	 * Shared static buffers: update and renderTranslucent reuse them, so they must not run
+	 * Shared static buffers: update and refresh reuse them, so they must not run
 	 * concurrently.
 	 */
 	private static float[] matrixBuffer = new float[16];
@@ -70,11 +72,12 @@ public final class AnimatedModel extends Model3D {
 		this.visible = other.visible;
 		this.maxDuration = other.maxDuration;
 		this.startFrame = other.startFrame;
-		this.endFrame = other.endFrame;
-		this.currentFrame = other.currentFrame;
+		this.frameCount = other.frameCount;
+		this.frame = other.frame;
 		this.startTime = other.startTime;
 		this.playing = other.playing;
 		this.playMode = other.playMode;
+		this.clock = other.clock;
 	}
 	
 	/**
@@ -129,7 +132,7 @@ public final class AnimatedModel extends Model3D {
 		{
 			byte[] modelData;
 			// The loaded file may hold World roots or bare Group roots; both are handled below.
-			Object3D[] objects = Loader.load(modelData = Resources.loadDecryptedBytes(new StringBuffer().append(file).append(".m3g").toString()), 0);
+			Object3D[] objects = Loader.load(modelData = ImageUtil.loadBytes(new StringBuffer().append(file).append(".m3g").toString()), 0);
 			for (int idx = 0; idx < objects.length; ++idx)
 			{
 				if (objects[idx] instanceof World)
@@ -155,6 +158,8 @@ public final class AnimatedModel extends Model3D {
 										Transform transform = new Transform();
 										((Transformable)child).getTransform(transform);
 										((Group)node).removeChild(child);
+										// the next child has moved down into slot k
+										--k;
 										((Transformable)child).setTransform(transform);
 										this.addNode((Node)child);
 									}
@@ -189,6 +194,7 @@ public final class AnimatedModel extends Model3D {
 								Transform transform = new Transform();
 								((Transformable)child).getTransform(transform);
 								((Group)objects[idx]).removeChild(child);
+								--j;
 								((Transformable)child).setTransform(transform);
 								this.addNode(child);
 							}
@@ -208,8 +214,8 @@ public final class AnimatedModel extends Model3D {
 				return;
 			}
 			this.startFrame = 0;
-			this.endFrame = this.maxDuration;
-			this.currentFrame = this.startFrame;
+			this.frameCount = this.maxDuration;
+			this.frame = this.startFrame;
 			this.startTime = -1L;
 			this.playing = true;
 			// Animated models start playing immediately in loop mode.
@@ -218,7 +224,7 @@ public final class AnimatedModel extends Model3D {
 		}
 		catch (Exception modelLoadError)
 		{
-			// A load failure leaves both lists null, so update and renderTranslucent draw nothing.
+			// A load failure leaves both lists null, so update and refresh draw nothing.
 			this.opaqueNodes = null;
 			this.translucentNodes = null;
 			return;
@@ -346,20 +352,20 @@ public final class AnimatedModel extends Model3D {
 		if (this.opaqueNodes != null)
 		{
 			// The model's transform is copied into the shared Transform used by the render calls.
-			this.transform.get(matrixBuffer);
+			this.transform.toFloats(matrixBuffer);
 			tempTransform.set(matrixBuffer);
 			if (this.maxDuration > 0)
 			{
 				for (int i = 0; i < opaqueNodes.length; ++i)
 				{
-					((Object3D) opaqueNodes[i]).animate(this.currentFrame);
-					Renderer2.renderer.render(opaqueNodes[i], tempTransform);
+					((Object3D) opaqueNodes[i]).animate(this.frame);
+					Renderer2.graphics3D.render(opaqueNodes[i], tempTransform);
 				}
 				return;
 			}
 			for (int i = 0; i < opaqueNodes.length; ++i)
 			{
-				Renderer2.renderer.render(opaqueNodes[i], tempTransform);
+				Renderer2.graphics3D.render(opaqueNodes[i], tempTransform);
 			}
 		}
 	}
@@ -377,49 +383,81 @@ public final class AnimatedModel extends Model3D {
 			}
 			// Elapsed milliseconds shifted right by 5, i.e. 32 ms per frame; 100 ms elapsed gives
 			// startFrame + 3.
-			this.currentFrame = this.startFrame + (int)(currentTime - this.startTime >> 5);
-			if (this.currentFrame > this.endFrame)
+			this.frame = this.startFrame + (int)(currentTime - this.startTime >> 5);
+			if (this.frame > this.frameCount)
 			{
 				if (this.playMode == 2) // Loop
 				{
 					// Wraps the frame back into range; with start 0, end 10 and frame 23, it
 					// becomes 23 - 10 * 2 = 3.
-					this.currentFrame -= (this.endFrame - this.startFrame) * (this.currentFrame / (this.endFrame - this.startFrame));
+					this.frame -= (this.frameCount - this.startFrame) * (this.frame / (this.frameCount - this.startFrame));
 					// Rebases startTime so the next call continues from the wrapped frame; frame 3
 					// means 96 ms earlier.
-					this.startTime = currentTime - (this.currentFrame - this.startFrame << 5);
+					this.startTime = currentTime - (this.frame - this.startFrame << 5);
 					return;
 				}
 				// Non-looping playback stops on the end frame and clears startTime for a later
 				// restart.
 				this.playing = false;
-				this.currentFrame = this.endFrame;
+				this.frame = this.frameCount;
 				this.startTime = -1L;
 			}
 		}
 	}
 	
 	/**
+	 * Advances the animation by elapsed milliseconds on this model's own clock.
+	 */
+	public final void setState(int elapsed)
+	{
+		this.clock += elapsed;
+		this.updateAnimation(this.clock);
+	}
+	
+	/**
+	 * Jumps to the given frame; playback, if running, continues from there.
+	 */
+	public final void setFrame(int frame)
+	{
+		this.frame = frame;
+		this.startTime = this.clock - (frame - this.startFrame << 5);
+	}
+	
+	/**
+	 * Takes over the animation state of other, so both show the same frame.
+	 */
+	public final void copyStateFrom(AnimatedModel other)
+	{
+		this.startFrame = other.startFrame;
+		this.frameCount = other.frameCount;
+		this.frame = other.frame;
+		this.startTime = other.startTime;
+		this.clock = other.clock;
+		this.playing = other.playing;
+		this.playMode = other.playMode;
+	}
+	
+	/**
 	 * Renders translucent geometry.
 	 */
-	public final void renderTranslucent()
+	public final void refresh()
 	{
 		if (this.translucentNodes != null)
 		{
-			this.transform.get(matrixBuffer);
+			this.transform.toFloats(matrixBuffer);
 			tempTransform.set(matrixBuffer);
 			if (this.maxDuration > 0)
 			{
 				for (int i = 0; i < translucentNodes.length; ++i)
 				{
-					((Object3D) translucentNodes[i]).animate(this.currentFrame);
-					Renderer2.renderer.render(translucentNodes[i], tempTransform);
+					((Object3D) translucentNodes[i]).animate(this.frame);
+					Renderer2.graphics3D.render(translucentNodes[i], tempTransform);
 				}
 				return;
 			}
 			for (int i = 0; i < translucentNodes.length; ++i)
 			{
-				Renderer2.renderer.render(translucentNodes[i], tempTransform);
+				Renderer2.graphics3D.render(translucentNodes[i], tempTransform);
 			}
 		}
 	}

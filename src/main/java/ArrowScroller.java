@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class ArrowScroller {
-  private TableWidget scroller;
+  private EquipmentPanel3 scroller;
   private Image arrowLeft, arrowRight;
   private int maxValue;
 
@@ -18,20 +18,20 @@ public final class ArrowScroller {
    * Lowering an item's level refunds its cost to the score, and it stops at level 0.
    */
   public final void moveLeft() {
-    if (((ItemRow)scroller.getSelected()).item.level > 0) {
-      GameState.addScore(((ItemRow)scroller.getSelected()).item.cost);
+    if (((Target)scroller.getSelectedItem()).item.distance > 0) {
+      GameState.addScore(((Target)scroller.getSelectedItem()).item.speed);
       scroller.adjustLeft();
-      GameState.getWorld().adjustCount(-1);
+      GameState.getWorld().addWeight(-1);
     }
   }
 
   public final void moveRight() {
     // Raising is capped at the level the selected item had when the scroller was set, and each
     // step charges its cost.
-    if (((ItemRow)scroller.getSelected()).item.level < maxValue) {
-      GameState.addScore(-((ItemRow)scroller.getSelected()).item.cost);
+    if (((Target)scroller.getSelectedItem()).item.distance < maxValue) {
+      GameState.addScore(-((Target)scroller.getSelectedItem()).item.speed);
       scroller.adjustRight();
-      GameState.getWorld().adjustCount(1);
+      GameState.getWorld().addWeight(1);
     }
   }
 
@@ -41,23 +41,23 @@ public final class ArrowScroller {
   public final void applyTotalWidth() {
     int total = 0;
     for (int i = 0; i < scroller.collectItems().length; i++) {
-      total += scroller.collectItems()[i].getCost();
+      total += scroller.collectItems()[i].getTravelled();
     }
     GameState.addScore(total);
     scroller.clearTabOne();
   }
 
-  public final void setScroller(TableWidget scroller) {
+  public final void setScroller(EquipmentPanel3 scroller) {
     this.scroller = scroller;
     // maxValue is only updated for a non-empty selection; otherwise the previous cap stays.
-    if (!((ItemRow)scroller.getSelected()).empty) maxValue = ((ItemRow)scroller.getSelected()).item.level;
+    if (!((Target)scroller.getSelectedItem()).empty) maxValue = ((Target)scroller.getSelectedItem()).item.distance;
   }
 
   public final void drawArrows() {
-    Graphics g = Globals.graphics;
+    Graphics g = Game.graphics;
     // Anchor 10 is RIGHT|VCENTER, so the left arrow ends at the cursor. Anchor 6 is LEFT|VCENTER,
     // so the right arrow starts at the column's right edge.
     g.drawImage(arrowLeft, scroller.cursorX, scroller.cursorY, 10);
-    g.drawImage(arrowRight, scroller.cursorX + scroller.columnWidths[scroller.selectedColumn] + 1 - 3, scroller.cursorY, 6);
+    g.drawImage(arrowRight, scroller.cursorX + scroller.columnWidths[scroller.tabIndex] + 1 - 3, scroller.cursorY, 6);
   }
 }

@@ -19,7 +19,7 @@ public final class AttackState extends SpaceObject {
         // A private copy so translating it leaves the shared base camera unchanged.
         chaseCamera = (Model3D) baseCamera.copy();
         chaseCamera.translateLocal(x, y, z);
-        sprite.status = model.status;
+        sprite.status = model.localTransform;
         startPosition.set(x, y, z);
 
         super.state = 5;
@@ -60,7 +60,7 @@ public final class AttackState extends SpaceObject {
         }
 
         elapsed = _elapsed;
-        sprite.status = model.status;
+        sprite.status = model.localTransform;
 
         if (super.state != 4 && super.state != 3 && super.state != 999) {
             sprite.tick(_elapsed);
@@ -92,7 +92,7 @@ public final class AttackState extends SpaceObject {
             // State 5 is excluded, so an idle mine cannot die this way.
             if (sprite.hp <= 0 && super.state != 5 && super.state != 3 && super.state != 4) {
                 sprite.active = false;
-                behavior.activate();
+                mission.onEnemyDestroyed();
                 super.state = 3;
                 if (hud != null) {
                     hud.restartAt(startPosition.x, startPosition.y, startPosition.z);
@@ -104,7 +104,7 @@ public final class AttackState extends SpaceObject {
         switch (super.state) {
             case 999:
                 if (explosions != null) {
-                    if (explosions.isDone()) {
+                    if (explosions.isFinished()) {
                         super.state = 4;
                         sprite.setHp(0);
                     }
@@ -130,17 +130,17 @@ public final class AttackState extends SpaceObject {
                 // Detonate a while after engaging
                 stateTimer += _elapsed;
                 if (stateTimer > 2000) {
-                    // Only upper bounds are tested, so any negative offset counts as in range;
+                    // Damage needs the last tested neighbour within 3000 on each axis;
                     // target must be non-null.
-                    if (aimVector.x < 3000.0F && aimVector.y < 3000.0F && aimVector.z < 3000.0F) {
+                    if (aimVector.x < 3000.0F && aimVector.x > -3000.0F && aimVector.y < 3000.0F && aimVector.y > -3000.0F && aimVector.z < 3000.0F && aimVector.z > -3000.0F) {
                         target.drainEnergy(25);
                     }
                     super.state = 999;
                     if (explosions != null) {
-                        explosions.start(startPosition.x, startPosition.y, startPosition.z);
+                        explosions.translate(startPosition.x, startPosition.y, startPosition.z);
                     }
                     sprite.active = false;
-                    behavior.activate();
+                    mission.onEnemyDestroyed();
                 }
                 break;
             case 5:
@@ -155,9 +155,9 @@ public final class AttackState extends SpaceObject {
             return;
         }
         if (super.state == 5) {
-            Game.renderer.draw(model);
+            Game.layerManager.attachNode(model);
         } else if (super.state != 3 && super.state != 4) {
-            Game.renderer.draw(model);
+            Game.layerManager.attachNode(model);
         }
         if (super.state == 3 && hud != null) {
             hud.update();

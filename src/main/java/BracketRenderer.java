@@ -25,9 +25,9 @@ public final class BracketRenderer {
 	public boolean onScreen;
 	public boolean behind;
 
-	public Unit[] hostiles;
-	public Unit[] friends;
-	public Route waypoint;
+	public SpaceObject[] hostiles;
+	public SpaceObject[] friends;
+	public Path waypoint;
 	public Mission context;
 
 	private FixedPose projection = new FixedPose();
@@ -43,7 +43,7 @@ public final class BracketRenderer {
 
 	public BracketRenderer(Mission context) {
 		// Start in mode 1 to match calm = true.
-		Game.sound.setMode(1);
+		Game.music.play(1);
 
 		this.context = context;
 		centerX = Game.screenWidth / 2;
@@ -84,9 +84,9 @@ public final class BracketRenderer {
 		screenPos = null;
 	}
 
-	public final void projectToScreen(Camera2 cam, Unit target) {
-		worldPos = target.toWorld(worldPos);
-		screenPos = cam.toCameraSpace(projection).transformPoint(worldPos, screenPos);
+	public final void projectToScreen(Camera2 cam, SpaceObject target) {
+		worldPos = target.getPosition(worldPos);
+		screenPos = cam.getTransformRef(projection).transformPoint(worldPos, screenPos);
 		screenPos.y = -screenPos.y;
 		screenPos.z = -screenPos.z;
 
@@ -141,7 +141,7 @@ public final class BracketRenderer {
 
 	// Draws the enemy, friend and waypoint brackets
 
-	public final void draw(Camera camera, Camera2 scaler) {
+	public final void draw(Unit camera, Camera2 scaler) {
 		// These are re-read from the mission every frame.
 		hostiles = context.enemies;
 		friends = context.secondaryEnemies;
@@ -153,7 +153,7 @@ public final class BracketRenderer {
 
 		if (hostiles != null)
 			for (int i = 0; i < hostiles.length; i++) {
-				if (!hostiles[i].sprite.visible) continue;
+				if (!hostiles[i].sprite.active) continue;
 
 				projectToScreen(scaler, hostiles[i]);
 				// Any visible hostile counts, whether or not it is on screen.
@@ -166,7 +166,7 @@ public final class BracketRenderer {
 
 
 					tmpA = camera.transform(tmpA);
-					tmpB = hostiles[i].sprite.toWorld(tmpB);
+					tmpB = hostiles[i].sprite.transform(tmpB);
 
 					// A unit within 32000 on every axis counts as near. Beyond that, the far
 					// bracket is drawn with no health bar.
@@ -219,19 +219,19 @@ public final class BracketRenderer {
 		if (hostileNearby && calm && !alerted) {
 			alerted = true;
 			calm = false;
-			Game.sound.setMode(2);
+			Game.music.play(2);
 		}
 		else if (!hostileNearby && !calm && alerted) {
 			calm = true;
 			alerted = false;
-			Game.sound.setMode(1);
+			Game.music.play(1);
 		}
 
 		// Draw friendlies
 
 		if (friends != null)
 			for (int i = 0; i < friends.length; i++) {
-				if (!friends[i].sprite.visible) continue;
+				if (!friends[i].sprite.active) continue;
 
 				projectToScreen(scaler, friends[i]);
 
@@ -241,7 +241,7 @@ public final class BracketRenderer {
 					Game.graphics.setColor(0xFF00FF00);
 
 					tmpA = camera.transform(tmpA);
-					tmpB = friends[i].sprite.toWorld(tmpB);
+					tmpB = friends[i].sprite.transform(tmpB);
 
 					if (tmpA.x - tmpB.x <= 32000 && tmpA.x - tmpB.x >= -32000) {
 						if (tmpA.y - tmpB.y <= 32000 && tmpA.y - tmpB.y >= -32000) {
@@ -289,9 +289,9 @@ public final class BracketRenderer {
 			labelPos.y = tmpA.y >> 1;
 			labelPos.z = tmpA.z >> 1;
 
-			int targetX = waypoint.current().offsetX >> 1;
-			int targetY = waypoint.current().offsetY >> 1;
-			int targetZ = waypoint.current().offsetZ >> 1;
+			int targetX = waypoint.current().posX >> 1;
+			int targetY = waypoint.current().posY >> 1;
+			int targetZ = waypoint.current().posZ >> 1;
 
 			// The square root is cast to int before the multiply by 64, so mw is always a multiple
 			// of 64.
@@ -311,7 +311,7 @@ public final class BracketRenderer {
 				// Draw the waypoint with a label marker
 
 				Game.graphics.drawImage(waypointIn, screenX, screenY, Graphics.HCENTER | Graphics.VCENTER);
-				Game.font.drawString(Game.graphics, screenX - 6, screenY + 6, distance, 0);
+				Game.textRenderer.drawText(Game.graphics, screenX - 6, screenY + 6, distance, 0);
 			}
 			else
 				// Draw a waypoint bracket outside the bounds of the screen

@@ -83,7 +83,7 @@ public abstract class Camera2 extends SceneNode {
                 worldTransform = parent.worldTransform.combineInto(
                         localTransform, worldTransform);
             } else {
-                worldTransform.setFromQuat(localTransform);
+                worldTransform.copyFrom(localTransform);
             }
 
             // Only the rotation is applied to the normals; the translation is carried by
@@ -94,7 +94,7 @@ public abstract class Camera2 extends SceneNode {
             axisZ = worldTransform.getAxisZInto(axisZ);
 
             // frustum plane distances
-            axisZFar.assign(axisZ);
+            axisZFar.set(axisZ);
             // FIXME speedup: precalculate to avoid scaling
             axisZ.scale(-near);
             // The near and far points are taken along the negative local Z axis from the eye, at
@@ -131,8 +131,8 @@ public abstract class Camera2 extends SceneNode {
         far = zfar;
 
         // Both frustum half-angles come from half of fovy.
-        int sinA = MathUtil.sin(fovy >> 1);
-        int cosA = MathUtil.cos(fovy >> 1);
+        int sinA = FixedMath.sin(fovy >> 1);
+        int cosA = FixedMath.cos(fovy >> 1);
 
         // clip plane normals
         frustumPlanes[2].set(cosA, 0, -sinA);      // L=LEFT

@@ -21,7 +21,7 @@ public final class CameraView extends Camera2 {
     float aspect = 0.8F;
     // The aspect ratio falls back to 0.8 until the screen size is known, which avoids dividing by
     // zero.
-    if (screenWidth != 0 && screenHeight != 0) aspect = (float)screenWidth / screenHeight;
+    if (Game.screenWidth != 0 && Game.screenHeight != 0) aspect = (float)Game.screenWidth / Game.screenHeight;
     // fov is given in 1/4096 of a full turn; convert to degrees
     camera.setPerspective((float)fov * 0.087890625F, aspect, near, far);
   }
@@ -31,6 +31,6 @@ public final class CameraView extends Camera2 {
    * transform.
    */
   public final void applyTransform() {
-    if (Scene3D.g3d != null) Scene3D.g3d.setCamera(camera, identity);
+    if (Renderer2.graphics3D != null) Renderer2.graphics3D.setCamera(camera, identity);
   }
 }

@@ -47,34 +47,34 @@ public final class Catalog {
 	public static final String getFactionName(int id) {
 		switch (id) {
 			case 0: {
-				return Game.strings.getString(407);
+				return Game.localizer.getString(407);
 			}
 			case 1: {
-				return Game.strings.getString(408);
+				return Game.localizer.getString(408);
 			}
 			case 2: {
-				return Game.strings.getString(409);
+				return Game.localizer.getString(409);
 			}
 			case 3: {
-				return Game.strings.getString(410);
+				return Game.localizer.getString(410);
 			}
 			case 4: {
-				return Game.strings.getString(411);
+				return Game.localizer.getString(411);
 			}
 			case 5: {
-				return Game.strings.getString(412);
+				return Game.localizer.getString(412);
 			}
 			case 6: {
-				return Game.strings.getString(413);
+				return Game.localizer.getString(413);
 			}
 			case 7: {
-				return Game.strings.getString(414);
+				return Game.localizer.getString(414);
 			}
 			case 8: {
-				return Game.strings.getString(415);
+				return Game.localizer.getString(415);
 			}
 			case 9: {
-				return Game.strings.getString(416);
+				return Game.localizer.getString(416);
 			}
 		}
 		// IDs outside 0..9 return an empty string.
@@ -86,7 +86,7 @@ public final class Catalog {
 	 * exactly, the second fills in their indices.
 	 */
 	public static final void loadShips() {
-		ships = CellData.readShips();
+		ships = CellData.loadEquipment();
 		// calculate number of available ships
 		int counter = 0;
 		for (int i = 0; i < ships.length; ++i) {
@@ -109,7 +109,7 @@ public final class Catalog {
 	}
 
 	public static final void loadWeapons() {
-		weapons = CellData.readFleets();
+		weapons = CellData.loadShips();
 	}
 
 	public static final Fleet[] getWeapons() {
@@ -127,7 +127,7 @@ public final class Catalog {
 	}
 
 	public static final String pickRandomName(final int id, boolean g) {
-		String[] names = CellData.readNames(id, g);
+		String[] names = CellData.loadNames(id, g);
 		// Fails if the name list is empty, since nextInt needs a bound above zero.
 		final String result = names[Game.random.nextInt(names.length)];
 		return result;
@@ -202,36 +202,36 @@ public final class Catalog {
 		Material2.addTexture(3, texturePath + "spec");
 
 		// The first argument is the ID used to look the model up; these IDs must not repeat.
-		Material2.addModel(7778, modelPath + "asteroid", 1000, 0);
-		Material2.addModel(20, modelPath + "alien_battleship_02", 20000, 0);
-		Material2.addModel(6, modelPath + "terran_battleship_01", 20000, 0);
-		Material2.addModel(17, modelPath + "cargo_01", 20000, 0);
-		Material2.addModel(18, modelPath + "alien_cruiser_01", 20000, 0);
-		Material2.addModel(8, modelPath + "drone", 2000, 0);
-		Material2.addModel(1, modelPath + "alien_fighter_01", 1000, 0);
-		Material2.addModel(16, modelPath + "doc_01", 1000, 0);
-		Material2.addModel(15, modelPath + "feknor_01", 1000, 0);
-		Material2.addModel(11, modelPath + "protagonist_01", 1000, 0);
-		Material2.addModel(12, modelPath + "protagonist_02", 1000, 0);
-		Material2.addModel(13, modelPath + "protagonist_03", 1000, 0);
-		Material2.addModel(14, modelPath + "protagonist_04", 1000, 0);
-		Material2.addModel(0, modelPath + "terran_fighter_01", 1000, 0);
-		Material2.addModel(10, modelPath + "vlad_01", 1000, 0);
-		Material2.addModel(1122, modelPath + "terran_bot", 100000, 0);
-		Material2.addModel(1111, modelPath + "terran_hangar", 100000, 0);
-		Material2.addModel(9, modelPath + "schrott", 2000, 0);
-		Material2.addModel(7, modelPath + "mine", 2000, 0);
-		Material2.addModel(7777, modelPath + "mine_no_ani", 2000, 0);
-		Material2.addModel(7111, modelPath + "photon1", 1000, 0);
-		Material2.addModel(7112, modelPath + "photon2", 1000, 0);
-		Material2.addModel(7113, modelPath + "photon3", 1000, 0);
-		Material2.addModel(4, modelPath + "pirate_01", 1000, 0);
+		Material2.addGeometry(7778, modelPath + "asteroid", 1000, 0);
+		Material2.addGeometry(20, modelPath + "alien_battleship_02", 20000, 0);
+		Material2.addGeometry(6, modelPath + "terran_battleship_01", 20000, 0);
+		Material2.addGeometry(17, modelPath + "cargo_01", 20000, 0);
+		Material2.addGeometry(18, modelPath + "alien_cruiser_01", 20000, 0);
+		Material2.addGeometry(8, modelPath + "drone", 2000, 0);
+		Material2.addGeometry(1, modelPath + "alien_fighter_01", 1000, 0);
+		Material2.addGeometry(16, modelPath + "doc_01", 1000, 0);
+		Material2.addGeometry(15, modelPath + "feknor_01", 1000, 0);
+		Material2.addGeometry(11, modelPath + "protagonist_01", 1000, 0);
+		Material2.addGeometry(12, modelPath + "protagonist_02", 1000, 0);
+		Material2.addGeometry(13, modelPath + "protagonist_03", 1000, 0);
+		Material2.addGeometry(14, modelPath + "protagonist_04", 1000, 0);
+		Material2.addGeometry(0, modelPath + "terran_fighter_01", 1000, 0);
+		Material2.addGeometry(10, modelPath + "vlad_01", 1000, 0);
+		Material2.addGeometry(1122, modelPath + "terran_bot", 100000, 0);
+		Material2.addGeometry(1111, modelPath + "terran_hangar", 100000, 0);
+		Material2.addGeometry(9, modelPath + "schrott", 2000, 0);
+		Material2.addGeometry(7, modelPath + "mine", 2000, 0);
+		Material2.addGeometry(7777, modelPath + "mine_no_ani", 2000, 0);
+		Material2.addGeometry(7111, modelPath + "photon1", 1000, 0);
+		Material2.addGeometry(7112, modelPath + "photon2", 1000, 0);
+		Material2.addGeometry(7113, modelPath + "photon3", 1000, 0);
+		Material2.addGeometry(4, modelPath + "pirate_01", 1000, 0);
 		// The skybox uses the mode-based entry instead of a distance value.
-		Material2.addModelWithMode(9991, modelPath + "skybox", 2);
-		Material2.addModel(19, modelPath + "alien_cargo_01", 20000, 0);
-		Material2.addModel(5, modelPath + "terran_cargo_01", 13000, 0);
-		Material2.addModel(21, modelPath + "alien_weapon_01", 2000, 0);
-		Material2.addModel(3, modelPath + "terran_weapon_01", 2000, 0);
+		Material2.addGeometryWithMesh(9991, modelPath + "skybox", 2);
+		Material2.addGeometry(19, modelPath + "alien_cargo_01", 20000, 0);
+		Material2.addGeometry(5, modelPath + "terran_cargo_01", 13000, 0);
+		Material2.addGeometry(21, modelPath + "alien_weapon_01", 2000, 0);
+		Material2.addGeometry(3, modelPath + "terran_weapon_01", 2000, 0);
 	}
 
 	public static final void unloadAll() {

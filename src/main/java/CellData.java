@@ -224,8 +224,10 @@ public final class CellData {
 											case 0:	stationName = buffer.toString(); break;
 											case 1:	x = Integer.parseInt(buffer.toString()); break;
 											case 2:	y = Integer.parseInt(buffer.toString()); break;
-											// The tech value is stored in thousands, so "7"
-											// becomes 7000.
+											// Field 3 is the population in thousands, so "7"
+											// becomes 7000. The values land in Planet's order
+											// (type, imageIndex, population, race, techLevel,
+											// posX, posY, offersShop), not by these local names.
 											case 3:	tech = 1000 * Integer.parseInt(buffer.toString()); break;
 											case 4:	population = Integer.parseInt(buffer.toString()); break;
 											case 5:	faction = Integer.parseInt(buffer.toString()); break;
@@ -239,8 +241,8 @@ public final class CellData {
 									}
 									else if (current == ';') {
 										// The ninth field has no trailing comma, so it is read at
-										// ';'. Home is set only when exactly eight commas came
-										// first; otherwise it stays false.
+										// ';'. It is the shop flag, set only when exactly eight
+										// commas came first; otherwise it stays false.
 										if (element == 8) home = (Integer.parseInt(buffer.toString()) == 1);
 										result = new Planet(stationName, x, y, tech, population, faction, shop, planetType, home, quadrantIndex, systemIndex, stationIndex);
 										// Only the first record after start is read; a missing ';'
@@ -392,7 +394,8 @@ public final class CellData {
 
 										int[] gunIds = new int[] { values[7], values[8], values[9], values[10], values[11] };
 
-										result[index++] = new Fleet(values[0], values[1], values[2], values[3], values[4], values[5], values[6], gunIds);
+										result[index] = new Fleet(values[0], values[1], values[2], values[3], values[4], values[5], values[6], gunIds);
+										result[index].type = index++;
 										resetBuffer();
 										field = 0;
 									}

@@ -47,7 +47,7 @@ public final class CellMapScreen extends Behavior {
         this.cellLayers = null;
         this.cellImages = null;
         this.galaxyImages = null;
-        this.resultPanel.dispose();
+        this.resultPanel.updateMenu();
         this.resultPanel = null;
         this.galaxyImages = null;
         this.savedPositions = (int[][])null;
@@ -64,7 +64,7 @@ public final class CellMapScreen extends Behavior {
     }
 
     public final void start() {
-        this.cellNames = CellData.getCellNames();
+        this.cellNames = CellData.loadQuadrantNames();
         MapData.computePercentages();
         this.cellPercents = MapData.getPercentages();
         this.homeCell = GameState.getPlayerState();
@@ -164,7 +164,7 @@ public final class CellMapScreen extends Behavior {
         this.animTimer += this.frameDelta;
         GameState.addElapsedTicks(this.frameDelta);
         if (this.resultShown) {
-            this.resultPanel.tick();
+            this.resultPanel.draw();
             if (this.introMode) {
                 this.hintBox.draw();
             }
@@ -235,11 +235,11 @@ public final class CellMapScreen extends Behavior {
             if (this.phase == 0) {
                 // The sub-cell data for the chosen cell is loaded before the phase advances, so
                 // drawSubCellPhase has it on its first frame.
-                this.subCellNames = CellData.getSubCellNames(this.selectedCell);
+                this.subCellNames = CellData.loadSystemNames(this.selectedCell);
                 this.subPercents = MapData.getRowCounts(this.selectedCell);
             }
             if (this.phase == 1) {
-                this.targets = CellData.getTargets(this.selectedCell, this.selectedSubCell);
+                this.targets = CellData.loadStations(this.selectedCell, this.selectedSubCell);
             }
             if (this.phase < 2) {
                 // The screen cursor is saved per phase so that Back can restore it.
@@ -300,7 +300,7 @@ public final class CellMapScreen extends Behavior {
             return;
         }
         // Key 16384 goes back. It closes the result panel, or steps out one phase. In phase 0 it
-        // plays a sound instead.
+        // returns to the station hub (screen 1).
         if (keyCode == 16384) {
             if (this.resultShown) {
                 this.resultShown = false;
@@ -308,7 +308,7 @@ public final class CellMapScreen extends Behavior {
                 this.cursorY = this.savedPositions[2][1];
             } else {
                 if (this.phase <= 0) {
-                    Game.audio.play(Game.soundEffects[1]);
+                    Game.screenManager.setScreen(Game.screens[1]);
                     return;
                 }
                 // Phase 2 has no tiled layer, so only phases 0 and 1 clear a highlight.
@@ -326,7 +326,7 @@ public final class CellMapScreen extends Behavior {
         }
         // Key 8192 pays for the trip. If the score is short of cost plus modifier, the hint box is
         // reopened instead.
-        if (keyCode == 8192 && this.resultShown && !this.resultPanel.done) {
+        if (keyCode == 8192 && this.resultShown && !this.resultPanel.canAfford) {
             if (GameState.getScore() < this.cost + this.modifier) {
                 this.introMode = true;
                 return;
@@ -341,8 +341,8 @@ public final class CellMapScreen extends Behavior {
                 }
             }
             GameState.setPlayerState(MapData.getTile(this.selectedCell, this.selectedSubCell, this.selectedTarget));
-            GameState.setLevelDef(Achievement.defaultDef);
-            Game.audio.play(Game.soundEffects[1]);
+            GameState.setLevelDef(Achievement.DEFAULT);
+            Game.screenManager.setScreen(Game.screens[1]);
         }
     }
 
@@ -402,18 +402,18 @@ public final class CellMapScreen extends Behavior {
         Hud.drawFramedBox(5, 5, Game.screenWidth - 10, ImageUtil.scaleY(16, Game.screenHeight));
         // formatDecimal truncates the value rather than rounding it.
         String text = new StringBuffer().append(" (").append(this.formatDecimal(GameState.getProgressPercent(), 1)).append("% ").append(Game.localizer.getString(499)).append(")").toString();
-        Game.font.draw(Game.graphics, this.boardLeft + this.boardWidth / 2 - Game.font.stringWidth(new StringBuffer().append(Game.localizer.getString(70)).append(text).toString()) / 2, 5 + ImageUtil.scaleY(2, Game.screenHeight), new StringBuffer().append(Game.localizer.getString(70)).append(text).toString(), 0);
+        Game.textRenderer.drawText(Game.graphics, this.boardLeft + this.boardWidth / 2 - Game.textRenderer.measureText(new StringBuffer().append(Game.localizer.getString(70)).append(text).toString()) / 2, 5 + ImageUtil.scaleY(2, Game.screenHeight), new StringBuffer().append(Game.localizer.getString(70)).append(text).toString(), 0);
         Hud.drawBottomBar();
         String pct = new StringBuffer().append(this.formatDecimal(this.distance(this.toLocalX((float)this.cursorX), this.toLocalY((float)this.cursorY), this.homeX, this.homeY), 2)).append("pc").toString();
         int rightGap = this.boardLeft + this.boardWidth - (this.cursorX + 5);
         int bottomGap = this.boardTop + this.boardHeight - (this.cursorY + 5);
-        int textWidth = Game.font.stringWidth(pct);
-        int textHeight = Game.font.getHeight();
+        int textWidth = Game.textRenderer.measureText(pct);
+        int textHeight = Game.textRenderer.getFontHeight();
         // The label is shifted left or up just enough to stay inside the board near its right or
         // bottom edge.
         int shiftX = rightGap < textWidth ? textWidth - rightGap : 0;
         int shiftY = bottomGap < textHeight ? textHeight - bottomGap : 0;
-        Game.font.draw(Game.graphics, this.cursorX + 5 - shiftX, this.cursorY + 5 - shiftY, pct, 1);
+        Game.textRenderer.drawText(Game.graphics, this.cursorX + 5 - shiftX, this.cursorY + 5 - shiftY, pct, 1);
         if (this.introMode) {
             this.hintBox.draw();
         }
@@ -452,11 +452,11 @@ public final class CellMapScreen extends Behavior {
         // This is the space above the cursor, since the label is drawn 15 px above it and pushed
         // down when near the top.
         int bottomGap = this.cursorY - 5 - this.boardTop;
-        int labelWidth = Game.font.stringWidth(label);
-        int labelHeight = Game.font.getHeight();
+        int labelWidth = Game.textRenderer.measureText(label);
+        int labelHeight = Game.textRenderer.getFontHeight();
         int shiftX = rightGap < labelWidth ? labelWidth - rightGap : 0;
         int shiftY = bottomGap < labelHeight ? labelHeight - bottomGap : 0;
-        Game.font.draw(Game.graphics, this.cursorX + 5 - shiftX, this.cursorY - 15 + shiftY, label, 0);
+        Game.textRenderer.drawText(Game.graphics, this.cursorX + 5 - shiftX, this.cursorY - 15 + shiftY, label, 0);
     }
 
     private void drawSubCellPhase() {
@@ -467,11 +467,11 @@ public final class CellMapScreen extends Behavior {
         String label = new StringBuffer().append(this.subCellNames[this.selectedSubCell]).append(" Система (").append(this.subPercents[this.selectedSubCell]).append("%)").toString();
         int rightGap = this.boardLeft + this.boardWidth - (this.cursorX + 5);
         int bottomGap = this.cursorY - 5 - this.boardTop;
-        int labelWidth = Game.font.stringWidth(label);
-        int labelHeight = Game.font.getHeight();
+        int labelWidth = Game.textRenderer.measureText(label);
+        int labelHeight = Game.textRenderer.getFontHeight();
         int shiftX = rightGap < labelWidth ? labelWidth - rightGap : 0;
         int shiftY = bottomGap < labelHeight ? labelHeight - bottomGap : 0;
-        Game.font.draw(Game.graphics, this.cursorX + 5 - shiftX, this.cursorY - 15 + shiftY, label, 0);
+        Game.textRenderer.drawText(Game.graphics, this.cursorX + 5 - shiftX, this.cursorY - 15 + shiftY, label, 0);
     }
 
     private void drawTargets() {
@@ -495,11 +495,11 @@ public final class CellMapScreen extends Behavior {
             String label = this.targets[this.selectedTarget].isHomeworld() ? new StringBuffer().append(Game.localizer.getString(89)).append(" ").append(this.targets[this.selectedTarget].name).toString() : new StringBuffer().append(this.targets[this.selectedTarget].name).append(" ").append(Game.localizer.getString(90)).toString();
             int rightGap = this.boardLeft + this.boardWidth - (this.cursorX + 5);
             int bottomGap = this.cursorY - 5 - this.boardTop;
-            int labelWidth = Game.font.stringWidth(label);
-            int labelHeight = Game.font.getHeight();
+            int labelWidth = Game.textRenderer.measureText(label);
+            int labelHeight = Game.textRenderer.getFontHeight();
             int shiftX = rightGap < labelWidth ? labelWidth - rightGap : 0;
             int shiftY = bottomGap < labelHeight ? labelHeight - bottomGap : 0;
-            Game.font.draw(Game.graphics, this.cursorX + 5 - shiftX, this.cursorY - 15 + shiftY, label, 0);
+            Game.textRenderer.drawText(Game.graphics, this.cursorX + 5 - shiftX, this.cursorY - 15 + shiftY, label, 0);
         }
     }
 
@@ -523,7 +523,7 @@ public final class CellMapScreen extends Behavior {
         this.selectedTarget = -1;
         for (int index = 0; index < this.targets.length; ++index) {
             Planet target;
-            if ((target = this.targets[index]) == null || MathUtil.abs(this.boardLeft + (int)(target.posX / 100.0F * (float)this.boardWidth) - this.cursorX) >= 5 || MathUtil.abs(this.boardTop + (int)(target.posY / 100.0F * (float)this.boardHeight) - this.cursorY) >= 5) continue;
+            if ((target = this.targets[index]) == null || FixedMath.abs(this.boardLeft + (int)(target.posX / 100.0F * (float)this.boardWidth) - this.cursorX) >= 5 || FixedMath.abs(this.boardTop + (int)(target.posY / 100.0F * (float)this.boardHeight) - this.cursorY) >= 5) continue;
             this.cursorCol = target.posX;
             this.cursorRow = target.posY;
             this.selectedTarget = index;

@@ -93,7 +93,7 @@ public final class CutsceneController extends Behavior {
 		// rebuilds from scratch.
 		if (audio != null)
 		{
-			audio.close();
+			audio.release();
 		}
 		audio = null;
 		cameraNode = null;
@@ -119,8 +119,8 @@ public final class CutsceneController extends Behavior {
 		overlay = null;
 		if (sceneView != null)
 		{
-			sceneView.setStartNode((Renderer)null);
-			sceneView.setEndNode((Renderer)null);
+			sceneView.setTarget((Renderer)null);
+			sceneView.setAnchor((Renderer)null);
 		}
 		sceneView = null;
 		scene = null;
@@ -144,8 +144,8 @@ public final class CutsceneController extends Behavior {
 		// which camera group is active.
 		overlay = new IkConstraint(target, camera);
 		scene = new WidgetGroup("cameraScene");
-		scene.addNode(camera);
-		scene.addController(overlay);
+		scene.addChild(camera);
+		scene.addChild(overlay);
 	}
 	
 	/**
@@ -159,10 +159,10 @@ public final class CutsceneController extends Behavior {
 		// overlay group in scene.
 		sceneView = new CameraPath(target, camera);
 		scene = new WidgetGroup("cameraScene1");
-		scene.addNode(camera);
-		scene.addController(sceneView);
-		sceneView.setStart(targetPos);
-		sceneView.setEnd(cameraPos);
+		scene.addChild(camera);
+		scene.addChild(sceneView);
+		sceneView.addTargetOffset(targetPos);
+		sceneView.addAnchorOffset(cameraPos);
 	}
 	
 	/**
@@ -204,9 +204,9 @@ public final class CutsceneController extends Behavior {
 			sceneCamera1 = Camera2.create(Game.screenWidth, Game.screenHeight, 800, 100, 31768);
 			sceneView = new CameraPath(null, null);
 			sceneCamera2 = Camera2.create(Game.screenWidth, Game.screenHeight, 800, 100, 31768);
-			sceneView.setStart(targetPos);
-			sceneView.setEnd(cameraPos);
-			Game.scene.add(cameraNode);
+			sceneView.addTargetOffset(targetPos);
+			sceneView.addAnchorOffset(cameraPos);
+			Game.layerManager.setScene(cameraNode);
 			// Regular enemies take precedence; secondary enemies are used only when the mission
 			// has no regular enemies.
 			if (stage.enemies != null)
@@ -226,25 +226,25 @@ public final class CutsceneController extends Behavior {
 				setupOverlayScene(stage.secondaryEnemies[0].model, sceneCamera2);
 				// The overlay camera is placed relative to the enemy's current world position,
 				// offset by 3000, 2000, 5000.
-				tempPos = stage.secondaryEnemies[0].model.getWorldPosition(tempPos);
+				tempPos = stage.secondaryEnemies[0].model.getWorldAxis(tempPos);
 				sceneCamera2.translateLocal(tempPos.x + 3000, tempPos.y + 2000, tempPos.z + 5000);
-				Game.scene.add(sceneCamera2);
+				Game.layerManager.setScene(sceneCamera2);
 				break;
 			case 12:
 				cameraNode.scaleWorld(0, 2048, 0);
 				break;
 			case 7:
 				cameraNode.scaleWorld(0, 1024, 0);
-				Game.scene.add(cameraNode);
+				Game.layerManager.setScene(cameraNode);
 				break;
 			case 16:
 				setupOverlayScene(stage.secondaryEnemies[1].model, sceneCamera2);
 				sceneCamera2.translateLocal(8000, 4000, 50000);
-				Game.scene.add(sceneCamera2);
+				Game.layerManager.setScene(sceneCamera2);
 				break;
 			case 5:
 				cameraNode.scaleWorld(380, 2048, 0);
-				Game.scene.add(cameraNode);
+				Game.layerManager.setScene(cameraNode);
 				break;
 			case 11:
 				cameraNode.translate(0, 0, -16000);
@@ -253,16 +253,16 @@ public final class CutsceneController extends Behavior {
 			case 18:
 				setupOverlayScene(stage.secondaryEnemies[4].model, sceneCamera2);
 				sceneCamera2.translateLocal(500, 500, 30000);
-				Game.scene.add(sceneCamera2);
+				Game.layerManager.setScene(sceneCamera2);
 				break;
 			case 19:
 				cameraNode.translate(0, 0, -18000);
 				break;
 			case 20:
 				setupOverlayScene(stage.enemies[0].model, sceneCamera2);
-				tempPos = stage.enemies[0].model.getWorldPosition(tempPos);
+				tempPos = stage.enemies[0].model.getWorldAxis(tempPos);
 				sceneCamera2.translateLocal(tempPos.x + 3000, tempPos.y + 2000, tempPos.z + 5000);
-				Game.scene.add(sceneCamera2);
+				Game.layerManager.setScene(sceneCamera2);
 				break;
 			case 21:
 				cameraNode.translate(0, 0, 0);
@@ -270,18 +270,18 @@ public final class CutsceneController extends Behavior {
 			case 22:
 				setupOverlayScene(stage.enemies[4].model, sceneCamera2);
 				sceneCamera2.translateLocal(0, 0, 0);
-				Game.scene.add(sceneCamera2);
+				Game.layerManager.setScene(sceneCamera2);
 				break;
 			case 17:
 				setupOverlayScene(stage.enemies[0].model, sceneCamera2);
 				sceneCamera2.translateLocal(4000, 3000, 8000);
-				Game.scene.add(sceneCamera2);
+				Game.layerManager.setScene(sceneCamera2);
 				break;
 			case 15:
 				cameraNode.translateLocal(100000, 100000, 100000);
 				break;
 			case 23:
-				Game.scene.add(backdrop.renderer);
+				Game.layerManager.setScene(backdrop.renderer);
 				break;
 			case 3:
 			case 4:
@@ -289,18 +289,18 @@ public final class CutsceneController extends Behavior {
 				// follows the last secondary enemy.
 				if (GameState.getLevelDef() == null)
 				{
-					Game.scene.add(cameraNode);
+					Game.layerManager.setScene(cameraNode);
 				}
 				else
 				{
 					sceneCamera2.translateLocal(0, 0, 10000);
 					setupOverlayScene(stage.secondaryEnemies[stage.secondaryEnemies.length - 1].model, sceneCamera2);
-					Game.scene.add(sceneCamera2);
+					Game.layerManager.setScene(sceneCamera2);
 				}
 				break;
 			case 9:
 			case 10:
-				Game.scene.add(cameraNode);
+				Game.layerManager.setScene(cameraNode);
 				break;
 			}
 		}
@@ -342,9 +342,9 @@ public final class CutsceneController extends Behavior {
 			if (stageStep == 8)
 			{
 				setupOverlayScene((stage.enemies[0]).model, sceneCamera2);
-				tempPos = stage.enemies[0].model.getWorldPosition(tempPos);
+				tempPos = stage.enemies[0].model.getWorldAxis(tempPos);
 				sceneCamera2.translateLocal(tempPos.x + 3000, tempPos.y + 2000, tempPos.z + 3000);
-				Game.scene.add(sceneCamera2);
+				Game.layerManager.setScene(sceneCamera2);
 			}
 			break;
 		case 5:
@@ -352,7 +352,7 @@ public final class CutsceneController extends Behavior {
 			// = 2 * 50000 - 1000 = 99000.
 			trackIndex = step;
 			cameraNode.translateLocal(0, 700, trackIndex * 50000 - 1000);
-			Game.scene.add(cameraNode);
+			Game.layerManager.setScene(cameraNode);
 			break;
 		case 7:
 			switch (stageStep)
@@ -363,7 +363,7 @@ public final class CutsceneController extends Behavior {
 				break;
 			case 6:
 				cameraNode.scaleWorld(0, 2048, 0);
-				Game.scene.add(cameraNode);
+				Game.layerManager.setScene(cameraNode);
 				break;
 			case 9:
 				// Switches this controller to stage 23 and reloads, looping start until the new
@@ -379,7 +379,7 @@ public final class CutsceneController extends Behavior {
 				setupOverlayScene(stage.secondaryEnemies[0].model, sceneCamera2);
 				tempPos = stage.secondaryEnemies[0].getPosition(tempPos);
 				sceneCamera2.translateLocal(tempPos.x - 3000, tempPos.y + 2000, tempPos.z + 15000);
-				Game.scene.add(sceneCamera2);
+				Game.layerManager.setScene(sceneCamera2);
 				break;
 			}
 			break;
@@ -437,11 +437,11 @@ public final class CutsceneController extends Behavior {
 		case 4:
 			if (stage.secondaryEnemies != null && stage.secondaryEnemies[stage.secondaryEnemies.length - 1].getPosition(tempPos).z > 30000)
 			{
-				stage.secondaryEnemies[stage.secondaryEnemies.length - 1].visible = 0;
+				stage.secondaryEnemies[stage.secondaryEnemies.length - 1].model.visible = false;
 			}
 			break;
 		case 23:
-			Game.scene.add(backdrop.renderer);
+			Game.layerManager.setScene(backdrop.renderer);
 			// Stage 23 runs four phases on the last secondary enemy, each advancing once its
 			// threshold is crossed.
 			backdrop.applyKeyframe(0, this.currentTime);
@@ -472,8 +472,8 @@ public final class CutsceneController extends Behavior {
 			if (stageStep == 2)
 			{
 				target.translate(-((int)this.frameDelta / 10), 0, 0);
-				// The threshold is picked by world index, so the world index must be within 0..9.
-				if (target.getLocalIndex() < stageDurations[GameState.getWorld().index])
+				// The threshold is picked by the hull index (Fleet.type), so it must be within 0..9.
+				if (target.getLocalIndex() < stageDurations[GameState.getWorld().type])
 				{
 					stageStep = 3;
 				}
@@ -514,7 +514,7 @@ public final class CutsceneController extends Behavior {
 				setupOverlayScene((stage.enemies[0]).model, sceneCamera2);
 				tempPos = stage.enemies[0].getPosition(tempPos);
 				sceneCamera2.translateLocal(tempPos.x + 700, tempPos.y + 1000, tempPos.z + 700);
-				Game.scene.add(sceneCamera2);
+				Game.layerManager.setScene(sceneCamera2);
 				((AttackState)stage.enemies[0]).engage();
 			}
 			break;
@@ -537,21 +537,21 @@ public final class CutsceneController extends Behavior {
 			stage.updateWorld(this.frameDelta);
 			if (scene != null)
 			{
-				scene.setVisible(true);
+				scene.updateLayout(true);
 			}
 			// Clears the screen to black before the 3D scene is drawn on top.
 			Game.graphics.setColor(0);
 			Game.graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
-			Game.renderer.bindTarget(Game.graphics);
+			Game.scene.paint(Game.graphics);
 			Game.scene.update();
-			Game.renderer.render();
-			Game.renderer.releaseTarget(Game.graphics);
+			Game.layerManager.renderLayers();
+			Game.scene.paintOverlay(Game.graphics);
 		}
 		catch (Exception ex)
 		{
 			// Releases the target on failure too, so the graphics object is never left bound to
 			// the renderer.
-			Game.renderer.releaseTarget(Game.graphics);
+			Game.scene.paintOverlay(Game.graphics);
 			ex.printStackTrace();
 		}
 	}

@@ -36,7 +36,7 @@ public final class DestructionSequence
         if (countdown < 0 && !triggered)
         {
             triggered = true;
-            fadeEffect.restartAt(ship.getCenterX(), ship.getCenterY(), ship.getCenterZ());
+            fadeEffect.restartAt(ship.getWorldIndex(), ship.getWorldDepth(), ship.getWorldCount());
         }
     }
 
@@ -62,9 +62,9 @@ public final class DestructionSequence
                 // The spin is applied only when time has advanced.
                 if (time > 0L)
                 {
-                    ship.addAngles(flag ? 17 : -18, 15, 10);
+                    ship.scaleLocal(flag ? 17 : -18, 15, 10);
                 }
-                Game.renderer.draw(ship);
+                Game.layerManager.attachNode(ship);
             }
         }
     }

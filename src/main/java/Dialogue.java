@@ -1,8 +1,8 @@
 import javax.microedition.lcdui.Image;
 
 public final class Dialogue {
-    private RadioMessage[] lines;
-    public RadioMessage current;
+    private MissionEvent[] lines;
+    public MissionEvent current;
     private String[] wrappedText;
     private Image portrait;
     private SpriteFactory background = SpriteFactory.create(1447584145, 0, 0, 0, 0, Game.screenWidth, Game.screenHeight);
@@ -18,14 +18,14 @@ public final class Dialogue {
     /**
      * Each line gets this dialogue as its dispatcher.
      */
-    public final void setLines(RadioMessage[] lines) {
+    public final void setLines(MissionEvent[] lines) {
         this.lines = lines;
         for (int i = 0; i < lines.length; i++) {
             lines[i].dispatcher = this;
         }
     }
 
-    public final RadioMessage getLine(int index) {
+    public final MissionEvent getLine(int index) {
         return lines[index];
     }
 
@@ -37,9 +37,9 @@ public final class Dialogue {
                     // Short screens scale the portrait to a 160-pixel box, and narrow screens to
                     // the full screen.
                     if (Game.screenHeight < 160) {
-                        portrait = ImageUtil.scaleImageToScreen(portrait, Game.screenWidth, 160);
+                        portrait = ImageUtil.scaleToScreen(portrait, Game.screenWidth, 160);
                     } else if (Game.screenWidth < 176) {
-                        portrait = ImageUtil.scaleImageToScreen(portrait, Game.screenWidth, Game.screenHeight);
+                        portrait = ImageUtil.scaleToScreen(portrait, Game.screenWidth, Game.screenHeight);
                     }
                 } catch (Exception e) {
                     Exception ex = e;
@@ -47,7 +47,7 @@ public final class Dialogue {
                 }
                 // If loading failed with portrait still null, this throws. Text wraps to the width
                 // beside the portrait.
-                wrappedText = Game.font.wrapText(Game.localizer.getString(lines[i].senderId), (Game.screenWidth - portrait.getWidth()) - 10);
+                wrappedText = Game.textRenderer.wrapText(Game.localizer.getString(lines[i].senderId), (Game.screenWidth - portrait.getWidth()) - 10);
                 portrait.getWidth();
                 portrait.getWidth();
                 startTime = now;
@@ -59,16 +59,16 @@ public final class Dialogue {
     }
 
     public final void update(long now, Input input, boolean flag) {
-        // Nothing here sets current; when a line matches, its text is prepared but display waits
-        // until current is set elsewhere.
+        // Nothing here sets current; when a line matches, its text is prepared and the line sets
+        // current itself in MissionEvent.evaluate.
         if (current == null) {
             showMatchingLine(now, input, flag);
             return;
         } else if (now > startTime + 2000) {
             Hud.drawBorder(1, 1, portrait.getWidth() + 3, portrait.getHeight() + 3);
             Game.graphics.drawImage(portrait, 3, 3, 0);
-            Hud.drawBorder(portrait.getWidth() + 4, 1, (Game.screenWidth - portrait.getWidth()) - 6, Game.font.textHeight(wrappedText) + 1);
-            Game.font.drawLines(Game.graphics, wrappedText, portrait.getWidth() + 8, 1, 0);
+            Hud.drawBorder(portrait.getWidth() + 4, 1, (Game.screenWidth - portrait.getWidth()) - 6, Game.textRenderer.getTextBlockHeight(wrappedText) + 1);
+            Game.textRenderer.drawLines(Game.graphics, wrappedText, portrait.getWidth() + 8, 1, 0);
             if (now > startTime + 2000 + duration) {
                 // finished is set only when the last line in the array finishes.
                 if (current == lines[lines.length - 1]) {

@@ -121,6 +121,8 @@ public final class Drawable extends Model3D {
         super(d.name + "Copy");
         quadCount = d.quadCount;
         mesh = d.mesh;
+        appearance = d.appearance;
+        defaultColor = d.defaultColor;
         vertexBuffer = d.vertexBuffer;
         positions = d.positions;
         texCoords = d.texCoords;
@@ -155,7 +157,7 @@ public final class Drawable extends Model3D {
      * at a time.
      */
     public void update() {
-        transform.get(matrix);
+        transform.toFloats(matrix);
         transform3.set(matrix);
         Renderer2.graphics3D.render(mesh, transform3);
     }
@@ -165,8 +167,8 @@ public final class Drawable extends Model3D {
      * transform built here.
      */
     public void accept(Camera2 camera, LayerManager layerManager) {
-        transform = camera.worldTransform.concat(transform);
-        transform.add(worldTransform);
+        transform = camera.worldTransform.inverseInto(transform);
+        transform.combineWith(worldTransform);
 
         // add self to the layer for drawing
         layerManager.addToLayer(layer, this);
@@ -204,7 +206,7 @@ public final class Drawable extends Model3D {
                 scale = fp;
             }
         }
-        scale = MathUtil.sqrt((long) scale);
+        scale = FixedMath.isqrt((long) scale);
 
     }
 

@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Image;
 public final class EquipmentPanel
 {
 	private int panelX, panelY, panelWidth, panelHeight;
-	private Item[] items;
+	private ShipData[] items;
 	private Image[] itemImages;
 	private int rowHeight;
 	private String emptyText = "";
@@ -18,13 +18,13 @@ public final class EquipmentPanel
 		
 		if(items != null)
 		{
-			GameState.getWorld().addItems(items);
+			GameState.getWorld().mergeExtras(items);
 			
 			itemImages = new Image[items.length];
 			
 			for(int i = 0; i < items.length; i++)
 			{
-				itemImages[i] = ImageUtil.loadScaledImageToScreen("/data/interface/equipment/item_" + items[i].id + ".png", Game.screenWidth, Game.screenHeight);
+				itemImages[i] = ImageUtil.loadScaledToScreen("/data/interface/equipment/item_" + items[i].id + ".png", Game.screenWidth, Game.screenHeight);
 			}
 			
 			// Row height comes from the first icon, so all item icons are assumed to be the same
@@ -36,7 +36,7 @@ public final class EquipmentPanel
 		{
 			itemImages = new Image[1];
 			
-			itemImages[0] = ImageUtil.loadScaledImageToScreen("/data/interface/equipment/item_0.png", Game.screenWidth, Game.screenHeight);
+			itemImages[0] = ImageUtil.loadScaledToScreen("/data/interface/equipment/item_0.png", Game.screenWidth, Game.screenHeight);
 			
 			rowHeight = itemImages[0].getHeight() + 4;
 			

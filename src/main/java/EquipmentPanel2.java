@@ -3,12 +3,12 @@ import javax.microedition.lcdui.Image;
 public final class EquipmentPanel2 {
 	private int panelHeight;
 
-	private Equipment item;
+	private Target item;
 	private Image icon;
 	private boolean showDetail;
 	private int lineHeight;
 
-	private TextBox textView;
+	private ListMenu textView;
 
 	private String[] lines;
 
@@ -16,43 +16,43 @@ public final class EquipmentPanel2 {
 		this.panelHeight = height;
 	}
 
-	public final void load(Equipment item, boolean isActive) {
+	public final void load(Target item, boolean isActive) {
 		this.item = item;
 		this.showDetail = isActive;
-		lineHeight = GfxUtils.scaleY(16, Globals.screenHeight);
+		lineHeight = ImageUtil.scaleY(16, Game.screenHeight);
 
 		if (item.hasItem()) {
-			lines = Globals.font.wrapText(Globals.localizer
-					.getString(TextTables.framePairs[item.getX()][1]),
-					Globals.screenWidth - 15);
+			lines = Game.textRenderer.wrapText(Game.localizer
+					.getString(Localizer.framePairs[item.getX()][1]),
+					Game.screenWidth - 15);
 		} else if (item.hasUnit()) {
-			String str = "\n\n" + Globals.localizer.getString(95) + ":";
-			for (int i = 0; i < item.unit.speed.length - 1; i++) {
-				if (item.unit.speed[i]) {
+			String str = "\n\n" + Game.localizer.getString(95) + ":";
+			for (int i = 0; i < item.unit.slotEnabled.length - 1; i++) {
+				if (item.unit.slotEnabled[i]) {
 					str += "\n    "
-							+ Globals.localizer.getString(TextTables.smallIds[i]);
+							+ Game.localizer.getString(Localizer.smallIds[i]);
 				}
 			}
-			lines = Globals.font.wrapText(Globals.localizer.getString(TextTables.labelPairs[item
+			lines = Game.textRenderer.wrapText(Game.localizer.getString(Localizer.labelPairs[item
 					.getX()][1])
-					+ str, Globals.screenWidth - 15);
+					+ str, Game.screenWidth - 15);
 		}
 
 		int smallHeight = item.hasItem() ? 3 : 4;
-		textView = new TextBox(5, 5 + lineHeight + 2, Globals.screenWidth - 10,
+		textView = new ListMenu(5, 5 + lineHeight + 2, Game.screenWidth - 10,
 				panelHeight - 5 - (smallHeight + 2) * lineHeight
 						- (smallHeight + 3) * 2, null);
-		textView.setText(0, lines);
+		textView.setRows(0, lines);
 
 		try {
 			if (item.hasUnit()) {
-				icon = GfxUtils.loadScaledImageToScreen("/data/interface/equipment/ship_"
-						+ item.getX() + ".png", Globals.screenWidth, Globals.screenHeight);
+				icon = ImageUtil.loadScaledToScreen("/data/interface/equipment/ship_"
+						+ item.getX() + ".png", Game.screenWidth, Game.screenHeight);
 			} else {
-				icon = GfxUtils
-						.loadScaledImageToScreen("/data/interface/equipment/item_"
-								+ item.getX() + ".png", Globals.screenWidth,
-								Globals.screenHeight);
+				icon = ImageUtil
+						.loadScaledToScreen("/data/interface/equipment/item_"
+								+ item.getX() + ".png", Game.screenWidth,
+								Game.screenHeight);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -68,121 +68,121 @@ public final class EquipmentPanel2 {
 	}
 
 	public final void draw() {
-		Globals.graphics.setColor(-11908534);
+		Game.graphics.setColor(-11908534);
 
 		int cx = 5;
 		int cy = 5;
-		DrawUtils.drawFramedBox(cx, cy, Globals.screenWidth - 10, lineHeight);
+		Hud.drawFramedBox(cx, cy, Game.screenWidth - 10, lineHeight);
 
-		Globals.graphics.drawImage(icon, cx, cy + lineHeight / 2, 6);
+		Game.graphics.drawImage(icon, cx, cy + lineHeight / 2, 6);
 
 		String str = "";
 		if (item.hasItem()) {
-			str = Globals.localizer.getString(TextTables.framePairs[item.getX()][0]);
+			str = Game.localizer.getString(Localizer.framePairs[item.getX()][0]);
 		} else if (item.hasUnit()) {
-			str = Globals.localizer.getString(TextTables.labelPairs[item.getX()][0]);
+			str = Game.localizer.getString(Localizer.labelPairs[item.getX()][0]);
 		}
-		Globals.font.drawText(Globals.graphics, Globals.screenWidth / 2
-				- Globals.font.getTextWidth(str) / 2, cy, str, 1);
+		Game.textRenderer.drawText(Game.graphics, Game.screenWidth / 2
+				- Game.textRenderer.measureText(str) / 2, cy, str, 1);
 
-		textView.draw();
+		textView.paint();
 
-		DrawUtils.drawFramedBox(cx, panelHeight - 4 * lineHeight - 2 * 4, Globals.screenWidth - 10,
+		Hud.drawFramedBox(cx, panelHeight - 4 * lineHeight - 2 * 4, Game.screenWidth - 10,
 				lineHeight);
-		DrawUtils.drawFramedBox(cx, panelHeight - 3 * lineHeight - 2 * 3, Globals.screenWidth - 10,
+		Hud.drawFramedBox(cx, panelHeight - 3 * lineHeight - 2 * 3, Game.screenWidth - 10,
 				lineHeight);
-		DrawUtils.drawFramedBox(cx, panelHeight - 2 * lineHeight - 2 * 2, Globals.screenWidth - 10,
+		Hud.drawFramedBox(cx, panelHeight - 2 * lineHeight - 2 * 2, Game.screenWidth - 10,
 				lineHeight);
 
 		if (item.hasItem()) {
 			if (item.item.isActive()) {
-				Globals.font.drawText(Globals.graphics, cx + 5, panelHeight - 4 * lineHeight
-						- 2 * 4, Globals.localizer.getString(91), 0);
-				Globals.font.drawText(Globals.graphics, cx + 5, panelHeight - 3 * lineHeight
-						- 2 * 3, Globals.localizer.getString(92), 0);
+				Game.textRenderer.drawText(Game.graphics, cx + 5, panelHeight - 4 * lineHeight
+						- 2 * 4, Game.localizer.getString(91), 0);
+				Game.textRenderer.drawText(Game.graphics, cx + 5, panelHeight - 3 * lineHeight
+						- 2 * 3, Game.localizer.getString(92), 0);
 			} else {
-				Globals.font.drawText(Globals.graphics, cx + 5, panelHeight - 4 * lineHeight
-						- 2 * 4, Globals.localizer.getString(93), 0);
-				Globals.font.drawText(Globals.graphics, cx + 5, panelHeight - 3 * lineHeight
-						- 2 * 3, Globals.localizer.getString(94), 0);
+				Game.textRenderer.drawText(Game.graphics, cx + 5, panelHeight - 4 * lineHeight
+						- 2 * 4, Game.localizer.getString(93), 0);
+				Game.textRenderer.drawText(Game.graphics, cx + 5, panelHeight - 3 * lineHeight
+						- 2 * 3, Game.localizer.getString(94), 0);
 			}
 
-			DrawUtils.drawFramedBox(cx, panelHeight - lineHeight - 2, Globals.screenWidth - 10,
+			Hud.drawFramedBox(cx, panelHeight - lineHeight - 2, Game.screenWidth - 10,
 					lineHeight);
 
-			Globals.font.drawText(Globals.graphics, Globals.screenWidth - 5
-					- Globals.font.getTextWidth("" + item.item.amount), panelHeight - 4
-					* lineHeight - 2 * 4, "" + item.item.amount, 1);
-			Globals.font.drawText(Globals.graphics, Globals.screenWidth - 5
-					- Globals.font.getTextWidth("" + item.item.durationMs + "ms"),
-					panelHeight - 3 * lineHeight - 2 * 3, "" + item.item.durationMs
+			Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 5
+					- Game.textRenderer.measureText("" + item.item.hull), panelHeight - 4
+					* lineHeight - 2 * 4, "" + item.item.hull, 1);
+			Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 5
+					- Game.textRenderer.measureText("" + item.item.armor + "ms"),
+					panelHeight - 3 * lineHeight - 2 * 3, "" + item.item.armor
 							+ "ms", 1);
 
-			Globals.font.drawText(Globals.graphics, cx + 5, panelHeight
-					- 2 * lineHeight - 2 * 2, Globals.localizer.getString(417), 0);
-			Globals.font.drawText(Globals.graphics, Globals.screenWidth - 5
-					- Globals.font.getTextWidth(Globals.localizer
-							.getString(TextTables.smallIds[item.item.type])),
-					panelHeight - 2 * lineHeight - 2 * 2, Globals.localizer
-							.getString(TextTables.smallIds[item.item.type]), 1);
+			Game.textRenderer.drawText(Game.graphics, cx + 5, panelHeight
+					- 2 * lineHeight - 2 * 2, Game.localizer.getString(417), 0);
+			Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 5
+					- Game.textRenderer.measureText(Game.localizer
+							.getString(Localizer.smallIds[item.item.type])),
+					panelHeight - 2 * lineHeight - 2 * 2, Game.localizer
+							.getString(Localizer.smallIds[item.item.type]), 1);
 
-			Globals.font.drawText(Globals.graphics, cx + 5, panelHeight - lineHeight
-					- 2, Globals.localizer.getString(78), 0);
-			Globals.font.drawText(Globals.graphics, Globals.screenWidth - 5
-					- Globals.font.getTextWidth("" + item.getLevel()),
+			Game.textRenderer.drawText(Game.graphics, cx + 5, panelHeight - lineHeight
+					- 2, Game.localizer.getString(78), 0);
+			Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 5
+					- Game.textRenderer.measureText("" + item.getLevel()),
 					panelHeight - lineHeight - 2, "" + item.getLevel(), 1);
 		} else if (item.hasUnit()) {
-			DrawUtils.drawFramedBox(cx, panelHeight - 5 * lineHeight - 2 * 5, Globals.screenWidth - 10,
+			Hud.drawFramedBox(cx, panelHeight - 5 * lineHeight - 2 * 5, Game.screenWidth - 10,
 					lineHeight);
-			DrawUtils.drawFramedBox(cx, panelHeight - lineHeight - 2, Globals.screenWidth - 10,
+			Hud.drawFramedBox(cx, panelHeight - lineHeight - 2, Game.screenWidth - 10,
 					lineHeight);
 
-			Globals.font.drawText(Globals.graphics, cx + 5, panelHeight - 5 * lineHeight
-					- 2 * 5, Globals.localizer.getString(417), 0);
-			Globals.font.drawText(Globals.graphics, Globals.screenWidth - 5
-					- Globals.font.getTextWidth("" + Globals.localizer.getString(TextTables.tinyIds[item.unit.allies])), panelHeight
-					- 5 * lineHeight - 2 * 5, Globals.localizer
-					.getString(TextTables.tinyIds[item.unit.allies]), 1);
+			Game.textRenderer.drawText(Game.graphics, cx + 5, panelHeight - 5 * lineHeight
+					- 2 * 5, Game.localizer.getString(417), 0);
+			Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 5
+					- Game.textRenderer.measureText("" + Game.localizer.getString(Localizer.tinyIds[item.unit.speed])), panelHeight
+					- 5 * lineHeight - 2 * 5, Game.localizer
+					.getString(Localizer.tinyIds[item.unit.speed]), 1);
 
-			Globals.font.drawText(Globals.graphics, cx + 5, panelHeight - 4 * lineHeight
-					- 2 * 4, Globals.localizer.getString(95), 0);
-			Globals.font.drawText(Globals.graphics, Globals.screenWidth - 5
-					- Globals.font.getTextWidth("" + item.unit.getDefense()),
-					panelHeight - 4 * lineHeight - 2 * 4, "" + item.unit.getDefense(), 1);
+			Game.textRenderer.drawText(Game.graphics, cx + 5, panelHeight - 4 * lineHeight
+					- 2 * 4, Game.localizer.getString(95), 0);
+			Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 5
+					- Game.textRenderer.measureText("" + item.unit.getSlotCount()),
+					panelHeight - 4 * lineHeight - 2 * 4, "" + item.unit.getSlotCount(), 1);
 
-			Globals.font.drawText(Globals.graphics, cx + 5, panelHeight - 3 * lineHeight
-					- 2 * 3, Globals.localizer.getString(96), 0);
-			Globals.font.drawText(Globals.graphics, Globals.screenWidth - 5
-					- Globals.font.getTextWidth("" + item.unit.energy), panelHeight
+			Game.textRenderer.drawText(Game.graphics, cx + 5, panelHeight - 3 * lineHeight
+					- 2 * 3, Game.localizer.getString(96), 0);
+			Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 5
+					- Game.textRenderer.measureText("" + item.unit.energy), panelHeight
 					- 3 * lineHeight - 2 * 3, "" + item.unit.energy, 1);
 
-			Globals.font.drawText(Globals.graphics, cx + 5, panelHeight
-					- 2 * lineHeight - 2 * 2, Globals.localizer.getString(97), 0);
-			Globals.font.drawText(Globals.graphics, Globals.screenWidth - 5
-					- Globals.font.getTextWidth("" + item.unit.energyPercent + "t"),
+			Game.textRenderer.drawText(Game.graphics, cx + 5, panelHeight
+					- 2 * lineHeight - 2 * 2, Game.localizer.getString(97), 0);
+			Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 5
+					- Game.textRenderer.measureText("" + item.unit.cargoSpace + "t"),
 					panelHeight - 2 * lineHeight - 2 * 2, ""
-							+ item.unit.energyPercent + "t", 1);
+							+ item.unit.cargoSpace + "t", 1);
 
-			Globals.font.drawText(Globals.graphics, cx + 5, panelHeight - lineHeight
-					- 2, Globals.localizer.getString(78), 0);
-			Globals.font.drawText(Globals.graphics, Globals.screenWidth - 5
-					- Globals.font.getTextWidth("" + item.getLevel()), panelHeight
+			Game.textRenderer.drawText(Game.graphics, cx + 5, panelHeight - lineHeight
+					- 2, Game.localizer.getString(78), 0);
+			Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 5
+					- Game.textRenderer.measureText("" + item.getLevel()), panelHeight
 					- lineHeight - 2, "" + item.getLevel(), 1);
 		}
 
 		if (item.hasItem()) {
-			Globals.font.drawText(Globals.graphics, Globals.screenWidth - 5
-					- Globals.font.getTextWidth((showDetail ? Globals.localizer.getString(81) : Globals.localizer
+			Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 5
+					- Game.textRenderer.measureText((showDetail ? Game.localizer.getString(81) : Game.localizer
 							.getString(98))), panelHeight + 2,
-					(showDetail ? Globals.localizer.getString(81) : Globals.localizer.getString(98)),
+					(showDetail ? Game.localizer.getString(81) : Game.localizer.getString(98)),
 					1);
 		} else if (item.hasUnit() && showDetail) {
-			Globals.font
-					.drawText(Globals.graphics, Globals.screenWidth
-							- GfxUtils.scaleX(24, Globals.screenWidth)
-							- Globals.font
-									.getTextWidth(Globals.localizer.getString(495))
-							/ 2, panelHeight + 2, Globals.localizer.getString(495),
+			Game.textRenderer
+					.drawText(Game.graphics, Game.screenWidth
+							- ImageUtil.scaleX(24, Game.screenWidth)
+							- Game.textRenderer
+									.measureText(Game.localizer.getString(495))
+							/ 2, panelHeight + 2, Game.localizer.getString(495),
 							1);
 		}
 	}

@@ -17,9 +17,9 @@ public final class EquipmentPanel3 extends ListPanel {
 	
 	public EquipmentPanel3(int l, int t, int w, int h, String[] names) {
 		super(l, t, w, h, names);
-		super.backColor = 0xFF333333;
-		highlightColor = 0xFF726257;
-		normalColor = 0xFF4A4A4A;
+		super.backgroundColor = 0xFF333333;
+		selectionColor = 0xFF726257;
+		borderColor = 0xFF4A4A4A;
 
 		// There is a single measured column, matching the one-element array returned by
 		// getCellSizes.
@@ -36,7 +36,7 @@ public final class EquipmentPanel3 extends ListPanel {
 			itemImages = new Image[Catalog.getShips().length];
 			emptySlotImages = new Image[6];
 			for (int i = 0; i < emptySlotImages.length; i++) {
-				emptySlotImages[i] = ImageUtil.loadScaledImageToScreen(ITEM_EMPTY_PREFIX + i + ".png", Game.screenWidth,
+				emptySlotImages[i] = ImageUtil.loadScaledToScreen(ITEM_EMPTY_PREFIX + i + ".png", Game.screenWidth,
 						Game.screenHeight);
 			}
 			shipImages = new Image[Catalog.getWeapons().length];
@@ -55,7 +55,7 @@ public final class EquipmentPanel3 extends ListPanel {
 	public final void loadTab(int index, Fleet fleet) {
 		// For tab 1 each extra gets a row, followed by one trailing Target(true) row marked empty.
 		// collectItems stops before that last row, so it must stay in the last position.
-		if (index > tabEntries.length - 1) {
+		if (index > rows.length - 1) {
 			System.out.println("ERROR: Tab " + index + " not available!");
 			return;
 		}
@@ -67,7 +67,7 @@ public final class EquipmentPanel3 extends ListPanel {
 				for (int i = 0; i < entries.length - 1; i++) {
 					entries[i] = new Target(fleet.extras[i]);
 
-					itemImages[entries[i].getX()] = ImageUtil.loadScaledImageToScreen(ITEM_PREFIX + entries[i].getX() + ".png", Game.screenWidth, Game.screenHeight);
+					itemImages[entries[i].getX()] = ImageUtil.loadScaledToScreen(ITEM_PREFIX + entries[i].getX() + ".png", Game.screenWidth, Game.screenHeight);
 
 				}
 				entries[entries.length - 1] = new Target(true);
@@ -79,16 +79,16 @@ public final class EquipmentPanel3 extends ListPanel {
 					entries = null;
 				} else {
 					// Pulls the selection back inside the new list when it shrank. For example,
-					// selectedRow 7 with 5 entries becomes 4.
-					if (selectedRow >= entries.length) {
-						selectedRow = entries.length - 1;
+					// rowIndex 7 with 5 entries becomes 4.
+					if (rowIndex >= entries.length) {
+						rowIndex = entries.length - 1;
 					}
 				}
 			}
 		} else {
 			
 			ShipData[] ships = fleet.items;
-			boolean[] enabledSlots = fleet.enabled;
+			boolean[] enabledSlots = fleet.slotEnabled;
 			int slotsUsed = 0;
 			for (int i = 0; i < enabledSlots.length; i++) {
 				if (enabledSlots[i]) {
@@ -108,7 +108,7 @@ public final class EquipmentPanel3 extends ListPanel {
 			// An image is loaded only when its cache cell is still null. Rebuilding a tab
 			// therefore reuses images until releaseImages drops them.
 			if (shipImages[entries[1].getX()] == null) {
-				shipImages[entries[1].getX()] = ImageUtil.loadScaledImageToScreen(
+				shipImages[entries[1].getX()] = ImageUtil.loadScaledToScreen(
 						SHIP_PREFIX + entries[1].getX() + ".png", Game.screenWidth, Game.screenHeight);
 			}
 
@@ -121,14 +121,14 @@ public final class EquipmentPanel3 extends ListPanel {
 						entries[j++] = new Target(ships[i]);
 
 						if (itemImages[entries[j - 1].getX()] == null) {
-							itemImages[entries[j - 1].getX()] = ImageUtil.loadScaledImageToScreen(ITEM_PREFIX + entries[j - 1].getX() + ".png", Game.screenWidth, Game.screenHeight);
+							itemImages[entries[j - 1].getX()] = ImageUtil.loadScaledToScreen(ITEM_PREFIX + entries[j - 1].getX() + ".png", Game.screenWidth, Game.screenHeight);
 
 						}
 					} else {
 						entries[j++] = new Target(i);
 
 						if (emptySlotImages[entries[j - 1].getX()] == null) {
-							emptySlotImages[entries[j - 1].getX()] = ImageUtil.loadScaledImageToScreen(ITEM_EMPTY_PREFIX + entries[j - 1].getX() + ".png", Game.screenWidth, Game.screenHeight);
+							emptySlotImages[entries[j - 1].getX()] = ImageUtil.loadScaledToScreen(ITEM_EMPTY_PREFIX + entries[j - 1].getX() + ".png", Game.screenWidth, Game.screenHeight);
 
 						}
 					}
@@ -140,7 +140,7 @@ public final class EquipmentPanel3 extends ListPanel {
 				entries[j++] = new Target(ships[ships.length - 1]);
 
 				if (itemImages[entries[j - 1].getX()] == null) {
-					itemImages[entries[j - 1].getX()] = ImageUtil.loadScaledImageToScreen(ITEM_PREFIX + entries[j - 1].getX() + ".png", Game.screenWidth, Game.screenHeight);
+					itemImages[entries[j - 1].getX()] = ImageUtil.loadScaledToScreen(ITEM_PREFIX + entries[j - 1].getX() + ".png", Game.screenWidth, Game.screenHeight);
 
 				}
 			} else {
@@ -150,20 +150,20 @@ public final class EquipmentPanel3 extends ListPanel {
 			}
 			
 		}
-		tabEntries[index] = entries;
-		if (tabEntries[index] == null) {
-			super.counts[index] = 0;
-		} else if (tabEntries[index].length == 0) {
-			tabEntries[index] = null;
-			super.counts[index] = 0;
+		rows[index] = entries;
+		if (rows[index] == null) {
+			super.rowCounts[index] = 0;
+		} else if (rows[index].length == 0) {
+			rows[index] = null;
+			super.rowCounts[index] = 0;
 		} else {
-			super.counts[index] = tabEntries[index].length;
+			super.rowCounts[index] = rows[index].length;
 		}
-		updateLayout();
+		layout();
 	}
 
 	public final void loadTabEntries(int index, ShipData[] ships, Fleet[] fleets) {
-		if (index > tabEntries.length - 1) {
+		if (index > rows.length - 1) {
 			System.out.println("ERROR: Tab " + index + " not available!");
 			return;
 		}
@@ -210,7 +210,7 @@ public final class EquipmentPanel3 extends ListPanel {
 		for (int i = 0; i < brigCount; i++) {
 			entries[j++] = new Target(fleets[i]);
 			if (shipImages[entries[j - 1].getX()] == null) {
-				shipImages[entries[j - 1].getX()] = ImageUtil.loadScaledImageToScreen(SHIP_PREFIX + entries[j - 1].getX() + ".png", Game.screenWidth, Game.screenHeight);
+				shipImages[entries[j - 1].getX()] = ImageUtil.loadScaledToScreen(SHIP_PREFIX + entries[j - 1].getX() + ".png", Game.screenWidth, Game.screenHeight);
 			}
 		}
 
@@ -222,7 +222,7 @@ public final class EquipmentPanel3 extends ListPanel {
 			if (ships[i].isActive()) {
 				entries[j++] = new Target(ships[i]);
 				if (itemImages[entries[j - 1].getX()] == null) {
-					itemImages[entries[j - 1].getX()] = ImageUtil.loadScaledImageToScreen(ITEM_PREFIX + entries[j - 1].getX() + ".png", Game.screenWidth, Game.screenHeight);
+					itemImages[entries[j - 1].getX()] = ImageUtil.loadScaledToScreen(ITEM_PREFIX + entries[j - 1].getX() + ".png", Game.screenWidth, Game.screenHeight);
 				}
 			}
 		}
@@ -235,46 +235,46 @@ public final class EquipmentPanel3 extends ListPanel {
 			if (ships[i].isDocked()) {
 				entries[j++] = new Target(ships[i]);
 				if (itemImages[entries[j - 1].getX()] == null) {
-					itemImages[entries[j - 1].getX()] = ImageUtil.loadScaledImageToScreen(ITEM_PREFIX + entries[j - 1].getX() + ".png", Game.screenWidth, Game.screenHeight);
+					itemImages[entries[j - 1].getX()] = ImageUtil.loadScaledToScreen(ITEM_PREFIX + entries[j - 1].getX() + ".png", Game.screenWidth, Game.screenHeight);
 				}
 			}
 		}
 		if (entries != null && entries.length > 0) {
-			if (selectedRow >= entries.length) {
-				selectedRow = entries.length - 1;
+			if (rowIndex >= entries.length) {
+				rowIndex = entries.length - 1;
 
 			}
 
 		}
-		tabEntries[index] = entries;
-		if (tabEntries[index] == null) {
-			super.counts[index] = 0;
+		rows[index] = entries;
+		if (rows[index] == null) {
+			super.rowCounts[index] = 0;
 		} else {
-			super.counts[index] = tabEntries[index].length;
+			super.rowCounts[index] = rows[index].length;
 		}
-		updateLayout();
+		layout();
 	}
 
 	/**
 	 * Resets the scroll state, then rebuilds the column widths from every row of the selected tab.
 	 * It then works out how many rows fit and where the scroll thumb sits.
 	 */
-	public final void updateLayout() {
-		viewOffset = 0;
+	public final void layout() {
+		scrollBarHeight = 0;
 		for (int i = 0; i < maxSizes.length; i++) {
 			maxSizes[i] = 0;
 		}
-		if (tabEntries[selectedTab] != null) {
+		if (rows[tabIndex] != null) {
 
 			// Calculate max-sizes:
-			for (int i = 0; i < tabEntries[selectedTab].length; i++) {
+			for (int i = 0; i < rows[tabIndex].length; i++) {
 				// The first null row ends the list, so the tab count is cut to the rows before it.
-				if (tabEntries[selectedTab][i] == null) {
-					visibleCount = i - 1;
-					super.counts[selectedTab] = i;
+				if (rows[tabIndex][i] == null) {
+					visibleRowsMinusOne = i - 1;
+					super.rowCounts[tabIndex] = i;
 					break;
 				}
-				int[] sizes = getCellSizes(tabEntries[selectedTab][i]);
+				int[] sizes = measure(rows[tabIndex][i]);
 				for (int c = 0; c < maxSizes.length; c++) {
 					if (sizes[c] > maxSizes[c]) {
 						maxSizes[c] = sizes[c];
@@ -282,125 +282,125 @@ public final class EquipmentPanel3 extends ListPanel {
 				}
 			}
 
-			// ...and visible rows and viewOffset:
-			if (selectedTab == 0 || selectedTab == 2) {
-				counts[selectedTab] = visibleCount = tabEntries[selectedTab].length;
+			// ...and visible rows and scrollBarHeight:
+			if (tabIndex == 0 || tabIndex == 2) {
+				rowCounts[tabIndex] = visibleRowsMinusOne = rows[tabIndex].length;
 
 			}
-			for (int i = 0; i < counts[selectedTab]; i++) {
+			for (int i = 0; i < rowCounts[tabIndex]; i++) {
 				// The first row whose bottom edge passes the view ends the visible range.
-				// viewOffset scales the free height by the fraction of rows that fit. For example,
+				// scrollBarHeight scales the free height by the fraction of rows that fit. For example,
 				// a free height of 100 with 5 of 10 rows fitting gives 50.
-				if ((contentY + (i + 1) * rowHeight) > top + viewHeight) {
-					visibleCount = i - 1;
-					viewOffset = (int) ((viewHeight - contentY + top) * ((float) i / (float) counts[selectedTab]));
+				if ((contentY + (i + 1) * rowHeight) > y + height) {
+					visibleRowsMinusOne = i - 1;
+					scrollBarHeight = (int) ((height - contentY + y) * ((float) i / (float) rowCounts[tabIndex]));
 					break;
 				}
 			}
 		}
-		// The thumb sits at the same fraction of the free height as scrollRow is of the row count.
+		// The thumb sits at the same fraction of the free height as firstRow is of the row count.
 		// For example, row 3 of 12 with a free height of 120 gives 30. This runs even when the tab
 		// has no entries.
-		thumbY = (int) ((viewHeight - contentY + top) * ((float) scrollRow / (float) counts[selectedTab]));
+		scrollBarOffset = (int) ((height - contentY + y) * ((float) firstRow / (float) rowCounts[tabIndex]));
 	}
 
 	/**
 	 * Moves up only when a valid row exists above the selection. When the selection lands on a row
 	 * that is not valid, the method calls itself again so header rows are stepped over.
 	 */
-	public final void scrollUp() {
+	public final void moveUp() {
 		boolean hit = false;
-		int directHit = selectedRow;
-		for (int i = selectedRow; i > 0; i--) {
-			if (((Target) tabEntries[selectedTab][i - 1]).valid) {
+		int directHit = rowIndex;
+		for (int i = rowIndex; i > 0; i--) {
+			if (((Target) rows[tabIndex][i - 1]).valid) {
 				hit = true;
 				break;
 			}
 			directHit--;
 		}
 		if (hit) {
-			super.scrollUp();
+			super.moveUp();
 		}
 		if (directHit > 0) {
-			if (!((Target) tabEntries[selectedTab][selectedRow]).valid) {
-				scrollUp();
+			if (!((Target) rows[tabIndex][rowIndex]).valid) {
+				moveUp();
 			}
 		}
 		// On tabs 0 and 2 the view snaps back from row 1 to row 0, so the heading above the first
 		// item stays on screen.
-		if (selectedTab == 0 || selectedTab == 2) {
-			if (scrollRow == 1) {
-				scrollRow = 0;
+		if (tabIndex == 0 || tabIndex == 2) {
+			if (firstRow == 1) {
+				firstRow = 0;
 			}
 		}
-		updateLayout();
+		layout();
 	}
 
 	/**
 	 * Mirrors scrollUp: it moves down only toward a valid row and repeats while it sits on one
 	 * that is not valid.
 	 */
-	public final void scrollDown() {
+	public final void moveDown() {
 		boolean hit = false;
-		int directHit = selectedRow;
-		for (int i = selectedRow; i < counts[selectedTab] - 1; i++) {
-			if (((Target) tabEntries[selectedTab][i + 1]).valid) {
+		int directHit = rowIndex;
+		for (int i = rowIndex; i < rowCounts[tabIndex] - 1; i++) {
+			if (((Target) rows[tabIndex][i + 1]).valid) {
 				hit = true;
 				break;
 			}
 			directHit++;
 		}
 		if (hit) {
-			super.scrollDown();
+			super.moveDown();
 		}
-		if (directHit < counts[selectedTab] - 1) {
-			if (!((Target) tabEntries[selectedTab][selectedRow]).valid) {
-				scrollDown();
+		if (directHit < rowCounts[tabIndex] - 1) {
+			if (!((Target) rows[tabIndex][rowIndex]).valid) {
+				moveDown();
 			}
 		}
-		updateLayout();
+		layout();
 	}
 
-	public final void prevTab() {
-		if (selectedTab > 0) {
-			selectedTab--;
-			selectedRow = 0;
-			scrollRow = 0;
+	public final void previousTab() {
+		if (tabIndex > 0) {
+			tabIndex--;
+			rowIndex = 0;
+			firstRow = 0;
 			// Row 0 of tabs 0 and 2 is a header, so the selection is moved down onto the first
 			// selectable row.
-			if (selectedTab == 0 || selectedTab == 2) {
-				scrollDown();
+			if (tabIndex == 0 || tabIndex == 2) {
+				moveDown();
 			}
 		}
-		updateLayout();
+		layout();
 	}
 
 	public final void nextTab() {
-		if (selectedTab < super.tabNames.length - 1) {
-			selectedTab++;
-			selectedRow = 0;
-			scrollRow = 0;
-			if (selectedTab == 0 || selectedTab == 2) {
-				scrollDown();
+		if (tabIndex < super.items.length - 1) {
+			tabIndex++;
+			rowIndex = 0;
+			firstRow = 0;
+			if (tabIndex == 0 || tabIndex == 2) {
+				moveDown();
 			}
 		}
-		updateLayout();
+		layout();
 	}
 
 	/**
-	 * Changes the amount only while state is 0, which is the same state in which drawRows
+	 * Changes the amount only while subMode is 0, which is the same state in which paintRows
 	 * highlights the selected row.
 	 */
 	public final void adjustLeft() {
-		if (state == 0) {
-			ShipData target = ((Target) getSelected()).item;
+		if (subMode == 0) {
+			ShipData target = ((Target) getSelectedItem()).item;
 			target.addDistance(-1);
 		}
 	}
 
 	public final void adjustRight() {
-		if (state == 0) {
-			ShipData target = ((Target) getSelected()).item;
+		if (subMode == 0) {
+			ShipData target = ((Target) getSelectedItem()).item;
 			target.addDistance(1);
 		}
 	}
@@ -409,10 +409,10 @@ public final class EquipmentPanel3 extends ListPanel {
 	 * An empty tab reports false, because there is no row to read.
 	 */
 	public final boolean isSelectedLocked() {
-		if (counts[selectedTab] == 0) {
+		if (rowCounts[tabIndex] == 0) {
 			return false;
 		}
-		return ((Target) tabEntries[selectedTab][selectedRow]).valid;
+		return ((Target) rows[tabIndex][rowIndex]).valid;
 	}
 
 	public final void paint() {
@@ -420,42 +420,42 @@ public final class EquipmentPanel3 extends ListPanel {
 
 		Hud.resetHighlight();
 		// Draw equipment values:
-		Hud.drawFramedBox(left + 5, top + viewHeight + 2, viewWidth - 5, Game.textRenderer.height());
-		if (selectedTab == 1) {
-			Game.textRenderer.draw(Game.graphics, left + 10, top + viewHeight + 2, Game.localizer.getString(97) + ": ",
+		Hud.drawFramedBox(x + 5, y + height + 2, width - 5, Game.textRenderer.getFontHeight());
+		if (tabIndex == 1) {
+			Game.textRenderer.drawText(Game.graphics, x + 10, y + height + 2, Game.localizer.getString(97) + ": ",
 					0);
 			// Each part is placed after the summed text widths of the parts before it, so the
 			// label, the value, " / " and the maximum read as one line.
-			Game.textRenderer.draw(Game.graphics,
-					left + 10 + Game.textRenderer.width(Game.localizer.getString(97) + ": "), top + viewHeight + 2,
-					"" + GameState.getWorld().usedCargo, 1);
-			Game.textRenderer.draw(Game.graphics, left + 10 + Game.textRenderer.width(Game.localizer.getString(97) + ": ")
-					+ Game.textRenderer.width("" + GameState.getWorld().usedCargo), top + viewHeight + 2, " / ",
+			Game.textRenderer.drawText(Game.graphics,
+					x + 10 + Game.textRenderer.measureText(Game.localizer.getString(97) + ": "), y + height + 2,
+					"" + GameState.getWorld().weight, 1);
+			Game.textRenderer.drawText(Game.graphics, x + 10 + Game.textRenderer.measureText(Game.localizer.getString(97) + ": ")
+					+ Game.textRenderer.measureText("" + GameState.getWorld().weight), y + height + 2, " / ",
 					0);
-			Game.textRenderer.draw(Game.graphics, left + 10 + Game.textRenderer.width(Game.localizer.getString(97) + ": ")
-					+ Game.textRenderer.width("" + GameState.getWorld().usedCargo) + Game.textRenderer.width(" / "),
-					top + viewHeight + 2, "" + GameState.getWorld().cargoCapacity, 1);
+			Game.textRenderer.drawText(Game.graphics, x + 10 + Game.textRenderer.measureText(Game.localizer.getString(97) + ": ")
+					+ Game.textRenderer.measureText("" + GameState.getWorld().weight) + Game.textRenderer.measureText(" / "),
+					y + height + 2, "" + GameState.getWorld().cargoSpace, 1);
 		} else {
-			Game.textRenderer.draw(Game.graphics, left + 10, top + viewHeight + 2, Game.localizer.getString(95) + ": ",
+			Game.textRenderer.drawText(Game.graphics, x + 10, y + height + 2, Game.localizer.getString(95) + ": ",
 					0);
-			Game.textRenderer.draw(Game.graphics,
-					left + 10 + Game.textRenderer.width(Game.localizer.getString(95) + ": "), top + viewHeight + 2,
+			Game.textRenderer.drawText(Game.graphics,
+					x + 10 + Game.textRenderer.measureText(Game.localizer.getString(95) + ": "), y + height + 2,
 					"" + GameState.getWorld().countEquippable(), 1);
-			Game.textRenderer.draw(Game.graphics, left + 10 + Game.textRenderer.width(Game.localizer.getString(95) + ": ")
-					+ Game.textRenderer.width("" + GameState.getWorld().countEquippable()), top + viewHeight + 2,
+			Game.textRenderer.drawText(Game.graphics, x + 10 + Game.textRenderer.measureText(Game.localizer.getString(95) + ": ")
+					+ Game.textRenderer.measureText("" + GameState.getWorld().countEquippable()), y + height + 2,
 					" / ", 0);
-			Game.textRenderer.draw(Game.graphics, left + 10 + Game.textRenderer.width(Game.localizer.getString(95) + ": ")
-					+ Game.textRenderer.width("" + GameState.getWorld().countEquippable())
-					+ Game.textRenderer.width(" / "), top + viewHeight + 2, "" + GameState.getWorld().getSlotCount(),
+			Game.textRenderer.drawText(Game.graphics, x + 10 + Game.textRenderer.measureText(Game.localizer.getString(95) + ": ")
+					+ Game.textRenderer.measureText("" + GameState.getWorld().countEquippable())
+					+ Game.textRenderer.measureText(" / "), y + height + 2, "" + GameState.getWorld().getSlotCount(),
 					1);
 		}
 		// The hint text appears only for a selected row that is valid and not the empty trailing
 		// row.
-		if (super.counts[selectedTab] > 0) {
-			if (!((Target) tabEntries[selectedTab][selectedRow]).isNotValid() && !((Target) tabEntries[selectedTab][selectedRow]).empty) {
-				Game.textRenderer.draw(Game.graphics,
+		if (super.rowCounts[tabIndex] > 0) {
+			if (!((Target) rows[tabIndex][rowIndex]).isNotValid() && !((Target) rows[tabIndex][rowIndex]).empty) {
+				Game.textRenderer.drawText(Game.graphics,
 						Game.screenWidth - ImageUtil.scaleX(24, Game.screenWidth)
-								- Game.textRenderer.width(Game.localizer.getString(496)) / 2,
+								- Game.textRenderer.measureText(Game.localizer.getString(496)) / 2,
 						Game.screenHeight - Hud.getBarHeight() + 2, Game.localizer.getString(496), 1);
 			}
 		}
@@ -468,12 +468,12 @@ public final class EquipmentPanel3 extends ListPanel {
 	}
 
 	/**
-	 * Leaves an empty array rather than null, so collectItems can still read tabEntries[1].length.
+	 * Leaves an empty array rather than null, so collectItems can still read rows[1].length.
 	 */
 	public final void clearTabOne() {
-		tabEntries[1] = new Target[0];
-		super.counts[1] = 0;
-		selectedRow = 0;
+		rows[1] = new Target[0];
+		super.rowCounts[1] = 0;
+		rowIndex = 0;
 	}
 
 	/**
@@ -483,92 +483,92 @@ public final class EquipmentPanel3 extends ListPanel {
 	 */
 	public final ShipData[] collectItems() {
 		int j = 0;
-		for (int i = 0; i < tabEntries[1].length - 1; i++) {
-			if (((Target) tabEntries[1][i]).item.distance > 0) {
+		for (int i = 0; i < rows[1].length - 1; i++) {
+			if (((Target) rows[1][i]).item.distance > 0) {
 				j++;
 			}
 		}
 		ShipData[] items = new ShipData[j];
 		int m = 0;
-		for (int i = 0; i < tabEntries[1].length - 1; i++) {
-			if (((Target) tabEntries[1][i]).item.distance > 0) {
-				items[m++] = ((Target) tabEntries[1][i]).item;
+		for (int i = 0; i < rows[1].length - 1; i++) {
+			if (((Target) rows[1][i]).item.distance > 0) {
+				items[m++] = ((Target) rows[1][i]).item;
 			}
 		}
 		return items;
 	}
 
-	public final void drawRows() {
-		if (tabEntries[selectedTab] == null) {
+	public final void paintRows() {
+		if (rows[tabIndex] == null) {
 			return;
 		}
-		for (int i = scrollRow; i < tabEntries[selectedTab].length; i++) {
-			if (tabEntries[selectedTab][i] == null) {
+		for (int i = firstRow; i < rows[tabIndex].length; i++) {
+			if (rows[tabIndex][i] == null) {
 				break;
 			} else {
 
-				// Rows are drawn from scrollRow through scrollRow + visibleCount. Drawing stops at
+				// Rows are drawn from firstRow through firstRow + visibleRowsMinusOne. Drawing stops at
 				// the first row past that range.
-				if (i < scrollRow + visibleCount + 1) {
+				if (i < firstRow + visibleRowsMinusOne + 1) {
 
-					if (state == 0 && i == selectedRow) {
-						Game.graphics.setColor(highlightColor);
+					if (subMode == 0 && i == rowIndex) {
+						Game.graphics.setColor(selectionColor);
 
 						Hud.setHighlight();
 						// Records the cursor point at the vertical middle of the selected row.
-						cursorX = contentX - 1 + 5;
-						cursorY = contentY + (i - scrollRow) * rowHeight + getRowHeight() / 2 + 1;
+						cursorX = tabX - 1 + 5;
+						cursorY = contentY + (i - firstRow) * rowHeight + getFontHeight() / 2 + 1;
 
 
 					} else {
-						Game.graphics.setColor(normalColor);
+						Game.graphics.setColor(borderColor);
 
 						Hud.resetHighlight();
 					}
-					int realWidth = viewWidth;
-					Target target = ((Target) tabEntries[selectedTab][i]);
+					int realWidth = width;
+					Target target = ((Target) rows[tabIndex][i]);
 
 					// Tabs 0 and 2 draw rows that are not valid as one wide box. Other rows get
 					// three boxes: the image cell, sized from maxSizes[0], then the name, then the
 					// right column.
-					switch (selectedTab) {
+					switch (tabIndex) {
 					case 0:
 					case 2:
 						if (target.isNotValid()) {
-							Hud.drawFramedBox(left + 5, contentY + (i - scrollRow) * rowHeight + 2,
+							Hud.drawFramedBox(x + 5, contentY + (i - firstRow) * rowHeight + 2,
 									realWidth - 5 - 4 - 2, rowHeight - 2);
 						} else {
-							Hud.drawFramedBox(left + 5, contentY + (i - scrollRow) * rowHeight + 2, maxSizes[0] + 3,
+							Hud.drawFramedBox(x + 5, contentY + (i - firstRow) * rowHeight + 2, maxSizes[0] + 3,
 									rowHeight - 2);
-							Hud.drawFramedBox(left + maxSizes[0] + 10,
-									contentY + (i - scrollRow) * rowHeight + 2,
-									realWidth - (maxSizes[0] + 10) - columnWidths[selectedTab] - 4, rowHeight - 2);
+							Hud.drawFramedBox(x + maxSizes[0] + 10,
+									contentY + (i - firstRow) * rowHeight + 2,
+									realWidth - (maxSizes[0] + 10) - columnWidths[tabIndex] - 4, rowHeight - 2);
 
-							Hud.drawFramedBox(left + realWidth - columnWidths[selectedTab] - 2,
-									contentY + (i - scrollRow) * rowHeight + 2, columnWidths[selectedTab] - 4,
+							Hud.drawFramedBox(x + realWidth - columnWidths[tabIndex] - 2,
+									contentY + (i - firstRow) * rowHeight + 2, columnWidths[tabIndex] - 4,
 									rowHeight - 2);
 						}
 
 						break;
 					case 1:
 						if (target.empty) {
-							Hud.drawFramedBox(left + columnWidths[selectedTab] + 15,
-									contentY + (i - scrollRow) * rowHeight + 2,
-									realWidth - 2 * columnWidths[selectedTab] - 19, rowHeight - 2);
+							Hud.drawFramedBox(x + columnWidths[tabIndex] + 15,
+									contentY + (i - firstRow) * rowHeight + 2,
+									realWidth - 2 * columnWidths[tabIndex] - 19, rowHeight - 2);
 						} else {
-							Hud.drawFramedBox(left + 10, contentY + (i - scrollRow) * rowHeight + 2,
-									columnWidths[selectedTab] - 5, rowHeight - 2);
-							Hud.drawFramedBox(left + columnWidths[selectedTab] + 15,
-									contentY + (i - scrollRow) * rowHeight + 2,
-									realWidth - 2 * columnWidths[selectedTab] - 19, rowHeight - 2);
-							Hud.drawFramedBox(left + realWidth - columnWidths[selectedTab] - 2,
-									contentY + (i - scrollRow) * rowHeight + 2, columnWidths[selectedTab] - 4,
+							Hud.drawFramedBox(x + 10, contentY + (i - firstRow) * rowHeight + 2,
+									columnWidths[tabIndex] - 5, rowHeight - 2);
+							Hud.drawFramedBox(x + columnWidths[tabIndex] + 15,
+									contentY + (i - firstRow) * rowHeight + 2,
+									realWidth - 2 * columnWidths[tabIndex] - 19, rowHeight - 2);
+							Hud.drawFramedBox(x + realWidth - columnWidths[tabIndex] - 2,
+									contentY + (i - firstRow) * rowHeight + 2, columnWidths[tabIndex] - 4,
 									rowHeight - 2);
 						}
 						break;
 					}
 
-					drawRow(tabEntries[selectedTab][i], i);
+					paintRow(rows[tabIndex][i], i);
 
 				} else {
 					break;
@@ -577,102 +577,102 @@ public final class EquipmentPanel3 extends ListPanel {
 		}
 	}
 
-	public final void drawRow(Object o, int index) {
+	public final void paintRow(Object o, int index) {
 		Target target = (Target) o;
 		// images are drawn with anchor 6: left edge, vertically centred
-		switch (selectedTab) {
+		switch (tabIndex) {
 		case 0:
 		case 2:
 			if (target.isNotValid()) {
-				Game.textRenderer.draw(Game.graphics, contentX + 3, contentY + (index - scrollRow) * rowHeight + 3,
+				Game.textRenderer.drawText(Game.graphics, tabX + 3, contentY + (index - firstRow) * rowHeight + 3,
 						target.label, 1);
 				return;
 			}
-			if (target.isFleet()) {
-				String text = selectedTab == 0
-						? Game.localizer.getString(DataTables.fleetClassKeys[target.fleet.shipClass])
-						: "" + target.fleet.price;
-				Game.graphics.drawImage(shipImages[target.fleet.type], contentX + 2,
-						contentY + (index - scrollRow) * rowHeight + getRowHeight() / 2, 6);
-				Game.textRenderer.draw(Game.graphics, contentX + maxSizes[0] + 10,
-						contentY + (index - scrollRow) * rowHeight + 3,
-						Game.localizer.getString(DataTables.shipNameKeys[target.fleet.type][0]), 0);
-				Game.textRenderer.draw(Game.graphics, left + viewWidth - 4 - Game.textRenderer.width(text),
-						contentY + (index - scrollRow) * rowHeight + 3, text, 1);
+			if (target.hasUnit()) {
+				String text = tabIndex == 0
+						? Game.localizer.getString(Localizer.tinyIds[target.unit.speed])
+						: "" + target.unit.price;
+				Game.graphics.drawImage(shipImages[target.unit.id], tabX + 2,
+						contentY + (index - firstRow) * rowHeight + getFontHeight() / 2, 6);
+				Game.textRenderer.drawText(Game.graphics, tabX + maxSizes[0] + 10,
+						contentY + (index - firstRow) * rowHeight + 3,
+						Game.localizer.getString(Localizer.labelPairs[target.unit.id][0]), 0);
+				Game.textRenderer.drawText(Game.graphics, x + width - 4 - Game.textRenderer.measureText(text),
+						contentY + (index - firstRow) * rowHeight + 3, text, 1);
 				return;
 			}
-			if (target.isItem()) {
-				String text = selectedTab == 0
-						? Game.localizer.getString(DataTables.slotNameKeys[target.item.slot])
-						: "" + target.item.price;
-				Game.graphics.drawImage(itemImages[target.item.type], contentX + 2,
-						contentY + (index - scrollRow) * rowHeight + getRowHeight() / 2 + 2, 6);
-				Game.textRenderer.draw(Game.graphics, contentX + maxSizes[0] + 10,
-						contentY + (index - scrollRow) * rowHeight + 3,
-						Game.localizer.getString(DataTables.itemNameKeys[target.item.type][0]), 0);
-				Game.textRenderer.draw(Game.graphics, left + viewWidth - 4 - Game.textRenderer.width(text),
-						contentY + (index - scrollRow) * rowHeight + 3, text, 1);
+			if (target.hasItem()) {
+				String text = tabIndex == 0
+						? Game.localizer.getString(Localizer.smallIds[target.item.type])
+						: "" + target.item.speed;
+				Game.graphics.drawImage(itemImages[target.item.id], tabX + 2,
+						contentY + (index - firstRow) * rowHeight + getFontHeight() / 2 + 2, 6);
+				Game.textRenderer.drawText(Game.graphics, tabX + maxSizes[0] + 10,
+						contentY + (index - firstRow) * rowHeight + 3,
+						Game.localizer.getString(Localizer.framePairs[target.item.id][0]), 0);
+				Game.textRenderer.drawText(Game.graphics, x + width - 4 - Game.textRenderer.measureText(text),
+						contentY + (index - firstRow) * rowHeight + 3, text, 1);
 				return;
 			}
-			if (target.isEmptySlot()) {
-				Game.graphics.drawImage(emptySlotImages[target.slotIndex], contentX + 2,
-						contentY + (index - scrollRow) * rowHeight + getRowHeight() / 2, 6);
-				Game.textRenderer.draw(Game.graphics, contentX + maxSizes[0] + 10,
-						contentY + (index - scrollRow) * rowHeight + 3, Game.localizer.getString(108), 0);
-				Game.textRenderer.draw(Game.graphics,
-						left + viewWidth - 4
-								- Game.textRenderer.width(Game.localizer.getString(DataTables.slotNameKeys[target.slotIndex])),
-						contentY + (index - scrollRow) * rowHeight + 3,
-						Game.localizer.getString(DataTables.slotNameKeys[target.slotIndex]), 1);
+			if (target.hasIndex()) {
+				Game.graphics.drawImage(emptySlotImages[target.index], tabX + 2,
+						contentY + (index - firstRow) * rowHeight + getFontHeight() / 2, 6);
+				Game.textRenderer.drawText(Game.graphics, tabX + maxSizes[0] + 10,
+						contentY + (index - firstRow) * rowHeight + 3, Game.localizer.getString(108), 0);
+				Game.textRenderer.drawText(Game.graphics,
+						x + width - 4
+								- Game.textRenderer.measureText(Game.localizer.getString(Localizer.smallIds[target.index])),
+						contentY + (index - firstRow) * rowHeight + 3,
+						Game.localizer.getString(Localizer.smallIds[target.index]), 1);
 				return;
 			}
 			break;
 		case 1:
 			if (target.empty) {
 				// Centres the text inside the middle box drawn by drawRows for empty rows. That
-				// box starts at columnWidths[1] + 15 and is viewWidth - 2 * columnWidths[1] - 19
+				// box starts at columnWidths[1] + 15 and is width - 2 * columnWidths[1] - 19
 				// wide.
-				Game.textRenderer.draw(Game.graphics,
-						left + viewWidth - columnWidths[selectedTab] - 2
-								- (viewWidth - 2 * columnWidths[selectedTab] - 19) / 2
-								- Game.textRenderer.width(Game.localizer.getString(555)) / 2,
-						contentY + (index - scrollRow) * rowHeight + 3, Game.localizer.getString(555), 1);
+				Game.textRenderer.drawText(Game.graphics,
+						x + width - columnWidths[tabIndex] - 2
+								- (width - 2 * columnWidths[tabIndex] - 19) / 2
+								- Game.textRenderer.measureText(Game.localizer.getString(555)) / 2,
+						contentY + (index - firstRow) * rowHeight + 3, Game.localizer.getString(555), 1);
 				return;
 			}
-			Game.textRenderer.draw(Game.graphics, contentX + 7 + 2, contentY + (index - scrollRow) * rowHeight + 3,
+			Game.textRenderer.drawText(Game.graphics, tabX + 7 + 2, contentY + (index - firstRow) * rowHeight + 3,
 					target.item.distance + "t", 1);
-			Game.graphics.drawImage(itemImages[target.item.type], left + columnWidths[selectedTab] + 16,
-					contentY + (index - scrollRow) * rowHeight + getRowHeight() / 2, 6);
-			Game.textRenderer.draw(Game.graphics,
-					left + columnWidths[selectedTab] + 16 + itemImages[target.item.type].getWidth() + 2,
-					contentY + (index - scrollRow) * rowHeight + 3,
-					Game.localizer.getString(DataTables.itemNameKeys[target.item.type][0]), 0);
-			Game.textRenderer.draw(Game.graphics, left + viewWidth - 4 - Game.textRenderer.width("" + target.item.price),
-					contentY + (index - scrollRow) * rowHeight + 3, "" + target.item.price, 1);
+			Game.graphics.drawImage(itemImages[target.item.id], x + columnWidths[tabIndex] + 16,
+					contentY + (index - firstRow) * rowHeight + getFontHeight() / 2, 6);
+			Game.textRenderer.drawText(Game.graphics,
+					x + columnWidths[tabIndex] + 16 + itemImages[target.item.id].getWidth() + 2,
+					contentY + (index - firstRow) * rowHeight + 3,
+					Game.localizer.getString(Localizer.framePairs[target.item.id][0]), 0);
+			Game.textRenderer.drawText(Game.graphics, x + width - 4 - Game.textRenderer.measureText("" + target.item.speed),
+					contentY + (index - firstRow) * rowHeight + 3, "" + target.item.speed, 1);
 			break;
 		}
 	}
 
-	public final void drawTabs() {
-		Game.graphics.setColor(normalColor);
+	public final void paintTabs() {
+		Game.graphics.setColor(borderColor);
 		Hud.resetHighlight();
-		Hud.drawFramedBox(contentX, top, viewWidth - 5, tabHeight + 2);
+		Hud.drawFramedBox(tabX, y, width - 5, tabHeight + 2);
 
 		int offset = 0;
-		for (int i = 0; i < super.tabNames.length; i++) {
-			if (i == selectedTab) {
-				Game.graphics.setColor(highlightColor);
-				Game.graphics.fillRect(left + offset + 5 + 2, top + 1 + 2, tabWidths[i] + 5 - 4, tabHeight - 4);
+		for (int i = 0; i < super.items.length; i++) {
+			if (i == tabIndex) {
+				Game.graphics.setColor(selectionColor);
+				Game.graphics.fillRect(x + offset + 5 + 2, y + 1 + 2, labelWidths[i] + 5 - 4, tabHeight - 4);
 			}
-			Game.textRenderer.draw(Game.graphics, contentX + offset + 5, top + 3, super.tabNames[i], 0);
-			offset += tabWidths[i] + 5;
+			Game.textRenderer.drawText(Game.graphics, tabX + offset + 5, y + 3, super.items[i], 0);
+			offset += labelWidths[i] + 5;
 		}
 	}
 
 	/**
 	 * Every row reports the same image cell width, 36 design units scaled to the screen width.
 	 */
-	public final int[] getCellSizes(Object o) {
+	public final int[] measure(Object o) {
 		int[] data = new int[1];
 		data[0] = ImageUtil.scaleX(36, Game.screenWidth);
 		return data;
@@ -681,11 +681,11 @@ public final class EquipmentPanel3 extends ListPanel {
 	/**
 	 * Rows are 20 design units tall, scaled to the screen height.
 	 */
-	public final int getRowHeight() {
+	public final int getFontHeight() {
 		return ImageUtil.scaleY(20, Game.screenHeight);
 	}
 
-	public final int getHeaderHeight() {
-		return Game.textRenderer.height() + 4;
+	public final int getTabBarHeight() {
+		return Game.textRenderer.getFontHeight() + 4;
 	}
 }

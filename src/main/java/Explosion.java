@@ -52,7 +52,7 @@ public final class Explosion extends Model3D {
 			return;
 		}
 		final LayerManager service = Game.layerManager;
-		service.add(this.effect.shape);
+		service.attachNode(this.effect.shape);
 	}
 
 	public final Renderer copy() {

@@ -13,7 +13,7 @@ public final class Explosion2
         this.lifetime = lifetime;
         this.delayRange = delayRange;
         this.timers = new int[count];
-        this.shape = Model3D.create("AEExplosion", posX, posY, posZ, spriteWidth, spriteHeight, spread, count, (byte)2);
+        this.shape = Model3D.createSprite("AEExplosion", posX, posY, posZ, spriteWidth, spriteHeight, spread, count, (byte)2);
         this.shape.setMaterial2(keyEvent);
         final SpriteNode spriteNode = (SpriteNode)this.shape;
         final int[] positions = spriteNode.positions;

@@ -4,6 +4,8 @@
  */
 public final class Fleet {
    public int id;
+   /** index of this hull in Catalog.getWeapons(), set where the hull is loaded and copied */
+   public int type;
    public int speed;
    public int shield;
    public int cargoSpace;
@@ -306,7 +308,9 @@ public final class Fleet {
    }
 
    public final Fleet clone() {
-      return new Fleet(this.id, this.speed, this.shield, this.cargoSpace, this.maneuver, this.energy, this.price, this.slotSizes);
+      Fleet copy = new Fleet(this.id, this.speed, this.shield, this.cargoSpace, this.maneuver, this.energy, this.price, this.slotSizes);
+      copy.type = this.type;
+      return copy;
    }
 
    /**

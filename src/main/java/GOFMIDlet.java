@@ -69,7 +69,7 @@ public class GOFMIDlet extends MIDlet implements Runnable {
 					}
 
 					this.canvas.runFrame();
-					this.canvas.commitKeys();
+					this.canvas.handleInput();
 					break;
 
 				case RESUME:
@@ -78,7 +78,7 @@ public class GOFMIDlet extends MIDlet implements Runnable {
 
 				case PAUSE:
 					this.canvas.render();
-					this.canvas.commitKeys();
+					this.canvas.handleInput();
 					break;
 
 				case PRE_PAUSE:

@@ -16,9 +16,32 @@ public final class Game {
         "grey", "nivelian", "ceti", "cyborg", "outlaw"
     };
 
-    public static boolean soundEnabled = true;
-    public static boolean vibrationEnabled = true;
+    /** the four options in RecordStorage's option store, in its order */
     public static boolean musicEnabled = true;
+    public static boolean vibrationEnabled = true;
+    public static boolean invertY = false;
+    public static boolean autoModeEnabled = false;
+
+    /** one-shot hints, saved per slot in this order */
+    public static boolean introSeen, mapHintShown, firstHintShown, hint0Shown, hint1Shown, hint2Shown;
+
+    /** the one music player */
+    public static MusicPlayer music;
+
+    /** track playing, -1 = none */
+    public static int currentTrack = -1;
+
+    /** set when the player lost the audio device; the game loop retries play */
+    public static boolean musicRestartPending;
+
+    /** .lang index 0..8 (de, gb, es, fr, it, cz, ru, pl, pt) */
+    public static int language = 6;
+
+    /** "v " + MIDlet-Version, shown under the title */
+    public static String versionText = "";
+
+    /** ends the loading thread */
+    public static boolean exiting;
 
     public static boolean keysEnabled = true;
 
@@ -45,8 +68,6 @@ public final class Game {
 
     public static Localizer localizer;
 
-    public static AudioPlayer audio;
-
     public static Graphics graphics;
 
     public static int screenWidth, screenHeight;
@@ -60,7 +81,7 @@ public final class Game {
 
     public static ScreenManager screenManager;
 
-    public static Behavior[] behaviors;
+    public static Behavior[] screens;
 
     /** wrapper that checks user settings */
     public static final void vibrate(int ms) {

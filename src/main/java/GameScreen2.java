@@ -1,6 +1,6 @@
 /**
  * Screen with three tabbed columns (labels 118-120) and a small state machine in the state field;
- * resume() builds it over several calls, process() handles keys and tick() draws.
+ * start() builds it over several calls, setSpeed() handles keys and setLevel() draws.
  */
 public final class GameScreen2 extends Behavior {
     private long now;
@@ -32,7 +32,7 @@ public final class GameScreen2 extends Behavior {
     private int startTime;
 
     @Override
-    public final void suspend() {
+    public final void stop() {
         columnWidths = null;
         columnSelected = null;
         if (this.selector != null) {
@@ -64,16 +64,16 @@ public final class GameScreen2 extends Behavior {
 
     // Loads the screen step by step; each call advances one stage until the screen is running.
     @Override
-    public final void resume() {
+    public final void start() {
         if (stage == 0) {
         	// The score at load time; at 1000000 or more the columns open even when the player
         	// state is not unlocked.
         	startTime = GameState.getScore();
             columnLabels = new String[]{Game.localizer.getString(118), Game.localizer.getString(119), Game.localizer.getString(120)};
-            selector = new EquipmentPanel3(0, 5, Game.screenWidth - 5, Game.screenHeight - Hud.getBarHeight() - 15 - Game.display.getFontHeight(), columnLabels);
+            selector = new EquipmentPanel3(0, 5, Game.screenWidth - 5, Game.screenHeight - Hud.getBarHeight() - 15 - Game.textRenderer.getFontHeight(), columnLabels);
             selector.loadTab(0, GameState.getWorld());
             selector.loadTab(1, GameState.getWorld());
-            selector.loadTabEntries(2, GameState.getPlayerState().ships, GameState.getPlayerState().fleets);
+            selector.loadTabEntries(2, GameState.getPlayerState().equipment, GameState.getPlayerState().ships);
             moveSelector = new EquipmentPanel2(Game.screenHeight - Hud.getBarHeight());
             fightPanel = new ArrowScroller();
             messageBox = new MessageBox(20, Game.screenHeight / 3, Game.screenWidth - 40);
@@ -85,7 +85,7 @@ public final class GameScreen2 extends Behavior {
             if (menuScene == null) {
                 menuScene = new CutsceneController(5);
             }
-            // Returns without advancing stage until the cutscene reports ready, so resume() keeps
+            // Returns without advancing stage until the cutscene reports ready, so start() keeps
             // being called for this stage.
             if (!menuScene.ready) {
                 menuScene.start();
@@ -94,7 +94,7 @@ public final class GameScreen2 extends Behavior {
         } else if (stage == 2) {
             // columnSelected is only allocated here, so when columns stay closed it remains null;
             // every later use is behind the same unlocked-or-score check.
-            if (GameState.getPlayerState().unlocked || startTime >= 1000000) {
+            if (GameState.getPlayerState().offersShop || startTime >= 1000000) {
                 selectedColumn = 0;
                 columnSelected = new int[3];
                 for (int i = 0; i < columnSelected.length; ++i) {
@@ -130,7 +130,7 @@ public final class GameScreen2 extends Behavior {
             }
         } else {
             // Final stage: lastTime is set here, so the first tick measures from the end of
-            // loading, not from suspend.
+            // loading, not from stop().
             System.gc();
             now = System.currentTimeMillis();
             lastTime = System.currentTimeMillis();
@@ -143,12 +143,12 @@ public final class GameScreen2 extends Behavior {
     }
 
     @Override
-    public final boolean isRunning() {
+    public final boolean isDone() {
         return this.running;
     }
 
     @Override
-    public final void tick(int n) {
+    public final void setLevel(int n) {
         if (!running) {
             return;
         }
@@ -166,7 +166,7 @@ public final class GameScreen2 extends Behavior {
             // updates introScene, which gets the help rating bar only in state 6.
             menuScene.clearListener();
         } else if (state == 6) {
-            introScene.updateWithListener(0, helpPanel.ratingBar);
+            introScene.setListener(0, helpPanel.ratingBar);
         } else {
             introScene.clearListener();
         }
@@ -174,7 +174,7 @@ public final class GameScreen2 extends Behavior {
     }
 
     @Override
-    public final void process(int n) {
+    public final void setSpeed(int n) {
         if (!running) {
             return;
         }
@@ -186,25 +186,25 @@ public final class GameScreen2 extends Behavior {
                 hintShown = false;
                 return;
             }
-            if (GameState.getPlayerState().unlocked || startTime >= 1000000) {
+            if (GameState.getPlayerState().offersShop || startTime >= 1000000) {
                 if (state == 5) {
                     state = 0;
                     // Moves off the top row when entering the list, except on tab 1.
-                    if (selector.row == 0 && selector.tab != 1) {
-                        selector.scrollDown();
+                    if (selector.rowIndex == 0 && selector.tabIndex != 1) {
+                        selector.moveDown();
                     }
                     if (showHintIfNeeded()) {
                         return;
                     }
                 } else if (state == 0) {
-                    if (selector.tab == 1) {
+                    if (selector.tabIndex == 1) {
                         if (selector.isSelectedLocked()) {
                             // An empty entry is collected at once; otherwise the fight panel opens
                             // (state 3) and the collection happens when it closes.
                             if (((Target) selector.getSelectedItem()).empty) {
                                 fightPanel.setScroller(selector);
                                 fightPanel.applyTotalWidth();
-                                GameState.getWorld().removeItem(selector.collectItems());
+                                GameState.getWorld().setExtras(selector.collectItems());
                                 selector.loadTab(1, GameState.getWorld());
                             } else {
                                 fightPanel.setScroller(selector);
@@ -212,7 +212,7 @@ public final class GameScreen2 extends Behavior {
                             }
                         }
                     } else if (selector.isSelectedLocked() && !selectedItem.hasIndex() && (selectedItem.hasItem() || selectedItem.hasUnit())) {
-                        moveSelector.load((Target) selector.getSelectedItem(), selector.tab == 2);
+                        moveSelector.load((Target) selector.getSelectedItem(), selector.tabIndex == 2);
                         state = 1;
                     }
                 } else if (state == 1) {
@@ -221,7 +221,7 @@ public final class GameScreen2 extends Behavior {
                     state = 0;
                 } else if (state == 3) {
                     state = 0;
-                    GameState.getWorld().removeItem(selector.collectItems());
+                    GameState.getWorld().setExtras(selector.collectItems());
                     selector.loadTab(1, GameState.getWorld());
                 }
                 showHintIfNeeded();
@@ -231,14 +231,14 @@ public final class GameScreen2 extends Behavior {
         if (hintShown) {
             return;
         }
-        if (n == 4 && (GameState.getPlayerState().unlocked || startTime >= 1000000)) {
+        if (n == 4 && (GameState.getPlayerState().offersShop || startTime >= 1000000)) {
             if (state == 5 || state == 0) {
                 // Clears the old highlight and sets the new one, so exactly one entry in
                 // columnSelected is 1; at column 0 the selection stays put.
                 columnSelected[selectedColumn] = 0;
                 if (selectedColumn > 0) {
                     --selectedColumn;
-                    selector.prevTab();
+                    selector.previousTab();
                 }
                 columnSelected[selectedColumn] = 1;
             } else if (state == 3) {
@@ -248,7 +248,7 @@ public final class GameScreen2 extends Behavior {
                 return;
             }
         }
-        if (n == 32 && (GameState.getPlayerState().unlocked || startTime >= 1000000)) {
+        if (n == 32 && (GameState.getPlayerState().offersShop || startTime >= 1000000)) {
             if (state == 5 || state == 0) {
                 columnSelected[selectedColumn] = 0;
                 if (selectedColumn < 2) {
@@ -265,14 +265,14 @@ public final class GameScreen2 extends Behavior {
         }
         if (n == 2) {
             if (state == 0) {
-                selector.scrollUp();
+                selector.moveUp();
             } else if (state == 1) {
                 moveSelector.scrollUp();
             }
         }
         if (n == 64) {
             if (state == 0) {
-                selector.scrollDown();
+                selector.moveDown();
             } else if (state == 1) {
                 moveSelector.scrollDown();
             }
@@ -281,7 +281,7 @@ public final class GameScreen2 extends Behavior {
         // state.
         if (n == 16384) {
             if (state == 5) {
-                Game.navigator.navigate(Game.messages[1]);
+                Game.screenManager.setScreen(Game.screens[1]);
                 return;
             }
             if (state == 0) {
@@ -300,39 +300,39 @@ public final class GameScreen2 extends Behavior {
             if (state == 5) {
                 state = 6;
             } else if (state == 0) {
-                if (selector.tab == 1 && ((Target) selector.getSelectedItem()).hasItem()) {
+                if (selector.tabIndex == 1 && selectedItem != null && selectedItem.hasItem()) {
                     if (selectedItem != null) {
                         // The price text is one value when min and max match, otherwise a "min -
                         // max" range.
-                        if (selectedItem.item.maxPrice == selectedItem.item.minPrice) {
-                            messageBox.setTextWithExtra(Game.localizer.getString(Localizer.framePairs[selectedItem.getX()][1]), new StringBuffer().append(selectedItem.item.minPrice).append(" \u041a\u0440").toString());
+                        if (selectedItem.item.fuel == selectedItem.item.mass) {
+                            messageBox.setTextWithExtra(Game.localizer.getString(Localizer.framePairs[selectedItem.getX()][1]), new StringBuffer().append(selectedItem.item.mass).append(" \u041a\u0440").toString());
                         } else {
-                            messageBox.setTextWithExtra(Game.localizer.getString(Localizer.framePairs[selectedItem.getX()][1]), new StringBuffer().append(selectedItem.item.minPrice).append(" - ").append(selectedItem.item.maxPrice).append(" \u041a\u0440").toString());
+                            messageBox.setTextWithExtra(Game.localizer.getString(Localizer.framePairs[selectedItem.getX()][1]), new StringBuffer().append(selectedItem.item.mass).append(" - ").append(selectedItem.item.fuel).append(" \u041a\u0440").toString());
                         }
                         state = 2;
                     }
                 } else if (selector.isSelectedLocked() && !selectedItem.hasIndex() && (selectedItem.hasItem() || selectedItem.hasUnit())) {
-                    moveSelector.load((Target) selector.getSelectedItem(), selector.tab == 2);
+                    moveSelector.load((Target) selector.getSelectedItem(), selector.tabIndex == 2);
                     state = 1;
                 }
             } else if (state == 1) {
                 // Moves to the message state first; the branches that can't act set state back to
                 // 1.
                 state = 2;
-                if (selector.tab == 0) {
+                if (selector.tabIndex == 0) {
                     if (selectedItem.hasItem()) {
                         GameState.getWorld().removeItem(selectedItem.item.type);
                         GameState.addScore(selectedItem.getLevel());
                         selector.loadTab(0, GameState.getWorld());
                         // The item is removed from the world and added as a ship, the score rises
                         // by its level, and tabs 0 and 2 are reloaded to match.
-                        GameState.getPlayerState().addShip(selectedItem.item.copyWith(1, selectedItem.getLevel()));
-                        selector.loadTabEntries(2, GameState.getPlayerState().ships, GameState.getPlayerState().fleets);
+                        GameState.getPlayerState().addEquipment(selectedItem.item.copyWith(1, selectedItem.getLevel()));
+                        selector.loadTabEntries(2, GameState.getPlayerState().equipment, GameState.getPlayerState().ships);
                         messageBox.setText(new StringBuffer().append(Game.localizer.getString(Localizer.framePairs[selectedItem.getX()][0])).append(" ").append(Game.localizer.getString(123)).toString());
                     } else {
                         state = 1;
                     }
-                } else if (selector.tab == 2) {
+                } else if (selector.tabIndex == 2) {
                     if (selectedItem.hasItem()) {
                         // Checks run in order and the first failing one picks the message; selling
                         // only happens when all pass.
@@ -348,24 +348,24 @@ public final class GameScreen2 extends Behavior {
                             }
                         } else {
                             int amount2;
-                            if (selectedItem.item.price == selectedItem.item.maxPrice) {
+                            if (selectedItem.item.speed == selectedItem.item.fuel) {
                                 // An item at its highest price sells for half of it, e.g. 300
                                 // becomes 150; any other price is used as is.
-                                amount2 = (int) (selectedItem.item.price / 2.0f);
+                                amount2 = (int) (selectedItem.item.speed / 2.0f);
                             } else {
-                                amount2 = selectedItem.item.price;
+                                amount2 = selectedItem.item.speed;
                             }
                             GameState.getWorld().addItem(selectedItem.item.copyWith(1, amount2));
                             GameState.addScore(-selectedItem.getLevel());
-                            GameState.getPlayerState().sellShip(selectedItem.item);
-                            selector.loadTabEntries(2, GameState.getPlayerState().ships, GameState.getPlayerState().fleets);
+                            GameState.getPlayerState().removeEquipment(selectedItem.item);
+                            selector.loadTabEntries(2, GameState.getPlayerState().equipment, GameState.getPlayerState().ships);
                             selector.loadTab(0, GameState.getWorld());
                             messageBox.setText(new StringBuffer().append(Game.localizer.getString(Localizer.framePairs[selectedItem.getX()][0])).append(" ").append(Game.localizer.getString(124)).toString());
                         }
                     } else if (selectedItem.hasUnit()) {
                         state = 7;
-                        for (int i = 0; i < GameState.getPlayerState().fleets.length; ++i) {
-                            if (selectedItem.getX() == GameState.getPlayerState().fleets[i].type) {
+                        for (int i = 0; i < GameState.getPlayerState().ships.length; ++i) {
+                            if (selectedItem.getX() == GameState.getPlayerState().ships[i].id) {
                                 // Only the first fleet of the same type is used.
                                 menuScene.advance(i);
                                 break;
@@ -377,10 +377,10 @@ public final class GameScreen2 extends Behavior {
                 // The shipyard change goes ahead only when the score covers the spare cost;
                 // otherwise message 121 is shown.
                 if (shipyardPanel.spare <= GameState.getScore()) {
-                    Game.navigator.busyIndicator.show();
+                    Game.screenManager.listener.start();
                     GameState.addScore(-shipyardPanel.spare);
-                    World previousWorld = GameState.getWorld();
-                    GameState.setWorld(Catalog.getWeapons()[selectedItem.unit.type].createFleet());
+                    Fleet previousWorld = GameState.getWorld();
+                    GameState.setWorld(Catalog.getWeapons()[selectedItem.unit.id].copy());
                     GameState.getWorld().applyDiscount();
                     // Only the first docked item is carried into the new world; the undocked ones
                     // go to the player's ships.
@@ -393,7 +393,7 @@ public final class GameScreen2 extends Behavior {
                     }
                     for (int i = 0; i < previousWorld.items.length; ++i) {
                         if (previousWorld.items[i] != null && !previousWorld.items[i].isDocked()) {
-                            GameState.getPlayerState().addShip(previousWorld.items[i]);
+                            GameState.getPlayerState().addEquipment(previousWorld.items[i]);
                         }
                     }
                     if (dockedIndex > -1) {
@@ -403,17 +403,17 @@ public final class GameScreen2 extends Behavior {
                     }
                     // halve() runs after the docked item is added, so that item is included.
                     GameState.getWorld().halve();
-                    for (int i = 0; i < GameState.getPlayerState().fleets.length; ++i) {
-                        if (GameState.getPlayerState().fleets[i].isSameKind(selectedItem.unit)) {
+                    for (int i = 0; i < GameState.getPlayerState().ships.length; ++i) {
+                        if (GameState.getPlayerState().ships[i].isSameKind(selectedItem.unit)) {
                             // The fleet being replaced is swapped for the old world, turned into a
                             // fleet.
-                            GameState.getPlayerState().fleets[i] = previousWorld.toFleet();
+                            GameState.getPlayerState().ships[i] = previousWorld.copy();
                             break;
                         }
                     }
                     selector.loadTab(0, GameState.getWorld());
                     selector.loadTab(1, GameState.getWorld());
-                    selector.loadTabEntries(2, GameState.getPlayerState().ships, GameState.getPlayerState().fleets);
+                    selector.loadTabEntries(2, GameState.getPlayerState().equipment, GameState.getPlayerState().ships);
                     introScene.skipIntro = true;
                     menuScene.skipIntro = true;
                     introScene.stop();
@@ -427,7 +427,7 @@ public final class GameScreen2 extends Behavior {
                         menuScene.start();
                     }
                     state = 5;
-                    Game.navigator.busyIndicator.hide();
+                    Game.screenManager.listener.stop();
                 } else {
                     messageBox.setText(Game.localizer.getString(121));
                     state = 2;
@@ -437,16 +437,16 @@ public final class GameScreen2 extends Behavior {
                 shipyardPanel.load(selectedItem);
             } else if (state == 2) {
                 // A message in state 2 closes with this key only on tab 1.
-                if (selector.tab == 1) {
+                if (selector.tabIndex == 1) {
                     state = 0;
                 }
             }
         }
         if (n == 524288) {
-            Game.navigator.navigate(Game.messages[1]);
+            Game.screenManager.setScreen(Game.screens[1]);
         }
         if (n == 262144) {
-            Game.navigator.navigate(Game.messages[1]);
+            Game.screenManager.setScreen(Game.screens[1]);
         }
     }
 
@@ -457,14 +457,14 @@ public final class GameScreen2 extends Behavior {
         if (state == 5) {
             Game.graphics.setColor(-11908534);
             Hud.drawFramedBox(originX, originY, Game.screenWidth - 10, barHeight);
-            Game.display.drawString(Game.graphics, originX + panelWidth / 2 - Game.display.getStringWidth(Game.localizer.getString(99)) / 2, originY + ImageUtil.scaleY(2, Game.screenHeight), Game.localizer.getString(99), 0);
-            if (GameState.getPlayerState().unlocked || startTime >= 1000000) {
+            Game.textRenderer.drawText(Game.graphics, originX + panelWidth / 2 - Game.textRenderer.measureText(Game.localizer.getString(99)) / 2, originY + ImageUtil.scaleY(2, Game.screenHeight), Game.localizer.getString(99), 0);
+            if (GameState.getPlayerState().offersShop || startTime >= 1000000) {
                 Hud.drawFramedBox(originX, originY + barHeight + 2, columnWidths[0], barHeight);
                 Hud.drawFramedBox(originX + columnWidths[0] + 2, originY + barHeight + 2, columnWidths[1], barHeight);
                 Hud.drawFramedBox(originX + columnWidths[0] + columnWidths[1] + 4, originY + barHeight + 2, columnWidths[2], barHeight);
-                Game.display.drawString(Game.graphics, originX + columnWidths[0] / 2 - Game.display.getStringWidth(columnLabels[0]) / 2, originY + barHeight + 2 + ImageUtil.scaleY(2, Game.screenHeight), columnLabels[0], columnSelected[0]);
-                Game.display.drawString(Game.graphics, originX + columnWidths[0] + 2 + columnWidths[1] / 2 - Game.display.getStringWidth(columnLabels[1]) / 2, originY + barHeight + 2 + ImageUtil.scaleY(2, Game.screenHeight), columnLabels[1], columnSelected[1]);
-                Game.display.drawString(Game.graphics, originX + panelWidth - columnWidths[2] / 2 - Game.display.getStringWidth(columnLabels[2]) / 2, originY + barHeight + 2 + ImageUtil.scaleY(2, Game.screenHeight), columnLabels[2], columnSelected[2]);
+                Game.textRenderer.drawText(Game.graphics, originX + columnWidths[0] / 2 - Game.textRenderer.measureText(columnLabels[0]) / 2, originY + barHeight + 2 + ImageUtil.scaleY(2, Game.screenHeight), columnLabels[0], columnSelected[0]);
+                Game.textRenderer.drawText(Game.graphics, originX + columnWidths[0] + 2 + columnWidths[1] / 2 - Game.textRenderer.measureText(columnLabels[1]) / 2, originY + barHeight + 2 + ImageUtil.scaleY(2, Game.screenHeight), columnLabels[1], columnSelected[1]);
+                Game.textRenderer.drawText(Game.graphics, originX + panelWidth - columnWidths[2] / 2 - Game.textRenderer.measureText(columnLabels[2]) / 2, originY + barHeight + 2 + ImageUtil.scaleY(2, Game.screenHeight), columnLabels[2], columnSelected[2]);
                 // The pulsing border marks the selected column and is hidden while a hint is
                 // showing.
                 if (!hintShown) {
@@ -477,13 +477,13 @@ public final class GameScreen2 extends Behavior {
                     }
                 }
             }
-            Game.display.drawString(Game.graphics, Game.screenWidth - 5 - Game.display.getStringWidth(Game.localizer.getString(100)), Game.screenHeight - Hud.getBarHeight() + 2, Game.localizer.getString(100), 1);
+            Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 5 - Game.textRenderer.measureText(Game.localizer.getString(100)), Game.screenHeight - Hud.getBarHeight() + 2, Game.localizer.getString(100), 1);
         }
         if (state == 0) {
             selector.paint();
         }
         if (state == 1) {
-            moveSelector.render();
+            moveSelector.draw();
         } else if (state == 2) {
             selector.paint();
             messageBox.draw();
@@ -495,12 +495,12 @@ public final class GameScreen2 extends Behavior {
         } else if (state == 6) {
             helpPanel.paint();
         } else if (state == 7) {
-            // Read again here because drawing the confirm state can run before process() has
+            // Read again here because drawing the confirm state can run before setSpeed() has
             // refreshed it.
             selectedItem = (Target) selector.getSelectedItem();
             Hud.drawFramedBox(originX, originY, Game.screenWidth - 10, barHeight);
-            Game.display.drawString(Game.graphics, originX + panelWidth / 2 - Game.display.getStringWidth(Game.localizer.getString(Localizer.labelPairs[selectedItem.getX()][0])) / 2, 5, Game.localizer.getString(Localizer.labelPairs[selectedItem.getX()][0]), 1);
-            Game.display.drawString(Game.graphics, Game.screenWidth - ImageUtil.scaleX(24, Game.screenWidth) - Game.display.getStringWidth(Game.localizer.getString(81)) / 2, Game.screenHeight - Hud.getBarHeight() + 2, Game.localizer.getString(81), 1);
+            Game.textRenderer.drawText(Game.graphics, originX + panelWidth / 2 - Game.textRenderer.measureText(Game.localizer.getString(Localizer.labelPairs[selectedItem.getX()][0])) / 2, 5, Game.localizer.getString(Localizer.labelPairs[selectedItem.getX()][0]), 1);
+            Game.textRenderer.drawText(Game.graphics, Game.screenWidth - ImageUtil.scaleX(24, Game.screenWidth) - Game.textRenderer.measureText(Game.localizer.getString(81)) / 2, Game.screenHeight - Hud.getBarHeight() + 2, Game.localizer.getString(81), 1);
         }
         if (hintShown) {
             hintBox.draw();

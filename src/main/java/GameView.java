@@ -45,11 +45,11 @@ public final class GameView extends GameCanvas {
          ((GameplayScene)Game.screens[4]).pause();
       }
 
-      if (Game.soundPlayer != null && Game.soundEnabled) {
-         Game.soundPlayer.mute();
+      if (Game.music != null && Game.musicEnabled) {
+         Game.music.mute();
       }
 
-      Game.suspended = true;
+      Game.paused = true;
    }
 
    public final void hideNotify() {
@@ -105,11 +105,11 @@ public final class GameView extends GameCanvas {
    }
 
    public final void onPause() {
-      if (Game.soundPlayer != null && Game.soundEnabled) {
-         Game.soundPlayer.unmute();
+      if (Game.music != null && Game.musicEnabled) {
+         Game.music.unmute();
       }
 
-      Game.suspended = false;
+      Game.paused = false;
       if (this.world.running) {
          this.world.start();
       }
@@ -154,26 +154,26 @@ public final class GameView extends GameCanvas {
             MapData.resetVisits();
             Game.resetFlags();
             RecordStorage.loadOptions();
-            Game.soundEnabled = false;
+            Game.musicEnabled = false;
             Game.scene = Scene.createDefault();
-            Game.renderQueue = new RenderQueue(Game.scene);
-            Game.renderQueue.addVisibleLayer();
-            Game.renderQueue.addVisibleLayer();
-            Game.renderQueue.addVisibleLayer();
-            Game.soundPlayer = new SoundPlayer();
+            Game.layerManager = new LayerManager(Game.scene);
+            Game.layerManager.addVisibleLayer();
+            Game.layerManager.addVisibleLayer();
+            Game.layerManager.addVisibleLayer();
+            Game.music = new MusicPlayer();
             Hud.loadBar();
             Catalog.registerModels();
             Catalog.loadShips();
             GameState.setPlayerState(MapData.getTile(Game.random.nextInt(4), Game.random.nextInt(25), Game.random.nextInt(5)));
             GameState.updateScore(5000);
             Catalog.loadWeapons();
-            GameState.setWorld(Catalog.getWeapons()[Game.random.nextInt(Catalog.weaponTypes.length)].copy());
+            GameState.setWorld(Catalog.getWeapons()[Game.random.nextInt(Catalog.shipClasses.length)].copy());
             GameState.setSelectedIndex(0);
             GameState.setLevelDef(Achievement.first);
             Starfield.init();
             GameState.interpolateItems();
-            GameState.getPlayerState().traits = Spawner.rollTraits(GameState.getPlayerState());
-            GameState.getPlayerState().cards = Spawner.rollCards(GameState.getPlayerState());
+            GameState.getPlayerState().ships = Spawner.rollTraits(GameState.getPlayerState());
+            GameState.getPlayerState().equipment = Spawner.rollCards(GameState.getPlayerState());
             this.manager = new ScreenManager(this.midlet, this.world);
             Game.screenManager = this.manager;
             // Slot indices are fixed, since other code checks screens by index, such as 4 for
@@ -185,7 +185,7 @@ public final class GameView extends GameCanvas {
             Game.screens[2] = new CellMapScreen();
             Game.screens[3] = new GameScreen2();
             Game.screens[4] = new GameplayScene();
-            Game.screens[6] = new GameScreen();
+            Game.screens[6] = new CampaignScreen();
             this.manager.setScreen(Game.screens[5]);
          }
 
@@ -213,7 +213,7 @@ public final class GameView extends GameCanvas {
       MapData.releaseData();
       Hud.releaseBar();
       TextRenderer.releaseFont();
-      ResourceCache.clear();
+      Material2.unloadAll();
    }
 
    public final synchronized void handleInput() {

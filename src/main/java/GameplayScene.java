@@ -11,10 +11,10 @@ public final class GameplayScene extends Behavior {
   private IkConstraint intro;
   private Mission session;
   private ShotDirector specialController;
-  private TargetHud hud;
+  private BracketRenderer hud;
   private Dialogue progress;
   private EquipmentPanel tutorial;
-  private PauseMenu effects;
+  private SaveSlotMenu effects;
 
   /**
    * Releases each part before dropping its reference, then clears the camera rig's sources so it
@@ -26,16 +26,16 @@ public final class GameplayScene extends Behavior {
     viewport = null;
     if (session != null) session.dispose();
     session = null;
-    if (hud != null) hud.clear();
+    if (hud != null) hud.reset();
     hud = null;
     if (progress != null) progress.clear();
     progress = null;
-    StatusBar.release();
+    HudRenderer.unloadImages();
     if (tutorial != null) tutorial.releaseItems();
     tutorial = null;
     if (effects != null) effects.release();
-    cameraRig.setPositionSource((Renderer)null);
-    cameraRig.setTargetSource((Renderer)null);
+    cameraRig.setAnchor((Renderer)null);
+    cameraRig.setTarget((Renderer)null);
     scene = null;
     viewport = null;
     effects = null;
@@ -51,7 +51,7 @@ public final class GameplayScene extends Behavior {
   public final void start() {
     try {
       if (session == null) {
-        effects = new PauseMenu();
+        effects = new SaveSlotMenu();
         session = new Mission();
       }
       // If the mission tick fails, this returns before the timers are reset and running is set, so
@@ -59,7 +59,7 @@ public final class GameplayScene extends Behavior {
       if (!session.tick()) return;
       setupLevel();
       tutorial = new EquipmentPanel();
-      StatusBar.init();
+      HudRenderer.loadImages();
       timeLimit = session.timeLimit;
     } catch (Exception e) {
       e.printStackTrace();
@@ -76,22 +76,22 @@ public final class GameplayScene extends Behavior {
     level = session.scene;
     progress = new Dialogue();
     progress.setLines(session.events);
-    viewport = Camera2.create(Globals.width, Globals.height, 0x1F4, 0x64, 0x7C18);
+    viewport = Camera2.create(Game.screenWidth, Game.screenHeight, 0x1F4, 0x64, 0x7C18);
     scene = new WidgetGroup("cameraScene");
-    scene.setCamera(viewport);
-    Globals.world.setCamera(viewport);
-    cameraRig = new CameraPath(level.model, viewport);
-    cameraRig.setPosition(new Vec3(0, 0x28A, 0));
-    cameraRig.setLookTarget(new Vec3(0, 0x352, -0x9C4));
-    intro = new IkConstraint(level.model, viewport);
+    scene.addChild(viewport);
+    Game.layerManager.setScene(viewport);
+    cameraRig = new CameraPath(level.scene, viewport);
+    cameraRig.addTargetOffset(new Vec3(0, 0x28A, 0));
+    cameraRig.addAnchorOffset(new Vec3(0, 0x352, -0x9C4));
+    intro = new IkConstraint(level.scene, viewport);
     intro.enabled = false;
     scene.addChild(intro);
     scene.addChild(cameraRig);
-    hud = new TargetHud(session);
+    hud = new BracketRenderer(session);
     timeLimit = session.timeLimit;
     // Mode 12 marks a special stage, which gets its own shot director that scripts camera
     // cutscenes.
-    specialStage = GameState.getLevelDef().mode == 0xC;
+    specialStage = GameState.getLevelDef().kind == 0xC;
     if (specialStage) specialController = new ShotDirector(session);
     autoSteer = false;
     bonusActive = false;
@@ -128,17 +128,17 @@ public final class GameplayScene extends Behavior {
     if (paused) {
       if (!running) return;
       session.updateSurface(frameDelta);
-      level.updateScene(bonusActive, false);
-      Globals.renderer3d.bindTarget(Globals.graphics);
-      Globals.world.render();
-      Globals.renderer3d.releaseTarget(Globals.graphics);
-      effects.draw();
+      level.render(bonusActive, false);
+      Game.scene.paint(Game.graphics);
+      Game.layerManager.renderLayers();
+      Game.scene.paintOverlay(Game.graphics);
+      effects.paint();
       return;
     }
-    if (level.boosting) {
+    if (level.active) {
       // Field of view widens with boost: 500 plus 400 times the factor, so a factor of 0.5 gives
       // 700.
-      speedValue = 0x1F4 + (int)(level.getBoostFactor() * 400.0F);
+      speedValue = 0x1F4 + (int)(level.getFadeFraction() * 400.0F);
       viewport.setFov(speedValue);
     }
     // A true result means finishLevel already ran stop(), so level and session are null and the
@@ -153,30 +153,30 @@ public final class GameplayScene extends Behavior {
         return;
       } else if ((keys & 0x4000) != 0 && idleTime > 150L) {
         idleTime = 0L;
-        Globals.screenManager.show(Globals.screens[0]);
-        Globals.music.play(0);
+        Game.screenManager.setScreen(Game.screens[0]);
+        Game.music.play(0);
         return;
-      } else if (stageTime > 0x61A8L) level.expired = true;
+      } else if (stageTime > 0x61A8L) level.paused = true;
     }
     // While the special-stage cutscene plays, steering and firing are blocked below.
     if (specialStage) cutscenePlaying = specialController.advance((int)frameDelta, cameraRig);
     updateWorld();
     renderHud();
     if (!bonusActive && !gameOver && !cutscenePlaying) {
-      if (Globals.autoModeEnabled && autoSteer) level.shoot(frameDelta);
-      if ((keys & 4) != 0) level.steerLeft(frameDelta);
-      if ((keys & 0x20) != 0) level.steerRight(frameDelta);
+      if (Game.autoModeEnabled && autoSteer) level.fireWeapon(frameDelta);
+      if ((keys & 4) != 0) level.strafeLeft(frameDelta);
+      if ((keys & 0x20) != 0) level.strafeRight(frameDelta);
       if ((keys & 2) != 0) {
-        if (Globals.invertY) level.pitchUp(frameDelta);
+        if (Game.invertY) level.pitchUp(frameDelta);
         else level.pitchDown(frameDelta);
       }
       if ((keys & 0x40) != 0) {
-        if (Globals.invertY) level.pitchDown(frameDelta);
+        if (Game.invertY) level.pitchDown(frameDelta);
         else level.pitchUp(frameDelta);
       }
       // Key 0x200 fires only without auto mode, because in auto mode it toggles auto-steer
       // instead.
-      if ((keys & 0x100) != 0 || (!Globals.autoModeEnabled && (keys & 0x200) != 0)) level.shoot(frameDelta);
+      if ((keys & 0x100) != 0 || (!Game.autoModeEnabled && (keys & 0x200) != 0)) level.fireWeapon(frameDelta);
     }
   }
 
@@ -186,16 +186,16 @@ public final class GameplayScene extends Behavior {
     if (paused) {
       // In the menu, 0x100 or 0x2000 confirms. A selection that closes the menu also resumes the
       // level.
-      if ((keys == 0x100 || keys == 0x2000) && effects.select()) {
+      if ((keys == 0x100 || keys == 0x2000) && effects.onSelect()) {
         paused = false;
         if (level != null) level.resume();
         return;
       }
-      if (keys == 4) effects.left();
-      if (keys == 0x20) effects.right();
-      if (keys == 2) effects.up();
-      if (keys == 0x40) effects.down();
-      if (keys == 0x4000 && effects.back()) {
+      if (keys == 4) effects.onFireKey();
+      if (keys == 0x20) effects.toggleOption();
+      if (keys == 2) effects.moveUp();
+      if (keys == 0x40) effects.moveDown();
+      if (keys == 0x4000 && effects.onBack()) {
         paused = false;
         if (level != null) level.resume();
         return;
@@ -205,12 +205,12 @@ public final class GameplayScene extends Behavior {
     // Outside the bonus and game-over states, 0x4000 or 0x2000 opens the pause menu instead of
     // acting in game.
     if (!bonusActive && !gameOver && (keys == 0x4000 || keys == 0x2000)) {
-      effects.open();
+      effects.beginTransition();
       paused = true;
       return;
     }
     if (!bonusActive && !gameOver && !cutscenePlaying) {
-      if (Globals.autoModeEnabled && keys == 0x200) autoSteer = !autoSteer;
+      if (Game.autoModeEnabled && keys == 0x200) autoSteer = !autoSteer;
       // Each camera key switches to its view; pressing the same key again returns to the default
       // aimed view, mode 0.
       if (keys == 0x1000) {
@@ -224,7 +224,7 @@ public final class GameplayScene extends Behavior {
       }
       if (keys == 0x20000) {
         if (cameraMode != 1) {
-          ShotDirector.dollyForward(cameraRig);
+          ShotDirector.frontShot(cameraRig);
           cameraMode = 1;
         } else {
           ShotDirector.aimCamera(cameraRig, session);
@@ -241,8 +241,8 @@ public final class GameplayScene extends Behavior {
         }
       }
       // Boost can only start when it is not already running.
-      if (keys == 0x10000 && !gameOver && !bonusActive && !level.boosting) level.activateBoost();
-      if (keys == 0x8000) level.switchWeapon();
+      if (keys == 0x10000 && !gameOver && !bonusActive && !level.active) level.beginBoost();
+      if (keys == 0x8000) level.nextTarget();
     }
   }
 
@@ -255,30 +255,30 @@ public final class GameplayScene extends Behavior {
     // The location index is taken before nextTurn() changes the current level definition.
     int levelIndex = GameState.getLevelDef().locationIndex;
     GameState.nextTurn();
-    if (GameState.getLevelDef().isFinal) { GameState.resetGame(); Globals.screenManager.show(Globals.screens[0]); Globals.music.play(0); return; }
+    if (GameState.getLevelDef().isFinal) { GameState.resetGame(); Game.screenManager.setScreen(Game.screens[0]); Game.music.play(0); return; }
     if (GameState.isActive()) {
-      GameState.setLevelDef(MapData.getTile(0, LevelTable.coordinates[levelIndex][0], LevelTable.coordinates[levelIndex][1]));
+      GameState.setPlayerState(MapData.getTile(0, LevelTable.coordinates[levelIndex][0], LevelTable.coordinates[levelIndex][1]));
       // At location 8, the reward scales with remaining targets minus one, so one remaining target
       // gives a reward of 0.
       if (levelIndex == 8) GameState.getLevelDef().reward *= remainingTargets - 1;
-    } else if (GameState.getLevelDef().mode == 6) GameState.getLevelDef().reward *= sonarValue;
-    Globals.screenManager.show(Globals.screens[1]);
+    } else if (GameState.getLevelDef().kind == 6) GameState.getLevelDef().reward *= sonarValue;
+    Game.screenManager.setScreen(Game.screens[1]);
   }
 
   private void updateWorld() {
     try {
       session.drawOverlays(frameDelta);
       session.updateWorld(frameDelta);
-      level.advance(frameDelta);
-      level.updateScene(bonusActive, !cutscenePlaying);
-      Globals.renderer3d.bindTarget(Globals.graphics);
+      level.update(frameDelta);
+      level.render(bonusActive, !cutscenePlaying);
+      Game.scene.paint(Game.graphics);
       scene.updateLayout(true);
-      Globals.world.render();
-      Globals.renderer3d.releaseTarget(Globals.graphics);
+      Game.layerManager.renderLayers();
+      Game.scene.paintOverlay(Game.graphics);
     } catch (Exception e) {
       // The render target is released on failure too, so the graphics are not left bound to the 3D
       // renderer.
-      Globals.renderer3d.releaseTarget(Globals.graphics);
+      Game.scene.paintOverlay(Game.graphics);
       e.printStackTrace();
     }
   }
@@ -286,15 +286,15 @@ public final class GameplayScene extends Behavior {
   private void renderHud() {
     if (!bonusActive && !cutscenePlaying) {
       if (gameOver) {
-        Globals.font.drawString(Globals.graphics, Globals.width / 2 - Globals.font.stringWidth(statusMessage) / 2, Globals.height / 2, statusMessage, 0);
-        Globals.font.drawString(Globals.graphics, Globals.width / 2 - Globals.font.stringWidth(Globals.strings.get(0x193)) / 2, Globals.height / 2 + Globals.height / 3, Globals.strings.get(0x193), 0);
-        Globals.font.drawString(Globals.graphics, 2, Globals.height - Globals.font.getHeight() - 2, Globals.strings.get(0x56), 1);
-        Globals.font.drawString(Globals.graphics, Globals.width - 2 - Globals.font.stringWidth(Globals.strings.get(0x55)), Globals.height - Globals.font.getHeight() - 2, Globals.strings.get(0x55), 1);
+        Game.textRenderer.drawText(Game.graphics, Game.screenWidth / 2 - Game.textRenderer.measureText(statusMessage) / 2, Game.screenHeight / 2, statusMessage, 0);
+        Game.textRenderer.drawText(Game.graphics, Game.screenWidth / 2 - Game.textRenderer.measureText(Game.localizer.getString(0x193)) / 2, Game.screenHeight / 2 + Game.screenHeight / 3, Game.localizer.getString(0x193), 0);
+        Game.textRenderer.drawText(Game.graphics, 2, Game.screenHeight - Game.textRenderer.getFontHeight() - 2, Game.localizer.getString(0x56), 1);
+        Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 2 - Game.textRenderer.measureText(Game.localizer.getString(0x55)), Game.screenHeight - Game.textRenderer.getFontHeight() - 2, Game.localizer.getString(0x55), 1);
       } else {
-        level.drawMarkers(bonusActive, !cutscenePlaying, viewport);
-        hud.draw(level.player, viewport);
+        level.renderOverlay(bonusActive, !cutscenePlaying, viewport);
+        hud.draw(level.unit, viewport);
         // The remaining time is the limit minus play time, and it can go below zero.
-        StatusBar.draw(frameDelta, timeLimit - playTime, level, Globals.autoModeEnabled && autoSteer);
+        HudRenderer.drawHud(frameDelta, timeLimit - playTime, level, Game.autoModeEnabled && autoSteer);
       }
     }
     if (!gameOver) progress.update(playTime, level, bonusActive);
@@ -303,20 +303,20 @@ public final class GameplayScene extends Behavior {
 
   private void checkLimits() {
     // Each later condition overwrites the message, so the last one that holds is the one shown.
-    if (level.getHealth() <= 0) { gameOver = true; statusMessage = Globals.strings.get(0x191); }
+    if (level.getEnergy() <= 0) { gameOver = true; statusMessage = Game.localizer.getString(0x191); }
     if (session.isBonusMet((int)frameDelta)) { gameOver = true; statusMessage = session.bonusObjective.message; }
     // The time limit is checked only once stage time passes 3000 ms, and stage time is then reset.
     // A limit of 0 or less means no limit.
     if (stageTime > 0xBB8L) {
       stageTime = 0L;
-      if (timeLimit > 0 && playTime > timeLimit && !bonusActive && !session.objective.isComplete()) { gameOver = true; statusMessage = Globals.strings.get(0x196); }
+      if (timeLimit > 0 && playTime > timeLimit && !bonusActive && !session.objective.isComplete()) { gameOver = true; statusMessage = Game.localizer.getString(0x196); }
     }
     if (gameOver) {
       stageTime = 0L;
-      cameraRig.setPosition(new Vec3(0, 0, 0));
-      cameraRig.setLookTarget(new Vec3(0x3E8, 0x3E8, 0xFA0));
-      cameraRig.snap();
-      Globals.playSound(0);
+      cameraRig.addTargetOffset(new Vec3(0, 0, 0));
+      cameraRig.addAnchorOffset(new Vec3(0x3E8, 0x3E8, 0xFA0));
+      cameraRig.lock();
+      Game.music.play(0);
     }
   }
 
@@ -338,11 +338,11 @@ public final class GameplayScene extends Behavior {
           intro.enabled = true;
           Vec3 target = new Vec3(0x3E8, 0x3E8, -0x1F40);
           Vec3 origin = new Vec3();
-          Vec3 result = Globals.world.view.transform.apply(target, origin);
-          Globals.world.view.lookAt(result);
-          intro.setOffset(level.model.getRoot(), 2);
-          level.player.active = false;
-          Globals.music.play(3);
+          Vec3 result = Game.layerManager.scene.worldTransform.transformPoint(target, origin);
+          Game.layerManager.scene.rotate(result);
+          intro.setOffset(level.scene.getLocalOrigin(), 2);
+          level.unit.active = false;
+          Game.music.play(3);
         }
       }
     }
@@ -350,6 +350,6 @@ public final class GameplayScene extends Behavior {
   }
 
   public final void pause() {
-    if (!paused && effects != null) { effects.open(); paused = true; }
+    if (!paused && effects != null) { effects.beginTransition(); paused = true; }
   }
 }

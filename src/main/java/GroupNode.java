@@ -49,9 +49,9 @@ public class GroupNode extends Renderer {
             // Children multiply by this node's world transform, so it must be current before they
             // are visited.
             if (parent != null) {
-                worldTransform = parent.worldTransform.multiply(localTransform, worldTransform);
+                worldTransform = parent.worldTransform.combineInto(localTransform, worldTransform);
             } else {
-                worldTransform.multiply(localTransform);
+                worldTransform.copyFrom(localTransform);
             }
         }
         Renderer c = firstChild;
@@ -62,14 +62,14 @@ public class GroupNode extends Renderer {
         }
         // Starts from this node's own bounds. Each child's bounds are merged only after that child
         // has updated them in the loop above.
-        properties.set(worldTransform.getLocalIndex(),
-                worldTransform.getWorldIndex(), worldTransform.getLocalDepth(),
+        properties.setSphere(worldTransform.getPositionX(),
+                worldTransform.getPositionY(), worldTransform.getPositionZ(),
                 0);
 
         // merge in the bounds of each child
         c = firstChild;
         while (c != null) {
-            properties.combine(c.properties);
+            properties.include(c.properties);
             c = c.sibling;
         }
         // Flags are cleared last, so the children above still saw transformDirty.
@@ -84,7 +84,7 @@ public class GroupNode extends Renderer {
         for (int i = 0; i < multi; i++) {
             pad += "  ";
         }
-        pad += name + " |\t" + properties.translation.x + "\t\t" + properties.translation.y + "\t\t" + properties.translation.z + "\t\t" + properties.scaleLevel + "\n";
+        pad += name + " |\t" + properties.center.x + "\t\t" + properties.center.y + "\t\t" + properties.center.z + "\t\t" + properties.radius + "\n";
         Renderer c = firstChild;
         multi++;
         while (c != null) {

@@ -31,7 +31,7 @@ public final class Hud {
       try {
          // On failure the image stays null and barHeight keeps its earlier value; getBarHeight
          // would then throw.
-         barImage = ImageUtil.loadScaledImageToScreen("/data/interface/bar.png", Game.screenWidth, Game.screenHeight);
+         barImage = ImageUtil.loadScaledToScreen("/data/interface/bar.png", Game.screenWidth, Game.screenHeight);
          barHeight = barImage.getHeight();
       } catch (Exception e) {
          e.printStackTrace();

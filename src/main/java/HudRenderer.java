@@ -33,7 +33,7 @@ public final class HudRenderer
             ShipData devices[];
             // An empty ship list is treated like no list, so no equipment icon or weapon name is
             // drawn.
-            if ((devices = GameState.getLevelDef().getShipList()).length == 0)
+            if ((devices = GameState.getWorld().getEquippable()).length == 0)
             {
                 devices = null;
             }
@@ -83,7 +83,7 @@ public final class HudRenderer
             Game.graphics.drawImage(weaponNames[player.targetIndex], 4, (Game.screenHeight - 2) - weaponsIcon.getHeight(), 20);
         }
         Game.graphics.drawImage(barFrame, Game.screenWidth - 3, Game.screenHeight - 3, 40);
-        if (GameState.getLevelDef().boostCount > 0)
+        if (GameState.getWorld().equippedHull > 0)
         {
             // Up to 6 segments, 4 px apart and 14 px into the frame: 99 or 100 gives 6, 98 gives
             // 5, 50 gives 3. The energy, hull and boost rows sit 2, 14 and 26 px below the frame
@@ -116,7 +116,7 @@ public final class HudRenderer
         // The timer is drawn only for a positive time.
         if (time1 > 0L)
         {
-            Game.font.drawString(Game.graphics, 5, 5, TimeFormat.formatElapsed(time1), 1);
+            Game.textRenderer.drawText(Game.graphics, 5, 5, TimeFormat.formatElapsed(time1), 1);
         }
     }
 }

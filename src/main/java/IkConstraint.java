@@ -67,23 +67,23 @@ public final class IkConstraint implements Stepper {
 			tmpMatrixA = this.first.getWorldAxis(tmpMatrixA);
 			tmpMatrixA = this.target.parent.worldTransform.inverseTransformPoint(tmpMatrixA);
 			tmpMatrixB = this.target.getLocalAxis(tmpMatrixB);
-			tmpMatrixB.cross(tmpMatrixA);
+			tmpMatrixB.subtract(tmpMatrixA);
 			tmpMatrixB.normalize();
 			if (this.offset != null) {
 				tmpMatrixC.set(this.offset);
 			} else {
-				tmpMatrixC.setXYZ(0, 4096, 0);
+				tmpMatrixC.set(0, 4096, 0);
 			}
 
-			tmpMatrixA = tmpMatrixC.project(tmpMatrixB, tmpMatrixA);
+			tmpMatrixA = tmpMatrixC.cross(tmpMatrixB, tmpMatrixA);
 			tmpMatrixA.normalize();
 			switch (this.mode) {
 			case 0:
 			case 2:
-				tmpMatrixC = tmpMatrixB.project(tmpMatrixA, tmpMatrixC);
+				tmpMatrixC = tmpMatrixB.cross(tmpMatrixA, tmpMatrixC);
 				break;
 			case 1:
-				tmpMatrixB = tmpMatrixA.project(tmpMatrixC, tmpMatrixB);
+				tmpMatrixB = tmpMatrixA.cross(tmpMatrixC, tmpMatrixB);
 			}
 
 			this.target.setFrame(tmpMatrixA, tmpMatrixC, tmpMatrixB);

@@ -9,9 +9,9 @@ public final class Input
     private Vec3 prevPosition;
     public Mission hazards;
     public Model3D scene;
-    public ExplosionManager camera;
+    public ExplosionSet camera;
     public Unit unit;
-    public Route overlay;
+    public Path overlay;
     private Vec3 probe;
     private Vec3 tmpPoint;
     private AimController sideTracker;
@@ -24,7 +24,7 @@ public final class Input
     private FixedPose transform;
     public int targetIndex;
     /**
-     * Per-frame turn offset, indexed by level difficulty, which must be 0..3.
+     * Per-frame turn offset, indexed by the hull class (Fleet.speed), which must be 0..3.
      */
     private static final int[] rollSteps =
     {
@@ -65,7 +65,7 @@ public final class Input
         // Forward speed multiplier for moveAlongAxis: 2 normally, 5 while boosting.
         phase = 2;
         active = false;
-        rollStep = rollSteps[GameState.getLevelDef().difficulty];
+        rollStep = rollSteps[GameState.getWorld().speed];
     }
 
     public final void setScene(Model3D scene)
@@ -74,7 +74,7 @@ public final class Input
         if (scene != null)
         {
             ((AnimatedModel)scene).restoreEmissive();
-            scene.pose.setAngles(0, 0, 0);
+            scene.localTransform.setAngles(0, 0, 0);
         }
     }
 
@@ -89,7 +89,7 @@ public final class Input
             elapsed = 0;
             phase = 5;
             active = true;
-            tracer.setAllPoints(scene.getPositionInto(position));
+            tracer.setAllPoints(scene.getLocalAxis(position));
             prevPosition.set(position);
             Game.vibrate(150);
         }
@@ -153,7 +153,7 @@ public final class Input
         // With no hazards set this is always false.
         if (hazards != null)
         {
-            tmpPoint = scene.transformPoint(tmpPoint);
+            tmpPoint = scene.getLocalAxis(tmpPoint);
             probe.set(tmpPoint.x, tmpPoint.y, tmpPoint.z);
             if (hazards.isDetected(probe, false))
             {
@@ -189,7 +189,7 @@ public final class Input
         }
     }
 
-    public final void loadLevel(Knob controlPoints[], int levelCheckpoint)
+    public final void loadLevel(Weapon controlPoints[], int levelCheckpoint)
     {
         unit.setSlots(controlPoints, levelCheckpoint);
         targetIndex = 0;
@@ -214,6 +214,16 @@ public final class Input
         unit.active = flag;
     }
 
+    public final void resume()
+    {
+        paused = false;
+    }
+
+    public final void setEnabled(boolean flag)
+    {
+        paused = !flag;
+    }
+
     /**
      * While paused, nothing advances, neither timers nor movement.
      */
@@ -235,7 +245,7 @@ public final class Input
                 active = false;
                 elapsed = -20000;
             }
-            position = scene.getPositionInto(position);
+            position = scene.getLocalAxis(position);
             if (tracer != null)
             {
                 tracer.setSegment(position, prevPosition);
@@ -247,8 +257,8 @@ public final class Input
         // time 30 give 20 + 10 = 30. It is cleared below, so input must be applied again before
         // every update.
         transform.addAngles(yawOffset + (yawDir * (int)time) / 3, pitchOffset + (pitchDir * (int)time) / 3, 0);
-        scene.pose.combineNormalized(transform);
-        scene.moveAlongAxis((int)time * phase);
+        scene.localTransform.combineNormalized(transform);
+        scene.setScaleLevel((int)time * phase);
         ((Model3D) (scene)).scaleFactor = -bank;
         // With no strafe input, bank decays by time/5 per frame. From the positive side it can
         // pass below zero by up to one step and then stays there, because the negative branch acts
@@ -266,11 +276,11 @@ public final class Input
         yawOffset = 0;
         pitchDir = 0;
         yawDir = 0;
-        // Energy is regained once every boostInterval ms, but only on levels with boostCount > 0.
-        if (GameState.getLevelDef().boostCount > 0)
+        // Energy is regained once every equippedArmor ms, but only with a docked item giving equippedHull > 0.
+        if (GameState.getWorld().equippedHull > 0)
         {
             boostTimer += time;
-            if (boostTimer > GameState.getLevelDef().boostInterval)
+            if (boostTimer > GameState.getWorld().equippedArmor)
             {
                 boostTimer = 0L;
                 unit.gainEnergy();
@@ -279,13 +289,13 @@ public final class Input
         unit.tick(time);
         // Starfield receives unit.status before it is replaced with this frame's pose.
         Starfield.updateStars(time, unit.status);
-        sideTracker.updateAim(scene.pose);
-        unit.status = scene.pose;
+        sideTracker.updateAim(scene.localTransform);
+        unit.status = scene.localTransform;
         if (overlay != null)
         {
-            overlay.tryCapture(scene.getPositionX(), scene.getPositionY(), scene.getPositionZ());
+            overlay.tryCapture(scene.getLocalIndex(), scene.getLocalDepth(), scene.getLocalCount());
         }
-        Obstacle obstacles[];
+        SpaceObject obstacles[];
         // hazards must be set here. Only the first obstacle hit in each list counts per frame.
         if ((obstacles = hazards.enemies) != null)
         {
@@ -295,15 +305,15 @@ public final class Input
                 {
                     // Kind 18 drains 1 and pushes back one frame of travel. Any other kind drains
                     // 5, pushes back two frames and spins the model.
-                    if (obstacles[i].kind == 18)
+                    if (obstacles[i].typeId == 18)
                     {
                         unit.drainEnergy(1);
-                        scene.moveAlongAxis((int)time * -phase);
+                        scene.setScaleLevel((int)time * -phase);
                     }
                     else
                     {
-                        scene.moveAlongAxis((int)(time * 2L) * -phase);
-                        scene.addAngles(0, 0x800, 0);
+                        scene.setScaleLevel((int)(time * 2L) * -phase);
+                        scene.scaleLocal(0, 0x800, 0);
                         unit.drainEnergy(5);
                     }
                     Game.vibrate(150);
@@ -318,8 +328,8 @@ public final class Input
             {
                 if (obstacles[i].hitTest(unit.status.getPositionX(), unit.status.getPositionY(), unit.status.getPositionZ()))
                 {
-                    scene.moveAlongAxis((int)(time * 2L) * -phase);
-                    scene.addAngles(0, 0x800, 0);
+                    scene.setScaleLevel((int)(time * 2L) * -phase);
+                    scene.scaleLocal(0, 0x800, 0);
                     unit.drainEnergy(5);
                     Game.vibrate(150);
                     break;
@@ -436,7 +446,7 @@ public final class Input
             Starfield.addToScene();
             return;
         }
-        Game.renderer.draw(scene);
+        Game.layerManager.attachNode(scene);
         if (hitFlash)
         {
             ((AnimatedModel)scene).setEmissive(overheated ? 0xff0000ff : 0xffff0000);

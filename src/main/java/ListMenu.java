@@ -4,76 +4,76 @@ public final class ListMenu extends ListPanel
 
     public ListMenu(final int left, final int top, final int panelWidth, final int panelHeight, final String[] entries) {
         super(left, top, panelWidth, panelHeight, entries);
-        this.highlightColor = ListPanel.defaultColor;
+        this.highlightColor = this.borderColor;
         // Selection and frame share one colour, the ARGB value -10263709.
         this.selectionColor = -10263709;
-        this.frameColor = -10263709;
+        this.borderColor = -10263709;
     }
 
     public final void moveDown() {
-        if (this.selectionEnabled) {
+        if (this.drawSelection) {
             super.moveDown();
             return;
         }
         // Without selection, moving scrolls the view; with focus outside the list, it moves focus
         // back only if the page has a first item.
-        if (this.focusArea == 0) {
+        if (this.subMode == 0) {
             // Reads one past selectedIndex, which throws at the array end when selectedIndex is
             // the page's last slot.
-            if (this.items[this.page][this.selectedIndex + 1] != null) {
-                ++this.firstVisible;
-                this.selectedIndex = this.firstVisible + this.visibleRows;
+            if (this.rows[this.tabIndex][this.rowIndex + 1] != null) {
+                ++this.firstRow;
+                this.rowIndex = this.firstRow + this.visibleRowsMinusOne;
             }
         }
-        else if (this.items[this.page][0] != null) {
-            this.focusArea = 0;
+        else if (this.rows[this.tabIndex][0] != null) {
+            this.subMode = 0;
         }
-        this.refresh();
+        this.layout();
     }
 
     public final void moveUp() {
-        if (this.selectionEnabled) {
+        if (this.drawSelection) {
             super.moveUp();
             return;
         }
-        if (this.focusArea == 0 && this.firstVisible > 0) {
-            --this.firstVisible;
-            this.selectedIndex = this.firstVisible + this.visibleRows;
+        if (this.subMode == 0 && this.firstRow > 0) {
+            --this.firstRow;
+            this.rowIndex = this.firstRow + this.visibleRowsMinusOne;
         }
-        this.refresh();
+        this.layout();
     }
 
-    public final void drawItems() {
+    public final void paintRows() {
         // Draws at most visibleRows+1 rows and stops at the first null entry.
-        for (int i = this.firstVisible; i < this.items[this.page].length && this.items[this.page][i] != null && i < this.firstVisible + this.visibleRows + 1; ++i) {
+        for (int i = this.firstRow; i < this.rows[this.tabIndex].length && this.rows[this.tabIndex][i] != null && i < this.firstRow + this.visibleRowsMinusOne + 1; ++i) {
             Game.graphics.setColor(this.selectionColor);
-            if (this.focusArea == 0 && i == this.selectedIndex && this.selectionEnabled) {
-                if (this.skinned) {
-                    Hud.drawPulseBorder(this.x, this.listTop + (i - this.firstVisible) * this.rowHeight - 2, Game.font.stringWidth((String)this.items[this.page][i]) + 5, Game.font.getHeight() + 2);
+            if (this.subMode == 0 && i == this.rowIndex && this.drawSelection) {
+                if (this.roundedCorners) {
+                    Hud.drawPulseBorder(this.x, this.contentY + (i - this.firstRow) * this.rowHeight - 2, Game.textRenderer.measureText((String)this.rows[this.tabIndex][i]) + 5, Game.textRenderer.getFontHeight() + 2);
                 }
                 else {
-                    Game.graphics.fillRect(this.x + 1, this.listTop + (i - this.firstVisible) * this.rowHeight + 1, this.width - 4, this.rowHeight + 1);
+                    Game.graphics.fillRect(this.x + 1, this.contentY + (i - this.firstRow) * this.rowHeight + 1, this.width - 4, this.rowHeight + 1);
                 }
             }
-            this.drawItem(this.items[this.page][i], i);
+            this.paintRow(this.rows[this.tabIndex][i], i);
         }
     }
 
-    public final void drawScrollBar() {
-        if (this.thumbHeight > 0) {
+    public final void paintScrollBar() {
+        if (this.scrollBarHeight > 0) {
             Game.graphics.setColor(this.highlightColor);
-            Game.graphics.drawRect(this.x + this.width - 4 - 1, this.listTop + 2, 4, this.bottom - this.listTop + this.margin - 2);
-            if (this.skinned) {
-                Hud.drawRedBorder(this.x + this.width - 4 - 1, this.listTop + 2 + this.thumbOffset, 4, this.thumbHeight - 2);
+            Game.graphics.drawRect(this.x + this.width - 4 - 1, this.contentY + 2, 4, this.height - this.contentY + this.y - 2);
+            if (this.roundedCorners) {
+                Hud.drawRedBorder(this.x + this.width - 4 - 1, this.contentY + 2 + this.scrollBarOffset, 4, this.scrollBarHeight - 2);
             }
             else {
-                Hud.drawPulseBorder(this.x + this.width - 4 - 1, this.listTop + 2 + this.thumbOffset, 4, this.thumbHeight - 2);
+                Hud.drawPulseBorder(this.x + this.width - 4 - 1, this.contentY + 2 + this.scrollBarOffset, 4, this.scrollBarHeight - 2);
             }
             Game.graphics.setColor(this.highlightColor);
         }
     }
 
-    public final void drawItem(final Object item, final int index) {
-        Game.font.drawString(Game.graphics, this.textX, this.listTop + (index - this.firstVisible) * this.rowHeight, item.toString(), this.textAnchor);
+    public final void paintRow(final Object item, final int index) {
+        Game.textRenderer.drawText(Game.graphics, this.tabX, this.contentY + (index - this.firstRow) * this.rowHeight, item.toString(), this.alignment);
     }
 }

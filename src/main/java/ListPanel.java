@@ -38,7 +38,7 @@ public class ListPanel {
 
         labelWidths = new int[items.length];
         for (int i = 0; i < labelWidths.length; i++) {
-            labelWidths[i] = Game.font.stringWidth(items[i]);
+            labelWidths[i] = Game.textRenderer.measureText(items[i]);
         }
 
         // Each tab holds at most 50 rows. The first null marks the end of a tab's list.
@@ -85,11 +85,11 @@ public class ListPanel {
     }
 
     public int getFontHeight() {
-        return Game.font.getHeight();
+        return Game.textRenderer.getFontHeight();
     }
 
     public int getTabBarHeight() {
-        return Game.font.getHeight();
+        return Game.textRenderer.getFontHeight();
     }
 
     /**
@@ -256,7 +256,7 @@ public class ListPanel {
                     Game.graphics.setColor(selectionColor);
                     Game.graphics.fillRect(x + xOff + 1, y + 1, labelWidths[i] + 5 + 1, tabHeight + 5 - 1);
                 }
-                Game.font.drawString(Game.graphics, tabX + xOff, y + 1, items[i], 0);
+                Game.textRenderer.drawText(Game.graphics, tabX + xOff, y + 1, items[i], 0);
 
                 // Each tab takes its label width plus 5 pixels.
                 xOff += labelWidths[i] + 5;
@@ -289,7 +289,7 @@ public class ListPanel {
 
     public void paintRow(Object row, int rowIndex) {
 
-        Game.font.drawString(Game.graphics, tabX, contentY + (rowIndex - firstRow) * rowHeight, row.toString(), alignment);
+        Game.textRenderer.drawText(Game.graphics, tabX, contentY + (rowIndex - firstRow) * rowHeight, row.toString(), alignment);
     }
 
     public int[] measure(Object row) {

@@ -12,7 +12,7 @@ public final class LoadingScreen implements Runnable {
 	public GameCanvas canvas;
 	private Thread thread;
 	public int frame = 0;
-	private Image splash = ImageUtil.loadScaledImageToScreen("/data/interface/title.png", Game.screenWidth, Game.screenHeight);
+	private Image splash = ImageUtil.loadScaledToScreen("/data/interface/title.png", Game.screenWidth, Game.screenHeight);
 
 	public final void run() {
 		// running is not volatile, so a stop from another thread may be seen late.
@@ -36,8 +36,8 @@ public final class LoadingScreen implements Runnable {
 
 		Game.graphics.drawImage(splash, Game.screenWidth / 2, 10, Graphics.TOP | Graphics.HCENTER);
 
-		Game.font.drawString(Game.graphics, Game.screenWidth / 2 - Game.font.stringWidth(Game.localizer.getString(541)) / 2
-		       , Game.screenHeight / 2 - Game.font.fontHeight() / 2 - 10, Game.localizer.getString(541), 1);
+		Game.textRenderer.drawText(Game.graphics, Game.screenWidth / 2 - Game.textRenderer.measureText(Game.localizer.getString(541)) / 2
+		       , Game.screenHeight / 2 - Game.textRenderer.getFontHeight() / 2 - 10, Game.localizer.getString(541), 1);
 		Game.graphics.setColor(0xFF2B2B2B);
 		Game.graphics.fillRect(Game.screenWidth / 2 - 30, Game.screenHeight / 2 - 4, 60, 9);
 		Game.graphics.setColor(0xFFEC7A);

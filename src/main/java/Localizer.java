@@ -6,7 +6,7 @@ import java.io.InputStream;
  */
 public final class Localizer {
     private static String[] strings = new String[556];
-    private static int language = Game.defaultLanguage;
+    private static int language = Game.language;
 
     public static final int[][] framePairs = {
         {126, 127}, {128, 129}, {130, 131}, {132, 133}, {134, 135},

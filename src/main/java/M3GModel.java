@@ -44,7 +44,7 @@ public final class M3GModel extends Model3D {
 
 	private void loadModel(final String name) {
 		try {
-			final byte[] data = ImageUtil.loadDecryptedBytes(name + ".m3g");
+			final byte[] data = ImageUtil.loadBytes(name + ".m3g");
 			final Object3D[] objects = Loader.load(data, 0);
 			// Only the first Group found is kept as the root; if none is found or loading fails,
 			// root stays null.

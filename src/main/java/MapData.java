@@ -12,7 +12,7 @@ public final class MapData {
 
    public static final Planet getTile(int quadrant, int system, int index) {
       // Without a loaded table, tiles come from CellData.
-      return tiles != null?tiles[quadrant][system][index]:CellData.getPlanet(quadrant, system, index);
+      return tiles != null?tiles[quadrant][system][index]:CellData.loadStation(quadrant, system, index);
    }
 
    public static final void markVisited(int quadrant, int system, int index) {

@@ -10,7 +10,7 @@ public final class MapScreen {
 
     public MapScreen() {
         // The menu lists missions from the player state; call reloadMenu after that list changes.
-        menu.loadItems(0, GameState.getPlayerState().missions);
+        menu.setRows(0, GameState.getPlayerState().missions);
         state = 0;
         list = new ScrollList(5, 5, Game.screenWidth - 10, Game.screenHeight - Hud.getBarHeight());
         messageBox = new MessageBox(20, Game.screenHeight / 3, Game.screenWidth - 40);
@@ -25,7 +25,7 @@ public final class MapScreen {
     }
 
     public final void reloadMenu() {
-        menu.loadItems(0, GameState.getPlayerState().missions);
+        menu.setRows(0, GameState.getPlayerState().missions);
     }
 
     public final void moveUp() {
@@ -42,7 +42,7 @@ public final class MapScreen {
 
     public final void navigateUp() {
         if (state == 0) {
-            menu.pageUp();
+            menu.moveUp();
         } else {
             list.showPanel();
         }
@@ -50,7 +50,7 @@ public final class MapScreen {
 
     public final void navigateDown() {
         if (state == 0) {
-            menu.pageDown();
+            menu.moveDown();
         } else {
             list.hidePanel();
         }
@@ -61,11 +61,11 @@ public final class MapScreen {
         if (GameState.getPlayerState().missions == null || GameState.getPlayerState().missions.length <= 0) {
             return;
         }
-        menu.select();
+        menu.getSelectedItem();
         if (state == 0) {
-            // menu.select() is also called once above with its result unused; the value taken here
+            // menu.getSelectedItem() is also called once above with its result unused; the value taken here
             // is the one used.
-            list.setShip((Achievement) menu.select());
+            list.setShip((Achievement) menu.getSelectedItem());
             state = 1;
         } else if (state == 2) {
             state = 0;
@@ -86,11 +86,11 @@ public final class MapScreen {
 
     public final boolean consumeSelection() {
         if (state == 1) {
-            GameState.setLevelDef((Achievement) menu.select());
+            GameState.setLevelDef((Achievement) menu.getSelectedItem());
             // The mission is removed by the menu's selected index after it becomes the level
             // definition, so that index must still match the array.
-            GameState.getPlayerState().removeMission(menu.selectedIndex);
-            Game.screenManager.setScreen(Game.screenIds[4]);
+            GameState.getPlayerState().removeMission(menu.rowIndex);
+            Game.screenManager.setScreen(Game.screens[4]);
             return true;
         }
         return false;
@@ -99,20 +99,20 @@ public final class MapScreen {
     public final void render() {
         Hud.resetHighlight();
         Hud.drawFramedBox(5, 5, Game.screenWidth - 10, 16);
-        Game.font.drawString(Game.graphics, (5 + Game.screenWidth - 10) / 2 - Game.font.stringWidth(Game.localizer.getString(68)) / 2, 5 + ImageUtil.scaleY(2, Game.screenHeight), Game.localizer.getString(68), 0);
+        Game.textRenderer.drawText(Game.graphics, (5 + Game.screenWidth - 10) / 2 - Game.textRenderer.measureText(Game.localizer.getString(68)) / 2, 5 + ImageUtil.scaleY(2, Game.screenHeight), Game.localizer.getString(68), 0);
         Hud.drawBottomBar();
-        Game.font.drawString(Game.graphics, 5, Game.screenHeight - Hud.getBarHeight() + 2, Game.localizer.getString(101), 1);
+        Game.textRenderer.drawText(Game.graphics, 5, Game.screenHeight - Hud.getBarHeight() + 2, Game.localizer.getString(101), 1);
         if (state == 0) {
-            menu.draw();
+            menu.paint();
             // A help text is drawn only when missions is null, not when it is empty.
             if (GameState.getPlayerState().missions == null) {
-                Game.font.drawLines(Game.graphics, Game.font.wrapText(Game.localizer.getString(479), Game.screenWidth - 10), 10, 25, 1);
+                Game.textRenderer.drawLines(Game.graphics, Game.textRenderer.wrapText(Game.localizer.getString(479), Game.screenWidth - 10), 10, 25, 1);
             }
         }
         if (state == 1) {
             list.paint();
         } else if (state == 2) {
-            menu.draw();
+            menu.paint();
             messageBox.draw();
         }
     }

@@ -149,7 +149,7 @@ public final class Material2
         {
           // a mesh id of -1 marks a sky model
           if (meshIds[i] == -1) {
-            geometries[i] = Model3D.createFromFile(new StringBuffer().append("SKY_").append(geometryIds[i]).toString(), geometryNames[i]);
+            geometries[i] = Model3D.createFromModel(new StringBuffer().append("SKY_").append(geometryIds[i]).toString(), geometryNames[i]);
           }
           else
             geometries[i] = Model3D.createFromFile(new StringBuffer().append("MESH_").append(geometryIds[i]).toString(), geometryNames[i], meshIds[i]);
@@ -194,7 +194,7 @@ public final class Material2
   {
     for (int i = 0; i < geometries.length; i++)
       if (geometries[i] != null)
-        geometries[i].setTransform(new FixedPose());
+        geometries[i].setTransformRef(new FixedPose());
   }
 
   /**
@@ -204,7 +204,7 @@ public final class Material2
   {
     for (int i = 0; i < textures.length; i++)
       if (textures[i] != null) {
-        textures[i].perform();
+        textures[i].dispose();
         textures[i] = null;
       }
   }

@@ -21,17 +21,17 @@ public final class MessageBox {
     */
    public final void setText(String text) {
       this.extraLines = null;
-      this.lines = Game.font.wrapText(text, this.width - 10);
-      this.textOffset = this.lines.length * Game.font.getHeight() + 5;
-      this.height = this.lines.length * Game.font.getHeight() + 10 + Game.font.getHeight();
+      this.lines = Game.textRenderer.wrapText(text, this.width - 10);
+      this.textOffset = this.lines.length * Game.textRenderer.getFontHeight() + 5;
+      this.height = this.lines.length * Game.textRenderer.getFontHeight() + 10 + Game.textRenderer.getFontHeight();
       // center vertically on screen
       this.posY = Game.screenHeight / 2 - this.height / 2;
    }
 
    public final void setTextWithExtra(String text, String extra) {
       this.setText(text);
-      this.extraLines = Game.font.wrapText(extra, this.width - 10);
-      int extraHeight = this.extraLines.length * Game.font.getHeight();
+      this.extraLines = Game.textRenderer.wrapText(extra, this.width - 10);
+      int extraHeight = this.extraLines.length * Game.textRenderer.getFontHeight();
       this.height += extraHeight;
       this.textOffset += extraHeight;
       // Adding the full extra height to posY shifts the box down instead of keeping it centred.
@@ -40,14 +40,14 @@ public final class MessageBox {
 
    public final void draw() {
       Hud.drawFramedBox(this.posX, this.posY, this.width, this.height);
-      Game.font.drawLines(Game.graphics, this.lines, this.posX + 5, this.posY + 5, 0);
+      Game.textRenderer.drawLines(Game.graphics, this.lines, this.posX + 5, this.posY + 5, 0);
       if(this.extraLines != null) {
          // Extra lines are drawn right-aligned using the width of the first line only, ending just
          // above the OK label.
-         Game.font.drawLines(Game.graphics, this.extraLines, this.posX + this.width - Game.font.stringWidth(this.extraLines[0]), this.posY + this.textOffset - Game.font.getLinesHeight(this.extraLines), 0);
+         Game.textRenderer.drawLines(Game.graphics, this.extraLines, this.posX + this.width - Game.textRenderer.measureRawText(this.extraLines[0]), this.posY + this.textOffset - Game.textRenderer.getTextBlockHeight(this.extraLines), 0);
       }
 
-      Game.font.drawString(Game.graphics, this.posX + this.width / 2 - Game.font.stringWidth("OK") / 2, this.posY + this.textOffset, "OK", 1);
+      Game.textRenderer.drawText(Game.graphics, this.posX + this.width / 2 - Game.textRenderer.measureText("OK") / 2, this.posY + this.textOffset, "OK", 1);
       Hud.drawPulseBorder(this.posX, this.posY, this.width, this.height);
    }
 }

@@ -1,17 +1,17 @@
 public final class Mission {
     private int missionType;
     private static final int[][] fleetOffsets;
-    private Model mainSprite;
+    private Model3D mainSprite;
     private Minefield minefield;
     private Beacon beacon;
-    private ExplosionEffect shellStyle, torpedoStyle, missileStyle;
-    private Model[] playerShots;
-    private Model[] enemyShots;
-    private Model[] escortShots;
+    private Explosion shellStyle, torpedoStyle, missileStyle;
+    private Model3D[] playerShots;
+    private Model3D[] enemyShots;
+    private Model3D[] escortShots;
     private SkyObject[] weapons;
-    public Scene scene;
-    public Unit[] enemies;
-    public Unit[] secondaryEnemies;
+    public Input scene;
+    public SpaceObject[] enemies;
+    public SpaceObject[] secondaryEnemies;
     public Path spawnZone;
     private Path tertiaryZone;
     public Path secondaryZone;
@@ -25,12 +25,12 @@ public final class Mission {
     public int difficulty;
     private int phase;
     public boolean ready;
-    private Model backdrop;
-    private Target viewport;
+    private Model3D backdrop;
+    private Unit viewport;
     private ExplosionSet waveMesh;
 
     static {
-        new SphereHitbox(0, 0, 0, 0, 0, 0, 300000);
+        new ProximityPoint(0, 0, 0, 0, 0, 0, 300000);
         // One x, y, z offset per fleet ship, for three ships.
         fleetOffsets = new int[][]{{-1100, 200, 1100}, {-951, 161, -1500}, {-823, 115, -4100}};
     }
@@ -58,11 +58,11 @@ public final class Mission {
                 System.out.println("Нет доступных кораблей");
                 return true;
             }
-            this.shellStyle = new ExplosionEffect(Resources.getTexture(0), 192, 128, 255, 191, 1, 200, 100, 300);
-            this.torpedoStyle = new ExplosionEffect(Resources.getTexture(0), 192, 128, 255, 191, 10, 700, 100, 500);
-            this.missileStyle = new ExplosionEffect(Resources.getTexture(0), 192, 128, 255, 191, 3, 300, 100, 4500);
-            this.activeTypes = new boolean[UnitTable.nameIds.length];
-            this.inactiveTypes = new boolean[UnitTable.nameIds.length];
+            this.shellStyle = new Explosion(Material2.getTexture(0), 192, 128, 255, 191, 1, 200, 100, 300);
+            this.torpedoStyle = new Explosion(Material2.getTexture(0), 192, 128, 255, 191, 10, 700, 100, 500);
+            this.missileStyle = new Explosion(Material2.getTexture(0), 192, 128, 255, 191, 3, 300, 100, 4500);
+            this.activeTypes = new boolean[Catalog.nameIds.length];
+            this.inactiveTypes = new boolean[Catalog.nameIds.length];
             if (this.missionType == 4 || this.missionType == 3 || this.missionType == 10 || this.missionType == 9) {
                 this.loadPlayerWeapons();
             } else if (this.missionType == 23 || this.missionType == 5) {
@@ -87,7 +87,7 @@ public final class Mission {
             }
             this.buildShotLists();
             this.linkScene();
-            this.scene.route = this.spawnZone;
+            this.scene.overlay = this.spawnZone;
             // Units counted in reservedTargets and protectedCount are left out of what must be
             // destroyed. For example, ten enemies with one protected carrier give nine remaining
             // enemies.
@@ -112,12 +112,12 @@ public final class Mission {
     public final void loadPlayerWeapons() {
         // The sprite is loaded once and reused across rebuilds.
         if (this.mainSprite == null) {
-            this.mainSprite = Resources.loadModel(9991);
+            this.mainSprite = Material2.getGeometry(9991);
         }
         // Slots are cleared first so the new display weapons take fresh slots.
         SkyObject.resetSlots();
-        int stateA = GameState.getPlayerState().variant;
-        int stateB = GameState.getPlayerState().location;
+        int stateA = GameState.getPlayerState().imageIndex;
+        int stateB = GameState.getPlayerState().race;
         int[] widthTable;
         if (this.missionType == 4 || this.missionType == 10) {
             // stateA indexes this nine-entry table, so it must be 0 to 8 for mission types 4 and
@@ -149,7 +149,7 @@ public final class Mission {
     public final void loadRandomWeapons() {
         try {
             if (this.mainSprite == null) {
-                this.mainSprite = Resources.loadModel(9991);
+                this.mainSprite = Material2.getGeometry(9991);
             }
             SkyObject.resetSlots();
             this.weapons = new SkyObject[1];
@@ -194,7 +194,7 @@ public final class Mission {
             }
             // Adds 0 to 6 extra weapons, each drawn from 12 tables. Because there are more tables
             // than possible extras, the retry loop below always finds an unused table and ends.
-            int extra = GameCore.random.nextInt(7);
+            int extra = Game.random.nextInt(7);
             // The size covers the one or two fixed weapons plus the extras. For example, stage 0
             // of kind 12 has two fixed weapons, so with extra = 3 there are 5 slots in all.
             SkyObject[] all = new SkyObject[extra + this.weapons.length];
@@ -210,7 +210,7 @@ public final class Mission {
             for (int i = 0; i < extra; i++) {
                 boolean found = false;
                 while (!found) {
-                    int pick = GameCore.random.nextInt(12);
+                    int pick = Game.random.nextInt(12);
                     int[] candidate = pick == 0 ? SkyObject.widthTableF : pick == 1 ? SkyObject.widthTableE : pick == 2 ? SkyObject.widthTableC : pick == 3 ? SkyObject.widthTableA : pick == 4 ? SkyObject.widthTableB : pick == 5 ? SkyObject.widthTableD : pick == 6 ? SkyObject.widthTableN : pick == 7 ? SkyObject.widthTableO : pick == 8 ? SkyObject.widthTableP : pick == 9 ? SkyObject.widthTableQ : pick == 10 ? SkyObject.widthTableR : SkyObject.widthTableH;
                     boolean duplicate = false;
                     for (int j = 0; j < i; j++) {
@@ -238,27 +238,27 @@ public final class Mission {
         try {
             // The backdrop model is chosen by the world's ship class, so the world must be set
             // before this runs.
-            this.backdrop = Resources.loadModel(UnitTable.shipClasses[GameState.getWorld().type]);
+            this.backdrop = Material2.getGeometry(Catalog.shipClasses[GameState.getWorld().type]);
             this.backdrop.layer = 2;
             // Counts items that are both enabled and active. This count sizes the viewport target.
             int count = 0;
-            Equipment[] items = GameState.getWorld().items;
+            ShipData[] items = GameState.getWorld().items;
             for (int i = 0; i < items.length; i++) {
-                if (GameState.getWorld().enabled[i] && items[i] != null && items[i].isActive()) {
+                if (GameState.getWorld().slotEnabled[i] && items[i] != null && items[i].isActive()) {
                     count++;
                 }
             }
-            // The viewport takes the world's depth as its health and the active item count as its
+            // The viewport takes the world's shield as its health and the active item count as its
             // third value.
-            this.viewport = new Target(800.0f, GameState.getWorld().depth, count);
-            this.viewport.setMaxEnergy(GameState.getWorld().effectValue);
-            this.scene = new Scene(this.viewport);
-            this.scene.mission = this;
-            this.scene.setBackdrop(this.backdrop);
+            this.viewport = new Unit(800.0f, GameState.getWorld().shield, count);
+            this.viewport.setMaxEnergy(GameState.getWorld().energy);
+            this.scene = new Input(this.viewport);
+            this.scene.hazards = this;
+            this.scene.setScene(this.backdrop);
             // An array of three values gives 1500 / 3 style division of one: exactly one explosion
             // slot for the scene mesh.
             waveMesh = new ExplosionSet(new int[]{0, 0, 0}.length / 3, 0);
-            this.scene.mesh = waveMesh;
+            this.scene.camera = waveMesh;
             int slot = 0;
             if (items != null) {
                 // Only active items spawn a weapon group. The enabled flags are not checked here.
@@ -277,9 +277,9 @@ public final class Mission {
     public final void spawnWeaponGroup(int i, int type, int height, int range, int damage, int shotCount) {
         Weapon[] shotModels = null;
         LaserBeam[] models = null;
-        Model[] renderers = null;
+        Model3D[] renderers = null;
         TorpedoSprite[] baseAnims = null;
-        ExplosionEffect hit = shellStyle;
+        Explosion hit = shellStyle;
         switch (type) {
             case 0:
                 shotModels = new Weapon[2];
@@ -301,10 +301,10 @@ public final class Mission {
             case 3:
                 shotModels = new Weapon[1];
                 shotModels[0] = new Weapon(height, 1, -1, damage, range, shotCount, new Vec3(), new Vec3());
-                Model[] baseModels = new Model[1];
-                baseModels[0] = Model.create("torpedo_1", 256, 0, 0, 255, 255, 300, 1, (byte)2);
-                baseModels[0].setTexture(Resources.getTexture(3));
-                ((TintedSprite)baseModels[0]).colors = new int[]{-16711936};
+                Model3D[] baseModels = new Model3D[1];
+                baseModels[0] = Model3D.createSprite("torpedo_1", 256, 0, 0, 255, 255, 300, 1, (byte)2);
+                baseModels[0].setMaterial2(Material2.getTexture(3));
+                ((SpriteNode)baseModels[0]).colors = new int[]{-16711936};
                 baseModels[0].layer = 2;
                 baseAnims = new TorpedoSprite[]{new TorpedoSprite(shotModels[0], baseModels[0], -16711936, true)};
                 hit = this.torpedoStyle;
@@ -313,13 +313,13 @@ public final class Mission {
                 shotModels = new Weapon[2];
                 shotModels[0] = new Weapon(height / 2, 1, -1, damage, range, shotCount, new Vec3(200, 0, 0), new Vec3());
                 shotModels[1] = new Weapon(height / 2, 1, -1, damage, range, shotCount, new Vec3(-200, 0, 0), new Vec3());
-                baseModels = new Model[2];
-                baseModels[0] = Model.create("torpedo_1", 256, 0, 0, 255, 255, 250, 1, (byte)2);
-                baseModels[1] = Model.create("torpedo_1", 256, 0, 0, 255, 255, 250, 1, (byte)2);
-                baseModels[0].setTexture(Resources.getTexture(3));
-                baseModels[1].setTexture(Resources.getTexture(3));
-                ((TintedSprite)baseModels[0]).colors = new int[]{-65536};
-                ((TintedSprite)baseModels[1]).colors = new int[]{-65536};
+                baseModels = new Model3D[2];
+                baseModels[0] = Model3D.createSprite("torpedo_1", 256, 0, 0, 255, 255, 250, 1, (byte)2);
+                baseModels[1] = Model3D.createSprite("torpedo_1", 256, 0, 0, 255, 255, 250, 1, (byte)2);
+                baseModels[0].setMaterial2(Material2.getTexture(3));
+                baseModels[1].setMaterial2(Material2.getTexture(3));
+                ((SpriteNode)baseModels[0]).colors = new int[]{-65536};
+                ((SpriteNode)baseModels[1]).colors = new int[]{-65536};
                 baseAnims = new TorpedoSprite[]{new TorpedoSprite(shotModels[0], baseModels[0], -65536, true), new TorpedoSprite(shotModels[1], baseModels[1], -65536, true)};
                 hit = this.torpedoStyle;
                 break;
@@ -328,13 +328,13 @@ public final class Mission {
                     shotModels = new Weapon[2];
                     shotModels[0] = new Weapon(height / 2, 1, -1, damage, range, shotCount, new Vec3(200, 0, 0), new Vec3());
                     shotModels[1] = new Weapon(height / 2, 1, -1, damage, range, shotCount, new Vec3(-200, 0, 0), new Vec3());
-                    baseModels = new Model[2];
-                    baseModels[0] = Model.create("torpedo_1", 256, 0, 0, 255, 255, 220, 1, (byte)2);
-                    baseModels[1] = Model.create("torpedo_1", 256, 0, 0, 255, 255, 220, 1, (byte)2);
-                    baseModels[0].setTexture(Resources.getTexture(3));
-                    baseModels[1].setTexture(Resources.getTexture(3));
-                    ((TintedSprite)baseModels[0]).colors = new int[]{-256};
-                    ((TintedSprite)baseModels[1]).colors = new int[]{-256};
+                    baseModels = new Model3D[2];
+                    baseModels[0] = Model3D.createSprite("torpedo_1", 256, 0, 0, 255, 255, 220, 1, (byte)2);
+                    baseModels[1] = Model3D.createSprite("torpedo_1", 256, 0, 0, 255, 255, 220, 1, (byte)2);
+                    baseModels[0].setMaterial2(Material2.getTexture(3));
+                    baseModels[1].setMaterial2(Material2.getTexture(3));
+                    ((SpriteNode)baseModels[0]).colors = new int[]{-256};
+                    ((SpriteNode)baseModels[1]).colors = new int[]{-256};
                     baseAnims = new TorpedoSprite[]{new TorpedoSprite(shotModels[0], baseModels[0], -256, true), new TorpedoSprite(shotModels[1], baseModels[1], -256, true)};
                     hit = this.torpedoStyle;
                     break;
@@ -343,14 +343,14 @@ public final class Mission {
                 shotModels = new Weapon[2];
                 shotModels[0] = new Weapon(height / 2, 30, -1, damage, range, shotCount, new Vec3(200, 0, 0), new Vec3());
                 shotModels[1] = new Weapon(height / 2, 30, -1, damage, range, shotCount, new Vec3(-200, 0, 0), new Vec3());
-                renderers = new Model[2];
+                renderers = new Model3D[2];
                 renderers[0] = new LaserBeam(shotModels[0], -1, 1);
                 renderers[1] = new LaserBeam(shotModels[1], -1, 1);
                 break;
             case 10:
                 shotModels = new Weapon[1];
                 shotModels[0] = new Weapon(height, 30, -1, damage, range, shotCount, new Vec3(0, 0, 0), new Vec3());
-                renderers = new Model[1];
+                renderers = new Model3D[1];
                 renderers[0] = new LaserBeam(shotModels[0], -1, 2);
                 break;
             case 11:
@@ -359,7 +359,7 @@ public final class Mission {
                     // 1500 / 5 is 300, so these barrels sit 300 to each side.
                     shotModels[0] = new Weapon(height / 2, 30, -1, damage, range, shotCount, new Vec3(1500 / 5, 0, 0), new Vec3());
                     shotModels[1] = new Weapon(height / 2, 30, -1, damage, range, shotCount, new Vec3(-1500 / 5, 0, 0), new Vec3());
-                    renderers = new Model[2];
+                    renderers = new Model3D[2];
                     renderers[0] = new LaserBeam(shotModels[0], -1, 3);
                     renderers[1] = new LaserBeam(shotModels[1], -1, 3);
                     break;
@@ -377,14 +377,14 @@ public final class Mission {
                     shotModels[5] = new Weapon(1, 1, -1, 2000, 600, 13, new Vec3(320, -20, 280), new Vec3());
                     shotModels[6] = new Weapon(1, 1, -1, 2200, 700, 14.0f, new Vec3(-280, -80, 260), new Vec3());
                     shotModels[7] = new Weapon(1, 1, -1, 2400, 800, 15.0f, new Vec3(280, 70, 280), new Vec3());
-                    baseModels = new Model[8];
+                    baseModels = new Model3D[8];
                     baseAnims = new TorpedoSprite[8];
                     for (int n = 0; n < baseModels.length; n++) {
-                        baseModels[n] = Model.create("torpedo_1", 256, 0, 0, 255, 255, 200, 1, (byte)2);
-                        baseModels[n].setTexture(Resources.getTexture(3));
-                        ((TintedSprite)baseModels[n]).colors = new int[]{-16711936};
+                        baseModels[n] = Model3D.createSprite("torpedo_1", 256, 0, 0, 255, 255, 200, 1, (byte)2);
+                        baseModels[n].setMaterial2(Material2.getTexture(3));
+                        ((SpriteNode)baseModels[n]).colors = new int[]{-16711936};
                         baseAnims[n] = new TorpedoSprite(shotModels[n], baseModels[n], -16711936, false);
-                        (baseAnims[n]).trail.size = 20;
+                        (baseAnims[n]).trail.width = 20;
                     }
                     break;
                 }
@@ -401,14 +401,14 @@ public final class Mission {
                     shotModels[7] = new Weapon(2, 1, -1, 2400, 800, 15.0f, new Vec3(230, 70, 280), new Vec3());
                     shotModels[8] = new Weapon(1, 1, -1, 2600, 900, 16, new Vec3(-270, -55, 290), new Vec3());
                     shotModels[9] = new Weapon(2, 1, -1, 2800, 1000, 11.0f, new Vec3(120, 60, 230), new Vec3());
-                    baseModels = new Model[10];
+                    baseModels = new Model3D[10];
                     baseAnims = new TorpedoSprite[10];
                     for (int n = 0; n < baseModels.length; n++) {
-                        baseModels[n] = Model.create("torpedo_1", 256, 0, 0, 255, 255, 200, 1, (byte)2);
-                        baseModels[n].setTexture(Resources.getTexture(3));
-                        ((TintedSprite)baseModels[n]).colors = new int[]{-256};
+                        baseModels[n] = Model3D.createSprite("torpedo_1", 256, 0, 0, 255, 255, 200, 1, (byte)2);
+                        baseModels[n].setMaterial2(Material2.getTexture(3));
+                        ((SpriteNode)baseModels[n]).colors = new int[]{-256};
                         baseAnims[n] = new TorpedoSprite(shotModels[n], baseModels[n], -256, false);
-                        (baseAnims[n]).trail.size = 20;
+                        (baseAnims[n]).trail.width = 20;
                     }
                     break;
                 }
@@ -425,14 +425,14 @@ public final class Mission {
                     shotModels[7] = new Weapon(2, 1, -1, 2400, 800, 15.0f, new Vec3(30, 70, 280), new Vec3());
                     shotModels[8] = new Weapon(2, 1, -1, 2600, 900, 16, new Vec3(-70, -55, 290), new Vec3());
                     shotModels[9] = new Weapon(2, 1, -1, 2800, 1000, 11.0f, new Vec3(120, 60, 230), new Vec3());
-                    baseModels = new Model[10];
+                    baseModels = new Model3D[10];
                     baseAnims = new TorpedoSprite[10];
                     for (int n = 0; n < baseModels.length; n++) {
-                        baseModels[n] = Model.create("torpedo_1", 256, 0, 0, 255, 255, 500, 1, (byte)2);
-                        baseModels[n].setTexture(Resources.getTexture(3));
-                        ((TintedSprite)baseModels[n]).colors = new int[]{-1};
+                        baseModels[n] = Model3D.createSprite("torpedo_1", 256, 0, 0, 255, 255, 500, 1, (byte)2);
+                        baseModels[n].setMaterial2(Material2.getTexture(3));
+                        ((SpriteNode)baseModels[n]).colors = new int[]{-1};
                         baseAnims[n] = new TorpedoSprite(shotModels[n], baseModels[n], -65536, false);
-                        (baseAnims[n]).trail.size = 50;
+                        (baseAnims[n]).trail.width = 50;
                     }
                     break;
                 }
@@ -440,33 +440,33 @@ public final class Mission {
                 shotModels = new Weapon[2];
                 shotModels[0] = new Weapon(height / 2, 10, -1, damage, range, shotCount, new Vec3(320, 0, 0), new Vec3());
                 shotModels[1] = new Weapon(height / 2, 10, -1, damage, range, shotCount, new Vec3(-320, 0, 0), new Vec3());
-                renderers = new Model[2];
-                renderers[0] = new PlasmaBolt(shotModels[0], Resources.getTexture(1), PlasmaBolt.defaults);
-                renderers[1] = new PlasmaBolt(shotModels[1], Resources.getTexture(1), PlasmaBolt.defaults);
+                renderers = new Model3D[2];
+                renderers[0] = new PlasmaBolt(shotModels[0], Material2.getTexture(1), PlasmaBolt.DEFAULT_MAX);
+                renderers[1] = new PlasmaBolt(shotModels[1], Material2.getTexture(1), PlasmaBolt.DEFAULT_MAX);
                 break;
             case 23:
                 shotModels = new Weapon[2];
                 shotModels[0] = new Weapon(height / 2, 10, -1, damage, range, shotCount, new Vec3(270, 0, 0), new Vec3());
                 shotModels[1] = new Weapon(height / 2, 10, -1, damage, range, shotCount, new Vec3(-270, 0, 0), new Vec3());
-                renderers = new Model[2];
-                renderers[0] = new PlasmaBolt(shotModels[0], Resources.getTexture(0), PlasmaBolt.healthColors);
-                renderers[1] = new PlasmaBolt(shotModels[1], Resources.getTexture(0), PlasmaBolt.healthColors);
+                renderers = new Model3D[2];
+                renderers[0] = new PlasmaBolt(shotModels[0], Material2.getTexture(0), PlasmaBolt.MAX_HEALTH);
+                renderers[1] = new PlasmaBolt(shotModels[1], Material2.getTexture(0), PlasmaBolt.MAX_HEALTH);
                 break;
             case 24:
                 shotModels = new Weapon[2];
                 shotModels[0] = new Weapon(height / 2, 10, -1, damage, range, shotCount, new Vec3(300, 0, 0), new Vec3());
                 shotModels[1] = new Weapon(height / 2, 10, -1, damage, range, shotCount, new Vec3(-300, 0, 0), new Vec3());
-                renderers = new Model[2];
-                renderers[0] = new PlasmaBolt(shotModels[0], Resources.getTexture(0), PlasmaBolt.ammoColors);
-                renderers[1] = new PlasmaBolt(shotModels[1], Resources.getTexture(0), PlasmaBolt.ammoColors);
+                renderers = new Model3D[2];
+                renderers[0] = new PlasmaBolt(shotModels[0], Material2.getTexture(0), PlasmaBolt.MAX_ENERGY);
+                renderers[1] = new PlasmaBolt(shotModels[1], Material2.getTexture(0), PlasmaBolt.MAX_ENERGY);
                 break;
             case 25:
                 shotModels = new Weapon[2];
                 shotModels[0] = new Weapon(height / 2, 10, -1, damage, range, shotCount, new Vec3(320, 0, 0), new Vec3());
                 shotModels[1] = new Weapon(height / 2, 10, -1, damage, range, shotCount, new Vec3(-320, 0, 0), new Vec3());
-                renderers = new Model[2];
-                renderers[0] = new PlasmaBolt(shotModels[0], Resources.getTexture(3), PlasmaBolt.limits);
-                renderers[1] = new PlasmaBolt(shotModels[1], Resources.getTexture(3), PlasmaBolt.limits);
+                renderers = new Model3D[2];
+                renderers[0] = new PlasmaBolt(shotModels[0], Material2.getTexture(3), PlasmaBolt.MIN_STATE);
+                renderers[1] = new PlasmaBolt(shotModels[1], Material2.getTexture(3), PlasmaBolt.MIN_STATE);
                 break;
             case 26:
                 shotModels = new Weapon[4];
@@ -476,7 +476,7 @@ public final class Mission {
                 shotModels[1] = new Weapon(height / 4, 10, -1, damage, range, shotCount, new Vec3(-240, 0, 0), new Vec3());
                 shotModels[2] = new Weapon(height / 4, 10, -1, damage, range, shotCount, new Vec3(250, 0, 0), new Vec3());
                 shotModels[3] = new Weapon(height / 4, 10, -1, damage, range, shotCount, new Vec3(-250, 0, 0), new Vec3());
-                renderers = new Model[4];
+                renderers = new Model3D[4];
                 renderers[0] = new LaserBeam(shotModels[0], -16711936, 0);
                 renderers[1] = new LaserBeam(shotModels[1], -16711936, 0);
                 renderers[2] = new LaserBeam(shotModels[2], -16711936, 0);
@@ -486,13 +486,13 @@ public final class Mission {
                 shotModels = new Weapon[2];
                 shotModels[0] = new Weapon(height / 2, 1, -1, damage, range, shotCount, new Vec3(300, 0, 0), new Vec3());
                 shotModels[1] = new Weapon(height / 2, 1, -1, damage, range, shotCount, new Vec3(-300, 0, 0), new Vec3());
-                baseModels = new Model[2];
-                baseModels[0] = Model.create("torpedo_1", 256, 0, 0, 255, 255, 650, 1, (byte)2);
-                baseModels[1] = Model.create("torpedo_1", 256, 0, 0, 255, 255, 650, 1, (byte)2);
-                baseModels[0].setTexture(Resources.getTexture(3));
-                baseModels[1].setTexture(Resources.getTexture(3));
-                ((TintedSprite)baseModels[0]).colors = new int[]{-16711936};
-                ((TintedSprite)baseModels[1]).colors = new int[]{-16711936};
+                baseModels = new Model3D[2];
+                baseModels[0] = Model3D.createSprite("torpedo_1", 256, 0, 0, 255, 255, 650, 1, (byte)2);
+                baseModels[1] = Model3D.createSprite("torpedo_1", 256, 0, 0, 255, 255, 650, 1, (byte)2);
+                baseModels[0].setMaterial2(Material2.getTexture(3));
+                baseModels[1].setMaterial2(Material2.getTexture(3));
+                ((SpriteNode)baseModels[0]).colors = new int[]{-16711936};
+                ((SpriteNode)baseModels[1]).colors = new int[]{-16711936};
                 baseAnims = new TorpedoSprite[]{new TorpedoSprite(shotModels[0], baseModels[0], -16711936, true), new TorpedoSprite(shotModels[1], baseModels[1], -16711936, true)};
                 hit = this.torpedoStyle;
                 break;
@@ -507,32 +507,32 @@ public final class Mission {
         }
         // The renderers are stored with this priority: torpedo sprites first, then laser beams,
         // then other renderers. Only one kind is set per type.
-        Model[] toStore = baseAnims != null ? baseAnims : models != null ? models : renderers;
+        Model3D[] toStore = baseAnims != null ? baseAnims : models != null ? models : renderers;
         // Player shot renderers from each group are appended in call order. The array is grown by
         // copying, so earlier groups keep their indices.
         if (this.playerShots == null) {
             this.playerShots = toStore;
         } else {
-            Model[] merged = new Model[this.playerShots.length + toStore.length];
+            Model3D[] merged = new Model3D[this.playerShots.length + toStore.length];
             System.arraycopy(this.playerShots, 0, merged, 0, this.playerShots.length);
             System.arraycopy(toStore, 0, merged, this.playerShots.length, toStore.length);
             this.playerShots = merged;
         }
         // The slot number is the running count of active items from initScene. Groups are
         // therefore numbered without gaps even when items are skipped.
-        this.scene.addWeaponGroup(shotModels, i);
+        this.scene.loadLevel(shotModels, i);
     }
 
     public final void spawnExtraTarget() {
-        int info = Phrases.engineIds[GameCore.random.nextInt(Phrases.engineIds.length)];
+        int info = Localizer.engineIds[Game.random.nextInt(Localizer.engineIds.length)];
         int duration = GameState.getLevelDef().faction == 1 ? 4 : 6;
         if (GameState.getLevelDef().speaker != 31) {
             this.events[0] = new MissionEvent(info, duration, 5, 2000);
         }
-        int type = GameState.getLevelDef().faction == 1 ? 1 : UnitTable.pickRandomTypeSmall();
-        this.secondaryEnemies = new Unit[1];
+        int type = GameState.getLevelDef().faction == 1 ? 1 : Catalog.pickRandomTypeSmall();
+        this.secondaryEnemies = new SpaceObject[1];
         this.secondaryEnemies[0] = this.createUnit(0, 0, type, false, null);
-        ((Ship)this.secondaryEnemies[0]).setPosition(this.scene.playerBody.getX() + (-700 + GameCore.random.nextInt(1400)), this.scene.playerBody.getY() + (-700 + GameCore.random.nextInt(1400)), this.scene.playerBody.getZ() + 2000);
+        ((Ship)this.secondaryEnemies[0]).setPosition(this.scene.scene.getLocalIndex() + (-700 + Game.random.nextInt(1400)), this.scene.scene.getLocalDepth() + (-700 + Game.random.nextInt(1400)), this.scene.scene.getLocalCount() + 2000);
         if (this.spawnZone != null) {
             this.secondaryEnemies[0].setController(this.spawnZone.copy());
         }
@@ -542,28 +542,28 @@ public final class Mission {
     public final void spawnWave() {
         int launchCount = 0;
         this.events = new MissionEvent[2];
-        int alert = Phrases.alertIds[GameCore.random.nextInt(Phrases.alertIds.length)];
+        int alert = Localizer.alertIds[Game.random.nextInt(Localizer.alertIds.length)];
         this.events[0] = new MissionEvent(alert, GameState.getLevelDef().speaker, 5, 2000);
-        int radar = Phrases.radarIds[GameCore.random.nextInt(Phrases.radarIds.length)];
+        int radar = Localizer.radarIds[Game.random.nextInt(Localizer.radarIds.length)];
         this.events[1] = new MissionEvent(radar, GameState.getLevelDef().speaker, 7, 0);
         if (GameState.getLevelDef().speaker == 31) {
-            int extraCount = GameCore.random.nextInt(4) + 1;
+            int extraCount = Game.random.nextInt(4) + 1;
             // For speaker 31 the events are replaced by a longer script. Slot 0 is the hull line,
             // slots 1 to extraCount are system lines, and the last two are the cargo line and the
             // sensor line. For example, extraCount 2 gives 5 events.
             this.events = new MissionEvent[extraCount + 3];
-            int hull = Phrases.hullIds[GameState.getLevelDef().kind];
+            int hull = Localizer.hullIds[GameState.getLevelDef().kind];
             this.events[0] = new MissionEvent(hull, GameState.getLevelDef().speaker, 5, 2000);
             for (int ei = 0; ei < extraCount; ei++) {
-                int sys = Phrases.systemIds[GameCore.random.nextInt(Phrases.systemIds.length)];
+                int sys = Localizer.systemIds[Game.random.nextInt(Localizer.systemIds.length)];
                 // Each system line starts 45000 plus 25000 per step, plus up to 19999 of jitter.
                 // For example, step 0 falls in 45000..64999 and step 1 in 70000..89999. The
                 // windows never overlap, so the lines keep their order.
-                this.events[1 + ei] = new MissionEvent(sys, GameState.getLevelDef().speaker, 5, 45000 + ei * 25000 + GameCore.random.nextInt(20000));
+                this.events[1 + ei] = new MissionEvent(sys, GameState.getLevelDef().speaker, 5, 45000 + ei * 25000 + Game.random.nextInt(20000));
             }
-            int cargo = Phrases.cargoIds[GameCore.random.nextInt(Phrases.cargoIds.length)];
+            int cargo = Localizer.cargoIds[Game.random.nextInt(Localizer.cargoIds.length)];
             this.events[this.events.length - 2] = new MissionEvent(cargo, GameState.getLevelDef().speaker, 7, 0);
-            int sensor = Phrases.sensorIds[GameCore.random.nextInt(Phrases.sensorIds.length)];
+            int sensor = Localizer.sensorIds[Game.random.nextInt(Localizer.sensorIds.length)];
             // The sensor event points at the cargo event's index, length - 2, as its trigger.
             this.events[this.events.length - 1] = new MissionEvent(sensor, 0, 6, this.events.length - 2);
         }
@@ -576,9 +576,9 @@ public final class Mission {
             case 0:
             case 3:
                 {
-                    int[] spawnCoords = new int[]{-2500 + GameCore.random.nextInt(5000), -2500 + GameCore.random.nextInt(5000), 60000 + GameCore.random.nextInt(30000)};
+                    int[] spawnCoords = new int[]{-2500 + Game.random.nextInt(5000), -2500 + Game.random.nextInt(5000), 60000 + Game.random.nextInt(30000)};
                     this.spawnZone = new Path(spawnCoords);
-                    switch (GameCore.random.nextInt(2)) {
+                    switch (Game.random.nextInt(2)) {
                         case 0:
                             this.minefield = new Minefield(1, this.spawnZone.getPoint(0));
                             break;
@@ -586,21 +586,21 @@ public final class Mission {
                             this.beacon = new Beacon(this.spawnZone.getPoint(0));
                             break;
                     }
-                    int type = UnitTable.pickRandomType();
+                    int type = Catalog.pickRandomType();
                     // A type-18 leader is built with launch layout 2, any other with layout 0.
                     int leaderLaunchCount = type == 18 ? 2 : 0;
                     // The escort count grows with difficulty. Difficulty 10 gives 1 + 3 = 4 units,
                     // and difficulty 5 gives 1 + (int)1.5 = 2.
-                    this.enemies = new Unit[1 + (int) (3.0f * ((float) GameState.getLevelDef().getDifficulty() / 10.0f))];
+                    this.enemies = new SpaceObject[1 + (int) (3.0f * ((float) GameState.getLevelDef().getDifficulty() / 10.0f))];
                     this.enemies[0] = this.createUnit(0, leaderLaunchCount, type, true, this.spawnZone.getPoint(0));
                     this.enemies[0].explode();
                     (this.enemies[0]).health = 4;
                     // The leader's health grows with the level cost and with threat times player
                     // level. For example, cost 400, threat 2 and level 5 give 1010.
-                    int hitPoints = 600 + GameState.getLevelDef().cost + GameState.getPlayerState().threat * GameState.getLevel();
+                    int hitPoints = 600 + GameState.getLevelDef().cost + GameState.getPlayerState().quadrant * GameState.getLevel();
                     this.enemies[0].sprite.setMaxHp(hitPoints);
                     for (int ei = 1; ei < this.enemies.length; ei++) {
-                        int escortType = GameState.getLevelDef().faction == 1 ? UnitTable.pickRandomTypeSmall() : 1;
+                        int escortType = GameState.getLevelDef().faction == 1 ? Catalog.pickRandomTypeSmall() : 1;
                         this.enemies[ei] = this.createUnit(0, 0, escortType, true, this.spawnZone.getPoint(0));
                         this.enemies[ei].explode();
                         ((Ship)this.enemies[ei]).setTint(-256);
@@ -610,7 +610,7 @@ public final class Mission {
                 }
             case 7:
                 {
-                    int[] spawnCoords = new int[]{0, 0, 60000 + GameCore.random.nextInt(20000), 0, 0, 150000 + GameCore.random.nextInt(20000), 0, 0, 200000 + GameCore.random.nextInt(20000)};
+                    int[] spawnCoords = new int[]{0, 0, 60000 + Game.random.nextInt(20000), 0, 0, 150000 + Game.random.nextInt(20000), 0, 0, 200000 + Game.random.nextInt(20000)};
                     this.secondaryZone = new Path(spawnCoords);
                     int destroyableType = 5;
                     int escortSpecial = 1;
@@ -620,23 +620,23 @@ public final class Mission {
                     }
                     // There are two escorts plus a difficulty share plus one per threat point. For
                     // example, difficulty 5 and threat 1 give 2 + 1 + 1 = 4.
-                    this.enemies = new Unit[2 + (int) (2.0f * ((float) GameState.getLevelDef().getDifficulty() / 10.0f)) + GameState.getPlayerState().threat];
+                    this.enemies = new SpaceObject[2 + (int) (2.0f * ((float) GameState.getLevelDef().getDifficulty() / 10.0f)) + GameState.getPlayerState().quadrant];
                     for (int i = 0; i < this.enemies.length; i++) {
-                        this.enemies[i] = this.createUnit(0, 0, escortSpecial, true, this.secondaryZone.getPoint(GameCore.random.nextInt(this.secondaryZone.getPointCount())));
+                        this.enemies[i] = this.createUnit(0, 0, escortSpecial, true, this.secondaryZone.getPoint(Game.random.nextInt(this.secondaryZone.size())));
                         this.enemies[i].explode();
                     }
-                    this.secondaryEnemies = new Unit[5];
+                    this.secondaryEnemies = new SpaceObject[5];
                     for (int i = 0; i < this.secondaryEnemies.length; i++) {
                         this.secondaryEnemies[i] = this.createUnit(0, 3, destroyableType, false, null);
                         // The five destroyable targets get health that scales with threat and
                         // level. For example, threat 2 at level 3 gives 43.
-                        this.secondaryEnemies[i].sprite.setMaxHp(20 * GameState.getPlayerState().threat + GameState.getLevel());
+                        this.secondaryEnemies[i].sprite.setMaxHp(20 * GameState.getPlayerState().quadrant + GameState.getLevel());
                     }
                     // The target group centre is jittered up to about 3000 around the player. Each
                     // target then sits at a fixed offset ahead of that centre.
-                    int cx = this.scene.playerBody.getX() - 3000 + GameCore.random.nextInt(6000);
-                    int cy = this.scene.playerBody.getY() - 3000 + GameCore.random.nextInt(6000);
-                    int cz = this.scene.playerBody.getZ() - 3000 + GameCore.random.nextInt(6000);
+                    int cx = this.scene.scene.getLocalIndex() - 3000 + Game.random.nextInt(6000);
+                    int cy = this.scene.scene.getLocalDepth() - 3000 + Game.random.nextInt(6000);
+                    int cz = this.scene.scene.getLocalCount() - 3000 + Game.random.nextInt(6000);
                     ((LargeShip)this.secondaryEnemies[0]).setPosition(cx - 4500, cy - 300, cz + 20000);
                     ((LargeShip)this.secondaryEnemies[1]).setPosition(cx + 4500, cy + 3000, cz + 17000);
                     ((LargeShip)this.secondaryEnemies[2]).setPosition(cx - 6000, cy - 2000, cz + 12000);
@@ -645,17 +645,17 @@ public final class Mission {
                     this.timeLimit = 240000;
                     this.objective = new Objective(3, this.timeLimit, this);
                     this.bonusObjective = new Objective(5, 0, this);
-                    this.bonusObjective.description = GameCore.texts.getString(405);
+                    this.bonusObjective.message = Game.localizer.getString(405);
                     return;
                 }
             case 8:
                 {
-                    int[] spawnCoords = new int[]{-2500 + GameCore.random.nextInt(5000), -2500 + GameCore.random.nextInt(5000), 90000 + GameCore.random.nextInt(30000)};
+                    int[] spawnCoords = new int[]{-2500 + Game.random.nextInt(5000), -2500 + Game.random.nextInt(5000), 90000 + Game.random.nextInt(30000)};
                     this.spawnZone = new Path(spawnCoords);
-                    if (GameCore.random.nextInt(100) < 50) {
+                    if (Game.random.nextInt(100) < 50) {
                         this.spawnExtraTarget();
                     }
-                    switch (GameCore.random.nextInt(3)) {
+                    switch (Game.random.nextInt(3)) {
                         case 0:
                             this.minefield = new Minefield(0, this.spawnZone.getPoint(0));
                             break;
@@ -665,20 +665,20 @@ public final class Mission {
                     }
                     // Two or three large targets are placed first, at indices below targetCount.
                     // The objective counts only these.
-                    int targetCount = 2 + GameCore.random.nextInt(2);
-                    int enemyCount = 2 + (int) (2.0f * ((float) GameState.getLevelDef().getDifficulty() / 10.0f)) + GameState.getPlayerState().threat;
+                    int targetCount = 2 + Game.random.nextInt(2);
+                    int enemyCount = 2 + (int) (2.0f * ((float) GameState.getLevelDef().getDifficulty() / 10.0f)) + GameState.getPlayerState().quadrant;
                     int targetType = 19;
                     int targetSpecial = 1;
                     if (GameState.getLevelDef().faction == 1) {
                         targetType = 5;
                         targetSpecial = 0;
                     }
-                    this.enemies = new Unit[targetCount + enemyCount];
+                    this.enemies = new SpaceObject[targetCount + enemyCount];
                     for (int t = 0; t < targetCount; t++) {
                         this.enemies[t] = this.createUnit(0, 3, targetType, true, this.spawnZone.getPoint(0));
                         this.enemies[t].explode();
-                        ((LargeShip) this.enemies[t]).anchored = false;
-                        ((LargeShip) this.enemies[t]).setPosition(this.spawnZone.getPoint(0).x - 10000 + GameCore.random.nextInt(20000), this.spawnZone.getPoint(0).y - 10000 + GameCore.random.nextInt(20000), this.spawnZone.getPoint(0).z - 10000 + GameCore.random.nextInt(20000));
+                        ((LargeShip) this.enemies[t]).active2 = false;
+                        ((LargeShip) this.enemies[t]).setPosition(this.spawnZone.getPoint(0).x - 10000 + Game.random.nextInt(20000), this.spawnZone.getPoint(0).y - 10000 + Game.random.nextInt(20000), this.spawnZone.getPoint(0).z - 10000 + Game.random.nextInt(20000));
                     }
                     for (int e = targetCount; e < this.enemies.length; e++) {
                         this.enemies[e] = this.createUnit(0, 0, targetSpecial, true, this.spawnZone.getPoint(0));
@@ -689,11 +689,11 @@ public final class Mission {
                 }
             case 5:
                 {
-                    int[] spawnCoords = new int[]{-2500 + GameCore.random.nextInt(5000), -2500 + GameCore.random.nextInt(5000), 40000};
+                    int[] spawnCoords = new int[]{-2500 + Game.random.nextInt(5000), -2500 + Game.random.nextInt(5000), 40000};
                     Path spawnPath = new Path(spawnCoords);
                     // This builds 16 to 26 units. All but the last are type-7 layers around the
                     // spawn point. The last is a type-4 unit that the objective does not count.
-                    this.enemies = new Unit[GameCore.random.nextInt(11) + 15 + 1];
+                    this.enemies = new SpaceObject[Game.random.nextInt(11) + 15 + 1];
                     for (int i = 0; i < this.enemies.length - 1; i++) {
                         this.enemies[i] = this.createUnitNear(spawnPath.current(), 7);
                     }
@@ -706,7 +706,7 @@ public final class Mission {
                     this.minefield = new Minefield(0, null);
                     // The count is 6 times difficulty over 10. Difficulty below 2 gives an empty
                     // array.
-                    this.enemies = new Unit[(int) (6.0f * ((float) GameState.getLevelDef().getDifficulty() / 10.0f))];
+                    this.enemies = new SpaceObject[(int) (6.0f * ((float) GameState.getLevelDef().getDifficulty() / 10.0f))];
                     for (int i = 0; i < this.enemies.length; i++) {
                         this.enemies[i] = this.createUnit(0, 0, 4, true, null);
                     }
@@ -718,7 +718,7 @@ public final class Mission {
                     int resourceCount = (int) (4.0f * ((float) GameState.getLevelDef().getDifficulty() / 10.0f));
                     // For example, difficulty 5 gives 2 resource units and 28 + 5 + 2 = 35 units.
                     // The objective asks for 33.
-                    this.enemies = new Unit[28 + (int) (10.0f * ((float) GameState.getLevelDef().getDifficulty() / 10.0f)) + resourceCount];
+                    this.enemies = new SpaceObject[28 + (int) (10.0f * ((float) GameState.getLevelDef().getDifficulty() / 10.0f)) + resourceCount];
                     for (int i = 0; i < this.enemies.length - resourceCount; i++) {
                         int specialFlag = 9;
                         this.enemies[i] = this.createUnitNear(null, specialFlag);
@@ -735,21 +735,21 @@ public final class Mission {
                 {
                     // The route has two or three random points. Minefield and beacon positions are
                     // drawn from any of them.
-                    this.spawnZone = this.randomZone(2 + GameCore.random.nextInt(2));
-                    switch (GameCore.random.nextInt(3)) {
+                    this.spawnZone = this.randomZone(2 + Game.random.nextInt(2));
+                    switch (Game.random.nextInt(3)) {
                         case 0:
-                            this.minefield = new Minefield(0, this.spawnZone.getPoint(GameCore.random.nextInt(this.spawnZone.getPointCount())));
+                            this.minefield = new Minefield(0, this.spawnZone.getPoint(Game.random.nextInt(this.spawnZone.size())));
                             break;
                         case 1:
-                            this.beacon = new Beacon(this.spawnZone.getPoint(GameCore.random.nextInt(this.spawnZone.getPointCount())));
+                            this.beacon = new Beacon(this.spawnZone.getPoint(Game.random.nextInt(this.spawnZone.size())));
                             break;
                     }
-                    if (GameCore.random.nextInt(100) < 50) {
+                    if (Game.random.nextInt(100) < 50) {
                         this.spawnExtraTarget();
                     }
-                    this.enemies = new Unit[3 + (int) (3.0f * ((float) GameState.getLevelDef().getDifficulty() / 10.0f)) + GameState.getPlayerState().threat];
+                    this.enemies = new SpaceObject[3 + (int) (3.0f * ((float) GameState.getLevelDef().getDifficulty() / 10.0f)) + GameState.getPlayerState().quadrant];
                     for (int i = 0; i < this.enemies.length; i++) {
-                        this.enemies[i] = this.createUnit(0, 0, 4, true, this.spawnZone.getPoint(GameCore.random.nextInt(this.spawnZone.getPointCount())));
+                        this.enemies[i] = this.createUnit(0, 0, 4, true, this.spawnZone.getPoint(Game.random.nextInt(this.spawnZone.size())));
                         this.enemies[i].explode();
                     }
                     this.objective = new Objective(0, 0, this);
@@ -758,25 +758,25 @@ public final class Mission {
             case 9:
             case 10:
                 {
-                    this.spawnZone = this.randomZone(4 + GameCore.random.nextInt(2));
-                    switch (GameCore.random.nextInt(3)) {
+                    this.spawnZone = this.randomZone(4 + Game.random.nextInt(2));
+                    switch (Game.random.nextInt(3)) {
                         case 0:
-                            this.minefield = new Minefield(0, this.spawnZone.getPoint(GameCore.random.nextInt(this.spawnZone.getPointCount())));
+                            this.minefield = new Minefield(0, this.spawnZone.getPoint(Game.random.nextInt(this.spawnZone.size())));
                             break;
                         case 1:
-                            this.beacon = new Beacon(this.spawnZone.getPoint(GameCore.random.nextInt(this.spawnZone.getPointCount())));
+                            this.beacon = new Beacon(this.spawnZone.getPoint(Game.random.nextInt(this.spawnZone.size())));
                             break;
                     }
-                    this.enemies = new Unit[5 + (int) (3.0f * ((float) GameState.getLevelDef().getDifficulty() / 10.0f)) + GameState.getPlayerState().threat];
+                    this.enemies = new SpaceObject[5 + (int) (3.0f * ((float) GameState.getLevelDef().getDifficulty() / 10.0f)) + GameState.getPlayerState().quadrant];
                     // Type-18 units are capped at the player's threat value. Once the cap is used
                     // up, further draws of 18 become type 1.
-                    int specials = GameState.getPlayerState().threat;
+                    int specials = GameState.getPlayerState().quadrant;
                     for (int i = 0; i < this.enemies.length; i++) {
                         int type;
                         if (GameState.getLevelDef().faction == 1) {
-                            type = UnitTable.pickRandomTypeSmall();
+                            type = Catalog.pickRandomTypeSmall();
                         } else {
-                            type = GameCore.random.nextInt(2) == 0 ? 1 : 18;
+                            type = Game.random.nextInt(2) == 0 ? 1 : 18;
                             if (type == 18) {
                                 if (specials > 0) {
                                     --specials;
@@ -788,22 +788,22 @@ public final class Mission {
                             // for later iterations.
                             launchCount = type == 18 ? 2 : 0;
                         }
-                        this.enemies[i] = this.createUnit(0, launchCount, type, true, this.spawnZone.getPoint(GameCore.random.nextInt(this.spawnZone.getPointCount())));
+                        this.enemies[i] = this.createUnit(0, launchCount, type, true, this.spawnZone.getPoint(Game.random.nextInt(this.spawnZone.size())));
                         this.enemies[i].explode();
                     }
-                    if (GameCore.random.nextInt(100) < 50) {
+                    if (Game.random.nextInt(100) < 50) {
                         this.timeLimit = 240000;
                         this.bonusObjective = new Objective(3, this.timeLimit, this);
-                        this.bonusObjective.description = GameCore.texts.getString(406);
+                        this.bonusObjective.message = Game.localizer.getString(406);
                     }
                     this.objective = new Objective(2, 0, this);
                     return;
                 }
             case 2:
                 {
-                    int[] spawnCoords = new int[]{-2500 + GameCore.random.nextInt(5000), -2500 + GameCore.random.nextInt(5000), 70000 + GameCore.random.nextInt(30000)};
+                    int[] spawnCoords = new int[]{-2500 + Game.random.nextInt(5000), -2500 + Game.random.nextInt(5000), 70000 + Game.random.nextInt(30000)};
                     this.spawnZone = new Path(spawnCoords);
-                    switch (GameCore.random.nextInt(3)) {
+                    switch (Game.random.nextInt(3)) {
                         case 0:
                             this.minefield = new Minefield(0, this.spawnZone.getPoint(0));
                             break;
@@ -811,17 +811,17 @@ public final class Mission {
                             this.beacon = new Beacon(this.spawnZone.getPoint(0));
                             break;
                     }
-                    if (GameCore.random.nextInt(100) < 50) {
+                    if (Game.random.nextInt(100) < 50) {
                         this.spawnExtraTarget();
                     }
-                    this.enemies = new Unit[3 + (int) (3.0f * ((float) GameState.getLevelDef().getDifficulty() / 10.0f)) + GameState.getPlayerState().threat];
-                    int specials = GameState.getPlayerState().threat;
+                    this.enemies = new SpaceObject[3 + (int) (3.0f * ((float) GameState.getLevelDef().getDifficulty() / 10.0f)) + GameState.getPlayerState().quadrant];
+                    int specials = GameState.getPlayerState().quadrant;
                     for (int i = 0; i < this.enemies.length; i++) {
                         int type;
                         if (GameState.getLevelDef().faction == 1) {
-                            type = UnitTable.pickRandomTypeSmall();
+                            type = Catalog.pickRandomTypeSmall();
                         } else {
-                            type = GameCore.random.nextInt(2) == 0 ? 1 : 18;
+                            type = Game.random.nextInt(2) == 0 ? 1 : 18;
                             if (type == 18) {
                                 if (specials > 0) {
                                     --specials;
@@ -839,25 +839,25 @@ public final class Mission {
                 }
             case 11:
                 {
-                    int[] spawnCoords = new int[]{-2500 + GameCore.random.nextInt(5000), -2500 + GameCore.random.nextInt(5000), 70000 + GameCore.random.nextInt(30000), -2500 + GameCore.random.nextInt(5000), -2500 + GameCore.random.nextInt(5000), 150000 + GameCore.random.nextInt(20000)};
+                    int[] spawnCoords = new int[]{-2500 + Game.random.nextInt(5000), -2500 + Game.random.nextInt(5000), 70000 + Game.random.nextInt(30000), -2500 + Game.random.nextInt(5000), -2500 + Game.random.nextInt(5000), 150000 + Game.random.nextInt(20000)};
                     this.spawnZone = new Path(spawnCoords);
-                    switch (GameCore.random.nextInt(3)) {
+                    switch (Game.random.nextInt(3)) {
                         case 0:
-                            this.minefield = new Minefield(0, this.spawnZone.getPoint(GameCore.random.nextInt(2)));
+                            this.minefield = new Minefield(0, this.spawnZone.getPoint(Game.random.nextInt(2)));
                             break;
                         case 1:
-                            this.beacon = new Beacon(this.spawnZone.getPoint(GameCore.random.nextInt(2)));
+                            this.beacon = new Beacon(this.spawnZone.getPoint(Game.random.nextInt(2)));
                             break;
                     }
-                    if (GameCore.random.nextInt(100) < 50) {
+                    if (Game.random.nextInt(100) < 50) {
                         this.spawnExtraTarget();
                     }
-                    int escortCount = 2 + (int) (2.0f * ((float) GameState.getLevelDef().getDifficulty() / 10.0f)) + GameState.getPlayerState().threat;
+                    int escortCount = 2 + (int) (2.0f * ((float) GameState.getLevelDef().getDifficulty() / 10.0f)) + GameState.getPlayerState().quadrant;
                     // The carrier goes in the last slot, hidden, and is counted as protected. Its
                     // drones fill the first four or six slots, and regular escorts fill the space
                     // between.
                     if (GameState.getLevelDef().faction == 1) {
-                        this.enemies = new Unit[5 + escortCount];
+                        this.enemies = new SpaceObject[5 + escortCount];
                         // The carrier starts at the route's second point, so dependents placed
                         // from it share that point.
                         this.enemies[this.enemies.length - 1] = this.createUnit(0, 1, 6, true, this.spawnZone.getPoint(1));
@@ -868,12 +868,12 @@ public final class Mission {
                             this.enemies[i].explode();
                         }
                         for (int i = 4; i < this.enemies.length - 1; i++) {
-                            this.enemies[i] = this.createUnit(0, 0, 0, true, this.spawnZone.getPoint(GameCore.random.nextInt(2)));
+                            this.enemies[i] = this.createUnit(0, 0, 0, true, this.spawnZone.getPoint(Game.random.nextInt(2)));
                             this.enemies[i].explode();
                         }
                         this.objective = new Objective(7, 4, this);
                     } else {
-                        this.enemies = new Unit[7 + escortCount];
+                        this.enemies = new SpaceObject[7 + escortCount];
                         this.enemies[this.enemies.length - 1] = this.createUnit(0, 1, 20, true, this.spawnZone.getPoint(1));
                         this.enemies[this.enemies.length - 1].setVisible(false);
                         ++this.protectedCount;
@@ -882,7 +882,7 @@ public final class Mission {
                             this.enemies[i].explode();
                         }
                         for (int i = 6; i < this.enemies.length - 1; i++) {
-                            this.enemies[i] = this.createUnit(0, 0, 1, true, this.spawnZone.getPoint(GameCore.random.nextInt(2)));
+                            this.enemies[i] = this.createUnit(0, 0, 1, true, this.spawnZone.getPoint(Game.random.nextInt(2)));
                             this.enemies[i].explode();
                         }
                         this.objective = new Objective(7, 6, this);
@@ -901,7 +901,7 @@ public final class Mission {
                 {
                     this.spawnZone = new Path(new int[]{1000, 1000, 90000, 10000, 80000, 80000, 30000, 70000, 340000});
                     this.minefield = new Minefield(0, this.spawnZone.getPoint(1));
-                    this.enemies = new Unit[5];
+                    this.enemies = new SpaceObject[5];
                     for (int i = 0; i < this.enemies.length; i++) {
                         // All five enemies share point 2 of the route and are given 6 health and a
                         // single frame.
@@ -910,10 +910,10 @@ public final class Mission {
                         this.enemies[i].frames = 1;
                         this.enemies[i].explode();
                     }
-                    this.secondaryEnemies = new Unit[1];
+                    this.secondaryEnemies = new SpaceObject[1];
                     for (int i = 0; i < this.secondaryEnemies.length; i++) {
                         this.secondaryEnemies[i] = this.createUnit(0, 0, 0, false, null);
-                        ((Ship)this.secondaryEnemies[i]).setPosition(this.scene.playerBody.getX() + 1000, this.scene.playerBody.getY() - 1000, this.scene.playerBody.getZ() + 3000);
+                        ((Ship)this.secondaryEnemies[i]).setPosition(this.scene.scene.getLocalIndex() + 1000, this.scene.scene.getLocalDepth() - 1000, this.scene.scene.getLocalCount() + 3000);
                         this.secondaryEnemies[i].setController(this.spawnZone.copy());
                     }
                     this.objective = new Objective(0, 0, this);
@@ -921,7 +921,7 @@ public final class Mission {
                 }
             case 12:
                 {
-                    this.enemies = new Unit[7];
+                    this.enemies = new SpaceObject[7];
                     for (int i = 0; i < 6; i++) {
                         this.enemies[i] = this.createUnit(0, 0, 4, true, null);
                     }
@@ -931,9 +931,9 @@ public final class Mission {
                     Path points = new Path(new int[]{0, 0, 5000000});
                     this.enemies[6] = this.createUnit(0, 0, 10, true, points.getPoint(0));
                     this.enemies[6].explode();
-                    ((Ship)this.enemies[6]).turnRate = 70;
+                    ((Ship)this.enemies[6]).fireChance = 70;
                     this.enemies[6].sprite.setMaxHp(500);
-                    this.secondaryEnemies = new Unit[9];
+                    this.secondaryEnemies = new SpaceObject[9];
                     for (int i = 0; i < 2; i++) {
                         this.secondaryEnemies[i] = this.createUnit(0, 0, 0, false, null);
                         this.secondaryEnemies[i].sprite.setMaxHp(20);
@@ -958,7 +958,7 @@ public final class Mission {
                 }
             case 1:
                 {
-                    this.enemies = new Unit[20];
+                    this.enemies = new SpaceObject[20];
                     for (int i = 0; i < this.enemies.length; i++) {
                         int specialFlag = 9;
                         this.enemies[i] = this.createUnitNear(null, specialFlag);
@@ -970,7 +970,7 @@ public final class Mission {
             case 2:
                 {
                     this.spawnZone = new Path(new int[]{-1000, -1000, 110000, 10000, 20000, 200000, -30000, 40000, 300000});
-                    this.enemies = new Unit[4];
+                    this.enemies = new SpaceObject[4];
                     for (int i = 0; i < this.enemies.length; i++) {
                         // Units 0 and 1 start at point 0, unit 2 at point 1 and unit 3 at point 2.
                         this.enemies[i] = this.createUnit(0, 0, 1, true, this.spawnZone.getPoint(i < 2 ? 0 : i < 3 ? 1 : 2));
@@ -984,44 +984,44 @@ public final class Mission {
                 {
                     this.spawnZone = new Path(new int[]{-3000, 1000, 130000, -7000, 5000, 150000, 3000, 4000, 280000, 5000, -4000, 320000});
                     this.minefield = new Minefield(0, this.spawnZone.getPoint(1));
-                    this.enemies = new Unit[4];
+                    this.enemies = new SpaceObject[4];
                     for (int i = 0; i < this.enemies.length; i++) {
                         this.enemies[i] = this.createUnit(0, 0, 1, true, this.spawnZone.getPoint(i < 2 ? 0 : 2));
                         this.enemies[i].explode();
                     }
-                    this.secondaryEnemies = new Unit[1];
+                    this.secondaryEnemies = new SpaceObject[1];
                     this.secondaryEnemies[0] = this.createUnit(0, 0, 16, false, null);
-                    ((Ship)this.secondaryEnemies[0]).setPosition(this.scene.playerBody.getX() - 700, this.scene.playerBody.getY() - 700, this.scene.playerBody.getZ() + 2000);
+                    ((Ship)this.secondaryEnemies[0]).setPosition(this.scene.scene.getLocalIndex() - 700, this.scene.scene.getLocalDepth() - 700, this.scene.scene.getLocalCount() + 2000);
                     this.secondaryEnemies[0].setController(this.spawnZone.copy());
                     (this.secondaryEnemies[0]).sprite.setMaxHp(30);
                     this.objective = new Objective(2, 0, this);
                     this.objective.addCondition(new Objective(0, 0, this));
                     this.bonusObjective = new Objective(5, 0, this);
-                    this.bonusObjective.description = "Док" + GameCore.texts.getString(404);
+                    this.bonusObjective.message = "Док" + Game.localizer.getString(404);
                     break;
                 }
             case 4:
                 {
                     this.tertiaryZone = new Path(new int[]{10000, 0, 200000});
-                    this.enemies = new Unit[7];
+                    this.enemies = new SpaceObject[7];
                     for (int i = 0; i < 4; i++) {
                         this.enemies[i] = this.createUnit(0, 0, 1, true, this.tertiaryZone.getPoint(0));
                         this.enemies[i].explode();
                     }
                     for (int i = 4; i < 7; i++) {
                         this.enemies[i] = this.createUnit(0, 3, 19, true, this.tertiaryZone.getPoint(0));
-                        ((LargeShip)this.enemies[i]).anchored = false;
+                        ((LargeShip)this.enemies[i]).active2 = false;
                         this.enemies[i].explode();
                     }
-                    this.secondaryEnemies = new Unit[2];
+                    this.secondaryEnemies = new SpaceObject[2];
                     for (int i = 0; i < this.secondaryEnemies.length; i++) {
                         this.secondaryEnemies[i] = this.createUnit(0, 0, 0, false, null);
                         this.secondaryEnemies[i].sprite.setMaxHp(30);
                         this.secondaryEnemies[i].setController(this.tertiaryZone.copy());
                     }
                     (this.secondaryEnemies[0]).sprite.setHp(9999999);
-                    ((Ship)this.secondaryEnemies[0]).setPosition(this.scene.playerBody.getX() - 700, this.scene.playerBody.getY() - 700, this.scene.playerBody.getZ() + 2000);
-                    ((Ship)this.secondaryEnemies[1]).setPosition(this.scene.playerBody.getX() + 400, this.scene.playerBody.getY() + 300, this.scene.playerBody.getZ() + 1200);
+                    ((Ship)this.secondaryEnemies[0]).setPosition(this.scene.scene.getLocalIndex() - 700, this.scene.scene.getLocalDepth() - 700, this.scene.scene.getLocalCount() + 2000);
+                    ((Ship)this.secondaryEnemies[1]).setPosition(this.scene.scene.getLocalIndex() + 400, this.scene.scene.getLocalDepth() + 300, this.scene.scene.getLocalCount() + 1200);
                     this.objective = new Objective(0, 0, this);
                     break;
                 }
@@ -1029,7 +1029,7 @@ public final class Mission {
                 {
                     this.spawnZone = new Path(new int[]{-3000, 1000, 130000});
                     this.minefield = new Minefield(1, this.spawnZone.getPoint(0));
-                    this.enemies = new Unit[2];
+                    this.enemies = new SpaceObject[2];
                     this.enemies[0] = this.createUnit(0, 0, 4, true, this.spawnZone.getPoint(0));
                     this.enemies[0].explode();
                     this.enemies[0].sprite.setMaxHp(500);
@@ -1042,7 +1042,7 @@ public final class Mission {
             case 6:
                 {
                     this.secondaryZone = new Path(new int[]{0, 0, 150000, 0, 0, 250000});
-                    this.enemies = new Unit[10];
+                    this.enemies = new SpaceObject[10];
                     for (int i = 0; i < 3; i++) {
                         this.enemies[i] = this.createUnit(0, 0, 1, true, this.secondaryZone.getPoint(i < 1 ? 0 : 1));
                         this.enemies[i].explode();
@@ -1056,14 +1056,14 @@ public final class Mission {
                         this.enemies[i].explode();
                         this.enemies[i].sprite.setMaxHp(60);
                     }
-                    this.secondaryEnemies = new Unit[5];
+                    this.secondaryEnemies = new SpaceObject[5];
                     for (int i = 0; i < this.secondaryEnemies.length; i++) {
                         this.secondaryEnemies[i] = this.createUnit(0, 3, 5, false, null);
                         this.secondaryEnemies[i].sprite.setMaxHp(20);
                     }
-                    int cx = this.scene.playerBody.getX();
-                    int cy = this.scene.playerBody.getY();
-                    int cz = this.scene.playerBody.getZ();
+                    int cx = this.scene.scene.getLocalIndex();
+                    int cy = this.scene.scene.getLocalDepth();
+                    int cz = this.scene.scene.getLocalCount();
                     ((LargeShip)this.secondaryEnemies[0]).setPosition(cx - 4500, cy - 300, cz + 20000);
                     ((LargeShip)this.secondaryEnemies[1]).setPosition(cx + 4500, cy + 3000, cz + 17000);
                     ((LargeShip)this.secondaryEnemies[2]).setPosition(cx - 6000, cy - 2000, cz + 12000);
@@ -1071,12 +1071,12 @@ public final class Mission {
                     ((LargeShip)this.secondaryEnemies[4]).setPosition(cx + 1000, cy + 7000, cz + 8000);
                     this.objective = new Objective(3, this.timeLimit = 240000, this);
                     this.bonusObjective = new Objective(5, 0, this);
-                    this.bonusObjective.description = GameCore.texts.getString(405);
+                    this.bonusObjective.message = Game.localizer.getString(405);
                     break;
                 }
             case 7:
                 {
-                    this.enemies = new Unit[10];
+                    this.enemies = new SpaceObject[10];
                     this.enemies[0] = this.createUnit(0, 1, 20, true, null);
                     ((LargeShip)this.enemies[0]).setPosition(-10000, 3000, 30000);
                     this.enemies[0].setPaused(false);
@@ -1090,28 +1090,28 @@ public final class Mission {
                     for (int i = 7; i < 10; i++) {
                         this.enemies[i] = this.createUnit(0, 0, 1, true, null);
                     }
-                    this.secondaryEnemies = new Unit[2];
+                    this.secondaryEnemies = new SpaceObject[2];
                     for (int i = 0; i < this.secondaryEnemies.length; i++) {
                         this.secondaryEnemies[i] = this.createUnit(0, 0, 0, false, null);
                         this.secondaryEnemies[i].sprite.setMaxHp(30);
                     }
                     (this.secondaryEnemies[0]).sprite.setHp(9999999);
-                    ((Ship)this.secondaryEnemies[0]).setPosition(this.scene.playerBody.getX() - 700, this.scene.playerBody.getY() - 700, this.scene.playerBody.getZ() + 2000);
-                    ((Ship)this.secondaryEnemies[1]).setPosition(this.scene.playerBody.getX() + 400, this.scene.playerBody.getY() + 300, this.scene.playerBody.getZ() + 1200);
+                    ((Ship)this.secondaryEnemies[0]).setPosition(this.scene.scene.getLocalIndex() - 700, this.scene.scene.getLocalDepth() - 700, this.scene.scene.getLocalCount() + 2000);
+                    ((Ship)this.secondaryEnemies[1]).setPosition(this.scene.scene.getLocalIndex() + 400, this.scene.scene.getLocalDepth() + 300, this.scene.scene.getLocalCount() + 1200);
                     this.objective = new Objective(0, 0, this);
                     break;
                 }
             case 8:
                 {
                     this.secondaryZone = new Path(new int[]{0, 0, 100000, 0, 0, 250000, 0, 0, 350000});
-                    this.enemies = new Unit[6];
+                    this.enemies = new SpaceObject[6];
                     for (int i = 0; i < this.enemies.length; i++) {
                         // Enemies 0 to 2 start at point 0, enemy 3 at point 1 and enemies 4 and 5
                         // at point 2.
                         this.enemies[i] = this.createUnit(0, 0, 4, true, this.secondaryZone.getPoint(i < 3 ? 0 : i < 4 ? 1 : 2));
                         this.enemies[i].explode();
                     }
-                    this.secondaryEnemies = new Unit[5];
+                    this.secondaryEnemies = new SpaceObject[5];
                     for (int i = 0; i < 4; i++) {
                         this.secondaryEnemies[i] = this.createUnit(0, 3, 5, false, null);
                         this.secondaryEnemies[i].sprite.setMaxHp(20);
@@ -1120,9 +1120,9 @@ public final class Mission {
                     (this.secondaryEnemies[4]).sprite.setHp(9999999);
                     this.secondaryEnemies[4].setController(this.secondaryZone.copy());
                     ((Ship)this.secondaryEnemies[4]).frames = 1;
-                    int cx = this.scene.playerBody.getX();
-                    int cy = this.scene.playerBody.getY();
-                    int cz = this.scene.playerBody.getZ();
+                    int cx = this.scene.scene.getLocalIndex();
+                    int cy = this.scene.scene.getLocalDepth();
+                    int cz = this.scene.scene.getLocalCount();
                     ((LargeShip)this.secondaryEnemies[0]).setPosition(cx - 3000, cy - 300, cz + 15000);
                     ((LargeShip)this.secondaryEnemies[1]).setPosition(cx + 1000, cy + 3000, cz + 17000);
                     ((LargeShip)this.secondaryEnemies[2]).setPosition(cx - 6000, cy - 500, cz + 12000);
@@ -1134,12 +1134,12 @@ public final class Mission {
                     this.bonusObjective.addCondition(new Objective(6, 1, this));
                     this.bonusObjective.addCondition(new Objective(6, 2, this));
                     this.bonusObjective.addCondition(new Objective(6, 3, this));
-                    this.bonusObjective.description = GameCore.texts.getString(405);
+                    this.bonusObjective.message = Game.localizer.getString(405);
                     break;
                 }
             case 9:
                 {
-                    this.enemies = new Unit[10];
+                    this.enemies = new SpaceObject[10];
                     this.enemies[0] = this.createUnit(0, 1, 20, true, null);
                     ((LargeShip)this.enemies[0]).setPosition(10000, -8000, 30000);
                     this.enemies[0].setPaused(false);
@@ -1154,7 +1154,7 @@ public final class Mission {
                     for (int i = this.enemies.length - 3; i < this.enemies.length; i++) {
                         this.enemies[i] = this.createUnit(0, 0, 1, true, null);
                     }
-                    this.secondaryEnemies = new Unit[4];
+                    this.secondaryEnemies = new SpaceObject[4];
                     for (int i = 0; i < this.secondaryEnemies.length - 1; i++) {
                         this.secondaryEnemies[i] = this.createUnit(0, 0, 0, false, null);
                     }
@@ -1163,16 +1163,16 @@ public final class Mission {
                     }
                     ((LargeShip)this.secondaryEnemies[this.secondaryEnemies.length - 1]).setPosition(-2000, -3000, 15000);
                     (this.secondaryEnemies[0]).sprite.setHp(9999999);
-                    ((Ship)this.secondaryEnemies[0]).setPosition(this.scene.playerBody.getX() - 1700, this.scene.playerBody.getY() - 700, this.scene.playerBody.getZ() + 2000);
-                    ((Ship)this.secondaryEnemies[1]).setPosition(this.scene.playerBody.getX() + 1400, this.scene.playerBody.getY() + 1300, this.scene.playerBody.getZ() + 1200);
-                    ((Ship)this.secondaryEnemies[2]).setPosition(this.scene.playerBody.getX() - 1200, this.scene.playerBody.getY() - 1100, this.scene.playerBody.getZ() + 1600);
+                    ((Ship)this.secondaryEnemies[0]).setPosition(this.scene.scene.getLocalIndex() - 1700, this.scene.scene.getLocalDepth() - 700, this.scene.scene.getLocalCount() + 2000);
+                    ((Ship)this.secondaryEnemies[1]).setPosition(this.scene.scene.getLocalIndex() + 1400, this.scene.scene.getLocalDepth() + 1300, this.scene.scene.getLocalCount() + 1200);
+                    ((Ship)this.secondaryEnemies[2]).setPosition(this.scene.scene.getLocalIndex() - 1200, this.scene.scene.getLocalDepth() - 1100, this.scene.scene.getLocalCount() + 1600);
                     this.objective = new Objective(0, 0, this);
                     break;
                 }
             case 10:
                 this.spawnZone = new Path(new int[]{-6000, 7000, 111000});
                 this.beacon = new Beacon(this.spawnZone.getPoint(0));
-                this.enemies = new Unit[3];
+                this.enemies = new SpaceObject[3];
                 for (int i = 0; i < this.enemies.length; i++) {
                     if (i == 0) {
                         this.enemies[i] = this.createUnit(0, 2, 18, true, this.spawnZone.getPoint(0));
@@ -1195,7 +1195,7 @@ public final class Mission {
                         tailPoints[i] = zonePoints[i + 3];
                     }
                     this.tertiaryZone = new Path(tailPoints);
-                    this.enemies = new Unit[26];
+                    this.enemies = new SpaceObject[26];
                     for (int i = 0; i < 20; i++) {
                         this.enemies[i] = this.createUnitNear(this.secondaryZone.getPoint(0), 7);
                     }
@@ -1209,7 +1209,7 @@ public final class Mission {
                     this.enemies[25].explode();
                     this.enemies[25].sprite.setMaxHp(500);
                     (this.enemies[25]).health = 1;
-                    this.secondaryEnemies = new Unit[4];
+                    this.secondaryEnemies = new SpaceObject[4];
                     for (int i = 0; i < this.secondaryEnemies.length; i++) {
                         this.secondaryEnemies[i] = this.createUnit(0, 0, 0, false, this.tertiaryZone.getPoint(0));
                         this.secondaryEnemies[i].setController(this.tertiaryZone.copy());
@@ -1240,46 +1240,46 @@ public final class Mission {
                 {
                     // There are 2 to 4 patrols, 0 to 3 crossers, and a 30% chance each of one
                     // heavy and one boss unit.
-                    int patrolCount = 2 + GameCore.random.nextInt(3);
-                    int crossCount = 0 + GameCore.random.nextInt(4);
-                    int heavyCount = GameCore.random.nextInt(100) < 30 ? 1 : 0;
-                    int bossCount = GameCore.random.nextInt(100) < 30 ? 1 : 0;
+                    int patrolCount = 2 + Game.random.nextInt(3);
+                    int crossCount = 0 + Game.random.nextInt(4);
+                    int heavyCount = Game.random.nextInt(100) < 30 ? 1 : 0;
+                    int bossCount = Game.random.nextInt(100) < 30 ? 1 : 0;
                     Path pathA = new Path(new int[]{1000, 0, 20000, 3000, -500, 10000, -5000, 0, 15000, -300, 1000, 5000});
                     pathA.loop = true;
                     // The crossing lane is on a random side at ±7000 in x.
-                    int xStart = GameCore.random.nextInt(2) == 0 ? 7000 : -7000;
+                    int xStart = Game.random.nextInt(2) == 0 ? 7000 : -7000;
                     Path pathB = new Path(new int[]{xStart, -1500, -10000, xStart, -1500, 120000});
                     pathB.loop = true;
                     Path pathC = new Path(new int[]{-25000, 1000, 30000, 25000, 1000, 30000});
                     pathC.loop = true;
                     int patrolType = 0;
-                    int crossType = GameState.getPlayerState().location == 0 ? 5 : 17;
+                    int crossType = GameState.getPlayerState().race == 0 ? 5 : 17;
                     int heavyType = 6;
                     int bossType = 6;
                     // Location 9 uses type-4 patrols and drops heavy and boss units. Location 1
                     // swaps in types 19 and 20.
-                    if (GameState.getPlayerState().location == 9) {
+                    if (GameState.getPlayerState().race == 9) {
                         patrolType = 4;
                         heavyCount = 0;
                         bossCount = 0;
-                    } else if (GameState.getPlayerState().location == 1) {
+                    } else if (GameState.getPlayerState().race == 1) {
                         patrolType = 1;
                         crossType = 19;
                         heavyType = 19;
                         bossType = 20;
                     }
-                    if (GameState.getPlayerState().location == 1 && GameCore.random.nextInt(100) < 100) {
+                    if (GameState.getPlayerState().race == 1 && Game.random.nextInt(100) < 100) {
                         this.beacon = new Beacon(pathA.getPoint(0));
                     }
                     if (GameState.getLevelDef() != null) {
                         // With a level definition, one extra slot at the end holds the player's
                         // own ship class.
-                        this.secondaryEnemies = new Unit[patrolCount + crossCount + heavyCount + bossCount + 1];
+                        this.secondaryEnemies = new SpaceObject[patrolCount + crossCount + heavyCount + bossCount + 1];
                     } else {
-                        this.secondaryEnemies = new Unit[patrolCount + crossCount + heavyCount + bossCount];
+                        this.secondaryEnemies = new SpaceObject[patrolCount + crossCount + heavyCount + bossCount];
                     }
                     for (int j = 0; j < patrolCount; j++) {
-                        this.secondaryEnemies[j] = this.createUnit(0, 0, patrolType, false, pathA.getPoint(GameCore.random.nextInt(pathA.getPointCount())));
+                        this.secondaryEnemies[j] = this.createUnit(0, 0, patrolType, false, pathA.getPoint(Game.random.nextInt(pathA.size())));
                         this.secondaryEnemies[j].setController(pathA.copy());
                     }
                     for (int j = patrolCount; j < patrolCount + crossCount; j++) {
@@ -1287,32 +1287,32 @@ public final class Mission {
                         // always start at its first point. Even indices take pathC at a random
                         // point.
                         Path path = j % 2 == 1 ? pathB : pathC;
-                        int idx = GameCore.random.nextInt(j % 2 == 1 ? 1 : path.getPointCount());
+                        int idx = Game.random.nextInt(j % 2 == 1 ? 1 : path.size());
                         this.secondaryEnemies[j] = this.createUnit(0, 6, crossType, false, path.getPoint(idx));
                         ((Ship)this.secondaryEnemies[j]).lockCamera();
                         this.secondaryEnemies[j].setController(path.copy());
                         // The copied route is set to the starting point, so the unit moves on from
                         // where it was placed.
-                        this.secondaryEnemies[j].route.setCurrent(idx);
+                        this.secondaryEnemies[j].route.index = idx;
                     }
                     for (int j = patrolCount + crossCount; j < patrolCount + crossCount + heavyCount; j++) {
                         Path path = j % 2 == 1 ? pathB : pathC;
-                        int idx = GameCore.random.nextInt(j % 2 == 1 ? 1 : path.getPointCount());
+                        int idx = Game.random.nextInt(j % 2 == 1 ? 1 : path.size());
                         this.secondaryEnemies[j] = this.createUnit(0, 6, heavyType, false, path.getPoint(idx));
                         ((Ship)this.secondaryEnemies[j]).lockCamera();
                         this.secondaryEnemies[j].setController(path.copy());
-                        this.secondaryEnemies[j].route.setCurrent(idx);
+                        this.secondaryEnemies[j].route.index = idx;
                     }
                     for (int j = patrolCount + crossCount + heavyCount; j < patrolCount + crossCount + heavyCount + bossCount; j++) {
                         Path path = pathB;
                         this.secondaryEnemies[j] = this.createUnit(0, 6, bossType, false, path.getPoint(0));
                         ((Ship)this.secondaryEnemies[j]).lockCamera();
                         this.secondaryEnemies[j].setController(path.copy());
-                        this.secondaryEnemies[j].route.setCurrent(0);
+                        this.secondaryEnemies[j].route.index = 0;
                     }
                     if (GameState.getLevelDef() != null) {
                         Path stagePath = new Path(new int[]{0, 0, 120000, 0, 0, 220000});
-                        this.secondaryEnemies[this.secondaryEnemies.length - 1] = this.createUnit(0, 0, UnitTable.shipClasses[GameState.getWorld().type], false, null);
+                        this.secondaryEnemies[this.secondaryEnemies.length - 1] = this.createUnit(0, 0, Catalog.shipClasses[GameState.getWorld().type], false, null);
                         ((Ship)this.secondaryEnemies[this.secondaryEnemies.length - 1]).setPosition(300, -500, 7000);
                         ((Ship)this.secondaryEnemies[this.secondaryEnemies.length - 1]).setController(stagePath);
                         ((Ship)this.secondaryEnemies[this.secondaryEnemies.length - 1]).clearTint();
@@ -1323,11 +1323,11 @@ public final class Mission {
                 {
                     this.minefield = new Minefield(0, null);
                     // Each of the two groups has 2 to 4 units.
-                    this.secondaryEnemies = new Unit[GameCore.random.nextInt(3) + 2];
+                    this.secondaryEnemies = new SpaceObject[Game.random.nextInt(3) + 2];
                     for (int i = 0; i < this.secondaryEnemies.length; i++) {
                         this.secondaryEnemies[i] = this.createUnit(0, 0, 0, false, null);
                     }
-                    this.enemies = new Unit[GameCore.random.nextInt(3) + 2];
+                    this.enemies = new SpaceObject[Game.random.nextInt(3) + 2];
                     for (int i = 0; i < this.enemies.length; i++) {
                         this.enemies[i] = this.createUnit(0, 0, 1, true, null);
                     }
@@ -1335,13 +1335,13 @@ public final class Mission {
                 }
             case 5:
                 {
-                    FleetShip[] fleet = GameState.getPlayerState().fleet;
+                    Fleet[] fleet = GameState.getPlayerState().ships;
                     if (fleet != null) {
-                        this.secondaryEnemies = new Unit[fleet.length];
+                        this.secondaryEnemies = new SpaceObject[fleet.length];
                         for (int i = 0; i < fleet.length; i++) {
                             // fleetOffsets has three rows, so fleet indices must stay 0 to 2. Each
                             // ship is pushed a further 50000 in z per index.
-                            this.secondaryEnemies[i] = this.createObject(UnitTable.shipClasses[fleet[i].type]);
+                            this.secondaryEnemies[i] = this.createObject(Catalog.shipClasses[fleet[i].type]);
                             this.secondaryEnemies[i].model.translate(fleetOffsets[i][0], fleetOffsets[i][1], fleetOffsets[i][2]);
                             this.secondaryEnemies[i].model.translate(0, 0, i * 50000);
                         }
@@ -1352,13 +1352,13 @@ public final class Mission {
             case 10:
                 {
                     Path trapPoints = new Path(new int[]{0, 0, 20000});
-                    if (GameState.getPlayerState().location == 1 && GameCore.random.nextInt(100) < 100) {
+                    if (GameState.getPlayerState().race == 1 && Game.random.nextInt(100) < 100) {
                         this.beacon = new Beacon(trapPoints.getPoint(0));
                     }
                     break;
                 }
             case 11:
-                this.enemies = new Unit[25];
+                this.enemies = new SpaceObject[25];
                 for (int i = 0; i < this.enemies.length; i++) {
                     int specialFlag = 9;
                     this.enemies[i] = this.createUnitNear(null, specialFlag);
@@ -1366,15 +1366,15 @@ public final class Mission {
                 break;
             case 7:
                 this.minefield = new Minefield(0, null);
-                this.secondaryEnemies = new Unit[1];
+                this.secondaryEnemies = new SpaceObject[1];
                 this.secondaryEnemies[0] = this.createUnit(0, 2, 6, false, null);
                 ((LargeShip)this.secondaryEnemies[0]).setPosition(0, 0, 40000);
-                ((LargeShip)this.secondaryEnemies[0]).anchored = true;
+                ((LargeShip)this.secondaryEnemies[0]).active2 = true;
                 break;
             case 13:
                 {
                     Path guardPath = new Path(new int[]{0, 0, -10000, 0, 0, 10000});
-                    this.secondaryEnemies = new Unit[1];
+                    this.secondaryEnemies = new SpaceObject[1];
                     this.secondaryEnemies[0] = this.createUnit(0, 0, 16, false, guardPath.getPoint(0));
                     this.secondaryEnemies[0].setController(guardPath);
                     break;
@@ -1384,13 +1384,13 @@ public final class Mission {
                     this.minefield = new Minefield(0, null);
                     Path patrolPath = new Path(new int[]{0, 0, -3000, 0, 0, 3000});
                     patrolPath.loop = true;
-                    this.enemies = new Unit[1];
+                    this.enemies = new SpaceObject[1];
                     this.enemies[0] = this.createUnit(0, 0, 4, true, patrolPath.getPoint(0));
                     this.enemies[0].setController(patrolPath);
                     break;
                 }
             case 16:
-                this.secondaryEnemies = new Unit[5];
+                this.secondaryEnemies = new SpaceObject[5];
                 for (int i = 0; i < this.secondaryEnemies.length; i++) {
                     this.secondaryEnemies[i] = this.createUnit(0, 3, 5, false, null);
                 }
@@ -1404,7 +1404,7 @@ public final class Mission {
                 {
                     Path pathA = new Path(new int[]{5000, 0, 0, 0, 5000, 0, -5000, 0, 0, 0, -5000, 0});
                     pathA.loop = true;
-                    this.enemies = new Unit[7];
+                    this.enemies = new SpaceObject[7];
                     this.enemies[0] = this.createUnit(0, 1, 20, true, null);
                     ((LargeShip)this.enemies[0]).setPosition(0, 0, 0);
                     this.enemies[0].setPaused(false);
@@ -1419,7 +1419,7 @@ public final class Mission {
                     break;
                 }
             case 18:
-                this.secondaryEnemies = new Unit[5];
+                this.secondaryEnemies = new SpaceObject[5];
                 for (int i = 0; i < 4; i++) {
                     this.secondaryEnemies[i] = this.createUnit(0, 3, 5, false, null);
                 }
@@ -1431,7 +1431,7 @@ public final class Mission {
                 ((LargeShip)this.secondaryEnemies[4]).setPosition(-800, -1200, 6000);
                 break;
             case 19:
-                this.enemies = new Unit[17];
+                this.enemies = new SpaceObject[17];
                 this.enemies[0] = this.createUnit(0, 1, 20, true, null);
                 ((LargeShip)this.enemies[0]).setPosition(4000, 3000, 0);
                 this.enemies[0].setPaused(false);
@@ -1455,7 +1455,7 @@ public final class Mission {
                 for (int i = 14; i < 17; i++) {
                     this.enemies[i] = this.createUnit(0, 0, 1, true, null);
                 }
-                this.secondaryEnemies = new Unit[5];
+                this.secondaryEnemies = new SpaceObject[5];
                 for (int i = 0; i < this.secondaryEnemies.length; i++) {
                     this.secondaryEnemies[i] = this.createUnit(0, 0, 0, false, null);
                 }
@@ -1465,12 +1465,12 @@ public final class Mission {
                     Path circlePath = new Path(new int[]{5000, 0, 5000, 0, 15000, 10000, -10000, 0, -5000, 0, -5000, 0});
                     circlePath.loop = true;
                     this.beacon = new Beacon(null);
-                    this.enemies = new Unit[1];
+                    this.enemies = new SpaceObject[1];
                     this.enemies[0] = this.createUnit(0, 2, 18, true, circlePath.getPoint(0));
                     break;
                 }
             case 21:
-                this.enemies = new Unit[20];
+                this.enemies = new SpaceObject[20];
                 for (int i = 0; i < 20; i++) {
                     this.enemies[i] = this.createUnitNear(null, 7);
                 }
@@ -1479,7 +1479,7 @@ public final class Mission {
                 {
                     Path pathD = new Path(new int[]{4000, 0, 0, 0, 7000, 0, -7000, 0, 0, 0, -3000, 0});
                     pathD.loop = true;
-                    this.enemies = new Unit[5];
+                    this.enemies = new SpaceObject[5];
                     for (int i = 0; i < 4; i++) {
                         this.enemies[i] = this.createUnit(0, 0, 4, true, null);
                         this.enemies[i].setController(pathD.copy());
@@ -1495,24 +1495,24 @@ public final class Mission {
                 }
             case 23:
                 {
-                    this.enemies = new Unit[1];
+                    this.enemies = new SpaceObject[1];
                     this.enemies[0] = this.createObject(1111);
-                    FleetShip[] fleet = GameState.getPlayerState().fleet;
+                    Fleet[] fleet = GameState.getPlayerState().ships;
                     // The layout is player ship first, fleet ships next and object 1122 last. An
                     // empty fleet still leaves two slots.
-                    this.secondaryEnemies = new Unit[(fleet == null ? 0 : fleet.length) + 1 + 1];
-                    this.secondaryEnemies[0] = this.createObject(UnitTable.shipClasses[GameState.getWorld().type]);
+                    this.secondaryEnemies = new SpaceObject[(fleet == null ? 0 : fleet.length) + 1 + 1];
+                    this.secondaryEnemies[0] = this.createObject(Catalog.shipClasses[GameState.getWorld().type]);
                     this.secondaryEnemies[0].model.translate(660, 232, 200);
                     if (fleet != null) {
                         for (int num = 0; num < fleet.length; num++) {
-                            this.secondaryEnemies[num + 1] = this.createObject(UnitTable.shipClasses[fleet[num].type]);
+                            this.secondaryEnemies[num + 1] = this.createObject(Catalog.shipClasses[fleet[num].type]);
                             this.secondaryEnemies[num + 1].model.translate(fleetOffsets[num][0], fleetOffsets[num][1], fleetOffsets[num][2]);
                             // Fleet ships are turned by 1024 around y to face the player.
-                            this.secondaryEnemies[num + 1].model.rotate(0, 1024, 0);
+                            this.secondaryEnemies[num + 1].model.scaleLocal(0, 1024, 0);
                         }
                     }
                     this.secondaryEnemies[this.secondaryEnemies.length - 1] = this.createObject(1122);
-                    this.secondaryEnemies[this.secondaryEnemies.length - 1].model.setTranslation(1300, 0, 2000);
+                    this.secondaryEnemies[this.secondaryEnemies.length - 1].model.translateLocal(1300, 0, 2000);
                     break;
                 }
             default:
@@ -1527,24 +1527,24 @@ public final class Mission {
         // active play threat is added on top.
         int bonus = GameState.getLevel() / 4;
         if (!GameState.isActive()) {
-            bonus += GameState.getPlayerState().threat;
+            bonus += GameState.getPlayerState().quadrant;
         }
-        Model[] grown;
+        Model3D[] grown;
         if (this.enemies != null) {
             Weapon enemyGun;
             (enemyGun = new Weapon(2 + bonus, 20, -1, 3000, 500, 16.0f, null, null)).world = this;
             enemyGun.setListener(this.shellStyle);
-            this.enemyShots = new Model[1];
+            this.enemyShots = new Model3D[1];
             LaserBeam beam = new LaserBeam(enemyGun, -65536, 0);
             this.enemyShots[0] = beam;
             for (int i = 0; i < this.enemies.length; i++) {
-                if ((this.enemies[i]).unitType != 8) {
+                if ((this.enemies[i]).typeId != 8) {
                     this.enemies[i].setSpriteFrame(enemyGun, 0);
                 }
                 // An extra gun is added for a type-10 unit in selections 5 or 12, and for every
                 // unit in kinds 0 and 3 outside active play. Selection 5 gives strength 50, others
                 // give 10.
-                if (GameState.getLevelDef() != null && ((this.enemies[i]).unitType == 10 && (GameState.getSelectedIndex() == 5 || GameState.getSelectedIndex() == 12) || !GameState.isActive() && (GameState.getLevelDef().kind == 3 || GameState.getLevelDef().kind == 0))) {
+                if (GameState.getLevelDef() != null && ((this.enemies[i]).typeId == 10 && (GameState.getSelectedIndex() == 5 || GameState.getSelectedIndex() == 12) || !GameState.isActive() && (GameState.getLevelDef().kind == 3 || GameState.getLevelDef().kind == 0))) {
                     int ammo = GameState.getSelectedIndex() == 5 ? 50 : 10;
                     Weapon extraGun;
                     (extraGun = new Weapon(ammo, 20, -1, 3000, 500, 16.0f, null, null)).world = this;
@@ -1553,31 +1553,31 @@ public final class Mission {
                     LaserBeam extraBeam = new LaserBeam(extraGun, -65536, 0);
                     // Each extra weapon adds one renderer at the end, found by copying into a
                     // longer array.
-                    grown = new Model[this.enemyShots.length + 1];
+                    grown = new Model3D[this.enemyShots.length + 1];
                     System.arraycopy(this.enemyShots, 0, grown, 0, this.enemyShots.length);
                     grown[grown.length - 1] = extraBeam;
                     this.enemyShots = grown;
                 }
-                if ((this.enemies[i]).unitType == 18) {
+                if ((this.enemies[i]).typeId == 18) {
                     Weapon launcher;
                     (launcher = new Weapon(30 + bonus, 1, -1, 5000, 1500, 6, null, new Vec3())).world = this;
                     launcher.setListener(this.torpedoStyle);
-                    Model torpedoModel;
-                    (torpedoModel = Model.create("torpedo_1", 256, 225, 193, 254, 222, 200, 1, (byte) 1)).setTexture(Resources.getTexture(0));
+                    Model3D torpedoModel;
+                    (torpedoModel = Model3D.createSprite("torpedo_1", 256, 225, 193, 254, 222, 200, 1, (byte) 1)).setMaterial2(Material2.getTexture(0));
                     TorpedoSprite torpedo = new TorpedoSprite(launcher, torpedoModel, -256, true);
                     this.enemies[i].setSpriteFrame(launcher, 0);
-                    grown = new Model[this.enemyShots.length + 1];
+                    grown = new Model3D[this.enemyShots.length + 1];
                     System.arraycopy(this.enemyShots, 0, grown, 0, this.enemyShots.length);
                     grown[grown.length - 1] = torpedo;
                     this.enemyShots = grown;
                 }
-                if ((this.enemies[i]).unitType == 21) {
+                if ((this.enemies[i]).typeId == 21) {
                     Weapon launcher;
                     (launcher = new Weapon(15 + bonus, 1, -1, 4000, 2000, 10, null, new Vec3())).world = this;
                     launcher.setListener(this.torpedoStyle);
-                    PlasmaBolt bolt = new PlasmaBolt(launcher, Resources.getTexture(0), PlasmaBolt.ammoColors);
+                    PlasmaBolt bolt = new PlasmaBolt(launcher, Material2.getTexture(0), PlasmaBolt.MAX_ENERGY);
                     this.enemies[i].setSpriteFrame(launcher, 0);
-                    grown = new Model[this.enemyShots.length + 1];
+                    grown = new Model3D[this.enemyShots.length + 1];
                     System.arraycopy(this.enemyShots, 0, grown, 0, this.enemyShots.length);
                     grown[grown.length - 1] = bolt;
                     this.enemyShots = grown;
@@ -1594,7 +1594,7 @@ public final class Mission {
             (escortGun = new Weapon(2 + bonus, 30, -1, 3000, 500, 16.0f, null, null)).world = this;
             escortGun.setListener(this.shellStyle);
             LaserBeam beam = new LaserBeam(escortGun, -16711912, 0);
-            this.escortShots = new Model[1];
+            this.escortShots = new Model3D[1];
             this.escortShots[0] = beam;
             for (int i = 0; i < this.secondaryEnemies.length; i++) {
                 // All escorts share one gun.
@@ -1617,30 +1617,30 @@ public final class Mission {
         // Each enemy's single neighbour is set to the player.
         if (this.enemies != null) {
             for (int i = 0; i < this.enemies.length; i++) {
-                this.enemies[i].sprite.setNeighbour(this.scene.player);
+                this.enemies[i].sprite.setNeighbour(this.scene.unit);
             }
         }
         if (this.enemies != null) {
-            Target[] peers = new Target[this.enemies.length];
+            Unit[] peers = new Unit[this.enemies.length];
             for (int i = 0; i < peers.length; i++) {
                 peers[i] = this.enemies[i].sprite;
             }
             // The player's neighbour list holds the enemies and its ally list holds the secondary
             // units.
-            this.scene.player.setNeighbours(peers);
+            this.scene.unit.setNeighbours(peers);
         }
         if (this.secondaryEnemies != null) {
-            Target[] peers = new Target[this.secondaryEnemies.length];
+            Unit[] peers = new Unit[this.secondaryEnemies.length];
             for (int i = 0; i < peers.length; i++) {
                 peers[i] = this.secondaryEnemies[i].sprite;
             }
-            this.scene.player.allies = peers;
+            this.scene.unit.allies = peers;
         }
         if (this.enemies != null && this.secondaryEnemies != null) {
             // When both groups exist, enemies target the player plus every secondary unit, with
             // the player at index 0.
-            Target[] all = new Target[this.secondaryEnemies.length + 1];
-            all[0] = this.scene.player;
+            Unit[] all = new Unit[this.secondaryEnemies.length + 1];
+            all[0] = this.scene.unit;
             for (int i = 1; i < all.length; i++) {
                 all[i] = this.secondaryEnemies[i - 1].sprite;
             }
@@ -1649,7 +1649,7 @@ public final class Mission {
             }
         }
         if (this.enemies != null && this.secondaryEnemies != null) {
-            Target[] extra = new Target[this.enemies.length];
+            Unit[] extra = new Unit[this.enemies.length];
             for (int i = 0; i < extra.length; i++) {
                 extra[i] = this.enemies[i].sprite;
             }
@@ -1665,58 +1665,58 @@ public final class Mission {
      * the hangar tables. Any other parent gets type-3 drones placed from the dock tables. orbitIdx
      * must be a valid row of whichever offset and direction table is used.
      */
-    public final Unit createDependentUnit(Unit parent, boolean live, int orbitIdx) {
-        int type = parent.unitType == 20 ? 21 : 3;
+    public final SpaceObject createDependentUnit(SpaceObject parent, boolean live, int orbitIdx) {
+        int type = parent.typeId == 20 ? 21 : 3;
         if (live) {
             this.activeTypes[type] = true;
         } else {
             this.inactiveTypes[type] = true;
         }
-        Model model = Resources.loadModel(type);
+        Model3D model = Material2.getGeometry(type);
         model.layer = 2;
         // Both drone types start at 60 health.
         int hp = type == 21 ? 60 : 60;
         if (!GameState.isActive()) {
             // Outside active play, drones get tougher with threat and level. For example, threat 2
             // at level 4 gives 60 + 120 + 20 = 200 hit points.
-            hp += GameState.getPlayerState().threat * 60 + GameState.getLevel() * 5;
+            hp += GameState.getPlayerState().quadrant * 60 + GameState.getLevel() * 5;
         }
-        Target sprite = new Target(live ? 1500.0f : 1500.0f, hp, 1);
+        Unit sprite = new Unit(live ? 1500.0f : 1500.0f, hp, 1);
         Vec3 pos = new Vec3();
         Vec3 parentPos = parent.sprite.transform(pos);
         if (type == 21) {
             // The drone position is the parent's transformed origin plus a fixed per-slot offset.
             // This is why drones must be created after the parent has been placed with
             // setPosition.
-            parentPos.x += LargeShip.hangarOffsets[orbitIdx][0];
-            parentPos.y += LargeShip.hangarOffsets[orbitIdx][1];
-            parentPos.z += LargeShip.hangarOffsets[orbitIdx][2];
+            parentPos.x += LargeShip.wingOffsets[orbitIdx][0];
+            parentPos.y += LargeShip.wingOffsets[orbitIdx][1];
+            parentPos.z += LargeShip.wingOffsets[orbitIdx][2];
         } else {
-            parentPos.x += LargeShip.dockOffsets[orbitIdx][0];
-            parentPos.y += LargeShip.dockOffsets[orbitIdx][1];
-            parentPos.z += LargeShip.dockOffsets[orbitIdx][2];
+            parentPos.x += LargeShip.baseOffsets[orbitIdx][0];
+            parentPos.y += LargeShip.baseOffsets[orbitIdx][1];
+            parentPos.z += LargeShip.baseOffsets[orbitIdx][2];
         }
-        Vec3 dir = type == 21 ? LargeShip.hangarDirections[orbitIdx] : LargeShip.dockDirections[orbitIdx];
-        Unit result = new Drone(type, live, sprite, model, parentPos.x, parentPos.y, parentPos.z, dir);
+        Vec3 dir = type == 21 ? LargeShip.wingDirections[orbitIdx] : LargeShip.baseDirections[orbitIdx];
+        SpaceObject result = new PlayerState(type, live, sprite, model, parentPos.x, parentPos.y, parentPos.z, dir);
         (result).explosions = new ExplosionSet(1, 0);
         (result).mission = this;
         return result;
     }
 
-    public final Unit createObject(int specId) {
-        Model model = null;
+    public final SpaceObject createObject(int specId) {
+        Model3D model = null;
         switch (specId) {
             case 1111:
-                model = Resources.loadModel(specId);
+                model = Material2.getGeometry(specId);
                 break;
             default:
-                model = Resources.loadModel(specId);
+                model = Material2.getGeometry(specId);
                 model.layer = 2;
                 break;
         }
         // Only id 1122 is animated. Id 1111 keeps its default layer, while all others are put on
         // layer 2.
-        Unit result = specId == 1122 ? new AnimatedObject(specId, model, 0, 0, 0) : new StaticObject(specId, model, 0, 0, 0);
+        SpaceObject result = specId == 1122 ? new ResourceMeter(specId, model, 0, 0, 0) : new TimedEffect(specId, model, 0, 0, 0);
         return result;
     }
 
@@ -1724,36 +1724,36 @@ public final class Mission {
      * Scatters a unit up to 8000 from the anchor on each axis (-8000 to 7999), or around the
      * origin when the anchor is null.
      */
-    public final Unit createUnitNear(Waypoint anchor, int type) {
+    public final SpaceObject createUnitNear(Pickup anchor, int type) {
         this.activeTypes[type] = true;
         int ax = anchor != null ? (anchor).x : 0;
         int ay = anchor != null ? (anchor).y : 0;
         int az = anchor != null ? (anchor).z : 0;
-        int x = ax + GameCore.random.nextInt(16000) - 8000;
-        int y = ay + GameCore.random.nextInt(16000) - 8000;
-        int z = az + GameCore.random.nextInt(16000) - 8000;
-        Model model = Resources.loadModel(UnitTable.nameIds[type]);
+        int x = ax + Game.random.nextInt(16000) - 8000;
+        int y = ay + Game.random.nextInt(16000) - 8000;
+        int z = az + Game.random.nextInt(16000) - 8000;
+        Model3D model = Material2.getGeometry(Catalog.nameIds[type]);
         model.layer = 2;
         // Here the unit's health is the plain table cost, with no tier or level scaling as in
         // createUnit.
-        int hp = UnitTable.costs[type];
-        Target sprite = new Target(UnitTable.hitPoints[type], hp, 1);
-        Unit result = null;
+        int hp = Catalog.costs[type];
+        Unit sprite = new Unit(Catalog.hitPoints[type], hp, 1);
+        SpaceObject result = null;
         // Only types 7 and 9 produce a unit here. For any other type the result stays null when
         // mission is assigned below.
         if (type == 7) {
-            Model torpModel = Resources.loadModel(7777);
+            Model3D torpModel = Material2.getGeometry(7777);
             torpModel.layer = 2;
-            result = new MineLayer(type, true, sprite, model, torpModel, x, y, z);
+            result = new AttackState(type, true, sprite, model, torpModel, x, y, z);
             (result).explosions = new ExplosionSet(1, 1);
-            (((MineLayer) result)).hud = this.torpedoStyle;
-            (result).model.rotate(x, y, z);
+            (((AttackState) result)).hud = this.torpedoStyle;
+            (result).model.scaleLocal(x, y, z);
         } else if (type == 9) {
-            result = new Asteroid(type, true, sprite, model, x, y, z);
+            result = new TimedPanel(type, true, sprite, model, x, y, z);
             (result).explosions = new ExplosionSet(1, 0);
-            (result).model.rotate(x, y, z);
+            (result).model.scaleLocal(x, y, z);
         } else if (type == 1111) {
-            Resources.loadModel(type);
+            Material2.getGeometry(type);
         }
         (result).mission = this;
         return result;
@@ -1763,7 +1763,7 @@ public final class Mission {
      * group is not read here. hostile decides which type table, active or inactive, marks the type
      * as used. It also goes to the unit itself.
      */
-    public final Unit createUnit(int group, int layout, int type, boolean hostile, Waypoint anchor) {
+    public final SpaceObject createUnit(int group, int layout, int type, boolean hostile, Pickup anchor) {
         if (hostile) {
             this.activeTypes[type] = true;
         } else {
@@ -1773,9 +1773,9 @@ public final class Mission {
         int ay = anchor != null ? (anchor).y : 0;
         int az = anchor != null ? (anchor).z : 0;
         // The raw offset from the anchor is -32000 to 31999 on each axis.
-        int x = GameCore.random.nextInt(64000) - 32000;
-        int y = GameCore.random.nextInt(64000) - 32000;
-        int z = GameCore.random.nextInt(64000) - 32000;
+        int x = Game.random.nextInt(64000) - 32000;
+        int y = Game.random.nextInt(64000) - 32000;
+        int z = Game.random.nextInt(64000) - 32000;
         // Some mission kinds keep units in a tighter cluster around the anchor
         boolean miniMode = false;
         if (!GameState.isActive() && GameState.getLevelDef() != null) {
@@ -1795,23 +1795,23 @@ public final class Mission {
         x += ax;
         y += ay;
         z += az;
-        Unit result = null;
+        SpaceObject result = null;
         ExplosionSet blast = null;
         int[] coords = null;
-        Hitbox[] hitboxes = null;
-        Model model = Resources.loadModel(type);
+        Body[] hitboxes = null;
+        Model3D model = Material2.getGeometry(type);
         model.layer = 2;
         int tier = 1;
         if (GameState.getLevelDef() != null) {
-            // The health tier is the level cost measured in quarters of Economy.maxCost, and it is
+            // The health tier is the level cost measured in quarters of Spawner.maxCost, and it is
             // never below 1. For example, a cost of half of maxCost gives tier 2. With no level
             // definition the tier stays 1.
-            tier = Math.max(1, (int) ((float) GameState.getLevelDef().cost / ((float) Economy.maxCost / 4.0f)));
+            tier = Math.max(1, (int) ((float) GameState.getLevelDef().cost / ((float) Spawner.maxCost / 4.0f)));
         }
         // Unit health is the base cost times the tier, plus 20 per player level. For example, a
         // base cost of 100 at tier 2 and level 3 gives 260.
-        int hp = UnitTable.costs[type] * tier + GameState.getLevel() * 20;
-        Target sprite = new Target(UnitTable.hitPoints[type], hp, 1);
+        int hp = Catalog.costs[type] * tier + GameState.getLevel() * 20;
+        Unit sprite = new Unit(Catalog.hitPoints[type], hp, 1);
         switch (layout) {
             case 0:
                 result = new Ship(type, hostile, sprite, model, x, y, z);
@@ -1834,29 +1834,29 @@ public final class Mission {
                 if (type == 5) {
                     // The hitboxes are built from the spawn position, so they match where the ship
                     // first appears.
-                    hitboxes = new Hitbox[]{new BoxHitbox(x, y, z, 0, 5, 1119, 1500, 1880, 7705)};
+                    hitboxes = new Body[]{new BoxHitbox(x, y, z, 0, 5, 1119, 1500, 1880, 7705)};
                     coords = new int[]{592, 246, 3289, 592, -501, -350, -217, 792, 4497, 217, 827, -1661, -592, 246, 1469, -367, -671, -2493};
                 } else if (type == 19) {
-                    hitboxes = new Hitbox[]{new BoxHitbox(x, y, z, 0, -124, -79, 1860, 1740, 8560)};
+                    hitboxes = new Body[]{new BoxHitbox(x, y, z, 0, -124, -79, 1860, 1740, 8560)};
                     coords = new int[]{545, 178, 2668, -573, 228, 1102, 0, 510, -2513, 545, -848, -661};
                 } else if (type == 17) {
-                    hitboxes = new Hitbox[]{new BoxHitbox(x, y, z, 1072, -205, 428, 1224, 1652, 4801), new BoxHitbox(x, y, z, -1072, -205, 428, 1224, 1652, 4801), new BoxHitbox(x, y, z, 0, 323, 2992, 3403, 431, 950), new BoxHitbox(x, y, z, 0, 770, -281, 850, 887, 2120), new BoxHitbox(x, y, z, 0, 182, -882, 850, 408, 1068)};
+                    hitboxes = new Body[]{new BoxHitbox(x, y, z, 1072, -205, 428, 1224, 1652, 4801), new BoxHitbox(x, y, z, -1072, -205, 428, 1224, 1652, 4801), new BoxHitbox(x, y, z, 0, 323, 2992, 3403, 431, 950), new BoxHitbox(x, y, z, 0, 770, -281, 850, 887, 2120), new BoxHitbox(x, y, z, 0, 182, -882, 850, 408, 1068)};
                     coords = new int[]{1430, -223, -1025, -1430, 399, -1691, -1430, -43, 910, 1430, 399, 2735, -693, -793, 2735, 217, 823, 780, 466, -793, -67};
                 }
-                ((LargeShip) result).hitboxes = hitboxes;
-                ((LargeShip) result).anchored = true;
+                ((LargeShip) result).children = hitboxes;
+                ((LargeShip) result).active2 = true;
                 if (coords != null) {
                     // The coords array holds x, y, z triples. For example, 18 values give 6
                     // explosion points.
                     blast = new ExplosionSet(coords.length / 3, 0);
                     (blast).setOffsets(coords);
-                    (blast).addExplosion((ExplosionEffect) this.missileStyle);
+                    (blast).addExplosion((Explosion) this.missileStyle);
                 }
                 break;
             }
             case 1: {
                 result = new LargeShip(type, hostile, sprite, model, x, y, z);
-                hitboxes = new Hitbox[3];
+                hitboxes = new Body[3];
                 if (hostile) {
                     hitboxes[0] = new BoxHitbox(x, y, z, 0, -101, 968, 2665, 1387, 6908);
                     hitboxes[1] = new BoxHitbox(x, y, z, 0, 821, -602, 7191, 960, 7379);
@@ -1866,10 +1866,10 @@ public final class Mission {
                     hitboxes[1] = new BoxHitbox(x, y, z, 0, 1189, 2261, 1871, 3030, 7734);
                     hitboxes[2] = new BoxHitbox(x, y, z, 0, -1477, -3249, 656, 3793, 2397);
                 }
-                ((LargeShip) result).hitboxes = hitboxes;
+                ((LargeShip) result).children = hitboxes;
                 blast = new ExplosionSet(3, 0);
                 blast.setOffsets(new int[]{0, 0, 8700, 2112, 862, 317, -2112, 862, 317});
-                (blast).addExplosion((ExplosionEffect) this.missileStyle);
+                (blast).addExplosion((Explosion) this.missileStyle);
                 break;
             }
             // On the hostile side, layout 2 makes a turreted Ship with a sphere hitbox. On the
@@ -1881,18 +1881,18 @@ public final class Mission {
                     ((Ship) result).frames = 2;
                     (result).health = 6;
                     ((Ship) result).aimThreshold = 1300;
-                    hitboxes = new Hitbox[]{new SphereHitbox(x, y, z, 0, 0, 0, 3000)};
+                    hitboxes = new Body[]{new ProximityPoint(x, y, z, 0, 0, 0, 3000)};
                     ((Ship) result).turrets = hitboxes;
                     coords = new int[]{195, 72, 2470, -1659, -393, 1390, 206, -94, -624, -774, 110, -1101, 1462, -237, 308};
                 } else {
                     result = new LargeShip(type, hostile, sprite, model, x, y, z);
-                    hitboxes = new Hitbox[]{new BoxHitbox(x, y, z, 0, 1803, -3935, 4672, 3030, 4840), new BoxHitbox(x, y, z, 0, 1189, 2261, 1871, 3030, 7734), new BoxHitbox(x, y, z, 0, -1477, -3249, 656, 3793, 2397)};
-                    ((LargeShip) result).hitboxes = hitboxes;
+                    hitboxes = new Body[]{new BoxHitbox(x, y, z, 0, 1803, -3935, 4672, 3030, 4840), new BoxHitbox(x, y, z, 0, 1189, 2261, 1871, 3030, 7734), new BoxHitbox(x, y, z, 0, -1477, -3249, 656, 3793, 2397)};
+                    ((LargeShip) result).children = hitboxes;
                     coords = new int[]{360, 186, 170, -844, -507, 880, -449, 437, -983, 880, -275, -983, 360, 186, 2243, 239, -656, 1325};
                 }
                 blast = new ExplosionSet(coords.length / 3, 0);
                 (blast).setOffsets(coords);
-                (blast).addExplosion((ExplosionEffect) this.missileStyle);
+                (blast).addExplosion((Explosion) this.missileStyle);
                 break;
             }
             default:
@@ -1903,16 +1903,16 @@ public final class Mission {
         return result;
     }
 
-    // Every point after the first takes its depth from its own y value plus a random offset
+    // Every point after the first lies 60000 to 99999 deeper than the one before
     public final Path randomZone(int i) {
-        // The first point keeps z at 0. Each later z is the same point's y plus 60000 to 99999.
-        // For example, with i = 2 there are 6 values and coords[5] = coords[4] + offset.
+        // The first point keeps z at 0. Each later z is the previous z plus 60000 to 99999.
+        // For example, with i = 2 there are 6 values and coords[5] = coords[2] + offset.
         int[] coords = new int[i * 3];
         for (int j = 0; j < coords.length; j += 3) {
-            coords[j] = 60000 + GameCore.random.nextInt(40000);
-            coords[j + 1] = 60000 + GameCore.random.nextInt(40000);
+            coords[j] = 60000 + Game.random.nextInt(40000);
+            coords[j + 1] = 60000 + Game.random.nextInt(40000);
             if (j != 0) {
-                coords[j + 2] = coords[j - 1 + 2] + 60000 + GameCore.random.nextInt(40000);
+                coords[j + 2] = coords[j - 1] + 60000 + Game.random.nextInt(40000);
             }
         }
         return new Path(coords);
@@ -2136,16 +2136,16 @@ public final class Mission {
         // Types 3, 4, 9 and 10 spin the sprite one step per frame before drawing it. Types 5 and
         // 23 draw no sprite.
         if (this.missionType == 4 || this.missionType == 3 || this.missionType == 10 || this.missionType == 9) {
-            this.mainSprite.rotate(0, 0, 1);
-            GameCore.display.draw(this.mainSprite);
+            this.mainSprite.scaleLocal(0, 0, 1);
+            Game.layerManager.attachNode(this.mainSprite);
         } else if (this.missionType == 23 || this.missionType == 5) {
         } else {
-            GameCore.display.draw(this.mainSprite);
+            Game.layerManager.attachNode(this.mainSprite);
         }
         if (this.weapons != null) {
             for (int i = 0; i < this.weapons.length; i++) {
                 if (this.weapons[i] != null) {
-                    this.weapons[i].draw();
+                    this.weapons[i].updatePosition();
                 }
             }
         }
@@ -2188,12 +2188,12 @@ public final class Mission {
      * them.
      */
     public final void updateSurface(long l) {
-        GameCore.display.draw(this.mainSprite);
+        Game.layerManager.attachNode(this.mainSprite);
         int i;
         if (this.weapons != null) {
             for (i = 0; i < this.weapons.length; i++) {
                 if (this.weapons[i] != null) {
-                    this.weapons[i].draw();
+                    this.weapons[i].updatePosition();
                 }
             }
         }
@@ -2233,17 +2233,17 @@ public final class Mission {
     public final void drawOverlays(long tick) {
         if (this.playerShots != null) {
             for (int i = 0; i < this.playerShots.length; i++) {
-                ((Animated) this.playerShots[i]).onTick(tick);
+                ((TickListener) this.playerShots[i]).onTick(tick);
             }
         }
         if (this.enemyShots != null) {
             for (int i = 0; i < this.enemyShots.length; i++) {
-                ((Animated) this.enemyShots[i]).onTick(tick);
+                ((TickListener) this.enemyShots[i]).onTick(tick);
             }
         }
         if (this.escortShots != null) {
             for (int i = 0; i < this.escortShots.length; i++) {
-                ((Animated) this.escortShots[i]).onTick(tick);
+                ((TickListener) this.escortShots[i]).onTick(tick);
             }
         }
     }
@@ -2295,7 +2295,7 @@ public final class Mission {
                 this.events[i].reset();
             }
         }
-        this.scene.route = this.spawnZone;
+        this.scene.overlay = this.spawnZone;
         if (this.minefield != null) {
             // The minefield is recreated in mode 0 at the same spot, whatever mode it had before.
             this.minefield = new Minefield(0, this.minefield.position);
@@ -2308,7 +2308,7 @@ public final class Mission {
     public final void dispose() {
         // Shared resources are released first. The owned objects are then released and their
         // fields cleared, so a second call skips them.
-        Resources.releaseAll();
+        Material2.unloadAll();
         int i;
         if (this.minefield != null) {
             this.minefield.destroy();
@@ -2357,7 +2357,7 @@ public final class Mission {
         }
         this.weapons = null;
         if (this.scene != null) {
-            this.scene.dispose();
+            this.scene.release();
         }
         this.scene = null;
         if (this.enemies != null) {

@@ -13,7 +13,7 @@ public abstract class Model3D extends SceneNode {
     public FixedPose transform = new FixedPose();
 
     public static final Model3D createFromModel(String name, String filename) {
-        return new MeshModel(name, filename);
+        return new M3GModel(name, filename);
     }
 
     public static final Model3D createDrawable(String name, int drawableCount, byte renderType) {
@@ -89,6 +89,10 @@ public abstract class Model3D extends SceneNode {
      * Called to update state of animations and effects.
      */
     public abstract void update();
+
+    /** Second drawing pass, run after every queued node of the layer has drawn its update pass. */
+    public void refresh() {
+    }
 
     public void advance(long timeElapsed) {
     }

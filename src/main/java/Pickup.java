@@ -9,8 +9,8 @@ public final class Pickup extends SpaceObject {
    public boolean visible;
 
    public Pickup(int posX, int posY, int posZ) {
-      super(0, false, new Unit(2000.0F, 0, 0), (int[])null, posX, posY, posZ);
-      this.sprite.visible = false;
+      super(0, false, new Unit(2000.0F, 0, 0), (Model3D)null, posX, posY, posZ);
+      this.sprite.active = false;
       this.posX = posX;
       this.posY = posY;
       this.posZ = posZ;
@@ -24,8 +24,13 @@ public final class Pickup extends SpaceObject {
       return target;
    }
 
+   /** A pickup has no model, so its position is its fixed point (BracketRenderer's waypoint). */
+   public final Vec3 getPosition(Vec3 target) {
+      return fillPosition(target);
+   }
+
    public final void setVisible(boolean visible) {
-      this.sprite.visible = visible;
+      this.sprite.active = visible;
    }
 
    public final void show() {
@@ -37,7 +42,7 @@ public final class Pickup extends SpaceObject {
     */
    public final void tick() {
       this.visible = false;
-      this.sprite.visible = false;
+      this.sprite.active = false;
    }
 
    public final void update(long time) {

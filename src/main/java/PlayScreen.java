@@ -8,7 +8,7 @@ public final class PlayScreen extends Behavior {
    private long elapsed;
    private boolean running;
    private CutsceneController loader;
-   private MenuController game;
+   private SaveSlotMenu game;
 
    public final void stop() {
       this.running = false;
@@ -31,11 +31,11 @@ public final class PlayScreen extends Behavior {
       if (!this.loader.ready) {
          this.loader.start();
       } else {
-         ImageUtil.loadScaledImageToScreen("/data/interface/title.png", Game.screenWidth, Game.screenHeight);
+         ImageUtil.loadScaledToScreen("/data/interface/title.png", Game.screenWidth, Game.screenHeight);
          GameState.activate();
          GameState.setElapsedTicks(0L);
-         this.game = new MenuController();
-         this.game.showPage(0);
+         this.game = new SaveSlotMenu();
+         this.game.setCursor(0);
          System.gc();
          this.now = System.currentTimeMillis();
          this.lastTime = System.currentTimeMillis();
@@ -61,7 +61,7 @@ public final class PlayScreen extends Behavior {
          this.delta = this.now - this.lastTime;
          this.lastTime = this.now;
          this.elapsed += this.delta;
-         this.loader.update();
+         this.loader.clearListener();
          this.updateGame();
       }
    }
@@ -73,11 +73,11 @@ public final class PlayScreen extends Behavior {
       if (!this.running) {
       } else {
          if (key == 4) {
-            this.game.moveLeft();
+            this.game.onFireKey();
          }
 
          if (key == 32) {
-            this.game.moveRight();
+            this.game.toggleOption();
          }
 
          if (key == 2) {
@@ -89,25 +89,25 @@ public final class PlayScreen extends Behavior {
          }
 
          if (key == 256) {
-            this.game.select();
+            this.game.onSelect();
          }
 
          if (key == 262144) {
-            this.game.back();
+            this.game.onBack();
          }
 
          if (key == 16384) {
-            this.game.back();
+            this.game.onBack();
          }
 
          if (key == 8192) {
-            this.game.select();
+            this.game.onSelect();
          }
 
       }
    }
 
    private void updateGame() {
-      this.game.update();
+      this.game.paint();
    }
 }

@@ -13,7 +13,7 @@ public final class PlayScreen2 extends Behavior {
    private int selectedIndex;
    private int[] selectionMarkers;
    private CutsceneController cutscene;
-   private InGameMenu mainMenu;
+   private SaveSlotMenu mainMenu;
    private boolean inMainMenu;
    private boolean messageShowing;
    private boolean inSubMenu;
@@ -53,7 +53,7 @@ public final class PlayScreen2 extends Behavior {
 
       this.mainMenu = null;
       if(this.scrollView != null) {
-         this.scrollView.release();
+         this.scrollView.updateMenu();
       }
 
       this.scrollView = null;
@@ -94,22 +94,22 @@ public final class PlayScreen2 extends Behavior {
       // stored as the same literal to count as empty.
       this.messages = new String[]{"", "", ""};
       if(GameState.wouldTriggerPeak(this.gold)) {
-         this.messages[0] = Game.texts.get(550) + " " + (GameState.getLevel() + 1) + "!";
+         this.messages[0] = Game.localizer.getString(550) + " " + (GameState.getLevel() + 1) + "!";
       }
 
       if(GameState.getLevelIndex() > this.startStage) {
-         this.messages[1] = Game.texts.get(554) + " " + Game.texts.get(Localizer.shipIds[GameState.getLevelIndex()]) + "!";
+         this.messages[1] = Game.localizer.getString(554) + " " + Game.localizer.getString(Localizer.shipIds[GameState.getLevelIndex()]) + "!";
       }
 
       // Only the highest score threshold crossed gets announced; going from 90000 to 600000 shows
       // the 500000 text, not the 100000 one.
       if(this.gold > this.startGold) {
          if(this.startGold < 1000000 && this.gold >= 1000000) {
-            this.messages[2] = Game.texts.get(553);
+            this.messages[2] = Game.localizer.getString(553);
          } else if(this.startGold < 500000 && this.gold >= 500000) {
-            this.messages[2] = Game.texts.get(552);
+            this.messages[2] = Game.localizer.getString(552);
          } else if(this.startGold < 100000 && this.gold >= 100000) {
-            this.messages[2] = Game.texts.get(551);
+            this.messages[2] = Game.localizer.getString(551);
          }
       }
 
@@ -117,15 +117,15 @@ public final class PlayScreen2 extends Behavior {
       // milestone.
       if((int)GameState.getProgressPercent() > this.startEnergy) {
          if(this.startEnergy < 100 && GameState.getProgressPercent() >= 100.0F) {
-            this.messages[0] = Game.texts.get(549);
+            this.messages[0] = Game.localizer.getString(549);
          } else if(this.startEnergy < 75 && GameState.getProgressPercent() >= 75.0F) {
-            this.messages[0] = Game.texts.get(548);
+            this.messages[0] = Game.localizer.getString(548);
          } else if(this.startEnergy < 50 && GameState.getProgressPercent() >= 50.0F) {
-            this.messages[0] = Game.texts.get(547);
+            this.messages[0] = Game.localizer.getString(547);
          } else if(this.startEnergy < 25 && GameState.getProgressPercent() >= 25.0F) {
-            this.messages[0] = Game.texts.get(546);
+            this.messages[0] = Game.localizer.getString(546);
          } else if(this.startEnergy < 10 && GameState.getProgressPercent() >= 10.0F) {
-            this.messages[0] = Game.texts.get(545);
+            this.messages[0] = Game.localizer.getString(545);
          }
       }
 
@@ -154,9 +154,9 @@ public final class PlayScreen2 extends Behavior {
    public final void start() {
       if(this.phase == 0) {
          if(GameState.getPlayerState().isHomeworld()) {
-            this.statusText = Game.texts.get(89) + " " + GameState.getPlayerState().name;
+            this.statusText = Game.localizer.getString(89) + " " + GameState.getPlayerState().name;
          } else {
-            this.statusText = GameState.getPlayerState().name + " " + Game.texts.get(90);
+            this.statusText = GameState.getPlayerState().name + " " + Game.localizer.getString(90);
          }
 
          GameState.getPlayerState().explore();
@@ -190,7 +190,7 @@ public final class PlayScreen2 extends Behavior {
             }
          }
 
-         this.mainMenu = new InGameMenu();
+         this.mainMenu = new SaveSlotMenu();
          this.inMainMenu = false;
          this.settingsMenu = new MapScreen();
          this.inSubMenu = false;
@@ -198,9 +198,10 @@ public final class PlayScreen2 extends Behavior {
          this.panelOpen = false;
          this.singleOption = GameState.isActive();
          // One marker per visible column: a single column when GameState is active, three
-         // otherwise. selectedIndex must stay below this length or the marker loop and key
-         // handling index out of range.
+         // otherwise. selectedIndex is clamped below this length, since it survives from the
+         // last visit.
          this.selectionMarkers = new int[this.singleOption?1:3];
+         this.selectedIndex = Math.min(this.selectedIndex, this.selectionMarkers.length - 1);
 
          for(int title = 0; title < this.selectionMarkers.length; ++title) {
             this.selectionMarkers[title] = 0;
@@ -223,14 +224,14 @@ public final class PlayScreen2 extends Behavior {
             this.gold += this.pendingBonus;
             // The bonus line is appended only for a positive reward; a zero reward adds nothing.
             String bonusText = this.pendingBonus > 0?"\n  +" + this.pendingBonus + " Кр":"";
-            if(GameState.getLevelDef().type == 12) {
-               this.messageBox.setText(Game.texts.get(402) + bonusText);
+            if(GameState.getLevelDef().kind == 12) {
+               this.messageBox.setText(Game.localizer.getString(402) + bonusText);
                GameState.deactivate();
             } else if(GameState.isActive() && GameState.getSelectedIndex() == 1) {
                this.messageBox = new MessageBox(10, Game.screenHeight / 3, Game.screenWidth - 20);
-               this.messageBox.setText(Game.texts.get(534));
+               this.messageBox.setText(Game.localizer.getString(534));
             } else {
-               this.messageBox.setText(Game.texts.get(125) + bonusText);
+               this.messageBox.setText(Game.localizer.getString(125) + bonusText);
             }
 
             if(GameState.isActive() || !GameState.isActive() && GameState.getLevelDef() == Achievement.DEFAULT) {
@@ -254,7 +255,7 @@ public final class PlayScreen2 extends Behavior {
                // save with the bonus included, then restore the displayed score
                GameState.setScore(GameState.getScore() + this.pendingBonus);
                RecordStorage.saveSlot(3);
-               this.mainMenu.refresh();
+               this.mainMenu.reloadPages();
                GameState.setScore(GameState.getScore() - this.pendingBonus);
             }
 
@@ -266,7 +267,7 @@ public final class PlayScreen2 extends Behavior {
          }
 
          if(this.restartRequested) {
-            this.messageBox.setText(Game.texts.get(34));
+            this.messageBox.setText(Game.localizer.getString(34));
             this.messageShowing = true;
             this.restartRequested = false;
          } else {
@@ -319,13 +320,13 @@ public final class PlayScreen2 extends Behavior {
          if(this.panelOpen) {
             // cutscene must be non-null here; it is created during phase 1 of start() and cleared
             // only by stop(), which also clears active.
-            this.cutscene.updateWithListener(0, this.scrollView.scrollOffset);
+            this.cutscene.setListener(0, this.scrollView.closeButton);
          } else {
             this.cutscene.clearListener();
          }
 
          if(this.stateTime < 3000L && this.showingIntro) {
-            Game.font.drawString(Game.graphics, 5, Game.screenHeight - Hud.getBarHeight() - Game.font.getHeight(), Game.texts.get(30), 1);
+            Game.textRenderer.drawText(Game.graphics, 5, Game.screenHeight - Hud.getBarHeight() - Game.textRenderer.getFontHeight(), Game.localizer.getString(30), 1);
          }
 
          if(this.stateTime < 3000L) {
@@ -341,7 +342,7 @@ public final class PlayScreen2 extends Behavior {
          }
 
          if(this.inMainMenu) {
-            this.mainMenu.render();
+            this.mainMenu.paint();
          } else {
             if(this.inSubMenu) {
                this.settingsMenu.render();
@@ -399,7 +400,7 @@ public final class PlayScreen2 extends Behavior {
          } else {
             if(keyCode == 4) {
                if(this.inMainMenu) {
-                  this.mainMenu.selectPrevious();
+                  this.mainMenu.onFireKey();
                } else if(this.inSubMenu) {
                   this.settingsMenu.moveUp();
                } else {
@@ -414,7 +415,7 @@ public final class PlayScreen2 extends Behavior {
 
             if(keyCode == 32) {
                if(this.inMainMenu) {
-                  this.mainMenu.selectNext();
+                  this.mainMenu.toggleOption();
                } else if(this.inSubMenu) {
                   this.settingsMenu.moveDown();
                } else {
@@ -430,7 +431,7 @@ public final class PlayScreen2 extends Behavior {
             if(keyCode == 256) {
                this.panelOpen = false;
                if(this.inMainMenu) {
-                  if(this.mainMenu.select()) {
+                  if(this.mainMenu.onSelect()) {
                      this.inMainMenu = false;
                   }
                } else if(this.inSubMenu) {
@@ -440,10 +441,10 @@ public final class PlayScreen2 extends Behavior {
                   GameState.updateScore(this.gold);
                   switch(this.selectedIndex) {
                   case 0:
-                     Game.screenManager.show(Game.screens[3]);
+                     Game.screenManager.setScreen(Game.screens[3]);
                      return;
                   case 2:
-                     Game.screenManager.show(Game.screens[2]);
+                     Game.screenManager.setScreen(Game.screens[2]);
                      return;
                   // Opening the sub-menu drops the remaining bonus count-up; it falls through to
                   // the empty default and stays on this screen.
@@ -452,7 +453,7 @@ public final class PlayScreen2 extends Behavior {
                      this.pendingBonus = 0;
                      if(!Game.mapHintShown) {
                         this.messageBox = new MessageBox(10, Game.screenHeight / 3, Game.screenWidth - 20);
-                        this.messageBox.setText(Game.texts.get(539));
+                        this.messageBox.setText(Game.localizer.getString(539));
                         this.messageShowing = true;
                         Game.mapHintShown = true;
                      }
@@ -463,7 +464,7 @@ public final class PlayScreen2 extends Behavior {
 
             if(keyCode == 64) {
                if(this.inMainMenu) {
-                  this.mainMenu.scrollDown();
+                  this.mainMenu.moveDown();
                } else if(this.inSubMenu) {
                   this.settingsMenu.navigateDown();
                }
@@ -471,7 +472,7 @@ public final class PlayScreen2 extends Behavior {
 
             if(keyCode == 2) {
                if(this.inMainMenu) {
-                  this.mainMenu.scrollUp();
+                  this.mainMenu.moveUp();
                } else if(this.inSubMenu) {
                   this.settingsMenu.navigateUp();
                }
@@ -489,9 +490,9 @@ public final class PlayScreen2 extends Behavior {
                   GameState.updateScore(this.gold);
                   this.pendingBonus = 0;
                   this.gold = GameState.getScore();
-                  if(this.mainMenu.isAvailable()) {
+                  if(this.mainMenu.onBack()) {
                      this.inMainMenu = !this.inMainMenu;
-                     this.mainMenu.setMode(2);
+                     this.mainMenu.setCursor(2);
                   }
                }
             }
@@ -501,12 +502,12 @@ public final class PlayScreen2 extends Behavior {
                // message is open.
                if(this.singleOption && !this.inMainMenu && !this.messageShowing) {
                   GameState.updateScore(this.gold);
-                  Game.screenManager.show(Game.screens[6]);
+                  Game.screenManager.setScreen(Game.screens[6]);
                   return;
                }
 
                if(this.inMainMenu) {
-                  if(this.mainMenu.select()) {
+                  if(this.mainMenu.onSelect()) {
                      this.inMainMenu = false;
                      return;
                   }
@@ -516,7 +517,7 @@ public final class PlayScreen2 extends Behavior {
                   }
                } else if(!this.singleOption) {
                   this.panelOpen = !this.panelOpen;
-                  this.scrollView.reset();
+                  this.scrollView.showCompact();
                }
             }
 
@@ -530,17 +531,17 @@ public final class PlayScreen2 extends Behavior {
     */
    private void drawMenu() {
       Hud.drawFramedBox(this.menuX, this.menuY, Game.screenWidth - 10, this.rowHeight);
-      Game.font.drawString(Game.graphics, this.menuX + this.menuWidth / 2 - Game.font.stringWidth(this.statusText) / 2, this.menuY + ImageUtil.scaleY(2, Game.screenHeight), this.statusText, 0);
+      Game.textRenderer.drawText(Game.graphics, this.menuX + this.menuWidth / 2 - Game.textRenderer.measureText(this.statusText) / 2, this.menuY + ImageUtil.scaleY(2, Game.screenHeight), this.statusText, 0);
       Hud.drawFramedBox(this.menuX, this.menuY + this.rowHeight + 2, this.columnWidths[0], this.rowHeight);
       if(!this.singleOption) {
          Hud.drawFramedBox(this.menuX + this.columnWidths[0] + 2, this.menuY + this.rowHeight + 2, this.columnWidths[1], this.rowHeight);
          Hud.drawFramedBox(this.menuX + this.columnWidths[0] + this.columnWidths[1] + 4, this.menuY + this.rowHeight + 2, this.columnWidths[2], this.rowHeight);
       }
 
-      Game.font.drawString(Game.graphics, this.menuX + 2 + this.columnWidths[0] / 2 - Game.font.stringWidth(Game.texts.get(99)) / 2, this.menuY + this.rowHeight + 2 + ImageUtil.scaleY(2, Game.screenHeight), Game.texts.get(99), this.selectionMarkers[0]);
+      Game.textRenderer.drawText(Game.graphics, this.menuX + 2 + this.columnWidths[0] / 2 - Game.textRenderer.measureText(Game.localizer.getString(99)) / 2, this.menuY + this.rowHeight + 2 + ImageUtil.scaleY(2, Game.screenHeight), Game.localizer.getString(99), this.selectionMarkers[0]);
       if(!this.singleOption) {
-         Game.font.drawString(Game.graphics, this.menuX + this.columnWidths[0] + 4 + this.columnWidths[1] / 2 - Game.font.stringWidth(Game.texts.get(69)) / 2, this.menuY + this.rowHeight + 2 + ImageUtil.scaleY(2, Game.screenHeight), Game.texts.get(69), this.selectionMarkers[1]);
-         Game.font.drawString(Game.graphics, this.menuX + 2 + this.menuWidth - this.columnWidths[2] / 2 - Game.font.stringWidth(Game.texts.get(112)) / 2, this.menuY + this.rowHeight + 2 + ImageUtil.scaleY(2, Game.screenHeight), Game.texts.get(112), this.selectionMarkers[2]);
+         Game.textRenderer.drawText(Game.graphics, this.menuX + this.columnWidths[0] + 4 + this.columnWidths[1] / 2 - Game.textRenderer.measureText(Game.localizer.getString(69)) / 2, this.menuY + this.rowHeight + 2 + ImageUtil.scaleY(2, Game.screenHeight), Game.localizer.getString(69), this.selectionMarkers[1]);
+         Game.textRenderer.drawText(Game.graphics, this.menuX + 2 + this.menuWidth - this.columnWidths[2] / 2 - Game.textRenderer.measureText(Game.localizer.getString(112)) / 2, this.menuY + this.rowHeight + 2 + ImageUtil.scaleY(2, Game.screenHeight), Game.localizer.getString(112), this.selectionMarkers[2]);
       }
 
       if(!this.messageShowing && !this.hasMessages) {
@@ -565,20 +566,20 @@ public final class PlayScreen2 extends Behavior {
       if(this.panelOpen) {
          this.scrollView.draw();
          Hud.drawBottomBar();
-         Game.font.drawString(Game.graphics, 5, Game.screenHeight - Hud.getBarHeight() + 2, Game.texts.get(102), 1);
+         Game.textRenderer.drawText(Game.graphics, 5, Game.screenHeight - Hud.getBarHeight() + 2, Game.localizer.getString(102), 1);
          if(!GameState.isActive()) {
-            Game.font.drawString(Game.graphics, Game.screenWidth - ImageUtil.scaleX(24, Game.screenWidth) - Game.font.stringWidth(Game.texts.get(496)) / 2, Game.screenHeight - Hud.getBarHeight() + 2, Game.texts.get(496), 1);
+            Game.textRenderer.drawText(Game.graphics, Game.screenWidth - ImageUtil.scaleX(24, Game.screenWidth) - Game.textRenderer.measureText(Game.localizer.getString(496)) / 2, Game.screenHeight - Hud.getBarHeight() + 2, Game.localizer.getString(496), 1);
          }
       } else {
          Hud.drawBottomBar();
-         Game.font.drawString(Game.graphics, 5, Game.screenHeight - Hud.getBarHeight() + 2, Game.texts.get(102), 1);
+         Game.textRenderer.drawText(Game.graphics, 5, Game.screenHeight - Hud.getBarHeight() + 2, Game.localizer.getString(102), 1);
          if(!GameState.isActive()) {
-            Game.font.drawString(Game.graphics, Game.screenWidth - ImageUtil.scaleX(24, Game.screenWidth) - Game.font.stringWidth(Game.texts.get(496)) / 2, Game.screenHeight - Hud.getBarHeight() + 2, Game.texts.get(496), 1);
+            Game.textRenderer.drawText(Game.graphics, Game.screenWidth - ImageUtil.scaleX(24, Game.screenWidth) - Game.textRenderer.measureText(Game.localizer.getString(496)) / 2, Game.screenHeight - Hud.getBarHeight() + 2, Game.localizer.getString(496), 1);
          }
       }
 
       if(this.singleOption) {
-         Game.font.drawString(Game.graphics, Game.screenWidth - ImageUtil.scaleX(24, Game.screenWidth) - Game.font.stringWidth(Game.texts.get(113)) / 2, Game.screenHeight - Hud.getBarHeight() + 2, Game.texts.get(113), 1);
+         Game.textRenderer.drawText(Game.graphics, Game.screenWidth - ImageUtil.scaleX(24, Game.screenWidth) - Game.textRenderer.measureText(Game.localizer.getString(113)) / 2, Game.screenHeight - Hud.getBarHeight() + 2, Game.localizer.getString(113), 1);
       }
 
    }

@@ -19,7 +19,7 @@ public final class PlayerState extends SpaceObject {
         // length.
         this.offset = new Vec3(0, 0, 4096);
         weapon = new FixedPose();
-        sprite.status = model.status;
+        sprite.status = model.localTransform;
         position3.set(x, y, z);
         this.offset.set(offset);
 
@@ -67,7 +67,7 @@ public final class PlayerState extends SpaceObject {
     public final void update(long _elapsed) {
         elapsed = _elapsed;
         timer += _elapsed;
-        sprite.status = model.status;
+        sprite.status = model.localTransform;
 
         // States 3 and 4 are dying and dead, so they skip target search.
         if (super.state != 4 && super.state != 3) {
@@ -114,15 +114,15 @@ public final class PlayerState extends SpaceObject {
             // Death switches to state 3 exactly once, because states 3 and 4 are excluded above.
             if (sprite.hp <= 0 && super.state != 3 && super.state != 4) {
                 sprite.active = false;
-                if (properties) {
-                    behavior.activate();
+                if (friendly) {
+                    mission.onEnemyDestroyed();
                 } else {
-                    behavior.deactivate();
+                    mission.onTargetDestroyed();
                 }
                 super.state = 3;
                 if (explosions != null) {
-                    velocity = model.rotateVelocity(velocity);
-                    explosions.start(velocity.x, velocity.y, velocity.z);
+                    velocity = model.getWorldAxis(velocity);
+                    explosions.translate(velocity.x, velocity.y, velocity.z);
                 }
             }
         }
@@ -130,7 +130,7 @@ public final class PlayerState extends SpaceObject {
         switch (super.state) {
             case 3:
                 if (explosions != null) {
-                    if (explosions.isDone()) {
+                    if (explosions.isFinished()) {
                         super.state = 4;
                     }
                 } else {
@@ -138,8 +138,8 @@ public final class PlayerState extends SpaceObject {
                 }
                 break;
             case 5:
-                // Waking needs the properties flag and a target within 50000 on every axis.
-                if (properties && delta.x < 50000 && delta.x > -50000 && delta.y < 50000 && delta.y > -50000 && delta.z < 50000 && delta.z > -50000) {
+                // Waking needs the hostile flag and a target within 50000 on every axis.
+                if (friendly && delta.x < 50000 && delta.x > -50000 && delta.y < 50000 && delta.y > -50000 && delta.z < 50000 && delta.z > -50000) {
                     super.state = 1;
                     sprite.active = true;
                 }
@@ -157,10 +157,10 @@ public final class PlayerState extends SpaceObject {
                 position.normalize();
 
                 if (position.dot(offset) / 4096.0F > 0.25F) {
-                    model.status.buildBasisFrom(delta);
+                    model.localTransform.buildBasisFrom(delta);
                 }
 
-                velocity = model.transformFor(weapon).inverseRotateInto(delta, velocity);
+                velocity = model.getTransformRef(weapon).inverseRotateInto(delta, velocity);
                 // The y and z parts are negated after the inverse rotation to match the model's
                 // local axes.
                 velocity.y = -delta.y;

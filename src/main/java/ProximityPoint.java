@@ -9,7 +9,7 @@ public final class ProximityPoint extends Body {
 		this.range = range;
 	}
 
-	public final boolean isNear(int x, int y, int z) {
+	public final boolean containsPoint(int x, int y, int z) {
 		return x - this.posX < this.range && x - this.posX > -this.range && y - this.posY < this.range && y - this.posY > -this.range && z - this.posZ < this.range && z - this.posZ > -this.range;
 	}
 

@@ -36,8 +36,8 @@ public final class RecordStorage
             // Field order must match saveOptions exactly.
             Game.musicEnabled = dataInputStream.readBoolean();
             Game.vibrationEnabled = dataInputStream.readBoolean();
-            Game.hintsEnabled = dataInputStream.readBoolean();
-            Game.tutorialEnabled = dataInputStream.readBoolean();
+            Game.invertY = dataInputStream.readBoolean();
+            Game.autoModeEnabled = dataInputStream.readBoolean();
             dataInputStream.close();
             byteArrayInputStream.close();
             RecordStorage.recordStore.closeRecordStore();
@@ -64,8 +64,8 @@ public final class RecordStorage
             final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
             dataOutputStream.writeBoolean(Game.musicEnabled);
             dataOutputStream.writeBoolean(Game.vibrationEnabled);
-            dataOutputStream.writeBoolean(Game.hintsEnabled);
-            dataOutputStream.writeBoolean(Game.tutorialEnabled);
+            dataOutputStream.writeBoolean(Game.invertY);
+            dataOutputStream.writeBoolean(Game.autoModeEnabled);
             dataOutputStream.close();
             byteArrayOutputStream.close();
             RecordStorage.recordStore.addRecord(byteArrayOutputStream.toByteArray(), 0, byteArrayOutputStream.toByteArray().length);
@@ -101,24 +101,24 @@ public final class RecordStorage
                     }
                 }
             }
-            saveData.score = dataInputStream.readInt();
-            saveData.reputation = dataInputStream.readInt();
-            saveData.elapsedTicks = dataInputStream.readLong();
+            saveData.credits = dataInputStream.readInt();
+            saveData.rating = dataInputStream.readInt();
+            saveData.timePlayed = dataInputStream.readLong();
             saveData.kills = dataInputStream.readInt();
-            saveData.turns = dataInputStream.readInt();
+            saveData.missionCount = dataInputStream.readInt();
             saveData.level = dataInputStream.readInt();
-            saveData.earnedScore = dataInputStream.readInt();
-            saveData.peakScore = dataInputStream.readInt();
-            saveData.completed = dataInputStream.readInt();
-            saveData.selectedIndex = dataInputStream.readInt();
-            saveData.active = dataInputStream.readBoolean();
+            saveData.worth = dataInputStream.readInt();
+            saveData.lastWorth = dataInputStream.readInt();
+            saveData.stationsVisited = dataInputStream.readInt();
+            saveData.missionsCompleted = dataInputStream.readInt();
+            saveData.finished = dataInputStream.readBoolean();
             // Read order must mirror saveSlot field for field; a change to one side without the
             // other corrupts every existing save.
-            saveData.world = Catalog.getWeapons()[dataInputStream.readInt()].copy();
-            saveData.world.halve();
+            saveData.pilot = Catalog.getWeapons()[dataInputStream.readInt()].copy();
+            saveData.pilot.halve();
             final int itemCount = dataInputStream.readInt();
             if (itemCount > 0) {
-                final Ship[] items = new Ship[itemCount];
+                final ShipData[] items = new ShipData[itemCount];
                 for (int i = 0; i < itemCount; ++i) {
                     final int id = dataInputStream.readInt();
                     // -1 marks an empty item slot, written by saveSlot for null entries.
@@ -132,11 +132,11 @@ public final class RecordStorage
                         items[i].halveSpeed();
                     }
                 }
-                saveData.world.setItems(items);
+                saveData.pilot.setItems(items);
             }
             final int extraCount = dataInputStream.readInt();
             if (extraCount > 0) {
-                final Ship[] extras = new Ship[extraCount];
+                final ShipData[] extras = new ShipData[extraCount];
                 for (int i = 0; i < extraCount; ++i) {
                     final int id = dataInputStream.readInt();
                     final int distance = dataInputStream.readInt();
@@ -144,37 +144,37 @@ public final class RecordStorage
                     extras[i] = Catalog.getShips()[id].copyWith(distance, Catalog.getShips()[id].cost);
                     extras[i].speed = speed;
                 }
-                saveData.world.setExtras(extras);
+                saveData.pilot.setExtras(extras);
             }
             // Three ints are read for quadrant, system and planet index, matching the write order
             // in saveSlot.
-            saveData.playerState = MapData.getTile(dataInputStream.readInt(), dataInputStream.readInt(), dataInputStream.readInt());
+            saveData.ship = MapData.getTile(dataInputStream.readInt(), dataInputStream.readInt(), dataInputStream.readInt());
             final int equipmentCount = dataInputStream.readInt();
             if (equipmentCount > 0) {
-                final Ship[] equipment = new Ship[equipmentCount];
+                final ShipData[] equipment = new ShipData[equipmentCount];
                 for (int i = 0; i < equipmentCount; ++i) {
                     final int id = dataInputStream.readInt();
                     final int distance = dataInputStream.readInt();
                     equipment[i] = Catalog.getShips()[id].copyWith(distance, Catalog.getShips()[id].cost);
                 }
-                saveData.playerState.equipment = equipment;
+                saveData.ship.equipment = equipment;
             }
             final int shipCount = dataInputStream.readInt();
             if (shipCount > 0) {
-                final Weapon[] ships = new Weapon[shipCount];
+                final Fleet[] ships = new Fleet[shipCount];
                 for (int i = 0; i < shipCount; ++i) {
                     final int type = dataInputStream.readInt();
                     ships[i] = Catalog.getWeapons()[type].copy();
                 }
-                saveData.playerState.ships = ships;
+                saveData.ship.ships = ships;
             }
             final int missionCount = dataInputStream.readInt();
             if (missionCount > 0) {
-                final Mission[] missions = new Mission[missionCount];
+                final Achievement[] missions = new Achievement[missionCount];
                 for (int i = 0; i < missionCount; ++i) {
                     final int id = dataInputStream.readInt();
-                    // The group value is read and discarded; Mission is rebuilt without it.
-                    dataInputStream.readInt();
+                    // The story stage is not a constructor value; it is set after construction.
+                    final int stage = dataInputStream.readInt();
                     final String title = dataInputStream.readUTF();
                     final int progress = dataInputStream.readInt();
                     final int goal = dataInputStream.readInt();
@@ -182,18 +182,18 @@ public final class RecordStorage
                     final int rarity = dataInputStream.readInt();
                     final int category = dataInputStream.readInt();
                     final int points = dataInputStream.readInt();
-                    missions[i] = new Mission(id, title, progress, goal, reward, rarity, category, points);
+                    missions[i] = new Achievement(id, title, progress, goal, reward, rarity, category, points);
+                    missions[i].stage = stage;
                 }
-                saveData.playerState.missions = missions;
+                saveData.ship.missions = missions;
             }
-            // These six flags go into SaveData, but saveSlot writes them from different Game
-            // fields: autoSave, showGrid, showTrails, fastMode, invertY and showHud.
-            saveData.soundOn = dataInputStream.readBoolean();
-            saveData.musicOn = dataInputStream.readBoolean();
-            saveData.autoSave = dataInputStream.readBoolean();
-            saveData.showGrid = dataInputStream.readBoolean();
-            saveData.showTrails = dataInputStream.readBoolean();
-            saveData.fastMode = dataInputStream.readBoolean();
+            // The six one-shot hint flags, in the order saveSlot writes them.
+            saveData.introSeen = dataInputStream.readBoolean();
+            saveData.mapHintShown = dataInputStream.readBoolean();
+            saveData.firstHintShown = dataInputStream.readBoolean();
+            saveData.hint0Shown = dataInputStream.readBoolean();
+            saveData.hint1Shown = dataInputStream.readBoolean();
+            saveData.hint2Shown = dataInputStream.readBoolean();
             dataInputStream.close();
             byteArrayInputStream.close();
             RecordStorage.recordStore.closeRecordStore();
@@ -238,7 +238,7 @@ public final class RecordStorage
             dataOutputStream.writeInt(GameState.getSelectedIndex());
             dataOutputStream.writeBoolean(GameState.isActive());
             dataOutputStream.writeInt(GameState.getWorld().type);
-            final Ship[] items = GameState.getWorld().items;
+            final ShipData[] items = GameState.getWorld().items;
             if (items == null) {
                 dataOutputStream.writeInt(0);
             }
@@ -254,7 +254,7 @@ public final class RecordStorage
                     }
                 }
             }
-            final Ship[] extras = GameState.getWorld().extras;
+            final ShipData[] extras = GameState.getWorld().extras;
             if (extras == null) {
                 dataOutputStream.writeInt(0);
             }
@@ -270,7 +270,7 @@ public final class RecordStorage
             dataOutputStream.writeInt(playerState.quadrant);
             dataOutputStream.writeInt(playerState.system);
             dataOutputStream.writeInt(playerState.planetIndex);
-            final Ship[] equipment = playerState.equipment;
+            final ShipData[] equipment = playerState.equipment;
             if (equipment == null) {
                 dataOutputStream.writeInt(0);
             }
@@ -281,7 +281,7 @@ public final class RecordStorage
                     dataOutputStream.writeInt(equipment[i].distance);
                 }
             }
-            final Weapon[] ships = playerState.ships;
+            final Fleet[] ships = playerState.ships;
             if (ships == null) {
                 dataOutputStream.writeInt(0);
             }
@@ -291,30 +291,30 @@ public final class RecordStorage
                     dataOutputStream.writeInt(ships[i].type);
                 }
             }
-            final Mission[] missions = playerState.missions;
+            final Achievement[] missions = playerState.missions;
             if (missions == null) {
                 dataOutputStream.writeInt(0);
             }
             else {
                 dataOutputStream.writeInt(missions.length);
                 for (int i = 0; i < missions.length; ++i) {
-                    dataOutputStream.writeInt(missions[i].id);
-                    dataOutputStream.writeInt(missions[i].group);
+                    dataOutputStream.writeInt(missions[i].kind);
+                    dataOutputStream.writeInt(missions[i].stage);
                     dataOutputStream.writeUTF(missions[i].title);
-                    dataOutputStream.writeInt(missions[i].progress);
-                    dataOutputStream.writeInt(missions[i].goal);
+                    dataOutputStream.writeInt(missions[i].faction);
+                    dataOutputStream.writeInt(missions[i].speaker);
+                    dataOutputStream.writeInt(missions[i].infoTextId);
                     dataOutputStream.writeInt(missions[i].reward);
-                    dataOutputStream.writeInt(missions[i].rarity);
-                    dataOutputStream.writeInt(missions[i].category);
-                    dataOutputStream.writeInt(missions[i].points);
+                    dataOutputStream.writeInt(missions[i].locationIndex);
+                    dataOutputStream.writeInt(missions[i].cost);
                 }
             }
-            dataOutputStream.writeBoolean(Game.autoSave);
-            dataOutputStream.writeBoolean(Game.showGrid);
-            dataOutputStream.writeBoolean(Game.showTrails);
-            dataOutputStream.writeBoolean(Game.fastMode);
-            dataOutputStream.writeBoolean(Game.invertY);
-            dataOutputStream.writeBoolean(Game.showHud);
+            dataOutputStream.writeBoolean(Game.introSeen);
+            dataOutputStream.writeBoolean(Game.mapHintShown);
+            dataOutputStream.writeBoolean(Game.firstHintShown);
+            dataOutputStream.writeBoolean(Game.hint0Shown);
+            dataOutputStream.writeBoolean(Game.hint1Shown);
+            dataOutputStream.writeBoolean(Game.hint2Shown);
             dataOutputStream.close();
             byteArrayOutputStream.close();
             // The record is written only after every field succeeds; an IOException leaves a

@@ -1,7 +1,7 @@
 /** Scene graph node. */
 public abstract class Renderer {
 	/** Parent group */
-	public SceneGroup parent = null;
+	public GroupNode parent = null;
 
 	/** Child or Sibling */
 	public Renderer sibling;

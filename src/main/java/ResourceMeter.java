@@ -10,7 +10,7 @@ public final class ResourceMeter extends TimedEffect {
         this.totalBytes += elapsed;
         // The running total is cast to int before the sine lookup, so it wraps once it passes the
         // int range.
-        this.kilobytes = MathUtil.sin((int) this.totalBytes) / 1024;
-        this.localTransform.setPosition(0, this.kilobytes, 0);
+        this.kilobytes = FixedMath.sin((int) this.totalBytes) / 1024;
+        this.model.translate(0, this.kilobytes, 0);
     }
 }

@@ -96,39 +96,39 @@ public final class ResultPanel
     {
         if (!compact)
         {
-            menu.updateWithListener(0, closeButton);
+            menu.setListener(0, closeButton);
         }
         // The height stays at six rows even in compact mode, while the top follows rowCount.
         Hud.drawBorder(5, (panelY + panelHeight) - rowCount * rowHeight - (rowCount * 2 + 2), Game.screenWidth - 12, rowHeight * 6 + 12);
         if (!compact)
         {
             Hud.drawFramedBox(panelX, panelY, Game.screenWidth - 10, rowHeight);
-            Game.font.drawString(Game.graphics, panelX + panelWidth / 2 - Game.font.textWidth(title) / 2, panelY + ImageUtil.scaleY(2, Game.screenHeight), title, 1);
+            Game.textRenderer.drawText(Game.graphics, panelX + panelWidth / 2 - Game.textRenderer.measureText(title) / 2, panelY + ImageUtil.scaleY(2, Game.screenHeight), title, 1);
         }
         // Row k sits (rowCount - k) * (rowHeight + 2) above the panel bottom. For example,
         // rowHeight 16 and rowCount 6 put row 0 at 108 px and row 5 at 18 px above.
-        Game.font.drawString(Game.graphics, panelX + 5, (panelY + panelHeight) - rowCount * rowHeight - rowCount * 2, Game.localizer.getString(73), 1);
-        Game.font.drawString(Game.graphics, (panelX + panelWidth) - 5 - Game.font.textWidth(Catalog.getFactionName(target.race)), (panelY + panelHeight) - rowCount * rowHeight - rowCount * 2, Catalog.getFactionName(target.race), 1);
-        Game.font.drawString(Game.graphics, panelX + 5, (panelY + panelHeight) - (rowCount - 1) * rowHeight - (rowCount - 1) * 2, Game.localizer.getString(82), 1);
-        Game.font.drawString(Game.graphics, (panelX + panelWidth) - 5 - Game.font.textWidth(target.formatPopulation()), (panelY + panelHeight) - (rowCount - 1) * rowHeight - (rowCount - 1) * 2, target.formatPopulation(), 1);
-        Game.font.drawString(Game.graphics, panelX + 5, (panelY + panelHeight) - (rowCount - 2) * rowHeight - (rowCount - 2) * 2, Game.localizer.getString(83), 1);
+        Game.textRenderer.drawText(Game.graphics, panelX + 5, (panelY + panelHeight) - rowCount * rowHeight - rowCount * 2, Game.localizer.getString(73), 1);
+        Game.textRenderer.drawText(Game.graphics, (panelX + panelWidth) - 5 - Game.textRenderer.measureText(Catalog.getFactionName(target.race)), (panelY + panelHeight) - rowCount * rowHeight - rowCount * 2, Catalog.getFactionName(target.race), 1);
+        Game.textRenderer.drawText(Game.graphics, panelX + 5, (panelY + panelHeight) - (rowCount - 1) * rowHeight - (rowCount - 1) * 2, Game.localizer.getString(82), 1);
+        Game.textRenderer.drawText(Game.graphics, (panelX + panelWidth) - 5 - Game.textRenderer.measureText(target.formatPopulation()), (panelY + panelHeight) - (rowCount - 1) * rowHeight - (rowCount - 1) * 2, target.formatPopulation(), 1);
+        Game.textRenderer.drawText(Game.graphics, panelX + 5, (panelY + panelHeight) - (rowCount - 2) * rowHeight - (rowCount - 2) * 2, Game.localizer.getString(83), 1);
         // Unexplored planets show "?" for tech level and shop.
-        Game.font.drawString(Game.graphics, (panelX + panelWidth) - 5 - Game.font.textWidth(target.isExplored() ? (new StringBuffer()).append("").append(target.techLevel).toString() : "?"), (panelY + panelHeight) - (rowCount - 2) * rowHeight - (rowCount - 2) * 2, target.isExplored() ? (new StringBuffer()).append("").append(target.techLevel).toString() : "?", 1);
-        Game.font.drawString(Game.graphics, panelX + 5, (panelY + panelHeight) - (rowCount - 3) * rowHeight - (rowCount - 3) * 2, Game.localizer.getString(84), 1);
-        Game.font.drawString(Game.graphics, (panelX + panelWidth) - 5 - Game.font.textWidth(target.isExplored() ? target.offersShop ? Game.localizer.getString(85) : Game.localizer.getString(86) : "?"), (panelY + panelHeight) - (rowCount - 3) * rowHeight - (rowCount - 3) * 2, target.isExplored() ? target.offersShop ? Game.localizer.getString(85) : Game.localizer.getString(86) : "?", 1);
+        Game.textRenderer.drawText(Game.graphics, (panelX + panelWidth) - 5 - Game.textRenderer.measureText(target.isExplored() ? (new StringBuffer()).append("").append(target.techLevel).toString() : "?"), (panelY + panelHeight) - (rowCount - 2) * rowHeight - (rowCount - 2) * 2, target.isExplored() ? (new StringBuffer()).append("").append(target.techLevel).toString() : "?", 1);
+        Game.textRenderer.drawText(Game.graphics, panelX + 5, (panelY + panelHeight) - (rowCount - 3) * rowHeight - (rowCount - 3) * 2, Game.localizer.getString(84), 1);
+        Game.textRenderer.drawText(Game.graphics, (panelX + panelWidth) - 5 - Game.textRenderer.measureText(target.isExplored() ? target.offersShop ? Game.localizer.getString(85) : Game.localizer.getString(86) : "?"), (panelY + panelHeight) - (rowCount - 3) * rowHeight - (rowCount - 3) * 2, target.isExplored() ? target.offersShop ? Game.localizer.getString(85) : Game.localizer.getString(86) : "?", 1);
         if (!compact)
         {
-            Game.font.drawString(Game.graphics, panelX + 5, (panelY + panelHeight) - (rowCount - 4) * rowHeight - (rowCount - 4) * 2, Game.localizer.getString(87), 1);
-            Game.font.drawString(Game.graphics, (panelX + panelWidth) - 5 - Game.font.textWidth((new StringBuffer()).append("").append(count).toString()), (panelY + panelHeight) - (rowCount - 4) * rowHeight - (rowCount - 4) * 2, (new StringBuffer()).append("").append(count).toString(), 0);
-            Game.font.drawString(Game.graphics, panelX + 5, (panelY + panelHeight) - (rowCount - 5) * rowHeight - (rowCount - 5) * 2, Game.localizer.getString(498), 1);
-            Game.font.drawString(Game.graphics, (panelX + panelWidth) - 5 - Game.font.textWidth((new StringBuffer()).append("").append(maxCount).toString()), (panelY + panelHeight) - (rowCount - 5) * rowHeight - (rowCount - 5) * 2, (new StringBuffer()).append("").append(maxCount).toString(), 0);
+            Game.textRenderer.drawText(Game.graphics, panelX + 5, (panelY + panelHeight) - (rowCount - 4) * rowHeight - (rowCount - 4) * 2, Game.localizer.getString(87), 1);
+            Game.textRenderer.drawText(Game.graphics, (panelX + panelWidth) - 5 - Game.textRenderer.measureText((new StringBuffer()).append("").append(count).toString()), (panelY + panelHeight) - (rowCount - 4) * rowHeight - (rowCount - 4) * 2, (new StringBuffer()).append("").append(count).toString(), 0);
+            Game.textRenderer.drawText(Game.graphics, panelX + 5, (panelY + panelHeight) - (rowCount - 5) * rowHeight - (rowCount - 5) * 2, Game.localizer.getString(498), 1);
+            Game.textRenderer.drawText(Game.graphics, (panelX + panelWidth) - 5 - Game.textRenderer.measureText((new StringBuffer()).append("").append(maxCount).toString()), (panelY + panelHeight) - (rowCount - 5) * rowHeight - (rowCount - 5) * 2, (new StringBuffer()).append("").append(maxCount).toString(), 0);
         }
         if (!compact)
         {
             Hud.drawBottomBar();
             if (!canAfford)
             {
-                Game.font.drawString(Game.graphics, Game.screenWidth - ImageUtil.scaleX(24, Game.screenWidth) - Game.font.textWidth(Game.localizer.getString(88)) / 2, Game.screenHeight - Hud.getBarHeight() + 2, Game.localizer.getString(88), 1);
+                Game.textRenderer.drawText(Game.graphics, Game.screenWidth - ImageUtil.scaleX(24, Game.screenWidth) - Game.textRenderer.measureText(Game.localizer.getString(88)) / 2, Game.screenHeight - Hud.getBarHeight() + 2, Game.localizer.getString(88), 1);
             }
         }
     }

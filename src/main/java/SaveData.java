@@ -15,12 +15,12 @@ public final class SaveData
   public int stationsVisited;
   public int missionsCompleted;
   public boolean finished;
-  public boolean musicOn = false;
-  public boolean sfxOn = false;
-  public boolean tutorialDone = false;
-  public boolean hintsShown = false;
-  public boolean hardMode = false;
-  public boolean invincible = false;
+  public boolean introSeen = false;
+  public boolean mapHintShown = false;
+  public boolean firstHintShown = false;
+  public boolean hint0Shown = false;
+  public boolean hint1Shown = false;
+  public boolean hint2Shown = false;
 
   public Fleet pilot;
   public Planet ship;
@@ -57,17 +57,17 @@ public final class SaveData
     // A restore always clears any level definition.
     GameState.setLevelDef(null);
 
-    Game.tutorialDone = this.tutorialDone;
-    Game.musicOn = this.musicOn;
-    Game.invincible = this.invincible;
-    Game.hardMode = this.hardMode;
-    Game.sfxOn = this.sfxOn;
-    Game.hintsShown = this.hintsShown;
+    Game.introSeen = this.introSeen;
+    Game.mapHintShown = this.mapHintShown;
+    Game.firstHintShown = this.firstHintShown;
+    Game.hint0Shown = this.hint0Shown;
+    Game.hint1Shown = this.hint1Shown;
+    Game.hint2Shown = this.hint2Shown;
     this.visited = null;
   }
 
   /**
-   * Tab-separated summary for display. Audio, mode flags, pilot and ship are left out.
+   * Tab-separated summary for display. Hint flags, pilot and ship are left out.
    */
   public final String toString()
   {

@@ -13,10 +13,10 @@ public final class SaveSlotMenu {
   private Image arrowImage;
   private Image titleImage;
   private Dialog dialog;
-  private TextList helpText;
-  private TextList optionList;
-  private SaveSlot[] pageSlots;
-  private LevelDef[] saveEntries;
+  private ListMenu helpText;
+  private ListMenu optionList;
+  private SaveData[] pageSlots;
+  private Achievement[] saveEntries;
   private String[] creditHeading;
   private String[] creditLines;
   private int rowHeight;
@@ -29,51 +29,51 @@ public final class SaveSlotMenu {
   private String slotLabel;
 
   public SaveSlotMenu() {
-    this.titleImage = ImageUtil.loadScaledImageToScreen("/data/interface/title.png", App.screenWidth, App.screenHeight);
+    this.titleImage = ImageUtil.loadScaledToScreen("/data/interface/title.png", Game.screenWidth, Game.screenHeight);
     this.arrowImage = ImageUtil.loadImage("/data/interface/arrow.png");
-    this.rowHeight = ImageUtil.scaleY(15, App.screenHeight);
+    this.rowHeight = ImageUtil.scaleY(15, Game.screenHeight);
     // Screens 128 px tall or less get a scaled 18 instead of 15, and screens 230 px or wider get a
     // fixed 16 regardless of height.
-    if(App.screenHeight <= 128) {
-      this.rowHeight = ImageUtil.scaleY(18, App.screenHeight);
-    } else if(App.screenWidth >= 230) {
+    if(Game.screenHeight <= 128) {
+      this.rowHeight = ImageUtil.scaleY(18, Game.screenHeight);
+    } else if(Game.screenWidth >= 230) {
       this.rowHeight = 16;
     }
 
     this.cursor = 0;
     this.state = 0;
     this.pageSlots = RecordStorage.loadAllSaves();
-    this.dialog = new Dialog(20, App.screenHeight / 2, App.screenWidth - 40);
+    this.dialog = new Dialog(20, Game.screenHeight / 2, Game.screenWidth - 40);
     this.dialogShown = false;
     this.transitionPending = false;
     // The help area starts one row plus 12 px below the title image and leaves two rows free at
     // the bottom.
-    this.helpText = new TextList(10, this.titleImage.getHeight() + 8 + this.rowHeight + 4, App.screenWidth - 20, App.screenHeight - this.titleImage.getHeight() - 2 * this.rowHeight - 8, null);
-    String helpRaw = App.localizer.getString(27);
-    this.helpText.setItems(0, App.font.wrap(helpRaw, App.screenWidth - 20));
-    this.helpText.wrap = false;
-    this.helpText.scrollBar = false;
-    this.helpText.border = false;
-    String[] droneLabels = new String[DroneTable.droneIds.length];
+    this.helpText = new ListMenu(10, this.titleImage.getHeight() + 8 + this.rowHeight + 4, Game.screenWidth - 20, Game.screenHeight - this.titleImage.getHeight() - 2 * this.rowHeight - 8, null);
+    String helpRaw = Game.localizer.getString(27);
+    this.helpText.setRows(0, Game.textRenderer.wrapText(helpRaw, Game.screenWidth - 20));
+    this.helpText.drawBackground = false;
+    this.helpText.drawBorder = false;
+    this.helpText.drawSelection = false;
+    String[] droneLabels = new String[Localizer.droneIds.length];
 
     for(int i = 0; i < droneLabels.length; i++) {
-      droneLabels[i] = App.font.fitText(App.localizer.getString(DroneTable.droneIds[i]));
+      droneLabels[i] = Game.textRenderer.normalizeText(Game.localizer.getString(Localizer.droneIds[i]));
     }
 
     // The list top works out to screenHeight - 6 * rowHeight, for example 320 - 96 = 224 with
     // rowHeight 16, and its height to 5.5 rows, 88 px.
-    this.optionList = new TextList(10, 8 + App.screenHeight - 6 * this.rowHeight - 10 + 2, App.screenWidth - 30, 5 * this.rowHeight + this.rowHeight / 2, null);
-    this.optionList.setItems(0, droneLabels);
-    this.optionList.wrap = false;
-    this.optionList.scrollBar = false;
-    this.optionList.centered = true;
+    this.optionList = new ListMenu(10, 8 + Game.screenHeight - 6 * this.rowHeight - 10 + 2, Game.screenWidth - 30, 5 * this.rowHeight + this.rowHeight / 2, null);
+    this.optionList.setRows(0, droneLabels);
+    this.optionList.drawBackground = false;
+    this.optionList.drawBorder = false;
+    this.optionList.roundedCorners = true;
     this.optionList.layout();
     this.saveEntries = Spawner.createAllEnemies();
-    this.creditHeading = App.font.wrap(App.localizer.getString(25), App.screenWidth);
+    this.creditHeading = Game.textRenderer.wrapText(Game.localizer.getString(25), Game.screenWidth);
     // wrap counts the leading spaces, so the first wrapped credit line carries less text than the
     // others.
-    String creditRaw = "            " + App.localizer.getString(26);
-    this.creditLines = App.font.wrap(creditRaw, App.screenWidth);
+    String creditRaw = "            " + Game.localizer.getString(26);
+    this.creditLines = Game.textRenderer.wrapText(creditRaw, Game.screenWidth);
   }
 
   public final void reloadPages() {
@@ -128,10 +128,10 @@ public final class SaveSlotMenu {
         // Exit needs confirmation. A declined dialog is dismissed, and this case falls through to
         // default's return false.
         if(!this.dialogShown) {
-          this.dialog.setMessage(App.localizer.getString(33), true);
+          this.dialog.setMessage(Game.localizer.getString(33), true);
           this.dialogShown = true;
         } else if(this.dialog.isConfirmed()) {
-          App.screens.back();
+          Game.screenManager.quit();
           return true;
         } else {
           this.dialogShown = false;
@@ -149,15 +149,15 @@ public final class SaveSlotMenu {
         // dialogShown.
         if(GameState.getElapsedTicks() > 0L) {
           if(!this.dialogShown) {
-            this.dialog.setMessage(App.localizer.getString(31), true);
+            this.dialog.setMessage(Game.localizer.getString(31), true);
             this.dialogShown = true;
             return false;
           }
 
           if(this.dialog.isConfirmed()) {
             this.pageSlots[this.cursor].reset();
-            ((GameScene)App.scenes[1]).requestRestart();
-            App.screens.show(App.scenes[1]);
+            ((PlayScreen2)Game.screens[1]).requestRestart();
+            Game.screenManager.setScreen(Game.screens[1]);
           }
 
           this.dialogShown = false;
@@ -165,8 +165,8 @@ public final class SaveSlotMenu {
         }
 
         this.pageSlots[this.cursor].reset();
-        ((GameScene)App.scenes[1]).requestRestart();
-        App.screens.show(App.scenes[1]);
+        ((PlayScreen2)Game.screens[1]).requestRestart();
+        Game.screenManager.setScreen(Game.screens[1]);
         return true;
       }
     case 2:
@@ -176,7 +176,7 @@ public final class SaveSlotMenu {
         if(this.dialog.isConfirmed()) {
           RecordStorage.saveSlot(this.cursor);
           this.pageSlots = RecordStorage.loadAllSaves();
-          this.dialog.setMessage(App.localizer.getString(30), false);
+          this.dialog.setMessage(Game.localizer.getString(30), false);
         } else {
           this.dialogShown = false;
         }
@@ -186,13 +186,13 @@ public final class SaveSlotMenu {
 
       // An occupied slot asks before overwriting.
       if(this.pageSlots[this.cursor] != null) {
-        this.dialog.setMessage(App.localizer.getString(29), true);
+        this.dialog.setMessage(Game.localizer.getString(29), true);
         this.dialogShown = true;
         return false;
       }
 
       // An empty slot is written at once. pageSlots is reloaded so the list shows the new save.
-      this.dialog.setMessage(App.localizer.getString(30), false);
+      this.dialog.setMessage(Game.localizer.getString(30), false);
       this.dialogShown = true;
       RecordStorage.saveSlot(this.cursor);
       this.pageSlots = RecordStorage.loadAllSaves();
@@ -229,14 +229,14 @@ public final class SaveSlotMenu {
         return false;
       case 4:
         if(!this.dialogShown) {
-          this.dialog.setMessage(App.localizer.getString(33), true);
+          this.dialog.setMessage(Game.localizer.getString(33), true);
           this.dialogShown = true;
           return false;
         }
 
         if(this.dialog.isConfirmed()) {
-          App.screens.show(App.scenes[0]);
-          App.music.play(0);
+          Game.screenManager.setScreen(Game.screens[0]);
+          Game.music.play(0);
           return true;
         }
 
@@ -254,24 +254,27 @@ public final class SaveSlotMenu {
         // directly.
         if(GameState.getElapsedTicks() > 0L) {
           if(!this.dialogShown) {
-            this.dialog.setMessage(App.localizer.getString(32), true);
+            this.dialog.setMessage(Game.localizer.getString(32), true);
             this.dialogShown = true;
             return false;
           } else if(this.dialog.isConfirmed()) {
             GameState.resetGame();
-            App.screens.show(App.scenes[6]);
+            Game.screenManager.setScreen(Game.screens[6]);
           }
 
           this.dialogShown = false;
         } else {
           GameState.resetGame();
-          App.screens.show(App.scenes[6]);
+          Game.screenManager.setScreen(Game.screens[6]);
         }
 
         return false;
       case 1:
         this.state = 9;
         this.cursor = 0;
+        // The list's highlight starts over with cursor, so the highlighted row is the one started.
+        this.optionList.rowIndex = this.optionList.firstRow = 0;
+        this.optionList.layout();
       default:
         return false;
       }
@@ -280,7 +283,7 @@ public final class SaveSlotMenu {
       // saveEntries.length.
       if(GameState.getElapsedTicks() > 0L) {
         if(!this.dialogShown) {
-          this.dialog.setMessage(App.localizer.getString(32), true);
+          this.dialog.setMessage(Game.localizer.getString(32), true);
           this.dialogShown = true;
           return false;
         }
@@ -288,7 +291,7 @@ public final class SaveSlotMenu {
         if(this.dialog.isConfirmed()) {
           GameState.resetGame();
           GameState.setLevelDef(this.saveEntries[this.cursor]);
-          App.screens.show(App.scenes[4]);
+          Game.screenManager.setScreen(Game.screens[4]);
         }
 
         this.dialogShown = false;
@@ -297,7 +300,7 @@ public final class SaveSlotMenu {
 
       GameState.resetGame();
       GameState.setLevelDef(this.saveEntries[this.cursor]);
-      App.screens.show(App.scenes[4]);
+      Game.screenManager.setScreen(Game.screens[4]);
       return false;
     }
   }
@@ -396,33 +399,33 @@ public final class SaveSlotMenu {
     if(this.state == 3) {
       switch(this.cursor) {
       case 0:
-        App.musicOn = !App.musicOn;
-        if(App.musicOn) {
+        Game.musicEnabled = !Game.musicEnabled;
+        if(Game.musicEnabled) {
           // A musicTrack of -1 means no remembered track, so track 0 starts.
-          if(App.musicTrack != -1) {
-            App.music.play(App.musicTrack);
+          if(Game.currentTrack != -1) {
+            Game.music.play(Game.currentTrack);
             return;
           }
 
-          App.music.play(0);
+          Game.music.play(0);
         } else {
-          App.music.stop();
+          Game.music.stop();
         }
 
         return;
       case 1:
-        App.vibrationEnabled = !App.vibrationEnabled;
+        Game.vibrationEnabled = !Game.vibrationEnabled;
         // A short vibration only when switching it on, as feedback.
-        if(App.vibrationEnabled) {
-          App.vibrate(150);
+        if(Game.vibrationEnabled) {
+          Game.vibrate(150);
         }
 
         return;
       case 2:
-        App.sfxOn = !App.sfxOn;
+        Game.invertY = !Game.invertY;
         return;
       case 3:
-        App.subtitlesOn = !App.subtitlesOn;
+        Game.autoModeEnabled = !Game.autoModeEnabled;
       default:
       }
     }
@@ -519,80 +522,80 @@ public final class SaveSlotMenu {
 
   public final void paint() {
     // Anchor 17 is TOP | HCENTER.
-    App.graphics.drawImage(this.titleImage, App.screenWidth / 2, App.screenHeight < 160 ? 2 : 10, 17);
+    Game.graphics.drawImage(this.titleImage, Game.screenWidth / 2, Game.screenHeight < 160 ? 2 : 10, 17);
     switch(this.state) {
     case 0:
-      int savedHeight = App.screenHeight;
+      int savedHeight = Game.screenHeight;
       // Lifting the bottom by one row plus 2 px keeps the seven rows clear of the soft-key labels.
-      // The shared App.screenHeight stays reduced until it is restored below.
-      App.screenHeight -= this.rowHeight + 2;
+      // The shared Game.screenHeight stays reduced until it is restored below.
+      Game.screenHeight -= this.rowHeight + 2;
       // Rows step up from the bottom by rowHeight + 2. With rowHeight 16 and height 320 (302 after
       // the shift), row 0's border is at 302 - 112 - 14 = 176.
-      App.font.drawString(App.graphics, 10, App.screenHeight - 7 * this.rowHeight - 14 + 2, App.localizer.getString(0), 1);
+      Game.textRenderer.drawText(Game.graphics, 10, Game.screenHeight - 7 * this.rowHeight - 14 + 2, Game.localizer.getString(0), 1);
       if(this.cursor == 0 && !this.dialogShown) {
-        Hud.drawPulseBorder(5, App.screenHeight - 7 * this.rowHeight - 14, App.font.stringWidth(App.localizer.getString(0)) + 5, this.rowHeight + 1);
+        Hud.drawPulseBorder(5, Game.screenHeight - 7 * this.rowHeight - 14, Game.textRenderer.measureText(Game.localizer.getString(0)) + 5, this.rowHeight + 1);
       }
 
-      App.font.drawString(App.graphics, 10, App.screenHeight - 6 * this.rowHeight - 12 + 2, App.localizer.getString(1), 1);
+      Game.textRenderer.drawText(Game.graphics, 10, Game.screenHeight - 6 * this.rowHeight - 12 + 2, Game.localizer.getString(1), 1);
       if(this.cursor == 1) {
-        Hud.drawPulseBorder(5, App.screenHeight - 6 * this.rowHeight - 12, App.font.stringWidth(App.localizer.getString(1)) + 5, this.rowHeight + 1);
+        Hud.drawPulseBorder(5, Game.screenHeight - 6 * this.rowHeight - 12, Game.textRenderer.measureText(Game.localizer.getString(1)) + 5, this.rowHeight + 1);
       }
 
       // Row 2 is only drawn once game time has elapsed, matching the skip in moveUp and moveDown.
       if(GameState.getElapsedTicks() > 0L) {
-        App.font.drawString(App.graphics, 10, App.screenHeight - 5 * this.rowHeight - 10 + 2, App.localizer.getString(2), 1);
+        Game.textRenderer.drawText(Game.graphics, 10, Game.screenHeight - 5 * this.rowHeight - 10 + 2, Game.localizer.getString(2), 1);
         if(this.cursor == 2) {
-          Hud.drawPulseBorder(5, App.screenHeight - 5 * this.rowHeight - 10, App.font.stringWidth(App.localizer.getString(2)) + 5, this.rowHeight + 1);
+          Hud.drawPulseBorder(5, Game.screenHeight - 5 * this.rowHeight - 10, Game.textRenderer.measureText(Game.localizer.getString(2)) + 5, this.rowHeight + 1);
         }
       }
 
-      App.font.drawString(App.graphics, 10, App.screenHeight - 4 * this.rowHeight - 8 + 2, App.localizer.getString(3), 1);
+      Game.textRenderer.drawText(Game.graphics, 10, Game.screenHeight - 4 * this.rowHeight - 8 + 2, Game.localizer.getString(3), 1);
       if(this.cursor == 3) {
-        Hud.drawPulseBorder(5, App.screenHeight - 4 * this.rowHeight - 8, App.font.stringWidth(App.localizer.getString(3)) + 5, this.rowHeight + 1);
+        Hud.drawPulseBorder(5, Game.screenHeight - 4 * this.rowHeight - 8, Game.textRenderer.measureText(Game.localizer.getString(3)) + 5, this.rowHeight + 1);
       }
 
-      App.font.drawString(App.graphics, 10, App.screenHeight - 3 * this.rowHeight - 6 + 2, App.localizer.getString(4), 1);
+      Game.textRenderer.drawText(Game.graphics, 10, Game.screenHeight - 3 * this.rowHeight - 6 + 2, Game.localizer.getString(4), 1);
       if(this.cursor == 4) {
-        Hud.drawPulseBorder(5, App.screenHeight - 3 * this.rowHeight - 6, App.font.stringWidth(App.localizer.getString(4)) + 5, this.rowHeight + 1);
+        Hud.drawPulseBorder(5, Game.screenHeight - 3 * this.rowHeight - 6, Game.textRenderer.measureText(Game.localizer.getString(4)) + 5, this.rowHeight + 1);
       }
 
-      App.font.drawString(App.graphics, 10, App.screenHeight - 2 * this.rowHeight - 4 + 2, App.localizer.getString(5), 1);
+      Game.textRenderer.drawText(Game.graphics, 10, Game.screenHeight - 2 * this.rowHeight - 4 + 2, Game.localizer.getString(5), 1);
       if(this.cursor == 5 && !this.dialogShown) {
-        Hud.drawPulseBorder(5, App.screenHeight - 2 * this.rowHeight - 4, App.font.stringWidth(App.localizer.getString(5)) + 5, this.rowHeight + 1);
+        Hud.drawPulseBorder(5, Game.screenHeight - 2 * this.rowHeight - 4, Game.textRenderer.measureText(Game.localizer.getString(5)) + 5, this.rowHeight + 1);
       }
 
-      App.font.drawString(App.graphics, 10, App.screenHeight - this.rowHeight - 2 + 2, App.localizer.getString(6), 1);
+      Game.textRenderer.drawText(Game.graphics, 10, Game.screenHeight - this.rowHeight - 2 + 2, Game.localizer.getString(6), 1);
       if(this.cursor == 6 && !this.dialogShown) {
-        Hud.drawPulseBorder(5, App.screenHeight - this.rowHeight - 2, App.font.stringWidth(App.localizer.getString(6)) + 5, this.rowHeight + 1);
+        Hud.drawPulseBorder(5, Game.screenHeight - this.rowHeight - 2, Game.textRenderer.measureText(Game.localizer.getString(6)) + 5, this.rowHeight + 1);
       }
 
-      App.screenHeight = savedHeight;
+      Game.screenHeight = savedHeight;
       break;
     case 1:
       // Load falls through to share the slot list with save. The save heading is drawn only in
       // state 2.
-      App.font.drawString(App.graphics, 10, App.screenHeight - 8 * this.rowHeight - 14 + 2 + 8, App.localizer.getString(1).toUpperCase(), 0);
+      Game.textRenderer.drawText(Game.graphics, 10, Game.screenHeight - 8 * this.rowHeight - 14 + 2 + 8, Game.localizer.getString(1).toUpperCase(), 0);
     case 2:
       if(this.state == 2) {
-        App.font.drawString(App.graphics, 10, App.screenHeight - 8 * this.rowHeight - 14 + 2 + 8, App.localizer.getString(2).toUpperCase(), 0);
+        Game.textRenderer.drawText(Game.graphics, 10, Game.screenHeight - 8 * this.rowHeight - 14 + 2 + 8, Game.localizer.getString(2).toUpperCase(), 0);
       }
 
-      App.graphics.setColor(-4144960);
-      App.graphics.drawLine(10, App.screenHeight - this.rowHeight * 7 - 12 + 8, App.screenWidth - 10, App.screenHeight - this.rowHeight * 7 - 12 + 8);
+      Game.graphics.setColor(-4144960);
+      Game.graphics.drawLine(10, Game.screenHeight - this.rowHeight * 7 - 12 + 8, Game.screenWidth - 10, Game.screenHeight - this.rowHeight * 7 - 12 + 8);
 
       for(int i = 0; i < this.pageSlots.length; ++i) {
         // Slot row i sits at height - (6 - i) * rowHeight - (10 - 2 * i) + 10. With rowHeight 16
         // and height 320, that gives 224, 242 and so on, 18 px apart.
-        App.font.drawString(App.graphics, 10, App.screenHeight - (6 - i) * this.rowHeight - (10 - 2 * i) + 2 + 8, i + 1 + ".  ", 0);
+        Game.textRenderer.drawText(Game.graphics, 10, Game.screenHeight - (6 - i) * this.rowHeight - (10 - 2 * i) + 2 + 8, i + 1 + ".  ", 0);
         if(this.pageSlots[i] == null) {
-          App.font.drawString(App.graphics, 30, App.screenHeight - (6 - i) * this.rowHeight - (10 - 2 * i) + 2 + 8, App.localizer.getString(28), 1);
+          Game.textRenderer.drawText(Game.graphics, 30, Game.screenHeight - (6 - i) * this.rowHeight - (10 - 2 * i) + 2 + 8, Game.localizer.getString(28), 1);
         } else {
           // The time is right-aligned in a space as wide as "00:00".
-          App.font.drawString(App.graphics, App.screenWidth - 10 - App.font.stringWidth("00:00"), App.screenHeight - (6 - i) * this.rowHeight - (10 - 2 * i) + 2 + 8, TimeFormat.formatHoursMinutes(this.pageSlots[i].timePlayed), 0);
+          Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 10 - Game.textRenderer.measureText("00:00"), Game.screenHeight - (6 - i) * this.rowHeight - (10 - 2 * i) + 2 + 8, TimeFormat.formatHoursMinutes(this.pageSlots[i].timePlayed), 0);
           if(this.pageSlots[i].finished) {
             // A finished slot shows string 114 with missionsCompleted + 1. Others show the ship
             // name.
-            this.slotLabel = App.localizer.getString(114) + " " + (this.pageSlots[i].missionsCompleted + 1);
+            this.slotLabel = Game.localizer.getString(114) + " " + (this.pageSlots[i].missionsCompleted + 1);
           } else {
             this.slotLabel = this.pageSlots[i].ship.name;
           }
@@ -600,128 +603,128 @@ public final class SaveSlotMenu {
           // Index 3 draws a fixed literal instead of slotLabel, though the time still comes from
           // the slot.
           if(i == 3) {
-            App.font.drawString(App.graphics, 30, App.screenHeight - (6 - i) * this.rowHeight - (10 - 2 * i) + 2 + 8, "\u0410\u0412\u0422\u041e\u0421\u0415\u0419\u0412", 1);
+            Game.textRenderer.drawText(Game.graphics, 30, Game.screenHeight - (6 - i) * this.rowHeight - (10 - 2 * i) + 2 + 8, "\u0410\u0412\u0422\u041e\u0421\u0415\u0419\u0412", 1);
           } else {
-            App.font.drawString(App.graphics, 30, App.screenHeight - (6 - i) * this.rowHeight - (10 - 2 * i) + 2 + 8, this.slotLabel, 1);
+            Game.textRenderer.drawText(Game.graphics, 30, Game.screenHeight - (6 - i) * this.rowHeight - (10 - 2 * i) + 2 + 8, this.slotLabel, 1);
           }
         }
 
         if(this.cursor == i && !this.dialogShown) {
-          Hud.drawPulseBorder(5, App.screenHeight - (6 - i) * this.rowHeight - (10 - 2 * i) + 8, App.screenWidth - 15, this.rowHeight + 1);
+          Hud.drawPulseBorder(5, Game.screenHeight - (6 - i) * this.rowHeight - (10 - 2 * i) + 8, Game.screenWidth - 15, this.rowHeight + 1);
         }
       }
       break;
     case 3:
-      App.font.drawString(App.graphics, 10, App.screenHeight - 8 * this.rowHeight - 14 + 2 + 8, App.localizer.getString(3).toUpperCase(), 0);
-      App.graphics.setColor(-4144960);
-      App.graphics.drawLine(10, App.screenHeight - this.rowHeight * 7 - 12 + 8, App.screenWidth - 10, App.screenHeight - this.rowHeight * 7 - 12 + 8);
-      App.font.drawString(App.graphics, 10, App.screenHeight - 6 * this.rowHeight - 10 + 2 + 8, App.localizer.getString(7), 1);
-      App.font.drawString(App.graphics, App.screenWidth - 7 - App.font.stringWidth(App.localizer.getString(App.musicOn ? 19 : 20)), App.screenHeight - 6 * this.rowHeight - 10 + 2 + 8, App.localizer.getString(App.musicOn ? 19 : 20), 0);
+      Game.textRenderer.drawText(Game.graphics, 10, Game.screenHeight - 8 * this.rowHeight - 14 + 2 + 8, Game.localizer.getString(3).toUpperCase(), 0);
+      Game.graphics.setColor(-4144960);
+      Game.graphics.drawLine(10, Game.screenHeight - this.rowHeight * 7 - 12 + 8, Game.screenWidth - 10, Game.screenHeight - this.rowHeight * 7 - 12 + 8);
+      Game.textRenderer.drawText(Game.graphics, 10, Game.screenHeight - 6 * this.rowHeight - 10 + 2 + 8, Game.localizer.getString(7), 1);
+      Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 7 - Game.textRenderer.measureText(Game.localizer.getString(Game.musicEnabled ? 19 : 20)), Game.screenHeight - 6 * this.rowHeight - 10 + 2 + 8, Game.localizer.getString(Game.musicEnabled ? 19 : 20), 0);
       if(this.cursor == 0) {
-        Hud.drawPulseBorder(5, App.screenHeight - 6 * this.rowHeight - 10 + 8, App.screenWidth - 12, this.rowHeight + 1);
+        Hud.drawPulseBorder(5, Game.screenHeight - 6 * this.rowHeight - 10 + 8, Game.screenWidth - 12, this.rowHeight + 1);
       }
 
-      App.font.drawString(App.graphics, 10, App.screenHeight - 5 * this.rowHeight - 8 + 2 + 8, App.localizer.getString(8), 1);
-      App.font.drawString(App.graphics, App.screenWidth - 7 - App.font.stringWidth(App.localizer.getString(App.vibrationEnabled ? 19 : 20)), App.screenHeight - 5 * this.rowHeight - 8 + 2 + 8, App.localizer.getString(App.vibrationEnabled ? 19 : 20), 0);
+      Game.textRenderer.drawText(Game.graphics, 10, Game.screenHeight - 5 * this.rowHeight - 8 + 2 + 8, Game.localizer.getString(8), 1);
+      Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 7 - Game.textRenderer.measureText(Game.localizer.getString(Game.vibrationEnabled ? 19 : 20)), Game.screenHeight - 5 * this.rowHeight - 8 + 2 + 8, Game.localizer.getString(Game.vibrationEnabled ? 19 : 20), 0);
       if(this.cursor == 1) {
-        Hud.drawPulseBorder(5, App.screenHeight - 5 * this.rowHeight - 8 + 8, App.screenWidth - 12, this.rowHeight + 1);
+        Hud.drawPulseBorder(5, Game.screenHeight - 5 * this.rowHeight - 8 + 8, Game.screenWidth - 12, this.rowHeight + 1);
       }
 
-      App.font.drawString(App.graphics, 10, App.screenHeight - 4 * this.rowHeight - 6 + 2 + 8, App.localizer.getString(12), 1);
-      App.font.drawString(App.graphics, App.screenWidth - 7 - App.font.stringWidth(App.localizer.getString(App.sfxOn ? 19 : 20)), App.screenHeight - 4 * this.rowHeight - 6 + 2 + 8, App.localizer.getString(App.sfxOn ? 19 : 20), 0);
+      Game.textRenderer.drawText(Game.graphics, 10, Game.screenHeight - 4 * this.rowHeight - 6 + 2 + 8, Game.localizer.getString(12), 1);
+      Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 7 - Game.textRenderer.measureText(Game.localizer.getString(Game.invertY ? 19 : 20)), Game.screenHeight - 4 * this.rowHeight - 6 + 2 + 8, Game.localizer.getString(Game.invertY ? 19 : 20), 0);
       if(this.cursor == 2) {
-        Hud.drawPulseBorder(5, App.screenHeight - 4 * this.rowHeight - 6 + 8, App.screenWidth - 12, this.rowHeight + 1);
+        Hud.drawPulseBorder(5, Game.screenHeight - 4 * this.rowHeight - 6 + 8, Game.screenWidth - 12, this.rowHeight + 1);
       }
 
-      App.font.drawString(App.graphics, 10, App.screenHeight - 3 * this.rowHeight - 4 + 2 + 8, App.localizer.getString(10), 1);
-      App.font.drawString(App.graphics, App.screenWidth - 7 - App.font.stringWidth(App.localizer.getString(App.subtitlesOn ? 19 : 20)), App.screenHeight - 3 * this.rowHeight - 4 + 2 + 8, App.localizer.getString(App.subtitlesOn ? 19 : 20), 0);
+      Game.textRenderer.drawText(Game.graphics, 10, Game.screenHeight - 3 * this.rowHeight - 4 + 2 + 8, Game.localizer.getString(10), 1);
+      Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 7 - Game.textRenderer.measureText(Game.localizer.getString(Game.autoModeEnabled ? 19 : 20)), Game.screenHeight - 3 * this.rowHeight - 4 + 2 + 8, Game.localizer.getString(Game.autoModeEnabled ? 19 : 20), 0);
       if(this.cursor == 3) {
-        Hud.drawPulseBorder(5, App.screenHeight - 3 * this.rowHeight - 4 + 8, App.screenWidth - 12, this.rowHeight + 1);
+        Hud.drawPulseBorder(5, Game.screenHeight - 3 * this.rowHeight - 4 + 8, Game.screenWidth - 12, this.rowHeight + 1);
       }
       break;
     case 4:
-      App.font.drawString(App.graphics, 10, App.screenHeight - 8 * this.rowHeight - 14 + 2 + 8, App.localizer.getString(4).toUpperCase(), 0);
-      App.graphics.setColor(-4144960);
-      App.graphics.drawLine(10, App.screenHeight - this.rowHeight * 7 - 12 + 8, App.screenWidth - 10, App.screenHeight - this.rowHeight * 7 - 12 + 8);
-      App.font.drawString(App.graphics, 10, App.screenHeight - 6 * this.rowHeight - 10 + 2 + 8, App.localizer.getString(23), 1);
+      Game.textRenderer.drawText(Game.graphics, 10, Game.screenHeight - 8 * this.rowHeight - 14 + 2 + 8, Game.localizer.getString(4).toUpperCase(), 0);
+      Game.graphics.setColor(-4144960);
+      Game.graphics.drawLine(10, Game.screenHeight - this.rowHeight * 7 - 12 + 8, Game.screenWidth - 10, Game.screenHeight - this.rowHeight * 7 - 12 + 8);
+      Game.textRenderer.drawText(Game.graphics, 10, Game.screenHeight - 6 * this.rowHeight - 10 + 2 + 8, Game.localizer.getString(23), 1);
       if(this.cursor == 0) {
-        Hud.drawPulseBorder(5, App.screenHeight - 6 * this.rowHeight - 10 + 8, App.font.stringWidth(App.localizer.getString(23)) + 5, this.rowHeight + 1);
+        Hud.drawPulseBorder(5, Game.screenHeight - 6 * this.rowHeight - 10 + 8, Game.textRenderer.measureText(Game.localizer.getString(23)) + 5, this.rowHeight + 1);
       }
 
-      App.font.drawString(App.graphics, 10, App.screenHeight - 5 * this.rowHeight - 8 + 2 + 8, App.localizer.getString(24), 1);
+      Game.textRenderer.drawText(Game.graphics, 10, Game.screenHeight - 5 * this.rowHeight - 8 + 2 + 8, Game.localizer.getString(24), 1);
       if(this.cursor == 1) {
-        Hud.drawPulseBorder(5, App.screenHeight - 5 * this.rowHeight - 8 + 8, App.font.stringWidth(App.localizer.getString(24)) + 5, this.rowHeight + 1);
+        Hud.drawPulseBorder(5, Game.screenHeight - 5 * this.rowHeight - 8 + 8, Game.textRenderer.measureText(Game.localizer.getString(24)) + 5, this.rowHeight + 1);
       }
       break;
     case 5:
-      int savedHeightPause = App.screenHeight;
-      App.screenHeight -= this.rowHeight + 2;
-      App.font.drawString(App.graphics, 10, App.screenHeight - 8 * this.rowHeight - 14 + 2 + 8, App.localizer.getString(21).toUpperCase(), 0);
-      App.graphics.setColor(-4144960);
-      App.graphics.drawLine(10, App.screenHeight - this.rowHeight * 7 - 12 + 8, App.screenWidth - 10, App.screenHeight - this.rowHeight * 7 - 12 + 8);
-      App.font.drawString(App.graphics, 10, App.screenHeight - 6 * this.rowHeight - 10 + 2 + 8, App.localizer.getString(22), 1);
+      int savedHeightPause = Game.screenHeight;
+      Game.screenHeight -= this.rowHeight + 2;
+      Game.textRenderer.drawText(Game.graphics, 10, Game.screenHeight - 8 * this.rowHeight - 14 + 2 + 8, Game.localizer.getString(21).toUpperCase(), 0);
+      Game.graphics.setColor(-4144960);
+      Game.graphics.drawLine(10, Game.screenHeight - this.rowHeight * 7 - 12 + 8, Game.screenWidth - 10, Game.screenHeight - this.rowHeight * 7 - 12 + 8);
+      Game.textRenderer.drawText(Game.graphics, 10, Game.screenHeight - 6 * this.rowHeight - 10 + 2 + 8, Game.localizer.getString(22), 1);
       if(this.cursor == 0) {
-        Hud.drawPulseBorder(5, App.screenHeight - 6 * this.rowHeight - 10 + 8, App.font.stringWidth(App.localizer.getString(22)) + 5, this.rowHeight + 1);
+        Hud.drawPulseBorder(5, Game.screenHeight - 6 * this.rowHeight - 10 + 8, Game.textRenderer.measureText(Game.localizer.getString(22)) + 5, this.rowHeight + 1);
       }
 
-      App.font.drawString(App.graphics, 10, App.screenHeight - 5 * this.rowHeight - 8 + 2 + 8, App.localizer.getString(3), 1);
+      Game.textRenderer.drawText(Game.graphics, 10, Game.screenHeight - 5 * this.rowHeight - 8 + 2 + 8, Game.localizer.getString(3), 1);
       if(this.cursor == 1) {
-        Hud.drawPulseBorder(5, App.screenHeight - 5 * this.rowHeight - 8 + 8, App.font.stringWidth(App.localizer.getString(3)) + 5, this.rowHeight + 1);
+        Hud.drawPulseBorder(5, Game.screenHeight - 5 * this.rowHeight - 8 + 8, Game.textRenderer.measureText(Game.localizer.getString(3)) + 5, this.rowHeight + 1);
       }
 
-      App.font.drawString(App.graphics, 10, App.screenHeight - 4 * this.rowHeight - 6 + 2 + 8, App.localizer.getString(4), 1);
+      Game.textRenderer.drawText(Game.graphics, 10, Game.screenHeight - 4 * this.rowHeight - 6 + 2 + 8, Game.localizer.getString(4), 1);
       if(this.cursor == 2) {
-        Hud.drawPulseBorder(5, App.screenHeight - 4 * this.rowHeight - 6 + 8, App.font.stringWidth(App.localizer.getString(4)) + 5, this.rowHeight + 1);
+        Hud.drawPulseBorder(5, Game.screenHeight - 4 * this.rowHeight - 6 + 8, Game.textRenderer.measureText(Game.localizer.getString(4)) + 5, this.rowHeight + 1);
       }
 
-      App.font.drawString(App.graphics, 10, App.screenHeight - 3 * this.rowHeight - 4 + 2 + 8, App.localizer.getString(5), 1);
+      Game.textRenderer.drawText(Game.graphics, 10, Game.screenHeight - 3 * this.rowHeight - 4 + 2 + 8, Game.localizer.getString(5), 1);
       if(this.cursor == 3 && !this.dialogShown) {
-        Hud.drawPulseBorder(5, App.screenHeight - 3 * this.rowHeight - 4 + 8, App.font.stringWidth(App.localizer.getString(5)) + 5, this.rowHeight + 1);
+        Hud.drawPulseBorder(5, Game.screenHeight - 3 * this.rowHeight - 4 + 8, Game.textRenderer.measureText(Game.localizer.getString(5)) + 5, this.rowHeight + 1);
       }
 
-      App.font.drawString(App.graphics, 10, App.screenHeight - 2 * this.rowHeight - 2 + 2 + 8, App.localizer.getString(6), 1);
+      Game.textRenderer.drawText(Game.graphics, 10, Game.screenHeight - 2 * this.rowHeight - 2 + 2 + 8, Game.localizer.getString(6), 1);
       if(this.cursor == 4 && !this.dialogShown) {
-        Hud.drawPulseBorder(5, App.screenHeight - 2 * this.rowHeight - 2 + 8, App.font.stringWidth(App.localizer.getString(6)) + 5, this.rowHeight + 1);
+        Hud.drawPulseBorder(5, Game.screenHeight - 2 * this.rowHeight - 2 + 8, Game.textRenderer.measureText(Game.localizer.getString(6)) + 5, this.rowHeight + 1);
       }
 
-      App.screenHeight = savedHeightPause;
+      Game.screenHeight = savedHeightPause;
       break;
     case 6:
-      App.font.drawString(App.graphics, 10, App.screenHeight - 8 * this.rowHeight - 14 + 2 + 8, App.localizer.getString(4).toUpperCase(), 0);
-      App.graphics.setColor(-4144960);
-      App.graphics.drawLine(10, App.screenHeight - this.rowHeight * 7 - 12 + 8, App.screenWidth - 10, App.screenHeight - this.rowHeight * 7 - 12 + 8);
-      App.font.drawLines(App.graphics, this.creditHeading, 10, App.screenHeight - this.rowHeight * 6 - 10 + 2, 1);
+      Game.textRenderer.drawText(Game.graphics, 10, Game.screenHeight - 8 * this.rowHeight - 14 + 2 + 8, Game.localizer.getString(4).toUpperCase(), 0);
+      Game.graphics.setColor(-4144960);
+      Game.graphics.drawLine(10, Game.screenHeight - this.rowHeight * 7 - 12 + 8, Game.screenWidth - 10, Game.screenHeight - this.rowHeight * 7 - 12 + 8);
+      Game.textRenderer.drawLines(Game.graphics, this.creditHeading, 10, Game.screenHeight - this.rowHeight * 6 - 10 + 2, 1);
 
       for(int i = 0; i < this.creditLines.length; ++i) {
         // Wide screens put credit lines at width - width/3 + 5, which is 165 at 240 px. Narrow
         // ones shift the first three lines 5 px left and later ones 3 px right.
-        App.font.drawString(App.graphics, App.screenWidth > 128 ? App.screenWidth - App.screenWidth / 3 + 5 : App.screenWidth - App.screenWidth / 3 - (i > 2 ? -3 : 5), App.screenHeight - this.rowHeight * 6 - 10 + 2 + i * (App.screenWidth > 128 ? App.font.getHeight() : this.rowHeight - 2), this.creditLines[i], 0);
+        Game.textRenderer.drawRawText(Game.graphics, Game.screenWidth > 128 ? Game.screenWidth - Game.screenWidth / 3 + 5 : Game.screenWidth - Game.screenWidth / 3 - (i > 2 ? -3 : 5), Game.screenHeight - this.rowHeight * 6 - 10 + 2 + i * (Game.screenWidth > 128 ? Game.textRenderer.getFontHeight() : this.rowHeight - 2), this.creditLines[i], 0);
       }
       break;
     case 7:
-      App.font.drawString(App.graphics, (App.screenWidth >> 1) - (App.font.stringWidth(App.gameTitle) >> 1), 10 + this.titleImage.getHeight() + 2, App.gameTitle, 0);
-      this.helpText.drawContent();
+      Game.textRenderer.drawText(Game.graphics, (Game.screenWidth >> 1) - (Game.textRenderer.measureText(Game.versionText) >> 1), 10 + this.titleImage.getHeight() + 2, Game.versionText, 0);
+      this.helpText.paint();
       break;
     case 8:
-      App.font.drawString(App.graphics, 10, App.screenHeight - 8 * this.rowHeight - 14 + 2 + 8, App.localizer.getString(0).toUpperCase(), 0);
-      App.graphics.setColor(-4144960);
-      App.graphics.drawLine(10, App.screenHeight - this.rowHeight * 7 - 12 + 8, App.screenWidth - 10, App.screenHeight - this.rowHeight * 7 - 12 + 8);
-      App.font.drawString(App.graphics, 10, App.screenHeight - 6 * this.rowHeight - 10 + 2 + 8, App.localizer.getString(543), 1);
+      Game.textRenderer.drawText(Game.graphics, 10, Game.screenHeight - 8 * this.rowHeight - 14 + 2 + 8, Game.localizer.getString(0).toUpperCase(), 0);
+      Game.graphics.setColor(-4144960);
+      Game.graphics.drawLine(10, Game.screenHeight - this.rowHeight * 7 - 12 + 8, Game.screenWidth - 10, Game.screenHeight - this.rowHeight * 7 - 12 + 8);
+      Game.textRenderer.drawText(Game.graphics, 10, Game.screenHeight - 6 * this.rowHeight - 10 + 2 + 8, Game.localizer.getString(543), 1);
       if(this.cursor == 0) {
-        Hud.drawPulseBorder(5, App.screenHeight - 6 * this.rowHeight - 10 + 8, App.font.stringWidth(App.localizer.getString(543)) + 5, this.rowHeight + 1);
+        Hud.drawPulseBorder(5, Game.screenHeight - 6 * this.rowHeight - 10 + 8, Game.textRenderer.measureText(Game.localizer.getString(543)) + 5, this.rowHeight + 1);
       }
 
-      App.font.drawString(App.graphics, 10, App.screenHeight - 5 * this.rowHeight - 8 + 2 + 8, App.localizer.getString(542), 1);
+      Game.textRenderer.drawText(Game.graphics, 10, Game.screenHeight - 5 * this.rowHeight - 8 + 2 + 8, Game.localizer.getString(542), 1);
       if(this.cursor == 1) {
-        Hud.drawPulseBorder(5, App.screenHeight - 5 * this.rowHeight - 8 + 8, App.font.stringWidth(App.localizer.getString(542)) + 5, this.rowHeight + 1);
+        Hud.drawPulseBorder(5, Game.screenHeight - 5 * this.rowHeight - 8 + 8, Game.textRenderer.measureText(Game.localizer.getString(542)) + 5, this.rowHeight + 1);
       }
       break;
     case 9:
-      App.font.drawString(App.graphics, 10, App.screenHeight - 8 * this.rowHeight - 14 + 2 + 8, App.localizer.getString(542).toUpperCase(), 0);
-      App.graphics.setColor(-4144960);
-      App.graphics.drawLine(10, App.screenHeight - this.rowHeight * 7 - 12 + 8, App.screenWidth - 10, App.screenHeight - this.rowHeight * 7 - 12 + 8);
-      this.optionList.drawItems();
-      this.optionList.drawScrollBar();
+      Game.textRenderer.drawText(Game.graphics, 10, Game.screenHeight - 8 * this.rowHeight - 14 + 2 + 8, Game.localizer.getString(542).toUpperCase(), 0);
+      Game.graphics.setColor(-4144960);
+      Game.graphics.drawLine(10, Game.screenHeight - this.rowHeight * 7 - 12 + 8, Game.screenWidth - 10, Game.screenHeight - this.rowHeight * 7 - 12 + 8);
+      this.optionList.paintRows();
+      this.optionList.paintScrollBar();
     }
 
     if(this.dialogShown) {
@@ -730,13 +733,13 @@ public final class SaveSlotMenu {
 
     // Credits and help have nothing to select, so the OK label is hidden there.
     if(this.state != 6 && this.state != 7) {
-      App.font.drawString(App.graphics, App.screenWidth - App.font.stringWidth("OK") - 2, App.screenHeight - App.font.getHeight(), "OK", 1);
+      Game.textRenderer.drawText(Game.graphics, Game.screenWidth - Game.textRenderer.measureText("OK") - 2, Game.screenHeight - Game.textRenderer.getFontHeight(), "OK", 1);
     }
 
     // The back arrow is hidden only on the main menu before any game time, where there is nothing
     // to return to. Anchor 36 is BOTTOM | LEFT.
     if(this.state != 0 || GameState.getElapsedTicks() > 0L) {
-      App.graphics.drawImage(this.arrowImage, 3, App.screenHeight - 2, 36);
+      Game.graphics.drawImage(this.arrowImage, 3, Game.screenHeight - 2, 36);
     }
 
   }

@@ -23,20 +23,20 @@ public abstract class SceneNode extends Renderer {
                 worldTransform = parent.worldTransform.combineInto(
                         localTransform, worldTransform);
             } else {
-                worldTransform.setFromQuat(localTransform);
+                worldTransform.copyFrom(localTransform);
             }
 
             int maxScale;
             // The largest absolute axis scale is used, so a non-uniform scale still gives an
             // enclosing sphere.
             maxScale = Math.max(Math.max(
-                    MathUtil.abs(worldTransform.scale[0]),
-                    MathUtil.abs(worldTransform.scale[1])),
-                    MathUtil.abs(worldTransform.scale[2]));
+                    FixedMath.abs(worldTransform.scale[0]),
+                    FixedMath.abs(worldTransform.scale[1])),
+                    FixedMath.abs(worldTransform.scale[2]));
             // this.scale is fixed point with 4096 as 1.0. For example, a maxScale of 8192 and a
             // scale of 2048 give a radius of 4096.
             maxScale = (maxScale * this.scale) >> 12;
-            properties.setBounds(worldTransform.getPositionX(),
+            properties.setSphere(worldTransform.getPositionX(),
                     worldTransform.getPositionY(),
                     worldTransform.getPositionZ(),
                     maxScale);

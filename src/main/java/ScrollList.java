@@ -32,17 +32,17 @@ public final class ScrollList {
 	/** Set ship */
 	public final void setShip(final Achievement data) {
 		this.shipData = data;
-		this.isUnknown = (shipData.portraitId == 31);
+		this.isUnknown = (shipData.speaker == 31);
 		if (this.isUnknown) {
 			// Unknown entries show a fixed text; the others look it up by type.
-			this.nameLines = Game.font.wrapText(Game.strings.getString(501), this.width);
+			this.nameLines = Game.textRenderer.wrapText(Game.localizer.getString(501), this.width);
 		} else {
-			this.nameLines = Game.font.wrapText(Game.strings.getString(Localizer.mineIds[shipData.type]), this.width);
+			this.nameLines = Game.textRenderer.wrapText(Game.localizer.getString(Localizer.mineIds[shipData.kind]), this.width);
 		}
 		// If the portrait fails to load, shipIcon keeps its old value; on the first call it stays
 		// null and the panel layout below fails.
 		try {
-			this.shipIcon = ImageUtil.scaleImageToScreen(Catalog.getCharImage(data.portraitId), Game.screenWidth,
+			this.shipIcon = ImageUtil.scaleToScreen(Catalog.getCharImage(data.speaker), Game.screenWidth,
 					Game.screenHeight);
 		} catch (final Exception e) {
 			e.printStackTrace();
@@ -52,7 +52,7 @@ public final class ScrollList {
 		// space, and is three rows tall.
 		this.listPanel = new ListMenu(this.x, this.y + 2 * this.lineHeight + 4 + this.shipIcon.getHeight() + 2,
 				this.width, 3 * this.lineHeight, null);
-		this.listPanel.setLines(0, this.nameLines);
+		this.listPanel.setRows(0, this.nameLines);
 	}
 
 	/** Moves the down box up. */
@@ -73,14 +73,14 @@ public final class ScrollList {
 		g.setColor(-11908534);
 		Hud.drawFramedBox(this.x, this.y, Game.screenWidth - 9, this.lineHeight);
 		// Centered by subtracting half the string width from the middle of the box.
-		Game.font.drawString(g, this.x + this.width / 2 - Game.font.stringWidth((this.isUnknown ? "???"
-				: Game.strings.getString(Localizer.droneIds[this.shipData.type])))
+		Game.textRenderer.drawText(g, this.x + this.width / 2 - Game.textRenderer.measureText((this.isUnknown ? "???"
+				: Game.localizer.getString(Localizer.droneIds[this.shipData.kind])))
 				/ 2, this.y, this.isUnknown ? "???"
-						: Game.strings.getString(Localizer.droneIds[this.shipData.type]), 1);
+						: Game.localizer.getString(Localizer.droneIds[this.shipData.kind]), 1);
 
 		g.fillRect(this.x, this.y + this.lineHeight + 2, Game.screenWidth - 8, this.lineHeight);
-		Game.font.drawString(g, this.x + this.width / 2 - Game.font.stringWidth(Game.strings.getString(71)) / 2,
-				this.y + this.lineHeight + 2, Game.strings.getString(71), 0);
+		Game.textRenderer.drawText(g, this.x + this.width / 2 - Game.textRenderer.measureText(Game.localizer.getString(71)) / 2,
+				this.y + this.lineHeight + 2, Game.localizer.getString(71), 0);
 
 		// ship picture
 		g.drawImage(this.shipIcon, this.x + this.width, this.y + 2 * this.lineHeight + 4, Graphics.RIGHT | Graphics.TOP);
@@ -92,21 +92,21 @@ public final class ScrollList {
 				this.shipIcon.getHeight());
 
 		// The lines are right-aligned 5 px to the left of the portrait.
-		Game.font.drawString(g,
-				this.x + this.width - this.shipIcon.getWidth() - Game.font.stringWidth(this.shipData.title) - 5,
+		Game.textRenderer.drawText(g,
+				this.x + this.width - this.shipIcon.getWidth() - Game.textRenderer.measureText(this.shipData.title) - 5,
 				this.y + 2 * this.lineHeight + 4, this.shipData.title, 1);
 
-		Game.font.drawString(g,
+		Game.textRenderer.drawText(g,
 				this.x + this.width - this.shipIcon.getWidth()
-						- Game.font.stringWidth((this.isUnknown ? "???"
-								: Game.strings.getString(Localizer.weaponIds[this.shipData.weaponType]))) - 5,
+						- Game.textRenderer.measureText((this.isUnknown ? "???"
+								: Game.localizer.getString(Localizer.weaponIds[this.shipData.faction]))) - 5,
 				this.y + 3 * this.lineHeight + 6,
-				(this.isUnknown ? "???" : Game.strings.getString(Localizer.weaponIds[this.shipData.weaponType])), 1);
+				(this.isUnknown ? "???" : Game.localizer.getString(Localizer.weaponIds[this.shipData.faction])), 1);
 
-		Game.font.drawString(g,
+		Game.textRenderer.drawText(g,
 				this.x + this.width - this.shipIcon.getWidth()
-						- Game.font.stringWidth(Game.strings.getString(this.shipData.infoTextId)) - 5,
-				this.y + 4 * this.lineHeight + 8, Game.strings.getString(this.shipData.infoTextId), 1);
+						- Game.textRenderer.measureText(Game.localizer.getString(this.shipData.infoTextId)) - 5,
+				this.y + 4 * this.lineHeight + 8, Game.localizer.getString(this.shipData.infoTextId), 1);
 
 		// draw list
 		this.listPanel.paint();
@@ -114,28 +114,28 @@ public final class ScrollList {
 		// one row plus 2 px lower.
 		g.fillRect(this.x, this.y + 2 * this.lineHeight + 4 + this.shipIcon.getHeight() + 3 * this.lineHeight + 6,
 				Game.screenWidth - 10, this.lineHeight);
-		Game.font.drawString(g, this.x + 5,
+		Game.textRenderer.drawText(g, this.x + 5,
 				this.y + 2 * this.lineHeight + 4 + this.shipIcon.getHeight() + 3 * this.lineHeight + 6,
-				Game.strings.getString(74), 0);
-		Game.font.drawString(
+				Game.localizer.getString(74), 0);
+		Game.textRenderer.drawText(
 				g,
-				this.x + this.width - 5 - Game.font.stringWidth((this.isUnknown ? "???" : ("" + this.shipData.level))),
+				this.x + this.width - 5 - Game.textRenderer.measureText((this.isUnknown ? "???" : ("" + this.shipData.cost))),
 				this.y + 2 * this.lineHeight + 4 + this.shipIcon.getHeight() + 3 * this.lineHeight + 6,
-				(this.isUnknown ? "???" : ("" + this.shipData.level)), 1);
+				(this.isUnknown ? "???" : ("" + this.shipData.cost)), 1);
 
 		g.fillRect(this.x, this.y + 2 * this.lineHeight + 4 + this.shipIcon.getHeight() + 4 * this.lineHeight + 8,
 				Game.screenWidth - 10, this.lineHeight);
 		// Type 6 shows the amount with an "x " prefix.
-		final String temp = this.shipData.type == 6 ? "x " + this.shipData.amount : "" + this.shipData.amount;
-		Game.font.drawString(g, this.x + 5,
+		final String temp = this.shipData.kind == 6 ? "x " + this.shipData.reward : "" + this.shipData.reward;
+		Game.textRenderer.drawText(g, this.x + 5,
 				this.y + 2 * this.lineHeight + 4 + this.shipIcon.getHeight() + 4 * this.lineHeight + 8,
-				Game.strings.getString(75), 0);
-		Game.font.drawString(g, this.x + this.width - 5 - Game.font.stringWidth(temp),
+				Game.localizer.getString(75), 0);
+		Game.textRenderer.drawText(g, this.x + this.width - 5 - Game.textRenderer.measureText(temp),
 				this.y + 2 * this.lineHeight + 4 + this.shipIcon.getHeight() + 4 * this.lineHeight + 8, temp,
 				1);
 
 		// Uses height as the baseline, so the label sits just below the area.
-		Game.font.drawString(g, Game.screenWidth - 5 - Game.font.stringWidth(Game.strings.getString(76)),
-				this.height + 2, Game.strings.getString(76), 1);
+		Game.textRenderer.drawText(g, Game.screenWidth - 5 - Game.textRenderer.measureText(Game.localizer.getString(76)),
+				this.height + 2, Game.localizer.getString(76), 1);
 	}
 }

@@ -9,7 +9,7 @@ public final class Ship
 	public int fireChance;
 	public int aimThreshold;
 	private Vec3 delta;
-	private Orientation orientation;
+	private FixedPose orientation;
 	private int targetIndex;
 	private int idleTimer;
 	private int stateTimer;
@@ -37,7 +37,7 @@ public final class Ship
 		this.targetPosition = new Vec3();
 		this.aimPosition = new Vec3();
 		this.delta = new Vec3();
-		this.orientation = new Orientation();
+		this.orientation = new FixedPose();
 		this.aggressive = false;
 
 		switch (unitId) {
@@ -63,7 +63,7 @@ public final class Ship
 							0xFFFF0000 :
 							0xFF00FF00);
 			// Only ships with a trail that are created docked can switch to evasive flight.
-			if (docked) {
+			if (friendly) {
 				aggressive = true;
 			}
 		}
@@ -96,7 +96,7 @@ public final class Ship
 
 		// Resets the ship to its current place; state 5 survives so a returning ship keeps
 		// returning.
-		this.targetPosition.set(posX, posY, posZ);
+		this.targetPosition.set(x, y, z);
 		this.position2.set(targetPosition);
 		
 		this.cameraLocked = false;
@@ -133,11 +133,11 @@ public final class Ship
 			final int x,
 			final int y,
 			final int z) {
-		posX = x;
-		posY = y;
-		posZ = z;
+		this.x = x;
+		this.y = y;
+		this.z = z;
 
-		model.setPositionComponents(x, y, z);
+		model.translateLocal(x, y, z);
 		// Moving the ship also moves the trail's start point, so no segment is drawn across the
 		// jump.
 		targetPosition.set(x, y, z);
@@ -164,7 +164,7 @@ public final class Ship
 		stateTimer += elapsed;
 		idleTimer += elapsed;
 		this.elapsed = elapsed;
-		position2 = model.getPositionInto(position2);
+		position2 = model.getLocalAxis(position2);
 
 		if (tint != null) {
 			flashTimer += elapsed;
@@ -177,16 +177,16 @@ public final class Ship
 			}
 		}
 
-		sprite.anchor = model.dirty;
+		sprite.status = model.localTransform;
 
 		if (
 				state != 4 &&
 				state != 3) {
-			sprite.update(elapsed);
+			sprite.tick(elapsed);
 
 			Unit[] sites;
 			if (
-					(sites = sprite.units) != null &&
+					(sites = sprite.neighbours) != null &&
 					tint != null) {
 				// keep the current target only while it stays active
 				if (this.targetLocked == false) {
@@ -288,21 +288,21 @@ public final class Ship
 				hasAimTarget = false;
 
 				// no unit in range: aim at the tracker's point if there is one
-				if (targetIndex == -1 && tracker != null) {
-					if (tracker.getAimPoint() != null && sprite.armed) {
-						tracker.setPosition(
-								sprite.anchor.getPositionX(),
-								sprite.anchor.getPositionY(),
-								sprite.anchor.getPositionZ());
-						if (tracker.getAimPoint() != null) {
-							aimPosition.x = tracker.getAimPoint().x;
-							aimPosition.y = tracker.getAimPoint().y;
-							aimPosition.z = tracker.getAimPoint().z;
+				if (targetIndex == -1 && route != null) {
+					if (route.current() != null && sprite.active) {
+						route.tryCapture(
+								sprite.status.getPositionX(),
+								sprite.status.getPositionY(),
+								sprite.status.getPositionZ());
+						if (route.current() != null) {
+							aimPosition.x = route.current().x;
+							aimPosition.y = route.current().y;
+							aimPosition.z = route.current().z;
 							hasAimTarget = true;
 						}
 					} else {
 						targetIndex = 0;
-						target = sprite.getUnit(targetIndex);
+						target = sprite.getNeighbour(targetIndex);
 
 						position = target.transform(
 								position);
@@ -316,7 +316,7 @@ public final class Ship
 						targetIndex = 0;
 					}
 
-					target = sprite.getUnit(targetIndex);
+					target = sprite.getNeighbour(targetIndex);
 					position = target.transform(
 							position);
 					aimPosition.x = position.x;
@@ -325,15 +325,15 @@ public final class Ship
 				}
 			}
 			else {
-				if (tracker != null) {
-					tracker.setPosition(
-							sprite.anchor.getPositionX(),
-							sprite.anchor.getPositionY(),
-							sprite.anchor.getPositionZ());
-					if (tracker.getAimPoint() != null) {
-						aimPosition.x = tracker.getAimPoint().x;
-						aimPosition.y = tracker.getAimPoint().y;
-						aimPosition.z = tracker.getAimPoint().z;
+				if (route != null) {
+					route.tryCapture(
+							sprite.status.getPositionX(),
+							sprite.status.getPositionY(),
+							sprite.status.getPositionZ());
+					if (route.current() != null) {
+						aimPosition.x = route.current().x;
+						aimPosition.y = route.current().y;
+						aimPosition.z = route.current().z;
 						hasAimTarget = true;
 					}
 				} else {
@@ -349,9 +349,9 @@ public final class Ship
 		delta.z = (aimPosition.z - position2.z);
 
 		// head back to the battle's effect point and activate once close enough
-		if (!docked &&
+		if (!friendly &&
 				state == 5) {
-			position = battle.explosions.effects.transform(position);
+			position = mission.scene.unit.transform(position);
 			delta.x = position.x - position2.x;
 			delta.y = position.y - position2.y;
 			delta.z = position.z - position2.z;
@@ -363,35 +363,35 @@ public final class Ship
 					delta.z < 10000 &&
 					delta.z > -10000) {
 				state = 1;
-				sprite.armed = true;
+				sprite.active = true;
 			}
 		}
 
 		if (turrets != null) {
 			for (int r = 0; r < turrets.length; r++) {
 				turrets[r].setPosition(
-						sprite.anchor.getPositionX(),
-						sprite.anchor.getPositionY(),
-						sprite.anchor.getPositionZ());
+						sprite.status.getPositionX(),
+						sprite.status.getPositionY(),
+						sprite.status.getPositionZ());
 			}
 		}
 
 		// destroyed
-		if (sprite.hitPoints <= 0 &&
+		if (sprite.hp <= 0 &&
 				state != 3 &&
 				state != 4) {
-			sprite.armed = false;
+			sprite.active = false;
 
-			if (docked) {
-				battle.onKilled();
+			if (friendly) {
+				mission.onEnemyDestroyed();
 			} else {
-				battle.onLost();
+				mission.onTargetDestroyed();
 			}
 
 			state = 3;
 
 			if (explosions != null) {
-				explosions.spawn(
+				explosions.translate(
 						position2.x,
 						position2.y,
 						position2.z);
@@ -417,7 +417,7 @@ public final class Ship
 							velocity.set(delta);
 							velocity.normalize();
 
-							velocity = model.getOrientationInto(orientation).inverseRotateInto(
+							velocity = model.getTransformRef(orientation).inverseRotateInto(
 									delta, velocity);
 							velocity.y = -velocity.y;
 							velocity.z = -velocity.z;
@@ -427,7 +427,7 @@ public final class Ship
 									velocity.x > -100 &&
 									velocity.y < 100 &&
 									velocity.y > -100) {
-								model.addAngles(
+								model.scaleLocal(
 										0,
 										(int) (elapsed / health),
 										(int) (elapsed / health));
@@ -441,7 +441,7 @@ public final class Ship
 								delta.y > -4000 &&
 								delta.z < 4000 &&
 								delta.z > -4000) {
-							model.addAngles(0, (int) (elapsed / health), (int) (elapsed / health));
+							model.scaleLocal(0, (int) (elapsed / health), (int) (elapsed / health));
 						}
 					}
 				}
@@ -466,7 +466,7 @@ public final class Ship
 
 				// direction to the aim point in the ship's own frame
 				velocity.set(delta);
-				delta = model.getOrientationInto(orientation).inverseRotateInto(velocity, delta);
+				delta = model.getTransformRef(orientation).inverseRotateInto(velocity, delta);
 				delta.y = -delta.y;
 
 				// fire
@@ -484,7 +484,7 @@ public final class Ship
 						(aimPosition.z - position2.z) < 30000 &&
 						(aimPosition.z - position2.z) > -30000 &&
 						target.active) {
-					sprite.fire(0, elapsed, false);
+					sprite.updateSlot(0, elapsed, false);
 				}
 
 				// Steer the Ship
@@ -505,13 +505,13 @@ public final class Ship
 
 				// A locked camera stops steering but not forward movement.
 				if (cameraLocked == false) {
-					model.addAngles(
+					model.scaleLocal(
 							dy,
 							y1,
 							y1 / 2);
 				}
 
-				model.moveAlongAxis((int) (elapsed * this.scale));
+				model.setScaleLevel((int) (elapsed * this.frames));
 			}
 			return;
 
@@ -526,8 +526,8 @@ public final class Ship
 
 				// Evasive flight spins and moves at a fixed rate of elapsed / 3 and elapsed * 3,
 				// ignoring health and scale.
-				model.addAngles(0, 0, (int) (elapsed / 3));
-				model.moveAlongAxis((int) (elapsed * 3));
+				model.scaleLocal(0, 0, (int) (elapsed / 3));
+				model.setScaleLevel((int) (elapsed * 3));
 
 				if (target != null &&
 						delta.x < 4000 &&
@@ -536,7 +536,7 @@ public final class Ship
 						delta.y > -4000 &&
 						delta.z < 4000 &&
 						delta.z > -4000) {
-					model.addAngles(0, (int) elapsed / 3, (int) elapsed / 3);
+					model.scaleLocal(0, (int) elapsed / 3, (int) elapsed / 3);
 					return;
 				}
 			}
@@ -546,7 +546,7 @@ public final class Ship
 			case 3: {
 				// With no explosion there is nothing to wait for, so the ship ends at once.
 				if (explosions != null) {
-					if (explosions.isDone()) {
+					if (explosions.isFinished()) {
 						state = 4;
 						return;
 					}
@@ -559,7 +559,7 @@ public final class Ship
 			case 5: {
 				// Docked ships in state 5 rejoin once within 50000 on each axis of their aim
 				// point.
-				if (docked &&
+				if (friendly &&
 						delta.x < 50000 &&
 						delta.x > -50000 &&
 						delta.y < 50000 &&
@@ -567,7 +567,7 @@ public final class Ship
 						delta.z < 50000 &&
 						delta.z > -50000) {
 					state = 1;
-					sprite.armed = true;
+					sprite.active = true;
 					return;
 				}
 			}
@@ -592,7 +592,7 @@ public final class Ship
 		// While exploding, the body is still drawn when the explosion has more than one part.
 		if (
 				(state == 3 &&
-				explosions.parts.length >1)) {
+				explosions.explosions.length >1)) {
 			super.addToScene();
 		}
 
@@ -619,7 +619,7 @@ public final class Ship
 
 		if (turrets != null) {
 			for (int index = 0; index < turrets.length; index++) {
-				if (turrets[index].hitTest(x, y, z)) {
+				if (turrets[index].containsPoint(x, y, z)) {
 					return true;
 				}
 			}

@@ -26,12 +26,12 @@ public final class ShipInfoPanel {
      */
     public final void load(Target target) {
         ship = target.unit;
-        bWeight = World.getWorld().baseLoad;
-        iWeight = World.getWorld().itemWeight();
-        lWeight = World.getWorld().extrasWeight();
+        bWeight = GameState.getWorld().price;
+        iWeight = GameState.getWorld().itemWeight();
+        lWeight = GameState.getWorld().extrasWeight();
         // Spare may be negative when the combined weights exceed capacity, for example 100 - (60 +
         // 30 + 20) = -10.
-        spare = ship.baseLoad - (bWeight + iWeight + lWeight);
+        spare = ship.price - (bWeight + iWeight + lWeight);
 
         // Capitalize only the first letter of the title
         title = Game.localizer.getString(104);
@@ -42,12 +42,12 @@ public final class ShipInfoPanel {
         title = firstChar.concat(title);
 
         lineHeight = ImageUtil.scaleY(16, Game.screenHeight);
-        infoLines = Game.textRenderer.wrapLines(Game.localizer.getString(77), Game.screenWidth - 15);
+        infoLines = Game.textRenderer.wrapText(Game.localizer.getString(77), Game.screenWidth - 15);
 
         // A failed image load is only printed, so shipImage stays null or keeps the image from an
         // earlier load.
         try {
-            shipImage = ImageUtil.loadScaledImageToScreen("/data/interface/equipment/ship_" + target.unit.type + ".png", Game.screenWidth, Game.screenHeight);
+            shipImage = ImageUtil.loadScaledToScreen("/data/interface/equipment/ship_" + target.unit.id + ".png", Game.screenWidth, Game.screenHeight);
         } catch (Exception e) {
             Exception ex = e;
             ex.printStackTrace();
@@ -64,11 +64,11 @@ public final class ShipInfoPanel {
         Game.graphics.drawImage(shipImage, 5, 5 + lineHeight / 2, Graphics.VCENTER | Graphics.LEFT);
 
         // Ship type indexes labelPairs, which has 10 entries, so types 0 to 9 are valid.
-        String label = Game.localizer.getString(Localizer.labelPairs[ship.type][0]);
-        Game.textRenderer.drawText(Game.graphics, Game.screenWidth / 2 - Game.textRenderer.textWidth(label) / 2, 5, label, 1);
+        String label = Game.localizer.getString(Localizer.labelPairs[ship.id][0]);
+        Game.textRenderer.drawText(Game.graphics, Game.screenWidth / 2 - Game.textRenderer.measureText(label) / 2, 5, label, 1);
 
         Game.textRenderer.drawLines(Game.graphics, infoLines, 5, 10 + lineHeight, 0);
-        int linesH = Game.textRenderer.linesHeight(infoLines);
+        int linesH = Game.textRenderer.getTextBlockHeight(infoLines);
 
         Hud.drawFramedBox(5, 10 + linesH + (lineHeight + 2) * 1, Game.screenWidth - 10, lineHeight);
         Hud.drawFramedBox(5, 10 + linesH + (lineHeight + 2) * 2, Game.screenWidth - 10, lineHeight);
@@ -79,24 +79,24 @@ public final class ShipInfoPanel {
         // Labels are drawn at x = 7 and values are right-aligned 5 pixels from the screen edge by
         // measuring their width.
         Game.textRenderer.drawText(Game.graphics, 7, 10 + linesH + (lineHeight + 2) * 1, Game.localizer.getString(78), 0);
-        Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 5 - Game.textRenderer.textWidth(new StringBuffer().append("").append(ship.baseLoad).toString()), 10 + linesH + (lineHeight + 2) * 1, new StringBuffer().append("").append(ship.baseLoad).toString(), 0);
+        Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 5 - Game.textRenderer.measureText(new StringBuffer().append("").append(ship.price).toString()), 10 + linesH + (lineHeight + 2) * 1, new StringBuffer().append("").append(ship.price).toString(), 0);
 
         // Deduction rows are indented with two spaces and their values get a leading minus.
-        Game.textRenderer.drawText(Game.graphics, 7, 10 + linesH + (lineHeight + 2) * 2, new StringBuffer().append("  ").append(Game.localizer.getString(Localizer.labelPairs[World.getWorld().type][0])).toString(), 0);
-        Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 5 - Game.textRenderer.textWidth(new StringBuffer().append("-").append(World.getWorld().baseLoad).toString()), 10 + linesH + (lineHeight + 2) * 2, new StringBuffer().append("-").append(World.getWorld().baseLoad).toString(), 0);
+        Game.textRenderer.drawText(Game.graphics, 7, 10 + linesH + (lineHeight + 2) * 2, new StringBuffer().append("  ").append(Game.localizer.getString(Localizer.labelPairs[GameState.getWorld().id][0])).toString(), 0);
+        Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 5 - Game.textRenderer.measureText(new StringBuffer().append("-").append(GameState.getWorld().price).toString()), 10 + linesH + (lineHeight + 2) * 2, new StringBuffer().append("-").append(GameState.getWorld().price).toString(), 0);
 
         Game.textRenderer.drawText(Game.graphics, 7, 10 + linesH + (lineHeight + 2) * 3, new StringBuffer().append("  ").append(title).toString(), 0);
-        Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 5 - Game.textRenderer.textWidth(new StringBuffer().append("-").append(iWeight).toString()), 10 + linesH + (lineHeight + 2) * 3, new StringBuffer().append("-").append(iWeight).toString(), 0);
+        Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 5 - Game.textRenderer.measureText(new StringBuffer().append("-").append(iWeight).toString()), 10 + linesH + (lineHeight + 2) * 3, new StringBuffer().append("-").append(iWeight).toString(), 0);
 
         Game.textRenderer.drawText(Game.graphics, 7, 10 + linesH + (lineHeight + 2) * 4, new StringBuffer().append("  ").append(Game.localizer.getString(119)).toString(), 0);
-        Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 5 - Game.textRenderer.textWidth(new StringBuffer().append("-").append(lWeight).toString()), 10 + linesH + (lineHeight + 2) * 4, new StringBuffer().append("-").append(lWeight).toString(), 0);
+        Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 5 - Game.textRenderer.measureText(new StringBuffer().append("-").append(lWeight).toString()), 10 + linesH + (lineHeight + 2) * 4, new StringBuffer().append("-").append(lWeight).toString(), 0);
 
         // The total row uses text style 1, matching the title.
         Game.textRenderer.drawText(Game.graphics, 7, 10 + linesH + (lineHeight + 2) * 5, Game.localizer.getString(80), 1);
-        Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 5 - Game.textRenderer.textWidth(new StringBuffer().append("").append(spare).toString()), 10 + linesH + (lineHeight + 2) * 5, new StringBuffer().append("").append(spare).toString(), 1);
+        Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 5 - Game.textRenderer.measureText(new StringBuffer().append("").append(spare).toString()), 10 + linesH + (lineHeight + 2) * 5, new StringBuffer().append("").append(spare).toString(), 1);
 
         // Drawn relative to the top passed to the constructor and centred on a point scaled from
         // 24.
-        Game.textRenderer.drawText(Game.graphics, Game.screenWidth - ImageUtil.scaleX(24, Game.screenWidth) - Game.textRenderer.textWidth(Game.localizer.getString(81)) / 2, top + 2, Game.localizer.getString(81), 1);
+        Game.textRenderer.drawText(Game.graphics, Game.screenWidth - ImageUtil.scaleX(24, Game.screenWidth) - Game.textRenderer.measureText(Game.localizer.getString(81)) / 2, top + 2, Game.localizer.getString(81), 1);
     }
 }

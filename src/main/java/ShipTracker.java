@@ -3,14 +3,14 @@
  */
 public class ShipTracker extends Model3D implements TickListener {
 
-	public ProjectileSystem world; // particle system to track
+	public Weapon world; // particle system to track
 	public Model3D parent; // model drawn at each projectile position
 	public static Vec3 scratch;
 
 	/**
 	 * Creates a new ship tracker linked to a projectile system and a model.
 	 */
-	 public ShipTracker(ProjectileSystem world, Model3D parent, int pointIntensity) {
+	 public ShipTracker(Weapon world, Model3D parent, int pointIntensity) {
 		this.world = world;
 		// scratch is static, so every new tracker replaces the one all trackers share.
 		scratch = new Vec3();
@@ -45,12 +45,12 @@ public class ShipTracker extends Model3D implements TickListener {
 
 			// 50000 marks a projectile slot that is no longer in use
 			for (int i = 0; i < world.positions.length; i++)
-				if (world.positions[i].posX != 50000) {
-					parent.setPosition(world.positions[i]);
+				if (world.positions[i].x != 50000) {
+					parent.rotate(world.positions[i]);
 					scratch.set(world.velocities[i]);
 					scratch.normalize();
 					parent.localTransform.buildBasisFrom(scratch);	
-					Game.weaponList.add(parent); // add to the list of weapons to render
+					Game.layerManager.attachNode(parent); // add to the list of weapons to render
 				}
 				else destroyed++;
 

@@ -24,13 +24,13 @@ public final class ShotDirector {
 			// or sprite condition holds. Until then the same case is checked again on every call.
 			switch(stage) {
 			case 0:
-				if(director.enemies[0].sprite.frame <
-						director.enemies[0].sprite.frameCount / 2) {
+				if(((AnimatedModel)director.enemies[0].model).frame <
+						((AnimatedModel)director.enemies[0].model).frameCount / 2) {
 					stage++;
 					finished = true;
-					path.follow(director.enemies[0].model);
-					path.setTargetOffset(new Vec3(0, 0, 0));
-					path.setCameraOffset(new Vec3(1000, 850, 3000));
+					path.setTarget(director.enemies[0].model);
+					path.addTargetOffset(new Vec3(0, 0, 0));
+					path.addAnchorOffset(new Vec3(1000, 850, 3000));
 					director.enemies[0].setSprites(null);
 					director.enemies[0].explode();
 				}
@@ -40,33 +40,33 @@ public final class ShotDirector {
 					stage++;
 					// The static scratch vector is reused rather than a new one being made per
 					// call, so its contents are valid only until the next getPosition call.
-					scratch = director.enemies[0].model.getPosition(scratch);
+					scratch = director.enemies[0].model.getWorldAxis(scratch);
 					// Places the second enemy 20000 units behind the first on z, so the camera
 					// that follows it starts well away from the first enemy's position.
-					director.enemies[1].model.moveTo(scratch.x, scratch.y, scratch.z - 20000);
-					director.enemies[1].sprite.copyStateFrom(director.enemies[0].sprite);
+					director.enemies[1].model.translateLocal(scratch.x, scratch.y, scratch.z - 20000);
+					((AnimatedModel)director.enemies[1].model).copyStateFrom((AnimatedModel)director.enemies[0].model);
 					director.enemies[1].setVisible(true);
-					path.follow(director.enemies[1].model);
-					path.setTargetOffset(new Vec3(0, 0, 5000));
-					path.setCameraOffset(new Vec3(1000, 1000, -3000));
+					path.setTarget(director.enemies[1].model);
+					path.addTargetOffset(new Vec3(0, 0, 5000));
+					path.addAnchorOffset(new Vec3(1000, 1000, -3000));
 				}
 				break;
 			case 2:
 				if(director.enemies[0].isDone()) {
 					stage++;
-					path.follow(director.enemies[1].model);
-					path.setTargetOffset(new Vec3(0, 0, 0));
-					path.setCameraOffset(new Vec3(2000, 800, 200));
-					path.snap();
+					path.setTarget(director.enemies[1].model);
+					path.addTargetOffset(new Vec3(0, 0, 0));
+					path.addAnchorOffset(new Vec3(2000, 800, 200));
+					path.lock();
 				}
 				break;
 			case 3:
 				if(director.events[7].completed) {
 					stage++;
-					path.setTargetOffset(new Vec3(0, 0, 0));
-					path.setCameraOffset(new Vec3(1000, 1000, 4000));
-					path.follow(director.scene.focusModel);
-					director.enemies[1].sprite.setFrame(0);
+					path.addTargetOffset(new Vec3(0, 0, 0));
+					path.addAnchorOffset(new Vec3(1000, 1000, 4000));
+					path.setTarget(director.scene.scene);
+					((AnimatedModel)director.enemies[1].model).setFrame(0);
 				}
 				break;
 			}
@@ -79,16 +79,16 @@ public final class ShotDirector {
 					// follow the first active enemy
 					for(int index = 0; index < 3; index++) {
 						if(director.enemies[index].sprite.active) {
-							path.follow(director.enemies[index].model);
+							path.setTarget(director.enemies[index].model);
 							break;
 						}
 					}
-					path.setTargetOffset(new Vec3(0, 0, 0));
-					path.setCameraOffset(new Vec3(1000, 800, -2000));
+					path.addTargetOffset(new Vec3(0, 0, 0));
+					path.addAnchorOffset(new Vec3(1000, 800, -2000));
 					// Marks the shot as held and locks the scene until event 1 completes in the
 					// next stage.
 					finished = true;
-					director.scene.locked = true;
+					director.scene.paused = true;
 				}
 				break;
 			case 1:
@@ -98,7 +98,7 @@ public final class ShotDirector {
 					// Releases the camera and unlocks the scene together, so neither is left set
 					// after aimCamera takes over.
 					finished = false;
-					director.scene.locked = false;
+					director.scene.paused = false;
 				}
 				break;
 			}
@@ -110,14 +110,14 @@ public final class ShotDirector {
 					stage++;
 					for(int index = 0; index < 3; index++) {
 						if(director.enemies[index].sprite.active) {
-							path.follow(director.enemies[index].model);
+							path.setTarget(director.enemies[index].model);
 							break;
 						}
 					}
-					path.setTargetOffset(new Vec3(0, 0, 0));
-					path.setCameraOffset(new Vec3(1000, 800, -2000));
+					path.addTargetOffset(new Vec3(0, 0, 0));
+					path.addAnchorOffset(new Vec3(1000, 800, -2000));
 					finished = true;
-					director.scene.locked = true;
+					director.scene.paused = true;
 				}
 				break;
 			case 1:
@@ -125,7 +125,7 @@ public final class ShotDirector {
 					stage++;
 					aimCamera(path, director);
 					finished = false;
-					director.scene.locked = false;
+					director.scene.paused = false;
 				}
 				break;
 			case 2:
@@ -137,13 +137,13 @@ public final class ShotDirector {
 					for(int index = 0; index < director.secondaryEnemies.length;
 							index++) {
 						if(director.secondaryEnemies[index].sprite.active) {
-							path.follow(director.secondaryEnemies[index].model);
+							path.setTarget(director.secondaryEnemies[index].model);
 							break;
 						}
 					}
-					path.setTargetOffset(new Vec3(0, 0, 0));
-					path.setCameraOffset(new Vec3(3000, 800, 10000));
-					path.snap();
+					path.addTargetOffset(new Vec3(0, 0, 0));
+					path.addAnchorOffset(new Vec3(3000, 800, 10000));
+					path.lock();
 				}
 				break;
 			case 3:
@@ -160,38 +160,38 @@ public final class ShotDirector {
 			case 0:
 				// Runs on every call while waiting for event 0, so the board stays cleared and
 				// spawnZone stays null until the shot begins.
-				director.scene.clearBoard();
+				director.scene.clearOverlay();
 				director.spawnZone = null;
 				if(director.events[0].triggered) {
 					stage++;
 					finished = true;
-					path.follow(director.scene.focusModel);
-					path.setTargetOffset(new Vec3(0, 0, 0));
-					path.setCameraOffset(new Vec3(2000, 1000, 4000));
-					path.snap();
+					path.setTarget(director.scene.scene);
+					path.addTargetOffset(new Vec3(0, 0, 0));
+					path.addAnchorOffset(new Vec3(2000, 1000, 4000));
+					path.lock();
 				}
 				break;
 			case 1:
 				if(director.events[1].triggered) {
 					stage++;
-					director.scene.locked = true;
-					path.follow(director.secondaryEnemies[0].model);
-					path.setTargetOffset(new Vec3(0, 0, 0));
-					path.setCameraOffset(new Vec3(-4000, -1000, 1000));
-					path.start();
+					director.scene.paused = true;
+					path.setTarget(director.secondaryEnemies[0].model);
+					path.addTargetOffset(new Vec3(0, 0, 0));
+					path.addAnchorOffset(new Vec3(-4000, -1000, 1000));
+					path.unlock();
 				}
 				break;
 			case 2:
 				if(director.events[1].completed) {
 					stage++;
-					director.scene.locked = false;
+					director.scene.paused = false;
 					finished = false;
 					aimCamera(path, director);
 					// Works on a copy so that finishPoint(0) does not change secondaryZone itself.
 					// The same copy is shared by scene.route and spawnZone.
-					Route route = director.secondaryZone.copy();
+					Path route = director.secondaryZone.copy();
 					route.finishPoint(0);
-					director.scene.route = route;
+					director.scene.overlay = route;
 					director.spawnZone = route;
 				}
 				break;
@@ -211,16 +211,16 @@ public final class ShotDirector {
 					stage++;
 					finished = true;
 					director.enemies[25].setSprites(null);
-					path.follow(director.secondaryEnemies[0].model);
-					path.setTargetOffset(new Vec3(0, 0, 5000));
-					path.setCameraOffset(new Vec3(1000, 1000, -3000));
+					path.setTarget(director.secondaryEnemies[0].model);
+					path.addTargetOffset(new Vec3(0, 0, 5000));
+					path.addAnchorOffset(new Vec3(1000, 1000, -3000));
 				}
 				break;
 			case 5:
 				if(director.events[6].completed) {
 					stage++;
-					path.snap();
-					director.secondaryEnemies[0].sprite.setFrame(1);
+					path.lock();
+					((AnimatedModel)director.secondaryEnemies[0].model).setFrame(1);
 				}
 				break;
 			case 6:
@@ -228,35 +228,35 @@ public final class ShotDirector {
 					stage++;
 					// Enemy 25 takes over the sprite state of secondary enemy 0 before the camera
 					// switches to it, so the handover keeps the same frame.
-					director.enemies[25].sprite.copyStateFrom(
-						director.secondaryEnemies[0].sprite);
-					path.follow(director.enemies[25].model);
-					path.setTargetOffset(new Vec3(0, 0, 5000));
-					path.setCameraOffset(new Vec3(1000, 1500, -3000));
-					path.start();
+					((AnimatedModel)director.enemies[25].model).copyStateFrom(
+						(AnimatedModel)director.secondaryEnemies[0].model);
+					path.setTarget(director.enemies[25].model);
+					path.addTargetOffset(new Vec3(0, 0, 5000));
+					path.addAnchorOffset(new Vec3(1000, 1500, -3000));
+					path.unlock();
 				}
 				break;
 			case 7:
 				if(director.events[9].triggered) {
 					stage++;
-					path.snap();
+					path.lock();
 				}
 				break;
 			case 8:
 				if(director.events[11].completed) {
 					stage++;
-					path.follow(director.scene.focusModel);
-					path.setTargetOffset(new Vec3(0, 0, 0));
-					path.setCameraOffset(new Vec3(1000, 1000, 4000));
-					path.start();
+					path.setTarget(director.scene.scene);
+					path.addTargetOffset(new Vec3(0, 0, 0));
+					path.addAnchorOffset(new Vec3(1000, 1000, 4000));
+					path.unlock();
 				} else if(director.events[11].triggered) {
-					director.enemies[25].model.setState(time);
+					((AnimatedModel)director.enemies[25].model).setState(time);
 				}
 				break;
 			case 9:
 				// Final stage: it never advances, and it resets enemy 25's frame on every call
 				// from here on.
-				director.enemies[25].sprite.setFrame(0);
+				((AnimatedModel)director.enemies[25].model).setFrame(0);
 				break;
 			}
 			break;
@@ -266,13 +266,13 @@ public final class ShotDirector {
 				// Kept null on every call until event 1 fires, then replaced by the route copy.
 				director.spawnZone = null;
 				if(director.events[1].triggered) {
-					Route route = director.secondaryZone.copy();
-					director.scene.route = route;
+					Path route = director.secondaryZone.copy();
+					director.scene.overlay = route;
 					director.spawnZone = route;
 					stage++;
 					// Enemy 6 is moved to the first point of the original zone, not to the copy.
 					Pickup point = director.secondaryZone.getPoint(0);
-					director.enemies[6].model.moveTo(point.posX,
+					director.enemies[6].model.translateLocal(point.posX,
 						point.posY, point.posZ);
 				}
 				break;
@@ -280,9 +280,9 @@ public final class ShotDirector {
 				if(director.events[4].triggered) {
 					stage++;
 					finished = true;
-					path.follow(director.enemies[6].model);
-					path.setTargetOffset(new Vec3(0, 0, 0));
-					path.setCameraOffset(new Vec3(-3000, 2000, 2000));
+					path.setTarget(director.enemies[6].model);
+					path.addTargetOffset(new Vec3(0, 0, 0));
+					path.addAnchorOffset(new Vec3(-3000, 2000, 2000));
 					for(int index = 0; index < director.secondaryEnemies.length;
 							index++) {
 						director.secondaryEnemies[index].explode();
@@ -292,9 +292,9 @@ public final class ShotDirector {
 			case 2:
 				if(director.events[5].triggered) {
 					stage++;
-					path.follow(director.scene.focusModel);
-					path.setTargetOffset(new Vec3(0, 0, 0));
-					path.setCameraOffset(new Vec3(3000, 2000, 3000));
+					path.setTarget(director.scene.scene);
+					path.addTargetOffset(new Vec3(0, 0, 0));
+					path.addAnchorOffset(new Vec3(3000, 2000, 3000));
 				}
 				break;
 			case 3:
@@ -310,28 +310,28 @@ public final class ShotDirector {
 				if(director.events[7].triggered) {
 					stage++;
 					finished = true;
-					path.follow(director.scene.focusModel);
-					path.setTargetOffset(new Vec3(0, 0, 0));
-					path.setCameraOffset(new Vec3(2000, -1000, 10000));
+					path.setTarget(director.scene.scene);
+					path.addTargetOffset(new Vec3(0, 0, 0));
+					path.addAnchorOffset(new Vec3(2000, -1000, 10000));
 				}
 				break;
 			case 5:
 				if(director.events[7].completed) {
 					stage++;
-					path.snap();
+					path.lock();
 				}
 				break;
 			case 6:
 				if(director.events[9].triggered) {
 					stage++;
-					path.setCameraOffset(new Vec3(-400, 300, 6000));
+					path.addAnchorOffset(new Vec3(-400, 300, 6000));
 				}
 				break;
 			case 7:
 				if(director.events[10].triggered) {
 					stage++;
-					path.setCameraOffset(new Vec3(1000, -1000, 1000));
-					path.start();
+					path.addAnchorOffset(new Vec3(1000, -1000, 1000));
+					path.unlock();
 				}
 				break;
 			}
@@ -342,10 +342,10 @@ public final class ShotDirector {
 
 	/** Puts the camera back behind the scene's focus model. */
 	public static final void aimCamera(CameraPath path, Mission mission) {
-		path.follow(mission.scene.focusModel);
-		path.setTargetOffset(new Vec3(0, 650, 0));
-		path.setCameraOffset(new Vec3(0, 850, -2500));
-		path.start();
+		path.setTarget(mission.scene.scene);
+		path.addTargetOffset(new Vec3(0, 650, 0));
+		path.addAnchorOffset(new Vec3(0, 850, -2500));
+		path.unlock();
 		return;
 	}
 
@@ -354,20 +354,20 @@ public final class ShotDirector {
 	 * start() or snap().
 	 */
 	public static final void frontShot(CameraPath path) {
-		path.setTargetOffset(new Vec3(0, 300, 0));
-		path.setCameraOffset(new Vec3(0, 300, 3000));
+		path.addTargetOffset(new Vec3(0, 300, 0));
+		path.addAnchorOffset(new Vec3(0, 300, 3000));
 		return;
 	}
 
 	public static final void panRight(CameraPath path) {
-		path.setTargetOffset(new Vec3(0, 500, 0));
-		path.setCameraOffset(new Vec3(3000, 500, 0));
+		path.addTargetOffset(new Vec3(0, 500, 0));
+		path.addAnchorOffset(new Vec3(3000, 500, 0));
 		return;
 	}
 
 	public static final void panLeft(CameraPath path) {
-		path.setTargetOffset(new Vec3(0, 500, 0));
-		path.setCameraOffset(new Vec3(-3000, 500, 0));
+		path.addTargetOffset(new Vec3(0, 500, 0));
+		path.addAnchorOffset(new Vec3(-3000, 500, 0));
 		return;
 	}
 }

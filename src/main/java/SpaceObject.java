@@ -16,9 +16,9 @@ public abstract class SpaceObject {
     public Mission mission;
 
     /** route controller */
-    public Route route;
+    public Path route;
 
-    public ExplosionManager explosions;
+    public ExplosionSet explosions;
 
     public Vec3 position = new Vec3();
     public Vec3 velocity = new Vec3();
@@ -28,7 +28,7 @@ public abstract class SpaceObject {
     public boolean exploding;
     public boolean active;
 
-    public Route baseRoute;
+    public Path baseRoute;
 
     public SpaceObject(int typeId, boolean friendly,
             Unit sprite, Model3D model, int x, int y, int z) {
@@ -113,7 +113,7 @@ public abstract class SpaceObject {
         sprite.setNeighbours(spriteNeighbours_);
     }
 
-    public final void setController(Route route_) {
+    public final void setController(Path route_) {
         // remember base route
         if (route_ != null) {
             baseRoute = route_;
@@ -121,7 +121,7 @@ public abstract class SpaceObject {
         route = route_;
     }
 
-    public final void setSpriteFrame(ProjectileSystem set_, int frame_) {
+    public final void setSpriteFrame(Weapon set_, int frame_) {
         sprite.setSlot(set_, frame_);
     }
 

@@ -87,9 +87,9 @@ public final class Spawner {
             int index = 0;
             while (found == 0) {
                 index = Game.random.nextInt(Catalog.shipClasses.length);
-                // Width acts as a quadrant gate and height as a percent acceptance chance. Class 1
+                // Speed acts as a quadrant gate and maneuver as a percent acceptance chance. Class 1
                 // is limited to race 1 and class 4 to race 9.
-                if (weapons[index].width <= GameState.getPlayerState().quadrant && (race == 1 || Catalog.shipClasses[index] != 1) && (race == 9 || Catalog.shipClasses[index] != 4) && Game.random.nextInt(100) <= weapons[index].height) {
+                if (weapons[index].speed <= GameState.getPlayerState().quadrant && (race == 1 || Catalog.shipClasses[index] != 1) && (race == 9 || Catalog.shipClasses[index] != 4) && Game.random.nextInt(100) <= weapons[index].maneuver) {
                     found = 1;
                 }
             }
@@ -111,7 +111,7 @@ public final class Spawner {
         int free;
         // Free capacity of zero sets exhausted; a negative value does not and passes through to
         // the min below.
-        if ((free = GameState.getWorld().slots - GameState.getWorld().weight) == 0) {
+        if ((free = GameState.getWorld().cargoSpace - GameState.getWorld().weight) == 0) {
             exhausted = true;
             return null;
         }
@@ -164,7 +164,7 @@ public final class Spawner {
         Achievement[] achievements = new Achievement[12];
         for (int i = 0; i < achievements.length; i++) {
             achievements[i] = new Achievement(i, "Noid Trillyx", 0, 31, 500, 0, GameState.getPlayerState().planetIndex, 1 + Game.random.nextInt(9));
-            achievements[i].unlocked = true;
+            achievements[i].isFinal = true;
         }
         return achievements;
     }

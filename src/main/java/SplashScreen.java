@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Image;
 
-public final class SplashScreen extends GameScreen {
+public final class SplashScreen extends Behavior {
 	private Image studioLogo;
 	private Image abyssLogo;
 	private boolean active;
@@ -11,12 +11,12 @@ public final class SplashScreen extends GameScreen {
 
 	public final void start() {
 		try {
-			if (Globals.screenWidth <= 128) {
-				this.studioLogo = GfxUtils.loadScaledImageToScreen("/data/interface/fishlabs_logo.png", Globals.screenWidth, Globals.screenHeight);
-				this.abyssLogo = GfxUtils.loadScaledImageToScreen("/data/interface/abyss_logo.png", Globals.screenWidth, Globals.screenHeight);
+			if (Game.screenWidth <= 128) {
+				this.studioLogo = ImageUtil.loadScaledToScreen("/data/interface/fishlabs_logo.png", Game.screenWidth, Game.screenHeight);
+				this.abyssLogo = ImageUtil.loadScaledToScreen("/data/interface/abyss_logo.png", Game.screenWidth, Game.screenHeight);
 			} else {
-				this.studioLogo = GfxUtils.loadImage("/data/interface/fishlabs_logo.png");
-				this.abyssLogo = GfxUtils.loadImage("/data/interface/abyss_logo.png");
+				this.studioLogo = ImageUtil.loadImage("/data/interface/fishlabs_logo.png");
+				this.abyssLogo = ImageUtil.loadImage("/data/interface/abyss_logo.png");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -26,8 +26,8 @@ public final class SplashScreen extends GameScreen {
 		this.phase = 0;
 		this.active = true;
 		this.menuIndex = 0;
-		if (Globals.screenWidth < 240) {
-			this.lineHeight = GfxUtils.scaleY(16, Globals.screenHeight);
+		if (Game.screenWidth < 240) {
+			this.lineHeight = ImageUtil.scaleY(16, Game.screenHeight);
 		} else {
 			this.lineHeight = 16;
 		}
@@ -53,37 +53,37 @@ public final class SplashScreen extends GameScreen {
 			}
 
 			if ((keys & 256) != 0) {
-				Globals.musicEnabled = this.menuIndex == 0;
-				Globals.sound.play(0);
+				Game.musicEnabled = this.menuIndex == 0;
+				Game.music.play(0);
 				this.startTime = System.currentTimeMillis();
 				this.phase = 1;
 			}
 
-			Globals.graphics.setColor(-16777216);
-			Globals.graphics.fillRect(0, 0, Globals.screenWidth, Globals.screenHeight);
+			Game.graphics.setColor(-16777216);
+			Game.graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
 
-			Globals.font.drawText(Globals.graphics, 10, Globals.screenHeight >> 1,
-				Globals.localizer.getString(7) + " " + Globals.localizer.getString(19), 1);
-			Globals.font.drawText(Globals.graphics, 10, (Globals.screenHeight >> 1) + Globals.font.getLineHeight() + 2,
-				Globals.localizer.getString(7) + " " + Globals.localizer.getString(20), 1);
+			Game.textRenderer.drawText(Game.graphics, 10, Game.screenHeight >> 1,
+				Game.localizer.getString(7) + " " + Game.localizer.getString(19), 1);
+			Game.textRenderer.drawText(Game.graphics, 10, (Game.screenHeight >> 1) + Game.textRenderer.getFontHeight() + 2,
+				Game.localizer.getString(7) + " " + Game.localizer.getString(20), 1);
 
 			if (this.menuIndex == 0) {
-				DrawUtils.drawPulseBorder(5, (Globals.screenHeight >> 1) - 2,
-					Globals.font.getTextWidth(Globals.localizer.getString(7) + " " + Globals.localizer.getString(19)) + 5, this.lineHeight + 1);
+				Hud.drawPulseBorder(5, (Game.screenHeight >> 1) - 2,
+					Game.textRenderer.measureText(Game.localizer.getString(7) + " " + Game.localizer.getString(19)) + 5, this.lineHeight + 1);
 			} else {
-				DrawUtils.drawPulseBorder(5, (Globals.screenHeight >> 1) - 2 + Globals.font.getLineHeight() + 2,
-					Globals.font.getTextWidth(Globals.localizer.getString(7) + " " + Globals.localizer.getString(20)) + 5, this.lineHeight + 1);
+				Hud.drawPulseBorder(5, (Game.screenHeight >> 1) - 2 + Game.textRenderer.getFontHeight() + 2,
+					Game.textRenderer.measureText(Game.localizer.getString(7) + " " + Game.localizer.getString(20)) + 5, this.lineHeight + 1);
 			}
 		} else {
-			Globals.graphics.setColor(-1);
-			Globals.graphics.fillRect(0, 0, Globals.screenWidth, Globals.screenHeight);
+			Game.graphics.setColor(-1);
+			Game.graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
 
 			if (System.currentTimeMillis() - this.startTime < 3000L) {
-				Globals.graphics.drawImage(this.studioLogo, Globals.screenWidth / 2, Globals.screenHeight / 2, 3);
+				Game.graphics.drawImage(this.studioLogo, Game.screenWidth / 2, Game.screenHeight / 2, 3);
 			} else if (System.currentTimeMillis() - this.startTime < 6000L) {
-				Globals.graphics.drawImage(this.abyssLogo, Globals.screenWidth / 2, Globals.screenHeight / 2, 3);
+				Game.graphics.drawImage(this.abyssLogo, Game.screenWidth / 2, Game.screenHeight / 2, 3);
 			} else {
-				Globals.screenManager.show(Globals.screens[0]);
+				Game.screenManager.setScreen(Game.screens[0]);
 			}
 		}
 	}

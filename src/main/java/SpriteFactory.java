@@ -3,7 +3,7 @@ public abstract class SpriteFactory {
     /**
      * Always returns a Sprite2.
      */
-    public static final SpriteFactory create(int sx, int sy, int sw, int sh, int ox, int oy, int count) {
-        return new Sprite2(sx, sy, sw, sh, ox, oy, count);
+    public static final SpriteFactory create(int color, int x, int y, int width, int height, int screenWidth, int screenHeight) {
+        return new Sprite2(color, x, y, width, height, screenWidth, screenHeight);
     }
 }

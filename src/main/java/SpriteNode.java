@@ -110,8 +110,9 @@ public final class SpriteNode extends Model3D {
 		System.arraycopy(other.colors, 0, colors, 0, colors.length);
 		System.arraycopy(other.positions, 0, positions, 0, positions.length);
 		// The mesh and its appearance are shared with the source, so setMaterial2 on one changes
-		// both. The copy's own appearance field stays null.
+		// both.
 		mesh = other.mesh;
+		appearance = other.appearance;
 		scale = other.scale;
 		baseScale = other.baseScale;
 		visible = other.visible;
@@ -136,7 +137,7 @@ public final class SpriteNode extends Model3D {
 	}
 
 	public final void accept(Camera2 camera, LayerManager layers) {
-		transform = camera.viewTransform.inverseInto(transform);
+		transform = camera.worldTransform.inverseInto(transform);
 		transform.combineWith(worldTransform);
 		layers.addToLayer(layer, this);
 	}
@@ -161,7 +162,7 @@ public final class SpriteNode extends Model3D {
 			// The default colour is set on the shared vertex buffer right before each draw, so
 			// each quad gets its own tint.
 			mesh.getVertexBuffer().setDefaultColor(colors[quad]);
-			Renderer2.renderer.render(mesh, tmpTransform);
+			Renderer2.graphics3D.render(mesh, tmpTransform);
 			quad++;
 			offset += 3;
 		}

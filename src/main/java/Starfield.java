@@ -45,9 +45,9 @@ public final class Starfield {
         stars = new Model3D[STAR_COUNT];
         for (int i = 0; i < stars.length; ++i) {
             stars[i] = Model3D.createDrawable("stars", 1, (byte) 2);
-            stars[i].setMaterial2(Material2.forIndex(3));
+            stars[i].setMaterial2(Material2.getTexture(3));
             ((Model3D)stars[i]).layer = 2;
-            ((Drawable)stars[i]).setGeometry(vertices, uvs);
+            ((Drawable)stars[i]).updateVertices(vertices, uvs);
             // Stars start far outside the view until they are first placed.
             stars[i].translateLocal(100000, 100000, 100000);
         }

@@ -799,8 +799,9 @@ public final class TextRenderer
 	
 	/**
 	 * Maps characters onto atlas codes. Cyrillic U+0410 to U+044F is shifted down by 912, so 1040
-	 * becomes 128 and 1103 becomes 191. Three symbols map to 160 to 162, and a newline becomes the
-	 * break marker 12001 that wrapLine looks for. Any other non-ASCII character becomes a space.
+	 * becomes 128 and 1103 becomes 191. Codes 128 to 194 are atlas codes and stay as they are; the
+	 * trade mark sign maps to 162, and a newline becomes the break marker 12001 that wrapLine looks
+	 * for. Any other non-ASCII character becomes a space.
 	 */
 	public final String normalizeText(String str)
 	{
@@ -819,8 +820,9 @@ public final class TextRenderer
 		{
 			prevIndex = newIndex;
 										
-			// Collects a run of printable ASCII, which is copied unchanged.
-			while(newIndex + 1 < str.length() && toCode(str.charAt(newIndex)) >= 32 && toCode(str.charAt(newIndex)) <= 127)
+			// Collects a run of printable ASCII and atlas codes up to 194, which is copied unchanged,
+			// so text that is already normalized (wrapText rows drawn with drawText) stays intact.
+			while(newIndex + 1 < str.length() && toCode(str.charAt(newIndex)) >= 32 && toCode(str.charAt(newIndex)) <= 194)
 				newIndex++;
 												
 			if(prevIndex == 0 && newIndex == str.length())

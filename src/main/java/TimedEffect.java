@@ -10,7 +10,7 @@ public class TimedEffect extends SpaceObject
     }
 
     public final void addToScene() {
-        Game.scene.add(super.model);
+        Game.layerManager.attachNode(super.model);
     }
 
     public final boolean hitTest(final int x, final int y, final int z) {

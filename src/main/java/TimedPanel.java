@@ -3,8 +3,8 @@ public final class TimedPanel extends SpaceObject {
 
    public TimedPanel(int type, boolean friendly, Unit unit, Model3D modelData, int posX, int posY, int posZ) {
       super(type, friendly, unit, modelData, posX, posY, posZ);
-      // Maximum hit points are taken from the model so the sprite starts from the model's value.
-      sprite.maxHitPoints = modelData.hitPoints;
+      // The sprite shares the model's local pose, as in the other unit classes.
+      sprite.status = modelData.localTransform;
    }
 
    public final void tick() {
@@ -17,20 +17,20 @@ public final class TimedPanel extends SpaceObject {
    public final void update(long time) {
       this.elapsedTime = time;
       // state 3: destroyed, explosion playing; state 4: finished
-      if(sprite.hitPoints <= 0 && super.state != 3 && super.state != 4) {
-         sprite.alive = false;
-         owner.onUnitDestroyed();
+      if(sprite.hp <= 0 && super.state != 3 && super.state != 4) {
+         sprite.active = false;
+         mission.onEnemyDestroyed();
          super.state = 3;
          if(explosions != null) {
-            velocity = this.model.toWorld(velocity);
-            explosions.start(velocity.x, velocity.y, velocity.z);
+            velocity = this.model.getWorldAxis(velocity);
+            explosions.translate(velocity.x, velocity.y, velocity.z);
          }
       }
 
       switch(super.state) {
       case 3:
          if(explosions != null) {
-            if(explosions.advance()) {
+            if(explosions.isFinished()) {
                super.state = 4;
             }
             break;
@@ -50,7 +50,7 @@ public final class TimedPanel extends SpaceObject {
       }
 
       if(super.state == 3 && explosions != null) {
-         explosions.render(this.elapsedTime);
+         explosions.update(this.elapsedTime);
       }
 
    }

@@ -8,8 +8,8 @@ public final class Trail
 
     public Trail(final int depth) {
         this.width = 40;
-        (this.trailShape = Model3D.create("trail", 12, (byte)2)).setMaterial2(Material2.getMaterial(3));
-        ((Drawable)this.trailShape).depth = depth;
+        (this.trailShape = Model3D.createDrawable("trail", 12, (byte)2)).setMaterial2(Material2.getTexture(3));
+        ((Drawable)this.trailShape).defaultColor = depth;
         ((Model3D)this.trailShape).layer = 2;
         // 144 ints hold 12 quads of 4 vertices with x, y and z each.
         this.points = new int[144];
@@ -76,8 +76,8 @@ public final class Trail
             this.offsets[j + 1] = this.points[j + 1] - y1;
             this.offsets[j + 2] = this.points[j + 2] - z1;
         }
-        this.trailShape.setOrigin(x1, y1, z1);
-        ((Drawable)this.trailShape).setGeometry(this.offsets, this.anchors);
+        this.trailShape.translateLocal(x1, y1, z1);
+        ((Drawable)this.trailShape).updateVertices(this.offsets, this.anchors);
     }
 
     public final void setSegment(final Vec3 start, final Vec3 end) {
@@ -94,6 +94,6 @@ public final class Trail
     }
 
     public final void addToScene() {
-        Game.scene.add(this.trailShape);
+        Game.layerManager.attachNode(this.trailShape);
     }
 }

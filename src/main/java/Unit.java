@@ -4,7 +4,7 @@
  */
 public final class Unit {
 
-	public ProjectileSystem[][] slots;
+	public Weapon[][] slots;
 
 	public Unit[] neighbours;
 	public Unit[] allies;
@@ -33,7 +33,7 @@ public final class Unit {
 		this.slotCount = slotCount;
 
 		if ( slotCount > 0 ) {
-			slots = new ProjectileSystem[ slotCount ][];
+			slots = new Weapon[ slotCount ][];
 		}
 
 		status = new FixedPose();
@@ -65,7 +65,7 @@ public final class Unit {
 						if ( slots[ i ][ j ] != null ) {
 							// Every projectile system shares the same neighbours array reference,
 							// so later edits to that array are seen by all of them.
-							slots[ i ][ j ].neighbours = neighbours;
+							slots[ i ][ j ].targets = neighbours;
 						}
 					}
 				}
@@ -167,24 +167,24 @@ public final class Unit {
 		return false;
 	}
 
-	public final void setSlot ( ProjectileSystem system, int slot ) {
+	public final void setSlot ( Weapon system, int slot ) {
 		if ( slots == null ) {
 			return;
 		}
 
 		if ( slot < slotCount && slot >= 0 ) {
-			slots[ slot ] = new ProjectileSystem[ 1 ];
+			slots[ slot ] = new Weapon[ 1 ];
 			slots[ slot ][ 0 ] = system;
 		}
 	}
 
-	public final void setSlots ( ProjectileSystem[] systems, int slot ) {
+	public final void setSlots ( Weapon[] systems, int slot ) {
 		if ( slots == null ) {
 			return;
 		}
 
 		if ( slot < slotCount && slot >= 0 ) {
-			slots[ slot ] = new ProjectileSystem[ systems.length ];
+			slots[ slot ] = new Weapon[ systems.length ];
 			// The caller's array is stored itself, so later changes to it change this slot.
 			slots[ slot ] = systems;
 		}

@@ -33,19 +33,19 @@ public final class WidgetGroup extends GroupNode {
          if(this.boundsDirty || force) {
             if(this.transformDirty || force) {
                if(((Renderer)this).parent != null) {
-                  this.worldTransform = ((Renderer)this).parent.worldTransform.multiply(this.localTransform, this.worldTransform);
+                  this.worldTransform = ((Renderer)this).parent.worldTransform.combineInto(this.localTransform, this.worldTransform);
                } else {
-                  this.worldTransform.set(this.localTransform);
+                  this.worldTransform.copyFrom(this.localTransform);
                }
             }
 
             for(Renderer child = super.firstChild; child != null; child = child.sibling) {
-               child.updateLayout(this.transformDirty || force);
+               child.setVisible(this.transformDirty || force);
             }
 
             // Bounds restart as a zero-radius sphere at this node's world position and grow to
             // enclose each child's bounds.
-            this.properties.setSphere(this.worldTransform.getX(), this.worldTransform.getY(), this.worldTransform.getZ(), 0);
+            this.properties.setSphere(this.worldTransform.getPositionX(), this.worldTransform.getPositionY(), this.worldTransform.getPositionZ(), 0);
 
             for(Renderer child = super.firstChild; child != null; child = child.sibling) {
                this.properties.include(child.properties);
@@ -56,7 +56,7 @@ public final class WidgetGroup extends GroupNode {
          }
 
          for(i = this.children.length - 1; i >= 0; --i) {
-            if(this.children[i].isActive()) {
+            if(this.children[i].isFinished()) {
                this.children[i].step();
             }
          }
@@ -65,17 +65,17 @@ public final class WidgetGroup extends GroupNode {
       if(this.boundsDirty || force) {
          if(this.transformDirty || force) {
             if(((Renderer)this).parent != null) {
-               this.worldTransform = ((Renderer)this).parent.worldTransform.multiply(this.localTransform, this.worldTransform);
+               this.worldTransform = ((Renderer)this).parent.worldTransform.combineInto(this.localTransform, this.worldTransform);
             } else {
-               this.worldTransform.set(this.localTransform);
+               this.worldTransform.copyFrom(this.localTransform);
             }
          }
 
          for(Renderer child = super.firstChild; child != null; child = child.sibling) {
-            child.updateLayout(this.transformDirty || force);
+            child.setVisible(this.transformDirty || force);
          }
 
-         this.properties.setSphere(this.worldTransform.getX(), this.worldTransform.getY(), this.worldTransform.getZ(), 0);
+         this.properties.setSphere(this.worldTransform.getPositionX(), this.worldTransform.getPositionY(), this.worldTransform.getPositionZ(), 0);
 
          for(Renderer child = super.firstChild; child != null; child = child.sibling) {
             this.properties.include(child.properties);

@@ -1,0 +1,280 @@
+/**
+ * Static state of the running game: credits, standing, counters, the player's hull and station,
+ * the accepted contract and the campaign step. SaveData.reset restores it; RecordStorage saves it.
+ */
+public final class GameState {
+    /** Story stages 0..12; selectedIndex reaching this ends the campaign. */
+    private static final int CAMPAIGN_STAGES = 13;
+    /** Kill counts from which each of the 9 ranks (Localizer.shipIds) is held. */
+    private static final int[] rankKills = {0, 10, 20, 40, 80, 160, 320, 640, 1280};
+
+    /** credits */
+    private static int score;
+    /** part of a reward already counted up on screen but not yet committed by updateScore */
+    private static int earnedScore;
+    /** credits at which the next level is reached */
+    private static int peakScore = 10000;
+    private static int level = 1;
+    private static int reputation;
+    private static long elapsedTicks;
+    private static int kills;
+    /** missions flown */
+    private static int turns;
+    /** stations explored */
+    private static int completed;
+    /** campaign step, the story stage to fly next */
+    private static int selectedIndex;
+    /** campaign mode */
+    private static boolean active;
+    /** the player's hull */
+    private static Fleet world;
+    /** the station the player is at */
+    private static Planet playerState;
+    /** the accepted contract */
+    private static Achievement levelDef;
+
+    private GameState() {
+    }
+
+    public static final int getScore() {
+        return score;
+    }
+
+    public static final void setScore(int value) {
+        score = value;
+    }
+
+    public static final void addScore(int amount) {
+        score += amount;
+    }
+
+    /**
+     * Commits a new credit total: the counted-up part is dropped, and each threshold reached
+     * raises the level and doubles the next threshold.
+     */
+    public static final void updateScore(int value) {
+        score = value;
+        earnedScore = 0;
+        while (wouldTriggerPeak(score)) {
+            ++level;
+            peakScore *= 2;
+        }
+    }
+
+    /** True when committing this credit total would raise the level. */
+    public static final boolean wouldTriggerPeak(int value) {
+        return value >= peakScore;
+    }
+
+    public static final String getScoreText() {
+        return (score + earnedScore) + " Кр";
+    }
+
+    public static final int getEarnedScore() {
+        return earnedScore;
+    }
+
+    public static final void setEarnedScore(int value) {
+        earnedScore = value;
+    }
+
+    public static final void addEarnedScore(int amount) {
+        earnedScore += amount;
+    }
+
+    public static final int getPeakScore() {
+        return peakScore;
+    }
+
+    public static final void setPeakScore(int value) {
+        peakScore = value;
+    }
+
+    public static final int getReputation() {
+        return reputation;
+    }
+
+    public static final void setReputation(int value) {
+        reputation = value;
+    }
+
+    /** Reputation runs from -10 (race 0) to 10 (race 1), the span of the RatingPanel slider. */
+    public static final void adjustReputation(int amount) {
+        reputation = Math.max(-10, Math.min(10, reputation + amount));
+    }
+
+    public static final long getElapsedTicks() {
+        return elapsedTicks;
+    }
+
+    public static final void setElapsedTicks(long value) {
+        elapsedTicks = value;
+    }
+
+    public static final void addElapsedTicks(long amount) {
+        elapsedTicks += amount;
+    }
+
+    public static final int getKills() {
+        return kills;
+    }
+
+    public static final void setKills(int value) {
+        kills = value;
+    }
+
+    public static final void addKills(int amount) {
+        kills += amount;
+    }
+
+    public static final int getTurns() {
+        return turns;
+    }
+
+    public static final void setTurns(int value) {
+        turns = value;
+    }
+
+    /**
+     * Counts a flown mission. A finished story stage advances the campaign; until the last stage
+     * the contract is replaced by a plain record with the same reward, so the hub pays it without
+     * ending campaign mode (PlayScreen2 leaves campaign mode on a story record).
+     */
+    public static final void nextTurn() {
+        ++turns;
+        if (active && levelDef != null && levelDef.kind == 12 && ++selectedIndex < CAMPAIGN_STAGES) {
+            levelDef = new Achievement(0, levelDef.title, levelDef.faction, levelDef.speaker, levelDef.infoTextId, levelDef.reward, levelDef.locationIndex, levelDef.cost);
+        }
+    }
+
+    public static final int getLevel() {
+        return level;
+    }
+
+    public static final void setLevel(int value) {
+        level = value;
+    }
+
+    /** Rank 0..8 from the kill count. */
+    public static final int getLevelIndex() {
+        int rank = 0;
+        while (rank < rankKills.length - 1 && kills >= rankKills[rank + 1]) {
+            ++rank;
+        }
+        return rank;
+    }
+
+    public static final int getCompleted() {
+        return completed;
+    }
+
+    public static final void setCompleted(int value) {
+        completed = value;
+    }
+
+    public static final void incrementCompleted() {
+        ++completed;
+    }
+
+    /** Share of all 500 stations visited, in percent. */
+    public static final float getProgressPercent() {
+        boolean[][][] visited = MapData.getVisited();
+        int count = 0;
+        int total = 0;
+        for (int q = 0; q < visited.length; ++q) {
+            for (int s = 0; s < visited[q].length; ++s) {
+                for (int p = 0; p < visited[q][s].length; ++p) {
+                    ++total;
+                    if (visited[q][s][p]) {
+                        ++count;
+                    }
+                }
+            }
+        }
+        return (float) count / (float) total * 100.0F;
+    }
+
+    /** Every station explored; travel is free from then on. */
+    public static final boolean isComplete() {
+        return getProgressPercent() >= 100.0F;
+    }
+
+    public static final int getSelectedIndex() {
+        return selectedIndex;
+    }
+
+    public static final void setSelectedIndex(int value) {
+        selectedIndex = value;
+    }
+
+    public static final boolean isActive() {
+        return active;
+    }
+
+    public static final void setActive(boolean value) {
+        active = value;
+    }
+
+    public static final void activate() {
+        active = true;
+    }
+
+    public static final void deactivate() {
+        active = false;
+    }
+
+    public static final Fleet getWorld() {
+        return world;
+    }
+
+    public static final void setWorld(Fleet fleet) {
+        world = fleet;
+    }
+
+    public static final Planet getPlayerState() {
+        return playerState;
+    }
+
+    public static final void setPlayerState(Planet planet) {
+        playerState = planet;
+    }
+
+    public static final Achievement getLevelDef() {
+        return levelDef;
+    }
+
+    public static final void setLevelDef(Achievement def) {
+        levelDef = def;
+    }
+
+    /** Marks the current station explored (visited table and completed count) on arrival. */
+    public static final void interpolateItems() {
+        playerState.explore();
+    }
+
+    /**
+     * Starts a new run as GameView's start-up does: counters cleared, 5000 credits, a random hull
+     * at a random station with fresh stock, campaign at stage 0.
+     */
+    public static final void resetGame() {
+        MapData.resetVisits();
+        earnedScore = 0;
+        peakScore = 10000;
+        level = 1;
+        reputation = 0;
+        elapsedTicks = 0L;
+        kills = 0;
+        turns = 0;
+        completed = 0;
+        setPlayerState(MapData.getTile(Game.random.nextInt(4), Game.random.nextInt(25), Game.random.nextInt(5)));
+        updateScore(5000);
+        setWorld(Catalog.getWeapons()[Game.random.nextInt(Catalog.getWeapons().length)].copy());
+        setSelectedIndex(0);
+        setLevelDef(Achievement.first);
+        interpolateItems();
+        playerState.ships = Spawner.rollTraits(playerState);
+        playerState.equipment = Spawner.rollCards(playerState);
+        Game.introSeen = Game.mapHintShown = Game.firstHintShown = false;
+        Game.hint0Shown = Game.hint1Shown = Game.hint2Shown = false;
+    }
+}

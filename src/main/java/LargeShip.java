@@ -1,0 +1,229 @@
+/**
+ * States handled here: 3 plays the explosion, and 4 hides the object and makes it unhittable. In 5
+ * it waits for a nearby neighbour and then switches to 1.
+ */
+public final class LargeShip extends SpaceObject
+{
+  public Body[] children;
+  private long elapsedTime;
+  public boolean active2;
+  private Vec3 startPosition;
+  private Vec3 lastPosition;
+  private Vec3 hitPoint;
+  private Vec3 delta;
+  private Unit target;
+  /**
+   * Four entries, the same count as baseDirections. wingOffsets and wingDirections both have six.
+   */
+  public static final int[][] baseOffsets = { { 0, 1700, 6061 }, { 0, 1995, -6212 }, { 805, 1779, 927 }, { -805, 1779, 927 } };
+  public static final int[][] wingOffsets = { { -680, -78, 3602 }, { 680, -78, 3602 }, { -3119, 1157, -1937 }, { 3119, 1157, -1937 }, { -2127, -1364, -812 }, { 2127, -1364, -812 } };
+  public static final Vec3[] baseDirections = { new Vec3(0, 0, 4096), new Vec3(0, 0, -4096), new Vec3(4096, 0, 0), new Vec3(-4096, 0, 0) };
+
+  public static final Vec3[] wingDirections = { new Vec3(0, 0, 4096), new Vec3(0, 0, 4096), new Vec3(0, 4096, 0), new Vec3(0, 4096, 0), new Vec3(0, -4096, 0), new Vec3(0, -4096, 0) };
+
+  public LargeShip(int id, boolean docked, Unit unit, Model3D model, int x, int y, int z)
+  {
+    super(id, docked, unit, model, x, y, z);
+
+    this.startPosition = new Vec3();
+    this.lastPosition = new Vec3();
+    this.hitPoint = new Vec3();
+    this.delta = new Vec3();
+
+    this.sprite.status = model.localTransform;
+
+    this.startPosition.set(x, y, z);
+
+    this.active2 = false;
+  }
+
+  public final void dispose()
+  {
+    super.dispose();
+    this.children = null;
+    this.target = null;
+    this.startPosition = null;
+    this.lastPosition = null;
+    this.hitPoint = null;
+    this.delta = null;
+  }
+
+  /**
+   * Restarts from the current position and clears target, hit point and delta. State 5 survives,
+   * so a waiting submarine keeps waiting.
+   */
+  public final void tick()
+  {
+    super.tick();
+    setPosition(this.x, this.y, this.z);
+
+    this.target = null;
+    this.lastPosition.set(this.x, this.y, this.z);
+    this.startPosition.set(this.lastPosition);
+    this.target = null;
+
+    this.elapsedTime = 0L;
+
+    if (this.state != 5) {
+      this.state = 0;
+    }
+    this.position.set(0, 0, 0);
+    this.hitPoint.set(0, 0, 0);
+    this.delta.set(0, 0, 0);
+  }
+
+  /**
+   * Children follow the model's pose after the move, not the raw arguments.
+   */
+  public final void setPosition(int x, int y, int z)
+  {
+    super.x = x;
+    super.y = y;
+    super.z = z;
+    this.model.translateLocal(x, y, z);
+    this.sprite.status = this.model.localTransform;
+
+    this.startPosition.set(x, y, z);
+
+    this.lastPosition.set(x, y, z);
+
+    if (this.children != null)
+      for (int i = 0; i < this.children.length; i++)
+        this.children[i].setPosition(this.sprite.status.getPositionX(), this.sprite.status.getPositionY(), this.sprite.status.getPositionZ());
+  }
+
+  public final void update(long elapsed)
+  {
+    this.elapsedTime = elapsed;
+    this.sprite.tick(elapsed);
+
+    // Movement stops once destruction has begun.
+    if ((this.active2) && (this.state != 3) && (this.state != 4))
+    {
+      this.model.setScaleLevel((int)elapsed);
+      this.sprite.status = this.model.localTransform;
+
+      if (this.children != null) {
+        for (int i = 0; i < this.children.length; i++) {
+          this.children[i].setPosition(this.sprite.status.getPositionX(), this.sprite.status.getPositionY(), this.sprite.status.getPositionZ());
+        }
+      }
+
+    }
+
+    // The state check makes the callbacks fire only once. Hostile submarines report onEnemyDestroyed,
+    // others onTargetDestroyed.
+    if ((this.sprite.hp <= 0) && (this.state != 3) && (this.state != 4))
+    {
+      this.sprite.active = false;
+      if (this.friendly)
+        this.mission.onEnemyDestroyed();
+      else {
+        this.mission.onTargetDestroyed();
+      }
+      this.state = 3;
+
+      if (this.explosions != null) {
+        this.velocity = this.model.getLocalAxis(this.velocity);
+        this.explosions.translate(this.velocity.x, this.velocity.y, this.velocity.z);
+      }
+
+    }
+
+    switch (this.state) {
+    // Without explosions, state 3 ends at once.
+    case 3:
+      if (this.explosions != null) {
+        if (this.explosions.isFinished())
+          this.state = 4;
+      }
+      else {
+        this.state = 4;
+      }
+      break;
+    case 5:
+      if ((this.state != 4) && (this.state != 3))
+      {
+        Unit[] dangers = this.sprite.neighbours;
+        if (dangers != null) {
+          this.target = null;
+          // pick the first active neighbour within 50000 units on every axis
+          for (int i = 0; i < dangers.length; i++) {
+            if (dangers[i].active)
+            {
+              this.position = dangers[i].transform(this.position);
+              // The bounds are exclusive. Start x 10000 with a neighbour at -39999 gives 49999 and
+              // passes; -40000 gives 50000 and is skipped.
+              if (this.startPosition.x - this.position.x < 50000) {
+                if (this.startPosition.x - this.position.x <= -50000) {
+                  continue;
+                }
+                if (this.startPosition.y - this.position.y < 50000) {
+                  if (this.startPosition.y - this.position.y <= -50000) {
+                    continue;
+                  }
+                  if (this.startPosition.z - this.position.z < 50000) {
+                    if (this.startPosition.z - this.position.z <= -50000) {
+                      continue;
+                    }
+
+                    this.target = this.sprite.getNeighbour(i);
+                    this.position = this.target.transform(this.position);
+                    this.hitPoint.x = this.position.x;
+                    this.hitPoint.y = this.position.y;
+                    this.hitPoint.z = this.position.z;
+                    break;
+                  }
+                }
+              }
+            }
+          }
+        }
+      }
+
+      // If no neighbour matched, hitPoint keeps its previous value, which is zero after tick, and
+      // the check below still runs against it.
+      this.delta.x = (this.hitPoint.x - this.startPosition.x);
+      this.delta.y = (this.hitPoint.y - this.startPosition.y);
+      this.delta.z = (this.hitPoint.z - this.startPosition.z);
+      // A gap of 50000 or more on any axis keeps state 5 until the next update.
+      if ((this.delta.x >= 50000) || (this.delta.x <= -50000) || (this.delta.y >= 50000) || (this.delta.y <= -50000) || (this.delta.z >= 50000) || (this.delta.z <= -50000))
+        break;
+      this.state = 1;
+      this.sprite.active = true;
+    }
+  }
+
+  /**
+   * In state 3 the explosion advances by the last update's elapsed time.
+   */
+  public final void addToScene()
+  {
+    if (this.state == 4) {
+      return;
+    }
+    super.addToScene();
+
+    if ((this.state == 3) && (this.explosions != null))
+    {
+      this.explosions.update(this.elapsedTime);
+    }
+  }
+
+  /**
+   * Only the child bodies are tested, never the hull model.
+   */
+  public final boolean hitTest(int x, int y, int z)
+  {
+    if (this.state == 4) {
+      return false;
+    }
+    for (int i = 0; i < this.children.length; i++) {
+      if (this.children[i].containsPoint(x, y, z)) {
+        return true;
+      }
+    }
+
+    return false;
+  }
+}

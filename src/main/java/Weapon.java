@@ -1,0 +1,195 @@
+public final class Weapon {
+	private int ownerId;
+	public float speed;
+
+	public Mission world;
+	public Unit[] targets;
+
+	public Vec3[] positions;
+	public Vec3[] velocities;
+
+	public Vec3 tempPosition;
+	public Vec3 tempVelocity;
+	public Unit currentTarget;
+
+	public int[] remainingLife;
+	public int lifetime;
+	public int shotCount;
+	private int elapsedTime;
+
+	public boolean active;
+	public Explosion listener;
+
+	private Vec3 origin;
+	private Vec3 tempDirection;
+	private boolean hitsEnabled;
+
+	public Weapon(int ownerId, int size, int unused, int lifetime, int shotCount, float speed, Vec3 origin, Vec3 unused2) {
+		this.ownerId = ownerId;
+		this.speed = speed;
+		this.origin = origin;
+		this.lifetime = lifetime;
+		this.shotCount = shotCount;
+		this.elapsedTime = 0;
+		this.remainingLife = new int[size];
+		this.positions = new Vec3[size];
+		this.velocities = new Vec3[size];
+		this.tempPosition = new Vec3();
+		this.tempVelocity = new Vec3();
+
+		for (int i = 0; i < size; i++) {
+			this.positions[i] = new Vec3(50000, 0, 0);
+			this.velocities[i] = new Vec3();
+			this.remainingLife[i] = -1;
+		}
+
+		this.tempDirection = new Vec3();
+		this.active = false;
+		this.listener = null;
+		this.hitsEnabled = false;
+		this.targets = null;
+	}
+
+	public final void dispose() {
+		this.world = null;
+		this.targets = null;
+		this.positions = null;
+		this.velocities = null;
+		this.tempPosition = null;
+		this.tempVelocity = null;
+		this.currentTarget = null;
+		this.remainingLife = null;
+		this.origin = null;
+		this.listener = null;
+	}
+
+	public final void setListener(Explosion listener) {
+		this.listener = listener;
+		if (listener.looping) {
+			this.hitsEnabled = true;
+		}
+	}
+
+	public final void fireAt(FixedPose source, long delta, Unit target, boolean unused) {
+		this.elapsedTime = 0;
+		this.active = true;
+
+		// Launches only the first free projectile slot.
+		for (int i = 0; i < this.positions.length; i++) {
+			if (this.remainingLife[i] <= 0) {
+				this.positions[i].set(source.getPositionInto(this.tempDirection));
+
+				if (this.origin != null) {
+					this.tempDirection.set(this.origin);
+					this.tempPosition = source.rotateInto(this.tempDirection, this.tempPosition);
+					this.positions[i].add(this.tempPosition);
+				}
+
+				if (target == null) {
+					this.tempDirection.set(source.getAxisZInto(this.tempDirection));
+				} else {
+					target.transform(this.tempDirection).difference(this.positions[i], this.tempDirection);
+				}
+
+				// Scale the normalized direction by speed * delta, then drop the 12 fraction bits.
+				this.velocities[i].set(this.tempDirection);
+				this.velocities[i].normalize();
+				this.velocities[i].scale((int) (this.speed * delta) << 12);
+				this.velocities[i].x >>= 12;
+				this.velocities[i].y >>= 12;
+				this.velocities[i].z >>= 12;
+				this.remainingLife[i] = this.lifetime;
+				return;
+			}
+		}
+	}
+
+	public final void fire(FixedPose source, long delta, boolean unused) {
+		this.fireAt(source, delta, null, unused);
+	}
+
+	private void checkCollisions() {
+		if (this.targets != null) {
+			for (int i = 0; i < this.targets.length; i++) {
+				this.currentTarget = this.targets[i];
+
+				if (this.currentTarget.active) {
+					for (int j = 0; j < this.positions.length; j++) {
+						this.tempPosition.set(this.positions[j]);
+						this.tempVelocity.set(this.velocities[j]);
+
+						int targetX = this.currentTarget.status.getPositionX();
+						int targetY = this.currentTarget.status.getPositionY();
+						int targetZ = this.currentTarget.status.getPositionZ();
+
+						// Box test of the projectile against the target on each axis.
+						if (targetX - this.tempPosition.x + this.tempVelocity.x < this.currentTarget.speed
+								&& targetX - this.tempPosition.x + this.tempVelocity.x > -this.currentTarget.speed
+								&& targetY - this.tempPosition.y + this.tempVelocity.y < this.currentTarget.speed
+								&& targetY - this.tempPosition.y + this.tempVelocity.y > -this.currentTarget.speed
+								&& targetZ - this.tempPosition.z + this.tempVelocity.z < this.currentTarget.speed
+								&& targetZ - this.tempPosition.z + this.tempVelocity.z > -this.currentTarget.speed) {
+							this.targets[i].drainEnergy(this.ownerId);
+							this.targets[i].setPosition(-this.tempVelocity.x, -this.tempVelocity.y, -this.tempVelocity.z);
+
+							this.remainingLife[j] = -1;
+							this.tempDirection.set(this.velocities[j]);
+							this.tempDirection.normalize();
+
+							if (this.listener != null) {
+								this.listener.setEffectPosition(this.positions[j], this.tempDirection);
+							}
+						}
+					}
+				}
+			}
+		}
+	}
+
+	private void checkWalls(long delta) {
+		this.tempDirection.set(0, 0, 0);
+
+		if (this.world != null) {
+			for (int i = 0; i < this.positions.length; i++) {
+				if (this.remainingLife[i] > 0 && this.world.isDetected(this.positions[i], !this.hitsEnabled)) {
+					this.remainingLife[i] = -1;
+					this.tempDirection.set(this.velocities[i]);
+					this.tempDirection.normalize();
+
+					if (this.listener != null) {
+						this.listener.setEffectPosition(this.positions[i], this.tempDirection);
+					}
+				}
+			}
+		}
+	}
+
+	public final void update(long delta) {
+		this.elapsedTime = (int) (this.elapsedTime + delta);
+
+		if (this.listener != null) {
+			this.listener.update(delta);
+		}
+
+		if (this.active) {
+			this.checkCollisions();
+			this.checkWalls(delta);
+
+			for (int i = 0; i < this.positions.length; i++) {
+				if (this.remainingLife[i] > 0) {
+					this.remainingLife[i] = (int) (this.remainingLife[i] - delta);
+					this.positions[i].add(this.velocities[i]);
+				} else {
+					this.positions[i].set(50000, 50000, 50000);
+					this.velocities[i].set(0, 0, 0);
+				}
+			}
+		}
+	}
+
+	public final void notifyFinished() {
+		if (this.listener != null) {
+			this.listener.update();
+		}
+	}
+}
