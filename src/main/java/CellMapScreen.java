@@ -161,6 +161,8 @@ public final class CellMapScreen extends Behavior {
         }
         this.lastTime = this.currentTime;
         this.elapsedTotal += this.frameDelta;
+        // Whole 15 ms steps of the running total, so that short frames still add up to movement.
+        long steps = this.elapsedTotal / 15L - (this.elapsedTotal - this.frameDelta) / 15L;
         this.animTimer += this.frameDelta;
         GameState.addElapsedTicks(this.frameDelta);
         if (this.resultShown) {
@@ -193,25 +195,25 @@ public final class CellMapScreen extends Behavior {
         if ((keys & 4) != 0) {
             // The cursor moves one pixel per 15 ms of frame time and is held 5 px inside the
             // board.
-            this.cursorX = (int)((long)this.cursorX - this.frameDelta / 15L);
+            this.cursorX = (int)((long)this.cursorX - steps);
             if (this.cursorX < this.boardLeft + 5) {
                 this.cursorX = this.boardLeft + 5;
             }
         }
         if ((keys & 32) != 0) {
-            this.cursorX = (int)((long)this.cursorX + this.frameDelta / 15L);
+            this.cursorX = (int)((long)this.cursorX + steps);
             if (this.cursorX >= this.boardLeft + this.boardWidth - 5) {
                 this.cursorX = this.boardLeft + this.boardWidth - 5;
             }
         }
         if ((keys & 2) != 0) {
-            this.cursorY = (int)((long)this.cursorY - this.frameDelta / 15L);
+            this.cursorY = (int)((long)this.cursorY - steps);
             if (this.cursorY < this.boardTop + 5) {
                 this.cursorY = this.boardTop + 5;
             }
         }
         if ((keys & 64) != 0) {
-            this.cursorY = (int)((long)this.cursorY + this.frameDelta / 15L);
+            this.cursorY = (int)((long)this.cursorY + steps);
             if (this.cursorY >= this.boardTop + this.boardHeight - 5) {
                 this.cursorY = this.boardTop + this.boardHeight - 5;
             }

@@ -67,7 +67,7 @@ public final class GameState {
     }
 
     public static final String getScoreText() {
-        return (score + earnedScore) + " Кр";
+        return "" + (score + earnedScore);
     }
 
     public static final int getEarnedScore() {
@@ -142,7 +142,7 @@ public final class GameState {
      */
     public static final void nextTurn() {
         ++turns;
-        if (active && levelDef != null && levelDef.kind == 12 && ++selectedIndex < CAMPAIGN_STAGES) {
+        if (levelDef.kind == 12 && ++selectedIndex < CAMPAIGN_STAGES) {
             levelDef = new Achievement(0, levelDef.title, levelDef.faction, levelDef.speaker, levelDef.infoTextId, levelDef.reward, levelDef.locationIndex, levelDef.cost);
         }
     }
@@ -254,7 +254,7 @@ public final class GameState {
 
     /**
      * Starts a new run as GameView's start-up does: counters cleared, 5000 credits, a random hull
-     * at a random station with fresh stock, campaign at stage 0.
+     * at a random station with fresh stock, campaign mode at stage 0.
      */
     public static final void resetGame() {
         MapData.resetVisits();
@@ -266,6 +266,7 @@ public final class GameState {
         kills = 0;
         turns = 0;
         completed = 0;
+        active = true;
         setPlayerState(MapData.getTile(Game.random.nextInt(4), Game.random.nextInt(25), Game.random.nextInt(5)));
         updateScore(5000);
         setWorld(Catalog.getWeapons()[Game.random.nextInt(Catalog.getWeapons().length)].copy());

@@ -25,6 +25,8 @@ public final class MapScreen {
     }
 
     public final void reloadMenu() {
+        // setRows keeps rows past the new list's end, so the old rows are dropped first.
+        menu.rows[0] = new Object[menu.rows[0].length];
         menu.setRows(0, GameState.getPlayerState().missions);
     }
 

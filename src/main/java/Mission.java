@@ -2152,6 +2152,9 @@ public final class Mission {
         if (this.minefield != null) {
             this.minefield.update(l);
         }
+        if (this.beacon != null) {
+            this.beacon.addToScene();
+        }
         if (this.playerShots != null) {
             for (int i = 0; i < this.playerShots.length; i++) {
                 this.playerShots[i].update();
@@ -2184,8 +2187,7 @@ public final class Mission {
     }
 
     /**
-     * Unlike updateWorld, this also draws the beacon. It adds units to the scene without updating
-     * them.
+     * The paused view: it adds units to the scene without updating them.
      */
     public final void updateSurface(long l) {
         Game.layerManager.attachNode(this.mainSprite);

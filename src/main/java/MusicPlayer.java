@@ -12,13 +12,13 @@ public final class MusicPlayer implements PlayerListener {
 
 	/** Starts looping the given track. */
 	public final void play(int trackIndex) {
+		// The track is stored before playback, even with music off, so switching music on plays
+		// the game's current track and the game loop can retry it when musicRestartPending is set.
+		Game.currentTrack = trackIndex;
 		if (!Game.musicEnabled) {
 			return;
 		}
 
-		// The track is stored before playback, so the game loop can retry it when
-		// musicRestartPending is set.
-		Game.currentTrack = trackIndex;
 		stop();
 		
 		try {

@@ -335,9 +335,9 @@ public final class PlayScreen2 extends Behavior {
 
          // count the bonus into the score in steps of 50
          if(!this.hasMessages && !this.messageShowing && this.pendingBonus > 0) {
-            // Adds 50 per frame; a bonus that is not a multiple of 50 overshoots and leaves
-            // pendingBonus negative, which stops further steps.
-            GameState.addEarnedScore(50);
+            // Adds 50 per frame; the last step of a bonus that is not a multiple of 50 adds only the
+            // rest, and pendingBonus going to 0 or below stops further steps.
+            GameState.addEarnedScore(Math.min(50, this.pendingBonus));
             this.pendingBonus -= 50;
          }
 
@@ -498,9 +498,9 @@ public final class PlayScreen2 extends Behavior {
             }
 
             if(keyCode == 8192) {
-               // In single-option mode this key leaves the screen at once, unless a menu or
-               // message is open.
-               if(this.singleOption && !this.inMainMenu && !this.messageShowing) {
+               // In campaign mode this key leaves the screen at once, unless a menu or message is
+               // open; the visit that ends the campaign keeps its single column but not this key.
+               if(GameState.isActive() && !this.inMainMenu && !this.messageShowing) {
                   GameState.updateScore(this.gold);
                   Game.screenManager.setScreen(Game.screens[6]);
                   return;

@@ -1,0 +1,415 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.Random;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Flying a contract in the flight screen (GameplayScene with its Mission): controls, combat,
+ * each kind's win and fail rules, game over with retry and quit, and the reward and loot of a win.
+ */
+public class FlyContractTest {
+    private static GameDriver game;
+    private static GameplayScene flight;
+
+    @BeforeClass
+    public static void toTitleMenu() throws Exception {
+        game = GameDriver.toTitleMenu(false);
+        flight = (GameplayScene) Game.screens[4];
+    }
+
+    @After
+    public void backToTheTitleMenu() throws Exception {
+        game.runUntil(game.current(), 20000);
+        if (game.current() != Game.screens[0]) {
+            Game.screenManager.setScreen(Game.screens[0]);
+            game.runUntil(Game.screens[0], 15000);
+        }
+        Game.invertY = false;
+    }
+
+    private static Field field(String name) throws Exception {
+        Field f = GameplayScene.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    private static boolean flag(String name) throws Exception {
+        return field(name).getBoolean(flight);
+    }
+
+    private static Mission mission() throws Exception {
+        return (Mission) field("session").get(flight);
+    }
+
+    /** Lets ms of play and stage time pass at once, as one long frame of the flight would. */
+    private static void passTime(long ms) throws Exception {
+        field("playTime").setLong(flight, field("playTime").getLong(flight) + ms);
+        field("stageTime").setLong(flight, field("stageTime").getLong(flight) + ms);
+        game.frames(1);
+    }
+
+    /** Real frames about 20 ms apart, so that ships and shots move. */
+    private static void fly(int frames) throws Exception {
+        for (int i = 0; i < frames; i++) {
+            Thread.sleep(20);
+            game.frames(1);
+        }
+    }
+
+    /** An entry of the title menu's quick-mission list, in a fresh run. */
+    private static Achievement quick(int kind, int seed) {
+        Game.random = new Random(seed);
+        GameState.resetGame();
+        return Spawner.createAllEnemies()[kind];
+    }
+
+    /** Accepts the contract as the mission board does and waits for the flight to load. */
+    private static Mission start(Achievement contract) throws Exception {
+        GameState.setLevelDef(contract);
+        Game.screenManager.setScreen(flight);
+        assertTrue("the flight did not load", game.runUntil(flight, 20000));
+        return mission();
+    }
+
+    /** Fits station-bought guns: item 0 (laser, 3 damage per barrel) and item 3. */
+    private static void arm() {
+        GameState.getWorld().addItem(Catalog.getShips()[0].copyWith(1, 800));
+        GameState.getWorld().addItem(Catalog.getShips()[3].copyWith(1, 1200));
+    }
+
+    /** Brings a unit's hull to 0, as enough hits do; the flight sees it on its next frame. */
+    private static void destroy(SpaceObject unit) {
+        if (unit instanceof AttackState) {
+            ((AttackState) unit).engage();
+        }
+        unit.sprite.setHp(0);
+    }
+
+    private static void destroy(SpaceObject[] units, int from, int to) {
+        for (int i = from; i < to; i++) {
+            destroy(units[i]);
+        }
+        game.frames(1);
+    }
+
+    /** Puts the player's ship at a point; the flight's next frame moves on from there. */
+    private static void moveTo(int x, int y, int z) throws Exception {
+        mission().scene.scene.translateLocal(x, y, z);
+        game.frames(1);
+    }
+
+    @Test
+    public void aQuickMissionFromTheTitleMenuIsLostRetriedAndQuit() throws Exception {
+        game.press(-5);
+        game.press(-2);
+        game.press(-5);
+        game.press(-2);
+        game.press(-2);
+        game.press(-5);
+        assertTrue(game.runUntil(flight, 20000));
+        Achievement contract = GameState.getLevelDef();
+        assertEquals(2, contract.kind);
+        Mission mission = mission();
+        assertTrue(mission.enemies.length >= 3);
+
+        mission.scene.unit.drainEnergy(10000);
+        fly(2);
+        assertTrue(flag("gameOver"));
+        assertEquals(Game.localizer.getString(0x191), field("statusMessage").get(flight));
+
+        Thread.sleep(160);
+        game.press(-7);
+        assertSame(flight, game.current());
+        assertFalse(flag("gameOver"));
+        assertSame(contract, GameState.getLevelDef());
+        assertSame(mission, mission());
+        assertEquals(GameState.getWorld().shield, mission.scene.unit.hp);
+
+        mission.scene.unit.drainEnergy(10000);
+        fly(2);
+        Thread.sleep(160);
+        game.press(-6);
+        assertSame(Game.screens[0], game.current());
+    }
+
+    @Test
+    public void theKeysTurnPitchFireSwitchWeaponsBoostAndSwitchCameras() throws Exception {
+        Achievement contract = quick(2, 7);
+        Game.autoModeEnabled = false;
+        Game.invertY = false;
+        arm();
+        Input ship = start(contract).scene;
+        Vec3 ahead = new Vec3();
+
+        game.view.keyPressed(-3);
+        fly(15);
+        game.view.keyReleased(-3);
+        assertTrue("left turns left", ship.scene.localTransform.getAxisZInto(ahead).x < -500);
+        game.view.keyPressed(-4);
+        fly(30);
+        game.view.keyReleased(-4);
+        assertTrue("right turns right", ship.scene.localTransform.getAxisZInto(ahead).x > 500);
+        int y = ship.scene.localTransform.getAxisZInto(ahead).y;
+        game.view.keyPressed(-1);
+        fly(10);
+        game.view.keyReleased(-1);
+        assertTrue("up raises the nose", ship.scene.localTransform.getAxisZInto(ahead).y > y + 500);
+        Game.invertY = true;
+        y = ship.scene.localTransform.getAxisZInto(ahead).y;
+        game.view.keyPressed(-1);
+        fly(10);
+        game.view.keyReleased(-1);
+        assertTrue("inverted, up lowers the nose", ship.scene.localTransform.getAxisZInto(ahead).y < y - 500);
+
+        Weapon laser = ship.unit.slots[0][0];
+        Weapon second = ship.unit.slots[1][0];
+        game.view.keyPressed('5');
+        fly(3);
+        game.view.keyReleased('5');
+        assertTrue("5 fires the selected gun", laser.active);
+        assertFalse(second.active);
+        game.press('1');
+        game.view.keyPressed('7');
+        fly(3);
+        game.view.keyReleased('7');
+        assertTrue("1 selects the next gun, and 7 fires it", second.active);
+        game.press('1');
+        assertEquals("after the last gun comes the first", 0, ship.targetIndex);
+
+        game.press('3');
+        assertTrue("3 boosts", ship.active);
+        ship.update(5001);
+        assertFalse("a boost lasts 5 s", ship.active);
+        game.press('3');
+        assertFalse("and then recharges", ship.active);
+        ship.update(19000);
+        game.press('3');
+        assertFalse(ship.active);
+        ship.update(1000);
+        game.press('3');
+        assertTrue("for 20 s", ship.active);
+
+        int[] keys = {'#', '#', '0', '*', '0', '0'};
+        int[] views = {2, 0, 1, 3, 1, 0};
+        for (int i = 0; i < keys.length; i++) {
+            game.press(keys[i]);
+            assertEquals("camera after key " + (char) keys[i], views[i], field("cameraMode").getInt(flight));
+        }
+
+        game.press(-7);
+        assertTrue("a soft key opens the pause menu", flag("paused"));
+    }
+
+    @Test
+    public void eachContractKindIsWonByItsOwnGoalOnly() throws Exception {
+        for (int kind = 0; kind < 12; kind++) {
+            Achievement contract = quick(kind, 40 + kind);
+            // the hardest contract, so every kind has its escorts and extra units
+            contract.cost = Spawner.maxCost;
+            Mission m = start(contract);
+            SpaceObject[] units = m.enemies;
+            String k = "kind " + kind;
+            assertFalse(k, m.isObjectiveMet(0));
+            int goal = 0;
+            switch (kind) {
+                case 0:
+                case 3:
+                    destroy(units, 1, units.length);
+                    goal = 1;
+                    break;
+                case 1:
+                case 2:
+                    destroy(units, 1, units.length);
+                    goal = units.length;
+                    break;
+                case 4:
+                case 5:
+                case 8:
+                    // the asteroids, the mines or the freighters come first; the units after
+                    // them do not count
+                    while (goal < units.length && units[goal].getClass() == units[0].getClass()) {
+                        goal++;
+                    }
+                    assertTrue(k, goal < units.length);
+                    destroy(units, goal, units.length);
+                    break;
+                case 6:
+                case 7:
+                    assertFalse(k, m.isObjectiveMet(m.timeLimit - 1));
+                    assertTrue(k, m.isObjectiveMet(m.timeLimit));
+                    break;
+                case 9:
+                case 10:
+                    for (int p = 0; p < m.spawnZone.size() - 1; p++) {
+                        moveTo(m.spawnZone.getPoint(p).posX, m.spawnZone.getPoint(p).posY, m.spawnZone.getPoint(p).posZ);
+                    }
+                    assertEquals(k, m.spawnZone.size() - 1, m.spawnZone.index);
+                    goal = units.length;
+                    destroy(units, 0, units.length);
+                    break;
+                case 11:
+                    // the carrier's drones come first, then the escorts, then the hidden carrier
+                    while (units[goal] instanceof PlayerState) {
+                        goal++;
+                    }
+                    destroy(units, goal, units.length);
+                    break;
+            }
+            if (kind == 6 || kind == 7) {
+                continue;
+            }
+            assertFalse(k, m.isObjectiveMet(0));
+            if (kind == 9 || kind == 10) {
+                Pickup last = m.spawnZone.last();
+                moveTo(last.posX, last.posY, last.posZ);
+            } else {
+                destroy(units, 0, goal);
+            }
+            assertTrue(k, m.isObjectiveMet(0));
+        }
+    }
+
+    @Test
+    public void aFlightIsLostOnlyWhenTimeRunsOutOrAllFreightersAreLostBeforeTheGoal() throws Exception {
+        Mission m = start(quick(4, 3));
+        passTime(m.timeLimit + 1);
+        passTime(3001);
+        assertTrue("the scrap was not cleared in time", flag("gameOver"));
+        assertEquals(Game.localizer.getString(0x196), field("statusMessage").get(flight));
+
+        m = start(quick(6, 3));
+        passTime(m.timeLimit + 1);
+        passTime(3001);
+        assertFalse("surviving the minefield until the end wins", flag("gameOver"));
+        assertTrue(flag("bonusActive"));
+
+        m = start(quick(7, 3));
+        destroy(m.secondaryEnemies, 0, 4);
+        fly(2);
+        assertFalse("one freighter is still there", flag("gameOver"));
+        destroy(m.secondaryEnemies, 4, 5);
+        fly(2);
+        assertTrue(flag("gameOver"));
+        assertEquals(Game.localizer.getString(405), field("statusMessage").get(flight));
+    }
+
+    @Test
+    public void gunsDamageEnemiesKillsCountOnceAndHitsDrainShieldThenHull() throws Exception {
+        Achievement contract = quick(2, 11);
+        arm();
+        Mission m = start(contract);
+        Input ship = m.scene;
+        SpaceObject enemy = m.enemies[0];
+        int hp = enemy.sprite.hp;
+        // awake and straight ahead
+        enemy.state = 1;
+        enemy.sprite.active = true;
+        FixedPose pose = ship.scene.localTransform;
+        ((Ship) enemy).setPosition(pose.getPositionX(), pose.getPositionY(), pose.getPositionZ() + 2500);
+        game.view.keyPressed(-5);
+        fly(10);
+        game.view.keyReleased(-5);
+        assertTrue("the laser hit", enemy.sprite.hp < hp);
+        assertEquals("3 per barrel hit", 0, (hp - enemy.sprite.hp) % 3);
+
+        int remaining = m.remainingEnemies;
+        destroy(enemy);
+        fly(3);
+        assertEquals("a kill is counted once", remaining - 1, m.remainingEnemies);
+
+        int shield = ship.unit.energy;
+        int hull = ship.unit.hp;
+        Ship shooter = (Ship) m.enemies[1];
+        shooter.setPosition(pose.getPositionX() - 4000, pose.getPositionY(), pose.getPositionZ());
+        shooter.sprite.slots[0][0].fireAt(shooter.sprite.status, 20, ship.unit, false);
+        for (int i = 0; i < 400 && ship.unit.energy == shield; i++) {
+            game.frames(1);
+        }
+        assertTrue("an enemy shot drains the shield", ship.unit.energy < shield);
+        assertEquals("and not yet the hull", hull, ship.unit.hp);
+        ship.unit.drainEnergy(ship.unit.energy + 5);
+        assertEquals("what the shield cannot take goes to the hull", hull - 5, ship.unit.hp);
+
+        m = start(quick(8, 5));
+        LargeShip freighter = (LargeShip) m.enemies[0];
+        int points = m.scene.unit.getTotalPoints();
+        moveTo(freighter.x, freighter.y, freighter.z);
+        assertTrue("ramming a freighter drains the ship", m.scene.unit.getTotalPoints() < points);
+    }
+
+    @Test
+    public void aRetryFliesTheSameContractAgainFromItsStart() throws Exception {
+        Achievement contract = quick(9, 13);
+        Mission m = start(contract);
+        ShipData[] cargo = GameState.getWorld().extras;
+        Pickup first = m.spawnZone.getPoint(0);
+        moveTo(first.posX, first.posY, first.posZ);
+        assertEquals(1, m.spawnZone.index);
+        destroy(m.enemies, 0, 1);
+        passTime(2500);
+        assertTrue(m.events[0].triggered);
+        m.scene.unit.drainEnergy(10000);
+        fly(2);
+        assertTrue(flag("gameOver"));
+
+        Thread.sleep(160);
+        game.press(-7);
+        assertFalse(flag("gameOver"));
+        assertSame(contract, GameState.getLevelDef());
+        assertSame(m, mission());
+        assertSame("the flight steers the rebuilt ship", m.scene, field("level").get(flight));
+        assertEquals(GameState.getWorld().shield, m.scene.unit.hp);
+        assertEquals(GameState.getWorld().energy, m.scene.unit.energy);
+        assertEquals("the route starts over", 0, m.spawnZone.index);
+        assertTrue("destroyed enemies are back", m.enemies[0].sprite.hp > 0);
+        assertEquals(m.enemies.length, m.remainingEnemies);
+        assertFalse("the radio starts over", m.events[0].triggered);
+        assertEquals(0L, field("playTime").getLong(flight));
+        assertSame("no second loot", cargo, GameState.getWorld().extras);
+    }
+
+    @Test
+    public void aWonStationContractReturnsToTheStationWithItsRewardLootAndKills() throws Exception {
+        Game.random = new Random(22);
+        GameState.resetGame();
+        GameState.deactivate();
+        // survive the minefield: the reward is paid per mine still lying there
+        int perMine = 90;
+        Achievement contract = new Achievement(6, "client", 2, 3, 442, perMine, GameState.getPlayerState().planetIndex, Spawner.maxCost);
+        int credits = GameState.getScore();
+        Mission m = start(contract);
+        Field panelItems = EquipmentPanel.class.getDeclaredField("items");
+        panelItems.setAccessible(true);
+        ShipData[] loot = (ShipData[]) panelItems.get(field("tutorial").get(flight));
+        assertNotNull(loot);
+        assertSame("the loot shown is in the cargo", loot, GameState.getWorld().extras);
+
+        destroy(m.enemies, 0, 2);
+        passTime(m.timeLimit);
+        assertTrue(flag("bonusActive"));
+        int mines = m.getSonarValue();
+        assertEquals(15, mines);
+        passTime(3000);
+        assertFalse("the loot panel waits for the radio lines", flag("warned"));
+        for (int i = 0; i < 20 && game.current() == flight; i++) {
+            passTime(3000);
+        }
+        assertSame(Game.screens[1], game.current());
+        assertEquals(1, GameState.getTurns());
+        assertEquals(2, GameState.getKills());
+        assertEquals(perMine * mines, contract.reward);
+
+        assertTrue(game.runUntil(Game.screens[1], 15000));
+        assertEquals("the hub counts the reward in", credits + perMine * mines, RecordStorage.loadSlot(3).credits);
+        assertNull("the contract is done", GameState.getLevelDef());
+    }
+}

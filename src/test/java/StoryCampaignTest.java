@@ -1,0 +1,227 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The story campaign: the briefing of the current step on screen 6, the story stage it starts,
+ * the stage's radio script and objectives, and the step a won stage moves on to.
+ */
+public class StoryCampaignTest {
+    private static GameDriver game;
+
+    @BeforeClass
+    public static void startGame() throws Exception {
+        game = GameDriver.toTitleMenu(false);
+    }
+
+    @Test
+    public void newCampaignBriefsStepZeroFliesItsStageAndTheWinOpensStepOne() throws Exception {
+        Game.screenManager.setScreen(Game.screens[0]);
+        assertTrue(game.runUntil(Game.screens[0], 5000));
+        game.press(-5);
+        game.press(-5);
+        assertTrue(game.runUntil(Game.screens[6], 5000));
+        assertEquals(0, GameState.getSelectedIndex());
+        // Step 0 has 18 briefing pages: three pages on and back, then 17 more stay on the briefing.
+        for (int i = 0; i < 3; i++) {
+            game.press(-4);
+        }
+        for (int i = 0; i < 3; i++) {
+            game.press(-3);
+        }
+        for (int i = 0; i < 17; i++) {
+            game.press(-5);
+        }
+        assertSame(Game.screens[6], game.current());
+        game.press(-5);
+        assertTrue(game.runUntil(Game.screens[4], 20000));
+        assertEquals(12, GameState.getLevelDef().kind);
+        assertEquals(0, GameState.getLevelDef().stage);
+
+        Mission stage = (Mission) field(GameplayScene.class, "session").get(Game.screens[4]);
+        // Stage 0 is won with its five enemies down, once its radio script has run to the end.
+        assertEquals(5, stage.enemies.length);
+        for (int i = 0; i < stage.enemies.length; i++) {
+            stage.enemies[i].sprite.hp = 0;
+        }
+        flyFast(600);
+        assertTrue(game.runUntil(Game.screens[1], 5000));
+        assertEquals(1, GameState.getSelectedIndex());
+        assertTrue(GameState.isActive());
+        SaveData saved = RecordStorage.loadSlot(3);
+        assertEquals(1, saved.missionsCompleted);
+        assertTrue(saved.finished);
+
+        // The hub's hint closes with fire; the campaign key then briefs step 1 (6 pages).
+        game.press(-5);
+        game.press(-7);
+        assertTrue(game.runUntil(Game.screens[6], 5000));
+        for (int i = 0; i < 6; i++) {
+            game.press(-5);
+        }
+        assertTrue(game.runUntil(Game.screens[4], 20000));
+        assertEquals(1, GameState.getLevelDef().stage);
+    }
+
+    @Test
+    public void radioLinesObjectiveAndFailConditionOfStageThreeFireAsScripted() throws Exception {
+        Mission stage = buildStage(3);
+        Dialogue radio = new Dialogue();
+        radio.setLines(stage.events);
+
+        // Line 0 comes at 3 s; line 1 when one of enemies 0-2 wakes; line 2 right after line 1.
+        radio.update(2900, stage.scene, false);
+        assertNull(radio.current);
+        radio.update(3100, stage.scene, false);
+        assertSame(stage.events[0], radio.current);
+        showToEnd(radio, stage, 3100);
+        radio.update(70000, stage.scene, false);
+        assertNull(radio.current);
+        stage.enemies[1].sprite.active = true;
+        radio.update(70000, stage.scene, false);
+        assertSame(stage.events[1], radio.current);
+        showToEnd(radio, stage, 70000);
+        radio.update(140000, stage.scene, false);
+        assertSame(stage.events[2], radio.current);
+        showToEnd(radio, stage, 140000);
+
+        // Won only with every enemy destroyed and the route flown to its end; line 3 at waypoint 1,
+        // and line 5 is bound to the objective.
+        for (int i = 0; i < stage.enemies.length; i++) {
+            stage.onEnemyDestroyed();
+        }
+        assertFalse(stage.isObjectiveMet(150000));
+        capture(stage.spawnZone, 0);
+        radio.update(150000, stage.scene, false);
+        assertNull(radio.current);
+        capture(stage.spawnZone, 1);
+        radio.update(210000, stage.scene, false);
+        assertSame(stage.events[3], radio.current);
+        showToEnd(radio, stage, 210000);
+        capture(stage.spawnZone, 2);
+        assertFalse(stage.isObjectiveMet(280000));
+        radio.update(280000, stage.scene, false);
+        assertSame(stage.events[4], radio.current);
+        showToEnd(radio, stage, 280000);
+        radio.update(350000, stage.scene, false);
+        assertNull(radio.current);
+        capture(stage.spawnZone, 3);
+        assertTrue(stage.isObjectiveMet(350000));
+        radio.update(350000, stage.scene, false);
+        assertSame(stage.events[5], radio.current);
+
+        // Losing the escorted unit fails the stage with its own message.
+        assertFalse(stage.isBonusMet(16));
+        stage.onTargetDestroyed();
+        assertTrue(stage.isBonusMet(16));
+        assertTrue(stage.bonusObjective.message.startsWith("Док"));
+        stage.dispose();
+    }
+
+    @Test
+    public void timedAndScriptedObjectivesOfStagesSixAndTwelve() throws Exception {
+        Mission stage = buildStage(6);
+        assertFalse(stage.isObjectiveMet(239999));
+        assertTrue(stage.isObjectiveMet(240000));
+        for (int i = 0; i < stage.secondaryEnemies.length - 1; i++) {
+            stage.onTargetDestroyed();
+        }
+        assertFalse(stage.isBonusMet(16));
+        stage.onTargetDestroyed();
+        assertTrue(stage.isBonusMet(16));
+        stage.dispose();
+
+        // Stage 12 is won once its last radio line has been shown.
+        stage = buildStage(12);
+        for (int i = 0; i < stage.enemies.length; i++) {
+            stage.onEnemyDestroyed();
+        }
+        for (int i = 0; i < stage.events.length - 1; i++) {
+            stage.events[i].markSent();
+        }
+        assertFalse(stage.isObjectiveMet(600000));
+        stage.events[stage.events.length - 1].markSent();
+        assertTrue(stage.isObjectiveMet(600000));
+        stage.dispose();
+    }
+
+    @Test
+    public void aWonStageAdvancesTheStepAndTheLastEndsTheCampaign() throws Exception {
+        storyStage(4);
+        GameState.getLevelDef().reward = 700;
+        GameState.nextTurn();
+        assertEquals(5, GameState.getSelectedIndex());
+        assertEquals(700, GameState.getLevelDef().reward);
+        Game.screenManager.setScreen(Game.screens[1]);
+        assertTrue(game.runUntil(Game.screens[1], 5000));
+        assertTrue(GameState.isActive());
+        game.press(-5);
+        game.press(-7);
+        assertTrue(game.runUntil(Game.screens[6], 5000));
+
+        storyStage(12);
+        GameState.nextTurn();
+        assertEquals(13, GameState.getSelectedIndex());
+        Game.screenManager.setScreen(Game.screens[1]);
+        assertTrue(game.runUntil(Game.screens[1], 5000));
+        assertFalse(GameState.isActive());
+        SaveData saved = RecordStorage.loadSlot(3);
+        assertEquals(13, saved.missionsCompleted);
+        assertFalse(saved.finished);
+        game.press(-5);
+        game.press(-7);
+        game.frames(5);
+        assertNotSame(Game.screens[6], game.current());
+    }
+
+    /** A new run in campaign mode at the given step, its story stage the accepted contract. */
+    private static void storyStage(int step) {
+        GameState.resetGame();
+        GameState.activate();
+        GameState.setSelectedIndex(step);
+        Achievement story = new Achievement(12, "", 0, 0, 0, 0, step, 0);
+        story.stage = step;
+        GameState.setLevelDef(story);
+    }
+
+    private static Mission buildStage(int step) {
+        storyStage(step);
+        Mission stage = new Mission();
+        while (!stage.tick()) {
+        }
+        return stage;
+    }
+
+    /** Lets the line being shown run to its end (2 s delay plus its reading time). */
+    private static void showToEnd(Dialogue radio, Mission stage, long shownAt) {
+        radio.update(shownAt + 60000, stage.scene, false);
+        assertNull(radio.current);
+    }
+
+    private static void capture(Path route, int point) {
+        Pickup p = route.getPoint(point);
+        route.tryCapture(p.posX, p.posY, p.posZ);
+    }
+
+    /** Runs the flight with its clock moved on 200 ms a frame, until it leaves or n frames pass. */
+    private static void flyFast(int n) throws Exception {
+        Field clock = field(GameplayScene.class, "lastFrameTime");
+        for (int i = 0; i < n && game.current() == Game.screens[4]; i++) {
+            clock.setLong(Game.screens[4], System.currentTimeMillis() - 200);
+            game.frames(1);
+        }
+    }
+
+    private static Field field(Class type, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+}

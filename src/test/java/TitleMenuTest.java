@@ -1,0 +1,152 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.media.Player;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+
+/**
+ * Issue 8: the splash's music question, the title menu (SaveSlotMenu in PlayScreen), the four
+ * options saved on leaving them, help, credits and the exit confirmation.
+ */
+public class TitleMenuTest {
+
+    /** A user's round of the title menu: options toggled and saved, credits and help, exit declined then confirmed. */
+    @Test
+    public void titleMenuOptionsCreditsHelpAndExit() throws Exception {
+        GameDriver.startPhone();
+        deleteOptions();
+        setOptions(true, true, true, false);
+        GameDriver game = GameDriver.toTitleMenu(false);
+        assertFalse(Game.musicEnabled);
+        // Row 2 (save) is skipped before any play time, so two downs reach options.
+        game.press(-2);
+        game.press(-2);
+        assertEquals(3, menu("cursor"));
+        game.press(-7);
+        assertEquals(3, menu("state"));
+        game.press(-5);
+        for (int row = 1; row < 4; row++) {
+            game.press(-2);
+            game.press(-5);
+        }
+        assertOptions(true, false, false, true);
+        game.press(-6);
+        assertEquals(0, menu("state"));
+        assertEquals(3, menu("cursor"));
+        setOptions(false, true, true, false);
+        RecordStorage.loadOptions();
+        assertOptions(true, false, false, true);
+
+        game.press(-2);
+        game.press(-5);
+        assertEquals(6, menu("state"));
+        game.press(-6);
+        assertEquals(0, menu("state"));
+        assertEquals(4, menu("cursor"));
+        game.press(-2);
+        game.press(-5);
+        assertEquals(7, menu("state"));
+        game.press(-2);
+        game.press(-6);
+        assertEquals(0, menu("state"));
+        assertEquals(5, menu("cursor"));
+
+        // Exit asks; the open question holds the cursor and ignores back. Left = yes, right = no.
+        game.press(-2);
+        game.press(-5);
+        assertEquals(1, menu("dialogShown"));
+        game.press(-1);
+        game.press(-6);
+        assertEquals(6, menu("cursor"));
+        game.press(-3);
+        game.press(-4);
+        game.press(-5);
+        assertEquals(0, menu("dialogShown"));
+        assertEquals(0, menu("state"));
+        assertFalse(game.midlet.stopped);
+        game.press(-5);
+        game.press(-3);
+        game.press(-5);
+        assertTrue(game.midlet.stopped);
+    }
+
+    /** The splash answer sets music whatever was stored, and only "yes" starts the menu track. */
+    @Test
+    public void splashAnswerSetsMusicAndOnlyYesStartsTheMenuTrack() throws Exception {
+        GameDriver.startPhone();
+        setOptions(true, true, false, false);
+        RecordStorage.saveOptions();
+        GameDriver game = new GameDriver();
+        game.frames(3);
+        game.press(-2);
+        game.press(-2);
+        game.press(-5);
+        assertFalse(Game.musicEnabled);
+        assertNull(Game.music.player);
+
+        game = new GameDriver();
+        game.frames(3);
+        game.press(-2);
+        game.press(-1);
+        game.press(-1);
+        game.press(-5);
+        assertTrue(Game.musicEnabled);
+        assertEquals(0, Game.currentTrack);
+        assertEquals(Player.STARTED, Game.music.player.getState());
+    }
+
+    /** Each option goes to its own place in the option store; the last save wins; no store leaves the options. */
+    @Test
+    public void eachOptionIsSavedAndReadBackInItsOwnPlace() throws Exception {
+        GameDriver.startPhone();
+        for (int i = 0; i < 4; i++) {
+            setOptions(i == 0, i == 1, i == 2, i == 3);
+            RecordStorage.saveOptions();
+            setOptions(i != 0, i != 1, i != 2, i != 3);
+            RecordStorage.loadOptions();
+            assertOptions(i == 0, i == 1, i == 2, i == 3);
+        }
+        deleteOptions();
+        setOptions(false, true, true, false);
+        RecordStorage.loadOptions();
+        assertOptions(false, true, true, false);
+    }
+
+    private static void setOptions(boolean music, boolean vibration, boolean invertY, boolean autoMode) {
+        Game.musicEnabled = music;
+        Game.vibrationEnabled = vibration;
+        Game.invertY = invertY;
+        Game.autoModeEnabled = autoMode;
+    }
+
+    private static void assertOptions(boolean music, boolean vibration, boolean invertY, boolean autoMode) {
+        assertEquals(music, Game.musicEnabled);
+        assertEquals(vibration, Game.vibrationEnabled);
+        assertEquals(invertY, Game.invertY);
+        assertEquals(autoMode, Game.autoModeEnabled);
+    }
+
+    private static void deleteOptions() {
+        try {
+            RecordStore.deleteRecordStore("GOF_Options");
+        } catch (Exception e) {
+        }
+    }
+
+    /** A field of the title menu's SaveSlotMenu (booleans as 0/1). */
+    private static int menu(String name) throws Exception {
+        Field game = PlayScreen.class.getDeclaredField("game");
+        game.setAccessible(true);
+        Object menu = game.get(Game.screens[0]);
+        Field field = SaveSlotMenu.class.getDeclaredField(name);
+        field.setAccessible(true);
+        Object value = field.get(menu);
+        return value instanceof Boolean ? (((Boolean) value).booleanValue() ? 1 : 0) : ((Integer) value).intValue();
+    }
+}
