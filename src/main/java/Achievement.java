@@ -22,7 +22,7 @@ public final class Achievement {
     public int infoTextId;
     /** credits paid, or the count for kind 6 */
     public int reward;
-    /** station index at the offering system; for story stages the stage */
+    /** station index at the offering system; for story stages the LevelTable row */
     public int locationIndex;
     /** level scaled by the quadrant multiplier, up to Spawner.maxCost */
     public int cost;

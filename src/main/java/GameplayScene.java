@@ -257,6 +257,7 @@ public final class GameplayScene extends Behavior {
     GameState.nextTurn();
     if (GameState.getLevelDef().isFinal) { GameState.resetGame(); Game.screenManager.setScreen(Game.screens[0]); Game.music.play(0); return; }
     if (GameState.isActive()) {
+      GameState.setPlayerState(MapData.getTile(0, LevelTable.coordinates[levelIndex][0], LevelTable.coordinates[levelIndex][1]));
       // At location 8, the reward scales with remaining targets minus one, so one remaining target
       // gives a reward of 0.
       if (levelIndex == 8) GameState.getLevelDef().reward *= remainingTargets - 1;
