@@ -140,7 +140,7 @@ public final class AttackState extends SpaceObject {
                         explosions.translate(startPosition.x, startPosition.y, startPosition.z);
                     }
                     sprite.active = false;
-                    mission.onEnemyDestroyed();
+                    mission.onEnemyEscaped();
                 }
                 break;
             case 5:

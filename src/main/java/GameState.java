@@ -254,7 +254,9 @@ public final class GameState {
 
     /**
      * Starts a new run as GameView's start-up does: counters cleared, 5000 credits, a random hull
-     * at a random station with fresh stock, campaign mode at stage 0.
+     * at a random station with fresh stock, campaign mode at stage 0. The hull gets the first item
+     * of the table, priced as a station sells it, since the run's first flight (story stage 0 or a
+     * quick mission) starts before any station could fit a gun.
      */
     public static final void resetGame() {
         MapData.resetVisits();
@@ -270,6 +272,7 @@ public final class GameState {
         setPlayerState(MapData.getTile(Game.random.nextInt(4), Game.random.nextInt(25), Game.random.nextInt(5)));
         updateScore(5000);
         setWorld(Catalog.getWeapons()[Game.random.nextInt(Catalog.getWeapons().length)].copy());
+        world.addItem(Catalog.getShips()[0].copyWith(1, Catalog.getShips()[0].cost));
         setSelectedIndex(0);
         setLevelDef(Achievement.first);
         interpolateItems();

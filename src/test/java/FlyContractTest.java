@@ -80,9 +80,8 @@ public class FlyContractTest {
         return mission();
     }
 
-    /** Fits station-bought guns: item 0 (laser, 3 damage per barrel) and item 3. */
+    /** Fits a station-bought second gun, item 3, beside the run's own laser (item 0). */
     private static void arm() {
-        GameState.getWorld().addItem(Catalog.getShips()[0].copyWith(1, 800));
         GameState.getWorld().addItem(Catalog.getShips()[3].copyWith(1, 1200));
     }
 
@@ -304,9 +303,8 @@ public class FlyContractTest {
 
     @Test
     public void gunsDamageEnemiesKillsCountOnceAndHitsDrainShieldThenHull() throws Exception {
-        Achievement contract = quick(2, 11);
-        arm();
-        Mission m = start(contract);
+        // A new run's own laser, 3 damage per barrel, is its only gun.
+        Mission m = start(quick(2, 11));
         Input ship = m.scene;
         SpaceObject enemy = m.enemies[0];
         int hp = enemy.sprite.hp;
@@ -344,6 +342,18 @@ public class FlyContractTest {
         int points = m.scene.unit.getTotalPoints();
         moveTo(freighter.x, freighter.y, freighter.z);
         assertTrue("ramming a freighter drains the ship", m.scene.unit.getTotalPoints() < points);
+
+        m = start(quick(5, 3));
+        SpaceObject mine = m.enemies[0];
+        remaining = m.remainingEnemies;
+        points = m.scene.unit.getTotalPoints();
+        int kills = GameState.getKills();
+        moveTo(mine.x, mine.y, mine.z - 1500);
+        fly(150);
+        assertTrue("a mine went off beside the ship", m.remainingEnemies < remaining);
+        assertTrue("and drained it", m.scene.unit.getTotalPoints() < points);
+        m.reportKills();
+        assertEquals("a mine that blows itself up is no kill", kills, GameState.getKills());
     }
 
     @Test

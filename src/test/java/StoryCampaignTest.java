@@ -29,6 +29,7 @@ public class StoryCampaignTest {
         game.press(-5);
         assertTrue(game.runUntil(Game.screens[6], 5000));
         assertEquals(0, GameState.getSelectedIndex());
+        assertEquals("the new run's ship has a gun for its first stage", 1, GameState.getWorld().countEquippable());
         // Step 0 has 18 briefing pages: three pages on and back, then 17 more stay on the briefing.
         for (int i = 0; i < 3; i++) {
             game.press(-4);
