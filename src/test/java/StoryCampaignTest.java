@@ -154,6 +154,35 @@ public class StoryCampaignTest {
     }
 
     @Test
+    public void aScriptedShotOfStageSixHoldsTheControlsUntilItsRadioLineIsDone() throws Exception {
+        storyStage(6);
+        Game.screenManager.setScreen(Game.screens[4]);
+        assertTrue(game.runUntil(Game.screens[4], 20000));
+        Mission stage = (Mission) field(GameplayScene.class, "session").get(Game.screens[4]);
+        Field held = field(GameplayScene.class, "cutscenePlaying");
+        game.frames(2);
+        assertFalse(held.getBoolean(Game.screens[4]));
+
+        // Radio line 1 starts the shot: the camera follows an enemy and the keys do nothing.
+        stage.events[1].triggered = true;
+        game.frames(1);
+        assertTrue(held.getBoolean(Game.screens[4]));
+        assertTrue(stage.scene.paused);
+        Vec3 ahead = stage.scene.scene.localTransform.getAxisZInto(new Vec3());
+        game.view.keyPressed(-3);
+        game.frames(10);
+        game.view.keyReleased(-3);
+        assertEquals(ahead.x, stage.scene.scene.localTransform.getAxisZInto(new Vec3()).x);
+
+        stage.events[1].markSent();
+        game.frames(1);
+        assertFalse(held.getBoolean(Game.screens[4]));
+        assertFalse(stage.scene.paused);
+        Game.screenManager.setScreen(Game.screens[0]);
+        assertTrue(game.runUntil(Game.screens[0], 15000));
+    }
+
+    @Test
     public void aWonStageAdvancesTheStepAndTheLastEndsTheCampaign() throws Exception {
         storyStage(4);
         GameState.getLevelDef().reward = 700;
