@@ -245,6 +245,9 @@ public final class EquipmentPanel3 extends ListPanel {
 
 			}
 
+		} else {
+			// An emptied column has no row to stand on; Up and Down then stay at row 0.
+			rowIndex = 0;
 		}
 		rows[index] = entries;
 		if (rows[index] == null) {

@@ -197,6 +197,19 @@ public class TradeAtStationTest {
     }
 
     @Test
+    public void aStationColumnEmptiedByBuyingStillTakesUpAndDown() throws Exception {
+        setUp(0, 5000, new ShipData[] {item(3, 1, 600)}, null);
+        openTrade();
+        keys(new int[] {RIGHT, RIGHT, FIRE, FIRE, RSK});
+        assertEquals("- 3@600 - - - -", fitted());
+        assertEquals("", stock());
+        keys(new int[] {FIRE, UP, DOWN, UP});
+        game.frames(5);
+        assertSame(Game.screens[3], game.current());
+        assertEquals(4400, GameState.getScore());
+    }
+
+    @Test
     public void buysAShipForTheTradeInDifferenceOnlyWhenTheCreditsCoverIt() throws Exception {
         Fleet hull1 = Catalog.getWeapons()[1].copy();
         Fleet hull5 = Catalog.getWeapons()[5].copy();
