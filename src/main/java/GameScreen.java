@@ -3,20 +3,21 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Screen 6: the story briefing of the campaign. It pages through the MissionDialogue of the
  * current campaign step (GameState.getSelectedIndex()) and then starts that story mission, a
- * contract of kind 12 whose stage is the step, in the flight screen (screens[4]).
+ * contract of kind 12 whose stage is the step, in the flight screen (screens[4]). SplashScreen
+ * extends it with its own screen; the key handler below does nothing while no briefing runs.
  */
-public final class CampaignScreen extends Behavior {
+public class GameScreen extends Behavior {
    private MissionDialogue dialogue;
    private String[] lines;
    private boolean running;
 
-   public final void start() {
+   public void start() {
       this.dialogue = new MissionDialogue(GameState.getSelectedIndex());
       this.lines = Game.textRenderer.wrapText(this.dialogue.pageText, Game.screenWidth - 20);
       this.running = true;
    }
 
-   public final void stop() {
+   public void stop() {
       if (this.dialogue != null) {
          this.dialogue.releaseImages();
       }
@@ -29,7 +30,7 @@ public final class CampaignScreen extends Behavior {
    /**
     * Returns true while running, as ScreenManager expects.
     */
-   public final boolean isDone() {
+   public boolean isDone() {
       return this.running;
    }
 
@@ -37,7 +38,7 @@ public final class CampaignScreen extends Behavior {
     * Draws both portraits at the top (the speaker's at full size, the other halved) and the page
     * text in a box below them.
     */
-   public final void setLevel(int keys) {
+   public void setLevel(int keys) {
       if (!this.running) {
          return;
       }
