@@ -357,6 +357,25 @@ public class FlyContractTest {
     }
 
     @Test
+    public void anAwakeEnemyTurnsToThePlayerAndItsShotsHitIt() throws Exception {
+        Mission m = start(quick(2, 11));
+        Input ship = m.scene;
+        FixedPose pose = ship.scene.localTransform;
+        Ship enemy = (Ship) m.enemies[0];
+        enemy.state = 1;
+        enemy.sprite.active = true;
+        // to the player's side
+        enemy.setPosition(pose.getPositionX() - 6000, pose.getPositionY(), pose.getPositionZ());
+        int shield = ship.unit.energy;
+        int hull = ship.unit.hp;
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end && ship.unit.energy == shield && ship.unit.hp == hull) {
+            game.frames(1);
+        }
+        assertTrue("an enemy shot reached the ship", ship.unit.energy < shield);
+    }
+
+    @Test
     public void aRetryFliesTheSameContractAgainFromItsStart() throws Exception {
         Achievement contract = quick(9, 13);
         Mission m = start(contract);

@@ -183,6 +183,20 @@ public class StoryCampaignTest {
     }
 
     @Test
+    public void theScriptedShotOfStageFiveLeavesItsFirstStep() throws Exception {
+        storyStage(5);
+        Game.screenManager.setScreen(Game.screens[4]);
+        assertTrue(game.runUntil(Game.screens[4], 20000));
+        ShotDirector shot = (ShotDirector) field(GameplayScene.class, "specialController").get(Game.screens[4]);
+        game.frames(2);
+        // Its first step waits for enemy 0's animation to be in its first half.
+        assertEquals(1, field(ShotDirector.class, "stage").getInt(shot));
+        assertTrue(field(GameplayScene.class, "cutscenePlaying").getBoolean(Game.screens[4]));
+        Game.screenManager.setScreen(Game.screens[0]);
+        assertTrue(game.runUntil(Game.screens[0], 15000));
+    }
+
+    @Test
     public void aWonStageAdvancesTheStepAndTheLastEndsTheCampaign() throws Exception {
         storyStage(4);
         GameState.getLevelDef().reward = 700;

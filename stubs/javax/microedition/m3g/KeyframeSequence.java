@@ -5,4 +5,6 @@ public class KeyframeSequence extends Object3D {
     private int duration;
 
     public int getDuration() { return duration; }
+
+    public void setDuration(int duration) { this.duration = duration; }
 }

@@ -5,7 +5,8 @@ import java.io.IOException;
 
 /**
  * Does not parse M3G files: whatever the bytes (even null), returns one World holding one
- * textured Mesh (a single triangle) so the game's model code has something to work on.
+ * textured Mesh (a single triangle) carrying one animation track of 64 frames, so the game's model
+ * code has something to work on.
  */
 public class Loader {
     private Loader() {
@@ -24,6 +25,9 @@ public class Loader {
         appearance.setTexture(0, new Texture2D(new Image2D(Image2D.RGBA, 8, 8)));
 
         Mesh mesh = new Mesh(vertices, new TriangleStripArray(new int[] { 0, 1, 2 }, new int[] { 3 }), appearance);
+        KeyframeSequence keyframes = new KeyframeSequence();
+        keyframes.setDuration(64);
+        mesh.addAnimationTrack(new AnimationTrack(keyframes));
         World world = new World();
         world.addChild(mesh);
         return new Object3D[] { world };
