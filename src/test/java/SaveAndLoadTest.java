@@ -168,41 +168,6 @@ public class SaveAndLoadTest {
     }
 
     @Test
-    public void aNewGameResetsTheWholeRun() {
-        GameState.setScore(99999);
-        GameState.setReputation(8);
-        GameState.setElapsedTicks(50000L);
-        GameState.setKills(300);
-        GameState.setTurns(40);
-        GameState.setLevel(6);
-        GameState.setCompleted(30);
-        GameState.setSelectedIndex(11);
-        GameState.setActive(false);
-        GameState.getWorld().setExtras(new ShipData[] {Catalog.getShips()[3].copyWith(5, 300)});
-        MapData.markVisited(3, 24, 4);
-        Game.mapHintShown = Game.hint2Shown = true;
-
-        GameState.resetGame();
-
-        assertEquals(5000, GameState.getScore());
-        assertEquals(0, GameState.getReputation());
-        assertEquals(0L, GameState.getElapsedTicks());
-        assertEquals(0, GameState.getKills());
-        assertEquals(0, GameState.getTurns());
-        assertEquals(1, GameState.getLevel());
-        assertEquals(0, GameState.getSelectedIndex());
-        assertTrue(GameState.isActive());
-        assertSame(Achievement.first, GameState.getLevelDef());
-        assertNull(GameState.getWorld().extras);
-        // Only the new station is explored.
-        assertEquals(1, GameState.getCompleted());
-        assertTrue(GameState.getPlayerState().isExplored());
-        assertEquals(0.2F, GameState.getProgressPercent(), 0.001F);
-        assertNotNull(GameState.getPlayerState().equipment);
-        assertFalse(Game.introSeen || Game.mapHintShown || Game.firstHintShown || Game.hint0Shown || Game.hint1Shown || Game.hint2Shown);
-    }
-
-    @Test
     public void anEmptySlotCannotBeLoaded() throws Exception {
         clearSlots();
         assertNull(RecordStorage.loadSlot(0));

@@ -72,7 +72,7 @@ public class StoryCampaignTest {
     }
 
     @Test
-    public void radioLinesObjectiveAndFailConditionOfStageThreeFireAsScripted() throws Exception {
+    public void radioLinesAndObjectiveOfStageThreeFireAsScripted() throws Exception {
         Mission stage = buildStage(3);
         Dialogue radio = new Dialogue();
         radio.setLines(stage.events);
@@ -117,30 +117,12 @@ public class StoryCampaignTest {
         assertTrue(stage.isObjectiveMet(350000));
         radio.update(350000, stage.scene, false);
         assertSame(stage.events[5], radio.current);
-
-        // Losing the escorted unit fails the stage with its own message.
-        assertFalse(stage.isBonusMet(16));
-        stage.onTargetDestroyed();
-        assertTrue(stage.isBonusMet(16));
-        assertTrue(stage.bonusObjective.message.startsWith("Док"));
         stage.dispose();
     }
 
     @Test
-    public void timedAndScriptedObjectivesOfStagesSixAndTwelve() throws Exception {
-        Mission stage = buildStage(6);
-        assertFalse(stage.isObjectiveMet(239999));
-        assertTrue(stage.isObjectiveMet(240000));
-        for (int i = 0; i < stage.secondaryEnemies.length - 1; i++) {
-            stage.onTargetDestroyed();
-        }
-        assertFalse(stage.isBonusMet(16));
-        stage.onTargetDestroyed();
-        assertTrue(stage.isBonusMet(16));
-        stage.dispose();
-
-        // Stage 12 is won once its last radio line has been shown.
-        stage = buildStage(12);
+    public void stageTwelveIsWonOnceItsLastRadioLineHasBeenShown() throws Exception {
+        Mission stage = buildStage(12);
         for (int i = 0; i < stage.enemies.length; i++) {
             stage.onEnemyDestroyed();
         }

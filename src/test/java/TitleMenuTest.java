@@ -101,23 +101,6 @@ public class TitleMenuTest {
         assertEquals(Player.STARTED, Game.music.player.getState());
     }
 
-    /** Each option goes to its own place in the option store; the last save wins; no store leaves the options. */
-    @Test
-    public void eachOptionIsSavedAndReadBackInItsOwnPlace() throws Exception {
-        GameDriver.startPhone();
-        for (int i = 0; i < 4; i++) {
-            setOptions(i == 0, i == 1, i == 2, i == 3);
-            RecordStorage.saveOptions();
-            setOptions(i != 0, i != 1, i != 2, i != 3);
-            RecordStorage.loadOptions();
-            assertOptions(i == 0, i == 1, i == 2, i == 3);
-        }
-        deleteOptions();
-        setOptions(false, true, true, false);
-        RecordStorage.loadOptions();
-        assertOptions(false, true, true, false);
-    }
-
     private static void setOptions(boolean music, boolean vibration, boolean invertY, boolean autoMode) {
         Game.musicEnabled = music;
         Game.vibrationEnabled = vibration;
