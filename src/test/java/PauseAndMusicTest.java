@@ -83,6 +83,9 @@ public class PauseAndMusicTest {
             game.view.hideNotify();
             assertEquals(GOFMIDlet.PAUSE, game.midlet.state);
             assertNotEquals(Player.STARTED, music.getState());
+            // The frame the loop had under way (about 30 ms) ends before 5 is pressed; a key
+            // that it picked up would reach the flight's pause menu.
+            Thread.sleep(200);
             game.view.keyPressed('5');
             Thread.sleep(300);
             game.view.keyReleased('5');
