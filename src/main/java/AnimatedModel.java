@@ -25,8 +25,8 @@ public final class AnimatedModel extends Model3D {
 	/**
 	 * Frame values are in animation time units that feed Object3D.animate.
 	 */
-	public int frameCount;
-	public int frame;
+	private int endFrame;
+	private int currentFrame;
 	private long startTime;
 	/** Animation clock in ms, advanced by setState */
 	private long clock;
@@ -72,8 +72,8 @@ public final class AnimatedModel extends Model3D {
 		this.visible = other.visible;
 		this.maxDuration = other.maxDuration;
 		this.startFrame = other.startFrame;
-		this.frameCount = other.frameCount;
-		this.frame = other.frame;
+		this.endFrame = other.endFrame;
+		this.currentFrame = other.currentFrame;
 		this.startTime = other.startTime;
 		this.playing = other.playing;
 		this.playMode = other.playMode;
@@ -214,8 +214,8 @@ public final class AnimatedModel extends Model3D {
 				return;
 			}
 			this.startFrame = 0;
-			this.frameCount = this.maxDuration;
-			this.frame = this.startFrame;
+			this.endFrame = this.maxDuration;
+			this.currentFrame = this.startFrame;
 			this.startTime = -1L;
 			this.playing = true;
 			// Animated models start playing immediately in loop mode.
@@ -358,7 +358,7 @@ public final class AnimatedModel extends Model3D {
 			{
 				for (int i = 0; i < opaqueNodes.length; ++i)
 				{
-					((Object3D) opaqueNodes[i]).animate(this.frame);
+					((Object3D) opaqueNodes[i]).animate(this.currentFrame);
 					Renderer2.graphics3D.render(opaqueNodes[i], tempTransform);
 				}
 				return;
@@ -383,23 +383,23 @@ public final class AnimatedModel extends Model3D {
 			}
 			// Elapsed milliseconds shifted right by 5, i.e. 32 ms per frame; 100 ms elapsed gives
 			// startFrame + 3.
-			this.frame = this.startFrame + (int)(currentTime - this.startTime >> 5);
-			if (this.frame > this.frameCount)
+			this.currentFrame = this.startFrame + (int)(currentTime - this.startTime >> 5);
+			if (this.currentFrame > this.endFrame)
 			{
 				if (this.playMode == 2) // Loop
 				{
 					// Wraps the frame back into range; with start 0, end 10 and frame 23, it
 					// becomes 23 - 10 * 2 = 3.
-					this.frame -= (this.frameCount - this.startFrame) * (this.frame / (this.frameCount - this.startFrame));
+					this.currentFrame -= (this.endFrame - this.startFrame) * (this.currentFrame / (this.endFrame - this.startFrame));
 					// Rebases startTime so the next call continues from the wrapped frame; frame 3
 					// means 96 ms earlier.
-					this.startTime = currentTime - (this.frame - this.startFrame << 5);
+					this.startTime = currentTime - (this.currentFrame - this.startFrame << 5);
 					return;
 				}
 				// Non-looping playback stops on the end frame and clears startTime for a later
 				// restart.
 				this.playing = false;
-				this.frame = this.frameCount;
+				this.currentFrame = this.endFrame;
 				this.startTime = -1L;
 			}
 		}
@@ -415,29 +415,6 @@ public final class AnimatedModel extends Model3D {
 	}
 	
 	/**
-	 * Jumps to the given frame; playback, if running, continues from there.
-	 */
-	public final void setFrame(int frame)
-	{
-		this.frame = frame;
-		this.startTime = this.clock - (frame - this.startFrame << 5);
-	}
-	
-	/**
-	 * Takes over the animation state of other, so both show the same frame.
-	 */
-	public final void copyStateFrom(AnimatedModel other)
-	{
-		this.startFrame = other.startFrame;
-		this.frameCount = other.frameCount;
-		this.frame = other.frame;
-		this.startTime = other.startTime;
-		this.clock = other.clock;
-		this.playing = other.playing;
-		this.playMode = other.playMode;
-	}
-	
-	/**
 	 * Renders translucent geometry.
 	 */
 	public final void refresh()
@@ -450,7 +427,7 @@ public final class AnimatedModel extends Model3D {
 			{
 				for (int i = 0; i < translucentNodes.length; ++i)
 				{
-					((Object3D) translucentNodes[i]).animate(this.frame);
+					((Object3D) translucentNodes[i]).animate(this.currentFrame);
 					Renderer2.graphics3D.render(translucentNodes[i], tempTransform);
 				}
 				return;

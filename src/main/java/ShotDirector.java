@@ -24,8 +24,8 @@ public final class ShotDirector {
 			// or sprite condition holds. Until then the same case is checked again on every call.
 			switch(stage) {
 			case 0:
-				if(((AnimatedModel)director.enemies[0].model).frame <
-						((AnimatedModel)director.enemies[0].model).frameCount / 2) {
+				if(director.enemies[0].sprite.hp <
+						director.enemies[0].sprite.maxHp / 2) {
 					stage++;
 					finished = true;
 					path.setTarget(director.enemies[0].model);
@@ -44,7 +44,7 @@ public final class ShotDirector {
 					// Places the second enemy 20000 units behind the first on z, so the camera
 					// that follows it starts well away from the first enemy's position.
 					director.enemies[1].model.translateLocal(scratch.x, scratch.y, scratch.z - 20000);
-					((AnimatedModel)director.enemies[1].model).copyStateFrom((AnimatedModel)director.enemies[0].model);
+					director.enemies[1].sprite.copyStateFrom(director.enemies[0].sprite);
 					director.enemies[1].setVisible(true);
 					path.setTarget(director.enemies[1].model);
 					path.addTargetOffset(new Vec3(0, 0, 5000));
@@ -66,7 +66,7 @@ public final class ShotDirector {
 					path.addTargetOffset(new Vec3(0, 0, 0));
 					path.addAnchorOffset(new Vec3(1000, 1000, 4000));
 					path.setTarget(director.scene.scene);
-					((AnimatedModel)director.enemies[1].model).setFrame(0);
+					director.enemies[1].sprite.setHp(0);
 				}
 				break;
 			}
@@ -220,16 +220,16 @@ public final class ShotDirector {
 				if(director.events[6].completed) {
 					stage++;
 					path.lock();
-					((AnimatedModel)director.secondaryEnemies[0].model).setFrame(1);
+					director.secondaryEnemies[0].sprite.setHp(1);
 				}
 				break;
 			case 6:
 				if(director.events[7].completed) {
 					stage++;
 					// Enemy 25 takes over the sprite state of secondary enemy 0 before the camera
-					// switches to it, so the handover keeps the same frame.
-					((AnimatedModel)director.enemies[25].model).copyStateFrom(
-						(AnimatedModel)director.secondaryEnemies[0].model);
+					// switches to it, so the handover keeps the same hit points.
+					director.enemies[25].sprite.copyStateFrom(
+						director.secondaryEnemies[0].sprite);
 					path.setTarget(director.enemies[25].model);
 					path.addTargetOffset(new Vec3(0, 0, 5000));
 					path.addAnchorOffset(new Vec3(1000, 1500, -3000));
@@ -254,9 +254,9 @@ public final class ShotDirector {
 				}
 				break;
 			case 9:
-				// Final stage: it never advances, and it resets enemy 25's frame on every call
-				// from here on.
-				((AnimatedModel)director.enemies[25].model).setFrame(0);
+				// Final stage: it never advances, and it sets enemy 25's hit points to 0 on every
+				// call from here on.
+				director.enemies[25].sprite.setHp(0);
 				break;
 			}
 			break;

@@ -101,6 +101,15 @@ public final class Unit {
 		updatePercents();
 	}
 
+	// Takes over the other unit's hit points and energy, with their caps.
+	public final void copyStateFrom ( Unit other ) {
+		hp = other.hp;
+		maxHp = other.maxHp;
+		energy = other.energy;
+		maxEnergy = other.maxEnergy;
+		updatePercents();
+	}
+
 	public final void setMaxEnergy ( int value ) {
 		maxEnergy = value;
 		energy = maxEnergy;

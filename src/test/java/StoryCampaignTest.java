@@ -165,15 +165,35 @@ public class StoryCampaignTest {
     }
 
     @Test
-    public void theScriptedShotOfStageFiveLeavesItsFirstStep() throws Exception {
+    public void stageFiveIsFlownUntilEnemyZeroIsHalfDownThenItsShotBringsInTheSecondShip() throws Exception {
         storyStage(5);
         Game.screenManager.setScreen(Game.screens[4]);
         assertTrue(game.runUntil(Game.screens[4], 20000));
+        Mission stage = (Mission) field(GameplayScene.class, "session").get(Game.screens[4]);
         ShotDirector shot = (ShotDirector) field(GameplayScene.class, "specialController").get(Game.screens[4]);
-        game.frames(2);
-        // Its first step waits for enemy 0's animation to be in its first half.
-        assertEquals(1, field(ShotDirector.class, "stage").getInt(shot));
-        assertTrue(field(GameplayScene.class, "cutscenePlaying").getBoolean(Game.screens[4]));
+        Field step = field(ShotDirector.class, "stage");
+        Field held = field(GameplayScene.class, "cutscenePlaying");
+
+        // The ship flies free until it comes near enemy 0, which wakes and opens the radio.
+        for (int i = 0; i < 400 && !stage.events[1].triggered; i++) {
+            flyFast(1);
+            assertEquals(0, step.getInt(shot));
+            assertFalse(held.getBoolean(Game.screens[4]));
+        }
+        assertTrue(stage.events[1].triggered);
+
+        // Hits that take enemy 0 below half its hit points start the shot and radio line 4; once
+        // that line is done, the second ship stands 20000 behind enemy 0 with its hit points.
+        stage.enemies[0].sprite.drainEnergy(260);
+        for (int i = 0; i < 600 && step.getInt(shot) < 2; i++) {
+            flyFast(1);
+        }
+        assertEquals(2, step.getInt(shot));
+        assertTrue(held.getBoolean(Game.screens[4]));
+        assertTrue(stage.events[4].completed);
+        assertTrue(stage.enemies[1].sprite.active);
+        assertEquals(stage.enemies[0].sprite.hp, stage.enemies[1].sprite.hp);
+        assertTrue(Math.abs(stage.enemies[1].model.getLocalCount() - stage.enemies[0].model.getLocalCount()) < 40000);
         Game.screenManager.setScreen(Game.screens[0]);
         assertTrue(game.runUntil(Game.screens[0], 15000));
     }
