@@ -137,10 +137,7 @@ public class StoryCampaignTest {
 
     @Test
     public void aScriptedShotOfStageSixHoldsTheControlsUntilItsRadioLineIsDone() throws Exception {
-        storyStage(6);
-        Game.screenManager.setScreen(Game.screens[4]);
-        assertTrue(game.runUntil(Game.screens[4], 20000));
-        Mission stage = (Mission) field(GameplayScene.class, "session").get(Game.screens[4]);
+        Mission stage = flyStage(6);
         Field held = field(GameplayScene.class, "cutscenePlaying");
         game.frames(2);
         assertFalse(held.getBoolean(Game.screens[4]));
@@ -166,10 +163,7 @@ public class StoryCampaignTest {
 
     @Test
     public void stageFiveIsFlownUntilEnemyZeroIsHalfDownThenItsShotBringsInTheSecondShip() throws Exception {
-        storyStage(5);
-        Game.screenManager.setScreen(Game.screens[4]);
-        assertTrue(game.runUntil(Game.screens[4], 20000));
-        Mission stage = (Mission) field(GameplayScene.class, "session").get(Game.screens[4]);
+        Mission stage = flyStage(5);
         ShotDirector shot = (ShotDirector) field(GameplayScene.class, "specialController").get(Game.screens[4]);
         Field step = field(ShotDirector.class, "stage");
         Field held = field(GameplayScene.class, "cutscenePlaying");
@@ -235,6 +229,14 @@ public class StoryCampaignTest {
         Achievement story = new Achievement(12, "", 0, 0, 0, 0, step, 0);
         story.stage = step;
         GameState.setLevelDef(story);
+    }
+
+    /** Starts the flight of the given step's story stage and returns its mission. */
+    private static Mission flyStage(int step) throws Exception {
+        storyStage(step);
+        Game.screenManager.setScreen(Game.screens[4]);
+        assertTrue(game.runUntil(Game.screens[4], 20000));
+        return (Mission) field(GameplayScene.class, "session").get(Game.screens[4]);
     }
 
     private static Mission buildStage(int step) {
