@@ -130,13 +130,15 @@ public abstract class Camera2 extends SceneNode {
         near = znear;
         far = zfar;
 
-        // Both frustum half-angles come from half of fovy.
+        // The vertical half-angle is half of fovy; the horizontal one's tangent is w/h times its
+        // tangent, as in the projection.
         int sinA = FixedMath.sin(fovy >> 1);
         int cosA = FixedMath.cos(fovy >> 1);
+        int sideA = FixedMath.atan2(sinA * w, cosA * h);
 
         // clip plane normals
-        frustumPlanes[2].set(cosA, 0, -sinA);      // L=LEFT
-        frustumPlanes[3].set(-cosA, 0, -sinA);     // R=RIGHT
+        frustumPlanes[2].set(FixedMath.cos(sideA), 0, -FixedMath.sin(sideA));      // L=LEFT
+        frustumPlanes[3].set(-FixedMath.cos(sideA), 0, -FixedMath.sin(sideA));     // R=RIGHT
         frustumPlanes[4].set(0, -cosA, -sinA); // U=UP
         frustumPlanes[5].set(0, cosA, -sinA); // D=DOWN
 
@@ -179,8 +181,8 @@ public abstract class Camera2 extends SceneNode {
         /* transform into camera space */
         result = worldTransform.inverseTransformPoint(result);
 
-        /* check near plane */
-        if (result.z > near) {
+        /* check near plane: the camera looks down -Z, so points in front have z below -near */
+        if (result.z > -near) {
             return false;
         }
 

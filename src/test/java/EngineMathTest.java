@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -93,5 +94,20 @@ public class EngineMathTest {
         FixedPose inverse = combined.inverseInto(new FixedPose());
         Vec3 back = inverse.transformPoint(origin, new Vec3());
         assertNear("back to origin", 0, Math.abs(back.x) + Math.abs(back.y) + Math.abs(back.z), 4);
+    }
+
+    @Test
+    public void theCameraShowsWhatLiesOnItsScreenOnly() {
+        // the flight's camera, on a screen wider than it is tall
+        Camera2 camera = Camera2.create(320, 240, 500, 100, 31768);
+        camera.setVisible(true);
+        assertFalse("just behind the eye", camera.toScreen(new Vec3(0, 0, 50)));
+
+        Vec3 nearTheRightEdge = new Vec3(5000, 0, -10000);
+        assertTrue(camera.toScreen(nearTheRightEdge));
+        assertTrue("x " + nearTheRightEdge.x, nearTheRightEdge.x > 240 && nearTheRightEdge.x < 320);
+        BoundingSphere sphere = new BoundingSphere();
+        sphere.setSphere(5000, 0, -10000, 1);
+        assertTrue("and not culled", camera.isVisible(sphere));
     }
 }
