@@ -878,8 +878,8 @@ public final class FixedPose {
     }
 
     /**
-     * Builds an orthonormal basis whose Z column is the normalized input. The scale, translation
-     * and cached angles are left as they are.
+     * Builds an orthonormal basis whose Z column is the normalized input. The scale and
+     * translation are left as they are; the cached angles are marked stale.
      */
     public final void buildBasisFrom(Vec3 worldRight) {
         scratch.set(worldRight);
@@ -924,5 +924,6 @@ public final class FixedPose {
         rotation[3] = scratch.x;
         rotation[4] = scratch.y;
         rotation[5] = scratch.z;
+        dirty = true;
     }
 }

@@ -97,6 +97,16 @@ public class EngineMathTest {
     }
 
     @Test
+    public void aBasisBuiltFromADirectionIsKeptWhenTheAnglesChange() {
+        FixedPose pose = new FixedPose();
+        pose.buildBasisFrom(new Vec3(4096, 0, 0));
+        pose.addAngles(0, 0, 0);
+        Vec3 forward = pose.rotateInto(new Vec3(0, 0, 4096), new Vec3());
+        assertNear("x", 4096, forward.x, 8);
+        assertNear("z", 0, forward.z, 8);
+    }
+
+    @Test
     public void theCameraShowsWhatLiesOnItsScreenOnly() {
         // the flight's camera, on a screen wider than it is tall
         Camera2 camera = Camera2.create(320, 240, 500, 100, 31768);
