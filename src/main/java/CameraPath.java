@@ -181,7 +181,10 @@ public final class CameraPath
   public final void setEnabled(boolean enable)
   {
     this.enabled = enable;
-    this.tether.enabled = enable;
+    // A path built with a null target or anchor has no tether yet.
+    if (this.tether != null) {
+      this.tether.enabled = enable;
+    }
   }
 
   public final void addTargetOffset(Vec3 point)

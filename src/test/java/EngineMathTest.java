@@ -120,4 +120,12 @@ public class EngineMathTest {
         sphere.setSphere(5000, 0, -10000, 1);
         assertTrue("and not culled", camera.isVisible(sphere));
     }
+
+    @Test
+    public void aCutscenesCameraPathWithoutTargetCanBeSwitchedOff() {
+        // as a cutscene builds it before its stage picks the nodes
+        CameraPath path = new CameraPath(null, null);
+        path.setEnabled(false);
+        assertFalse(path.enabled);
+    }
 }
