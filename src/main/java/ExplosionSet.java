@@ -116,7 +116,7 @@ public final class ExplosionSet {
     }
 
     public final void update(long timeElapsed) {
-        // The clock advances even when the explosions are disposed, so isFinished keeps counting.
+        // The clock advances even when the explosions are disposed.
         elapsed += timeElapsed;
 
         if (explosions == null) {
@@ -137,8 +137,8 @@ public final class ExplosionSet {
     }
 
     public final boolean isFinished() {
-        // Finished 2000 after the last explosion start time.
-        if (elapsed > startTimes[startTimes.length - 1] + 2000) {
+        // Finished 2000 after the last explosion start time, and at once when disposed.
+        if (startTimes == null || elapsed > startTimes[startTimes.length - 1] + 2000) {
             return true;
         }
         return false;

@@ -357,6 +357,16 @@ public class FlyContractTest {
     }
 
     @Test
+    public void aShipsExplosionsReportFinishedOnceDisposed() throws Exception {
+        // a fighter's, as the mission builds it
+        ExplosionSet explosions = new ExplosionSet(1, 0);
+        explosions.update(100);
+        explosions.dispose();
+        explosions.update(3000);
+        assertTrue(explosions.isFinished());
+    }
+
+    @Test
     public void anAwakeEnemyTurnsToThePlayerAndItsShotsHitIt() throws Exception {
         Mission m = start(quick(2, 11));
         Input ship = m.scene;
