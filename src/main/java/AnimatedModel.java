@@ -528,15 +528,19 @@ public final class AnimatedModel extends Model3D {
 	 */
 	public final void setEmissive(int color)
 	{
-		// Requires at least one opaque node; only submesh 0 of each mesh is changed.
-		if (((Mesh)this.opaqueNodes[0]).getAppearance(0).getMaterial() != null)
+		// Requires at least one opaque node, the first a mesh; only submesh 0 of each mesh is
+		// changed, and animated groups are skipped.
+		if (this.opaqueNodes[0] instanceof Mesh && ((Mesh)this.opaqueNodes[0]).getAppearance(0).getMaterial() != null)
 		{
 			// 1024 is Material.AMBIENT; only the first mesh's color is saved and later restored to
 			// every mesh.
 			this.savedColor = ((Mesh)this.opaqueNodes[0]).getAppearance(0).getMaterial().getColor(1024);
 			for (int i = 0; i < opaqueNodes.length; ++i)
 			{
-				((Mesh)this.opaqueNodes[i]).getAppearance(0).getMaterial().setColor(1024, color);
+				if (this.opaqueNodes[i] instanceof Mesh)
+				{
+					((Mesh)this.opaqueNodes[i]).getAppearance(0).getMaterial().setColor(1024, color);
+				}
 			}
 		}
 	}
@@ -546,11 +550,14 @@ public final class AnimatedModel extends Model3D {
 	 */
 	public final void restoreEmissive()
 	{
-		if (((Mesh)this.opaqueNodes[0]).getAppearance(0).getMaterial() != null)
+		if (this.opaqueNodes[0] instanceof Mesh && ((Mesh)this.opaqueNodes[0]).getAppearance(0).getMaterial() != null)
 		{
 			for (int i = 0; i < opaqueNodes.length; ++i)
 			{
-				((Mesh)this.opaqueNodes[i]).getAppearance(0).getMaterial().setColor(1024, this.savedColor);
+				if (this.opaqueNodes[i] instanceof Mesh)
+				{
+					((Mesh)this.opaqueNodes[i]).getAppearance(0).getMaterial().setColor(1024, this.savedColor);
+				}
 			}
 		}
 	}
