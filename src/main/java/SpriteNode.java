@@ -177,13 +177,14 @@ public final class SpriteNode extends Model3D {
 	}
 
 	public final int[] getScales() {
-		// Created on first request and filled with baseScale. After this, update uses per-quad
-		// values, and callers edit the returned array directly.
+		// Created on first request and filled with the full size (twice baseScale), which update
+		// halves. After this, update uses per-quad values, and callers edit the returned array
+		// directly.
 		if (scales == null) {
 			scales = new int[quadCount];
 
 			for (int index = 0; index < scales.length; index++) {
-				scales[index] = (int) baseScale;
+				scales[index] = (int) baseScale << 1;
 			}
 		}
 
