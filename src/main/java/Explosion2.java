@@ -63,11 +63,12 @@ public final class Explosion2
         final int growth = elapsed * this.spread / this.lifetime;
         for (int i = 0; i < scales.length; ++i) {
             // Sprites grow only while the timer is between 0 and lifetime, fade after that, and
-            // are hidden once the timer falls below -1024.
+            // are hidden during their start delay (timer at or above lifetime) and once the timer
+            // falls below -1024.
             if (this.timers[i] > 0 && this.timers[i] < this.lifetime) {
                 scales[i] += growth;
             }
-            else if (this.timers[i] > -1024) {
+            else if (this.timers[i] <= 0 && this.timers[i] > -1024) {
                 // fade out by lowering the alpha channel
                 int alpha;
                 // Alpha drops by a quarter of elapsed per update and is held at 0.

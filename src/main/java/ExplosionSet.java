@@ -68,8 +68,8 @@ public final class ExplosionSet {
         for (int i = 0; i < oldTimes.length; ++i) {
             startTimes[i] = oldTimes[i];
         }
-        // An appended explosion starts 1000 after the previous last one.
-        startTimes[oldTimes.length] = startTimes[oldTimes.length - 1] + 1000;
+        // An appended explosion starts 1000 after the previous last one, or at once in an empty set.
+        startTimes[oldTimes.length] = oldTimes.length == 0 ? 0 : startTimes[oldTimes.length - 1] + 1000;
 
         // Offsets grow by three zeros so that their length stays at 3 * explosion count, which
         // translate indexes by.

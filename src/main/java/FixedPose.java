@@ -639,7 +639,7 @@ public final class FixedPose {
             // two vector components; the antisymmetric pair gives w.
             qi[j] = ((this.rotation[i + j * 3] + this.rotation[j + i * 3]) * s) >> 12;
             qi[k] = ((this.rotation[i + k * 3] + this.rotation[k + i * 3]) * s) >> 12;
-            output.w = ((this.rotation[j + k * 3] - this.rotation[k + j * 3]) * s) >> 12;
+            output.w = ((this.rotation[k + j * 3] - this.rotation[j + k * 3]) * s) >> 12;
 
             output.x = qi[0];
             output.y = qi[1];
