@@ -90,16 +90,15 @@ public final class EquipmentPanel3 extends ListPanel {
 			ShipData[] ships = fleet.items;
 			boolean[] enabledSlots = fleet.slotEnabled;
 			int slotsUsed = 0;
-			for (int i = 0; i < enabledSlots.length; i++) {
+			for (int i = 0; i < enabledSlots.length - 1; i++) {
 				if (enabledSlots[i]) {
 					slotsUsed++;
 				}
 			}
-			// Three header rows plus the fleet row give 4, and each enabled slot adds one row. The
-			// last slot is always written after header 105, so when it is not enabled the array
-			// can end in a null. updateLayout and drawRows treat the first null as the end of the
-			// list.
-			entries = new Target[4 + slotsUsed];
+			// Three header rows plus the fleet row give 4, and each enabled slot before the last
+			// adds one row. The last slot is always written after header 105, enabled or not, so
+			// it adds the fifth fixed row.
+			entries = new Target[5 + slotsUsed];
 
 			int j = 0;
 			entries[j++] = new Target(Game.localizer.getString(103));
