@@ -46,10 +46,14 @@ public final class EquipmentPanel3 extends ListPanel {
 		}
 	}
 
+	/**
+	 * Drops the cached images but keeps empty caches, so a rebuilt tab loads the images of its
+	 * rows again.
+	 */
 	public final void releaseImages() {
-		itemImages = null;
-		emptySlotImages = null;
-		shipImages = null;
+		itemImages = new Image[Catalog.getShips().length];
+		emptySlotImages = new Image[6];
+		shipImages = new Image[Catalog.getWeapons().length];
 	}
 
 	public final void loadTab(int index, Fleet fleet) {
@@ -126,8 +130,8 @@ public final class EquipmentPanel3 extends ListPanel {
 					} else {
 						entries[j++] = new Target(i);
 
-						if (emptySlotImages[entries[j - 1].getX()] == null) {
-							emptySlotImages[entries[j - 1].getX()] = ImageUtil.loadScaledToScreen(ITEM_EMPTY_PREFIX + entries[j - 1].getX() + ".png", Game.screenWidth, Game.screenHeight);
+						if (emptySlotImages[entries[j - 1].index] == null) {
+							emptySlotImages[entries[j - 1].index] = ImageUtil.loadScaledToScreen(ITEM_EMPTY_PREFIX + entries[j - 1].index + ".png", Game.screenWidth, Game.screenHeight);
 
 						}
 					}
@@ -145,7 +149,9 @@ public final class EquipmentPanel3 extends ListPanel {
 			} else {
 				// j is not advanced here, since nothing is written after this row.
 				entries[j] = new Target(ships.length - 1);
-				
+				if (emptySlotImages[entries[j].index] == null) {
+					emptySlotImages[entries[j].index] = ImageUtil.loadScaledToScreen(ITEM_EMPTY_PREFIX + entries[j].index + ".png", Game.screenWidth, Game.screenHeight);
+				}
 			}
 			
 		}
