@@ -487,9 +487,12 @@ public final class EquipmentPanel3 extends ListPanel {
 	/**
 	 * Makes two passes: the first counts the rows so the result array has exact size, and the
 	 * second fills it. Both passes skip the trailing empty row, and only items with a distance
-	 * above 0 are returned.
+	 * above 0 are returned. A tab 1 stored as null, for a hold without extras, gives none.
 	 */
 	public final ShipData[] collectItems() {
+		if (rows[1] == null) {
+			return new ShipData[0];
+		}
 		int j = 0;
 		for (int i = 0; i < rows[1].length - 1; i++) {
 			if (((Target) rows[1][i]).item.distance > 0) {
