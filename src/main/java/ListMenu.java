@@ -18,9 +18,8 @@ public final class ListMenu extends ListPanel
         // Without selection, moving scrolls the view; with focus outside the list, it moves focus
         // back only if the page has a first item.
         if (this.subMode == 0) {
-            // Reads one past selectedIndex, which throws at the array end when selectedIndex is
-            // the page's last slot.
-            if (this.rows[this.tabIndex][this.rowIndex + 1] != null) {
+            // Scrolls while a row follows rowIndex; a page filled to its last slot ends there.
+            if (this.rowIndex + 1 < this.rows[this.tabIndex].length && this.rows[this.tabIndex][this.rowIndex + 1] != null) {
                 ++this.firstRow;
                 this.rowIndex = this.firstRow + this.visibleRowsMinusOne;
             }
