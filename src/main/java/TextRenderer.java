@@ -371,6 +371,7 @@ public final class TextRenderer
 	
 	/**
 	 * Width in pixels after normalization, so Cyrillic letters are measured at their atlas widths.
+	 * The space that normalizeText appends is not counted.
 	 */
 	public final int measureText(String text)
 	{
@@ -378,7 +379,7 @@ public final class TextRenderer
 		
 		this.lastText = normalizeText(text);
 		
-		lastText.trim();
+		lastText = lastText.substring(0, lastText.length() - 1);
 		
 		for(int i = 0; i < lastText.length(); i++)
 			nicksWidth += charWidths[toCode(lastText.charAt(i)) - 32];
