@@ -801,8 +801,8 @@ public final class TextRenderer
 	/**
 	 * Maps characters onto atlas codes. Cyrillic U+0410 to U+044F is shifted down by 912, so 1040
 	 * becomes 128 and 1103 becomes 191. Codes 128 to 194 are atlas codes and stay as they are; the
-	 * trade mark sign maps to 162, and a newline becomes the break marker 12001 that wrapLine looks
-	 * for. Any other non-ASCII character becomes a space.
+	 * trade mark sign maps to the atlas symbol 194, and a newline becomes the break marker 12001
+	 * that wrapLine looks for. Any other non-ASCII character becomes a space.
 	 */
 	public final String normalizeText(String str)
 	{
@@ -853,11 +853,11 @@ public final class TextRenderer
 				break;
 			case 8482:
 			case 153: 
-				norm = String.valueOf(toChar(162));
+				norm = String.valueOf(toChar(194));
 				
 				break;
 			case 169: 
-				norm = String.valueOf(toChar(160));
+				norm = String.valueOf(toChar(192));
 				
 				break;
 			case 10: 
@@ -865,7 +865,7 @@ public final class TextRenderer
 				
 				break;
 			case 174: 
-				norm = String.valueOf(toChar(161));				
+				norm = String.valueOf(toChar(193));				
 				
 				break;				
 			}
