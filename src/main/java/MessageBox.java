@@ -34,8 +34,8 @@ public final class MessageBox {
       int extraHeight = this.extraLines.length * Game.textRenderer.getFontHeight();
       this.height += extraHeight;
       this.textOffset += extraHeight;
-      // Adding the full extra height to posY shifts the box down instead of keeping it centred.
-      this.posY += extraHeight;
+      // center the taller box vertically on screen again
+      this.posY = Game.screenHeight / 2 - this.height / 2;
    }
 
    public final void draw() {
