@@ -58,6 +58,9 @@ public final class ResultPanel
     public final void show(Planet planet, int i, int j)
     {
         target = planet;
+        // A panel shown compact before returns to the full six rows.
+        compact = false;
+        rowCount = 6;
         count = i;
         maxCount = j;
         Planet previous = GameState.getPlayerState();
