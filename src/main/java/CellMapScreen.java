@@ -538,10 +538,10 @@ public final class CellMapScreen extends Behavior {
             String text;
             int fracLength;
             // fracLength counts the '.' as well. For example, for "3.14159" and 2 decimals,
-            // fracLength is 6 and the result is "3.14".
-            if ((fracLength = (text = String.valueOf(value)).length() - text.lastIndexOf('.')) < decimals) {
+            // fracLength is 6 and the result is "3.14"; "0.0" is padded to "0.00".
+            if ((fracLength = (text = String.valueOf(value)).length() - text.lastIndexOf('.')) <= decimals) {
                 String zeros = "";
-                for (int z = 0; z < decimals; ++z) {
+                for (int z = fracLength - 1; z < decimals; ++z) {
                     zeros = new StringBuffer().append(zeros).append("0").toString();
                 }
                 return new StringBuffer().append(text).append(zeros).toString();
