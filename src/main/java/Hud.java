@@ -99,7 +99,7 @@ public final class Hud {
          // Anchor 40 places the image's bottom-right corner at the screen's bottom-right corner.
          Game.graphics.drawImage(barImage, Game.screenWidth, Game.screenHeight, 40);
          Game.textRenderer.drawText(Game.graphics, currencyX, Game.screenHeight - textOffsetY, "Кр", 0);
-         Game.textRenderer.drawText(Game.graphics, Game.screenWidth / 2 - Game.textRenderer.measureText("" + GameState.getScoreText()) / 3, Game.screenHeight - textOffsetY, "" + GameState.getScoreText(), 1);
+         Game.textRenderer.drawText(Game.graphics, Game.screenWidth / 2 - Game.textRenderer.measureText("" + GameState.getScoreText()) / 2, Game.screenHeight - textOffsetY, "" + GameState.getScoreText(), 1);
       }
 
       if (Game.screenManager.currentScreen != Game.screens[6] && Game.screenManager.currentScreen != Game.screens[1]) {
