@@ -282,6 +282,7 @@ public class ListPanel {
 
     public void paintBorder() {
         if (drawBorder) {
+            Game.graphics.setColor(borderColor);
             Game.graphics.drawRect(x, y, width, height);
             Game.graphics.drawLine(x, contentY, x + width, contentY);
         }
