@@ -8,14 +8,14 @@ import javax.microedition.lcdui.game.GameCanvas;
  */
 public final class LoadingScreen implements Runnable {
 
-	public boolean running = false;
+	public volatile boolean running = false;
 	public GameCanvas canvas;
 	private Thread thread;
 	public int frame = 0;
 	private Image splash = ImageUtil.loadScaledToScreen("/data/interface/title.png", Game.screenWidth, Game.screenHeight);
 
 	public final void run() {
-		// running is not volatile, so a stop from another thread may be seen late.
+		// running is volatile, so a stop from another thread ends the loop at its next check.
 		while (running && !Game.exiting) {
 			drawFrame();
 
