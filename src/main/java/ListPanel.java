@@ -133,7 +133,9 @@ public class ListPanel {
         for (int i = 0; i < maxSizes.length; i++) {
             maxSizes[i] = 0;
         }
-        // If a tab has no null, its rowCounts entry keeps its previous value.
+        // A tab without a null counts, and shows, all of its rows.
+        rowCounts[tabIndex] = rows[tabIndex].length;
+        visibleRowsMinusOne = rowCounts[tabIndex] - 1;
         for (int i = 0; i < rows[tabIndex].length; i++) {
             if (rows[tabIndex][i] == null) {
                 visibleRowsMinusOne = i - 1;
