@@ -101,6 +101,45 @@ public class TitleMenuTest {
         assertEquals(Player.STARTED, Game.music.player.getState());
     }
 
+    /** Help whose text fills all fifty rows of its list scrolls down to the last line and stops there. */
+    @Test
+    public void helpFillingEveryRowScrollsToItsLastLine() throws Exception {
+        GameDriver game = GameDriver.toTitleMenu(false);
+        Field f = Localizer.class.getDeclaredField("strings");
+        f.setAccessible(true);
+        String[] strings = (String[]) f.get(null);
+        String saved = strings[27];
+        String help = "line";
+        for (int i = 1; i < 50; i++) {
+            help += "\nline";
+        }
+        strings[27] = help;
+        try {
+            // the title menu is made anew, with this help text
+            Game.screenManager.setScreen(Game.screens[0]);
+            assertTrue(game.runUntil(Game.screens[0], 15000));
+            for (int i = 0; i < 4; i++) {
+                game.press(-2);
+            }
+            game.press(-5);
+            assertEquals(7, menu("state"));
+            Field field = SaveSlotMenu.class.getDeclaredField("helpText");
+            field.setAccessible(true);
+            Field gameField = PlayScreen.class.getDeclaredField("game");
+            gameField.setAccessible(true);
+            ListMenu text = (ListMenu) field.get(gameField.get(Game.screens[0]));
+            assertTrue(text.rows[0][49] != null);
+            for (int i = 0; i < 50; i++) {
+                game.press(-2);
+            }
+            assertEquals(49, text.rowIndex);
+            assertTrue("the last line is shown", text.firstRow <= 49 && 49 <= text.firstRow + text.visibleRowsMinusOne);
+            assertEquals(7, menu("state"));
+        } finally {
+            strings[27] = saved;
+        }
+    }
+
     private static void setOptions(boolean music, boolean vibration, boolean invertY, boolean autoMode) {
         Game.musicEnabled = music;
         Game.vibrationEnabled = vibration;
