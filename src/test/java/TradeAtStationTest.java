@@ -142,6 +142,14 @@ public class TradeAtStationTest {
         openTrade();
         keys(new int[] {RIGHT, FIRE, RSK});
         assertTrue("the price range of the cargo", message().indexOf(" + 20 - 60 ") > 0);
+        Object box = field(Game.screens[3], "messageBox");
+        assertEquals("the box with its extra line stays centred", Game.screenHeight / 2 - ((Integer) field(box, "height")).intValue() / 2,
+                ((Integer) field(box, "posY")).intValue());
+        // the hold's weight line is drawn in parts, each placed after the widths of those before it
+        TextRenderer text = Game.textRenderer;
+        String label = Game.localizer.getString(97) + ": ";
+        assertEquals(text.measureText(label + "2 / 10"),
+                text.measureText(label) + text.measureText("2") + text.measureText(" / ") + text.measureText("10"));
         // left sells a unit, right takes it back, never past the amount held or below none
         keys(new int[] {FIRE, FIRE, LEFT, LEFT, LEFT, LEFT});
         assertEquals(1120, GameState.getScore());
@@ -160,6 +168,19 @@ public class TradeAtStationTest {
         game.press(RSK);
         assertSame("the right soft key on the emptied hold does nothing", Game.screens[3], game.current());
         assertEquals(1400, GameState.getScore());
+    }
+
+    @Test
+    public void theTradeListCollectsNothingFromAnEmptyHoldAndReloadsReleasedImages() throws Exception {
+        Fleet world = setUp(0, 1000, null, null);
+        EquipmentPanel3 list = new EquipmentPanel3(0, 5, Game.screenWidth - 5, Game.screenHeight / 2, new String[] {"a", "b", "c"});
+        list.loadTab(1, world);
+        assertEquals(0, list.collectItems().length);
+        // the hull and its empty slots, drawn again after the images were released
+        list.releaseImages();
+        list.loadTab(0, world);
+        list.paint();
+        assertTrue(list.shipImages[world.id] != null);
     }
 
     @Test
