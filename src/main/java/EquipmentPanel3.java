@@ -46,10 +46,14 @@ public final class EquipmentPanel3 extends ListPanel {
 		}
 	}
 
+	/**
+	 * Drops the cached images but keeps empty caches, so a rebuilt tab loads the images of its
+	 * rows again.
+	 */
 	public final void releaseImages() {
-		itemImages = null;
-		emptySlotImages = null;
-		shipImages = null;
+		itemImages = new Image[Catalog.getShips().length];
+		emptySlotImages = new Image[6];
+		shipImages = new Image[Catalog.getWeapons().length];
 	}
 
 	public final void loadTab(int index, Fleet fleet) {
@@ -90,16 +94,15 @@ public final class EquipmentPanel3 extends ListPanel {
 			ShipData[] ships = fleet.items;
 			boolean[] enabledSlots = fleet.slotEnabled;
 			int slotsUsed = 0;
-			for (int i = 0; i < enabledSlots.length; i++) {
+			for (int i = 0; i < enabledSlots.length - 1; i++) {
 				if (enabledSlots[i]) {
 					slotsUsed++;
 				}
 			}
-			// Three header rows plus the fleet row give 4, and each enabled slot adds one row. The
-			// last slot is always written after header 105, so when it is not enabled the array
-			// can end in a null. updateLayout and drawRows treat the first null as the end of the
-			// list.
-			entries = new Target[4 + slotsUsed];
+			// Three header rows plus the fleet row give 4, and each enabled slot before the last
+			// adds one row. The last slot is always written after header 105, enabled or not, so
+			// it adds the fifth fixed row.
+			entries = new Target[5 + slotsUsed];
 
 			int j = 0;
 			entries[j++] = new Target(Game.localizer.getString(103));
@@ -127,8 +130,8 @@ public final class EquipmentPanel3 extends ListPanel {
 					} else {
 						entries[j++] = new Target(i);
 
-						if (emptySlotImages[entries[j - 1].getX()] == null) {
-							emptySlotImages[entries[j - 1].getX()] = ImageUtil.loadScaledToScreen(ITEM_EMPTY_PREFIX + entries[j - 1].getX() + ".png", Game.screenWidth, Game.screenHeight);
+						if (emptySlotImages[entries[j - 1].index] == null) {
+							emptySlotImages[entries[j - 1].index] = ImageUtil.loadScaledToScreen(ITEM_EMPTY_PREFIX + entries[j - 1].index + ".png", Game.screenWidth, Game.screenHeight);
 
 						}
 					}
@@ -146,7 +149,9 @@ public final class EquipmentPanel3 extends ListPanel {
 			} else {
 				// j is not advanced here, since nothing is written after this row.
 				entries[j] = new Target(ships.length - 1);
-				
+				if (emptySlotImages[entries[j].index] == null) {
+					emptySlotImages[entries[j].index] = ImageUtil.loadScaledToScreen(ITEM_EMPTY_PREFIX + entries[j].index + ".png", Game.screenWidth, Game.screenHeight);
+				}
 			}
 			
 		}
@@ -482,9 +487,12 @@ public final class EquipmentPanel3 extends ListPanel {
 	/**
 	 * Makes two passes: the first counts the rows so the result array has exact size, and the
 	 * second fills it. Both passes skip the trailing empty row, and only items with a distance
-	 * above 0 are returned.
+	 * above 0 are returned. A tab 1 stored as null, for a hold without extras, gives none.
 	 */
 	public final ShipData[] collectItems() {
+		if (rows[1] == null) {
+			return new ShipData[0];
+		}
 		int j = 0;
 		for (int i = 0; i < rows[1].length - 1; i++) {
 			if (((Target) rows[1][i]).item.distance > 0) {

@@ -371,6 +371,7 @@ public final class TextRenderer
 	
 	/**
 	 * Width in pixels after normalization, so Cyrillic letters are measured at their atlas widths.
+	 * The space that normalizeText appends is not counted.
 	 */
 	public final int measureText(String text)
 	{
@@ -378,7 +379,7 @@ public final class TextRenderer
 		
 		this.lastText = normalizeText(text);
 		
-		lastText.trim();
+		lastText = lastText.substring(0, lastText.length() - 1);
 		
 		for(int i = 0; i < lastText.length(); i++)
 			nicksWidth += charWidths[toCode(lastText.charAt(i)) - 32];
@@ -800,8 +801,8 @@ public final class TextRenderer
 	/**
 	 * Maps characters onto atlas codes. Cyrillic U+0410 to U+044F is shifted down by 912, so 1040
 	 * becomes 128 and 1103 becomes 191. Codes 128 to 194 are atlas codes and stay as they are; the
-	 * trade mark sign maps to 162, and a newline becomes the break marker 12001 that wrapLine looks
-	 * for. Any other non-ASCII character becomes a space.
+	 * trade mark sign maps to the atlas symbol 194, and a newline becomes the break marker 12001
+	 * that wrapLine looks for. Any other non-ASCII character becomes a space.
 	 */
 	public final String normalizeText(String str)
 	{
@@ -852,11 +853,11 @@ public final class TextRenderer
 				break;
 			case 8482:
 			case 153: 
-				norm = String.valueOf(toChar(162));
+				norm = String.valueOf(toChar(194));
 				
 				break;
 			case 169: 
-				norm = String.valueOf(toChar(160));
+				norm = String.valueOf(toChar(192));
 				
 				break;
 			case 10: 
@@ -864,7 +865,7 @@ public final class TextRenderer
 				
 				break;
 			case 174: 
-				norm = String.valueOf(toChar(161));				
+				norm = String.valueOf(toChar(193));				
 				
 				break;				
 			}
