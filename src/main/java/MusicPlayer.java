@@ -82,9 +82,9 @@ public final class MusicPlayer implements PlayerListener {
 	/** Stops the music (with Destroy). */
 	public final void stop() {
 		try {
-			// Only started players are closed; a null player or backupPlayer throws, which ends
-			// the method early.
-			if (this.player.getState() == Player.STARTED) {
+			// Any player not yet closed is closed, a muted (stopped) one too; a null player or
+			// backupPlayer throws, which ends the method early.
+			if (this.player.getState() != Player.CLOSED) {
 				this.player.stop();
 				this.player.deallocate();
 				this.player.close();

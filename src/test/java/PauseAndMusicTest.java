@@ -105,6 +105,12 @@ public class PauseAndMusicTest {
             assertEquals(Player.STARTED, Game.music.player.getState());
             assertEquals(track, Game.currentTrack);
             assertFalse(Game.musicRestartPending);
+
+            // A track played while the music is muted closes the muted player it replaces.
+            Player muted = Game.music.player;
+            Game.music.mute();
+            Game.music.play(track);
+            assertEquals(Player.CLOSED, muted.getState());
         } finally {
             game.midlet.stopped = true;
             loop.join(5000);
