@@ -28,7 +28,10 @@ public final class MusicPlayer implements PlayerListener {
 			this.player.setLoopCount(-1);
 			this.player.start();
 			final VolumeControl vc = (VolumeControl) this.player.getControl("VolumeControl");
-			vc.setLevel(60);
+			// Some devices have no volume control; the track then plays at the device's volume.
+			if (vc != null) {
+				vc.setLevel(60);
+			}
 			// Some devices have no mute control, so that failure is ignored and playback goes on.
 			try {
 				vc.setMute(false);
