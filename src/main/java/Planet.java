@@ -137,6 +137,10 @@ public final class Planet {
         ShipData[] newList;
         int index = -1;
 
+        // An empty (null) list, as addEquipment and removeEquipment leave it, has nothing to remove.
+        if (equipment == null) {
+            return;
+        }
         for (int i = 0; i < equipment.length; i++) {
             if (equipment[i].hasSameId(candidate)) {
                 equipment[i] = null;

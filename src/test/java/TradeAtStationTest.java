@@ -203,6 +203,7 @@ public class TradeAtStationTest {
         keys(new int[] {RIGHT, RIGHT, FIRE, FIRE, RSK});
         assertEquals("- 3@600 - - - -", fitted());
         assertEquals("", stock());
+        GameState.getPlayerState().removeEquipment(item(3, 1, 600));
         keys(new int[] {FIRE, UP, DOWN, UP});
         game.frames(5);
         assertSame(Game.screens[3], game.current());
