@@ -45,6 +45,16 @@ public final class RecordStorage
         }
         catch (RecordStoreException ex) {}
         catch (IOException ex) {}
+        finally {
+            // A read that fails partway skips the close above, so the store is closed here.
+            try {
+                if (RecordStorage.recordStore != null) {
+                    RecordStorage.recordStore.closeRecordStore();
+                }
+            }
+            catch (RecordStoreException ex) {}
+            RecordStorage.recordStore = null;
+        }
     }
 
     public static final void saveOptions() {
@@ -54,11 +64,12 @@ public final class RecordStorage
         }
         catch (RecordStoreException ex) {}
         try {
-            // If opening fails, recordStore keeps its old value and addRecord below may throw a
-            // NullPointerException that is not caught.
+            // If opening fails, there is no store to write to, so nothing is written.
             RecordStorage.recordStore = RecordStore.openRecordStore("GOF_Options", true);
         }
-        catch (RecordStoreException ex) {}
+        catch (RecordStoreException ex) {
+            return;
+        }
         try {
             final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
@@ -201,6 +212,16 @@ public final class RecordStorage
         }
         catch (RecordStoreException ex) {}
         catch (IOException ex) {}
+        finally {
+            // A read that fails partway skips the close above, so the store is closed here.
+            try {
+                if (RecordStorage.recordStore != null) {
+                    RecordStorage.recordStore.closeRecordStore();
+                }
+            }
+            catch (RecordStoreException ex) {}
+            RecordStorage.recordStore = null;
+        }
         // Returns null when the slot store is missing or a read fails partway.
         return saveData;
     }
@@ -214,7 +235,9 @@ public final class RecordStorage
         try {
             RecordStorage.recordStore = RecordStore.openRecordStore(new StringBuffer().append("GOF_").append(slot).toString(), true);
         }
-        catch (RecordStoreException ex) {}
+        catch (RecordStoreException ex) {
+            return;
+        }
         try {
             final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
