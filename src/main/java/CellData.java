@@ -1,3 +1,4 @@
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 /**
@@ -23,8 +24,14 @@ public final class CellData {
 		// java.lang.Class is looked up once and cached in loaderClass; the paths start with '/' so
 		// they resolve from the classpath root, not relative to java.lang.
 		stream = (loaderClass == null ? (loaderClass = CellData.loadClass("java.lang.Class")) : loaderClass).getResourceAsStream(path);
-		bytes = new byte[stream.available()];
-		stream.read(bytes, 0, stream.available());
+		// available() and a single read may give less than the whole file, so it is read in
+		// chunks until the end.
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] chunk = new byte[512];
+		int n;
+		while ((n = stream.read(chunk, 0, chunk.length)) != -1)
+			out.write(chunk, 0, n);
+		bytes = out.toByteArray();
 		stream.close();
 	}
 
