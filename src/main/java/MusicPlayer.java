@@ -28,7 +28,10 @@ public final class MusicPlayer implements PlayerListener {
 			this.player.setLoopCount(-1);
 			this.player.start();
 			final VolumeControl vc = (VolumeControl) this.player.getControl("VolumeControl");
-			vc.setLevel(60);
+			// Some devices have no volume control; the track then plays at the device's volume.
+			if (vc != null) {
+				vc.setLevel(60);
+			}
 			// Some devices have no mute control, so that failure is ignored and playback goes on.
 			try {
 				vc.setMute(false);
@@ -82,9 +85,9 @@ public final class MusicPlayer implements PlayerListener {
 	/** Stops the music (with Destroy). */
 	public final void stop() {
 		try {
-			// Only started players are closed; a null player or backupPlayer throws, which ends
-			// the method early.
-			if (this.player.getState() == Player.STARTED) {
+			// Any player not yet closed is closed, a muted (stopped) one too; a null player or
+			// backupPlayer throws, which ends the method early.
+			if (this.player.getState() != Player.CLOSED) {
 				this.player.stop();
 				this.player.deallocate();
 				this.player.close();
