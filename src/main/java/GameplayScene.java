@@ -62,7 +62,9 @@ public final class GameplayScene extends Behavior {
       HudRenderer.loadImages();
       timeLimit = session.timeLimit;
     } catch (Exception e) {
+      // A failed setup returns the same way, so running stays false and start is called again.
       e.printStackTrace();
+      return;
     }
     System.gc();
     frameTime = System.currentTimeMillis();
