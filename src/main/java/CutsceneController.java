@@ -306,9 +306,10 @@ public final class CutsceneController extends Behavior {
 		}
 		catch (Exception ex)
 		{
-			// A failed setup still falls through and marks the cutscene ready.
+			// A failed setup returns with ready still false, so the caller starts it again.
 			Exception failure = ex;
 			ex.printStackTrace();
+			return;
 		}
 		System.gc();
 		// Resets the clock so the first setLevel frame measures its delta from here, not from
