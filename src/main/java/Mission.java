@@ -77,6 +77,8 @@ public final class Mission {
             // level kind is 12, which builds a scripted stage. Any other mission type is built by
             // setupEncounter and is then switched to type 8. After that, later rebuilds through
             // ready go down the wave or stage route instead of repeating the encounter.
+            // A rebuild counts its protected units afresh.
+            this.protectedCount = 0;
             if (this.missionType == 8 && GameState.getLevelDef().kind != 12) {
                 this.spawnWave();
             } else if (this.missionType != 8) {

@@ -407,6 +407,18 @@ public class FlyContractTest {
     }
 
     @Test
+    public void aCarrierContractRebuiltThroughTickStillLeavesOnlyItsCarrierUncounted() throws Exception {
+        GameState.setLevelDef(quick(11, 7));
+        Mission m = new Mission();
+        while (!m.tick()) {
+        }
+        assertEquals(m.enemies.length - 1, m.remainingEnemies);
+        m.tick();
+        assertEquals(m.enemies.length - 1, m.remainingEnemies);
+        m.dispose();
+    }
+
+    @Test
     public void aWonStationContractReturnsToTheStationWithItsRewardLootAndKills() throws Exception {
         Game.random = new Random(22);
         GameState.resetGame();
