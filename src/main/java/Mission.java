@@ -1823,7 +1823,7 @@ public final class Mission {
                 // Layout 6 pulls x and z to a third of the offset and ignores the random y. The
                 // unit therefore sits at the anchor's height, which keeps units on a route's
                 // plane.
-                result = new Ship(type, hostile, sprite, model, x / 3, ay, z / 3);
+                result = new Ship(type, hostile, sprite, model, ax + (x - ax) / 3, ay, az + (z - az) / 3);
                 break;
             case 5:
                 result = new Ship(type, hostile, sprite, model, x, y, z);
