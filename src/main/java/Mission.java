@@ -75,15 +75,14 @@ public final class Mission {
         if (this.phase == 1 || this.ready) {
             // A type-8 mission takes one of three routes. It builds a random wave, unless the
             // level kind is 12, which builds a scripted stage. Any other mission type is built by
-            // setupEncounter and is then switched to type 8. After that, later rebuilds through
-            // ready go down the wave or stage route instead of repeating the encounter.
+            // setupEncounter and keeps its type, which updateWorld draws by, so later rebuilds
+            // through ready repeat the encounter.
             // A rebuild counts its protected units afresh.
             this.protectedCount = 0;
             if (this.missionType == 8 && GameState.getLevelDef().kind != 12) {
                 this.spawnWave();
             } else if (this.missionType != 8) {
                 this.setupEncounter();
-                this.missionType = 8;
             } else if (GameState.getLevelDef().kind == 12) {
                 this.setupStage();
             }

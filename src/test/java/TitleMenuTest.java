@@ -101,6 +101,47 @@ public class TitleMenuTest {
         assertEquals(Player.STARTED, Game.music.player.getState());
     }
 
+    /** The title's backdrop: its planet turns each frame, and ships crossing it start beside a point of their lane. */
+    @Test
+    public void theTitleBackdropTurnsItsPlanetAndItsShipsCrossOnTheirLanes() throws Exception {
+        GameDriver game = GameDriver.toTitleMenu(false);
+        Field sprite = Mission.class.getDeclaredField("mainSprite");
+        sprite.setAccessible(true);
+        Renderer planet = (Renderer) sprite.get(titleBackdrop());
+        int turn = planet.getScale().z;
+        game.frames(3);
+        assertTrue(planet.getScale().z != turn);
+
+        // Back at the title (now in a run), each ship crossing on a lane stands within a third of
+        // the close cluster's 3200 of one of the lane's points.
+        int crossers = 0;
+        for (int tries = 0; tries < 20 && crossers == 0; tries++) {
+            Game.screenManager.setScreen(Game.screens[0]);
+            assertTrue(game.runUntil(Game.screens[0], 15000));
+            SpaceObject[] ships = titleBackdrop().secondaryEnemies;
+            for (int i = 0; i < ships.length; i++) {
+                Path lane = ships[i].route;
+                // patrols (x 1000) and the player's own ship (x 0) fly no crossing lane
+                if (lane == null || Math.abs(lane.getPoint(0).posX) < 7000) {
+                    continue;
+                }
+                crossers++;
+                int near = Integer.MAX_VALUE;
+                for (int p = 0; p < lane.size(); p++) {
+                    near = Math.min(near, Math.max(Math.abs(ships[i].x - lane.getPoint(p).posX), Math.abs(ships[i].z - lane.getPoint(p).posZ)));
+                }
+                assertTrue("a crosser " + near + " from its lane", near <= 1100);
+            }
+        }
+        assertTrue(crossers > 0);
+    }
+
+    private static Mission titleBackdrop() throws Exception {
+        Field loader = PlayScreen.class.getDeclaredField("loader");
+        loader.setAccessible(true);
+        return ((CutsceneController) loader.get(Game.screens[0])).stage;
+    }
+
     private static void setOptions(boolean music, boolean vibration, boolean invertY, boolean autoMode) {
         Game.musicEnabled = music;
         Game.vibrationEnabled = vibration;
