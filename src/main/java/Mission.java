@@ -237,6 +237,8 @@ public final class Mission {
 
     public final void initScene() {
         try {
+            // A rebuild starts a new list, as spawnWeaponGroup appends to it.
+            this.playerShots = null;
             // The backdrop model is chosen by the world's ship class, so the world must be set
             // before this runs.
             this.backdrop = Material2.getGeometry(Catalog.shipClasses[GameState.getWorld().type]);

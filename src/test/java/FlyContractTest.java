@@ -380,6 +380,9 @@ public class FlyContractTest {
         Achievement contract = quick(9, 13);
         Mission m = start(contract);
         ShipData[] cargo = GameState.getWorld().extras;
+        Field shots = Mission.class.getDeclaredField("playerShots");
+        shots.setAccessible(true);
+        int guns = ((Model3D[]) shots.get(m)).length;
         Pickup first = m.spawnZone.getPoint(0);
         moveTo(first.posX, first.posY, first.posZ);
         assertEquals(1, m.spawnZone.index);
@@ -404,6 +407,7 @@ public class FlyContractTest {
         assertFalse("the radio starts over", m.events[0].triggered);
         assertEquals(0L, field("playTime").getLong(flight));
         assertSame("no second loot", cargo, GameState.getWorld().extras);
+        assertEquals("the ship's guns are drawn once", guns, ((Model3D[]) shots.get(m)).length);
     }
 
     @Test
