@@ -2292,6 +2292,10 @@ public final class Mission {
                 this.secondaryEnemies[i].tick();
             }
         }
+        // The old scene, with its backdrop, is released before initScene builds new ones.
+        if (this.scene != null) {
+            this.scene.release();
+        }
         this.initScene();
         this.buildShotLists();
         this.linkScene();
