@@ -2307,6 +2307,7 @@ public final class Mission {
         this.scene.overlay = this.spawnZone;
         if (this.minefield != null) {
             // The minefield is recreated in mode 0 at the same spot, whatever mode it had before.
+            this.minefield.destroy();
             this.minefield = new Minefield(0, this.minefield.position);
         }
         this.remainingTargets = this.secondaryEnemies != null ? this.secondaryEnemies.length - this.reservedTargets : 0;
