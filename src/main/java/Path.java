@@ -9,7 +9,7 @@ public final class Path {
     public Path(int[] coords) {
         // Integer division drops a trailing partial triple: 10 values give 3 points.
         points = new Pickup[coords.length / 3];
-        for (int i = 0; i < coords.length; i += 3) {
+        for (int i = 0; i + 2 < coords.length; i += 3) {
             points[i / 3] = new Pickup(coords[i], coords[i + 1], coords[i + 2]);
         }
     }

@@ -411,6 +411,14 @@ public class FlyContractTest {
     }
 
     @Test
+    public void aRouteFromCoordinatesEndingInAPartialTripleIsFlownOverItsWholePoints() {
+        Path route = new Path(new int[]{0, 0, 1000, 0, 0, 5000, 300});
+        route.tryCapture(0, 0, 1000);
+        route.tryCapture(0, 0, 5000);
+        assertEquals(2, route.index);
+    }
+
+    @Test
     public void aCarrierContractRebuiltThroughTickStillLeavesOnlyItsCarrierUncounted() throws Exception {
         GameState.setLevelDef(quick(11, 7));
         Mission m = new Mission();
