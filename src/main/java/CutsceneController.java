@@ -517,6 +517,8 @@ public final class CutsceneController extends Behavior {
 				sceneCamera2.translateLocal(tempPos.x + 700, tempPos.y + 1000, tempPos.z + 700);
 				Game.layerManager.setScene(sceneCamera2);
 				((AttackState)stage.enemies[0]).engage();
+				// Moves past step 8, so the shot is set up on one frame only.
+				stageStep++;
 			}
 			break;
 		case 5:

@@ -193,6 +193,20 @@ public class StoryCampaignTest {
     }
 
     @Test
+    public void theMineShotOfCutsceneTwentyOneIsSetUpOnceAtStepEight() throws Exception {
+        CutsceneController shot = new CutsceneController(21);
+        while (!shot.isDone()) {
+            shot.start();
+        }
+        shot.advance(8);
+        shot.setLevel(0);
+        IkConstraint follow = shot.overlay;
+        shot.setLevel(0);
+        assertSame(follow, shot.overlay);
+        shot.stop();
+    }
+
+    @Test
     public void aWonStageAdvancesTheStepAndTheLastEndsTheCampaign() throws Exception {
         storyStage(4);
         GameState.getLevelDef().reward = 700;
