@@ -274,6 +274,8 @@ public final class Mission {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // Passed on, so the caller's setup does not go on with a half-built scene.
+            throw e;
         }
     }
 
