@@ -306,9 +306,10 @@ public final class CutsceneController extends Behavior {
 		}
 		catch (Exception ex)
 		{
-			// A failed setup still falls through and marks the cutscene ready.
+			// A failed setup returns with ready still false, so the caller starts it again.
 			Exception failure = ex;
 			ex.printStackTrace();
+			return;
 		}
 		System.gc();
 		// Resets the clock so the first setLevel frame measures its delta from here, not from
@@ -516,6 +517,8 @@ public final class CutsceneController extends Behavior {
 				sceneCamera2.translateLocal(tempPos.x + 700, tempPos.y + 1000, tempPos.z + 700);
 				Game.layerManager.setScene(sceneCamera2);
 				((AttackState)stage.enemies[0]).engage();
+				// Moves past step 8, so the shot is set up on one frame only.
+				stageStep++;
 			}
 			break;
 		case 5:

@@ -75,13 +75,14 @@ public final class Mission {
         if (this.phase == 1 || this.ready) {
             // A type-8 mission takes one of three routes. It builds a random wave, unless the
             // level kind is 12, which builds a scripted stage. Any other mission type is built by
-            // setupEncounter and is then switched to type 8. After that, later rebuilds through
-            // ready go down the wave or stage route instead of repeating the encounter.
+            // setupEncounter and keeps its type, which updateWorld draws by, so later rebuilds
+            // through ready repeat the encounter.
+            // A rebuild counts its protected units afresh.
+            this.protectedCount = 0;
             if (this.missionType == 8 && GameState.getLevelDef().kind != 12) {
                 this.spawnWave();
             } else if (this.missionType != 8) {
                 this.setupEncounter();
-                this.missionType = 8;
             } else if (GameState.getLevelDef().kind == 12) {
                 this.setupStage();
             }
@@ -236,6 +237,8 @@ public final class Mission {
 
     public final void initScene() {
         try {
+            // A rebuild starts a new list, as spawnWeaponGroup appends to it.
+            this.playerShots = null;
             // The backdrop model is chosen by the world's ship class, so the world must be set
             // before this runs.
             this.backdrop = Material2.getGeometry(Catalog.shipClasses[GameState.getWorld().type]);
@@ -271,6 +274,8 @@ public final class Mission {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // Passed on, so the caller's setup does not go on with a half-built scene.
+            throw e;
         }
     }
 
@@ -1821,7 +1826,7 @@ public final class Mission {
                 // Layout 6 pulls x and z to a third of the offset and ignores the random y. The
                 // unit therefore sits at the anchor's height, which keeps units on a route's
                 // plane.
-                result = new Ship(type, hostile, sprite, model, x / 3, ay, z / 3);
+                result = new Ship(type, hostile, sprite, model, ax + (x - ax) / 3, ay, az + (z - az) / 3);
                 break;
             case 5:
                 result = new Ship(type, hostile, sprite, model, x, y, z);
@@ -2289,6 +2294,10 @@ public final class Mission {
                 this.secondaryEnemies[i].tick();
             }
         }
+        // The old scene, with its backdrop, is released before initScene builds new ones.
+        if (this.scene != null) {
+            this.scene.release();
+        }
         this.initScene();
         this.buildShotLists();
         this.linkScene();
@@ -2300,6 +2309,7 @@ public final class Mission {
         this.scene.overlay = this.spawnZone;
         if (this.minefield != null) {
             // The minefield is recreated in mode 0 at the same spot, whatever mode it had before.
+            this.minefield.destroy();
             this.minefield = new Minefield(0, this.minefield.position);
         }
         this.remainingTargets = this.secondaryEnemies != null ? this.secondaryEnemies.length - this.reservedTargets : 0;

@@ -390,6 +390,9 @@ public class FlyContractTest {
         Achievement contract = quick(9, 13);
         Mission m = start(contract);
         ShipData[] cargo = GameState.getWorld().extras;
+        Field shots = Mission.class.getDeclaredField("playerShots");
+        shots.setAccessible(true);
+        int guns = ((Model3D[]) shots.get(m)).length;
         Pickup first = m.spawnZone.getPoint(0);
         moveTo(first.posX, first.posY, first.posZ);
         assertEquals(1, m.spawnZone.index);
@@ -414,6 +417,27 @@ public class FlyContractTest {
         assertFalse("the radio starts over", m.events[0].triggered);
         assertEquals(0L, field("playTime").getLong(flight));
         assertSame("no second loot", cargo, GameState.getWorld().extras);
+        assertEquals("the ship's guns are drawn once", guns, ((Model3D[]) shots.get(m)).length);
+    }
+
+    @Test
+    public void aRouteFromCoordinatesEndingInAPartialTripleIsFlownOverItsWholePoints() {
+        Path route = new Path(new int[]{0, 0, 1000, 0, 0, 5000, 300});
+        route.tryCapture(0, 0, 1000);
+        route.tryCapture(0, 0, 5000);
+        assertEquals(2, route.index);
+    }
+
+    @Test
+    public void aCarrierContractRebuiltThroughTickStillLeavesOnlyItsCarrierUncounted() throws Exception {
+        GameState.setLevelDef(quick(11, 7));
+        Mission m = new Mission();
+        while (!m.tick()) {
+        }
+        assertEquals(m.enemies.length - 1, m.remainingEnemies);
+        m.tick();
+        assertEquals(m.enemies.length - 1, m.remainingEnemies);
+        m.dispose();
     }
 
     @Test
