@@ -63,9 +63,9 @@ public abstract class SpaceObject {
         }
         if (model != null) {
             model.translateLocal(x, y, z);
+            // A model comes with a sprite, as in the constructor.
+            sprite.status = model.localTransform;
         }
-        // Runs even when sprite or model is null, so tick needs both to be set.
-        sprite.status = model.localTransform;
 
         if (exploding || !active) {
             explode();
