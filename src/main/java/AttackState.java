@@ -10,6 +10,8 @@ public final class AttackState extends SpaceObject {
     private long elapsed;
     private long stateTimer;
     private Unit target;
+    // The neighbour that engaged the mine; it stays the target until the mine goes off.
+    private int neighborIndex;
     public Explosion hud;
 
     public AttackState(int id, boolean isSelectable, Unit unit, Model3D baseCamera, Model3D idleCamera, int x, int y, int z) {
@@ -67,11 +69,13 @@ public final class AttackState extends SpaceObject {
             Unit[] neighbors;
 
             if ((neighbors = sprite.neighbours) != null) {
-                int neighborIndex = 0;
+                if (super.state != 1) {
+                    neighborIndex = 0;
+                }
                 target = null;
 
                 for (int i = 0; i < neighbors.length; i++) {
-                    if (neighbors[i].active) {
+                    if (neighbors[i].active && (super.state != 1 || i == neighborIndex)) {
                         position = neighbors[i].transform(position);
                         aimVector.x = startPosition.x - position.x;
                         aimVector.y = startPosition.y - position.y;
@@ -94,6 +98,7 @@ public final class AttackState extends SpaceObject {
                 sprite.active = false;
                 mission.onEnemyDestroyed();
                 super.state = 3;
+                stateTimer = 0;
                 if (hud != null) {
                     hud.restartAt(startPosition.x, startPosition.y, startPosition.z);
                 }
@@ -130,7 +135,7 @@ public final class AttackState extends SpaceObject {
                 // Detonate a while after engaging
                 stateTimer += _elapsed;
                 if (stateTimer > 2000) {
-                    // Damage needs the last tested neighbour within 3000 on each axis;
+                    // Damage needs the target within 3000 on each axis;
                     // target must be non-null.
                     if (aimVector.x < 3000.0F && aimVector.x > -3000.0F && aimVector.y < 3000.0F && aimVector.y > -3000.0F && aimVector.z < 3000.0F && aimVector.z > -3000.0F) {
                         target.drainEnergy(25);

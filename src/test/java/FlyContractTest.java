@@ -344,6 +344,16 @@ public class FlyContractTest {
         assertTrue("ramming a freighter drains the ship", m.scene.unit.getTotalPoints() < points);
 
         m = start(quick(5, 3));
+        // a freighter beside a mine far from the player, listed after the player as linkScene
+        // lists the secondary units
+        SpaceObject far = m.enemies[1];
+        Unit cargo = new Unit(800.0f, 100, 0);
+        cargo.status.setPositionComponents(far.x, far.y, far.z + 1500);
+        far.setSprites(new Unit[] {m.scene.unit, cargo});
+        for (int i = 0; i < 200 && far.state != 4; i++) {
+            fly(1);
+        }
+        assertEquals("the mine went off on the freighter that set it off", 75, cargo.getTotalPoints());
         SpaceObject mine = m.enemies[0];
         remaining = m.remainingEnemies;
         points = m.scene.unit.getTotalPoints();
