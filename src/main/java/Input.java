@@ -405,6 +405,7 @@ public final class Input
 
     private void onDepleted(long time)
     {
+        position = scene.getLocalAxis(position);
         camera.translate(position.x, position.y, position.z);
         unit.active = false;
     }

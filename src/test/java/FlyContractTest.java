@@ -120,9 +120,15 @@ public class FlyContractTest {
         Mission mission = mission();
         assertTrue(mission.enemies.length >= 3);
 
+        moveTo(6000, -3000, 20000);
         mission.scene.unit.drainEnergy(10000);
         fly(2);
         assertTrue(flag("gameOver"));
+        Field effect = Explosion.class.getDeclaredField("effect");
+        effect.setAccessible(true);
+        FixedPose blast = ((Explosion2) effect.get(mission.scene.camera.explosions[0])).shape.localTransform;
+        FixedPose ship = mission.scene.scene.localTransform;
+        assertTrue("the ship blows up where it is", Math.abs(blast.getPositionX() - ship.getPositionX()) + Math.abs(blast.getPositionY() - ship.getPositionY()) + Math.abs(blast.getPositionZ() - ship.getPositionZ()) < 500);
         assertEquals(Game.localizer.getString(0x191), field("statusMessage").get(flight));
 
         Thread.sleep(160);
