@@ -25,22 +25,19 @@ public final class PlayerState extends SpaceObject {
 
         // Turn the model to face along the given axis
         if (this.offset.z == -4096) {
-            model.translate(2048, 0, 0);
-        }
-        if (this.offset.z == -4096) {
-            model.translate(2048, 0, 0);
+            model.scaleLocal(2048, 0, 0);
         }
         if (this.offset.x == 4096) {
-            model.translate(0, 1024, 0);
+            model.scaleLocal(0, 1024, 0);
         }
         if (this.offset.x == -4096) {
-            model.translate(0, -1024, 0);
+            model.scaleLocal(0, -1024, 0);
         }
         if (this.offset.y == 4096) {
-            model.translate(-1024, 0, 0);
+            model.scaleLocal(-1024, 0, 0);
         }
         if (this.offset.y == -4096) {
-            model.translate(1024, 0, 0);
+            model.scaleLocal(1024, 0, 0);
         }
     }
 
@@ -163,8 +160,8 @@ public final class PlayerState extends SpaceObject {
                 velocity = model.getTransformRef(weapon).inverseRotateInto(delta, velocity);
                 // The y and z parts are negated after the inverse rotation to match the model's
                 // local axes.
-                velocity.y = -delta.y;
-                velocity.z = -delta.z;
+                velocity.y = -velocity.y;
+                velocity.z = -velocity.z;
                 delta.set(velocity);
 
                 // Fires only when roughly aimed (local x and y within 300), the target is in

@@ -392,6 +392,25 @@ public class FlyContractTest {
     }
 
     @Test
+    public void aCarriersDronesFaceOutFromTheirMountsAndFireWhenTheyAim() throws Exception {
+        Achievement contract = quick(11, 3);
+        contract.faction = 1;
+        Mission m = start(contract);
+        Vec3 ahead = new Vec3();
+        assertTrue("the rear dock faces back", m.enemies[1].model.localTransform.getAxisZInto(ahead).z < -4000);
+        assertTrue("the side dock faces out", m.enemies[2].model.localTransform.getAxisZInto(ahead).x > 4000);
+
+        contract = quick(11, 3);
+        contract.faction = 0;
+        m = start(contract);
+        // a drone on a hangar's upper mount, with the player above and ahead of it
+        SpaceObject drone = m.enemies[2];
+        moveTo(drone.x, drone.y + 5000, drone.z + 5000);
+        fly(10);
+        assertTrue("the drone turned to the player and fired", drone.sprite.slots[0][0].active);
+    }
+
+    @Test
     public void aRetryFliesTheSameContractAgainFromItsStart() throws Exception {
         Achievement contract = quick(9, 13);
         Mission m = start(contract);
