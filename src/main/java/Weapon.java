@@ -122,8 +122,9 @@ public final class Weapon {
 						int targetY = this.currentTarget.status.getPositionY();
 						int targetZ = this.currentTarget.status.getPositionZ();
 
-						// Box test of the projectile against the target on each axis.
-						if (targetX - this.tempPosition.x + this.tempVelocity.x < this.currentTarget.speed
+						// Box test of a live projectile against the target on each axis.
+						if (this.remainingLife[j] > 0
+								&& targetX - this.tempPosition.x + this.tempVelocity.x < this.currentTarget.speed
 								&& targetX - this.tempPosition.x + this.tempVelocity.x > -this.currentTarget.speed
 								&& targetY - this.tempPosition.y + this.tempVelocity.y < this.currentTarget.speed
 								&& targetY - this.tempPosition.y + this.tempVelocity.y > -this.currentTarget.speed
