@@ -125,6 +125,9 @@ public final class Ship
 				argb == 0xFF00FF00 ||
 				argb == 0xFFFF0000 ||
 				argb == 0xFFFFFF00) {
+			if (tint != null) {
+				tint.dispose();
+			}
 			tint = new Trail(argb);
 		}
 	}
@@ -148,6 +151,9 @@ public final class Ship
 	}
 
 	public final void clearTint() {
+		if (tint != null) {
+			tint.dispose();
+		}
 		tint = null;
 	}
 
