@@ -181,13 +181,12 @@ public final class LargeShip extends SpaceObject
         }
       }
 
-      // If no neighbour matched, hitPoint keeps its previous value, which is zero after tick, and
-      // the check below still runs against it.
+      // If no neighbour matched, there is no target and the submarine keeps waiting.
       this.delta.x = (this.hitPoint.x - this.startPosition.x);
       this.delta.y = (this.hitPoint.y - this.startPosition.y);
       this.delta.z = (this.hitPoint.z - this.startPosition.z);
       // A gap of 50000 or more on any axis keeps state 5 until the next update.
-      if ((this.delta.x >= 50000) || (this.delta.x <= -50000) || (this.delta.y >= 50000) || (this.delta.y <= -50000) || (this.delta.z >= 50000) || (this.delta.z <= -50000))
+      if ((this.target == null) || (this.delta.x >= 50000) || (this.delta.x <= -50000) || (this.delta.y >= 50000) || (this.delta.y <= -50000) || (this.delta.z >= 50000) || (this.delta.z <= -50000))
         break;
       this.state = 1;
       this.sprite.active = true;
