@@ -120,9 +120,15 @@ public class FlyContractTest {
         Mission mission = mission();
         assertTrue(mission.enemies.length >= 3);
 
+        moveTo(6000, -3000, 20000);
         mission.scene.unit.drainEnergy(10000);
         fly(2);
         assertTrue(flag("gameOver"));
+        Field effect = Explosion.class.getDeclaredField("effect");
+        effect.setAccessible(true);
+        FixedPose blast = ((Explosion2) effect.get(mission.scene.camera.explosions[0])).shape.localTransform;
+        FixedPose ship = mission.scene.scene.localTransform;
+        assertTrue("the ship blows up where it is", Math.abs(blast.getPositionX() - ship.getPositionX()) + Math.abs(blast.getPositionY() - ship.getPositionY()) + Math.abs(blast.getPositionZ() - ship.getPositionZ()) < 500);
         assertEquals(Game.localizer.getString(0x191), field("statusMessage").get(flight));
 
         Thread.sleep(160);
@@ -344,6 +350,16 @@ public class FlyContractTest {
         assertTrue("ramming a freighter drains the ship", m.scene.unit.getTotalPoints() < points);
 
         m = start(quick(5, 3));
+        // a freighter beside a mine far from the player, listed after the player as linkScene
+        // lists the secondary units
+        SpaceObject far = m.enemies[1];
+        Unit cargo = new Unit(800.0f, 100, 0);
+        cargo.status.setPositionComponents(far.x, far.y, far.z + 1500);
+        far.setSprites(new Unit[] {m.scene.unit, cargo});
+        for (int i = 0; i < 200 && far.state != 4; i++) {
+            fly(1);
+        }
+        assertEquals("the mine went off on the freighter that set it off", 75, cargo.getTotalPoints());
         SpaceObject mine = m.enemies[0];
         remaining = m.remainingEnemies;
         points = m.scene.unit.getTotalPoints();
@@ -383,6 +399,25 @@ public class FlyContractTest {
             game.frames(1);
         }
         assertTrue("an enemy shot reached the ship", ship.unit.energy < shield);
+    }
+
+    @Test
+    public void aCarriersDronesFaceOutFromTheirMountsAndFireWhenTheyAim() throws Exception {
+        Achievement contract = quick(11, 3);
+        contract.faction = 1;
+        Mission m = start(contract);
+        Vec3 ahead = new Vec3();
+        assertTrue("the rear dock faces back", m.enemies[1].model.localTransform.getAxisZInto(ahead).z < -4000);
+        assertTrue("the side dock faces out", m.enemies[2].model.localTransform.getAxisZInto(ahead).x > 4000);
+
+        contract = quick(11, 3);
+        contract.faction = 0;
+        m = start(contract);
+        // a drone on a hangar's upper mount, with the player above and ahead of it
+        SpaceObject drone = m.enemies[2];
+        moveTo(drone.x, drone.y + 5000, drone.z + 5000);
+        fly(10);
+        assertTrue("the drone turned to the player and fired", drone.sprite.slots[0][0].active);
     }
 
     @Test
