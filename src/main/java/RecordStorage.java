@@ -47,14 +47,19 @@ public final class RecordStorage
         catch (IOException ex) {}
         finally {
             // A read that fails partway skips the close above, so the store is closed here.
-            try {
-                if (RecordStorage.recordStore != null) {
-                    RecordStorage.recordStore.closeRecordStore();
-                }
-            }
-            catch (RecordStoreException ex) {}
-            RecordStorage.recordStore = null;
+            closeStore();
         }
+    }
+
+    /** Closes the store a read left open, if any, and drops it. */
+    private static final void closeStore() {
+        try {
+            if (RecordStorage.recordStore != null) {
+                RecordStorage.recordStore.closeRecordStore();
+            }
+        }
+        catch (RecordStoreException ex) {}
+        RecordStorage.recordStore = null;
     }
 
     public static final void saveOptions() {
@@ -214,13 +219,7 @@ public final class RecordStorage
         catch (IOException ex) {}
         finally {
             // A read that fails partway skips the close above, so the store is closed here.
-            try {
-                if (RecordStorage.recordStore != null) {
-                    RecordStorage.recordStore.closeRecordStore();
-                }
-            }
-            catch (RecordStoreException ex) {}
-            RecordStorage.recordStore = null;
+            closeStore();
         }
         // Returns null when the slot store is missing or a read fails partway.
         return saveData;

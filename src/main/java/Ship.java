@@ -125,9 +125,7 @@ public final class Ship
 				argb == 0xFF00FF00 ||
 				argb == 0xFFFF0000 ||
 				argb == 0xFFFFFF00) {
-			if (tint != null) {
-				tint.dispose();
-			}
+			clearTint();
 			tint = new Trail(argb);
 		}
 	}
