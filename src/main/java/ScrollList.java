@@ -39,13 +39,16 @@ public final class ScrollList {
 		} else {
 			this.nameLines = Game.textRenderer.wrapText(Game.localizer.getString(Localizer.mineIds[shipData.kind]), this.width);
 		}
-		// If the portrait fails to load, shipIcon keeps its old value; on the first call it stays
-		// null and the panel layout below fails.
+		// A portrait that fails to load leaves a blank 1x1 image, so the panel layout below still
+		// has a size to work from.
 		try {
 			this.shipIcon = ImageUtil.scaleToScreen(Catalog.getCharImage(data.speaker), Game.screenWidth,
 					Game.screenHeight);
 		} catch (final Exception e) {
 			e.printStackTrace();
+		}
+		if (this.shipIcon == null) {
+			this.shipIcon = Image.createImage(1, 1);
 		}
 
 		// The panel sits under two title rows (4 px of gaps) and the portrait, with 2 px more

@@ -396,7 +396,7 @@ public final class TextRenderer
 		
 		this.lastText = text;
 		
-		this.lastText.trim();
+		this.lastText = this.lastText.trim();
 		
 		for(int i = 0; i < this.lastText.length(); i++)
 			nicksWidth += charWidths[toCode(this.lastText.charAt(i)) - 32];
