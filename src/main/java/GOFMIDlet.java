@@ -69,7 +69,7 @@ public class GOFMIDlet extends MIDlet implements Runnable {
 					}
 
 					this.canvas.runFrame();
-					this.canvas.handleInput();
+					this.canvas.commitKeys();
 					break;
 
 				case RESUME:
@@ -78,7 +78,7 @@ public class GOFMIDlet extends MIDlet implements Runnable {
 
 				case PAUSE:
 					this.canvas.render();
-					this.canvas.handleInput();
+					this.canvas.commitKeys();
 					break;
 
 				case PRE_PAUSE:
@@ -99,7 +99,7 @@ public class GOFMIDlet extends MIDlet implements Runnable {
 
 	public void resume() {
 		this.state = RUNNING;
-		this.canvas.onPause();
+		this.canvas.onResume();
 	}
 
 	/**
@@ -107,7 +107,7 @@ public class GOFMIDlet extends MIDlet implements Runnable {
 	 */
 	public void pause() {
 		this.state = PAUSE;
-		this.canvas.onTick();
+		this.canvas.onPause();
 		this.canvas.render();
 	}
 }

@@ -14,12 +14,12 @@ public final class GameView extends GameCanvas {
    private int releasedKeys;
    private int pendingKeys;
    private ScreenManager manager = null;
-   public LoadingScreen world;
+   public LoadingScreen loadingScreen;
    public boolean needsInit;
    public boolean initialized;
-   public boolean paused = false;
+   public boolean closing = false;
    public boolean skipPauseOnHide;
-   private boolean pauseShown = false;
+   private boolean resumeKeyDown = false;
 
    public GameView(GOFMIDlet midlet) {
       super(false);
@@ -27,7 +27,7 @@ public final class GameView extends GameCanvas {
       this.initialized = false;
       this.midlet = midlet;
       this.skipPauseOnHide = false;
-      this.paused = false;
+      this.closing = false;
       Game.display = midlet.getDisplay();
       Game.random = new Random();
 
@@ -39,7 +39,7 @@ public final class GameView extends GameCanvas {
 
    }
 
-   public final void onTick() {
+   public final void onPause() {
       // Pauses gameplay only when the gameplay screen is current.
       if (this.manager.currentScreen == Game.screens[4]) {
          ((GameplayScene)Game.screens[4]).pause();
@@ -60,8 +60,8 @@ public final class GameView extends GameCanvas {
    }
 
    public final void render() {
-      // The prompt is drawn only while not paused; the resume check below runs either way.
-      if (!this.paused) {
+      // The prompt is drawn only while not closing; the resume check below runs either way.
+      if (!this.closing) {
          Game.graphics.setColor(0);
          Game.graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
          switch(Game.language) {
@@ -87,13 +87,13 @@ public final class GameView extends GameCanvas {
 
       // resume once the fire key has been pressed and released again
       if (this.pressedKeys == 256) {
-         this.pauseShown = true;
+         this.resumeKeyDown = true;
       }
 
       // Resume happens on the frame after the fire bit clears, so one press and release is needed;
       // the held key bits are reset so the press does not carry over into the game.
-      if (this.pauseShown && this.pressedKeys != 256) {
-         this.pauseShown = false;
+      if (this.resumeKeyDown && this.pressedKeys != 256) {
+         this.resumeKeyDown = false;
          this.keyState = 0;
          this.prevKeys = 0;
          this.pendingKeys = -1;
@@ -104,14 +104,14 @@ public final class GameView extends GameCanvas {
       this.flushGraphics();
    }
 
-   public final void onPause() {
+   public final void onResume() {
       if (Game.music != null && Game.musicEnabled) {
          Game.music.unmute();
       }
 
       Game.paused = false;
-      if (this.world.running) {
-         this.world.start();
+      if (this.loadingScreen.running) {
+         this.loadingScreen.start();
       }
 
       this.pressedKeys = 0;
@@ -145,9 +145,9 @@ public final class GameView extends GameCanvas {
             TextRenderer.setClipBounds(Game.screenWidth, Game.screenHeight);
             Game.localizer = new Localizer();
             Game.localizer.loadLanguage(Game.language);
-            this.world = new LoadingScreen();
-            this.world.canvas = this;
-            this.world.start();
+            this.loadingScreen = new LoadingScreen();
+            this.loadingScreen.canvas = this;
+            this.loadingScreen.start();
             // Order matters: the text renderer and localizer exist before the HUD bar and screens,
             // and the catalogs load before the random player state and world fleet are picked from
             // them.
@@ -174,7 +174,7 @@ public final class GameView extends GameCanvas {
             GameState.interpolateItems();
             GameState.getPlayerState().ships = Spawner.rollTraits(GameState.getPlayerState());
             GameState.getPlayerState().equipment = Spawner.rollCards(GameState.getPlayerState());
-            this.manager = new ScreenManager(this.midlet, this.world);
+            this.manager = new ScreenManager(this.midlet, this.loadingScreen);
             Game.screenManager = this.manager;
             // Slot indices are fixed, since other code checks screens by index, such as 4 for
             // gameplay and 6 in the HUD.
@@ -204,10 +204,10 @@ public final class GameView extends GameCanvas {
    }
 
    public final void shutdown() {
-      this.paused = true;
+      this.closing = true;
       // The loader and the current screen are stopped before shared caches and fonts are released.
-      this.world.stop();
-      this.world = null;
+      this.loadingScreen.stop();
+      this.loadingScreen = null;
       this.manager.currentScreen.stop();
       Catalog.unloadAll();
       MapData.releaseData();
@@ -216,7 +216,7 @@ public final class GameView extends GameCanvas {
       Material2.unloadAll();
    }
 
-   public final synchronized void handleInput() {
+   public final synchronized void commitKeys() {
       this.pressedKeys = this.keyState;
    }
 

@@ -2,7 +2,7 @@ import java.lang.reflect.Field;
 
 /**
  * Runs the game on MicroEmulator's headless phone the way GOFMIDlet's loop does, one frame per
- * step (GameView.runFrame, then handleInput), so that tests go through the program's own start-up
+ * step (GameView.runFrame, then commitKeys), so that tests go through the program's own start-up
  * and screens.
  */
 public final class GameDriver {
@@ -34,7 +34,7 @@ public final class GameDriver {
     public void frames(int count) {
         for (int i = 0; i < count; i++) {
             view.runFrame();
-            view.handleInput();
+            view.commitKeys();
         }
     }
 
