@@ -1,5 +1,5 @@
 /**
- * Fog effect whose points are scattered randomly around a pickup position.
+ * Fog effect whose points are scattered randomly around a waypoint position.
  */
 public final class Beacon {
 	
@@ -14,10 +14,10 @@ public final class Beacon {
 	
 
 	/**
-	 * Constructor - creates the point cloud around a pickup.
-	 * @param pickup the pickup position to center the cloud on (null for origin)
+	 * Constructor - creates the point cloud around a waypoint.
+	 * @param waypoint the waypoint position to center the cloud on (null for origin)
 	 */
-	public Beacon(Pickup pickup)
+	public Beacon(Waypoint waypoint)
 	{
 		// Create the fog model
 		cloud = Model3D.createSprite("fog", 256, 160, 224, 191, 255, 20000, 15, (byte) 2);
@@ -25,10 +25,10 @@ public final class Beacon {
 		cloud.setMaterial2(Material2.getTexture(0));
 		((Model3D)cloud).layer = 2;
 		
-		// A null pickup centers the cloud on the world origin (0, 0, 0).
-		originX = (pickup == null) ? 0 : pickup.posX;
-		originY = (pickup == null) ? 0 : pickup.posY;
-		originZ = (pickup == null) ? 0 : pickup.posZ;
+		// A null waypoint centers the cloud on the world origin (0, 0, 0).
+		originX = (waypoint == null) ? 0 : waypoint.posX;
+		originY = (waypoint == null) ? 0 : waypoint.posY;
+		originZ = (waypoint == null) ? 0 : waypoint.posZ;
 		
 		// Scatter the points randomly around the origin
 		points = new int[45];

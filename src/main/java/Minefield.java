@@ -3,13 +3,13 @@
  * once when a shot or the player's ship comes near it; mode 1 packs the mines closer together.
  */
 public final class Minefield {
-    public Pickup position;
+    public Waypoint position;
     private Model3D[] mines;
     private int[] coords;
     private boolean[] idle;
     private Explosion blast;
 
-    public Minefield(int mode, Pickup position) {
+    public Minefield(int mode, Waypoint position) {
         this.position = position;
         // Each axis is offset by up to the spread from the centre, for example -20000..19999.
         int spread = mode == 1 ? 8000 : 20000;

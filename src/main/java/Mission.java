@@ -1729,7 +1729,7 @@ public final class Mission {
      * Scatters a unit up to 8000 from the anchor on each axis (-8000 to 7999), or around the
      * origin when the anchor is null.
      */
-    public final SpaceObject createUnitNear(Pickup anchor, int type) {
+    public final SpaceObject createUnitNear(Waypoint anchor, int type) {
         this.activeTypes[type] = true;
         int ax = anchor != null ? (anchor).x : 0;
         int ay = anchor != null ? (anchor).y : 0;
@@ -1768,7 +1768,7 @@ public final class Mission {
      * group is not read here. hostile decides which type table, active or inactive, marks the type
      * as used. It also goes to the unit itself.
      */
-    public final SpaceObject createUnit(int group, int layout, int type, boolean hostile, Pickup anchor) {
+    public final SpaceObject createUnit(int group, int layout, int type, boolean hostile, Waypoint anchor) {
         if (hostile) {
             this.activeTypes[type] = true;
         } else {

@@ -2,15 +2,15 @@
  * Ordered checkpoints built from flat x, y, z triples; index points at the next one to capture.
  */
 public final class Path {
-    private Pickup[] points;
+    private Waypoint[] points;
     public int index = 0;
     public boolean loop = false;
 
     public Path(int[] coords) {
         // Integer division drops a trailing partial triple: 10 values give 3 points.
-        points = new Pickup[coords.length / 3];
+        points = new Waypoint[coords.length / 3];
         for (int i = 0; i + 2 < coords.length; i += 3) {
-            points[i / 3] = new Pickup(coords[i], coords[i + 1], coords[i + 2]);
+            points[i / 3] = new Waypoint(coords[i], coords[i + 1], coords[i + 2]);
         }
     }
 
@@ -28,14 +28,14 @@ public final class Path {
         index = 0;
     }
 
-    public final Pickup getPoint(int i) {
+    public final Waypoint getPoint(int i) {
         if (i < points.length) {
             return points[i];
         }
         return null;
     }
 
-    public final Pickup current() {
+    public final Waypoint current() {
         if (index < points.length) {
             return points[index];
         }
@@ -45,7 +45,7 @@ public final class Path {
     /**
      * Throws on an empty route.
      */
-    public final Pickup last() {
+    public final Waypoint last() {
         return points[points.length - 1];
     }
 

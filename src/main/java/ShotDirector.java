@@ -271,7 +271,7 @@ public final class ShotDirector {
 					director.spawnZone = route;
 					stage++;
 					// Enemy 6 is moved to the first point of the original zone, not to the copy.
-					Pickup point = director.secondaryZone.getPoint(0);
+					Waypoint point = director.secondaryZone.getPoint(0);
 					director.enemies[6].model.translateLocal(point.posX,
 						point.posY, point.posZ);
 				}

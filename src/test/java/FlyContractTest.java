@@ -274,7 +274,7 @@ public class FlyContractTest {
             }
             assertFalse(k, m.isObjectiveMet(0));
             if (kind == 9 || kind == 10) {
-                Pickup last = m.spawnZone.last();
+                Waypoint last = m.spawnZone.last();
                 moveTo(last.posX, last.posY, last.posZ);
             } else {
                 destroy(units, 0, goal);
@@ -428,7 +428,7 @@ public class FlyContractTest {
         Field shots = Mission.class.getDeclaredField("playerShots");
         shots.setAccessible(true);
         int guns = ((Model3D[]) shots.get(m)).length;
-        Pickup first = m.spawnZone.getPoint(0);
+        Waypoint first = m.spawnZone.getPoint(0);
         moveTo(first.posX, first.posY, first.posZ);
         assertEquals(1, m.spawnZone.index);
         destroy(m.enemies, 0, 1);

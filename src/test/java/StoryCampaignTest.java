@@ -268,7 +268,7 @@ public class StoryCampaignTest {
     }
 
     private static void capture(Path route, int point) {
-        Pickup p = route.getPoint(point);
+        Waypoint p = route.getPoint(point);
         route.tryCapture(p.posX, p.posY, p.posZ);
     }
 

@@ -2,13 +2,13 @@
  * An invisible marker that only reports a fixed position; its sprite stays hidden unless
  * setVisible is called.
  */
-public final class Pickup extends SpaceObject {
+public final class Waypoint extends SpaceObject {
    public int posX;
    public int posY;
    public int posZ;
    public boolean visible;
 
-   public Pickup(int posX, int posY, int posZ) {
+   public Waypoint(int posX, int posY, int posZ) {
       super(0, false, new Unit(2000.0F, 0, 0), (Model3D)null, posX, posY, posZ);
       this.sprite.active = false;
       this.posX = posX;
@@ -24,7 +24,7 @@ public final class Pickup extends SpaceObject {
       return target;
    }
 
-   /** A pickup has no model, so its position is its fixed point (BracketRenderer's waypoint). */
+   /** A waypoint has no model, so its position is its fixed point (BracketRenderer's waypoint). */
    public final Vec3 getPosition(Vec3 target) {
       return fillPosition(target);
    }
@@ -38,7 +38,7 @@ public final class Pickup extends SpaceObject {
    }
 
    /**
-    * Each tick hides the pickup again, so show must be called every frame to keep the flag set.
+    * Each tick hides the waypoint again, so show must be called every frame to keep the flag set.
     */
    public final void tick() {
       this.visible = false;
@@ -52,7 +52,7 @@ public final class Pickup extends SpaceObject {
    }
 
    /**
-    * Never reports a hit, so collisions ignore pickups.
+    * Never reports a hit, so collisions ignore waypoints.
     */
    public final boolean hitTest(int x, int y, int z) {
       return false;
