@@ -33,7 +33,7 @@ public final class Dialogue {
         for (int i = 0; i < lines.length; i++) {
             if (lines[i].evaluate(now, input, flag)) {
                 try {
-                    portrait = Catalog.getCharImage(lines[i].receiverId);
+                    portrait = Catalog.getCharImage(lines[i].portraitId);
                     // Short screens scale the portrait to a 160-pixel box, and narrow screens to
                     // the full screen.
                     if (Game.screenHeight < 160) {
@@ -47,7 +47,7 @@ public final class Dialogue {
                 }
                 // If loading failed with portrait still null, this throws. Text wraps to the width
                 // beside the portrait.
-                wrappedText = Game.textRenderer.wrapText(Game.localizer.getString(lines[i].senderId), (Game.screenWidth - portrait.getWidth()) - 10);
+                wrappedText = Game.textRenderer.wrapText(Game.localizer.getString(lines[i].textId), (Game.screenWidth - portrait.getWidth()) - 10);
                 portrait.getWidth();
                 portrait.getWidth();
                 startTime = now;

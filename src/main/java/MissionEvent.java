@@ -8,28 +8,28 @@
  */
 public final class MissionEvent {
     /** text id */
-    public int senderId;
+    public int textId;
     /** portrait id */
-    public int receiverId;
+    public int portraitId;
     public Dialogue dispatcher;
     public boolean triggered, completed;
     private int trigger;
-    private int[] units;
+    private int[] params;
     private Objective objective;
 
-    public MissionEvent(int senderId, int receiverId, int trigger, int param) {
-        this(senderId, receiverId, trigger, new int[]{param});
+    public MissionEvent(int textId, int portraitId, int trigger, int param) {
+        this(textId, portraitId, trigger, new int[]{param});
     }
 
-    public MissionEvent(int senderId, int receiverId, int trigger, int[] units) {
-        this.senderId = senderId;
-        this.receiverId = receiverId;
+    public MissionEvent(int textId, int portraitId, int trigger, int[] params) {
+        this.textId = textId;
+        this.portraitId = portraitId;
         this.trigger = trigger;
-        this.units = units;
+        this.params = params;
     }
 
-    public MissionEvent(int senderId, int receiverId, Objective objective) {
-        this(senderId, receiverId, 4, null);
+    public MissionEvent(int textId, int portraitId, Objective objective) {
+        this(textId, portraitId, 4, null);
         this.objective = objective;
     }
 
@@ -37,22 +37,22 @@ public final class MissionEvent {
      * True from the call in which the trigger first holds until the line has been shown; that
      * call makes this line the dispatcher's current one.
      */
-    public final boolean evaluate(long playTime, Input s, boolean objectiveMet) {
+    public final boolean evaluate(long playTime, Input player, boolean objectiveMet) {
         if (completed) {
             return false;
         }
         if (!triggered) {
-            Mission m = s.hazards;
+            Mission m = player.hazards;
             switch (trigger) {
                 case 0:
-                    triggered = s.overlay.getPoint(units[0]).visible;
+                    triggered = player.overlay.getPoint(params[0]).visible;
                     break;
                 case 1:
                     triggered = count(m.enemies, false) > 0;
                     break;
                 case 2:
                     // The route may be set only later in the stage.
-                    triggered = s.overlay != null && s.overlay.current() == null;
+                    triggered = player.overlay != null && player.overlay.current() == null;
                     break;
                 case 3:
                     triggered = m.remainingEnemies <= 0;
@@ -61,10 +61,10 @@ public final class MissionEvent {
                     triggered = objective.isSatisfied((int) playTime);
                     break;
                 case 5:
-                    triggered = playTime > units[0];
+                    triggered = playTime > params[0];
                     break;
                 case 6:
-                    triggered = dispatcher.getLine(units[0]).completed;
+                    triggered = dispatcher.getLine(params[0]).completed;
                     break;
                 case 7:
                     triggered = objectiveMet;
@@ -73,13 +73,13 @@ public final class MissionEvent {
                     triggered = count(m.enemies, true) > 0;
                     break;
                 case 9:
-                    triggered = count(m.enemies, false) == units.length;
+                    triggered = count(m.enemies, false) == params.length;
                     break;
                 case 10:
                     triggered = count(m.secondaryEnemies, true) > 0;
                     break;
                 case 12:
-                    triggered = m.enemies[units[0]].sprite.hpPercent < 50;
+                    triggered = m.enemies[params[0]].sprite.hpPercent < 50;
                     break;
             }
             if (!triggered) {
@@ -90,11 +90,11 @@ public final class MissionEvent {
         return true;
     }
 
-    /** Counts the listed units that are awake (active) or else destroyed. */
+    /** Counts the listed params that are awake (active) or else destroyed. */
     private int count(SpaceObject[] group, boolean active) {
         int n = 0;
-        for (int i = 0; i < units.length; i++) {
-            if (active ? group[units[i]].sprite.active : group[units[i]].sprite.isDead()) {
+        for (int i = 0; i < params.length; i++) {
+            if (active ? group[params[i]].sprite.active : group[params[i]].sprite.isDead()) {
                 n++;
             }
         }
