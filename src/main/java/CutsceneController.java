@@ -187,7 +187,7 @@ public final class CutsceneController extends Behavior {
 				return;
 			}
 			// Mission input is disabled while the cutscene has control.
-			audio = stage.scene;
+			audio = stage.player;
 			if (audio != null)
 			{
 				audio.setEnabled(false);

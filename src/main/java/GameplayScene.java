@@ -75,7 +75,7 @@ public final class GameplayScene extends Behavior {
   }
 
   private void setupLevel() {
-    level = session.scene;
+    level = session.player;
     progress = new Dialogue();
     progress.setLines(session.events);
     viewport = Camera2.create(Game.screenWidth, Game.screenHeight, 0x1F4, 0x64, 0x7C18);

@@ -9,7 +9,7 @@ public final class Mission {
     private Model3D[] enemyShots;
     private Model3D[] escortShots;
     private SkyObject[] weapons;
-    public Input scene;
+    public Input player;
     public SpaceObject[] enemies;
     public SpaceObject[] secondaryEnemies;
     public Path spawnZone;
@@ -25,9 +25,9 @@ public final class Mission {
     public int difficulty;
     private int phase;
     public boolean ready;
-    private Model3D backdrop;
-    private Unit viewport;
-    private ExplosionSet waveMesh;
+    private Model3D playerModel;
+    private Unit playerUnit;
+    private ExplosionSet playerExplosion;
 
     static {
         new ProximityPoint(0, 0, 0, 0, 0, 0, 300000);
@@ -47,7 +47,7 @@ public final class Mission {
 
     /**
      * Setup runs in two calls so the work is spread over two frames. Phase 0 builds the hit
-     * effects, the weapon display and the scene. Phase 1 builds the units, the shot lists and the
+     * effects, the weapon display and the player's ship. Phase 1 builds the units, the shot lists and the
      * links between targets. When ready is already true, both phases run again in this one call
      * and it returns true. On a fresh start the first call returns false and the second returns
      * true.
@@ -70,7 +70,7 @@ public final class Mission {
             } else {
                 this.loadRandomWeapons();
             }
-            this.initScene();
+            this.initPlayer();
         }
         if (this.phase == 1 || this.ready) {
             // A type-8 mission takes one of three routes. It builds a random wave, unless the
@@ -88,7 +88,7 @@ public final class Mission {
             }
             this.buildShotLists();
             this.linkScene();
-            this.scene.overlay = this.spawnZone;
+            this.player.overlay = this.spawnZone;
             // Units counted in reservedTargets and protectedCount are left out of what must be
             // destroyed. For example, ten enemies with one protected carrier give nine remaining
             // enemies.
@@ -235,15 +235,15 @@ public final class Mission {
         }
     }
 
-    public final void initScene() {
+    public final void initPlayer() {
         try {
             // A rebuild starts a new list, as spawnWeaponGroup appends to it.
             this.playerShots = null;
-            // The backdrop model is chosen by the world's ship class, so the world must be set
+            // The player's model is chosen by the world's ship class, so the world must be set
             // before this runs.
-            this.backdrop = Material2.getGeometry(Catalog.shipClasses[GameState.getWorld().type]);
-            this.backdrop.layer = 2;
-            // Counts items that are both enabled and active. This count sizes the viewport target.
+            this.playerModel = Material2.getGeometry(Catalog.shipClasses[GameState.getWorld().type]);
+            this.playerModel.layer = 2;
+            // Counts items that are both enabled and active. This count sizes the player unit.
             int count = 0;
             ShipData[] items = GameState.getWorld().items;
             for (int i = 0; i < items.length; i++) {
@@ -251,17 +251,17 @@ public final class Mission {
                     count++;
                 }
             }
-            // The viewport takes the world's shield as its health and the active item count as its
+            // playerUnit takes the world's shield as its health and the active item count as its
             // third value.
-            this.viewport = new Unit(800.0f, GameState.getWorld().shield, count);
-            this.viewport.setMaxEnergy(GameState.getWorld().energy);
-            this.scene = new Input(this.viewport);
-            this.scene.hazards = this;
-            this.scene.setScene(this.backdrop);
+            this.playerUnit = new Unit(800.0f, GameState.getWorld().shield, count);
+            this.playerUnit.setMaxEnergy(GameState.getWorld().energy);
+            this.player = new Input(this.playerUnit);
+            this.player.hazards = this;
+            this.player.setScene(this.playerModel);
             // An array of three values gives 1500 / 3 style division of one: exactly one explosion
-            // slot for the scene mesh.
-            waveMesh = new ExplosionSet(new int[]{0, 0, 0}.length / 3, 0);
-            this.scene.camera = waveMesh;
+            // slot for the player's explosion.
+            playerExplosion = new ExplosionSet(new int[]{0, 0, 0}.length / 3, 0);
+            this.player.camera = playerExplosion;
             int slot = 0;
             if (items != null) {
                 // Only active items spawn a weapon group. The enabled flags are not checked here.
@@ -523,9 +523,9 @@ public final class Mission {
             System.arraycopy(toStore, 0, merged, this.playerShots.length, toStore.length);
             this.playerShots = merged;
         }
-        // The slot number is the running count of active items from initScene. Groups are
+        // The slot number is the running count of active items from initPlayer. Groups are
         // therefore numbered without gaps even when items are skipped.
-        this.scene.loadLevel(shotModels, i);
+        this.player.loadLevel(shotModels, i);
     }
 
     public final void spawnExtraTarget() {
@@ -537,7 +537,7 @@ public final class Mission {
         int type = GameState.getLevelDef().faction == 1 ? 1 : Catalog.pickRandomTypeSmall();
         this.secondaryEnemies = new SpaceObject[1];
         this.secondaryEnemies[0] = this.createUnit(0, 0, type, false, null);
-        ((Ship)this.secondaryEnemies[0]).setPosition(this.scene.scene.getLocalIndex() + (-700 + Game.random.nextInt(1400)), this.scene.scene.getLocalDepth() + (-700 + Game.random.nextInt(1400)), this.scene.scene.getLocalCount() + 2000);
+        ((Ship)this.secondaryEnemies[0]).setPosition(this.player.scene.getLocalIndex() + (-700 + Game.random.nextInt(1400)), this.player.scene.getLocalDepth() + (-700 + Game.random.nextInt(1400)), this.player.scene.getLocalCount() + 2000);
         if (this.spawnZone != null) {
             this.secondaryEnemies[0].setController(this.spawnZone.copy());
         }
@@ -639,9 +639,9 @@ public final class Mission {
                     }
                     // The target group centre is jittered up to about 3000 around the player. Each
                     // target then sits at a fixed offset ahead of that centre.
-                    int cx = this.scene.scene.getLocalIndex() - 3000 + Game.random.nextInt(6000);
-                    int cy = this.scene.scene.getLocalDepth() - 3000 + Game.random.nextInt(6000);
-                    int cz = this.scene.scene.getLocalCount() - 3000 + Game.random.nextInt(6000);
+                    int cx = this.player.scene.getLocalIndex() - 3000 + Game.random.nextInt(6000);
+                    int cy = this.player.scene.getLocalDepth() - 3000 + Game.random.nextInt(6000);
+                    int cz = this.player.scene.getLocalCount() - 3000 + Game.random.nextInt(6000);
                     ((LargeShip)this.secondaryEnemies[0]).setPosition(cx - 4500, cy - 300, cz + 20000);
                     ((LargeShip)this.secondaryEnemies[1]).setPosition(cx + 4500, cy + 3000, cz + 17000);
                     ((LargeShip)this.secondaryEnemies[2]).setPosition(cx - 6000, cy - 2000, cz + 12000);
@@ -918,7 +918,7 @@ public final class Mission {
                     this.secondaryEnemies = new SpaceObject[1];
                     for (int i = 0; i < this.secondaryEnemies.length; i++) {
                         this.secondaryEnemies[i] = this.createUnit(0, 0, 0, false, null);
-                        ((Ship)this.secondaryEnemies[i]).setPosition(this.scene.scene.getLocalIndex() + 1000, this.scene.scene.getLocalDepth() - 1000, this.scene.scene.getLocalCount() + 3000);
+                        ((Ship)this.secondaryEnemies[i]).setPosition(this.player.scene.getLocalIndex() + 1000, this.player.scene.getLocalDepth() - 1000, this.player.scene.getLocalCount() + 3000);
                         this.secondaryEnemies[i].setController(this.spawnZone.copy());
                     }
                     this.objective = new Objective(0, 0, this);
@@ -996,7 +996,7 @@ public final class Mission {
                     }
                     this.secondaryEnemies = new SpaceObject[1];
                     this.secondaryEnemies[0] = this.createUnit(0, 0, 16, false, null);
-                    ((Ship)this.secondaryEnemies[0]).setPosition(this.scene.scene.getLocalIndex() - 700, this.scene.scene.getLocalDepth() - 700, this.scene.scene.getLocalCount() + 2000);
+                    ((Ship)this.secondaryEnemies[0]).setPosition(this.player.scene.getLocalIndex() - 700, this.player.scene.getLocalDepth() - 700, this.player.scene.getLocalCount() + 2000);
                     this.secondaryEnemies[0].setController(this.spawnZone.copy());
                     (this.secondaryEnemies[0]).sprite.setMaxHp(30);
                     this.objective = new Objective(2, 0, this);
@@ -1025,8 +1025,8 @@ public final class Mission {
                         this.secondaryEnemies[i].setController(this.tertiaryZone.copy());
                     }
                     (this.secondaryEnemies[0]).sprite.setHp(9999999);
-                    ((Ship)this.secondaryEnemies[0]).setPosition(this.scene.scene.getLocalIndex() - 700, this.scene.scene.getLocalDepth() - 700, this.scene.scene.getLocalCount() + 2000);
-                    ((Ship)this.secondaryEnemies[1]).setPosition(this.scene.scene.getLocalIndex() + 400, this.scene.scene.getLocalDepth() + 300, this.scene.scene.getLocalCount() + 1200);
+                    ((Ship)this.secondaryEnemies[0]).setPosition(this.player.scene.getLocalIndex() - 700, this.player.scene.getLocalDepth() - 700, this.player.scene.getLocalCount() + 2000);
+                    ((Ship)this.secondaryEnemies[1]).setPosition(this.player.scene.getLocalIndex() + 400, this.player.scene.getLocalDepth() + 300, this.player.scene.getLocalCount() + 1200);
                     this.objective = new Objective(0, 0, this);
                     break;
                 }
@@ -1066,9 +1066,9 @@ public final class Mission {
                         this.secondaryEnemies[i] = this.createUnit(0, 3, 5, false, null);
                         this.secondaryEnemies[i].sprite.setMaxHp(20);
                     }
-                    int cx = this.scene.scene.getLocalIndex();
-                    int cy = this.scene.scene.getLocalDepth();
-                    int cz = this.scene.scene.getLocalCount();
+                    int cx = this.player.scene.getLocalIndex();
+                    int cy = this.player.scene.getLocalDepth();
+                    int cz = this.player.scene.getLocalCount();
                     ((LargeShip)this.secondaryEnemies[0]).setPosition(cx - 4500, cy - 300, cz + 20000);
                     ((LargeShip)this.secondaryEnemies[1]).setPosition(cx + 4500, cy + 3000, cz + 17000);
                     ((LargeShip)this.secondaryEnemies[2]).setPosition(cx - 6000, cy - 2000, cz + 12000);
@@ -1101,8 +1101,8 @@ public final class Mission {
                         this.secondaryEnemies[i].sprite.setMaxHp(30);
                     }
                     (this.secondaryEnemies[0]).sprite.setHp(9999999);
-                    ((Ship)this.secondaryEnemies[0]).setPosition(this.scene.scene.getLocalIndex() - 700, this.scene.scene.getLocalDepth() - 700, this.scene.scene.getLocalCount() + 2000);
-                    ((Ship)this.secondaryEnemies[1]).setPosition(this.scene.scene.getLocalIndex() + 400, this.scene.scene.getLocalDepth() + 300, this.scene.scene.getLocalCount() + 1200);
+                    ((Ship)this.secondaryEnemies[0]).setPosition(this.player.scene.getLocalIndex() - 700, this.player.scene.getLocalDepth() - 700, this.player.scene.getLocalCount() + 2000);
+                    ((Ship)this.secondaryEnemies[1]).setPosition(this.player.scene.getLocalIndex() + 400, this.player.scene.getLocalDepth() + 300, this.player.scene.getLocalCount() + 1200);
                     this.objective = new Objective(0, 0, this);
                     break;
                 }
@@ -1125,9 +1125,9 @@ public final class Mission {
                     (this.secondaryEnemies[4]).sprite.setHp(9999999);
                     this.secondaryEnemies[4].setController(this.secondaryZone.copy());
                     ((Ship)this.secondaryEnemies[4]).frames = 1;
-                    int cx = this.scene.scene.getLocalIndex();
-                    int cy = this.scene.scene.getLocalDepth();
-                    int cz = this.scene.scene.getLocalCount();
+                    int cx = this.player.scene.getLocalIndex();
+                    int cy = this.player.scene.getLocalDepth();
+                    int cz = this.player.scene.getLocalCount();
                     ((LargeShip)this.secondaryEnemies[0]).setPosition(cx - 3000, cy - 300, cz + 15000);
                     ((LargeShip)this.secondaryEnemies[1]).setPosition(cx + 1000, cy + 3000, cz + 17000);
                     ((LargeShip)this.secondaryEnemies[2]).setPosition(cx - 6000, cy - 500, cz + 12000);
@@ -1168,9 +1168,9 @@ public final class Mission {
                     }
                     ((LargeShip)this.secondaryEnemies[this.secondaryEnemies.length - 1]).setPosition(-2000, -3000, 15000);
                     (this.secondaryEnemies[0]).sprite.setHp(9999999);
-                    ((Ship)this.secondaryEnemies[0]).setPosition(this.scene.scene.getLocalIndex() - 1700, this.scene.scene.getLocalDepth() - 700, this.scene.scene.getLocalCount() + 2000);
-                    ((Ship)this.secondaryEnemies[1]).setPosition(this.scene.scene.getLocalIndex() + 1400, this.scene.scene.getLocalDepth() + 1300, this.scene.scene.getLocalCount() + 1200);
-                    ((Ship)this.secondaryEnemies[2]).setPosition(this.scene.scene.getLocalIndex() - 1200, this.scene.scene.getLocalDepth() - 1100, this.scene.scene.getLocalCount() + 1600);
+                    ((Ship)this.secondaryEnemies[0]).setPosition(this.player.scene.getLocalIndex() - 1700, this.player.scene.getLocalDepth() - 700, this.player.scene.getLocalCount() + 2000);
+                    ((Ship)this.secondaryEnemies[1]).setPosition(this.player.scene.getLocalIndex() + 1400, this.player.scene.getLocalDepth() + 1300, this.player.scene.getLocalCount() + 1200);
+                    ((Ship)this.secondaryEnemies[2]).setPosition(this.player.scene.getLocalIndex() - 1200, this.player.scene.getLocalDepth() - 1100, this.player.scene.getLocalCount() + 1600);
                     this.objective = new Objective(0, 0, this);
                     break;
                 }
@@ -1622,7 +1622,7 @@ public final class Mission {
         // Each enemy's single neighbour is set to the player.
         if (this.enemies != null) {
             for (int i = 0; i < this.enemies.length; i++) {
-                this.enemies[i].sprite.setNeighbour(this.scene.unit);
+                this.enemies[i].sprite.setNeighbour(this.player.unit);
             }
         }
         if (this.enemies != null) {
@@ -1632,20 +1632,20 @@ public final class Mission {
             }
             // The player's neighbour list holds the enemies and its ally list holds the secondary
             // units.
-            this.scene.unit.setNeighbours(peers);
+            this.player.unit.setNeighbours(peers);
         }
         if (this.secondaryEnemies != null) {
             Unit[] peers = new Unit[this.secondaryEnemies.length];
             for (int i = 0; i < peers.length; i++) {
                 peers[i] = this.secondaryEnemies[i].sprite;
             }
-            this.scene.unit.allies = peers;
+            this.player.unit.allies = peers;
         }
         if (this.enemies != null && this.secondaryEnemies != null) {
             // When both groups exist, enemies target the player plus every secondary unit, with
             // the player at index 0.
             Unit[] all = new Unit[this.secondaryEnemies.length + 1];
-            all[0] = this.scene.unit;
+            all[0] = this.player.unit;
             for (int i = 1; i < all.length; i++) {
                 all[i] = this.secondaryEnemies[i - 1].sprite;
             }
@@ -2270,7 +2270,7 @@ public final class Mission {
     }
 
     /**
-     * Rebuilds for a retry. Paths are rewound, units are ticked, and the scene, shots and links
+     * Rebuilds for a retry. Paths are rewound, units are ticked, and the player, shots and links
      * are built again. Events are rewound and the counters are recomputed as in tick.
      */
     public final void restart() {
@@ -2294,11 +2294,11 @@ public final class Mission {
                 this.secondaryEnemies[i].tick();
             }
         }
-        // The old scene, with its backdrop, is released before initScene builds new ones.
-        if (this.scene != null) {
-            this.scene.release();
+        // The old player, with its model, is released before initPlayer builds new ones.
+        if (this.player != null) {
+            this.player.release();
         }
-        this.initScene();
+        this.initPlayer();
         this.buildShotLists();
         this.linkScene();
         if (this.events != null) {
@@ -2306,7 +2306,7 @@ public final class Mission {
                 this.events[i].reset();
             }
         }
-        this.scene.overlay = this.spawnZone;
+        this.player.overlay = this.spawnZone;
         if (this.minefield != null) {
             // The minefield is recreated in mode 0 at the same spot, whatever mode it had before.
             this.minefield.destroy();
@@ -2368,10 +2368,10 @@ public final class Mission {
             }
         }
         this.weapons = null;
-        if (this.scene != null) {
-            this.scene.release();
+        if (this.player != null) {
+            this.player.release();
         }
-        this.scene = null;
+        this.player = null;
         if (this.enemies != null) {
             for (i = 0; i < this.enemies.length; i++) {
                 this.enemies[i].dispose();
@@ -2401,15 +2401,15 @@ public final class Mission {
         this.inactiveTypes = null;
         this.objective = null;
         this.bonusObjective = null;
-        if (this.backdrop != null) {
-            this.backdrop.release();
+        if (this.playerModel != null) {
+            this.playerModel.release();
         }
-        this.backdrop = null;
-        this.viewport = null;
-        if (this.waveMesh != null) {
-            this.waveMesh.dispose();
+        this.playerModel = null;
+        this.playerUnit = null;
+        if (this.playerExplosion != null) {
+            this.playerExplosion.dispose();
         }
-        this.waveMesh = null;
+        this.playerExplosion = null;
         // Resetting the phase makes the next tick start setup from phase 0.
         this.phase = 0;
         System.gc();

@@ -355,7 +355,7 @@ public final class Ship
 		// head back to the battle's effect point and activate once close enough
 		if (!friendly &&
 				state == 5) {
-			position = mission.scene.unit.transform(position);
+			position = mission.player.unit.transform(position);
 			delta.x = position.x - position2.x;
 			delta.y = position.y - position2.y;
 			delta.z = position.z - position2.z;

@@ -65,7 +65,7 @@ public final class ShotDirector {
 					stage++;
 					path.addTargetOffset(new Vec3(0, 0, 0));
 					path.addAnchorOffset(new Vec3(1000, 1000, 4000));
-					path.setTarget(director.scene.scene);
+					path.setTarget(director.player.scene);
 					director.enemies[1].sprite.setHp(0);
 				}
 				break;
@@ -88,7 +88,7 @@ public final class ShotDirector {
 					// Marks the shot as held and locks the scene until event 1 completes in the
 					// next stage.
 					finished = true;
-					director.scene.paused = true;
+					director.player.paused = true;
 				}
 				break;
 			case 1:
@@ -98,7 +98,7 @@ public final class ShotDirector {
 					// Releases the camera and unlocks the scene together, so neither is left set
 					// after aimCamera takes over.
 					finished = false;
-					director.scene.paused = false;
+					director.player.paused = false;
 				}
 				break;
 			}
@@ -117,7 +117,7 @@ public final class ShotDirector {
 					path.addTargetOffset(new Vec3(0, 0, 0));
 					path.addAnchorOffset(new Vec3(1000, 800, -2000));
 					finished = true;
-					director.scene.paused = true;
+					director.player.paused = true;
 				}
 				break;
 			case 1:
@@ -125,7 +125,7 @@ public final class ShotDirector {
 					stage++;
 					aimCamera(path, director);
 					finished = false;
-					director.scene.paused = false;
+					director.player.paused = false;
 				}
 				break;
 			case 2:
@@ -160,12 +160,12 @@ public final class ShotDirector {
 			case 0:
 				// Runs on every call while waiting for event 0, so the board stays cleared and
 				// spawnZone stays null until the shot begins.
-				director.scene.clearOverlay();
+				director.player.clearOverlay();
 				director.spawnZone = null;
 				if(director.events[0].triggered) {
 					stage++;
 					finished = true;
-					path.setTarget(director.scene.scene);
+					path.setTarget(director.player.scene);
 					path.addTargetOffset(new Vec3(0, 0, 0));
 					path.addAnchorOffset(new Vec3(2000, 1000, 4000));
 					path.lock();
@@ -174,7 +174,7 @@ public final class ShotDirector {
 			case 1:
 				if(director.events[1].triggered) {
 					stage++;
-					director.scene.paused = true;
+					director.player.paused = true;
 					path.setTarget(director.secondaryEnemies[0].model);
 					path.addTargetOffset(new Vec3(0, 0, 0));
 					path.addAnchorOffset(new Vec3(-4000, -1000, 1000));
@@ -184,14 +184,14 @@ public final class ShotDirector {
 			case 2:
 				if(director.events[1].completed) {
 					stage++;
-					director.scene.paused = false;
+					director.player.paused = false;
 					finished = false;
 					aimCamera(path, director);
 					// Works on a copy so that finishPoint(0) does not change secondaryZone itself.
 					// The same copy is shared by scene.route and spawnZone.
 					Path route = director.secondaryZone.copy();
 					route.finishPoint(0);
-					director.scene.overlay = route;
+					director.player.overlay = route;
 					director.spawnZone = route;
 				}
 				break;
@@ -245,7 +245,7 @@ public final class ShotDirector {
 			case 8:
 				if(director.events[11].completed) {
 					stage++;
-					path.setTarget(director.scene.scene);
+					path.setTarget(director.player.scene);
 					path.addTargetOffset(new Vec3(0, 0, 0));
 					path.addAnchorOffset(new Vec3(1000, 1000, 4000));
 					path.unlock();
@@ -267,7 +267,7 @@ public final class ShotDirector {
 				director.spawnZone = null;
 				if(director.events[1].triggered) {
 					Path route = director.secondaryZone.copy();
-					director.scene.overlay = route;
+					director.player.overlay = route;
 					director.spawnZone = route;
 					stage++;
 					// Enemy 6 is moved to the first point of the original zone, not to the copy.
@@ -292,7 +292,7 @@ public final class ShotDirector {
 			case 2:
 				if(director.events[5].triggered) {
 					stage++;
-					path.setTarget(director.scene.scene);
+					path.setTarget(director.player.scene);
 					path.addTargetOffset(new Vec3(0, 0, 0));
 					path.addAnchorOffset(new Vec3(3000, 2000, 3000));
 				}
@@ -310,7 +310,7 @@ public final class ShotDirector {
 				if(director.events[7].triggered) {
 					stage++;
 					finished = true;
-					path.setTarget(director.scene.scene);
+					path.setTarget(director.player.scene);
 					path.addTargetOffset(new Vec3(0, 0, 0));
 					path.addAnchorOffset(new Vec3(2000, -1000, 10000));
 				}
@@ -342,7 +342,7 @@ public final class ShotDirector {
 
 	/** Puts the camera back behind the scene's focus model. */
 	public static final void aimCamera(CameraPath path, Mission mission) {
-		path.setTarget(mission.scene.scene);
+		path.setTarget(mission.player.scene);
 		path.addTargetOffset(new Vec3(0, 650, 0));
 		path.addAnchorOffset(new Vec3(0, 850, -2500));
 		path.unlock();

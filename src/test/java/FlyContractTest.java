@@ -102,7 +102,7 @@ public class FlyContractTest {
 
     /** Puts the player's ship at a point; the flight's next frame moves on from there. */
     private static void moveTo(int x, int y, int z) throws Exception {
-        mission().scene.scene.translateLocal(x, y, z);
+        mission().player.scene.translateLocal(x, y, z);
         game.frames(1);
     }
 
@@ -121,13 +121,13 @@ public class FlyContractTest {
         assertTrue(mission.enemies.length >= 3);
 
         moveTo(6000, -3000, 20000);
-        mission.scene.unit.drainEnergy(10000);
+        mission.player.unit.drainEnergy(10000);
         fly(2);
         assertTrue(flag("gameOver"));
         Field effect = Explosion.class.getDeclaredField("effect");
         effect.setAccessible(true);
-        FixedPose blast = ((Explosion2) effect.get(mission.scene.camera.explosions[0])).shape.localTransform;
-        FixedPose ship = mission.scene.scene.localTransform;
+        FixedPose blast = ((Explosion2) effect.get(mission.player.camera.explosions[0])).shape.localTransform;
+        FixedPose ship = mission.player.scene.localTransform;
         assertTrue("the ship blows up where it is", Math.abs(blast.getPositionX() - ship.getPositionX()) + Math.abs(blast.getPositionY() - ship.getPositionY()) + Math.abs(blast.getPositionZ() - ship.getPositionZ()) < 500);
         assertEquals(Game.localizer.getString(0x191), field("statusMessage").get(flight));
 
@@ -137,9 +137,9 @@ public class FlyContractTest {
         assertFalse(flag("gameOver"));
         assertSame(contract, GameState.getLevelDef());
         assertSame(mission, mission());
-        assertEquals(GameState.getWorld().shield, mission.scene.unit.hp);
+        assertEquals(GameState.getWorld().shield, mission.player.unit.hp);
 
-        mission.scene.unit.drainEnergy(10000);
+        mission.player.unit.drainEnergy(10000);
         fly(2);
         Thread.sleep(160);
         game.press(-6);
@@ -152,7 +152,7 @@ public class FlyContractTest {
         Game.autoModeEnabled = false;
         Game.invertY = false;
         arm();
-        Input ship = start(contract).scene;
+        Input ship = start(contract).player;
         Vec3 ahead = new Vec3();
 
         game.view.keyPressed(-3);
@@ -311,7 +311,7 @@ public class FlyContractTest {
     public void gunsDamageEnemiesKillsCountOnceAndHitsDrainShieldThenHull() throws Exception {
         // A new run's own laser, 3 damage per barrel, is its only gun.
         Mission m = start(quick(2, 11));
-        Input ship = m.scene;
+        Input ship = m.player;
         SpaceObject enemy = m.enemies[0];
         int hp = enemy.sprite.hp;
         // awake and straight ahead
@@ -345,9 +345,9 @@ public class FlyContractTest {
 
         m = start(quick(8, 5));
         LargeShip freighter = (LargeShip) m.enemies[0];
-        int points = m.scene.unit.getTotalPoints();
+        int points = m.player.unit.getTotalPoints();
         moveTo(freighter.x, freighter.y, freighter.z);
-        assertTrue("ramming a freighter drains the ship", m.scene.unit.getTotalPoints() < points);
+        assertTrue("ramming a freighter drains the ship", m.player.unit.getTotalPoints() < points);
 
         m = start(quick(5, 3));
         // a freighter beside a mine far from the player, listed after the player as linkScene
@@ -355,19 +355,19 @@ public class FlyContractTest {
         SpaceObject far = m.enemies[1];
         Unit cargo = new Unit(800.0f, 100, 0);
         cargo.status.setPositionComponents(far.x, far.y, far.z + 1500);
-        far.setSprites(new Unit[] {m.scene.unit, cargo});
+        far.setSprites(new Unit[] {m.player.unit, cargo});
         for (int i = 0; i < 200 && far.state != 4; i++) {
             fly(1);
         }
         assertEquals("the mine went off on the freighter that set it off", 75, cargo.getTotalPoints());
         SpaceObject mine = m.enemies[0];
         remaining = m.remainingEnemies;
-        points = m.scene.unit.getTotalPoints();
+        points = m.player.unit.getTotalPoints();
         int kills = GameState.getKills();
         moveTo(mine.x, mine.y, mine.z - 1500);
         fly(150);
         assertTrue("a mine went off beside the ship", m.remainingEnemies < remaining);
-        assertTrue("and drained it", m.scene.unit.getTotalPoints() < points);
+        assertTrue("and drained it", m.player.unit.getTotalPoints() < points);
         m.reportKills();
         assertEquals("a mine that blows itself up is no kill", kills, GameState.getKills());
     }
@@ -385,7 +385,7 @@ public class FlyContractTest {
     @Test
     public void anAwakeEnemyTurnsToThePlayerAndItsShotsHitIt() throws Exception {
         Mission m = start(quick(2, 11));
-        Input ship = m.scene;
+        Input ship = m.player;
         FixedPose pose = ship.scene.localTransform;
         Ship enemy = (Ship) m.enemies[0];
         enemy.state = 1;
@@ -434,7 +434,7 @@ public class FlyContractTest {
         destroy(m.enemies, 0, 1);
         passTime(2500);
         assertTrue(m.events[0].triggered);
-        m.scene.unit.drainEnergy(10000);
+        m.player.unit.drainEnergy(10000);
         fly(2);
         assertTrue(flag("gameOver"));
 
@@ -443,9 +443,9 @@ public class FlyContractTest {
         assertFalse(flag("gameOver"));
         assertSame(contract, GameState.getLevelDef());
         assertSame(m, mission());
-        assertSame("the flight steers the rebuilt ship", m.scene, field("level").get(flight));
-        assertEquals(GameState.getWorld().shield, m.scene.unit.hp);
-        assertEquals(GameState.getWorld().energy, m.scene.unit.energy);
+        assertSame("the flight steers the rebuilt ship", m.player, field("level").get(flight));
+        assertEquals(GameState.getWorld().shield, m.player.unit.hp);
+        assertEquals(GameState.getWorld().energy, m.player.unit.energy);
         assertEquals("the route starts over", 0, m.spawnZone.index);
         assertTrue("destroyed enemies are back", m.enemies[0].sprite.hp > 0);
         assertEquals(m.enemies.length, m.remainingEnemies);

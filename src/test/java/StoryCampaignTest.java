@@ -78,18 +78,18 @@ public class StoryCampaignTest {
         radio.setLines(stage.events);
 
         // Line 0 comes at 3 s; line 1 when one of enemies 0-2 wakes; line 2 right after line 1.
-        radio.update(2900, stage.scene, false);
+        radio.update(2900, stage.player, false);
         assertNull(radio.current);
-        radio.update(3100, stage.scene, false);
+        radio.update(3100, stage.player, false);
         assertSame(stage.events[0], radio.current);
         showToEnd(radio, stage, 3100);
-        radio.update(70000, stage.scene, false);
+        radio.update(70000, stage.player, false);
         assertNull(radio.current);
         stage.enemies[1].sprite.active = true;
-        radio.update(70000, stage.scene, false);
+        radio.update(70000, stage.player, false);
         assertSame(stage.events[1], radio.current);
         showToEnd(radio, stage, 70000);
-        radio.update(140000, stage.scene, false);
+        radio.update(140000, stage.player, false);
         assertSame(stage.events[2], radio.current);
         showToEnd(radio, stage, 140000);
 
@@ -100,22 +100,22 @@ public class StoryCampaignTest {
         }
         assertFalse(stage.isObjectiveMet(150000));
         capture(stage.spawnZone, 0);
-        radio.update(150000, stage.scene, false);
+        radio.update(150000, stage.player, false);
         assertNull(radio.current);
         capture(stage.spawnZone, 1);
-        radio.update(210000, stage.scene, false);
+        radio.update(210000, stage.player, false);
         assertSame(stage.events[3], radio.current);
         showToEnd(radio, stage, 210000);
         capture(stage.spawnZone, 2);
         assertFalse(stage.isObjectiveMet(280000));
-        radio.update(280000, stage.scene, false);
+        radio.update(280000, stage.player, false);
         assertSame(stage.events[4], radio.current);
         showToEnd(radio, stage, 280000);
-        radio.update(350000, stage.scene, false);
+        radio.update(350000, stage.player, false);
         assertNull(radio.current);
         capture(stage.spawnZone, 3);
         assertTrue(stage.isObjectiveMet(350000));
-        radio.update(350000, stage.scene, false);
+        radio.update(350000, stage.player, false);
         assertSame(stage.events[5], radio.current);
         stage.dispose();
     }
@@ -146,17 +146,17 @@ public class StoryCampaignTest {
         stage.events[1].triggered = true;
         game.frames(1);
         assertTrue(held.getBoolean(Game.screens[4]));
-        assertTrue(stage.scene.paused);
-        Vec3 ahead = stage.scene.scene.localTransform.getAxisZInto(new Vec3());
+        assertTrue(stage.player.paused);
+        Vec3 ahead = stage.player.scene.localTransform.getAxisZInto(new Vec3());
         game.view.keyPressed(-3);
         game.frames(10);
         game.view.keyReleased(-3);
-        assertEquals(ahead.x, stage.scene.scene.localTransform.getAxisZInto(new Vec3()).x);
+        assertEquals(ahead.x, stage.player.scene.localTransform.getAxisZInto(new Vec3()).x);
 
         stage.events[1].markSent();
         game.frames(1);
         assertFalse(held.getBoolean(Game.screens[4]));
-        assertFalse(stage.scene.paused);
+        assertFalse(stage.player.paused);
         Game.screenManager.setScreen(Game.screens[0]);
         assertTrue(game.runUntil(Game.screens[0], 15000));
     }
@@ -263,7 +263,7 @@ public class StoryCampaignTest {
 
     /** Lets the line being shown run to its end (2 s delay plus its reading time). */
     private static void showToEnd(Dialogue radio, Mission stage, long shownAt) {
-        radio.update(shownAt + 60000, stage.scene, false);
+        radio.update(shownAt + 60000, stage.player, false);
         assertNull(radio.current);
     }
 
