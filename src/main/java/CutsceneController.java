@@ -516,7 +516,7 @@ public final class CutsceneController extends Behavior {
 				tempPos = stage.enemies[0].getPosition(tempPos);
 				sceneCamera2.translateLocal(tempPos.x + 700, tempPos.y + 1000, tempPos.z + 700);
 				Game.layerManager.setScene(sceneCamera2);
-				((AttackState)stage.enemies[0]).engage();
+				((Mine)stage.enemies[0]).engage();
 				// Moves past step 8, so the shot is set up on one frame only.
 				stageStep++;
 			}

@@ -1749,9 +1749,9 @@ public final class Mission {
         if (type == 7) {
             Model3D torpModel = Material2.getGeometry(7777);
             torpModel.layer = 2;
-            result = new AttackState(type, true, sprite, model, torpModel, x, y, z);
+            result = new Mine(type, true, sprite, model, torpModel, x, y, z);
             (result).explosions = new ExplosionSet(1, 1);
-            (((AttackState) result)).hud = this.torpedoStyle;
+            (((Mine) result)).hud = this.torpedoStyle;
             (result).model.scaleLocal(x, y, z);
         } else if (type == 9) {
             result = new TimedPanel(type, true, sprite, model, x, y, z);

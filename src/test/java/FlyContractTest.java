@@ -87,8 +87,8 @@ public class FlyContractTest {
 
     /** Brings a unit's hull to 0, as enough hits do; the flight sees it on its next frame. */
     private static void destroy(SpaceObject unit) {
-        if (unit instanceof AttackState) {
-            ((AttackState) unit).engage();
+        if (unit instanceof Mine) {
+            ((Mine) unit).engage();
         }
         unit.sprite.setHp(0);
     }

@@ -2,7 +2,7 @@
  * Proximity mine: it idles in state 5 at full health. When an active neighbour comes within 3000
  * on each axis it engages, switches camera and detonates about 2 seconds later.
  */
-public final class AttackState extends SpaceObject {
+public final class Mine extends SpaceObject {
     private Vec3 startPosition = new Vec3();
     private Vector3F aimVector = new Vector3F();
     private Model3D idleCamera;
@@ -14,7 +14,7 @@ public final class AttackState extends SpaceObject {
     private int neighborIndex;
     public Explosion hud;
 
-    public AttackState(int id, boolean isSelectable, Unit unit, Model3D baseCamera, Model3D idleCamera, int x, int y, int z) {
+    public Mine(int id, boolean isSelectable, Unit unit, Model3D baseCamera, Model3D idleCamera, int x, int y, int z) {
         super(id, isSelectable, unit, idleCamera, x, y, z);
 
         this.idleCamera = idleCamera;
