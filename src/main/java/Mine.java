@@ -1,26 +1,26 @@
 /**
  * Proximity mine: it idles in state 5 at full health. When an active neighbour comes within 3000
- * on each axis it engages, switches camera and detonates about 2 seconds later.
+ * on each axis it engages, switches model and detonates about 2 seconds later.
  */
 public final class Mine extends SpaceObject {
     private Vec3 startPosition = new Vec3();
     private Vector3F aimVector = new Vector3F();
-    private Model3D idleCamera;
-    private Model3D chaseCamera;
+    private Model3D idleModel;
+    private Model3D armedModel;
     private long elapsed;
     private long stateTimer;
     private Unit target;
     // The neighbour that engaged the mine; it stays the target until the mine goes off.
     private int neighborIndex;
-    public Explosion hud;
+    public Explosion deathExplosion;
 
-    public Mine(int id, boolean isSelectable, Unit unit, Model3D baseCamera, Model3D idleCamera, int x, int y, int z) {
-        super(id, isSelectable, unit, idleCamera, x, y, z);
+    public Mine(int id, boolean isSelectable, Unit unit, Model3D armedBase, Model3D idleModel, int x, int y, int z) {
+        super(id, isSelectable, unit, idleModel, x, y, z);
 
-        this.idleCamera = idleCamera;
-        // A private copy so translating it leaves the shared base camera unchanged.
-        chaseCamera = (Model3D) baseCamera.copy();
-        chaseCamera.translateLocal(x, y, z);
+        this.idleModel = idleModel;
+        // A private copy so translating it leaves the shared model unchanged.
+        armedModel = (Model3D) armedBase.copy();
+        armedModel.translateLocal(x, y, z);
         sprite.status = model.localTransform;
         startPosition.set(x, y, z);
 
@@ -32,16 +32,16 @@ public final class Mine extends SpaceObject {
         startPosition = null;
         aimVector = null;
         target = null;
-        hud = null;
-        chaseCamera = null;
+        deathExplosion = null;
+        armedModel = null;
     }
 
     /**
-     * Restores the idle camera and clears timers and target for reuse.
+     * Restores the idle model and clears timers and target for reuse.
      */
     public final void tick() {
         super.tick();
-        model = idleCamera;
+        model = idleModel;
         super.state = 5;
 
         elapsed = 0;
@@ -53,7 +53,7 @@ public final class Mine extends SpaceObject {
 
     public final void engage() {
         super.state = 1;
-        model = chaseCamera;
+        model = armedModel;
     }
 
     public final void update(long _elapsed) {
@@ -99,8 +99,8 @@ public final class Mine extends SpaceObject {
                 mission.onEnemyDestroyed();
                 super.state = 3;
                 stateTimer = 0;
-                if (hud != null) {
-                    hud.restartAt(startPosition.x, startPosition.y, startPosition.z);
+                if (deathExplosion != null) {
+                    deathExplosion.restartAt(startPosition.x, startPosition.y, startPosition.z);
                 }
             }
         }
@@ -122,8 +122,8 @@ public final class Mine extends SpaceObject {
                 super.state = 5;
                 break;
             case 3:
-                if (hud != null) {
-                    hud.update(_elapsed);
+                if (deathExplosion != null) {
+                    deathExplosion.update(_elapsed);
                 }
                 stateTimer += _elapsed;
                 if (stateTimer > 2000) {
@@ -164,8 +164,8 @@ public final class Mine extends SpaceObject {
         } else if (super.state != 3 && super.state != 4) {
             Game.layerManager.attachNode(model);
         }
-        if (super.state == 3 && hud != null) {
-            hud.update();
+        if (super.state == 3 && deathExplosion != null) {
+            deathExplosion.update();
         }
         if (super.state == 999 && explosions != null) {
             explosions.update(elapsed);

@@ -1751,7 +1751,7 @@ public final class Mission {
             torpModel.layer = 2;
             result = new Mine(type, true, sprite, model, torpModel, x, y, z);
             (result).explosions = new ExplosionSet(1, 1);
-            (((Mine) result)).hud = this.torpedoStyle;
+            (((Mine) result)).deathExplosion = this.torpedoStyle;
             (result).model.scaleLocal(x, y, z);
         } else if (type == 9) {
             result = new TimedPanel(type, true, sprite, model, x, y, z);
