@@ -343,7 +343,7 @@ public final class CellMapScreen extends Behavior {
                 }
             }
             GameState.setPlayerState(MapData.getTile(this.selectedCell, this.selectedSubCell, this.selectedTarget));
-            GameState.setLevelDef(Achievement.DEFAULT);
+            GameState.setLevelDef(Contract.DEFAULT);
             Game.screenManager.setScreen(Game.screens[1]);
         }
     }

@@ -98,7 +98,7 @@ public class GameScreen extends Behavior {
     */
    private void startMission() {
       int step = GameState.getSelectedIndex();
-      Achievement story = new Achievement(12, "", 0, 0, 0, 0, step, 0);
+      Contract story = new Contract(12, "", 0, 0, 0, 0, step, 0);
       story.stage = step;
       GameState.setLevelDef(story);
       Game.screenManager.setScreen(Game.screens[4]);

@@ -31,7 +31,7 @@ public final class GameState {
     /** the station the player is at */
     private static Planet playerState;
     /** the accepted contract */
-    private static Achievement levelDef;
+    private static Contract levelDef;
 
     private GameState() {
     }
@@ -143,7 +143,7 @@ public final class GameState {
     public static final void nextTurn() {
         ++turns;
         if (levelDef.kind == 12 && ++selectedIndex < CAMPAIGN_STAGES) {
-            levelDef = new Achievement(0, levelDef.title, levelDef.faction, levelDef.speaker, levelDef.infoTextId, levelDef.reward, levelDef.locationIndex, levelDef.cost);
+            levelDef = new Contract(0, levelDef.title, levelDef.faction, levelDef.speaker, levelDef.infoTextId, levelDef.reward, levelDef.locationIndex, levelDef.cost);
         }
     }
 
@@ -239,11 +239,11 @@ public final class GameState {
         playerState = planet;
     }
 
-    public static final Achievement getLevelDef() {
+    public static final Contract getLevelDef() {
         return levelDef;
     }
 
-    public static final void setLevelDef(Achievement def) {
+    public static final void setLevelDef(Contract def) {
         levelDef = def;
     }
 
@@ -274,7 +274,7 @@ public final class GameState {
         setWorld(Catalog.getWeapons()[Game.random.nextInt(Catalog.getWeapons().length)].copy());
         world.addItem(Catalog.getShips()[0].copyWith(1, Catalog.getShips()[0].cost));
         setSelectedIndex(0);
-        setLevelDef(Achievement.first);
+        setLevelDef(Contract.first);
         interpolateItems();
         playerState.ships = Spawner.rollTraits(playerState);
         playerState.equipment = Spawner.rollCards(playerState);

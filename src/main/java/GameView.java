@@ -169,7 +169,7 @@ public final class GameView extends GameCanvas {
             Catalog.loadWeapons();
             GameState.setWorld(Catalog.getWeapons()[Game.random.nextInt(Catalog.shipClasses.length)].copy());
             GameState.setSelectedIndex(0);
-            GameState.setLevelDef(Achievement.first);
+            GameState.setLevelDef(Contract.first);
             Starfield.init();
             GameState.interpolateItems();
             GameState.getPlayerState().ships = Spawner.rollTraits(GameState.getPlayerState());

@@ -52,7 +52,7 @@ public final class ItemListMenu extends ListPanel {
     public final void paintRow(Object item, int itemIndex) {
         String value;
 
-        Achievement key = (Achievement) item;
+        Contract key = (Contract) item;
         // Items of kind 6 show their value as a count, prefixed with "x ".
         if (key.kind == 6) {
             value = "x " + key.reward;

@@ -1,5 +1,5 @@
 /**
- * Campaign locations. Row n belongs to campaign step n (Achievement.locationIndex) and holds the
+ * Campaign locations. Row n belongs to campaign step n (Contract.locationIndex) and holds the
  * system and the station, in quadrant 0, where the player is placed after that step's mission.
  * Nothing in the program names these stations, so every step uses the first station of the
  * first system.

@@ -67,7 +67,7 @@ public final class MapScreen {
         if (state == 0) {
             // menu.getSelectedItem() is also called once above with its result unused; the value taken here
             // is the one used.
-            list.setShip((Achievement) menu.getSelectedItem());
+            list.setShip((Contract) menu.getSelectedItem());
             state = 1;
         } else if (state == 2) {
             state = 0;
@@ -88,7 +88,7 @@ public final class MapScreen {
 
     public final boolean consumeSelection() {
         if (state == 1) {
-            GameState.setLevelDef((Achievement) menu.getSelectedItem());
+            GameState.setLevelDef((Contract) menu.getSelectedItem());
             // The mission is removed by the menu's selected index after it becomes the level
             // definition, so that index must still match the array.
             GameState.getPlayerState().removeMission(menu.rowIndex);

@@ -37,7 +37,7 @@ public final class Planet {
 
     public Fleet[] ships;
 
-    public Achievement[] missions;
+    public Contract[] missions;
 
     public Planet(String name, int type, int imageIndex, int population, int race, int techLevel, int posX, int posY, boolean offersShop, int qn, int sn, int pn) {
         this.name = name;
@@ -185,7 +185,7 @@ public final class Planet {
                 return;
             }
 
-            Achievement[] list = new Achievement[newSize];
+            Contract[] list = new Contract[newSize];
             int counter = 0;
             // Compacting skips the nulled slot and any other null entries. With three missions and
             // index 1 removed, the result holds entries 0 and 2.

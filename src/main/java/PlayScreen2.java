@@ -217,7 +217,7 @@ public final class PlayScreen2 extends Behavior {
          this.messageBox = new MessageBox(20, Game.screenHeight / 2, Game.screenWidth - 40);
          // When the level definition is null the stateTime is preset to 3000 ms so the intro wait
          // in setLevel is skipped at once.
-         if(GameState.getLevelDef() == null && GameState.getLevelDef() != Achievement.DEFAULT) {
+         if(GameState.getLevelDef() == null && GameState.getLevelDef() != Contract.DEFAULT) {
             this.stateTime = 3000L;
          } else {
             this.pendingBonus = GameState.getLevelDef().reward;
@@ -234,7 +234,7 @@ public final class PlayScreen2 extends Behavior {
                this.messageBox.setText(Game.localizer.getString(125) + bonusText);
             }
 
-            if(GameState.isActive() || !GameState.isActive() && GameState.getLevelDef() == Achievement.DEFAULT) {
+            if(GameState.isActive() || !GameState.isActive() && GameState.getLevelDef() == Contract.DEFAULT) {
                GameState.getPlayerState().ships = Spawner.rollTraits(GameState.getPlayerState());
                GameState.getPlayerState().equipment = Spawner.rollCards(GameState.getPlayerState());
                GameState.getPlayerState().missions = Spawner.createEnemies();
@@ -245,12 +245,12 @@ public final class PlayScreen2 extends Behavior {
             this.showingIntro = false;
             // The intro hint and the blocking message appear only for a non-default level
             // definition, which is cleared right after so the next start does not repeat it.
-            if(GameState.getLevelDef() != Achievement.DEFAULT) {
+            if(GameState.getLevelDef() != Contract.DEFAULT) {
                this.messageShowing = true;
                this.showingIntro = true;
             }
 
-            GameState.setLevelDef((Achievement)null);
+            GameState.setLevelDef((Contract)null);
             if(this.showingIntro) {
                // save with the bonus included, then restore the displayed score
                GameState.setScore(GameState.getScore() + this.pendingBonus);

@@ -186,7 +186,7 @@ public final class RecordStorage
             }
             final int missionCount = dataInputStream.readInt();
             if (missionCount > 0) {
-                final Achievement[] missions = new Achievement[missionCount];
+                final Contract[] missions = new Contract[missionCount];
                 for (int i = 0; i < missionCount; ++i) {
                     final int id = dataInputStream.readInt();
                     // The story stage is not a constructor value; it is set after construction.
@@ -198,7 +198,7 @@ public final class RecordStorage
                     final int rarity = dataInputStream.readInt();
                     final int category = dataInputStream.readInt();
                     final int points = dataInputStream.readInt();
-                    missions[i] = new Achievement(id, title, progress, goal, reward, rarity, category, points);
+                    missions[i] = new Contract(id, title, progress, goal, reward, rarity, category, points);
                     missions[i].stage = stage;
                 }
                 saveData.ship.missions = missions;
@@ -313,7 +313,7 @@ public final class RecordStorage
                     dataOutputStream.writeInt(ships[i].type);
                 }
             }
-            final Achievement[] missions = playerState.missions;
+            final Contract[] missions = playerState.missions;
             if (missions == null) {
                 dataOutputStream.writeInt(0);
             }

@@ -16,7 +16,7 @@ public final class SaveSlotMenu {
   private ListMenu helpText;
   private ListMenu optionList;
   private SaveData[] pageSlots;
-  private Achievement[] saveEntries;
+  private Contract[] saveEntries;
   private String[] creditHeading;
   private String[] creditLines;
   private int rowHeight;

@@ -10,7 +10,7 @@ public final class ScrollList {
 
 	private String[] nameLines;
 	private Image shipIcon;
-	private Achievement shipData;
+	private Contract shipData;
 
 	private int lineHeight;
 
@@ -30,7 +30,7 @@ public final class ScrollList {
 	}
 
 	/** Set ship */
-	public final void setShip(final Achievement data) {
+	public final void setShip(final Contract data) {
 		this.shipData = data;
 		this.isUnknown = (shipData.speaker == 31);
 		if (this.isUnknown) {

@@ -160,17 +160,17 @@ public final class Spawner {
         return rewards;
     }
 
-    public static final Achievement[] createAllEnemies() {
-        Achievement[] achievements = new Achievement[12];
+    public static final Contract[] createAllEnemies() {
+        Contract[] achievements = new Contract[12];
         for (int i = 0; i < achievements.length; i++) {
-            achievements[i] = new Achievement(i, "Noid Trillyx", 0, 31, 500, 0, GameState.getPlayerState().planetIndex, 1 + Game.random.nextInt(9));
+            achievements[i] = new Contract(i, "Noid Trillyx", 0, 31, 500, 0, GameState.getPlayerState().planetIndex, 1 + Game.random.nextInt(9));
             achievements[i].isFinal = true;
         }
         return achievements;
     }
 
-    public static final Achievement[] createEnemies() {
-        Achievement[] achievements = new Achievement[1 + Game.random.nextInt(5)];
+    public static final Contract[] createEnemies() {
+        Contract[] achievements = new Contract[1 + Game.random.nextInt(5)];
         int quadrant = GameState.getPlayerState().quadrant;
         int spare = 0;
         int noidSpawned = 0;
@@ -234,7 +234,7 @@ public final class Spawner {
                 // Kind 6 ignores the computed reward and uses 70 to 119.
                 roundedReward = 70 + Game.random.nextInt(50);
             }
-            achievements[i] = new Achievement(kind, name, raceIndex, shipModel, iconId, roundedReward, planetIndex, rewardAmount);
+            achievements[i] = new Contract(kind, name, raceIndex, shipModel, iconId, roundedReward, planetIndex, rewardAmount);
         }
         return achievements;
     }

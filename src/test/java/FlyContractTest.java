@@ -66,14 +66,14 @@ public class FlyContractTest {
     }
 
     /** An entry of the title menu's quick-mission list, in a fresh run. */
-    private static Achievement quick(int kind, int seed) {
+    private static Contract quick(int kind, int seed) {
         Game.random = new Random(seed);
         GameState.resetGame();
         return Spawner.createAllEnemies()[kind];
     }
 
     /** Accepts the contract as the mission board does and waits for the flight to load. */
-    private static Mission start(Achievement contract) throws Exception {
+    private static Mission start(Contract contract) throws Exception {
         GameState.setLevelDef(contract);
         Game.screenManager.setScreen(flight);
         assertTrue("the flight did not load", game.runUntil(flight, 20000));
@@ -115,7 +115,7 @@ public class FlyContractTest {
         game.press(-2);
         game.press(-5);
         assertTrue(game.runUntil(flight, 20000));
-        Achievement contract = GameState.getLevelDef();
+        Contract contract = GameState.getLevelDef();
         assertEquals(2, contract.kind);
         Mission mission = mission();
         assertTrue(mission.enemies.length >= 3);
@@ -148,7 +148,7 @@ public class FlyContractTest {
 
     @Test
     public void theKeysTurnPitchFireSwitchWeaponsBoostAndSwitchCameras() throws Exception {
-        Achievement contract = quick(2, 7);
+        Contract contract = quick(2, 7);
         Game.autoModeEnabled = false;
         Game.invertY = false;
         arm();
@@ -217,7 +217,7 @@ public class FlyContractTest {
     @Test
     public void eachContractKindIsWonByItsOwnGoalOnly() throws Exception {
         for (int kind = 0; kind < 12; kind++) {
-            Achievement contract = quick(kind, 40 + kind);
+            Contract contract = quick(kind, 40 + kind);
             // the hardest contract, so every kind has its escorts and extra units
             contract.cost = Spawner.maxCost;
             Mission m = start(contract);
@@ -403,7 +403,7 @@ public class FlyContractTest {
 
     @Test
     public void aCarriersDronesFaceOutFromTheirMountsAndFireWhenTheyAim() throws Exception {
-        Achievement contract = quick(11, 3);
+        Contract contract = quick(11, 3);
         contract.faction = 1;
         Mission m = start(contract);
         Vec3 ahead = new Vec3();
@@ -422,7 +422,7 @@ public class FlyContractTest {
 
     @Test
     public void aRetryFliesTheSameContractAgainFromItsStart() throws Exception {
-        Achievement contract = quick(9, 13);
+        Contract contract = quick(9, 13);
         Mission m = start(contract);
         ShipData[] cargo = GameState.getWorld().extras;
         Field shots = Mission.class.getDeclaredField("playerShots");
@@ -482,7 +482,7 @@ public class FlyContractTest {
         GameState.deactivate();
         // survive the minefield: the reward is paid per mine still lying there
         int perMine = 90;
-        Achievement contract = new Achievement(6, "client", 2, 3, 442, perMine, GameState.getPlayerState().planetIndex, Spawner.maxCost);
+        Contract contract = new Contract(6, "client", 2, 3, 442, perMine, GameState.getPlayerState().planetIndex, Spawner.maxCost);
         int credits = GameState.getScore();
         Mission m = start(contract);
         Field panelItems = EquipmentPanel.class.getDeclaredField("items");

@@ -105,9 +105,9 @@ public class SaveAndLoadTest {
         Planet station = MapData.getTile(2, 13, 3);
         station.equipment = new ShipData[] {catalog[4].copyWith(4, catalog[4].cost)};
         station.ships = new Fleet[] {Catalog.getWeapons()[3].copy()};
-        Achievement contract = new Achievement(5, "Noid", 2, 7, 500, 2500, 1, 40);
+        Contract contract = new Contract(5, "Noid", 2, 7, 500, 2500, 1, 40);
         contract.stage = 3;
-        station.missions = new Achievement[] {contract};
+        station.missions = new Contract[] {contract};
         GameState.setPlayerState(station);
         MapData.markVisited(2, 13, 3);
         MapData.markVisited(1, 5, 0);
@@ -150,7 +150,7 @@ public class SaveAndLoadTest {
         assertEquals(catalog[4].id, at.equipment[0].id);
         assertEquals(4, at.equipment[0].distance);
         assertEquals(3, at.ships[0].type);
-        Achievement offer = at.missions[0];
+        Contract offer = at.missions[0];
         assertEquals(5, offer.kind);
         assertEquals(3, offer.stage);
         assertEquals("Noid", offer.title);
@@ -199,7 +199,7 @@ public class SaveAndLoadTest {
         GameState.setActive(false);
         GameState.setScore(20000);
         GameState.setKills(17);
-        GameState.setLevelDef(new Achievement(3, "Noid", 2, 7, 500, 1500, 1, 40));
+        GameState.setLevelDef(new Contract(3, "Noid", 2, 7, 500, 1500, 1, 40));
         Game.screenManager.setScreen(Game.screens[1]);
         assertTrue(game.runUntil(Game.screens[1], 15000));
 

@@ -39,7 +39,7 @@ public class StationHubAndMissionBoardTest {
     /** The player has just flown to the station, as CellMapScreen leaves it. */
     private static void arriveByTravel(int seed) throws Exception {
         freeRun(seed);
-        GameState.setLevelDef(Achievement.DEFAULT);
+        GameState.setLevelDef(Contract.DEFAULT);
         enterHub();
     }
 
@@ -63,7 +63,7 @@ public class StationHubAndMissionBoardTest {
     @Test
     public void acceptingAnOfferFromTheBoardMakesItTheContractAndStartsTheFlight() throws Exception {
         arriveByTravel(3);
-        Achievement[] offers = (Achievement[]) GameState.getPlayerState().missions.clone();
+        Contract[] offers = (Contract[]) GameState.getPlayerState().missions.clone();
         assertTrue(offers.length >= 2);
 
         openBoard();
@@ -76,7 +76,7 @@ public class StationHubAndMissionBoardTest {
 
         assertSame(offers[1], GameState.getLevelDef());
         assertSame(Game.screens[4], game.current());
-        Achievement[] board = GameState.getPlayerState().missions;
+        Contract[] board = GameState.getPlayerState().missions;
         assertEquals(offers.length - 1, board == null ? 0 : board.length);
         for (int i = 0; board != null && i < board.length; i++) {
             assertNotSame(offers[1], board[i]);
@@ -87,11 +87,11 @@ public class StationHubAndMissionBoardTest {
     public void aStationRollsOneToFiveOffersAtItsOwnLevelAndRewardScale() {
         for (int seed = 0; seed < 200; seed++) {
             Planet station = freeRun(seed);
-            Achievement[] offers = Spawner.createEnemies();
+            Contract[] offers = Spawner.createEnemies();
             assertTrue(offers.length >= 1 && offers.length <= 5);
             int unknownClients = 0;
             for (int i = 0; i < offers.length; i++) {
-                Achievement offer = offers[i];
+                Contract offer = offers[i];
                 assertTrue(offer.kind >= 0 && offer.kind < Localizer.droneIds.length);
                 assertTrue(offer.faction >= 0 && offer.faction < 10);
                 assertEquals(station.planetIndex, offer.locationIndex);
@@ -118,11 +118,11 @@ public class StationHubAndMissionBoardTest {
     @Test
     public void flyingBackToAStationShowsOnlyItsNewOffers() throws Exception {
         Planet station = freeRun(11);
-        Achievement old = new Achievement(0, "old", 0, 0, 442, 1000, station.planetIndex, 1);
-        station.missions = new Achievement[] {old, old, old, old, old};
-        GameState.setLevelDef(Achievement.DEFAULT);
+        Contract old = new Contract(0, "old", 0, 0, 442, 1000, station.planetIndex, 1);
+        station.missions = new Contract[] {old, old, old, old, old};
+        GameState.setLevelDef(Contract.DEFAULT);
         enterHub();
-        Achievement[] offers = (Achievement[]) station.missions.clone();
+        Contract[] offers = (Contract[]) station.missions.clone();
         assertTrue("a shorter board than before", offers.length < 5);
 
         openBoard();
@@ -137,10 +137,10 @@ public class StationHubAndMissionBoardTest {
     @Test
     public void comingBackFromAContractPaysItsRewardAutosavesAndKeepsTheRestOfTheBoard() throws Exception {
         Planet station = freeRun(5);
-        Achievement left = new Achievement(1, "client", 2, 3, 442, 1500, station.planetIndex, 2);
-        station.missions = new Achievement[] {left};
+        Contract left = new Contract(1, "client", 2, 3, 442, 1500, station.planetIndex, 2);
+        station.missions = new Contract[] {left};
         // a kind-6 contract pays a count ("x N"), here not a multiple of the count-up step
-        GameState.setLevelDef(new Achievement(6, "client", 2, 3, 442, 70, station.planetIndex, 3));
+        GameState.setLevelDef(new Contract(6, "client", 2, 3, 442, 70, station.planetIndex, 3));
         int credits = GameState.getScore();
         enterHub();
 

@@ -240,7 +240,7 @@ public class StoryCampaignTest {
         GameState.resetGame();
         GameState.activate();
         GameState.setSelectedIndex(step);
-        Achievement story = new Achievement(12, "", 0, 0, 0, 0, step, 0);
+        Contract story = new Contract(12, "", 0, 0, 0, 0, step, 0);
         story.stage = step;
         GameState.setLevelDef(story);
     }

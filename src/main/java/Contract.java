@@ -2,11 +2,11 @@
  * A contract (mission offer) as Spawner rolls it, or a story stage of the campaign (kind 12).
  * RecordStorage saves the fields in constructor order with stage as the second value.
  */
-public final class Achievement {
+public final class Contract {
     /** The contract a plain travel leaves behind: no reward. */
-    public static final Achievement DEFAULT = new Achievement(0, "", 0, 0, 0, 0, 0, 0);
+    public static final Contract DEFAULT = new Contract(0, "", 0, 0, 0, 0, 0, 0);
     /** Story stage 0, where a new game starts. */
-    public static final Achievement first = new Achievement(12, "", 0, 0, 0, 0, 0, 0);
+    public static final Contract first = new Contract(12, "", 0, 0, 0, 0, 0, 0);
 
     /** 0..11 contract types (Localizer.droneIds), 12 = story stage */
     public int kind;
@@ -29,7 +29,7 @@ public final class Achievement {
     /** a one-off mission from the title menu's list: the run ends when it is flown */
     public boolean isFinal;
 
-    public Achievement(int kind, String title, int faction, int speaker, int infoTextId, int reward, int locationIndex, int cost) {
+    public Contract(int kind, String title, int faction, int speaker, int infoTextId, int reward, int locationIndex, int cost) {
         this.kind = kind;
         this.title = title;
         this.faction = faction;
