@@ -1702,7 +1702,7 @@ public final class Mission {
             parentPos.z += LargeShip.baseOffsets[orbitIdx][2];
         }
         Vec3 dir = type == 21 ? LargeShip.wingDirections[orbitIdx] : LargeShip.baseDirections[orbitIdx];
-        SpaceObject result = new PlayerState(type, live, sprite, model, parentPos.x, parentPos.y, parentPos.z, dir);
+        SpaceObject result = new Drone(type, live, sprite, model, parentPos.x, parentPos.y, parentPos.z, dir);
         (result).explosions = new ExplosionSet(1, 0);
         (result).mission = this;
         return result;

@@ -263,7 +263,7 @@ public class FlyContractTest {
                     break;
                 case 11:
                     // the carrier's drones come first, then the escorts, then the hidden carrier
-                    while (units[goal] instanceof PlayerState) {
+                    while (units[goal] instanceof Drone) {
                         goal++;
                     }
                     destroy(units, goal, units.length);

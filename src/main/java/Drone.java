@@ -2,7 +2,7 @@
  * Chasing object that tracks the nearest active neighbour within 15000 on each axis. It turns its
  * model toward that neighbour and fires when aligned.
  */
-public final class PlayerState extends SpaceObject {
+public final class Drone extends SpaceObject {
     private Vec3 position3 = new Vec3();
     private Vec3 targetPosition = new Vec3();
     private Vec3 delta = new Vec3();
@@ -13,7 +13,7 @@ public final class PlayerState extends SpaceObject {
     private int timer;
     private long elapsed;
 
-    public PlayerState(int id, boolean isSelectable, Unit unit, Model3D model, int x, int y, int z, Vec3 offset) {
+    public Drone(int id, boolean isSelectable, Unit unit, Model3D model, int x, int y, int z, Vec3 offset) {
         super(id, isSelectable, unit, model, x, y, z);
         // Defaults to 4096 on z, then is overwritten with the given offset; 4096 acts as a unit
         // length.
