@@ -1,52 +1,52 @@
 /**
- * Chasing object that tracks the nearest active neighbour within 15000 on each axis. It turns its
+ * Drone on a large ship that tracks the nearest active neighbour within 15000 on each axis. It turns its
  * model toward that neighbour and fires when aligned.
  */
 public final class Drone extends SpaceObject {
-    private Vec3 position3 = new Vec3();
+    private Vec3 mountPosition = new Vec3();
     private Vec3 targetPosition = new Vec3();
     private Vec3 delta = new Vec3();
-    private Vec3 offset;
-    private FixedPose weapon;
+    private Vec3 axis;
+    private FixedPose orientation;
     private Unit target;
     private boolean wandering;
     private int timer;
     private long elapsed;
 
-    public Drone(int id, boolean isSelectable, Unit unit, Model3D model, int x, int y, int z, Vec3 offset) {
+    public Drone(int id, boolean isSelectable, Unit unit, Model3D model, int x, int y, int z, Vec3 axis) {
         super(id, isSelectable, unit, model, x, y, z);
-        // Defaults to 4096 on z, then is overwritten with the given offset; 4096 acts as a unit
+        // Defaults to 4096 on z, then is overwritten with the given axis; 4096 acts as a unit
         // length.
-        this.offset = new Vec3(0, 0, 4096);
-        weapon = new FixedPose();
+        this.axis = new Vec3(0, 0, 4096);
+        orientation = new FixedPose();
         sprite.status = model.localTransform;
-        position3.set(x, y, z);
-        this.offset.set(offset);
+        mountPosition.set(x, y, z);
+        this.axis.set(axis);
 
         // Turn the model to face along the given axis
-        if (this.offset.z == -4096) {
+        if (this.axis.z == -4096) {
             model.scaleLocal(2048, 0, 0);
         }
-        if (this.offset.x == 4096) {
+        if (this.axis.x == 4096) {
             model.scaleLocal(0, 1024, 0);
         }
-        if (this.offset.x == -4096) {
+        if (this.axis.x == -4096) {
             model.scaleLocal(0, -1024, 0);
         }
-        if (this.offset.y == 4096) {
+        if (this.axis.y == 4096) {
             model.scaleLocal(-1024, 0, 0);
         }
-        if (this.offset.y == -4096) {
+        if (this.axis.y == -4096) {
             model.scaleLocal(1024, 0, 0);
         }
     }
 
     public final void dispose() {
         super.dispose();
-        position3 = null;
+        mountPosition = null;
         targetPosition = null;
         delta = null;
-        offset = null;
+        axis = null;
         target = null;
     }
 
@@ -80,9 +80,9 @@ public final class Drone extends SpaceObject {
                 for (int i = 0; i < neighbors.length; i++) {
                     if (neighbors[i].active) {
                         position = neighbors[i].transform(position);
-                        if (position3.x - position.x < 15000 && position3.x - position.x > -15000
-                                && position3.y - position.y < 15000 && position3.y - position.y > -15000
-                                && position3.z - position.z < 15000 && position3.z - position.z > -15000) {
+                        if (mountPosition.x - position.x < 15000 && mountPosition.x - position.x > -15000
+                                && mountPosition.y - position.y < 15000 && mountPosition.y - position.y > -15000
+                                && mountPosition.z - position.z < 15000 && mountPosition.z - position.z > -15000) {
 
                             if (timer > 5000) {
                                 wandering = Game.random.nextInt(2) == 0;
@@ -104,9 +104,9 @@ public final class Drone extends SpaceObject {
                 targetPosition.z = position.z;
             }
 
-            delta.x = targetPosition.x - position3.x;
-            delta.y = targetPosition.y - position3.y;
-            delta.z = targetPosition.z - position3.z;
+            delta.x = targetPosition.x - mountPosition.x;
+            delta.y = targetPosition.y - mountPosition.y;
+            delta.z = targetPosition.z - mountPosition.z;
 
             // Death switches to state 3 exactly once, because states 3 and 4 are excluded above.
             if (sprite.hp <= 0 && super.state != 3 && super.state != 4) {
@@ -146,18 +146,18 @@ public final class Drone extends SpaceObject {
                 break;
             case 1:
                 // Delta ends up normalised; the model only turns when its facing makes a dot
-                // product above 0.25 with the offset axis, after dividing out the 4096 scale.
+                // product above 0.25 with the mount axis, after dividing out the 4096 scale.
                 delta.normalize();
                 position.x = delta.x;
                 position.y = delta.y;
                 position.z = delta.z;
                 position.normalize();
 
-                if (position.dot(offset) / 4096.0F > 0.25F) {
+                if (position.dot(axis) / 4096.0F > 0.25F) {
                     model.localTransform.buildBasisFrom(delta);
                 }
 
-                velocity = model.getTransformRef(weapon).inverseRotateInto(delta, velocity);
+                velocity = model.getTransformRef(orientation).inverseRotateInto(delta, velocity);
                 // The y and z parts are negated after the inverse rotation to match the model's
                 // local axes.
                 velocity.y = -velocity.y;
@@ -166,7 +166,7 @@ public final class Drone extends SpaceObject {
 
                 // Fires only when roughly aimed (local x and y within 300), the target is in
                 // range, and the target is active; target must be non-null here.
-                if (delta.x < 300 && delta.x > -300 && delta.y < 300 && delta.y > -300 && targetPosition.x - position3.x < 15000 && targetPosition.x - position3.x > -15000 && targetPosition.y - position3.y < 15000 && targetPosition.y - position3.y > -15000 && targetPosition.z - position3.z < 15000 && targetPosition.z - position3.z > -15000 && target.active) {
+                if (delta.x < 300 && delta.x > -300 && delta.y < 300 && delta.y > -300 && targetPosition.x - mountPosition.x < 15000 && targetPosition.x - mountPosition.x > -15000 && targetPosition.y - mountPosition.y < 15000 && targetPosition.y - mountPosition.y > -15000 && targetPosition.z - mountPosition.z < 15000 && targetPosition.z - mountPosition.z > -15000 && target.active) {
                     sprite.updateSlot(0, _elapsed, false);
                 }
                 break;
