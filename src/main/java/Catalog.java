@@ -35,7 +35,7 @@ public final class Catalog {
 	public static int[] availableIndices;
 
 	private static ShipData[] ships;
-	private static Fleet[] weapons;
+	private static Hull[] weapons;
 
 	private Catalog() {
 	}
@@ -112,11 +112,11 @@ public final class Catalog {
 		weapons = CellData.loadShips();
 	}
 
-	public static final Fleet[] getWeapons() {
+	public static final Hull[] getWeapons() {
 		return weapons;
 	}
 
-	public static final Fleet getWeaponById(int id) {
+	public static final Hull getWeaponById(int id) {
 		for (int i = 0; i < shipClasses.length; ++i) {
 			if (id == shipClasses[i]) {
 				return weapons[i];

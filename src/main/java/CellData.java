@@ -352,7 +352,7 @@ public final class CellData {
 
 	// Loads all of the fleet varieties
 
-	public static final Fleet[] loadShips() {
+	public static final Hull[] loadShips() {
 
 		try {
 			loadResource("/data/txt/ships.txt"); // load in the resource
@@ -367,7 +367,7 @@ public final class CellData {
 				if (current == ';') count++;
 			}
 
-			Fleet[] result = new Fleet[count];
+			Hull[] result = new Hull[count];
 
 			// Initialize loader variables
 
@@ -401,7 +401,7 @@ public final class CellData {
 
 										int[] gunIds = new int[] { values[7], values[8], values[9], values[10], values[11] };
 
-										result[index] = new Fleet(values[0], values[1], values[2], values[3], values[4], values[5], values[6], gunIds);
+										result[index] = new Hull(values[0], values[1], values[2], values[3], values[4], values[5], values[6], gunIds);
 										result[index].type = index++;
 										resetBuffer();
 										field = 0;

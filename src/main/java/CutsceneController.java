@@ -473,7 +473,7 @@ public final class CutsceneController extends Behavior {
 			if (stageStep == 2)
 			{
 				target.translate(-((int)this.frameDelta / 10), 0, 0);
-				// The threshold is picked by the hull index (Fleet.type), so it must be within 0..9.
+				// The threshold is picked by the hull index (Hull.type), so it must be within 0..9.
 				if (target.getLocalIndex() < stageDurations[GameState.getWorld().type])
 				{
 					stageStep = 3;

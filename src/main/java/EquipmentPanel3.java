@@ -56,7 +56,7 @@ public final class EquipmentPanel3 extends ListPanel {
 		shipImages = new Image[Catalog.getWeapons().length];
 	}
 
-	public final void loadTab(int index, Fleet fleet) {
+	public final void loadTab(int index, Hull fleet) {
 		// For tab 1 each extra gets a row, followed by one trailing Target(true) row marked empty.
 		// collectItems stops before that last row, so it must stay in the last position.
 		if (index > rows.length - 1) {
@@ -167,7 +167,7 @@ public final class EquipmentPanel3 extends ListPanel {
 		layout();
 	}
 
-	public final void loadTabEntries(int index, ShipData[] ships, Fleet[] fleets) {
+	public final void loadTabEntries(int index, ShipData[] ships, Hull[] fleets) {
 		if (index > rows.length - 1) {
 			System.out.println("ERROR: Tab " + index + " not available!");
 			return;

@@ -379,7 +379,7 @@ public final class GameScreen2 extends Behavior {
                 if (shipyardPanel.spare <= GameState.getScore()) {
                     Game.screenManager.listener.start();
                     GameState.addScore(-shipyardPanel.spare);
-                    Fleet previousWorld = GameState.getWorld();
+                    Hull previousWorld = GameState.getWorld();
                     GameState.setWorld(Catalog.getWeapons()[selectedItem.unit.id].copy());
                     GameState.getWorld().applyDiscount();
                     // Only the first docked item is carried into the new world; the undocked ones

@@ -27,7 +27,7 @@ public final class GameState {
     /** campaign mode */
     private static boolean active;
     /** the player's hull */
-    private static Fleet world;
+    private static Hull world;
     /** the station the player is at */
     private static Planet playerState;
     /** the accepted contract */
@@ -223,11 +223,11 @@ public final class GameState {
         active = false;
     }
 
-    public static final Fleet getWorld() {
+    public static final Hull getWorld() {
         return world;
     }
 
-    public static final void setWorld(Fleet fleet) {
+    public static final void setWorld(Hull fleet) {
         world = fleet;
     }
 

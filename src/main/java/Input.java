@@ -24,7 +24,7 @@ public final class Input
     private FixedPose transform;
     public int targetIndex;
     /**
-     * Per-frame turn offset, indexed by the hull class (Fleet.speed), which must be 0..3.
+     * Per-frame turn offset, indexed by the hull class (Hull.speed), which must be 0..3.
      */
     private static final int[] rollSteps =
     {

@@ -1340,7 +1340,7 @@ public final class Mission {
                 }
             case 5:
                 {
-                    Fleet[] fleet = GameState.getPlayerState().ships;
+                    Hull[] fleet = GameState.getPlayerState().ships;
                     if (fleet != null) {
                         this.secondaryEnemies = new SpaceObject[fleet.length];
                         for (int i = 0; i < fleet.length; i++) {
@@ -1502,7 +1502,7 @@ public final class Mission {
                 {
                     this.enemies = new SpaceObject[1];
                     this.enemies[0] = this.createObject(1111);
-                    Fleet[] fleet = GameState.getPlayerState().ships;
+                    Hull[] fleet = GameState.getPlayerState().ships;
                     // The layout is player ship first, fleet ships next and object 1122 last. An
                     // empty fleet still leaves two slots.
                     this.secondaryEnemies = new SpaceObject[(fleet == null ? 0 : fleet.length) + 1 + 1];
@@ -1512,7 +1512,7 @@ public final class Mission {
                         for (int num = 0; num < fleet.length; num++) {
                             this.secondaryEnemies[num + 1] = this.createObject(Catalog.shipClasses[fleet[num].type]);
                             this.secondaryEnemies[num + 1].model.translate(fleetOffsets[num][0], fleetOffsets[num][1], fleetOffsets[num][2]);
-                            // Fleet ships are turned by 1024 around y to face the player.
+                            // Hull ships are turned by 1024 around y to face the player.
                             this.secondaryEnemies[num + 1].model.scaleLocal(0, 1024, 0);
                         }
                     }

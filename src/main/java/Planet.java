@@ -30,12 +30,12 @@ public final class Planet {
 
     public boolean offersShop;
 
-    /** percent off the hulls sold here (Fleet.applyDiscount); no data sets it, so it stays 0 */
+    /** percent off the hulls sold here (Hull.applyDiscount); no data sets it, so it stays 0 */
     public int discount;
 
     public ShipData[] equipment;
 
-    public Fleet[] ships;
+    public Hull[] ships;
 
     public Contract[] missions;
 

@@ -177,7 +177,7 @@ public final class RecordStorage
             }
             final int shipCount = dataInputStream.readInt();
             if (shipCount > 0) {
-                final Fleet[] ships = new Fleet[shipCount];
+                final Hull[] ships = new Hull[shipCount];
                 for (int i = 0; i < shipCount; ++i) {
                     final int type = dataInputStream.readInt();
                     ships[i] = Catalog.getWeapons()[type].copy();
@@ -303,7 +303,7 @@ public final class RecordStorage
                     dataOutputStream.writeInt(equipment[i].distance);
                 }
             }
-            final Fleet[] ships = playerState.ships;
+            final Hull[] ships = playerState.ships;
             if (ships == null) {
                 dataOutputStream.writeInt(0);
             }

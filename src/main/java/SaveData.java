@@ -22,7 +22,7 @@ public final class SaveData
   public boolean hint1Shown = false;
   public boolean hint2Shown = false;
 
-  public Fleet pilot;
+  public Hull pilot;
   public Planet ship;
 
   public SaveData()

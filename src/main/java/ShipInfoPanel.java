@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
  * the spare load.
  */
 public final class ShipInfoPanel {
-    private Fleet ship;
+    private Hull ship;
     private Image shipImage;
     private int top;
     private String[] infoLines;

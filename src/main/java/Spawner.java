@@ -68,20 +68,20 @@ public final class Spawner {
         return cards;
     }
 
-    public static final Fleet[] rollTraits(Planet planet) {
+    public static final Hull[] rollTraits(Planet planet) {
         int race = GameState.getPlayerState().race;
-        Fleet[] weapons = Catalog.getWeapons();
+        Hull[] weapons = Catalog.getWeapons();
         Object placeholder = null;
         if (race == 1) {
-            Fleet[] traits;
-            return traits = new Fleet[]{Catalog.getWeaponById(1).copy()};
+            Hull[] traits;
+            return traits = new Hull[]{Catalog.getWeaponById(1).copy()};
         }
         int count;
         // Zero to three traits; a roll of zero returns null instead of an empty array.
         if ((count = Game.random.nextInt(4)) == 0) {
             return null;
         }
-        Fleet[] traits = new Fleet[count];
+        Hull[] traits = new Hull[count];
         for (int i = 0; i < traits.length; i++) {
             int found = 0;
             int index = 0;

@@ -1,12 +1,12 @@
 public final class Target {
-   public Fleet unit;
+   public Hull unit;
    public ShipData item;
    public boolean valid;
    public String label;
    public int index = -1;
    public boolean empty = false;
 
-   public Target(Fleet unit) {
+   public Target(Hull unit) {
       this.unit = unit;
       this.valid = true;
    }

@@ -94,7 +94,7 @@ public class SaveAndLoadTest {
         GameState.setSelectedIndex(7);
         GameState.setActive(false);
         ShipData[] catalog = Catalog.getShips();
-        Fleet hull = Catalog.getWeapons()[2].copy();
+        Hull hull = Catalog.getWeapons()[2].copy();
         int slot = 0;
         while (catalog[slot].type >= hull.items.length) {
             slot++;
@@ -104,7 +104,7 @@ public class SaveAndLoadTest {
         GameState.setWorld(hull);
         Planet station = MapData.getTile(2, 13, 3);
         station.equipment = new ShipData[] {catalog[4].copyWith(4, catalog[4].cost)};
-        station.ships = new Fleet[] {Catalog.getWeapons()[3].copy()};
+        station.ships = new Hull[] {Catalog.getWeapons()[3].copy()};
         Contract contract = new Contract(5, "Noid", 2, 7, 500, 2500, 1, 40);
         contract.stage = 3;
         station.missions = new Contract[] {contract};
@@ -135,7 +135,7 @@ public class SaveAndLoadTest {
         assertEquals(7, GameState.getSelectedIndex());
         assertFalse(GameState.isActive());
         assertNull(GameState.getLevelDef());
-        Fleet ship = GameState.getWorld();
+        Hull ship = GameState.getWorld();
         assertEquals(2, ship.type);
         assertEquals(catalog[slot].id, ship.items[catalog[slot].type].id);
         assertEquals(2, ship.extras.length);

@@ -40,9 +40,9 @@ public class TradeAtStationTest {
     }
 
     /** A station with a shop, the given hull and stock, hints already seen, nothing pending on arrival. */
-    private static Fleet setUp(int hull, int credits, ShipData[] stock, Fleet[] ships) {
+    private static Hull setUp(int hull, int credits, ShipData[] stock, Hull[] ships) {
         GameState.resetGame();
-        Fleet world = Catalog.getWeapons()[hull].copy();
+        Hull world = Catalog.getWeapons()[hull].copy();
         GameState.setWorld(world);
         GameState.setScore(credits);
         GameState.setLevelDef(null);
@@ -114,7 +114,7 @@ public class TradeAtStationTest {
 
     @Test
     public void sellsAFittedItemFromTheHubColumnAndShowsThePilotStatus() throws Exception {
-        Fleet world = setUp(0, 5000, new ShipData[] {item(0, 1, 800)}, null);
+        Hull world = setUp(0, 5000, new ShipData[] {item(0, 1, 800)}, null);
         world.addItem(item(3, 1, 600));
         Game.screenManager.setScreen(Game.screens[1]);
         assertTrue(game.runUntil(Game.screens[1], 15000));
@@ -137,7 +137,7 @@ public class TradeAtStationTest {
 
     @Test
     public void sellsCargoUnitsWithTheArrowsAndTheRestWithTheLastRow() throws Exception {
-        Fleet world = setUp(0, 1000, null, null);
+        Hull world = setUp(0, 1000, null, null);
         world.setExtras(new ShipData[] {item(15, 3, 40), item(17, 2, 140)});
         openTrade();
         keys(new int[] {RIGHT, FIRE, RSK});
@@ -172,7 +172,7 @@ public class TradeAtStationTest {
 
     @Test
     public void theTradeListCollectsNothingFromAnEmptyHoldAndReloadsReleasedImages() throws Exception {
-        Fleet world = setUp(0, 1000, null, null);
+        Hull world = setUp(0, 1000, null, null);
         EquipmentPanel3 list = new EquipmentPanel3(0, 5, Game.screenWidth - 5, Game.screenHeight / 2, new String[] {"a", "b", "c"});
         list.loadTab(1, world);
         assertEquals(0, list.collectItems().length);
@@ -186,7 +186,7 @@ public class TradeAtStationTest {
     @Test
     public void buysEquipmentIntoItsFreeSlotAndRefusesWhatCannotBeFitted() throws Exception {
         // hull 1 has slots for types 0, 1, 2 and the docking slot 5
-        Fleet world = setUp(1, 5000, new ShipData[] {item(22, 1, 1800), item(4, 1, 2600), item(5, 1, 6000),
+        Hull world = setUp(1, 5000, new ShipData[] {item(22, 1, 1800), item(4, 1, 2600), item(5, 1, 6000),
                 item(0, 1, 800), item(9, 1, 1000), item(6, 1, 3000)}, null);
         world.addItem(item(3, 1, 600));
         world.addItem(item(7, 1, 3500));
@@ -233,9 +233,9 @@ public class TradeAtStationTest {
 
     @Test
     public void buysAShipForTheTradeInDifferenceOnlyWhenTheCreditsCoverIt() throws Exception {
-        Fleet hull1 = Catalog.getWeapons()[1].copy();
-        Fleet hull5 = Catalog.getWeapons()[5].copy();
-        Fleet world = setUp(0, 6000, null, new Fleet[] {hull1, hull5});
+        Hull hull1 = Catalog.getWeapons()[1].copy();
+        Hull hull5 = Catalog.getWeapons()[5].copy();
+        Hull world = setUp(0, 6000, null, new Hull[] {hull1, hull5});
         world.addItem(item(3, 1, 600));
         world.addItem(item(6, 1, 1500));
         world.setExtras(new ShipData[] {item(15, 2, 40)});
@@ -252,13 +252,13 @@ public class TradeAtStationTest {
         GameState.setScore(7000);
         keys(new int[] {FIRE, RSK, RSK, RSK, RSK});
         assertEquals(680, GameState.getScore());
-        Fleet bought = GameState.getWorld();
+        Hull bought = GameState.getWorld();
         assertEquals(1, bought.id);
         assertEquals("the new hull is worth half its price", 7500, bought.price);
         assertEquals("the docked item moves over, the others go to the station", "- - - - - 6@1500", fitted());
         assertNull(bought.extras);
         assertEquals("3@600", stock());
-        Fleet[] ships = GameState.getPlayerState().ships;
+        Hull[] ships = GameState.getPlayerState().ships;
         assertEquals(2, ships.length);
         assertEquals("the old hull takes the bought one's place", 0, ships[0].id);
         assertEquals(8000, ships[0].price);

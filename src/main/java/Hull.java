@@ -2,7 +2,7 @@
  * Holds a hull's base stats and price together with the items fitted to its numbered slots and an
  * optional list of extras whose travelled value adds to the total price.
  */
-public final class Fleet {
+public final class Hull {
    public int id;
    /** index of this hull in Catalog.getWeapons(), set where the hull is loaded and copied */
    public int type;
@@ -26,7 +26,7 @@ public final class Fleet {
     * Slot flags and items are sized one past slotSizes, so a hull with 4 sizes gets 5 flags and 5
     * item places.
     */
-   public Fleet(int id, int speed, int shield, int cargoSpace, int maneuver, int energy, int price, int[] slotSizes) {
+   public Hull(int id, int speed, int shield, int cargoSpace, int maneuver, int energy, int price, int[] slotSizes) {
       this.id = id;
       this.speed = speed;
       this.shield = shield;
@@ -289,7 +289,7 @@ public final class Fleet {
    /**
     * Builds a fresh hull from base stats only; items and extras are not carried over.
     */
-   public final Fleet copy() {
+   public final Hull copy() {
       return this.clone();
    }
 
@@ -307,8 +307,8 @@ public final class Fleet {
 
    }
 
-   public final Fleet clone() {
-      Fleet copy = new Fleet(this.id, this.speed, this.shield, this.cargoSpace, this.maneuver, this.energy, this.price, this.slotSizes);
+   public final Hull clone() {
+      Hull copy = new Hull(this.id, this.speed, this.shield, this.cargoSpace, this.maneuver, this.energy, this.price, this.slotSizes);
       copy.type = this.type;
       return copy;
    }
@@ -316,7 +316,7 @@ public final class Fleet {
    /**
     * Compares only ids, so copies of one hull count as the same kind.
     */
-   public final boolean isSameKind(Fleet other) {
+   public final boolean isSameKind(Hull other) {
       if (this.id == other.id) {
          return true;
       } else {
