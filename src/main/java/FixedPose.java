@@ -567,7 +567,7 @@ public final class FixedPose {
         dirty = true;
     }
 
-    public final void setFromQuat(Backpack quat) {
+    public final void setFromQuat(Quaternion quat) {
         // Argument order is passed exactly as written; setFromQuatComponents reads its first
         // argument as w.
         setFromQuatComponents(quat.x, quat.y, quat.z, quat.w);
@@ -589,7 +589,7 @@ public final class FixedPose {
      * Converts the rotation matrix to a quaternion, using the largest
      * diagonal element when the trace is not positive.
      */
-    public final Backpack toQuat(Backpack output) {
+    public final Quaternion toQuat(Quaternion output) {
         // This is 1 + the trace of the rotation in 4.12, so the identity gives 4096 * 4 = 16384.
         int trace = 4096 + this.rotation[0] + this.rotation[4] + this.rotation[8];
         int[] qi = new int[3];

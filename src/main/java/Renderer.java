@@ -195,7 +195,7 @@ public abstract class Renderer {
 	// ------------------------------
 
 	/** Set material quaternion. */
-	public final void setMaterialRef(Backpack material) {
+	public final void setMaterialRef(Quaternion material) {
 		this.localTransform.setFromQuat(material);
 		this.transformDirty = true;
 		this.markDirty();

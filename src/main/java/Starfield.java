@@ -6,7 +6,7 @@ public final class Starfield {
     private static int[] vertices, timers, speeds, uvs;
     private static Vec3 position = new Vec3();
     private static Vec3 tempPos = new Vec3();
-    private static Backpack orientation;
+    private static Quaternion orientation;
     private static Model3D[] stars;
 
     private Starfield() {
@@ -51,7 +51,7 @@ public final class Starfield {
             // Stars start far outside the view until they are first placed.
             stars[i].translateLocal(100000, 100000, 100000);
         }
-        orientation = new Backpack();
+        orientation = new Quaternion();
     }
 
     public static final void updateStars(long timeElapsed, FixedPose orientationPose) {

@@ -53,7 +53,7 @@ public class EngineMathTest {
     public void poseSurvivesTheQuaternionRoundTrip() {
         FixedPose pose = new FixedPose();
         pose.setAngles(300, 700, -200);
-        Backpack quat = pose.toQuat(new Backpack());
+        Quaternion quat = pose.toQuat(new Quaternion());
         FixedPose rebuilt = new FixedPose();
         rebuilt.setFromQuat(quat);
         Vec3[] axes = {new Vec3(4096, 0, 0), new Vec3(0, 4096, 0), new Vec3(0, 0, 4096)};
@@ -64,7 +64,7 @@ public class EngineMathTest {
             assertNear("axis " + i + " y", a.y, b.y, 24);
             assertNear("axis " + i + " z", a.z, b.z, 24);
         }
-        Backpack identity = new FixedPose().toQuat(new Backpack());
+        Quaternion identity = new FixedPose().toQuat(new Quaternion());
         assertEquals(0, identity.x);
         assertEquals(0, identity.y);
         assertEquals(0, identity.z);
