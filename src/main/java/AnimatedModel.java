@@ -442,7 +442,7 @@ public final class AnimatedModel extends Model3D {
 	/**
 	 * Creates a copy of this animated model.
 	 */
-	public final Renderer copy()
+	public final GraphNode copy()
 	{
 		return new AnimatedModel(this);
 	}

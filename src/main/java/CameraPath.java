@@ -5,9 +5,9 @@
 public final class CameraPath
   implements Stepper
 {
-  public Renderer target;
-  public Renderer root;
-  public Renderer anchor;
+  public GraphNode target;
+  public GraphNode root;
+  public GraphNode anchor;
   public Vec3 currentPos;
   public Vec3 desiredPos;
   public Vec3 smoothedPos;
@@ -19,7 +19,7 @@ public final class CameraPath
   private IkConstraint tether;
   private boolean locked = false;
 
-  public CameraPath(Renderer target, Renderer anchor)
+  public CameraPath(GraphNode target, GraphNode anchor)
   {
     this(target, anchor, null);
   }
@@ -28,7 +28,7 @@ public final class CameraPath
    * offset is normalized in place, so the caller's vector changes too. With a null target or
    * anchor, no tether is built and root stays null.
    */
-  public CameraPath(Renderer target, Renderer anchor, Vec3 offset)
+  public CameraPath(GraphNode target, GraphNode anchor, Vec3 offset)
   {
     this.target = target;
     this.anchor = anchor;
@@ -63,7 +63,7 @@ public final class CameraPath
     {
       this.root = this.root.parent;
     }
-    Renderer last = anchor;
+    GraphNode last = anchor;
     while (last.parent != null)
     {
       last = last.parent;
@@ -74,7 +74,7 @@ public final class CameraPath
     }
   }
 
-  public final void setTarget(Renderer target)
+  public final void setTarget(GraphNode target)
   {
     this.target = target;
 
@@ -90,7 +90,7 @@ public final class CameraPath
     }
   }
 
-  public final void setAnchor(Renderer anchor)
+  public final void setAnchor(GraphNode anchor)
   {
     this.anchor = anchor;
 

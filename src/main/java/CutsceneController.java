@@ -119,8 +119,8 @@ public final class CutsceneController extends Behavior {
 		overlay = null;
 		if (sceneView != null)
 		{
-			sceneView.setTarget((Renderer)null);
-			sceneView.setAnchor((Renderer)null);
+			sceneView.setTarget((GraphNode)null);
+			sceneView.setAnchor((GraphNode)null);
 		}
 		sceneView = null;
 		scene = null;
@@ -138,7 +138,7 @@ public final class CutsceneController extends Behavior {
 	 * @param target the model to render
 	 * @param camera the camera to use
 	 */
-	private void setupOverlayScene(Renderer target, Renderer camera)
+	private void setupOverlayScene(GraphNode target, GraphNode camera)
 	{
 		// Each call replaces the current scene group, so the last setup call in start decides
 		// which camera group is active.
@@ -153,7 +153,7 @@ public final class CutsceneController extends Behavior {
 	 * @param target the model to render
 	 * @param camera the camera to use
 	 */
-	private void setupMainScene(Renderer target, Renderer camera)
+	private void setupMainScene(GraphNode target, GraphNode camera)
 	{
 		// Also assigns the group, so calling setupOverlayScene after this one leaves only the
 		// overlay group in scene.
@@ -450,7 +450,7 @@ public final class CutsceneController extends Behavior {
 			{
 				backdrop.stop();
 			}
-			Renderer target = stage.secondaryEnemies[stage.secondaryEnemies.length - 1].model;
+			GraphNode target = stage.secondaryEnemies[stage.secondaryEnemies.length - 1].model;
 			if (stageStep == 0)
 			{
 				// Moves by delta / 5 units per frame; a 40 ms frame moves 8 units.

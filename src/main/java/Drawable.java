@@ -135,7 +135,7 @@ public final class Drawable extends Model3D {
         layer = d.layer;
     }
 
-    public Renderer copy() {
+    public GraphNode copy() {
         return new Drawable(this);
     }
 

@@ -55,7 +55,7 @@ public final class Explosion extends Model3D {
 		service.attachNode(this.effect.shape);
 	}
 
-	public final Renderer copy() {
+	public final GraphNode copy() {
 		// Effects are not copied.
 		return null;
 	}

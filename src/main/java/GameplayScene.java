@@ -34,8 +34,8 @@ public final class GameplayScene extends Behavior {
     if (tutorial != null) tutorial.releaseItems();
     tutorial = null;
     if (effects != null) effects.release();
-    cameraRig.setAnchor((Renderer)null);
-    cameraRig.setTarget((Renderer)null);
+    cameraRig.setAnchor((GraphNode)null);
+    cameraRig.setTarget((GraphNode)null);
     scene = null;
     viewport = null;
     effects = null;

@@ -1,6 +1,6 @@
-public class GroupNode extends Renderer {
+public class GroupNode extends GraphNode {
 
-    public Renderer firstChild = null;
+    public GraphNode firstChild = null;
 
     public GroupNode(String name) {
         super(name);
@@ -13,7 +13,7 @@ public class GroupNode extends Renderer {
     /**
      * Prepends, so children are visited in reverse order of insertion. A null child is ignored.
      */
-    public final void addChild(Renderer renderer) {
+    public final void addChild(GraphNode renderer) {
         if (renderer == null) {
             return;
         }
@@ -30,7 +30,7 @@ public class GroupNode extends Renderer {
         if (!visible || !camera.isVisible(properties)) {
             return;
         }
-        Renderer c = firstChild;
+        GraphNode c = firstChild;
         while (c != null) {
             c.accept(camera, layerManager);
             c = c.sibling;
@@ -54,7 +54,7 @@ public class GroupNode extends Renderer {
                 worldTransform.copyFrom(localTransform);
             }
         }
-        Renderer c = firstChild;
+        GraphNode c = firstChild;
         while (c != null) {
             // always pass transformDirty on
             c.setVisible(transformDirty || parentDirty);
@@ -85,7 +85,7 @@ public class GroupNode extends Renderer {
             pad += "  ";
         }
         pad += name + " |\t" + properties.center.x + "\t\t" + properties.center.y + "\t\t" + properties.center.z + "\t\t" + properties.radius + "\n";
-        Renderer c = firstChild;
+        GraphNode c = firstChild;
         multi++;
         while (c != null) {
             pad = c.toStringIndented(pad, multi);

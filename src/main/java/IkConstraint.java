@@ -1,7 +1,7 @@
 public final class IkConstraint implements Stepper {
-	public Renderer first;
-	public Renderer root;
-	public Renderer target;
+	public GraphNode first;
+	public GraphNode root;
+	public GraphNode target;
 	public boolean enabled;
 	public Vec3 offset;
 	public int mode;
@@ -9,11 +9,11 @@ public final class IkConstraint implements Stepper {
 	public static Vec3 tmpMatrixB;
 	public static Vec3 tmpMatrixC;
 
-	public IkConstraint(Renderer first, Renderer target) {
+	public IkConstraint(GraphNode first, GraphNode target) {
 		this(first, target, null, 0);
 	}
 
-	public IkConstraint(Renderer first, Renderer target, Vec3 offset, int mode) {
+	public IkConstraint(GraphNode first, GraphNode target, Vec3 offset, int mode) {
 		this.first = first;
 		this.target = target;
 		this.mode = mode;
@@ -35,10 +35,10 @@ public final class IkConstraint implements Stepper {
 			this.offset.normalize();
 		}
 
-		for (this.root = first; ((Renderer) this.root).parent != null; this.root = ((Renderer) this.root).parent) {
+		for (this.root = first; ((GraphNode) this.root).parent != null; this.root = ((GraphNode) this.root).parent) {
 		}
 
-		Renderer targetRoot;
+		GraphNode targetRoot;
 		for (targetRoot = target; targetRoot.parent != null; targetRoot = targetRoot.parent) {
 		}
 

@@ -155,7 +155,7 @@ public final class LaserBeam extends Model3D implements TickListener {
         this.model.update(ticks);
     }
 
-    public final Renderer copy() {
+    public final GraphNode copy() {
         return null;
     }
 

@@ -2,7 +2,7 @@ public final class LayerManager {
 	private WeaponList[] layers = new WeaponList[1];
 	private boolean[] layerVisible;
 	public Camera2 scene = null;
-	private Renderer rootNode;
+	private GraphNode rootNode;
 	private Scene owner;
 
 	public LayerManager(Scene owner) {
@@ -23,7 +23,7 @@ public final class LayerManager {
 
 	}
 
-	public final void attachNode(Renderer node) {
+	public final void attachNode(GraphNode node) {
 		try {
 			if (node != null && this.layers != null && this.scene != null) {
 				node.setVisible(false);

@@ -77,7 +77,7 @@ public final class M3GModel extends Model3D {
 		}
 	}
 
-	public final Renderer copy() {
+	public final GraphNode copy() {
 		return new M3GModel(this);
 	}
 

@@ -50,7 +50,7 @@ public abstract class Model3D extends SceneNode {
         layer = 0;
     }
 
-    public abstract Renderer copy();
+    public abstract GraphNode copy();
 
     public abstract void setMaterial2(KeyEvent material);
 

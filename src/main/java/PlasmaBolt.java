@@ -73,7 +73,7 @@ public final class PlasmaBolt extends Model3D implements TickListener {
    /**
     * Returns null, so this display cannot be duplicated through copy.
     */
-   public final Renderer copy() {
+   public final GraphNode copy() {
       return null;
    }
 

@@ -1,7 +1,7 @@
 /** 
  * A visible object that has a bounding sphere.
  */
-public abstract class SceneNode extends Renderer {
+public abstract class SceneNode extends GraphNode {
 
     /** object scale to bounding sphere scale conversion factor */
     public int scale;

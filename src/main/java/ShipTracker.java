@@ -64,7 +64,7 @@ public class ShipTracker extends Model3D implements TickListener {
 		world.update(elapsed); // update the world
 	 }
 
-	 public final Renderer copy() { return null; }
+	 public final GraphNode copy() { return null; }
 	 public final void setMaterial2(KeyEvent event) { }
 
 }

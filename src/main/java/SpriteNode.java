@@ -124,7 +124,7 @@ public final class SpriteNode extends Model3D {
 		}
 	}
 
-	public final Renderer copy() {
+	public final GraphNode copy() {
 		return new SpriteNode(this);
 	}
 

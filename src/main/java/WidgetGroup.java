@@ -32,14 +32,14 @@ public final class WidgetGroup extends GroupNode {
          int i;
          if(this.boundsDirty || force) {
             if(this.transformDirty || force) {
-               if(((Renderer)this).parent != null) {
-                  this.worldTransform = ((Renderer)this).parent.worldTransform.combineInto(this.localTransform, this.worldTransform);
+               if(((GraphNode)this).parent != null) {
+                  this.worldTransform = ((GraphNode)this).parent.worldTransform.combineInto(this.localTransform, this.worldTransform);
                } else {
                   this.worldTransform.copyFrom(this.localTransform);
                }
             }
 
-            for(Renderer child = super.firstChild; child != null; child = child.sibling) {
+            for(GraphNode child = super.firstChild; child != null; child = child.sibling) {
                child.setVisible(this.transformDirty || force);
             }
 
@@ -47,7 +47,7 @@ public final class WidgetGroup extends GroupNode {
             // enclose each child's bounds.
             this.properties.setSphere(this.worldTransform.getPositionX(), this.worldTransform.getPositionY(), this.worldTransform.getPositionZ(), 0);
 
-            for(Renderer child = super.firstChild; child != null; child = child.sibling) {
+            for(GraphNode child = super.firstChild; child != null; child = child.sibling) {
                this.properties.include(child.properties);
             }
 
@@ -64,20 +64,20 @@ public final class WidgetGroup extends GroupNode {
 
       if(this.boundsDirty || force) {
          if(this.transformDirty || force) {
-            if(((Renderer)this).parent != null) {
-               this.worldTransform = ((Renderer)this).parent.worldTransform.combineInto(this.localTransform, this.worldTransform);
+            if(((GraphNode)this).parent != null) {
+               this.worldTransform = ((GraphNode)this).parent.worldTransform.combineInto(this.localTransform, this.worldTransform);
             } else {
                this.worldTransform.copyFrom(this.localTransform);
             }
          }
 
-         for(Renderer child = super.firstChild; child != null; child = child.sibling) {
+         for(GraphNode child = super.firstChild; child != null; child = child.sibling) {
             child.setVisible(this.transformDirty || force);
          }
 
          this.properties.setSphere(this.worldTransform.getPositionX(), this.worldTransform.getPositionY(), this.worldTransform.getPositionZ(), 0);
 
-         for(Renderer child = super.firstChild; child != null; child = child.sibling) {
+         for(GraphNode child = super.firstChild; child != null; child = child.sibling) {
             this.properties.include(child.properties);
          }
 

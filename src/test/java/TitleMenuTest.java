@@ -146,7 +146,7 @@ public class TitleMenuTest {
         GameDriver game = GameDriver.toTitleMenu(false);
         Field sprite = Mission.class.getDeclaredField("mainSprite");
         sprite.setAccessible(true);
-        Renderer planet = (Renderer) sprite.get(titleBackdrop());
+        GraphNode planet = (GraphNode) sprite.get(titleBackdrop());
         int turn = planet.getScale().z;
         game.frames(3);
         assertTrue(planet.getScale().z != turn);

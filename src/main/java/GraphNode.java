@@ -1,10 +1,10 @@
 /** Scene graph node. */
-public abstract class Renderer {
+public abstract class GraphNode {
 	/** Parent group */
 	public GroupNode parent = null;
 
 	/** Child or Sibling */
-	public Renderer sibling;
+	public GraphNode sibling;
 
 	/** Node name */
 	public String name;
@@ -26,7 +26,7 @@ public abstract class Renderer {
 	public boolean boundsDirty;
 
 	/** Create a new named node. */
-	public Renderer(final String name) {
+	public GraphNode(final String name) {
 		this.name = name;
 		this.visible = true;
 		this.localTransform = new FixedPose();
@@ -37,7 +37,7 @@ public abstract class Renderer {
 	}
 
 	/** Create a new node with the default name. */
-	public Renderer() {
+	public GraphNode() {
 		// Nodes built without a name all get the same placeholder name.
 		this("<GraphNode>");
 	}
