@@ -1754,7 +1754,7 @@ public final class Mission {
             (((Mine) result)).deathExplosion = this.torpedoStyle;
             (result).model.scaleLocal(x, y, z);
         } else if (type == 9) {
-            result = new TimedPanel(type, true, sprite, model, x, y, z);
+            result = new Asteroid(type, true, sprite, model, x, y, z);
             (result).explosions = new ExplosionSet(1, 0);
             (result).model.scaleLocal(x, y, z);
         } else if (type == 1111) {

@@ -1,7 +1,7 @@
-public final class TimedPanel extends SpaceObject {
+public final class Asteroid extends SpaceObject {
    private long elapsedTime;
 
-   public TimedPanel(int type, boolean friendly, Unit unit, Model3D modelData, int posX, int posY, int posZ) {
+   public Asteroid(int type, boolean friendly, Unit unit, Model3D modelData, int posX, int posY, int posZ) {
       super(type, friendly, unit, modelData, posX, posY, posZ);
       // The sprite shares the model's local pose, as in the other unit classes.
       sprite.status = modelData.localTransform;
