@@ -1721,7 +1721,7 @@ public final class Mission {
         }
         // Only id 1122 is animated. Id 1111 keeps its default layer, while all others are put on
         // layer 2.
-        SpaceObject result = specId == 1122 ? new ResourceMeter(specId, model, 0, 0, 0) : new TimedEffect(specId, model, 0, 0, 0);
+        SpaceObject result = specId == 1122 ? new AnimatedObject(specId, model, 0, 0, 0) : new StaticObject(specId, model, 0, 0, 0);
         return result;
     }
 

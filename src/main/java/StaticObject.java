@@ -1,7 +1,7 @@
-public class TimedEffect extends SpaceObject
+public class StaticObject extends SpaceObject
 {
-    public TimedEffect(final int id, final Model3D model3D, final int x, final int y, final int z) {
-        // Gives every effect the same fixed Unit; hitTest always returns false, so the effect can
+    public StaticObject(final int id, final Model3D model3D, final int x, final int y, final int z) {
+        // Gives every object the same fixed Unit; hitTest always returns false, so the object can
         // never be hit.
         super(id, false, new Unit(2000.0f, 0, 0), model3D, x, y, z);
     }

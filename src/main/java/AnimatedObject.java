@@ -1,8 +1,8 @@
-public final class ResourceMeter extends TimedEffect {
+public final class AnimatedObject extends StaticObject {
     public long totalBytes;
     public int kilobytes;
 
-    public ResourceMeter(int id, Model3D parent, int x, int y, int z) {
+    public AnimatedObject(int id, Model3D parent, int x, int y, int z) {
         super(id, parent, x, y, z);
     }
 
