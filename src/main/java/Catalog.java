@@ -34,7 +34,7 @@ public final class Catalog {
 	/** all available ships are here */
 	public static int[] availableIndices;
 
-	private static ShipData[] ships;
+	private static ItemData[] ships;
 	private static Hull[] weapons;
 
 	private Catalog() {
@@ -104,7 +104,7 @@ public final class Catalog {
 		}
 	}
 
-	public static final ShipData[] getShips() {
+	public static final ItemData[] getShips() {
 		return ships;
 	}
 

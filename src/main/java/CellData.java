@@ -279,7 +279,7 @@ public final class CellData {
 
 	// Loads all the equipment
 
-	public static final ShipData[] loadEquipment() {
+	public static final ItemData[] loadEquipment() {
 
 		try {
 			loadResource("/data/txt/items.txt"); // load in the resource
@@ -295,7 +295,7 @@ public final class CellData {
 				if (current == ';') count++;
 			}
 
-			ShipData[] result = new ShipData[count];
+			ItemData[] result = new ItemData[count];
 
 			// Initialize loader variables
 
@@ -326,7 +326,7 @@ public final class CellData {
 									}
 									else if (current == ';') {
 										values[field] = Integer.parseInt(buffer.toString());
-										result[index++] = new ShipData(values[0], values[1], values[2], values[3], values[4], values[5], values[6], values[7], values[8], values[9], values[10]);
+										result[index++] = new ItemData(values[0], values[1], values[2], values[3], values[4], values[5], values[6], values[7], values[8], values[9], values[10]);
 										resetBuffer();
 										field = 0;
 									}

@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Image;
 public final class EquipmentPanel
 {
 	private int panelX, panelY, panelWidth, panelHeight;
-	private ShipData[] items;
+	private ItemData[] items;
 	private Image[] itemImages;
 	private int rowHeight;
 	private String emptyText = "";

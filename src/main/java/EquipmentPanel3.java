@@ -91,7 +91,7 @@ public final class EquipmentPanel3 extends ListPanel {
 			}
 		} else {
 			
-			ShipData[] ships = fleet.items;
+			ItemData[] ships = fleet.items;
 			boolean[] enabledSlots = fleet.slotEnabled;
 			int slotsUsed = 0;
 			for (int i = 0; i < enabledSlots.length - 1; i++) {
@@ -167,7 +167,7 @@ public final class EquipmentPanel3 extends ListPanel {
 		layout();
 	}
 
-	public final void loadTabEntries(int index, ShipData[] ships, Hull[] fleets) {
+	public final void loadTabEntries(int index, ItemData[] ships, Hull[] fleets) {
 		if (index > rows.length - 1) {
 			System.out.println("ERROR: Tab " + index + " not available!");
 			return;
@@ -401,14 +401,14 @@ public final class EquipmentPanel3 extends ListPanel {
 	 */
 	public final void adjustLeft() {
 		if (subMode == 0) {
-			ShipData target = ((Target) getSelectedItem()).item;
+			ItemData target = ((Target) getSelectedItem()).item;
 			target.addDistance(-1);
 		}
 	}
 
 	public final void adjustRight() {
 		if (subMode == 0) {
-			ShipData target = ((Target) getSelectedItem()).item;
+			ItemData target = ((Target) getSelectedItem()).item;
 			target.addDistance(1);
 		}
 	}
@@ -489,9 +489,9 @@ public final class EquipmentPanel3 extends ListPanel {
 	 * second fills it. Both passes skip the trailing empty row, and only items with a distance
 	 * above 0 are returned. A tab 1 stored as null, for a hold without extras, gives none.
 	 */
-	public final ShipData[] collectItems() {
+	public final ItemData[] collectItems() {
 		if (rows[1] == null) {
-			return new ShipData[0];
+			return new ItemData[0];
 		}
 		int j = 0;
 		for (int i = 0; i < rows[1].length - 1; i++) {
@@ -499,7 +499,7 @@ public final class EquipmentPanel3 extends ListPanel {
 				j++;
 			}
 		}
-		ShipData[] items = new ShipData[j];
+		ItemData[] items = new ItemData[j];
 		int m = 0;
 		for (int i = 0; i < rows[1].length - 1; i++) {
 			if (((Target) rows[1][i]).item.distance > 0) {

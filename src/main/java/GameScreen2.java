@@ -397,7 +397,7 @@ public final class GameScreen2 extends Behavior {
                         }
                     }
                     if (dockedIndex > -1) {
-                        ShipData[] docked = new ShipData[1];
+                        ItemData[] docked = new ItemData[1];
                         docked[0] = previousWorld.items[dockedIndex];
                         GameState.getWorld().addAll(docked);
                     }

@@ -30,7 +30,7 @@ public final class HudRenderer
             autoWeaponsIcon = ImageUtil.loadImage("/data/interface/weapons_auto.png");
             boostFlame = ImageUtil.loadImage("/data/interface/boostFlame.png");
             boostBar = ImageUtil.loadImage("/data/interface/energyBoost.png");
-            ShipData devices[];
+            ItemData devices[];
             // An empty ship list is treated like no list, so no equipment icon or weapon name is
             // drawn.
             if ((devices = GameState.getWorld().getEquippable()).length == 0)

@@ -19,8 +19,8 @@ public final class Hull {
    public int equippedArmor;
    private int[] slotSizes;
    public boolean[] slotEnabled;
-   public ShipData[] items;
-   public ShipData[] extras;
+   public ItemData[] items;
+   public ItemData[] extras;
 
    /**
     * Slot flags and items are sized one past slotSizes, so a hull with 4 sizes gets 5 flags and 5
@@ -38,7 +38,7 @@ public final class Hull {
       this.totalPrice = price;
       this.slotSizes = slotSizes;
       this.slotEnabled = new boolean[slotSizes.length + 1];
-      this.items = new ShipData[slotSizes.length + 1];
+      this.items = new ItemData[slotSizes.length + 1];
       this.extras = null;
       this.slotCount = 0;
 
@@ -66,7 +66,7 @@ public final class Hull {
    /**
     * Throws on a null array; assignExtras is the variant that ignores null.
     */
-   public final void setExtras(ShipData[] extras) {
+   public final void setExtras(ItemData[] extras) {
       this.extras = extras;
       this.weight = 0;
 
@@ -79,7 +79,7 @@ public final class Hull {
       this.recalculate();
    }
 
-   public final void assignExtras(ShipData[] extras) {
+   public final void assignExtras(ItemData[] extras) {
       if (extras == null) {
          return;
       }
@@ -97,7 +97,7 @@ public final class Hull {
    /**
     * With no extras yet, this is a plain assign; otherwise a null array is ignored.
     */
-   public final void mergeExtras(ShipData[] added) {
+   public final void mergeExtras(ItemData[] added) {
       if (this.extras == null) {
          this.assignExtras(added);
       } else {
@@ -107,7 +107,7 @@ public final class Hull {
 
          // Works on a copy so that matched entries can be nulled without touching the caller's
          // array.
-         ShipData[] pending = new ShipData[added.length];
+         ItemData[] pending = new ItemData[added.length];
 
          for(int i = 0; i < added.length; ++i) {
             pending[i] = added[i];
@@ -132,7 +132,7 @@ public final class Hull {
          if (remaining > 0) {
             // Unmatched entries keep their order and go after the existing extras, so 3 extras
             // plus 2 new entries become an array of 5.
-            ShipData[] fresh = new ShipData[remaining];
+            ItemData[] fresh = new ItemData[remaining];
             int count = 0;
 
             for(int j = 0; j < pending.length; ++j) {
@@ -141,7 +141,7 @@ public final class Hull {
                }
             }
 
-            ShipData[] merged = new ShipData[this.extras.length + fresh.length];
+            ItemData[] merged = new ItemData[this.extras.length + fresh.length];
 
             for(int j = 0; j < this.extras.length; ++j) {
                merged[j] = this.extras[j];
@@ -159,12 +159,12 @@ public final class Hull {
       }
    }
 
-   public final void setItems(ShipData[] items) {
+   public final void setItems(ItemData[] items) {
       this.items = items;
       this.recalculate();
    }
 
-   public final void addAll(ShipData[] added) {
+   public final void addAll(ItemData[] added) {
       for(int i = 0; i < added.length; ++i) {
          this.addItem(added[i]);
       }
@@ -175,7 +175,7 @@ public final class Hull {
     * The item's type chooses its slot, so it must lie within 0 to slotSizes.length, and an item of
     * the same type is replaced.
     */
-   public final void addItem(ShipData item) {
+   public final void addItem(ItemData item) {
       this.items[item.type] = item;
       this.recalculate();
    }
@@ -261,8 +261,8 @@ public final class Hull {
    /**
     * Relies on countEquippable using the same filter so the array is filled exactly.
     */
-   public final ShipData[] getEquippable() {
-      ShipData[] result = new ShipData[this.countEquippable()];
+   public final ItemData[] getEquippable() {
+      ItemData[] result = new ItemData[this.countEquippable()];
       int count = 0;
 
       for(int i = 0; i < this.items.length; ++i) {

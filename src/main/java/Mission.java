@@ -245,7 +245,7 @@ public final class Mission {
             this.playerModel.layer = 2;
             // Counts items that are both enabled and active. This count sizes the player unit.
             int count = 0;
-            ShipData[] items = GameState.getWorld().items;
+            ItemData[] items = GameState.getWorld().items;
             for (int i = 0; i < items.length; i++) {
                 if (GameState.getWorld().slotEnabled[i] && items[i] != null && items[i].isActive()) {
                     count++;

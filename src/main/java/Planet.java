@@ -33,7 +33,7 @@ public final class Planet {
     /** percent off the hulls sold here (Hull.applyDiscount); no data sets it, so it stays 0 */
     public int discount;
 
-    public ShipData[] equipment;
+    public ItemData[] equipment;
 
     public Hull[] ships;
 
@@ -104,12 +104,12 @@ public final class Planet {
         }
     }
 
-    public final void addEquipment(ShipData candidate) {
-        ShipData[] temp;
+    public final void addEquipment(ItemData candidate) {
+        ItemData[] temp;
         int index = -1;
 
         if (this.equipment == null) {
-            this.equipment = new ShipData[]{candidate};
+            this.equipment = new ItemData[]{candidate};
             return;
         } else {
             for (int i = 0; i < this.equipment.length; i++) {
@@ -126,15 +126,15 @@ public final class Planet {
             }
 
             // ship not found, append a new one to the list
-            temp = new ShipData[this.equipment.length + 1];
+            temp = new ItemData[this.equipment.length + 1];
             System.arraycopy(this.equipment, 0, temp, 0, this.equipment.length);
             temp[temp.length - 1] = candidate;
             this.equipment = temp;
         }
     }
 
-    public final void removeEquipment(ShipData candidate) {
-        ShipData[] newList;
+    public final void removeEquipment(ItemData candidate) {
+        ItemData[] newList;
         int index = -1;
 
         // An empty (null) list, as addEquipment and removeEquipment leave it, has nothing to remove.
@@ -157,7 +157,7 @@ public final class Planet {
         if (equipment.length == 1) {
             equipment = null;
         } else {
-            newList = new ShipData[equipment.length - 1];
+            newList = new ItemData[equipment.length - 1];
             // Elements before and after the removed index are copied so the order of the others is
             // kept.
             System.arraycopy(equipment, 0, newList, 0, index);

@@ -134,7 +134,7 @@ public final class RecordStorage
             saveData.pilot.halve();
             final int itemCount = dataInputStream.readInt();
             if (itemCount > 0) {
-                final ShipData[] items = new ShipData[itemCount];
+                final ItemData[] items = new ItemData[itemCount];
                 for (int i = 0; i < itemCount; ++i) {
                     final int id = dataInputStream.readInt();
                     // -1 marks an empty item slot, written by saveSlot for null entries.
@@ -152,7 +152,7 @@ public final class RecordStorage
             }
             final int extraCount = dataInputStream.readInt();
             if (extraCount > 0) {
-                final ShipData[] extras = new ShipData[extraCount];
+                final ItemData[] extras = new ItemData[extraCount];
                 for (int i = 0; i < extraCount; ++i) {
                     final int id = dataInputStream.readInt();
                     final int distance = dataInputStream.readInt();
@@ -167,7 +167,7 @@ public final class RecordStorage
             saveData.ship = MapData.getTile(dataInputStream.readInt(), dataInputStream.readInt(), dataInputStream.readInt());
             final int equipmentCount = dataInputStream.readInt();
             if (equipmentCount > 0) {
-                final ShipData[] equipment = new ShipData[equipmentCount];
+                final ItemData[] equipment = new ItemData[equipmentCount];
                 for (int i = 0; i < equipmentCount; ++i) {
                     final int id = dataInputStream.readInt();
                     final int distance = dataInputStream.readInt();
@@ -260,7 +260,7 @@ public final class RecordStorage
             dataOutputStream.writeInt(GameState.getSelectedIndex());
             dataOutputStream.writeBoolean(GameState.isActive());
             dataOutputStream.writeInt(GameState.getWorld().type);
-            final ShipData[] items = GameState.getWorld().items;
+            final ItemData[] items = GameState.getWorld().items;
             if (items == null) {
                 dataOutputStream.writeInt(0);
             }
@@ -276,7 +276,7 @@ public final class RecordStorage
                     }
                 }
             }
-            final ShipData[] extras = GameState.getWorld().extras;
+            final ItemData[] extras = GameState.getWorld().extras;
             if (extras == null) {
                 dataOutputStream.writeInt(0);
             }
@@ -292,7 +292,7 @@ public final class RecordStorage
             dataOutputStream.writeInt(playerState.quadrant);
             dataOutputStream.writeInt(playerState.system);
             dataOutputStream.writeInt(playerState.planetIndex);
-            final ShipData[] equipment = playerState.equipment;
+            final ItemData[] equipment = playerState.equipment;
             if (equipment == null) {
                 dataOutputStream.writeInt(0);
             }

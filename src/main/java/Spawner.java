@@ -20,10 +20,10 @@ public final class Spawner {
         return exhausted;
     }
 
-    public static final ShipData[] rollRandomCards() {
+    public static final ItemData[] rollRandomCards() {
         int max = Math.max(0, GameState.getSelectedIndex() - 1);
-        ShipData[] ships = Catalog.getShips();
-        ShipData[] cards = new ShipData[tileRoutes[max].length];
+        ItemData[] ships = Catalog.getShips();
+        ItemData[] cards = new ItemData[tileRoutes[max].length];
         for (int i = 0; i < tileRoutes[max].length; i++) {
             // Each card is a one-unit copy of the listed ship at its catalog cost.
             cards[i] = ships[tileRoutes[max][i]].copyWith(1, ships[tileRoutes[max][i]].cost);
@@ -31,16 +31,16 @@ public final class Spawner {
         return cards;
     }
 
-    public static final ShipData[] rollCards(Planet planet) {
+    public static final ItemData[] rollCards(Planet planet) {
         if (GameState.isActive()) {
             return rollRandomCards();
         }
         int race = GameState.getPlayerState().race;
-        ShipData[] ships = Catalog.getShips();
+        ItemData[] ships = Catalog.getShips();
         Object placeholder = null;
         int count;
         // One to four cards are drawn.
-        ShipData[] cards = new ShipData[count = 1 + Game.random.nextInt(4)];
+        ItemData[] cards = new ItemData[count = 1 + Game.random.nextInt(4)];
         for (int cardIndex = 0; cardIndex < cards.length; cardIndex++) {
             int found = 0;
             int shipIndex = 0;
@@ -99,14 +99,14 @@ public final class Spawner {
         return traits;
     }
 
-    public static final ShipData rollCard() {
-        ShipData[] ships = Catalog.getShips();
+    public static final ItemData rollCard() {
+        ItemData[] ships = Catalog.getShips();
         // Picks one of ship indices 15 to 21 with an amount of 1 to 3.
         int index = 15 + Game.random.nextInt(7);
         return ships[index].copyWith(1 + Game.random.nextInt(3), ships[index].cost);
     }
 
-    public static final ShipData[] rollReward() {
+    public static final ItemData[] rollReward() {
         exhausted = false;
         int free;
         // Free capacity of zero sets exhausted; a negative value does not and passes through to
@@ -121,14 +121,14 @@ public final class Spawner {
         if ((count = Math.max(Math.min(free, Game.random.nextInt(4)), 0)) == 0) {
             return null;
         }
-        ShipData[] rewards = new ShipData[count];
+        ItemData[] rewards = new ItemData[count];
         int total = 0;
         for (int i = 0; i < rewards.length; i++) {
             int found = 0;
             // Redraws until the ship differs from those already chosen; only seven ship indices
             // exist, so at most three are asked for.
             while (found == 0) {
-                ShipData reward = rollCard();
+                ItemData reward = rollCard();
                 int dup = 0;
                 for (int j = 0; j < rewards.length; j++) {
                     if (rewards[j] != null && reward.hasSameId(rewards[j])) {

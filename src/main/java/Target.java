@@ -1,6 +1,6 @@
 public final class Target {
    public Hull unit;
-   public ShipData item;
+   public ItemData item;
    public boolean valid;
    public String label;
    public int index = -1;
@@ -19,7 +19,7 @@ public final class Target {
       this.valid = true;
    }
 
-   public Target(ShipData item) {
+   public Target(ItemData item) {
       this.item = item;
       this.valid = true;
    }

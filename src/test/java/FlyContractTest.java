@@ -424,7 +424,7 @@ public class FlyContractTest {
     public void aRetryFliesTheSameContractAgainFromItsStart() throws Exception {
         Contract contract = quick(9, 13);
         Mission m = start(contract);
-        ShipData[] cargo = GameState.getWorld().extras;
+        ItemData[] cargo = GameState.getWorld().extras;
         Field shots = Mission.class.getDeclaredField("playerShots");
         shots.setAccessible(true);
         int guns = ((Model3D[]) shots.get(m)).length;
@@ -487,7 +487,7 @@ public class FlyContractTest {
         Mission m = start(contract);
         Field panelItems = EquipmentPanel.class.getDeclaredField("items");
         panelItems.setAccessible(true);
-        ShipData[] loot = (ShipData[]) panelItems.get(field("tutorial").get(flight));
+        ItemData[] loot = (ItemData[]) panelItems.get(field("tutorial").get(flight));
         assertNotNull(loot);
         assertSame("the loot shown is in the cargo", loot, GameState.getWorld().extras);
 

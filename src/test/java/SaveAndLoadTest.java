@@ -93,17 +93,17 @@ public class SaveAndLoadTest {
         GameState.setCompleted(9);
         GameState.setSelectedIndex(7);
         GameState.setActive(false);
-        ShipData[] catalog = Catalog.getShips();
+        ItemData[] catalog = Catalog.getShips();
         Hull hull = Catalog.getWeapons()[2].copy();
         int slot = 0;
         while (catalog[slot].type >= hull.items.length) {
             slot++;
         }
         hull.addItem(catalog[slot].copyWith(1, 10));
-        hull.setExtras(new ShipData[] {catalog[3].copyWith(5, 300), catalog[7].copyWith(2, 40)});
+        hull.setExtras(new ItemData[] {catalog[3].copyWith(5, 300), catalog[7].copyWith(2, 40)});
         GameState.setWorld(hull);
         Planet station = MapData.getTile(2, 13, 3);
-        station.equipment = new ShipData[] {catalog[4].copyWith(4, catalog[4].cost)};
+        station.equipment = new ItemData[] {catalog[4].copyWith(4, catalog[4].cost)};
         station.ships = new Hull[] {Catalog.getWeapons()[3].copy()};
         Contract contract = new Contract(5, "Noid", 2, 7, 500, 2500, 1, 40);
         contract.stage = 3;

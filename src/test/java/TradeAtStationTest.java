@@ -35,12 +35,12 @@ public class TradeAtStationTest {
         System.arraycopy(savedStrings, 0, strings, 0, strings.length);
     }
 
-    private static ShipData item(int id, int amount, int price) {
+    private static ItemData item(int id, int amount, int price) {
         return Catalog.getShips()[id].copyWith(amount, price);
     }
 
     /** A station with a shop, the given hull and stock, hints already seen, nothing pending on arrival. */
-    private static Hull setUp(int hull, int credits, ShipData[] stock, Hull[] ships) {
+    private static Hull setUp(int hull, int credits, ItemData[] stock, Hull[] ships) {
         GameState.resetGame();
         Hull world = Catalog.getWeapons()[hull].copy();
         GameState.setWorld(world);
@@ -86,7 +86,7 @@ public class TradeAtStationTest {
     }
 
     private static String stock() {
-        ShipData[] eq = GameState.getPlayerState().equipment;
+        ItemData[] eq = GameState.getPlayerState().equipment;
         String s = "";
         for (int i = 0; eq != null && i < eq.length; i++) {
             s += eq[i].id + "@" + eq[i].speed + " ";
@@ -95,7 +95,7 @@ public class TradeAtStationTest {
     }
 
     private static String fitted() {
-        ShipData[] items = GameState.getWorld().items;
+        ItemData[] items = GameState.getWorld().items;
         String s = "";
         for (int i = 0; i < items.length; i++) {
             s += items[i] == null ? "- " : items[i].id + "@" + items[i].speed + " ";
@@ -104,7 +104,7 @@ public class TradeAtStationTest {
     }
 
     private static String cargo() {
-        ShipData[] extras = GameState.getWorld().extras;
+        ItemData[] extras = GameState.getWorld().extras;
         String s = "";
         for (int i = 0; extras != null && i < extras.length; i++) {
             s += extras[i].id + "x" + extras[i].distance + " ";
@@ -114,7 +114,7 @@ public class TradeAtStationTest {
 
     @Test
     public void sellsAFittedItemFromTheHubColumnAndShowsThePilotStatus() throws Exception {
-        Hull world = setUp(0, 5000, new ShipData[] {item(0, 1, 800)}, null);
+        Hull world = setUp(0, 5000, new ItemData[] {item(0, 1, 800)}, null);
         world.addItem(item(3, 1, 600));
         Game.screenManager.setScreen(Game.screens[1]);
         assertTrue(game.runUntil(Game.screens[1], 15000));
@@ -138,7 +138,7 @@ public class TradeAtStationTest {
     @Test
     public void sellsCargoUnitsWithTheArrowsAndTheRestWithTheLastRow() throws Exception {
         Hull world = setUp(0, 1000, null, null);
-        world.setExtras(new ShipData[] {item(15, 3, 40), item(17, 2, 140)});
+        world.setExtras(new ItemData[] {item(15, 3, 40), item(17, 2, 140)});
         openTrade();
         keys(new int[] {RIGHT, FIRE, RSK});
         assertTrue("the price range of the cargo", message().indexOf(" + 20 - 60 ") > 0);
@@ -186,7 +186,7 @@ public class TradeAtStationTest {
     @Test
     public void buysEquipmentIntoItsFreeSlotAndRefusesWhatCannotBeFitted() throws Exception {
         // hull 1 has slots for types 0, 1, 2 and the docking slot 5
-        Hull world = setUp(1, 5000, new ShipData[] {item(22, 1, 1800), item(4, 1, 2600), item(5, 1, 6000),
+        Hull world = setUp(1, 5000, new ItemData[] {item(22, 1, 1800), item(4, 1, 2600), item(5, 1, 6000),
                 item(0, 1, 800), item(9, 1, 1000), item(6, 1, 3000)}, null);
         world.addItem(item(3, 1, 600));
         world.addItem(item(7, 1, 3500));
@@ -219,7 +219,7 @@ public class TradeAtStationTest {
 
     @Test
     public void aStationColumnEmptiedByBuyingStillTakesUpAndDown() throws Exception {
-        setUp(0, 5000, new ShipData[] {item(3, 1, 600)}, null);
+        setUp(0, 5000, new ItemData[] {item(3, 1, 600)}, null);
         openTrade();
         keys(new int[] {RIGHT, RIGHT, FIRE, FIRE, RSK});
         assertEquals("- 3@600 - - - -", fitted());
@@ -238,7 +238,7 @@ public class TradeAtStationTest {
         Hull world = setUp(0, 6000, null, new Hull[] {hull1, hull5});
         world.addItem(item(3, 1, 600));
         world.addItem(item(6, 1, 1500));
-        world.setExtras(new ShipData[] {item(15, 2, 40)});
+        world.setExtras(new ItemData[] {item(15, 2, 40)});
         openTrade();
 
         // details, the ship, the trade-in sheet, pay: 15000 - (8000 hull + 600 items + 80 cargo)

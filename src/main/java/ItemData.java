@@ -1,7 +1,7 @@
 /**
- * Mutable record of one ship; all fields are public and read or written directly by callers.
+ * Mutable record of one item; all fields are public and read or written directly by callers.
  */
-public final class ShipData {
+public final class ItemData {
 	public int fuel;
 	public int id;
 	public int level;
@@ -17,7 +17,7 @@ public final class ShipData {
 	public int cost;
 	public int distance;
 	
-	public ShipData(int id, int type, int owner, int level, int mass, int fuel,  int cost, int hull, int armor, int shield, int crew) {
+	public ItemData(int id, int type, int owner, int level, int mass, int fuel,  int cost, int hull, int armor, int shield, int crew) {
 		this.id = id;
 		this.type = type;
 		this.owner = owner;
@@ -61,8 +61,8 @@ public final class ShipData {
 	/**
 	 * Builds a new object, then sets speed and distance, which the constructor leaves at zero.
 	 */
-	public final ShipData copyWith(int _distance, int _speed) {
-		ShipData _ship = copy();
+	public final ItemData copyWith(int _distance, int _speed) {
+		ItemData _ship = copy();
 		_ship.speed = _speed;
 		_ship.distance = _distance;
 		return _ship;
@@ -71,14 +71,14 @@ public final class ShipData {
 	/**
 	 * The constructor takes no speed or distance, so the copy starts with both at zero.
 	 */
-	public final ShipData copy() {
-		return new ShipData(id, type, owner, level, mass, fuel, cost, hull, armor, shield, crew);
+	public final ItemData copy() {
+		return new ItemData(id, type, owner, level, mass, fuel, cost, hull, armor, shield, crew);
 	}
 
 	/**
 	 * A null argument never matches.
 	 */
-	public final boolean hasSameId(ShipData _ship) {
+	public final boolean hasSameId(ItemData _ship) {
 		if (_ship == null) {
 			return false;
 		}
