@@ -1,12 +1,12 @@
 public final class LayerManager {
-	private WeaponList[] layers = new WeaponList[1];
+	private RenderList[] layers = new RenderList[1];
 	private boolean[] layerVisible;
 	public Camera2 scene = null;
 	private GraphNode rootNode;
 	private Scene owner;
 
 	public LayerManager(Scene owner) {
-		this.layers[0] = new WeaponList();
+		this.layers[0] = new RenderList();
 		this.layerVisible = new boolean[1];
 		this.layerVisible[0] = true;
 		this.owner = owner;
@@ -54,9 +54,9 @@ public final class LayerManager {
 	}
 
 	public final void addLayer(boolean visible) {
-		WeaponList[] grownLayers = new WeaponList[this.layers.length + 1];
+		RenderList[] grownLayers = new RenderList[this.layers.length + 1];
 		System.arraycopy(this.layers, 0, grownLayers, 0, this.layers.length);
-		grownLayers[this.layers.length] = new WeaponList();
+		grownLayers[this.layers.length] = new RenderList();
 		this.layers = grownLayers;
 		boolean[] grownVisible = new boolean[this.layerVisible.length + 1];
 		System.arraycopy(this.layerVisible, 0, grownVisible, 0, this.layerVisible.length);

@@ -1,4 +1,4 @@
-public final class WeaponList {
+public final class RenderList {
 	public Model3D[] items = null;
 	public int count = 0;
 
