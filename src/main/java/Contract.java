@@ -1,5 +1,5 @@
 /**
- * A contract (mission offer) as Spawner rolls it, or a story stage of the campaign (kind 12).
+ * A contract (mission offer) as Economy rolls it, or a story stage of the campaign (kind 12).
  * RecordStorage saves the fields in constructor order with stage as the second value.
  */
 public final class Contract {
@@ -24,7 +24,7 @@ public final class Contract {
     public int reward;
     /** station index at the offering system; for story stages the LevelTable row */
     public int locationIndex;
-    /** level scaled by the quadrant multiplier, up to Spawner.maxCost */
+    /** level scaled by the quadrant multiplier, up to Economy.maxCost */
     public int cost;
     /** a one-off mission from the title menu's list: the run ends when it is flown */
     public boolean isFinal;
@@ -40,8 +40,8 @@ public final class Contract {
         this.cost = cost;
     }
 
-    /** Difficulty 0..10: cost relative to Spawner.maxCost. */
+    /** Difficulty 0..10: cost relative to Economy.maxCost. */
     public final int getDifficulty() {
-        return this.cost * 10 / Spawner.maxCost;
+        return this.cost * 10 / Economy.maxCost;
     }
 }

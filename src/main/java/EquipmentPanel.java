@@ -14,7 +14,7 @@ public final class EquipmentPanel
 	 */
 	public EquipmentPanel()
 	{
-		items = Spawner.rollReward();
+		items = Economy.rollReward();
 		
 		if(items != null)
 		{
@@ -41,7 +41,7 @@ public final class EquipmentPanel
 			rowHeight = itemImages[0].getHeight() + 4;
 			
 			// The empty-reward message depends on whether the spawner is exhausted.
-			if(Spawner.isExhausted())
+			if(Economy.isExhausted())
 				emptyText = Game.localizer.getString(451);
 			else
 				emptyText = Game.localizer.getString(450);

@@ -1808,10 +1808,10 @@ public final class Mission {
         model.layer = 2;
         int tier = 1;
         if (GameState.getLevelDef() != null) {
-            // The health tier is the level cost measured in quarters of Spawner.maxCost, and it is
+            // The health tier is the level cost measured in quarters of Economy.maxCost, and it is
             // never below 1. For example, a cost of half of maxCost gives tier 2. With no level
             // definition the tier stays 1.
-            tier = Math.max(1, (int) ((float) GameState.getLevelDef().cost / ((float) Spawner.maxCost / 4.0f)));
+            tier = Math.max(1, (int) ((float) GameState.getLevelDef().cost / ((float) Economy.maxCost / 4.0f)));
         }
         // Unit health is the base cost times the tier, plus 20 per player level. For example, a
         // base cost of 100 at tier 2 and level 3 gives 260.

@@ -69,7 +69,7 @@ public class FlyContractTest {
     private static Contract quick(int kind, int seed) {
         Game.random = new Random(seed);
         GameState.resetGame();
-        return Spawner.createAllEnemies()[kind];
+        return Economy.createAllEnemies()[kind];
     }
 
     /** Accepts the contract as the mission board does and waits for the flight to load. */
@@ -219,7 +219,7 @@ public class FlyContractTest {
         for (int kind = 0; kind < 12; kind++) {
             Contract contract = quick(kind, 40 + kind);
             // the hardest contract, so every kind has its escorts and extra units
-            contract.cost = Spawner.maxCost;
+            contract.cost = Economy.maxCost;
             Mission m = start(contract);
             SpaceObject[] units = m.enemies;
             String k = "kind " + kind;
@@ -482,7 +482,7 @@ public class FlyContractTest {
         GameState.deactivate();
         // survive the minefield: the reward is paid per mine still lying there
         int perMine = 90;
-        Contract contract = new Contract(6, "client", 2, 3, 442, perMine, GameState.getPlayerState().planetIndex, Spawner.maxCost);
+        Contract contract = new Contract(6, "client", 2, 3, 442, perMine, GameState.getPlayerState().planetIndex, Economy.maxCost);
         int credits = GameState.getScore();
         Mission m = start(contract);
         Field panelItems = EquipmentPanel.class.getDeclaredField("items");

@@ -87,7 +87,7 @@ public class StationHubAndMissionBoardTest {
     public void aStationRollsOneToFiveOffersAtItsOwnLevelAndRewardScale() {
         for (int seed = 0; seed < 200; seed++) {
             Planet station = freeRun(seed);
-            Contract[] offers = Spawner.createEnemies();
+            Contract[] offers = Economy.createEnemies();
             assertTrue(offers.length >= 1 && offers.length <= 5);
             int unknownClients = 0;
             for (int i = 0; i < offers.length; i++) {
@@ -95,7 +95,7 @@ public class StationHubAndMissionBoardTest {
                 assertTrue(offer.kind >= 0 && offer.kind < Localizer.droneIds.length);
                 assertTrue(offer.faction >= 0 && offer.faction < 10);
                 assertEquals(station.planetIndex, offer.locationIndex);
-                int multiplier = Spawner.levelMultipliers[station.quadrant];
+                int multiplier = Economy.levelMultipliers[station.quadrant];
                 assertEquals(0, offer.cost % multiplier);
                 assertTrue(offer.cost / multiplier >= 1 && offer.cost / multiplier <= 9);
                 if (offer.kind == 6) {

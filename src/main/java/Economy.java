@@ -1,4 +1,4 @@
-public final class Spawner {
+public final class Economy {
     /**
      * Fixed ship-index lists used in place of random rolls while GameState is active. Row chosen
      * is selected index minus one, floored at 0, so the selected index must stay within 1 to 13.
@@ -13,7 +13,7 @@ public final class Spawner {
     public static final int maxCost = 10 * levelMultipliers[3];
     private static boolean exhausted = false;
 
-    private Spawner() {
+    private Economy() {
     }
 
     public static final boolean isExhausted() {
