@@ -1,14 +1,14 @@
 public final class Mission {
     private int missionType;
     private static final int[][] fleetOffsets;
-    private Model3D mainSprite;
+    private Model3D skybox;
     private Minefield minefield;
     private Beacon beacon;
     private Explosion shellStyle, torpedoStyle, missileStyle;
     private Model3D[] playerShots;
     private Model3D[] enemyShots;
     private Model3D[] escortShots;
-    private SkyObject[] weapons;
+    private SkyObject[] skyObjects;
     public Input player;
     public SpaceObject[] enemies;
     public SpaceObject[] secondaryEnemies;
@@ -47,7 +47,7 @@ public final class Mission {
 
     /**
      * Setup runs in two calls so the work is spread over two frames. Phase 0 builds the hit
-     * effects, the weapon display and the player's ship. Phase 1 builds the units, the shot lists and the
+     * effects, the sky and the player. Phase 1 builds the units, the shot lists and the
      * links between targets. When ready is already true, both phases run again in this one call
      * and it returns true. On a fresh start the first call returns false and the second returns
      * true.
@@ -64,11 +64,11 @@ public final class Mission {
             this.activeTypes = new boolean[Catalog.nameIds.length];
             this.inactiveTypes = new boolean[Catalog.nameIds.length];
             if (this.missionType == 4 || this.missionType == 3 || this.missionType == 10 || this.missionType == 9) {
-                this.loadPlayerWeapons();
+                this.loadLocalSky();
             } else if (this.missionType == 23 || this.missionType == 5) {
-                this.weapons = null;
+                this.skyObjects = null;
             } else {
-                this.loadRandomWeapons();
+                this.loadRandomSky();
             }
             this.initPlayer();
         }
@@ -110,101 +110,101 @@ public final class Mission {
         return false;
     }
 
-    public final void loadPlayerWeapons() {
-        // The sprite is loaded once and reused across rebuilds.
-        if (this.mainSprite == null) {
-            this.mainSprite = Material2.getGeometry(9991);
+    public final void loadLocalSky() {
+        // The skybox is loaded once and reused across rebuilds.
+        if (this.skybox == null) {
+            this.skybox = Material2.getGeometry(9991);
         }
-        // Slots are cleared first so the new display weapons take fresh slots.
+        // Slots are cleared first so the new sky objects take fresh slots.
         SkyObject.resetSlots();
-        int stateA = GameState.getPlayerState().imageIndex;
-        int stateB = GameState.getPlayerState().race;
+        int imageIndex = GameState.getPlayerState().imageIndex;
+        int race = GameState.getPlayerState().race;
         int[] widthTable;
         if (this.missionType == 4 || this.missionType == 10) {
-            // stateA indexes this nine-entry table, so it must be 0 to 8 for mission types 4 and
+            // imageIndex indexes this nine-entry table, so it must be 0 to 8 for mission types 4 and
             // 10.
             int[][] tables = new int[][]{SkyObject.widthTableA, SkyObject.widthTableB, SkyObject.widthTableD, SkyObject.widthTableH, SkyObject.widthTableN, SkyObject.widthTableO, SkyObject.widthTableP, SkyObject.widthTableQ, SkyObject.widthTableR};
-            widthTable = tables[stateA];
+            widthTable = tables[imageIndex];
         } else {
             widthTable = null;
             // For types 3 and 9 the table is chosen by location. Location 0 is split further by
             // variant.
-            if (stateB == 0) {
-                if (stateA == 0) {
+            if (race == 0) {
+                if (imageIndex == 0) {
                     widthTable = SkyObject.widthTableJ;
                 } else {
                     widthTable = SkyObject.widthTableK;
                 }
-            } else if (stateB == 1) {
+            } else if (race == 1) {
                 widthTable = SkyObject.widthTableM;
-            } else if (stateB == 9) {
+            } else if (race == 9) {
                 widthTable = SkyObject.widthTableL;
             } else {
                 widthTable = SkyObject.widthTableI;
             }
         }
-        this.weapons = new SkyObject[1];
-        this.weapons[0] = new SkyObject(widthTable, 1, true);
+        this.skyObjects = new SkyObject[1];
+        this.skyObjects[0] = new SkyObject(widthTable, 1, true);
     }
 
-    public final void loadRandomWeapons() {
+    public final void loadRandomSky() {
         try {
-            if (this.mainSprite == null) {
-                this.mainSprite = Material2.getGeometry(9991);
+            if (this.skybox == null) {
+                this.skybox = Material2.getGeometry(9991);
             }
             SkyObject.resetSlots();
-            this.weapons = new SkyObject[1];
+            this.skyObjects = new SkyObject[1];
             if (GameState.getLevelDef().kind == 12) {
                 switch (GameState.getLevelDef().stage) {
                     case 0:
                         if (this.missionType == 7) {
-                            this.weapons[0] = new SkyObject(SkyObject.widthTableJ, 1, true);
+                            this.skyObjects[0] = new SkyObject(SkyObject.widthTableJ, 1, true);
                         } else {
-                            this.weapons[0] = new SkyObject(SkyObject.widthTableJ, 2, false);
+                            this.skyObjects[0] = new SkyObject(SkyObject.widthTableJ, 2, false);
                         }
                         break;
                     case 1:
-                        this.weapons[0] = new SkyObject(SkyObject.widthTableJ, 2, false);
+                        this.skyObjects[0] = new SkyObject(SkyObject.widthTableJ, 2, false);
                         break;
                     case 2:
-                        this.weapons[0] = new SkyObject(SkyObject.widthTableJ, 2, false);
+                        this.skyObjects[0] = new SkyObject(SkyObject.widthTableJ, 2, false);
                         break;
                     case 8:
-                        this.weapons[0] = new SkyObject(SkyObject.widthTableK, 1, false);
+                        this.skyObjects[0] = new SkyObject(SkyObject.widthTableK, 1, false);
                         break;
                     case 9:
-                        this.weapons[0] = new SkyObject(SkyObject.widthTableI, 2, false);
+                        this.skyObjects[0] = new SkyObject(SkyObject.widthTableI, 2, false);
                         break;
                     case 11:
-                        this.weapons[0] = new SkyObject(SkyObject.widthTableL, 1, false);
+                        this.skyObjects[0] = new SkyObject(SkyObject.widthTableL, 1, false);
                         break;
                     case 12:
-                        this.weapons[0] = new SkyObject(SkyObject.widthTableJ, 2, false);
+                        this.skyObjects[0] = new SkyObject(SkyObject.widthTableJ, 2, false);
                         break;
                 }
             }
-            // When no stage weapon was chosen, the widthTableG weapon is the only fixed one.
-            // Otherwise it goes after the stage weapon.
-            if (this.weapons[0] == null) {
-                this.weapons[0] = new SkyObject(SkyObject.widthTableG);
+            // When no stage object was chosen, the widthTableG object is the only fixed one.
+            // Otherwise it goes after the stage object.
+            if (this.skyObjects[0] == null) {
+                this.skyObjects[0] = new SkyObject(SkyObject.widthTableG);
             } else {
                 SkyObject[] combined = new SkyObject[2];
-                combined[0] = this.weapons[0];
+                combined[0] = this.skyObjects[0];
                 combined[1] = new SkyObject(SkyObject.widthTableG);
-                this.weapons = combined;
+                this.skyObjects = combined;
             }
-            // Adds 0 to 6 extra weapons, each drawn from 12 tables. Because there are more tables
+            // Adds 0 to 6 extra objects, each drawn from 12 tables. Because there are more tables
             // than possible extras, the retry loop below always finds an unused table and ends.
             int extra = Game.random.nextInt(7);
-            // The size covers the one or two fixed weapons plus the extras. For example, stage 0
-            // of kind 12 has two fixed weapons, so with extra = 3 there are 5 slots in all.
-            SkyObject[] all = new SkyObject[extra + this.weapons.length];
-            all[0] = this.weapons[0];
-            // The extras start right after the fixed weapons: at slot 1 when only the widthTableG
-            // weapon exists, or at slot 2 when a stage weapon comes first.
+            // The size covers the one or two fixed objects plus the extras. For example, stage 0
+            // of kind 12 has two fixed objects, so with extra = 3 there are 5 slots in all.
+            SkyObject[] all = new SkyObject[extra + this.skyObjects.length];
+            all[0] = this.skyObjects[0];
+            // The extras start right after the fixed objects: at slot 1 when only the widthTableG
+            // object exists, or at slot 2 when a stage object comes first.
             int slot = 1;
-            if (this.weapons.length > 1 && this.weapons[1] != null) {
-                all[1] = this.weapons[1];
+            if (this.skyObjects.length > 1 && this.skyObjects[1] != null) {
+                all[1] = this.skyObjects[1];
                 slot++;
             }
             int[][] picks = new int[extra][];
@@ -229,7 +229,7 @@ public final class Mission {
                     }
                 }
             }
-            this.weapons = all;
+            this.skyObjects = all;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2138,19 +2138,19 @@ public final class Mission {
     }
 
     public final void updateWorld(long l) {
-        // Types 3, 4, 9 and 10 spin the sprite one step per frame before drawing it. Types 5 and
-        // 23 draw no sprite.
+        // Types 3, 4, 9 and 10 spin the skybox one step per frame before drawing it. Types 5 and
+        // 23 draw no skybox.
         if (this.missionType == 4 || this.missionType == 3 || this.missionType == 10 || this.missionType == 9) {
-            this.mainSprite.scaleLocal(0, 0, 1);
-            Game.layerManager.attachNode(this.mainSprite);
+            this.skybox.scaleLocal(0, 0, 1);
+            Game.layerManager.attachNode(this.skybox);
         } else if (this.missionType == 23 || this.missionType == 5) {
         } else {
-            Game.layerManager.attachNode(this.mainSprite);
+            Game.layerManager.attachNode(this.skybox);
         }
-        if (this.weapons != null) {
-            for (int i = 0; i < this.weapons.length; i++) {
-                if (this.weapons[i] != null) {
-                    this.weapons[i].updatePosition();
+        if (this.skyObjects != null) {
+            for (int i = 0; i < this.skyObjects.length; i++) {
+                if (this.skyObjects[i] != null) {
+                    this.skyObjects[i].updatePosition();
                 }
             }
         }
@@ -2195,12 +2195,12 @@ public final class Mission {
      * The paused view: it adds units to the scene without updating them.
      */
     public final void updateSurface(long l) {
-        Game.layerManager.attachNode(this.mainSprite);
+        Game.layerManager.attachNode(this.skybox);
         int i;
-        if (this.weapons != null) {
-            for (i = 0; i < this.weapons.length; i++) {
-                if (this.weapons[i] != null) {
-                    this.weapons[i].updatePosition();
+        if (this.skyObjects != null) {
+            for (i = 0; i < this.skyObjects.length; i++) {
+                if (this.skyObjects[i] != null) {
+                    this.skyObjects[i].updatePosition();
                 }
             }
         }
@@ -2360,14 +2360,14 @@ public final class Mission {
             }
         }
         this.escortShots = null;
-        if (this.weapons != null) {
-            for (i = 0; i < this.weapons.length; i++) {
-                if (this.weapons[i] != null) {
-                    this.weapons[i].release();
+        if (this.skyObjects != null) {
+            for (i = 0; i < this.skyObjects.length; i++) {
+                if (this.skyObjects[i] != null) {
+                    this.skyObjects[i].release();
                 }
             }
         }
-        this.weapons = null;
+        this.skyObjects = null;
         if (this.player != null) {
             this.player.release();
         }

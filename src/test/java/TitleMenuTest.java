@@ -144,7 +144,7 @@ public class TitleMenuTest {
     @Test
     public void theTitleBackdropTurnsItsPlanetAndItsShipsCrossOnTheirLanes() throws Exception {
         GameDriver game = GameDriver.toTitleMenu(false);
-        Field sprite = Mission.class.getDeclaredField("mainSprite");
+        Field sprite = Mission.class.getDeclaredField("skybox");
         sprite.setAccessible(true);
         GraphNode planet = (GraphNode) sprite.get(titleBackdrop());
         int turn = planet.getScale().z;
