@@ -145,7 +145,7 @@ public final class BracketRenderer {
 		// These are re-read from the mission every frame.
 		hostiles = context.enemies;
 		friends = context.secondaryEnemies;
-		waypoint = context.spawnZone;
+		waypoint = context.route;
 
 		// Draw hostiles
 

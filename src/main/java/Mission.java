@@ -12,9 +12,9 @@ public final class Mission {
     public Input player;
     public SpaceObject[] enemies;
     public SpaceObject[] secondaryEnemies;
-    public Path spawnZone;
-    private Path tertiaryZone;
-    public Path secondaryZone;
+    public Path route;
+    private Path tertiaryRoute;
+    public Path secondaryRoute;
     public MissionEvent[] events;
     public boolean[] activeTypes;
     public boolean[] inactiveTypes;
@@ -22,7 +22,7 @@ public final class Mission {
     private int protectedCount, reservedTargets, killStreak;
     public Objective objective, bonusObjective;
     public int timeLimit;
-    public int difficulty;
+    public int stage;
     private int phase;
     public boolean ready;
     private Model3D playerModel;
@@ -88,7 +88,7 @@ public final class Mission {
             }
             this.buildShotLists();
             this.linkScene();
-            this.player.overlay = this.spawnZone;
+            this.player.overlay = this.route;
             // Units counted in reservedTargets and protectedCount are left out of what must be
             // destroyed. For example, ten enemies with one protected carrier give nine remaining
             // enemies.
@@ -96,7 +96,7 @@ public final class Mission {
             this.remainingEnemies = this.enemies != null ? this.enemies.length - this.protectedCount : 0;
             this.killStreak = 0;
             if (GameState.getLevelDef() != null) {
-                this.difficulty = GameState.getLevelDef().stage;
+                this.stage = GameState.getLevelDef().stage;
             }
             this.ready = true;
         } else if (this.ready) {
@@ -538,8 +538,8 @@ public final class Mission {
         this.secondaryEnemies = new SpaceObject[1];
         this.secondaryEnemies[0] = this.createUnit(0, 0, type, false, null);
         ((Ship)this.secondaryEnemies[0]).setPosition(this.player.scene.getLocalIndex() + (-700 + Game.random.nextInt(1400)), this.player.scene.getLocalDepth() + (-700 + Game.random.nextInt(1400)), this.player.scene.getLocalCount() + 2000);
-        if (this.spawnZone != null) {
-            this.secondaryEnemies[0].setController(this.spawnZone.copy());
+        if (this.route != null) {
+            this.secondaryEnemies[0].setController(this.route.copy());
         }
         (this.secondaryEnemies[0]).sprite.setHp(600);
     }
@@ -582,13 +582,13 @@ public final class Mission {
             case 3:
                 {
                     int[] spawnCoords = new int[]{-2500 + Game.random.nextInt(5000), -2500 + Game.random.nextInt(5000), 60000 + Game.random.nextInt(30000)};
-                    this.spawnZone = new Path(spawnCoords);
+                    this.route = new Path(spawnCoords);
                     switch (Game.random.nextInt(2)) {
                         case 0:
-                            this.minefield = new Minefield(1, this.spawnZone.getPoint(0));
+                            this.minefield = new Minefield(1, this.route.getPoint(0));
                             break;
                         case 1:
-                            this.beacon = new Beacon(this.spawnZone.getPoint(0));
+                            this.beacon = new Beacon(this.route.getPoint(0));
                             break;
                     }
                     int type = Catalog.pickRandomType();
@@ -597,7 +597,7 @@ public final class Mission {
                     // The escort count grows with difficulty. Difficulty 10 gives 1 + 3 = 4 units,
                     // and difficulty 5 gives 1 + (int)1.5 = 2.
                     this.enemies = new SpaceObject[1 + (int) (3.0f * ((float) GameState.getLevelDef().getDifficulty() / 10.0f))];
-                    this.enemies[0] = this.createUnit(0, leaderLaunchCount, type, true, this.spawnZone.getPoint(0));
+                    this.enemies[0] = this.createUnit(0, leaderLaunchCount, type, true, this.route.getPoint(0));
                     this.enemies[0].explode();
                     (this.enemies[0]).health = 4;
                     // The leader's health grows with the level cost and with threat times player
@@ -606,7 +606,7 @@ public final class Mission {
                     this.enemies[0].sprite.setMaxHp(hitPoints);
                     for (int ei = 1; ei < this.enemies.length; ei++) {
                         int escortType = GameState.getLevelDef().faction == 1 ? Catalog.pickRandomTypeSmall() : 1;
-                        this.enemies[ei] = this.createUnit(0, 0, escortType, true, this.spawnZone.getPoint(0));
+                        this.enemies[ei] = this.createUnit(0, 0, escortType, true, this.route.getPoint(0));
                         this.enemies[ei].explode();
                         ((Ship)this.enemies[ei]).setTint(-256);
                     }
@@ -616,7 +616,7 @@ public final class Mission {
             case 7:
                 {
                     int[] spawnCoords = new int[]{0, 0, 60000 + Game.random.nextInt(20000), 0, 0, 150000 + Game.random.nextInt(20000), 0, 0, 200000 + Game.random.nextInt(20000)};
-                    this.secondaryZone = new Path(spawnCoords);
+                    this.secondaryRoute = new Path(spawnCoords);
                     int destroyableType = 5;
                     int escortSpecial = 1;
                     if (GameState.getLevelDef().faction == 1) {
@@ -627,7 +627,7 @@ public final class Mission {
                     // example, difficulty 5 and threat 1 give 2 + 1 + 1 = 4.
                     this.enemies = new SpaceObject[2 + (int) (2.0f * ((float) GameState.getLevelDef().getDifficulty() / 10.0f)) + GameState.getPlayerState().quadrant];
                     for (int i = 0; i < this.enemies.length; i++) {
-                        this.enemies[i] = this.createUnit(0, 0, escortSpecial, true, this.secondaryZone.getPoint(Game.random.nextInt(this.secondaryZone.size())));
+                        this.enemies[i] = this.createUnit(0, 0, escortSpecial, true, this.secondaryRoute.getPoint(Game.random.nextInt(this.secondaryRoute.size())));
                         this.enemies[i].explode();
                     }
                     this.secondaryEnemies = new SpaceObject[5];
@@ -656,16 +656,16 @@ public final class Mission {
             case 8:
                 {
                     int[] spawnCoords = new int[]{-2500 + Game.random.nextInt(5000), -2500 + Game.random.nextInt(5000), 90000 + Game.random.nextInt(30000)};
-                    this.spawnZone = new Path(spawnCoords);
+                    this.route = new Path(spawnCoords);
                     if (Game.random.nextInt(100) < 50) {
                         this.spawnExtraTarget();
                     }
                     switch (Game.random.nextInt(3)) {
                         case 0:
-                            this.minefield = new Minefield(0, this.spawnZone.getPoint(0));
+                            this.minefield = new Minefield(0, this.route.getPoint(0));
                             break;
                         case 1:
-                            this.beacon = new Beacon(this.spawnZone.getPoint(0));
+                            this.beacon = new Beacon(this.route.getPoint(0));
                             break;
                     }
                     // Two or three large targets are placed first, at indices below targetCount.
@@ -680,13 +680,13 @@ public final class Mission {
                     }
                     this.enemies = new SpaceObject[targetCount + enemyCount];
                     for (int t = 0; t < targetCount; t++) {
-                        this.enemies[t] = this.createUnit(0, 3, targetType, true, this.spawnZone.getPoint(0));
+                        this.enemies[t] = this.createUnit(0, 3, targetType, true, this.route.getPoint(0));
                         this.enemies[t].explode();
                         ((LargeShip) this.enemies[t]).active2 = false;
-                        ((LargeShip) this.enemies[t]).setPosition(this.spawnZone.getPoint(0).x - 10000 + Game.random.nextInt(20000), this.spawnZone.getPoint(0).y - 10000 + Game.random.nextInt(20000), this.spawnZone.getPoint(0).z - 10000 + Game.random.nextInt(20000));
+                        ((LargeShip) this.enemies[t]).setPosition(this.route.getPoint(0).x - 10000 + Game.random.nextInt(20000), this.route.getPoint(0).y - 10000 + Game.random.nextInt(20000), this.route.getPoint(0).z - 10000 + Game.random.nextInt(20000));
                     }
                     for (int e = targetCount; e < this.enemies.length; e++) {
-                        this.enemies[e] = this.createUnit(0, 0, targetSpecial, true, this.spawnZone.getPoint(0));
+                        this.enemies[e] = this.createUnit(0, 0, targetSpecial, true, this.route.getPoint(0));
                         this.enemies[e].explode();
                     }
                     this.objective = new Objective(7, targetCount, this);
@@ -740,13 +740,13 @@ public final class Mission {
                 {
                     // The route has two or three random points. Minefield and beacon positions are
                     // drawn from any of them.
-                    this.spawnZone = this.randomZone(2 + Game.random.nextInt(2));
+                    this.route = this.randomRoute(2 + Game.random.nextInt(2));
                     switch (Game.random.nextInt(3)) {
                         case 0:
-                            this.minefield = new Minefield(0, this.spawnZone.getPoint(Game.random.nextInt(this.spawnZone.size())));
+                            this.minefield = new Minefield(0, this.route.getPoint(Game.random.nextInt(this.route.size())));
                             break;
                         case 1:
-                            this.beacon = new Beacon(this.spawnZone.getPoint(Game.random.nextInt(this.spawnZone.size())));
+                            this.beacon = new Beacon(this.route.getPoint(Game.random.nextInt(this.route.size())));
                             break;
                     }
                     if (Game.random.nextInt(100) < 50) {
@@ -754,7 +754,7 @@ public final class Mission {
                     }
                     this.enemies = new SpaceObject[3 + (int) (3.0f * ((float) GameState.getLevelDef().getDifficulty() / 10.0f)) + GameState.getPlayerState().quadrant];
                     for (int i = 0; i < this.enemies.length; i++) {
-                        this.enemies[i] = this.createUnit(0, 0, 4, true, this.spawnZone.getPoint(Game.random.nextInt(this.spawnZone.size())));
+                        this.enemies[i] = this.createUnit(0, 0, 4, true, this.route.getPoint(Game.random.nextInt(this.route.size())));
                         this.enemies[i].explode();
                     }
                     this.objective = new Objective(0, 0, this);
@@ -763,13 +763,13 @@ public final class Mission {
             case 9:
             case 10:
                 {
-                    this.spawnZone = this.randomZone(4 + Game.random.nextInt(2));
+                    this.route = this.randomRoute(4 + Game.random.nextInt(2));
                     switch (Game.random.nextInt(3)) {
                         case 0:
-                            this.minefield = new Minefield(0, this.spawnZone.getPoint(Game.random.nextInt(this.spawnZone.size())));
+                            this.minefield = new Minefield(0, this.route.getPoint(Game.random.nextInt(this.route.size())));
                             break;
                         case 1:
-                            this.beacon = new Beacon(this.spawnZone.getPoint(Game.random.nextInt(this.spawnZone.size())));
+                            this.beacon = new Beacon(this.route.getPoint(Game.random.nextInt(this.route.size())));
                             break;
                     }
                     this.enemies = new SpaceObject[5 + (int) (3.0f * ((float) GameState.getLevelDef().getDifficulty() / 10.0f)) + GameState.getPlayerState().quadrant];
@@ -793,7 +793,7 @@ public final class Mission {
                             // for later iterations.
                             launchCount = type == 18 ? 2 : 0;
                         }
-                        this.enemies[i] = this.createUnit(0, launchCount, type, true, this.spawnZone.getPoint(Game.random.nextInt(this.spawnZone.size())));
+                        this.enemies[i] = this.createUnit(0, launchCount, type, true, this.route.getPoint(Game.random.nextInt(this.route.size())));
                         this.enemies[i].explode();
                     }
                     if (Game.random.nextInt(100) < 50) {
@@ -807,13 +807,13 @@ public final class Mission {
             case 2:
                 {
                     int[] spawnCoords = new int[]{-2500 + Game.random.nextInt(5000), -2500 + Game.random.nextInt(5000), 70000 + Game.random.nextInt(30000)};
-                    this.spawnZone = new Path(spawnCoords);
+                    this.route = new Path(spawnCoords);
                     switch (Game.random.nextInt(3)) {
                         case 0:
-                            this.minefield = new Minefield(0, this.spawnZone.getPoint(0));
+                            this.minefield = new Minefield(0, this.route.getPoint(0));
                             break;
                         case 1:
-                            this.beacon = new Beacon(this.spawnZone.getPoint(0));
+                            this.beacon = new Beacon(this.route.getPoint(0));
                             break;
                     }
                     if (Game.random.nextInt(100) < 50) {
@@ -836,7 +836,7 @@ public final class Mission {
                             }
                             launchCount = type == 18 ? 2 : 0;
                         }
-                        this.enemies[i] = this.createUnit(0, launchCount, type, true, this.spawnZone.getPoint(0));
+                        this.enemies[i] = this.createUnit(0, launchCount, type, true, this.route.getPoint(0));
                         this.enemies[i].explode();
                     }
                     this.objective = new Objective(0, 0, this);
@@ -845,13 +845,13 @@ public final class Mission {
             case 11:
                 {
                     int[] spawnCoords = new int[]{-2500 + Game.random.nextInt(5000), -2500 + Game.random.nextInt(5000), 70000 + Game.random.nextInt(30000), -2500 + Game.random.nextInt(5000), -2500 + Game.random.nextInt(5000), 150000 + Game.random.nextInt(20000)};
-                    this.spawnZone = new Path(spawnCoords);
+                    this.route = new Path(spawnCoords);
                     switch (Game.random.nextInt(3)) {
                         case 0:
-                            this.minefield = new Minefield(0, this.spawnZone.getPoint(Game.random.nextInt(2)));
+                            this.minefield = new Minefield(0, this.route.getPoint(Game.random.nextInt(2)));
                             break;
                         case 1:
-                            this.beacon = new Beacon(this.spawnZone.getPoint(Game.random.nextInt(2)));
+                            this.beacon = new Beacon(this.route.getPoint(Game.random.nextInt(2)));
                             break;
                     }
                     if (Game.random.nextInt(100) < 50) {
@@ -865,7 +865,7 @@ public final class Mission {
                         this.enemies = new SpaceObject[5 + escortCount];
                         // The carrier starts at the route's second point, so dependents placed
                         // from it share that point.
-                        this.enemies[this.enemies.length - 1] = this.createUnit(0, 1, 6, true, this.spawnZone.getPoint(1));
+                        this.enemies[this.enemies.length - 1] = this.createUnit(0, 1, 6, true, this.route.getPoint(1));
                         this.enemies[this.enemies.length - 1].setVisible(false);
                         ++this.protectedCount;
                         for (int i = 0; i < 4; i++) {
@@ -873,13 +873,13 @@ public final class Mission {
                             this.enemies[i].explode();
                         }
                         for (int i = 4; i < this.enemies.length - 1; i++) {
-                            this.enemies[i] = this.createUnit(0, 0, 0, true, this.spawnZone.getPoint(Game.random.nextInt(2)));
+                            this.enemies[i] = this.createUnit(0, 0, 0, true, this.route.getPoint(Game.random.nextInt(2)));
                             this.enemies[i].explode();
                         }
                         this.objective = new Objective(7, 4, this);
                     } else {
                         this.enemies = new SpaceObject[7 + escortCount];
-                        this.enemies[this.enemies.length - 1] = this.createUnit(0, 1, 20, true, this.spawnZone.getPoint(1));
+                        this.enemies[this.enemies.length - 1] = this.createUnit(0, 1, 20, true, this.route.getPoint(1));
                         this.enemies[this.enemies.length - 1].setVisible(false);
                         ++this.protectedCount;
                         for (int i = 0; i < 6; i++) {
@@ -887,7 +887,7 @@ public final class Mission {
                             this.enemies[i].explode();
                         }
                         for (int i = 6; i < this.enemies.length - 1; i++) {
-                            this.enemies[i] = this.createUnit(0, 0, 1, true, this.spawnZone.getPoint(Game.random.nextInt(2)));
+                            this.enemies[i] = this.createUnit(0, 0, 1, true, this.route.getPoint(Game.random.nextInt(2)));
                             this.enemies[i].explode();
                         }
                         this.objective = new Objective(7, 6, this);
@@ -904,13 +904,13 @@ public final class Mission {
         switch (stageIndex) {
             case 0:
                 {
-                    this.spawnZone = new Path(new int[]{1000, 1000, 90000, 10000, 80000, 80000, 30000, 70000, 340000});
-                    this.minefield = new Minefield(0, this.spawnZone.getPoint(1));
+                    this.route = new Path(new int[]{1000, 1000, 90000, 10000, 80000, 80000, 30000, 70000, 340000});
+                    this.minefield = new Minefield(0, this.route.getPoint(1));
                     this.enemies = new SpaceObject[5];
                     for (int i = 0; i < this.enemies.length; i++) {
                         // All five enemies share point 2 of the route and are given 6 health and a
                         // single frame.
-                        this.enemies[i] = this.createUnit(0, 5, 8, true, this.spawnZone.getPoint(2));
+                        this.enemies[i] = this.createUnit(0, 5, 8, true, this.route.getPoint(2));
                         (this.enemies[i]).health = 6;
                         this.enemies[i].frames = 1;
                         this.enemies[i].explode();
@@ -919,7 +919,7 @@ public final class Mission {
                     for (int i = 0; i < this.secondaryEnemies.length; i++) {
                         this.secondaryEnemies[i] = this.createUnit(0, 0, 0, false, null);
                         ((Ship)this.secondaryEnemies[i]).setPosition(this.player.scene.getLocalIndex() + 1000, this.player.scene.getLocalDepth() - 1000, this.player.scene.getLocalCount() + 3000);
-                        this.secondaryEnemies[i].setController(this.spawnZone.copy());
+                        this.secondaryEnemies[i].setController(this.route.copy());
                     }
                     this.objective = new Objective(0, 0, this);
                     break;
@@ -930,7 +930,7 @@ public final class Mission {
                     for (int i = 0; i < 6; i++) {
                         this.enemies[i] = this.createUnit(0, 0, 4, true, null);
                     }
-                    this.secondaryZone = new Path(new int[]{0, 0, 150000});
+                    this.secondaryRoute = new Path(new int[]{0, 0, 150000});
                     // The type-10 unit starts far down the z axis, at 5000000, with a fixed turn
                     // rate.
                     Path points = new Path(new int[]{0, 0, 5000000});
@@ -974,11 +974,11 @@ public final class Mission {
                 }
             case 2:
                 {
-                    this.spawnZone = new Path(new int[]{-1000, -1000, 110000, 10000, 20000, 200000, -30000, 40000, 300000});
+                    this.route = new Path(new int[]{-1000, -1000, 110000, 10000, 20000, 200000, -30000, 40000, 300000});
                     this.enemies = new SpaceObject[4];
                     for (int i = 0; i < this.enemies.length; i++) {
                         // Units 0 and 1 start at point 0, unit 2 at point 1 and unit 3 at point 2.
-                        this.enemies[i] = this.createUnit(0, 0, 1, true, this.spawnZone.getPoint(i < 2 ? 0 : i < 3 ? 1 : 2));
+                        this.enemies[i] = this.createUnit(0, 0, 1, true, this.route.getPoint(i < 2 ? 0 : i < 3 ? 1 : 2));
                         this.enemies[i].explode();
                     }
                     this.objective = new Objective(2, 0, this);
@@ -987,17 +987,17 @@ public final class Mission {
                 }
             case 3:
                 {
-                    this.spawnZone = new Path(new int[]{-3000, 1000, 130000, -7000, 5000, 150000, 3000, 4000, 280000, 5000, -4000, 320000});
-                    this.minefield = new Minefield(0, this.spawnZone.getPoint(1));
+                    this.route = new Path(new int[]{-3000, 1000, 130000, -7000, 5000, 150000, 3000, 4000, 280000, 5000, -4000, 320000});
+                    this.minefield = new Minefield(0, this.route.getPoint(1));
                     this.enemies = new SpaceObject[4];
                     for (int i = 0; i < this.enemies.length; i++) {
-                        this.enemies[i] = this.createUnit(0, 0, 1, true, this.spawnZone.getPoint(i < 2 ? 0 : 2));
+                        this.enemies[i] = this.createUnit(0, 0, 1, true, this.route.getPoint(i < 2 ? 0 : 2));
                         this.enemies[i].explode();
                     }
                     this.secondaryEnemies = new SpaceObject[1];
                     this.secondaryEnemies[0] = this.createUnit(0, 0, 16, false, null);
                     ((Ship)this.secondaryEnemies[0]).setPosition(this.player.scene.getLocalIndex() - 700, this.player.scene.getLocalDepth() - 700, this.player.scene.getLocalCount() + 2000);
-                    this.secondaryEnemies[0].setController(this.spawnZone.copy());
+                    this.secondaryEnemies[0].setController(this.route.copy());
                     (this.secondaryEnemies[0]).sprite.setMaxHp(30);
                     this.objective = new Objective(2, 0, this);
                     this.objective.addCondition(new Objective(0, 0, this));
@@ -1007,14 +1007,14 @@ public final class Mission {
                 }
             case 4:
                 {
-                    this.tertiaryZone = new Path(new int[]{10000, 0, 200000});
+                    this.tertiaryRoute = new Path(new int[]{10000, 0, 200000});
                     this.enemies = new SpaceObject[7];
                     for (int i = 0; i < 4; i++) {
-                        this.enemies[i] = this.createUnit(0, 0, 1, true, this.tertiaryZone.getPoint(0));
+                        this.enemies[i] = this.createUnit(0, 0, 1, true, this.tertiaryRoute.getPoint(0));
                         this.enemies[i].explode();
                     }
                     for (int i = 4; i < 7; i++) {
-                        this.enemies[i] = this.createUnit(0, 3, 19, true, this.tertiaryZone.getPoint(0));
+                        this.enemies[i] = this.createUnit(0, 3, 19, true, this.tertiaryRoute.getPoint(0));
                         ((LargeShip)this.enemies[i]).active2 = false;
                         this.enemies[i].explode();
                     }
@@ -1022,7 +1022,7 @@ public final class Mission {
                     for (int i = 0; i < this.secondaryEnemies.length; i++) {
                         this.secondaryEnemies[i] = this.createUnit(0, 0, 0, false, null);
                         this.secondaryEnemies[i].sprite.setMaxHp(30);
-                        this.secondaryEnemies[i].setController(this.tertiaryZone.copy());
+                        this.secondaryEnemies[i].setController(this.tertiaryRoute.copy());
                     }
                     (this.secondaryEnemies[0]).sprite.setHp(9999999);
                     ((Ship)this.secondaryEnemies[0]).setPosition(this.player.scene.getLocalIndex() - 700, this.player.scene.getLocalDepth() - 700, this.player.scene.getLocalCount() + 2000);
@@ -1032,10 +1032,10 @@ public final class Mission {
                 }
             case 5:
                 {
-                    this.spawnZone = new Path(new int[]{-3000, 1000, 130000});
-                    this.minefield = new Minefield(1, this.spawnZone.getPoint(0));
+                    this.route = new Path(new int[]{-3000, 1000, 130000});
+                    this.minefield = new Minefield(1, this.route.getPoint(0));
                     this.enemies = new SpaceObject[2];
-                    this.enemies[0] = this.createUnit(0, 0, 4, true, this.spawnZone.getPoint(0));
+                    this.enemies[0] = this.createUnit(0, 0, 4, true, this.route.getPoint(0));
                     this.enemies[0].explode();
                     this.enemies[0].sprite.setMaxHp(500);
                     Path points = new Path(new int[]{500000, 500000, -500000});
@@ -1046,13 +1046,13 @@ public final class Mission {
                 }
             case 6:
                 {
-                    this.secondaryZone = new Path(new int[]{0, 0, 150000, 0, 0, 250000});
+                    this.secondaryRoute = new Path(new int[]{0, 0, 150000, 0, 0, 250000});
                     this.enemies = new SpaceObject[10];
                     for (int i = 0; i < 3; i++) {
-                        this.enemies[i] = this.createUnit(0, 0, 1, true, this.secondaryZone.getPoint(i < 1 ? 0 : 1));
+                        this.enemies[i] = this.createUnit(0, 0, 1, true, this.secondaryRoute.getPoint(i < 1 ? 0 : 1));
                         this.enemies[i].explode();
                     }
-                    this.enemies[3] = this.createUnit(0, 1, 20, true, this.secondaryZone.getPoint(0));
+                    this.enemies[3] = this.createUnit(0, 1, 20, true, this.secondaryRoute.getPoint(0));
                     ((LargeShip)this.enemies[3]).setPosition(0, 0, 150000);
                     this.enemies[3].setPaused(false);
                     ++this.protectedCount;
@@ -1108,12 +1108,12 @@ public final class Mission {
                 }
             case 8:
                 {
-                    this.secondaryZone = new Path(new int[]{0, 0, 100000, 0, 0, 250000, 0, 0, 350000});
+                    this.secondaryRoute = new Path(new int[]{0, 0, 100000, 0, 0, 250000, 0, 0, 350000});
                     this.enemies = new SpaceObject[6];
                     for (int i = 0; i < this.enemies.length; i++) {
                         // Enemies 0 to 2 start at point 0, enemy 3 at point 1 and enemies 4 and 5
                         // at point 2.
-                        this.enemies[i] = this.createUnit(0, 0, 4, true, this.secondaryZone.getPoint(i < 3 ? 0 : i < 4 ? 1 : 2));
+                        this.enemies[i] = this.createUnit(0, 0, 4, true, this.secondaryRoute.getPoint(i < 3 ? 0 : i < 4 ? 1 : 2));
                         this.enemies[i].explode();
                     }
                     this.secondaryEnemies = new SpaceObject[5];
@@ -1123,7 +1123,7 @@ public final class Mission {
                     }
                     this.secondaryEnemies[4] = this.createUnit(0, 0, 15, false, null);
                     (this.secondaryEnemies[4]).sprite.setHp(9999999);
-                    this.secondaryEnemies[4].setController(this.secondaryZone.copy());
+                    this.secondaryEnemies[4].setController(this.secondaryRoute.copy());
                     ((Ship)this.secondaryEnemies[4]).frames = 1;
                     int cx = this.player.scene.getLocalIndex();
                     int cy = this.player.scene.getLocalDepth();
@@ -1175,14 +1175,14 @@ public final class Mission {
                     break;
                 }
             case 10:
-                this.spawnZone = new Path(new int[]{-6000, 7000, 111000});
-                this.beacon = new Beacon(this.spawnZone.getPoint(0));
+                this.route = new Path(new int[]{-6000, 7000, 111000});
+                this.beacon = new Beacon(this.route.getPoint(0));
                 this.enemies = new SpaceObject[3];
                 for (int i = 0; i < this.enemies.length; i++) {
                     if (i == 0) {
-                        this.enemies[i] = this.createUnit(0, 2, 18, true, this.spawnZone.getPoint(0));
+                        this.enemies[i] = this.createUnit(0, 2, 18, true, this.route.getPoint(0));
                     } else {
-                        this.enemies[i] = this.createUnit(0, 0, 1, true, this.spawnZone.getPoint(0));
+                        this.enemies[i] = this.createUnit(0, 0, 1, true, this.route.getPoint(0));
                     }
                     this.enemies[i].explode();
                 }
@@ -1190,41 +1190,41 @@ public final class Mission {
                 break;
             case 11:
                 {
-                    int[] zonePoints = new int[]{-6000, 7000, 60000, 0, 7000, 150000, 10000, -3000, 250000, -5000, 12000, 300000, -6000, 2000, 500000};
-                    this.secondaryZone = new Path(zonePoints);
-                    this.minefield = new Minefield(0, this.secondaryZone.getPoint(4));
-                    // The tail path is the zone without its first point. Its point k is the zone's
+                    int[] routePoints = new int[]{-6000, 7000, 60000, 0, 7000, 150000, 10000, -3000, 250000, -5000, 12000, 300000, -6000, 2000, 500000};
+                    this.secondaryRoute = new Path(routePoints);
+                    this.minefield = new Minefield(0, this.secondaryRoute.getPoint(4));
+                    // The tail path is the route without its first point. Its point k is the route's
                     // point k + 1.
-                    int[] tailPoints = new int[zonePoints.length - 3];
+                    int[] tailPoints = new int[routePoints.length - 3];
                     for (int i = 0; i < tailPoints.length; i++) {
-                        tailPoints[i] = zonePoints[i + 3];
+                        tailPoints[i] = routePoints[i + 3];
                     }
-                    this.tertiaryZone = new Path(tailPoints);
+                    this.tertiaryRoute = new Path(tailPoints);
                     this.enemies = new SpaceObject[26];
                     for (int i = 0; i < 20; i++) {
-                        this.enemies[i] = this.createUnitNear(this.secondaryZone.getPoint(0), 7);
+                        this.enemies[i] = this.createUnitNear(this.secondaryRoute.getPoint(0), 7);
                     }
                     for (int i = 20; i < 25; i++) {
                         // Units 20 and 21 start at tail point 1 and units 22 to 24 at tail point
                         // 2.
-                        this.enemies[i] = this.createUnit(0, 0, 4, true, this.tertiaryZone.getPoint(i < 22 ? 1 : 2));
+                        this.enemies[i] = this.createUnit(0, 0, 4, true, this.tertiaryRoute.getPoint(i < 22 ? 1 : 2));
                         this.enemies[i].explode();
                     }
-                    this.enemies[25] = this.createUnit(0, 0, 10, true, this.tertiaryZone.getPoint(3));
+                    this.enemies[25] = this.createUnit(0, 0, 10, true, this.tertiaryRoute.getPoint(3));
                     this.enemies[25].explode();
                     this.enemies[25].sprite.setMaxHp(500);
                     (this.enemies[25]).health = 1;
                     this.secondaryEnemies = new SpaceObject[4];
                     for (int i = 0; i < this.secondaryEnemies.length; i++) {
-                        this.secondaryEnemies[i] = this.createUnit(0, 0, 0, false, this.tertiaryZone.getPoint(0));
-                        this.secondaryEnemies[i].setController(this.tertiaryZone.copy());
+                        this.secondaryEnemies[i] = this.createUnit(0, 0, 0, false, this.tertiaryRoute.getPoint(0));
+                        this.secondaryEnemies[i].setController(this.tertiaryRoute.copy());
                         this.secondaryEnemies[i].explode();
                     }
                     (this.secondaryEnemies[0]).sprite.setHp(9999999);
                     // The escorts line up behind tail point 0, at negative z offsets from it.
-                    int cx = this.tertiaryZone.getPoint(0).x;
-                    int cy = this.tertiaryZone.getPoint(0).y;
-                    int cz = this.tertiaryZone.getPoint(0).z;
+                    int cx = this.tertiaryRoute.getPoint(0).x;
+                    int cy = this.tertiaryRoute.getPoint(0).y;
+                    int cz = this.tertiaryRoute.getPoint(0).z;
                     ((Ship)this.secondaryEnemies[0]).setPosition(cx - 3000, cy - 300, cz - 5500);
                     ((Ship)this.secondaryEnemies[1]).setPosition(cx + 6000, cy + 1000, cz - 4500);
                     ((Ship)this.secondaryEnemies[2]).setPosition(cx - 6000, cy - 500, cz - 5000);
@@ -1909,7 +1909,7 @@ public final class Mission {
     }
 
     // Every point after the first lies 60000 to 99999 deeper than the one before
-    public final Path randomZone(int i) {
+    public final Path randomRoute(int i) {
         // The first point keeps z at 0. Each later z is the previous z plus 60000 to 99999.
         // For example, with i = 2 there are 6 values and coords[5] = coords[2] + offset.
         int[] coords = new int[i * 3];
@@ -2275,14 +2275,14 @@ public final class Mission {
      */
     public final void restart() {
         int i;
-        if (this.spawnZone != null) {
-            this.spawnZone.reset();
+        if (this.route != null) {
+            this.route.reset();
         }
-        if (this.secondaryZone != null) {
-            this.secondaryZone.reset();
+        if (this.secondaryRoute != null) {
+            this.secondaryRoute.reset();
         }
-        if (this.tertiaryZone != null) {
-            this.tertiaryZone.reset();
+        if (this.tertiaryRoute != null) {
+            this.tertiaryRoute.reset();
         }
         if (this.enemies != null) {
             for (i = 0; i < this.enemies.length; i++) {
@@ -2306,7 +2306,7 @@ public final class Mission {
                 this.events[i].reset();
             }
         }
-        this.player.overlay = this.spawnZone;
+        this.player.overlay = this.route;
         if (this.minefield != null) {
             // The minefield is recreated in mode 0 at the same spot, whatever mode it had before.
             this.minefield.destroy();
@@ -2384,18 +2384,18 @@ public final class Mission {
             }
         }
         this.secondaryEnemies = null;
-        if (this.spawnZone != null) {
-            this.spawnZone.release();
+        if (this.route != null) {
+            this.route.release();
         }
-        this.spawnZone = null;
-        if (this.tertiaryZone != null) {
-            this.tertiaryZone.release();
+        this.route = null;
+        if (this.tertiaryRoute != null) {
+            this.tertiaryRoute.release();
         }
-        this.tertiaryZone = null;
-        if (this.secondaryZone != null) {
-            this.secondaryZone.release();
+        this.tertiaryRoute = null;
+        if (this.secondaryRoute != null) {
+            this.secondaryRoute.release();
         }
-        this.secondaryZone = null;
+        this.secondaryRoute = null;
         this.events = null;
         this.activeTypes = null;
         this.inactiveTypes = null;

@@ -40,7 +40,7 @@ public final class Objective {
                 met = mission.enemies[value].sprite.isDead();
                 break;
             case 2:
-                met = mission.spawnZone.current() == null;
+                met = mission.route.current() == null;
                 break;
             case 3:
                 met = time >= value;

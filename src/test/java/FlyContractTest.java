@@ -254,10 +254,10 @@ public class FlyContractTest {
                     break;
                 case 9:
                 case 10:
-                    for (int p = 0; p < m.spawnZone.size() - 1; p++) {
-                        moveTo(m.spawnZone.getPoint(p).posX, m.spawnZone.getPoint(p).posY, m.spawnZone.getPoint(p).posZ);
+                    for (int p = 0; p < m.route.size() - 1; p++) {
+                        moveTo(m.route.getPoint(p).posX, m.route.getPoint(p).posY, m.route.getPoint(p).posZ);
                     }
-                    assertEquals(k, m.spawnZone.size() - 1, m.spawnZone.index);
+                    assertEquals(k, m.route.size() - 1, m.route.index);
                     goal = units.length;
                     destroy(units, 0, units.length);
                     break;
@@ -274,7 +274,7 @@ public class FlyContractTest {
             }
             assertFalse(k, m.isObjectiveMet(0));
             if (kind == 9 || kind == 10) {
-                Waypoint last = m.spawnZone.last();
+                Waypoint last = m.route.last();
                 moveTo(last.posX, last.posY, last.posZ);
             } else {
                 destroy(units, 0, goal);
@@ -428,9 +428,9 @@ public class FlyContractTest {
         Field shots = Mission.class.getDeclaredField("playerShots");
         shots.setAccessible(true);
         int guns = ((Model3D[]) shots.get(m)).length;
-        Waypoint first = m.spawnZone.getPoint(0);
+        Waypoint first = m.route.getPoint(0);
         moveTo(first.posX, first.posY, first.posZ);
-        assertEquals(1, m.spawnZone.index);
+        assertEquals(1, m.route.index);
         destroy(m.enemies, 0, 1);
         passTime(2500);
         assertTrue(m.events[0].triggered);
@@ -446,7 +446,7 @@ public class FlyContractTest {
         assertSame("the flight steers the rebuilt ship", m.player, field("level").get(flight));
         assertEquals(GameState.getWorld().shield, m.player.unit.hp);
         assertEquals(GameState.getWorld().energy, m.player.unit.energy);
-        assertEquals("the route starts over", 0, m.spawnZone.index);
+        assertEquals("the route starts over", 0, m.route.index);
         assertTrue("destroyed enemies are back", m.enemies[0].sprite.hp > 0);
         assertEquals(m.enemies.length, m.remainingEnemies);
         assertFalse("the radio starts over", m.events[0].triggered);

@@ -99,21 +99,21 @@ public class StoryCampaignTest {
             stage.onEnemyDestroyed();
         }
         assertFalse(stage.isObjectiveMet(150000));
-        capture(stage.spawnZone, 0);
+        capture(stage.route, 0);
         radio.update(150000, stage.player, false);
         assertNull(radio.current);
-        capture(stage.spawnZone, 1);
+        capture(stage.route, 1);
         radio.update(210000, stage.player, false);
         assertSame(stage.events[3], radio.current);
         showToEnd(radio, stage, 210000);
-        capture(stage.spawnZone, 2);
+        capture(stage.route, 2);
         assertFalse(stage.isObjectiveMet(280000));
         radio.update(280000, stage.player, false);
         assertSame(stage.events[4], radio.current);
         showToEnd(radio, stage, 280000);
         radio.update(350000, stage.player, false);
         assertNull(radio.current);
-        capture(stage.spawnZone, 3);
+        capture(stage.route, 3);
         assertTrue(stage.isObjectiveMet(350000));
         radio.update(350000, stage.player, false);
         assertSame(stage.events[5], radio.current);
@@ -165,7 +165,7 @@ public class StoryCampaignTest {
     public void stageFiveIsFlownUntilEnemyZeroIsHalfDownThenItsShotBringsInTheSecondShip() throws Exception {
         Mission stage = flyStage(5);
         ShotDirector shot = (ShotDirector) field(GameplayScene.class, "specialController").get(Game.screens[4]);
-        Field step = field(ShotDirector.class, "stage");
+        Field step = field(ShotDirector.class, "step");
         Field held = field(GameplayScene.class, "cutscenePlaying");
 
         // The ship flies free until it comes near enemy 0, which wakes and opens the radio.
