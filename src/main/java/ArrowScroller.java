@@ -18,8 +18,8 @@ public final class ArrowScroller {
    * Lowering an item's level refunds its cost to the score, and it stops at level 0.
    */
   public final void moveLeft() {
-    if (((Target)scroller.getSelectedItem()).item.distance > 0) {
-      GameState.addScore(((Target)scroller.getSelectedItem()).item.speed);
+    if (((TradeRow)scroller.getSelectedItem()).item.distance > 0) {
+      GameState.addScore(((TradeRow)scroller.getSelectedItem()).item.speed);
       scroller.adjustLeft();
       GameState.getWorld().addWeight(-1);
     }
@@ -28,8 +28,8 @@ public final class ArrowScroller {
   public final void moveRight() {
     // Raising is capped at the level the selected item had when the scroller was set, and each
     // step charges its cost.
-    if (((Target)scroller.getSelectedItem()).item.distance < maxValue) {
-      GameState.addScore(-((Target)scroller.getSelectedItem()).item.speed);
+    if (((TradeRow)scroller.getSelectedItem()).item.distance < maxValue) {
+      GameState.addScore(-((TradeRow)scroller.getSelectedItem()).item.speed);
       scroller.adjustRight();
       GameState.getWorld().addWeight(1);
     }
@@ -50,7 +50,7 @@ public final class ArrowScroller {
   public final void setScroller(EquipmentPanel3 scroller) {
     this.scroller = scroller;
     // maxValue is only updated for a non-empty selection; otherwise the previous cap stays.
-    if (!((Target)scroller.getSelectedItem()).empty) maxValue = ((Target)scroller.getSelectedItem()).item.distance;
+    if (!((TradeRow)scroller.getSelectedItem()).empty) maxValue = ((TradeRow)scroller.getSelectedItem()).item.distance;
   }
 
   public final void drawArrows() {

@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Image;
 public final class EquipmentPanel2 {
 	private int panelHeight;
 
-	private Target item;
+	private TradeRow item;
 	private Image icon;
 	private boolean showDetail;
 	private int lineHeight;
@@ -16,7 +16,7 @@ public final class EquipmentPanel2 {
 		this.panelHeight = height;
 	}
 
-	public final void load(Target item, boolean isActive) {
+	public final void load(TradeRow item, boolean isActive) {
 		this.item = item;
 		this.showDetail = isActive;
 		lineHeight = ImageUtil.scaleY(16, Game.screenHeight);

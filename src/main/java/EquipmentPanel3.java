@@ -57,24 +57,24 @@ public final class EquipmentPanel3 extends ListPanel {
 	}
 
 	public final void loadTab(int index, Hull fleet) {
-		// For tab 1 each extra gets a row, followed by one trailing Target(true) row marked empty.
+		// For tab 1 each extra gets a row, followed by one trailing TradeRow(true) row marked empty.
 		// collectItems stops before that last row, so it must stay in the last position.
 		if (index > rows.length - 1) {
 			System.out.println("ERROR: Tab " + index + " not available!");
 			return;
 		}
-		Target[] entries = null;
+		TradeRow[] entries = null;
 		if (index == 1) {
 
 			if (fleet.extras != null) {
-				entries = new Target[fleet.extras.length + 1];
+				entries = new TradeRow[fleet.extras.length + 1];
 				for (int i = 0; i < entries.length - 1; i++) {
-					entries[i] = new Target(fleet.extras[i]);
+					entries[i] = new TradeRow(fleet.extras[i]);
 
 					itemImages[entries[i].getX()] = ImageUtil.loadScaledToScreen(ITEM_PREFIX + entries[i].getX() + ".png", Game.screenWidth, Game.screenHeight);
 
 				}
-				entries[entries.length - 1] = new Target(true);
+				entries[entries.length - 1] = new TradeRow(true);
 			}
 			// A list holding only the trailing empty row means there are no extras, so the tab is
 			// stored as null and its count becomes 0.
@@ -102,12 +102,12 @@ public final class EquipmentPanel3 extends ListPanel {
 			// Three header rows plus the fleet row give 4, and each enabled slot before the last
 			// adds one row. The last slot is always written after header 105, enabled or not, so
 			// it adds the fifth fixed row.
-			entries = new Target[5 + slotsUsed];
+			entries = new TradeRow[5 + slotsUsed];
 
 			int j = 0;
-			entries[j++] = new Target(Game.localizer.getString(103));
+			entries[j++] = new TradeRow(Game.localizer.getString(103));
 
-			entries[j++] = new Target(fleet);
+			entries[j++] = new TradeRow(fleet);
 			// An image is loaded only when its cache cell is still null. Rebuilding a tab
 			// therefore reuses images until releaseImages drops them.
 			if (shipImages[entries[1].getX()] == null) {
@@ -115,20 +115,20 @@ public final class EquipmentPanel3 extends ListPanel {
 						SHIP_PREFIX + entries[1].getX() + ".png", Game.screenWidth, Game.screenHeight);
 			}
 
-			entries[j++] = new Target(Game.localizer.getString(104));
+			entries[j++] = new TradeRow(Game.localizer.getString(104));
 
 			// Stops before the last slot, which is placed on its own under header 105.
 			for (int i = 0; i < enabledSlots.length - 1; i++) {
 				if (enabledSlots[i]) {
 					if (ships[i] != null) {
-						entries[j++] = new Target(ships[i]);
+						entries[j++] = new TradeRow(ships[i]);
 
 						if (itemImages[entries[j - 1].getX()] == null) {
 							itemImages[entries[j - 1].getX()] = ImageUtil.loadScaledToScreen(ITEM_PREFIX + entries[j - 1].getX() + ".png", Game.screenWidth, Game.screenHeight);
 
 						}
 					} else {
-						entries[j++] = new Target(i);
+						entries[j++] = new TradeRow(i);
 
 						if (emptySlotImages[entries[j - 1].index] == null) {
 							emptySlotImages[entries[j - 1].index] = ImageUtil.loadScaledToScreen(ITEM_EMPTY_PREFIX + entries[j - 1].index + ".png", Game.screenWidth, Game.screenHeight);
@@ -137,10 +137,10 @@ public final class EquipmentPanel3 extends ListPanel {
 					}
 				}
 			}
-			entries[j++] = new Target(Game.localizer.getString(105));
+			entries[j++] = new TradeRow(Game.localizer.getString(105));
 
 			if (ships[ships.length - 1] != null) {
-				entries[j++] = new Target(ships[ships.length - 1]);
+				entries[j++] = new TradeRow(ships[ships.length - 1]);
 
 				if (itemImages[entries[j - 1].getX()] == null) {
 					itemImages[entries[j - 1].getX()] = ImageUtil.loadScaledToScreen(ITEM_PREFIX + entries[j - 1].getX() + ".png", Game.screenWidth, Game.screenHeight);
@@ -148,7 +148,7 @@ public final class EquipmentPanel3 extends ListPanel {
 				}
 			} else {
 				// j is not advanced here, since nothing is written after this row.
-				entries[j] = new Target(ships.length - 1);
+				entries[j] = new TradeRow(ships.length - 1);
 				if (emptySlotImages[entries[j].index] == null) {
 					emptySlotImages[entries[j].index] = ImageUtil.loadScaledToScreen(ITEM_EMPTY_PREFIX + entries[j].index + ".png", Game.screenWidth, Game.screenHeight);
 				}
@@ -202,30 +202,30 @@ public final class EquipmentPanel3 extends ListPanel {
 		int overallEntriesCount = npcCount + brigCount + (hasBrigs ? 1 : 0) + (hasInlineShips ? 1 : 0)
 				+ (hasNpcs ? 1 : 0);
 
-		Target[] entries = null;
+		TradeRow[] entries = null;
 		if (overallEntriesCount > 0) {
-			entries = new Target[overallEntriesCount];
+			entries = new TradeRow[overallEntriesCount];
 		}
 
 		int j = 0;
 		if (hasBrigs) {
-			entries[j++] = new Target(Game.localizer.getString(106));
+			entries[j++] = new TradeRow(Game.localizer.getString(106));
 
 		}
 		for (int i = 0; i < brigCount; i++) {
-			entries[j++] = new Target(fleets[i]);
+			entries[j++] = new TradeRow(fleets[i]);
 			if (shipImages[entries[j - 1].getX()] == null) {
 				shipImages[entries[j - 1].getX()] = ImageUtil.loadScaledToScreen(SHIP_PREFIX + entries[j - 1].getX() + ".png", Game.screenWidth, Game.screenHeight);
 			}
 		}
 
 		if (hasInlineShips) {
-			entries[j++] = new Target(Game.localizer.getString(104));
+			entries[j++] = new TradeRow(Game.localizer.getString(104));
 
 		}
 		for (int i = 0; i < npcCount; i++) {
 			if (ships[i].isActive()) {
-				entries[j++] = new Target(ships[i]);
+				entries[j++] = new TradeRow(ships[i]);
 				if (itemImages[entries[j - 1].getX()] == null) {
 					itemImages[entries[j - 1].getX()] = ImageUtil.loadScaledToScreen(ITEM_PREFIX + entries[j - 1].getX() + ".png", Game.screenWidth, Game.screenHeight);
 				}
@@ -233,12 +233,12 @@ public final class EquipmentPanel3 extends ListPanel {
 		}
 
 		if (hasNpcs) {
-			entries[j++] = new Target(Game.localizer.getString(107));
+			entries[j++] = new TradeRow(Game.localizer.getString(107));
 
 		}
 		for (int i = 0; i < npcCount; i++) {
 			if (ships[i].isDocked()) {
-				entries[j++] = new Target(ships[i]);
+				entries[j++] = new TradeRow(ships[i]);
 				if (itemImages[entries[j - 1].getX()] == null) {
 					itemImages[entries[j - 1].getX()] = ImageUtil.loadScaledToScreen(ITEM_PREFIX + entries[j - 1].getX() + ".png", Game.screenWidth, Game.screenHeight);
 				}
@@ -320,7 +320,7 @@ public final class EquipmentPanel3 extends ListPanel {
 		boolean hit = false;
 		int directHit = rowIndex;
 		for (int i = rowIndex; i > 0; i--) {
-			if (((Target) rows[tabIndex][i - 1]).valid) {
+			if (((TradeRow) rows[tabIndex][i - 1]).valid) {
 				hit = true;
 				break;
 			}
@@ -330,7 +330,7 @@ public final class EquipmentPanel3 extends ListPanel {
 			super.moveUp();
 		}
 		if (directHit > 0) {
-			if (!((Target) rows[tabIndex][rowIndex]).valid) {
+			if (!((TradeRow) rows[tabIndex][rowIndex]).valid) {
 				moveUp();
 			}
 		}
@@ -352,7 +352,7 @@ public final class EquipmentPanel3 extends ListPanel {
 		boolean hit = false;
 		int directHit = rowIndex;
 		for (int i = rowIndex; i < rowCounts[tabIndex] - 1; i++) {
-			if (((Target) rows[tabIndex][i + 1]).valid) {
+			if (((TradeRow) rows[tabIndex][i + 1]).valid) {
 				hit = true;
 				break;
 			}
@@ -362,7 +362,7 @@ public final class EquipmentPanel3 extends ListPanel {
 			super.moveDown();
 		}
 		if (directHit < rowCounts[tabIndex] - 1) {
-			if (!((Target) rows[tabIndex][rowIndex]).valid) {
+			if (!((TradeRow) rows[tabIndex][rowIndex]).valid) {
 				moveDown();
 			}
 		}
@@ -401,14 +401,14 @@ public final class EquipmentPanel3 extends ListPanel {
 	 */
 	public final void adjustLeft() {
 		if (subMode == 0) {
-			ItemData target = ((Target) getSelectedItem()).item;
+			ItemData target = ((TradeRow) getSelectedItem()).item;
 			target.addDistance(-1);
 		}
 	}
 
 	public final void adjustRight() {
 		if (subMode == 0) {
-			ItemData target = ((Target) getSelectedItem()).item;
+			ItemData target = ((TradeRow) getSelectedItem()).item;
 			target.addDistance(1);
 		}
 	}
@@ -420,7 +420,7 @@ public final class EquipmentPanel3 extends ListPanel {
 		if (rowCounts[tabIndex] == 0) {
 			return false;
 		}
-		return ((Target) rows[tabIndex][rowIndex]).valid;
+		return ((TradeRow) rows[tabIndex][rowIndex]).valid;
 	}
 
 	public final void paint() {
@@ -460,7 +460,7 @@ public final class EquipmentPanel3 extends ListPanel {
 		// The hint text appears only for a selected row that is valid and not the empty trailing
 		// row.
 		if (super.rowCounts[tabIndex] > 0) {
-			if (!((Target) rows[tabIndex][rowIndex]).isNotValid() && !((Target) rows[tabIndex][rowIndex]).empty) {
+			if (!((TradeRow) rows[tabIndex][rowIndex]).isNotValid() && !((TradeRow) rows[tabIndex][rowIndex]).empty) {
 				Game.textRenderer.drawText(Game.graphics,
 						Game.screenWidth - ImageUtil.scaleX(24, Game.screenWidth)
 								- Game.textRenderer.measureText(Game.localizer.getString(496)) / 2,
@@ -479,7 +479,7 @@ public final class EquipmentPanel3 extends ListPanel {
 	 * Leaves an empty array rather than null, so collectItems can still read rows[1].length.
 	 */
 	public final void clearTabOne() {
-		rows[1] = new Target[0];
+		rows[1] = new TradeRow[0];
 		super.rowCounts[1] = 0;
 		rowIndex = 0;
 	}
@@ -495,15 +495,15 @@ public final class EquipmentPanel3 extends ListPanel {
 		}
 		int j = 0;
 		for (int i = 0; i < rows[1].length - 1; i++) {
-			if (((Target) rows[1][i]).item.distance > 0) {
+			if (((TradeRow) rows[1][i]).item.distance > 0) {
 				j++;
 			}
 		}
 		ItemData[] items = new ItemData[j];
 		int m = 0;
 		for (int i = 0; i < rows[1].length - 1; i++) {
-			if (((Target) rows[1][i]).item.distance > 0) {
-				items[m++] = ((Target) rows[1][i]).item;
+			if (((TradeRow) rows[1][i]).item.distance > 0) {
+				items[m++] = ((TradeRow) rows[1][i]).item;
 			}
 		}
 		return items;
@@ -537,7 +537,7 @@ public final class EquipmentPanel3 extends ListPanel {
 						Hud.resetHighlight();
 					}
 					int realWidth = width;
-					Target target = ((Target) rows[tabIndex][i]);
+					TradeRow target = ((TradeRow) rows[tabIndex][i]);
 
 					// Tabs 0 and 2 draw rows that are not valid as one wide box. Other rows get
 					// three boxes: the image cell, sized from maxSizes[0], then the name, then the
@@ -589,7 +589,7 @@ public final class EquipmentPanel3 extends ListPanel {
 	}
 
 	public final void paintRow(Object o, int index) {
-		Target target = (Target) o;
+		TradeRow target = (TradeRow) o;
 		// images are drawn with anchor 6: left edge, vertically centred
 		switch (tabIndex) {
 		case 0:

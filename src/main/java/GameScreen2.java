@@ -11,7 +11,7 @@ public final class GameScreen2 extends Behavior {
     private CutsceneController menuScene;
     private boolean running;
     private EquipmentPanel3 selector;
-    private Target selectedItem;
+    private TradeRow selectedItem;
     private EquipmentPanel2 moveSelector;
     private MessageBox messageBox;
     private ArrowScroller fightPanel;
@@ -179,7 +179,7 @@ public final class GameScreen2 extends Behavior {
             return;
         }
         // Refreshed before each key so the handlers below act on the row under the cursor.
-        selectedItem = (Target) selector.getSelectedItem();
+        selectedItem = (TradeRow) selector.getSelectedItem();
         // Key 256: the first press after a hint only dismisses it, without changing state.
         if (n == 256) {
             if (hintShown) {
@@ -201,7 +201,7 @@ public final class GameScreen2 extends Behavior {
                         if (selector.isSelectedLocked()) {
                             // An empty entry is collected at once; otherwise the fight panel opens
                             // (state 3) and the collection happens when it closes.
-                            if (((Target) selector.getSelectedItem()).empty) {
+                            if (((TradeRow) selector.getSelectedItem()).empty) {
                                 fightPanel.setScroller(selector);
                                 fightPanel.applyTotalWidth();
                                 GameState.getWorld().setExtras(selector.collectItems());
@@ -212,7 +212,7 @@ public final class GameScreen2 extends Behavior {
                             }
                         }
                     } else if (selector.isSelectedLocked() && !selectedItem.hasIndex() && (selectedItem.hasItem() || selectedItem.hasUnit())) {
-                        moveSelector.load((Target) selector.getSelectedItem(), selector.tabIndex == 2);
+                        moveSelector.load((TradeRow) selector.getSelectedItem(), selector.tabIndex == 2);
                         state = 1;
                     }
                 } else if (state == 1) {
@@ -312,7 +312,7 @@ public final class GameScreen2 extends Behavior {
                         state = 2;
                     }
                 } else if (selector.isSelectedLocked() && !selectedItem.hasIndex() && (selectedItem.hasItem() || selectedItem.hasUnit())) {
-                    moveSelector.load((Target) selector.getSelectedItem(), selector.tabIndex == 2);
+                    moveSelector.load((TradeRow) selector.getSelectedItem(), selector.tabIndex == 2);
                     state = 1;
                 }
             } else if (state == 1) {
@@ -497,7 +497,7 @@ public final class GameScreen2 extends Behavior {
         } else if (state == 7) {
             // Read again here because drawing the confirm state can run before setSpeed() has
             // refreshed it.
-            selectedItem = (Target) selector.getSelectedItem();
+            selectedItem = (TradeRow) selector.getSelectedItem();
             Hud.drawFramedBox(originX, originY, Game.screenWidth - 10, barHeight);
             Game.textRenderer.drawText(Game.graphics, originX + panelWidth / 2 - Game.textRenderer.measureText(Game.localizer.getString(Localizer.labelPairs[selectedItem.getX()][0])) / 2, 5, Game.localizer.getString(Localizer.labelPairs[selectedItem.getX()][0]), 1);
             Game.textRenderer.drawText(Game.graphics, Game.screenWidth - ImageUtil.scaleX(24, Game.screenWidth) - Game.textRenderer.measureText(Game.localizer.getString(81)) / 2, Game.screenHeight - Hud.getBarHeight() + 2, Game.localizer.getString(81), 1);

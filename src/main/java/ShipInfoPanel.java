@@ -24,7 +24,7 @@ public final class ShipInfoPanel {
     /**
      * Must run before draw, since draw reads every field set here.
      */
-    public final void load(Target target) {
+    public final void load(TradeRow target) {
         ship = target.unit;
         bWeight = GameState.getWorld().price;
         iWeight = GameState.getWorld().itemWeight();

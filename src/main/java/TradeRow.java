@@ -1,4 +1,4 @@
-public final class Target {
+public final class TradeRow {
    public Hull unit;
    public ItemData item;
    public boolean valid;
@@ -6,7 +6,7 @@ public final class Target {
    public int index = -1;
    public boolean empty = false;
 
-   public Target(Hull unit) {
+   public TradeRow(Hull unit) {
       this.unit = unit;
       this.valid = true;
    }
@@ -14,12 +14,12 @@ public final class Target {
    /**
     * The argument is ignored; this form only marks an empty entry.
     */
-   public Target(boolean marker) {
+   public TradeRow(boolean marker) {
       this.empty = true;
       this.valid = true;
    }
 
-   public Target(ItemData item) {
+   public TradeRow(ItemData item) {
       this.item = item;
       this.valid = true;
    }
@@ -27,12 +27,12 @@ public final class Target {
    /**
     * Label-only targets are the only ones built as not valid.
     */
-   public Target(String label) {
+   public TradeRow(String label) {
       this.label = label;
       this.valid = false;
    }
 
-   public Target(int index) {
+   public TradeRow(int index) {
       this.index = index;
       this.valid = true;
    }
