@@ -1,9 +1,9 @@
 public final class Economy {
     /**
-     * Fixed ship-index lists used in place of random rolls while GameState is active. Row chosen
+     * Fixed item-index lists used in place of random rolls while GameState is active. Row chosen
      * is selected index minus one, floored at 0, so the selected index must stay within 1 to 13.
      */
-    private static final int[][] tileRoutes = {{0, 4}, {0, 9, 6}, {3, 9, 22, 1}, {22, 6}, {22, 4}, {12, 7, 1}, {1, 22, 23}, {22, 3, 6}, {10, 6, 22}, {0, 23, 7}, {23, 6}, {1, 4, 22, 6}, {23, 6}};
+    private static final int[][] campaignStock = {{0, 4}, {0, 9, 6}, {3, 9, 22, 1}, {22, 6}, {22, 4}, {12, 7, 1}, {1, 22, 23}, {22, 3, 6}, {10, 6, 22}, {0, 23, 7}, {23, 6}, {1, 4, 22, 6}, {23, 6}};
     public static final int[] levelMultipliers = {1, 3, 7, 15};
     private static final int[] minRewards = {1000, 3000, 5000, 7000};
     private static final int[] maxRewards = {3000, 5000, 7000, 10000};
@@ -11,108 +11,108 @@ public final class Economy {
      * Equals 10 times the largest multiplier, that is 150.
      */
     public static final int maxCost = 10 * levelMultipliers[3];
-    private static boolean exhausted = false;
+    private static boolean cargoFull = false;
 
     private Economy() {
     }
 
-    public static final boolean isExhausted() {
-        return exhausted;
+    public static final boolean isCargoFull() {
+        return cargoFull;
     }
 
-    public static final ItemData[] rollRandomCards() {
+    public static final ItemData[] campaignEquipment() {
         int max = Math.max(0, GameState.getSelectedIndex() - 1);
-        ItemData[] ships = Catalog.getShips();
-        ItemData[] cards = new ItemData[tileRoutes[max].length];
-        for (int i = 0; i < tileRoutes[max].length; i++) {
-            // Each card is a one-unit copy of the listed ship at its catalog cost.
-            cards[i] = ships[tileRoutes[max][i]].copyWith(1, ships[tileRoutes[max][i]].cost);
+        ItemData[] catalog = Catalog.getShips();
+        ItemData[] stock = new ItemData[campaignStock[max].length];
+        for (int i = 0; i < campaignStock[max].length; i++) {
+            // Each entry is a one-unit copy of the listed item at its catalog cost.
+            stock[i] = catalog[campaignStock[max][i]].copyWith(1, catalog[campaignStock[max][i]].cost);
         }
-        return cards;
+        return stock;
     }
 
-    public static final ItemData[] rollCards(Planet planet) {
+    public static final ItemData[] rollEquipment(Planet planet) {
         if (GameState.isActive()) {
-            return rollRandomCards();
+            return campaignEquipment();
         }
         int race = GameState.getPlayerState().race;
-        ItemData[] ships = Catalog.getShips();
+        ItemData[] catalog = Catalog.getShips();
         Object placeholder = null;
         int count;
-        // One to four cards are drawn.
-        ItemData[] cards = new ItemData[count = 1 + Game.random.nextInt(4)];
-        for (int cardIndex = 0; cardIndex < cards.length; cardIndex++) {
+        // One to four items are drawn.
+        ItemData[] stock = new ItemData[count = 1 + Game.random.nextInt(4)];
+        for (int stockIndex = 0; stockIndex < stock.length; stockIndex++) {
             int found = 0;
-            int shipIndex = 0;
-            // Retries until a ship passes every filter. If no available ship can pass, for example
-            // with too few distinct eligible ships, this never ends.
+            int itemIndex = 0;
+            // Retries until an item passes every filter. If no available item can pass, for example
+            // with too few distinct eligible items, this never ends.
             while (found == 0) {
-                shipIndex = Catalog.availableIndices[Game.random.nextInt(Catalog.availableIndices.length)];
-                if (ships[shipIndex].owner <= GameState.getPlayerState().quadrant) {
+                itemIndex = Catalog.availableIndices[Game.random.nextInt(Catalog.availableIndices.length)];
+                if (catalog[itemIndex].owner <= GameState.getPlayerState().quadrant) {
                     int dup = 0;
-                    for (int j = 0; j < cards.length; j++) {
-                        if (ships[shipIndex].hasSameId(cards[j])) {
+                    for (int j = 0; j < stock.length; j++) {
+                        if (catalog[itemIndex].hasSameId(stock[j])) {
                             dup = 1;
                             break;
                         }
                     }
-                    // Ship indices 25 and above are only offered to race 1. The level value acts
+                    // Item indices 25 and above are only offered to race 1. The level value acts
                     // as a percent chance of acceptance.
-                    if (dup == 0 && (race == 1 || shipIndex < 25) && Game.random.nextInt(100) <= ships[shipIndex].level) {
+                    if (dup == 0 && (race == 1 || itemIndex < 25) && Game.random.nextInt(100) <= catalog[itemIndex].level) {
                         found = 1;
                     }
                 }
             }
-            cards[cardIndex] = ships[shipIndex].copyWith(1, ships[shipIndex].cost);
+            stock[stockIndex] = catalog[itemIndex].copyWith(1, catalog[itemIndex].cost);
         }
-        return cards;
+        return stock;
     }
 
-    public static final Hull[] rollTraits(Planet planet) {
+    public static final Hull[] rollShips(Planet planet) {
         int race = GameState.getPlayerState().race;
-        Hull[] weapons = Catalog.getWeapons();
+        Hull[] hulls = Catalog.getWeapons();
         Object placeholder = null;
         if (race == 1) {
-            Hull[] traits;
-            return traits = new Hull[]{Catalog.getWeaponById(1).copy()};
+            Hull[] ships;
+            return ships = new Hull[]{Catalog.getWeaponById(1).copy()};
         }
         int count;
-        // Zero to three traits; a roll of zero returns null instead of an empty array.
+        // Zero to three ships; a roll of zero returns null instead of an empty array.
         if ((count = Game.random.nextInt(4)) == 0) {
             return null;
         }
-        Hull[] traits = new Hull[count];
-        for (int i = 0; i < traits.length; i++) {
+        Hull[] ships = new Hull[count];
+        for (int i = 0; i < ships.length; i++) {
             int found = 0;
             int index = 0;
             while (found == 0) {
                 index = Game.random.nextInt(Catalog.shipClasses.length);
                 // Speed acts as a quadrant gate and maneuver as a percent acceptance chance. Class 1
                 // is limited to race 1 and class 4 to race 9.
-                if (weapons[index].speed <= GameState.getPlayerState().quadrant && (race == 1 || Catalog.shipClasses[index] != 1) && (race == 9 || Catalog.shipClasses[index] != 4) && Game.random.nextInt(100) <= weapons[index].maneuver) {
+                if (hulls[index].speed <= GameState.getPlayerState().quadrant && (race == 1 || Catalog.shipClasses[index] != 1) && (race == 9 || Catalog.shipClasses[index] != 4) && Game.random.nextInt(100) <= hulls[index].maneuver) {
                     found = 1;
                 }
             }
-            traits[i] = Catalog.getWeaponById(Catalog.shipClasses[index]).copy();
-            traits[i].applyDiscount();
+            ships[i] = Catalog.getWeaponById(Catalog.shipClasses[index]).copy();
+            ships[i].applyDiscount();
         }
-        return traits;
+        return ships;
     }
 
-    public static final ItemData rollCard() {
-        ItemData[] ships = Catalog.getShips();
-        // Picks one of ship indices 15 to 21 with an amount of 1 to 3.
+    public static final ItemData rollCargo() {
+        ItemData[] catalog = Catalog.getShips();
+        // Picks one of item indices 15 to 21 with an amount of 1 to 3.
         int index = 15 + Game.random.nextInt(7);
-        return ships[index].copyWith(1 + Game.random.nextInt(3), ships[index].cost);
+        return catalog[index].copyWith(1 + Game.random.nextInt(3), catalog[index].cost);
     }
 
     public static final ItemData[] rollReward() {
-        exhausted = false;
+        cargoFull = false;
         int free;
-        // Free capacity of zero sets exhausted; a negative value does not and passes through to
+        // Free capacity of zero sets cargoFull; a negative value does not and passes through to
         // the min below.
         if ((free = GameState.getWorld().cargoSpace - GameState.getWorld().weight) == 0) {
-            exhausted = true;
+            cargoFull = true;
             return null;
         }
         Object placeholder = null;
@@ -125,10 +125,10 @@ public final class Economy {
         int total = 0;
         for (int i = 0; i < rewards.length; i++) {
             int found = 0;
-            // Redraws until the ship differs from those already chosen; only seven ship indices
+            // Redraws until the item differs from those already chosen; only seven item indices
             // exist, so at most three are asked for.
             while (found == 0) {
-                ItemData reward = rollCard();
+                ItemData reward = rollCargo();
                 int dup = 0;
                 for (int j = 0; j < rewards.length; j++) {
                     if (rewards[j] != null && reward.hasSameId(rewards[j])) {
@@ -160,21 +160,21 @@ public final class Economy {
         return rewards;
     }
 
-    public static final Contract[] createAllEnemies() {
-        Contract[] achievements = new Contract[12];
-        for (int i = 0; i < achievements.length; i++) {
-            achievements[i] = new Contract(i, "Noid Trillyx", 0, 31, 500, 0, GameState.getPlayerState().planetIndex, 1 + Game.random.nextInt(9));
-            achievements[i].isFinal = true;
+    public static final Contract[] createContractPerKind() {
+        Contract[] contracts = new Contract[12];
+        for (int i = 0; i < contracts.length; i++) {
+            contracts[i] = new Contract(i, "Noid Trillyx", 0, 31, 500, 0, GameState.getPlayerState().planetIndex, 1 + Game.random.nextInt(9));
+            contracts[i].isFinal = true;
         }
-        return achievements;
+        return contracts;
     }
 
-    public static final Contract[] createEnemies() {
-        Contract[] achievements = new Contract[1 + Game.random.nextInt(5)];
+    public static final Contract[] rollContracts() {
+        Contract[] contracts = new Contract[1 + Game.random.nextInt(5)];
         int quadrant = GameState.getPlayerState().quadrant;
         int spare = 0;
         int noidSpawned = 0;
-        for (int i = 0; i < achievements.length; i++) {
+        for (int i = 0; i < contracts.length; i++) {
             int kind = Game.random.nextInt(12);
             int raceIndex = 0;
             // Up to five rolls try to match the player's race; otherwise the last roll is kept.
@@ -234,9 +234,9 @@ public final class Economy {
                 // Kind 6 ignores the computed reward and uses 70 to 119.
                 roundedReward = 70 + Game.random.nextInt(50);
             }
-            achievements[i] = new Contract(kind, name, raceIndex, shipModel, iconId, roundedReward, planetIndex, rewardAmount);
+            contracts[i] = new Contract(kind, name, raceIndex, shipModel, iconId, roundedReward, planetIndex, rewardAmount);
         }
-        return achievements;
+        return contracts;
     }
 
     private static int pickIconId(int kind, int raceIndex) {

@@ -40,8 +40,8 @@ public final class EquipmentPanel
 			
 			rowHeight = itemImages[0].getHeight() + 4;
 			
-			// The empty-reward message depends on whether the spawner is exhausted.
-			if(Economy.isExhausted())
+			// The empty-reward message depends on whether the cargo hold is full.
+			if(Economy.isCargoFull())
 				emptyText = Game.localizer.getString(451);
 			else
 				emptyText = Game.localizer.getString(450);

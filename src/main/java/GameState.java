@@ -276,8 +276,8 @@ public final class GameState {
         setSelectedIndex(0);
         setLevelDef(Contract.first);
         interpolateItems();
-        playerState.ships = Economy.rollTraits(playerState);
-        playerState.equipment = Economy.rollCards(playerState);
+        playerState.ships = Economy.rollShips(playerState);
+        playerState.equipment = Economy.rollEquipment(playerState);
         Game.introSeen = Game.mapHintShown = Game.firstHintShown = false;
         Game.hint0Shown = Game.hint1Shown = Game.hint2Shown = false;
     }

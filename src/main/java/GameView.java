@@ -172,8 +172,8 @@ public final class GameView extends GameCanvas {
             GameState.setLevelDef(Contract.first);
             Starfield.init();
             GameState.interpolateItems();
-            GameState.getPlayerState().ships = Economy.rollTraits(GameState.getPlayerState());
-            GameState.getPlayerState().equipment = Economy.rollCards(GameState.getPlayerState());
+            GameState.getPlayerState().ships = Economy.rollShips(GameState.getPlayerState());
+            GameState.getPlayerState().equipment = Economy.rollEquipment(GameState.getPlayerState());
             this.manager = new ScreenManager(this.midlet, this.loadingScreen);
             Game.screenManager = this.manager;
             // Slot indices are fixed, since other code checks screens by index, such as 4 for

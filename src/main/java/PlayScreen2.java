@@ -235,9 +235,9 @@ public final class PlayScreen2 extends Behavior {
             }
 
             if(GameState.isActive() || !GameState.isActive() && GameState.getLevelDef() == Contract.DEFAULT) {
-               GameState.getPlayerState().ships = Economy.rollTraits(GameState.getPlayerState());
-               GameState.getPlayerState().equipment = Economy.rollCards(GameState.getPlayerState());
-               GameState.getPlayerState().missions = Economy.createEnemies();
+               GameState.getPlayerState().ships = Economy.rollShips(GameState.getPlayerState());
+               GameState.getPlayerState().equipment = Economy.rollEquipment(GameState.getPlayerState());
+               GameState.getPlayerState().missions = Economy.rollContracts();
             }
 
             this.settingsMenu.reloadMenu();

@@ -68,7 +68,7 @@ public final class SaveSlotMenu {
     this.optionList.drawBorder = false;
     this.optionList.roundedCorners = true;
     this.optionList.layout();
-    this.saveEntries = Economy.createAllEnemies();
+    this.saveEntries = Economy.createContractPerKind();
     this.creditHeading = Game.textRenderer.wrapText(Game.localizer.getString(25), Game.screenWidth);
     // wrap counts the leading spaces, so the first wrapped credit line carries less text than the
     // others.

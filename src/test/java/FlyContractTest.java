@@ -69,7 +69,7 @@ public class FlyContractTest {
     private static Contract quick(int kind, int seed) {
         Game.random = new Random(seed);
         GameState.resetGame();
-        return Economy.createAllEnemies()[kind];
+        return Economy.createContractPerKind()[kind];
     }
 
     /** Accepts the contract as the mission board does and waits for the flight to load. */

@@ -87,7 +87,7 @@ public class StationHubAndMissionBoardTest {
     public void aStationRollsOneToFiveOffersAtItsOwnLevelAndRewardScale() {
         for (int seed = 0; seed < 200; seed++) {
             Planet station = freeRun(seed);
-            Contract[] offers = Economy.createEnemies();
+            Contract[] offers = Economy.rollContracts();
             assertTrue(offers.length >= 1 && offers.length <= 5);
             int unknownClients = 0;
             for (int i = 0; i < offers.length; i++) {
