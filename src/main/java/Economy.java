@@ -37,10 +37,8 @@ public final class Economy {
         }
         int race = GameState.getPlayerState().race;
         ItemData[] catalog = Catalog.getShips();
-        Object placeholder = null;
-        int count;
         // One to four items are drawn.
-        ItemData[] stock = new ItemData[count = 1 + Game.random.nextInt(4)];
+        ItemData[] stock = new ItemData[1 + Game.random.nextInt(4)];
         for (int stockIndex = 0; stockIndex < stock.length; stockIndex++) {
             int found = 0;
             int itemIndex = 0;
@@ -71,10 +69,8 @@ public final class Economy {
     public static final Hull[] rollShips(Planet planet) {
         int race = GameState.getPlayerState().race;
         Hull[] hulls = Catalog.getWeapons();
-        Object placeholder = null;
         if (race == 1) {
-            Hull[] ships;
-            return ships = new Hull[]{Catalog.getWeaponById(1).copy()};
+            return new Hull[]{Catalog.getWeaponById(1).copy()};
         }
         int count;
         // Zero to three ships; a roll of zero returns null instead of an empty array.
@@ -115,7 +111,6 @@ public final class Economy {
             cargoFull = true;
             return null;
         }
-        Object placeholder = null;
         int count;
         // The count is at most the free capacity and at most 3.
         if ((count = Math.max(Math.min(free, Game.random.nextInt(4)), 0)) == 0) {
