@@ -49,7 +49,7 @@ public final class AimController {
 	 * Projects the crosshair position to screen coordinates
 	 * and renders the crosshair image centered at that point.
 	 */
-	public final void draw(Camera2 camera) {
+	public final void draw(CameraNode camera) {
 		camera.toScreen(screenPosition);
 		Game.graphics.drawImage(this.crosshairImage,
 				screenPosition.x, screenPosition.y, 3);

@@ -84,7 +84,7 @@ public final class BracketRenderer {
 		screenPos = null;
 	}
 
-	public final void projectToScreen(Camera2 cam, SpaceObject target) {
+	public final void projectToScreen(CameraNode cam, SpaceObject target) {
 		worldPos = target.getPosition(worldPos);
 		screenPos = cam.getTransformRef(projection).transformPoint(worldPos, screenPos);
 		screenPos.y = -screenPos.y;
@@ -141,7 +141,7 @@ public final class BracketRenderer {
 
 	// Draws the enemy, friend and waypoint brackets
 
-	public final void draw(Unit camera, Camera2 scaler) {
+	public final void draw(Unit camera, CameraNode scaler) {
 		// These are re-read from the mission every frame.
 		hostiles = context.enemies;
 		friends = context.secondaryEnemies;

@@ -1,7 +1,7 @@
 import javax.microedition.m3g.Camera;
 import javax.microedition.m3g.Transform;
 
-public final class CameraView extends Camera2 {
+public final class CameraView extends CameraNode {
   public Camera camera;
   private static Transform identity = new Transform();
 

@@ -2,12 +2,12 @@ public final class CurveAnimator {
    public boolean playing;
    private static int[] currentValues = new int[7];
    private long startTime;
-   public Camera2 renderer;
+   public CameraNode renderer;
    // each keyframe: time, translate x/y/z, scale x/y/z, fov
    private static final int[][] keyframeTable = new int[][]{{0, 2000, 2600, 800, -256, 748, 0, 700, 3000, 2000, 600, 800, -128, 748, 0, 700}};
 
    public CurveAnimator(int width, int height) {
-      this.renderer = Camera2.create(width, height);
+      this.renderer = CameraNode.create(width, height);
       this.renderer.setLayer((short)2);
       this.playing = false;
    }

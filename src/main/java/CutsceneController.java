@@ -7,9 +7,9 @@ public final class CutsceneController extends Behavior {
 	private Input audio;
 	
 	/** Cameras used by the cutscene */
-	private Camera2 cameraNode;
-	private Camera2 sceneCamera1;
-	private Camera2 sceneCamera2;
+	private CameraNode cameraNode;
+	private CameraNode sceneCamera1;
+	private CameraNode sceneCamera2;
 	
 	/** Backdrop animation used by stage 23 */
 	private CurveAnimator backdrop;
@@ -198,12 +198,12 @@ public final class CutsceneController extends Behavior {
 			targetPos = new Vec3(cameraDeltas[0][0], cameraDeltas[0][1], cameraDeltas[0][2]);
 			backdrop = new CurveAnimator(Game.screenWidth, Game.screenHeight);
 			// All cameras share the same projection parameters and the screen size.
-			cameraNode = Camera2.create(Game.screenWidth, Game.screenHeight, 800, 100, 31768);
+			cameraNode = CameraNode.create(Game.screenWidth, Game.screenHeight, 800, 100, 31768);
 			cameraNode.translate(0, 0, 10000);
 			cameraNode.scaleLocal(0, 2048, 0);
-			sceneCamera1 = Camera2.create(Game.screenWidth, Game.screenHeight, 800, 100, 31768);
+			sceneCamera1 = CameraNode.create(Game.screenWidth, Game.screenHeight, 800, 100, 31768);
 			sceneView = new CameraPath(null, null);
-			sceneCamera2 = Camera2.create(Game.screenWidth, Game.screenHeight, 800, 100, 31768);
+			sceneCamera2 = CameraNode.create(Game.screenWidth, Game.screenHeight, 800, 100, 31768);
 			sceneView.addTargetOffset(targetPos);
 			sceneView.addAnchorOffset(cameraPos);
 			Game.layerManager.setScene(cameraNode);

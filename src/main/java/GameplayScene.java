@@ -5,7 +5,7 @@ public final class GameplayScene extends Behavior {
   private int timeLimit;
   private String statusMessage = "";
   private Input level;
-  private Camera2 viewport;
+  private CameraNode viewport;
   private WidgetGroup scene;
   private CameraPath cameraRig;
   private IkConstraint intro;
@@ -78,7 +78,7 @@ public final class GameplayScene extends Behavior {
     level = session.player;
     progress = new Dialogue();
     progress.setLines(session.events);
-    viewport = Camera2.create(Game.screenWidth, Game.screenHeight, 0x1F4, 0x64, 0x7C18);
+    viewport = CameraNode.create(Game.screenWidth, Game.screenHeight, 0x1F4, 0x64, 0x7C18);
     scene = new WidgetGroup("cameraScene");
     scene.addChild(viewport);
     Game.layerManager.setScene(viewport);

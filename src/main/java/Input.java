@@ -462,7 +462,7 @@ public final class Input
         }
     }
 
-    public final void renderOverlay(boolean suppressOverlay, boolean showEffects, Camera2 cam2)
+    public final void renderOverlay(boolean suppressOverlay, boolean showEffects, CameraNode cam2)
     {
         if (!isDepleted() && !paused && showEffects && !suppressOverlay)
         {

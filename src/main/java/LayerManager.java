@@ -1,7 +1,7 @@
 public final class LayerManager {
 	private RenderList[] layers = new RenderList[1];
 	private boolean[] layerVisible;
-	public Camera2 scene = null;
+	public CameraNode scene = null;
 	private GraphNode rootNode;
 	private Scene owner;
 
@@ -12,7 +12,7 @@ public final class LayerManager {
 		this.owner = owner;
 	}
 
-	public final void setScene(Camera2 scene) {
+	public final void setScene(CameraNode scene) {
 		this.scene = scene;
 		this.scene.applyTransform();
 		this.rootNode = this.scene;

@@ -109,7 +109,7 @@ public class EngineMathTest {
     @Test
     public void theCameraShowsWhatLiesOnItsScreenOnly() {
         // the flight's camera, on a screen wider than it is tall
-        Camera2 camera = Camera2.create(320, 240, 500, 100, 31768);
+        CameraNode camera = CameraNode.create(320, 240, 500, 100, 31768);
         camera.setVisible(true);
         assertFalse("just behind the eye", camera.toScreen(new Vec3(0, 0, 50)));
 

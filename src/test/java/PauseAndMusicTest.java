@@ -126,7 +126,7 @@ public class PauseAndMusicTest {
         Mission session = field(flight, "session");
         BracketRenderer hud = field(flight, "hud");
         Input level = field(flight, "level");
-        Camera2 viewport = field(flight, "viewport");
+        CameraNode viewport = field(flight, "viewport");
 
         // Any active hostile counts as "in view"; when none is left the in-game track returns.
         // (The brackets are drawn straight away here, since ships near the player wake up in

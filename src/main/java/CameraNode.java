@@ -1,4 +1,4 @@
-public abstract class Camera2 extends SceneNode {
+public abstract class CameraNode extends SceneNode {
 
     // view frustum planes
     public Vec3[] frustumPlanes = new Vec3[6];
@@ -28,24 +28,24 @@ public abstract class Camera2 extends SceneNode {
     public int w, h;
 
     /**
-     * Both factories return a CameraView, so callers depend only on the Camera2 type.
+     * Both factories return a CameraView, so callers depend only on the CameraNode type.
      */
-    public static final Camera2 create(int width, int height, int fovy, int zNear, int zFar) {
+    public static final CameraNode create(int width, int height, int fovy, int zNear, int zFar) {
         return new CameraView(width, height, fovy, zNear, zFar);
     }
 
-    public static final Camera2 create(int width, int height) {
+    public static final CameraNode create(int width, int height) {
         return new CameraView(width, height);
     }
 
     public abstract void applyTransform();
 
-    public Camera2(int width, int height) {
+    public CameraNode(int width, int height) {
         // Defaults are a fovy of 1024, a near plane at 10 and a far plane at 8192.
         this(width, height, 1024, 10, 8192, "<Camera>");
     }
 
-    public Camera2(int width, int height, int fovy,
+    public CameraNode(int width, int height, int fovy,
             int znear, int zfar, String name_) {
         super(name_);
         int i;
@@ -211,7 +211,7 @@ public abstract class Camera2 extends SceneNode {
     /**
      * Does nothing for cameras.
      */
-    public final void accept(Camera2 camera, LayerManager layers) {
+    public final void accept(CameraNode camera, LayerManager layers) {
     }
 
     /**
