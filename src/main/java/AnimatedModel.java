@@ -359,13 +359,13 @@ public final class AnimatedModel extends Model3D {
 				for (int i = 0; i < opaqueNodes.length; ++i)
 				{
 					((Object3D) opaqueNodes[i]).animate(this.currentFrame);
-					Renderer2.graphics3D.render(opaqueNodes[i], tempTransform);
+					M3GRenderer.graphics3D.render(opaqueNodes[i], tempTransform);
 				}
 				return;
 			}
 			for (int i = 0; i < opaqueNodes.length; ++i)
 			{
-				Renderer2.graphics3D.render(opaqueNodes[i], tempTransform);
+				M3GRenderer.graphics3D.render(opaqueNodes[i], tempTransform);
 			}
 		}
 	}
@@ -428,13 +428,13 @@ public final class AnimatedModel extends Model3D {
 				for (int i = 0; i < translucentNodes.length; ++i)
 				{
 					((Object3D) translucentNodes[i]).animate(this.currentFrame);
-					Renderer2.graphics3D.render(translucentNodes[i], tempTransform);
+					M3GRenderer.graphics3D.render(translucentNodes[i], tempTransform);
 				}
 				return;
 			}
 			for (int i = 0; i < translucentNodes.length; ++i)
 			{
-				Renderer2.graphics3D.render(translucentNodes[i], tempTransform);
+				M3GRenderer.graphics3D.render(translucentNodes[i], tempTransform);
 			}
 		}
 	}

@@ -31,6 +31,6 @@ public final class CameraView extends CameraNode {
    * transform.
    */
   public final void applyTransform() {
-    if (Renderer2.graphics3D != null) Renderer2.graphics3D.setCamera(camera, identity);
+    if (M3GRenderer.graphics3D != null) M3GRenderer.graphics3D.setCamera(camera, identity);
   }
 }

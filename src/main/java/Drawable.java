@@ -159,7 +159,7 @@ public final class Drawable extends Model3D {
     public void update() {
         transform.toFloats(matrix);
         transform3.set(matrix);
-        Renderer2.graphics3D.render(mesh, transform3);
+        M3GRenderer.graphics3D.render(mesh, transform3);
     }
 
     /**

@@ -62,7 +62,7 @@ public final class Game {
 
     public static LayerManager layerManager;
 
-    public static Scene scene;
+    public static Renderer3D scene;
 
     public static boolean initialized = false;
 

@@ -155,7 +155,7 @@ public final class GameView extends GameCanvas {
             Game.resetFlags();
             RecordStorage.loadOptions();
             Game.musicEnabled = false;
-            Game.scene = Scene.createDefault();
+            Game.scene = Renderer3D.createDefault();
             Game.layerManager = new LayerManager(Game.scene);
             Game.layerManager.addVisibleLayer();
             Game.layerManager.addVisibleLayer();

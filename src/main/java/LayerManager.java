@@ -3,9 +3,9 @@ public final class LayerManager {
 	private boolean[] layerVisible;
 	public CameraNode scene = null;
 	private GraphNode rootNode;
-	private Scene owner;
+	private Renderer3D owner;
 
-	public LayerManager(Scene owner) {
+	public LayerManager(Renderer3D owner) {
 		this.layers[0] = new RenderList();
 		this.layerVisible = new boolean[1];
 		this.layerVisible[0] = true;

@@ -66,7 +66,7 @@ public final class M3GModel extends Model3D {
 		// rows.
 		fs[3] = (fs[7] = (fs[11] = 0.0F));
 		transform2.set(matrixBuffer);
-		Renderer2.graphics3D.render(this.root, transform2);
+		M3GRenderer.graphics3D.render(this.root, transform2);
 	}
 
 	public final void accept(final CameraNode camera, final LayerManager service) {

@@ -162,7 +162,7 @@ public final class SpriteNode extends Model3D {
 			// The default colour is set on the shared vertex buffer right before each draw, so
 			// each quad gets its own tint.
 			mesh.getVertexBuffer().setDefaultColor(colors[quad]);
-			Renderer2.graphics3D.render(mesh, tmpTransform);
+			M3GRenderer.graphics3D.render(mesh, tmpTransform);
 			quad++;
 			offset += 3;
 		}

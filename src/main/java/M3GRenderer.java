@@ -2,13 +2,13 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.m3g.Background;
 import javax.microedition.m3g.Graphics3D;
 
-public final class Renderer2 extends Scene {
+public final class M3GRenderer extends Renderer3D {
 
     public static Graphics3D graphics3D;
 
     private static Background background;
 
-    public Renderer2() {
+    public M3GRenderer() {
         graphics3D = Graphics3D.getInstance();
 
         // the background isn't changing...allocate only once!
