@@ -545,16 +545,16 @@ public final class CutsceneController extends Behavior {
 			// Clears the screen to black before the 3D scene is drawn on top.
 			Game.graphics.setColor(0);
 			Game.graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
-			Game.scene.paint(Game.graphics);
-			Game.scene.update();
+			Game.scene.bindTarget(Game.graphics);
+			Game.scene.clearDepth();
 			Game.layerManager.renderLayers();
-			Game.scene.paintOverlay(Game.graphics);
+			Game.scene.releaseTarget(Game.graphics);
 		}
 		catch (Exception ex)
 		{
 			// Releases the target on failure too, so the graphics object is never left bound to
 			// the renderer.
-			Game.scene.paintOverlay(Game.graphics);
+			Game.scene.releaseTarget(Game.graphics);
 			ex.printStackTrace();
 		}
 	}

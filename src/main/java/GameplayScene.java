@@ -131,9 +131,9 @@ public final class GameplayScene extends Behavior {
       if (!running) return;
       session.updateSurface(frameDelta);
       level.render(bonusActive, false);
-      Game.scene.paint(Game.graphics);
+      Game.scene.bindTarget(Game.graphics);
       Game.layerManager.renderLayers();
-      Game.scene.paintOverlay(Game.graphics);
+      Game.scene.releaseTarget(Game.graphics);
       effects.paint();
       return;
     }
@@ -273,14 +273,14 @@ public final class GameplayScene extends Behavior {
       session.updateWorld(frameDelta);
       level.update(frameDelta);
       level.render(bonusActive, !cutscenePlaying);
-      Game.scene.paint(Game.graphics);
+      Game.scene.bindTarget(Game.graphics);
       scene.updateLayout(true);
       Game.layerManager.renderLayers();
-      Game.scene.paintOverlay(Game.graphics);
+      Game.scene.releaseTarget(Game.graphics);
     } catch (Exception e) {
       // The render target is released on failure too, so the graphics are not left bound to the 3D
       // renderer.
-      Game.scene.paintOverlay(Game.graphics);
+      Game.scene.releaseTarget(Game.graphics);
       e.printStackTrace();
     }
   }

@@ -45,7 +45,7 @@ public final class LayerManager {
 		for (int i = 0; i < this.layers.length; ++i) {
 			this.layers[i].updateAll();
 			if (this.layerVisible[i]) {
-				this.owner.update();
+				this.owner.clearDepth();
 			}
 
 			this.layers[i].clear();

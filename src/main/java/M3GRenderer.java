@@ -22,10 +22,10 @@ public final class M3GRenderer extends Renderer3D {
     }
 
     /**
-     * Binds the 3D target for the frame. The target is released in paintOverlay, which must follow
-     * every paint.
+     * Binds the 3D target for the frame. The target is released in releaseTarget, which must follow
+     * every bindTarget.
      */
-    public void paint(Graphics graphics) {
+    public void bindTarget(Graphics graphics) {
         try {
             graphics3D.bindTarget(graphics);
         } catch (Exception e) {
@@ -33,14 +33,14 @@ public final class M3GRenderer extends Renderer3D {
         }
     }
 
-    public void update() {
+    public void clearDepth() {
         try {
             graphics3D.clear(background);
         } catch (Exception e) {
         }
     }
 
-    public void paintOverlay(Graphics graphics) {
+    public void releaseTarget(Graphics graphics) {
         graphics3D.releaseTarget();
     }
 }
