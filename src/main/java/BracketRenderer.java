@@ -144,7 +144,7 @@ public final class BracketRenderer {
 	public final void draw(Unit camera, CameraNode scaler) {
 		// These are re-read from the mission every frame.
 		hostiles = context.enemies;
-		friends = context.secondaryEnemies;
+		friends = context.allies;
 		waypoint = context.route;
 
 		// Draw hostiles

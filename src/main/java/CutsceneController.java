@@ -207,26 +207,26 @@ public final class CutsceneController extends Behavior {
 			sceneView.addTargetOffset(targetPos);
 			sceneView.addAnchorOffset(cameraPos);
 			Game.layerManager.setScene(cameraNode);
-			// Regular enemies take precedence; secondary enemies are used only when the mission
+			// Regular enemies take precedence; allies are used only when the mission
 			// has no regular enemies.
 			if (stage.enemies != null)
 			{
 				setupMainScene(stage.enemies[0].model, sceneCamera1);
 				setupOverlayScene(stage.enemies[0].model, sceneCamera2);
 			}
-			else if (stage.secondaryEnemies != null)
+			else if (stage.allies != null)
 			{
-				setupMainScene(stage.secondaryEnemies[0].model, sceneCamera1);
-				setupOverlayScene(stage.secondaryEnemies[0].model, sceneCamera2);
+				setupMainScene(stage.allies[0].model, sceneCamera1);
+				setupOverlayScene(stage.allies[0].model, sceneCamera2);
 			}
 			// Per-stage camera placement; stages not listed keep the default set up above.
 			switch (stageType)
 			{
 			case 13:
-				setupOverlayScene(stage.secondaryEnemies[0].model, sceneCamera2);
+				setupOverlayScene(stage.allies[0].model, sceneCamera2);
 				// The overlay camera is placed relative to the enemy's current world position,
 				// offset by 3000, 2000, 5000.
-				tempPos = stage.secondaryEnemies[0].model.getWorldAxis(tempPos);
+				tempPos = stage.allies[0].model.getWorldAxis(tempPos);
 				sceneCamera2.translateLocal(tempPos.x + 3000, tempPos.y + 2000, tempPos.z + 5000);
 				Game.layerManager.setScene(sceneCamera2);
 				break;
@@ -238,7 +238,7 @@ public final class CutsceneController extends Behavior {
 				Game.layerManager.setScene(cameraNode);
 				break;
 			case 16:
-				setupOverlayScene(stage.secondaryEnemies[1].model, sceneCamera2);
+				setupOverlayScene(stage.allies[1].model, sceneCamera2);
 				sceneCamera2.translateLocal(8000, 4000, 50000);
 				Game.layerManager.setScene(sceneCamera2);
 				break;
@@ -251,7 +251,7 @@ public final class CutsceneController extends Behavior {
 				cameraNode.scaleWorld(0, 1000, 0);
 				break;
 			case 18:
-				setupOverlayScene(stage.secondaryEnemies[4].model, sceneCamera2);
+				setupOverlayScene(stage.allies[4].model, sceneCamera2);
 				sceneCamera2.translateLocal(500, 500, 30000);
 				Game.layerManager.setScene(sceneCamera2);
 				break;
@@ -286,7 +286,7 @@ public final class CutsceneController extends Behavior {
 			case 3:
 			case 4:
 				// Without a level definition the default camera is used; otherwise the camera
-				// follows the last secondary enemy.
+				// follows the last ally.
 				if (GameState.getLevelDef() == null)
 				{
 					Game.layerManager.setScene(cameraNode);
@@ -294,7 +294,7 @@ public final class CutsceneController extends Behavior {
 				else
 				{
 					sceneCamera2.translateLocal(0, 0, 10000);
-					setupOverlayScene(stage.secondaryEnemies[stage.secondaryEnemies.length - 1].model, sceneCamera2);
+					setupOverlayScene(stage.allies[stage.allies.length - 1].model, sceneCamera2);
 					Game.layerManager.setScene(sceneCamera2);
 				}
 				break;
@@ -377,8 +377,8 @@ public final class CutsceneController extends Behavior {
 				}
 				break;
 			case 3:
-				setupOverlayScene(stage.secondaryEnemies[0].model, sceneCamera2);
-				tempPos = stage.secondaryEnemies[0].getPosition(tempPos);
+				setupOverlayScene(stage.allies[0].model, sceneCamera2);
+				tempPos = stage.allies[0].getPosition(tempPos);
 				sceneCamera2.translateLocal(tempPos.x - 3000, tempPos.y + 2000, tempPos.z + 15000);
 				Game.layerManager.setScene(sceneCamera2);
 				break;
@@ -436,21 +436,21 @@ public final class CutsceneController extends Behavior {
 		{
 		case 3:
 		case 4:
-			if (stage.secondaryEnemies != null && stage.secondaryEnemies[stage.secondaryEnemies.length - 1].getPosition(tempPos).z > 30000)
+			if (stage.allies != null && stage.allies[stage.allies.length - 1].getPosition(tempPos).z > 30000)
 			{
-				stage.secondaryEnemies[stage.secondaryEnemies.length - 1].model.visible = false;
+				stage.allies[stage.allies.length - 1].model.visible = false;
 			}
 			break;
 		case 23:
 			Game.layerManager.setScene(backdrop.renderer);
-			// Stage 23 runs four phases on the last secondary enemy, each advancing once its
+			// Stage 23 runs four phases on the last ally, each advancing once its
 			// threshold is crossed.
 			backdrop.applyKeyframe(0, this.currentTime);
 			if (!backdrop.playing)
 			{
 				backdrop.stop();
 			}
-			GraphNode target = stage.secondaryEnemies[stage.secondaryEnemies.length - 1].model;
+			GraphNode target = stage.allies[stage.allies.length - 1].model;
 			if (stageStep == 0)
 			{
 				// Moves by delta / 5 units per frame; a 40 ms frame moves 8 units.
@@ -522,8 +522,8 @@ public final class CutsceneController extends Behavior {
 			}
 			break;
 		case 5:
-			// trackIndex set by advance selects which secondary enemy is scaled.
-			stage.secondaryEnemies[trackIndex].model.scaleLocal(0, (int)frameDelta, 0);
+			// trackIndex set by advance selects which ally is scaled.
+			stage.allies[trackIndex].model.scaleLocal(0, (int)frameDelta, 0);
 			break;
 		}
 		this.renderFrame();

@@ -114,7 +114,7 @@ public final class Drone extends SpaceObject {
                 if (friendly) {
                     mission.onEnemyDestroyed();
                 } else {
-                    mission.onTargetDestroyed();
+                    mission.onAllyDestroyed();
                 }
                 super.state = 3;
                 if (explosions != null) {

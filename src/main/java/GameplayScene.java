@@ -250,7 +250,7 @@ public final class GameplayScene extends Behavior {
 
   private void finishLevel() {
     // These values are read before stop(), which disposes the session.
-    int remainingTargets = session.remainingTargets;
+    int remainingAllies = session.remainingAllies;
     int sonarValue = session.getSonarValue();
     session.reportKills();
     stop();
@@ -260,9 +260,9 @@ public final class GameplayScene extends Behavior {
     if (GameState.getLevelDef().isFinal) { GameState.resetGame(); Game.screenManager.setScreen(Game.screens[0]); Game.music.play(0); return; }
     if (GameState.isActive()) {
       GameState.setPlayerState(MapData.getTile(0, LevelTable.coordinates[levelIndex][0], LevelTable.coordinates[levelIndex][1]));
-      // At location 8, the reward scales with remaining targets minus one, so one remaining target
+      // At location 8, the reward scales with remaining allies minus one, so one remaining ally
       // gives a reward of 0.
-      if (levelIndex == 8) GameState.getLevelDef().reward *= remainingTargets - 1;
+      if (levelIndex == 8) GameState.getLevelDef().reward *= remainingAllies - 1;
     } else if (GameState.getLevelDef().kind == 6) GameState.getLevelDef().reward *= sonarValue;
     Game.screenManager.setScreen(Game.screens[1]);
   }

@@ -322,7 +322,7 @@ public final class Input
             }
 
         }
-        if ((obstacles = hazards.secondaryEnemies) != null)
+        if ((obstacles = hazards.allies) != null)
         {
             for (int i = 0; i < obstacles.length; i++)
             {

@@ -112,14 +112,14 @@ public final class LargeShip extends SpaceObject
     }
 
     // The state check makes the callbacks fire only once. Hostile submarines report onEnemyDestroyed,
-    // others onTargetDestroyed.
+    // others onAllyDestroyed.
     if ((this.sprite.hp <= 0) && (this.state != 3) && (this.state != 4))
     {
       this.sprite.active = false;
       if (this.friendly)
         this.mission.onEnemyDestroyed();
       else {
-        this.mission.onTargetDestroyed();
+        this.mission.onAllyDestroyed();
       }
       this.state = 3;
 

@@ -7,19 +7,19 @@ public final class Mission {
     private Explosion shellStyle, torpedoStyle, missileStyle;
     private Model3D[] playerShots;
     private Model3D[] enemyShots;
-    private Model3D[] escortShots;
+    private Model3D[] allyShots;
     private SkyObject[] skyObjects;
     public Input player;
     public SpaceObject[] enemies;
-    public SpaceObject[] secondaryEnemies;
+    public SpaceObject[] allies;
     public Path route;
     private Path tertiaryRoute;
     public Path secondaryRoute;
     public MissionEvent[] events;
     public boolean[] activeTypes;
     public boolean[] inactiveTypes;
-    public int remainingEnemies, remainingTargets;
-    private int protectedCount, reservedTargets, killStreak;
+    public int remainingEnemies, remainingAllies;
+    private int protectedCount, reservedAllies, killStreak;
     public Objective objective, bonusObjective;
     public int timeLimit;
     public int stage;
@@ -89,10 +89,10 @@ public final class Mission {
             this.buildShotLists();
             this.linkScene();
             this.player.overlay = this.route;
-            // Units counted in reservedTargets and protectedCount are left out of what must be
+            // Units counted in reservedAllies and protectedCount are left out of what must be
             // destroyed. For example, ten enemies with one protected carrier give nine remaining
             // enemies.
-            this.remainingTargets = this.secondaryEnemies != null ? this.secondaryEnemies.length - this.reservedTargets : 0;
+            this.remainingAllies = this.allies != null ? this.allies.length - this.reservedAllies : 0;
             this.remainingEnemies = this.enemies != null ? this.enemies.length - this.protectedCount : 0;
             this.killStreak = 0;
             if (GameState.getLevelDef() != null) {
@@ -535,13 +535,13 @@ public final class Mission {
             this.events[0] = new MissionEvent(info, duration, 5, 2000);
         }
         int type = GameState.getLevelDef().faction == 1 ? 1 : Catalog.pickRandomTypeSmall();
-        this.secondaryEnemies = new SpaceObject[1];
-        this.secondaryEnemies[0] = this.createUnit(0, 0, type, false, null);
-        ((Ship)this.secondaryEnemies[0]).setPosition(this.player.scene.getLocalIndex() + (-700 + Game.random.nextInt(1400)), this.player.scene.getLocalDepth() + (-700 + Game.random.nextInt(1400)), this.player.scene.getLocalCount() + 2000);
+        this.allies = new SpaceObject[1];
+        this.allies[0] = this.createUnit(0, 0, type, false, null);
+        ((Ship)this.allies[0]).setPosition(this.player.scene.getLocalIndex() + (-700 + Game.random.nextInt(1400)), this.player.scene.getLocalDepth() + (-700 + Game.random.nextInt(1400)), this.player.scene.getLocalCount() + 2000);
         if (this.route != null) {
-            this.secondaryEnemies[0].setController(this.route.copy());
+            this.allies[0].setController(this.route.copy());
         }
-        (this.secondaryEnemies[0]).sprite.setHp(600);
+        (this.allies[0]).sprite.setHp(600);
     }
 
     public final void spawnWave() {
@@ -630,23 +630,23 @@ public final class Mission {
                         this.enemies[i] = this.createUnit(0, 0, escortSpecial, true, this.secondaryRoute.getPoint(Game.random.nextInt(this.secondaryRoute.size())));
                         this.enemies[i].explode();
                     }
-                    this.secondaryEnemies = new SpaceObject[5];
-                    for (int i = 0; i < this.secondaryEnemies.length; i++) {
-                        this.secondaryEnemies[i] = this.createUnit(0, 3, destroyableType, false, null);
+                    this.allies = new SpaceObject[5];
+                    for (int i = 0; i < this.allies.length; i++) {
+                        this.allies[i] = this.createUnit(0, 3, destroyableType, false, null);
                         // The five destroyable targets get health that scales with threat and
                         // level. For example, threat 2 at level 3 gives 43.
-                        this.secondaryEnemies[i].sprite.setMaxHp(20 * GameState.getPlayerState().quadrant + GameState.getLevel());
+                        this.allies[i].sprite.setMaxHp(20 * GameState.getPlayerState().quadrant + GameState.getLevel());
                     }
                     // The target group centre is jittered up to about 3000 around the player. Each
                     // target then sits at a fixed offset ahead of that centre.
                     int cx = this.player.scene.getLocalIndex() - 3000 + Game.random.nextInt(6000);
                     int cy = this.player.scene.getLocalDepth() - 3000 + Game.random.nextInt(6000);
                     int cz = this.player.scene.getLocalCount() - 3000 + Game.random.nextInt(6000);
-                    ((LargeShip)this.secondaryEnemies[0]).setPosition(cx - 4500, cy - 300, cz + 20000);
-                    ((LargeShip)this.secondaryEnemies[1]).setPosition(cx + 4500, cy + 3000, cz + 17000);
-                    ((LargeShip)this.secondaryEnemies[2]).setPosition(cx - 6000, cy - 2000, cz + 12000);
-                    ((LargeShip)this.secondaryEnemies[3]).setPosition(cx + 7000, cy - 6000, cz + 10000);
-                    ((LargeShip)this.secondaryEnemies[4]).setPosition(cx + 1000, cy + 7000, cz + 8000);
+                    ((LargeShip)this.allies[0]).setPosition(cx - 4500, cy - 300, cz + 20000);
+                    ((LargeShip)this.allies[1]).setPosition(cx + 4500, cy + 3000, cz + 17000);
+                    ((LargeShip)this.allies[2]).setPosition(cx - 6000, cy - 2000, cz + 12000);
+                    ((LargeShip)this.allies[3]).setPosition(cx + 7000, cy - 6000, cz + 10000);
+                    ((LargeShip)this.allies[4]).setPosition(cx + 1000, cy + 7000, cz + 8000);
                     this.timeLimit = 240000;
                     this.objective = new Objective(3, this.timeLimit, this);
                     this.bonusObjective = new Objective(5, 0, this);
@@ -915,11 +915,11 @@ public final class Mission {
                         this.enemies[i].frames = 1;
                         this.enemies[i].explode();
                     }
-                    this.secondaryEnemies = new SpaceObject[1];
-                    for (int i = 0; i < this.secondaryEnemies.length; i++) {
-                        this.secondaryEnemies[i] = this.createUnit(0, 0, 0, false, null);
-                        ((Ship)this.secondaryEnemies[i]).setPosition(this.player.scene.getLocalIndex() + 1000, this.player.scene.getLocalDepth() - 1000, this.player.scene.getLocalCount() + 3000);
-                        this.secondaryEnemies[i].setController(this.route.copy());
+                    this.allies = new SpaceObject[1];
+                    for (int i = 0; i < this.allies.length; i++) {
+                        this.allies[i] = this.createUnit(0, 0, 0, false, null);
+                        ((Ship)this.allies[i]).setPosition(this.player.scene.getLocalIndex() + 1000, this.player.scene.getLocalDepth() - 1000, this.player.scene.getLocalCount() + 3000);
+                        this.allies[i].setController(this.route.copy());
                     }
                     this.objective = new Objective(0, 0, this);
                     break;
@@ -938,24 +938,24 @@ public final class Mission {
                     this.enemies[6].explode();
                     ((Ship)this.enemies[6]).fireChance = 70;
                     this.enemies[6].sprite.setMaxHp(500);
-                    this.secondaryEnemies = new SpaceObject[9];
+                    this.allies = new SpaceObject[9];
                     for (int i = 0; i < 2; i++) {
-                        this.secondaryEnemies[i] = this.createUnit(0, 0, 0, false, null);
-                        this.secondaryEnemies[i].sprite.setMaxHp(20);
+                        this.allies[i] = this.createUnit(0, 0, 0, false, null);
+                        this.allies[i].sprite.setMaxHp(20);
                     }
                     for (int i = 2; i < 4; i++) {
-                        this.secondaryEnemies[i] = this.createUnit(0, 2, 6, false, null);
+                        this.allies[i] = this.createUnit(0, 2, 6, false, null);
                     }
-                    ((LargeShip)this.secondaryEnemies[2]).setPosition(-2000, 3000, 15000);
-                    ((LargeShip)this.secondaryEnemies[3]).setPosition(500, -20000, 5000);
-                    this.secondaryEnemies[4] = this.createUnit(0, 1, 6, false, null);
-                    ((LargeShip)this.secondaryEnemies[4]).setPosition(6000, -1000, 20000);
+                    ((LargeShip)this.allies[2]).setPosition(-2000, 3000, 15000);
+                    ((LargeShip)this.allies[3]).setPosition(500, -20000, 5000);
+                    this.allies[4] = this.createUnit(0, 1, 6, false, null);
+                    ((LargeShip)this.allies[4]).setPosition(6000, -1000, 20000);
                     // Four dependents are attached to the carrier in slot 4. Slots 5 to 8 follow
                     // its docks 0 to 3.
-                    this.secondaryEnemies[5] = this.createDependentUnit(this.secondaryEnemies[4], false, 0);
-                    this.secondaryEnemies[6] = this.createDependentUnit(this.secondaryEnemies[4], false, 1);
-                    this.secondaryEnemies[7] = this.createDependentUnit(this.secondaryEnemies[4], false, 2);
-                    this.secondaryEnemies[8] = this.createDependentUnit(this.secondaryEnemies[4], false, 3);
+                    this.allies[5] = this.createDependentUnit(this.allies[4], false, 0);
+                    this.allies[6] = this.createDependentUnit(this.allies[4], false, 1);
+                    this.allies[7] = this.createDependentUnit(this.allies[4], false, 2);
+                    this.allies[8] = this.createDependentUnit(this.allies[4], false, 3);
                     // The objective count matches the eleven hostile and neutral units the stage
                     // scripts rely on.
                     this.objective = new Objective(4, 11, this);
@@ -994,11 +994,11 @@ public final class Mission {
                         this.enemies[i] = this.createUnit(0, 0, 1, true, this.route.getPoint(i < 2 ? 0 : 2));
                         this.enemies[i].explode();
                     }
-                    this.secondaryEnemies = new SpaceObject[1];
-                    this.secondaryEnemies[0] = this.createUnit(0, 0, 16, false, null);
-                    ((Ship)this.secondaryEnemies[0]).setPosition(this.player.scene.getLocalIndex() - 700, this.player.scene.getLocalDepth() - 700, this.player.scene.getLocalCount() + 2000);
-                    this.secondaryEnemies[0].setController(this.route.copy());
-                    (this.secondaryEnemies[0]).sprite.setMaxHp(30);
+                    this.allies = new SpaceObject[1];
+                    this.allies[0] = this.createUnit(0, 0, 16, false, null);
+                    ((Ship)this.allies[0]).setPosition(this.player.scene.getLocalIndex() - 700, this.player.scene.getLocalDepth() - 700, this.player.scene.getLocalCount() + 2000);
+                    this.allies[0].setController(this.route.copy());
+                    (this.allies[0]).sprite.setMaxHp(30);
                     this.objective = new Objective(2, 0, this);
                     this.objective.addCondition(new Objective(0, 0, this));
                     this.bonusObjective = new Objective(5, 0, this);
@@ -1018,15 +1018,15 @@ public final class Mission {
                         ((LargeShip)this.enemies[i]).active2 = false;
                         this.enemies[i].explode();
                     }
-                    this.secondaryEnemies = new SpaceObject[2];
-                    for (int i = 0; i < this.secondaryEnemies.length; i++) {
-                        this.secondaryEnemies[i] = this.createUnit(0, 0, 0, false, null);
-                        this.secondaryEnemies[i].sprite.setMaxHp(30);
-                        this.secondaryEnemies[i].setController(this.tertiaryRoute.copy());
+                    this.allies = new SpaceObject[2];
+                    for (int i = 0; i < this.allies.length; i++) {
+                        this.allies[i] = this.createUnit(0, 0, 0, false, null);
+                        this.allies[i].sprite.setMaxHp(30);
+                        this.allies[i].setController(this.tertiaryRoute.copy());
                     }
-                    (this.secondaryEnemies[0]).sprite.setHp(9999999);
-                    ((Ship)this.secondaryEnemies[0]).setPosition(this.player.scene.getLocalIndex() - 700, this.player.scene.getLocalDepth() - 700, this.player.scene.getLocalCount() + 2000);
-                    ((Ship)this.secondaryEnemies[1]).setPosition(this.player.scene.getLocalIndex() + 400, this.player.scene.getLocalDepth() + 300, this.player.scene.getLocalCount() + 1200);
+                    (this.allies[0]).sprite.setHp(9999999);
+                    ((Ship)this.allies[0]).setPosition(this.player.scene.getLocalIndex() - 700, this.player.scene.getLocalDepth() - 700, this.player.scene.getLocalCount() + 2000);
+                    ((Ship)this.allies[1]).setPosition(this.player.scene.getLocalIndex() + 400, this.player.scene.getLocalDepth() + 300, this.player.scene.getLocalCount() + 1200);
                     this.objective = new Objective(0, 0, this);
                     break;
                 }
@@ -1061,19 +1061,19 @@ public final class Mission {
                         this.enemies[i].explode();
                         this.enemies[i].sprite.setMaxHp(60);
                     }
-                    this.secondaryEnemies = new SpaceObject[5];
-                    for (int i = 0; i < this.secondaryEnemies.length; i++) {
-                        this.secondaryEnemies[i] = this.createUnit(0, 3, 5, false, null);
-                        this.secondaryEnemies[i].sprite.setMaxHp(20);
+                    this.allies = new SpaceObject[5];
+                    for (int i = 0; i < this.allies.length; i++) {
+                        this.allies[i] = this.createUnit(0, 3, 5, false, null);
+                        this.allies[i].sprite.setMaxHp(20);
                     }
                     int cx = this.player.scene.getLocalIndex();
                     int cy = this.player.scene.getLocalDepth();
                     int cz = this.player.scene.getLocalCount();
-                    ((LargeShip)this.secondaryEnemies[0]).setPosition(cx - 4500, cy - 300, cz + 20000);
-                    ((LargeShip)this.secondaryEnemies[1]).setPosition(cx + 4500, cy + 3000, cz + 17000);
-                    ((LargeShip)this.secondaryEnemies[2]).setPosition(cx - 6000, cy - 2000, cz + 12000);
-                    ((LargeShip)this.secondaryEnemies[3]).setPosition(cx + 7000, cy - 6000, cz + 10000);
-                    ((LargeShip)this.secondaryEnemies[4]).setPosition(cx + 1000, cy + 7000, cz + 8000);
+                    ((LargeShip)this.allies[0]).setPosition(cx - 4500, cy - 300, cz + 20000);
+                    ((LargeShip)this.allies[1]).setPosition(cx + 4500, cy + 3000, cz + 17000);
+                    ((LargeShip)this.allies[2]).setPosition(cx - 6000, cy - 2000, cz + 12000);
+                    ((LargeShip)this.allies[3]).setPosition(cx + 7000, cy - 6000, cz + 10000);
+                    ((LargeShip)this.allies[4]).setPosition(cx + 1000, cy + 7000, cz + 8000);
                     this.objective = new Objective(3, this.timeLimit = 240000, this);
                     this.bonusObjective = new Objective(5, 0, this);
                     this.bonusObjective.message = Game.localizer.getString(405);
@@ -1095,14 +1095,14 @@ public final class Mission {
                     for (int i = 7; i < 10; i++) {
                         this.enemies[i] = this.createUnit(0, 0, 1, true, null);
                     }
-                    this.secondaryEnemies = new SpaceObject[2];
-                    for (int i = 0; i < this.secondaryEnemies.length; i++) {
-                        this.secondaryEnemies[i] = this.createUnit(0, 0, 0, false, null);
-                        this.secondaryEnemies[i].sprite.setMaxHp(30);
+                    this.allies = new SpaceObject[2];
+                    for (int i = 0; i < this.allies.length; i++) {
+                        this.allies[i] = this.createUnit(0, 0, 0, false, null);
+                        this.allies[i].sprite.setMaxHp(30);
                     }
-                    (this.secondaryEnemies[0]).sprite.setHp(9999999);
-                    ((Ship)this.secondaryEnemies[0]).setPosition(this.player.scene.getLocalIndex() - 700, this.player.scene.getLocalDepth() - 700, this.player.scene.getLocalCount() + 2000);
-                    ((Ship)this.secondaryEnemies[1]).setPosition(this.player.scene.getLocalIndex() + 400, this.player.scene.getLocalDepth() + 300, this.player.scene.getLocalCount() + 1200);
+                    (this.allies[0]).sprite.setHp(9999999);
+                    ((Ship)this.allies[0]).setPosition(this.player.scene.getLocalIndex() - 700, this.player.scene.getLocalDepth() - 700, this.player.scene.getLocalCount() + 2000);
+                    ((Ship)this.allies[1]).setPosition(this.player.scene.getLocalIndex() + 400, this.player.scene.getLocalDepth() + 300, this.player.scene.getLocalCount() + 1200);
                     this.objective = new Objective(0, 0, this);
                     break;
                 }
@@ -1116,23 +1116,23 @@ public final class Mission {
                         this.enemies[i] = this.createUnit(0, 0, 4, true, this.secondaryRoute.getPoint(i < 3 ? 0 : i < 4 ? 1 : 2));
                         this.enemies[i].explode();
                     }
-                    this.secondaryEnemies = new SpaceObject[5];
+                    this.allies = new SpaceObject[5];
                     for (int i = 0; i < 4; i++) {
-                        this.secondaryEnemies[i] = this.createUnit(0, 3, 5, false, null);
-                        this.secondaryEnemies[i].sprite.setMaxHp(20);
+                        this.allies[i] = this.createUnit(0, 3, 5, false, null);
+                        this.allies[i].sprite.setMaxHp(20);
                     }
-                    this.secondaryEnemies[4] = this.createUnit(0, 0, 15, false, null);
-                    (this.secondaryEnemies[4]).sprite.setHp(9999999);
-                    this.secondaryEnemies[4].setController(this.secondaryRoute.copy());
-                    ((Ship)this.secondaryEnemies[4]).frames = 1;
+                    this.allies[4] = this.createUnit(0, 0, 15, false, null);
+                    (this.allies[4]).sprite.setHp(9999999);
+                    this.allies[4].setController(this.secondaryRoute.copy());
+                    ((Ship)this.allies[4]).frames = 1;
                     int cx = this.player.scene.getLocalIndex();
                     int cy = this.player.scene.getLocalDepth();
                     int cz = this.player.scene.getLocalCount();
-                    ((LargeShip)this.secondaryEnemies[0]).setPosition(cx - 3000, cy - 300, cz + 15000);
-                    ((LargeShip)this.secondaryEnemies[1]).setPosition(cx + 1000, cy + 3000, cz + 17000);
-                    ((LargeShip)this.secondaryEnemies[2]).setPosition(cx - 6000, cy - 500, cz + 12000);
-                    ((LargeShip)this.secondaryEnemies[3]).setPosition(cx + 4000, cy - 2000, cz + 9000);
-                    ((Ship)this.secondaryEnemies[4]).setPosition(cx - 800, cy - 1200, cz + 6000);
+                    ((LargeShip)this.allies[0]).setPosition(cx - 3000, cy - 300, cz + 15000);
+                    ((LargeShip)this.allies[1]).setPosition(cx + 1000, cy + 3000, cz + 17000);
+                    ((LargeShip)this.allies[2]).setPosition(cx - 6000, cy - 500, cz + 12000);
+                    ((LargeShip)this.allies[3]).setPosition(cx + 4000, cy - 2000, cz + 9000);
+                    ((Ship)this.allies[4]).setPosition(cx - 800, cy - 1200, cz + 6000);
                     this.objective = new Objective(0, 0, this);
                     this.bonusObjective = new Objective(6, 0, this);
                     // The bonus needs all four type-6 conditions, for indices 0 to 3.
@@ -1159,18 +1159,18 @@ public final class Mission {
                     for (int i = this.enemies.length - 3; i < this.enemies.length; i++) {
                         this.enemies[i] = this.createUnit(0, 0, 1, true, null);
                     }
-                    this.secondaryEnemies = new SpaceObject[4];
-                    for (int i = 0; i < this.secondaryEnemies.length - 1; i++) {
-                        this.secondaryEnemies[i] = this.createUnit(0, 0, 0, false, null);
+                    this.allies = new SpaceObject[4];
+                    for (int i = 0; i < this.allies.length - 1; i++) {
+                        this.allies[i] = this.createUnit(0, 0, 0, false, null);
                     }
-                    for (int i = this.secondaryEnemies.length - 1; i < this.secondaryEnemies.length; i++) {
-                        this.secondaryEnemies[i] = this.createUnit(0, 2, 6, false, null);
+                    for (int i = this.allies.length - 1; i < this.allies.length; i++) {
+                        this.allies[i] = this.createUnit(0, 2, 6, false, null);
                     }
-                    ((LargeShip)this.secondaryEnemies[this.secondaryEnemies.length - 1]).setPosition(-2000, -3000, 15000);
-                    (this.secondaryEnemies[0]).sprite.setHp(9999999);
-                    ((Ship)this.secondaryEnemies[0]).setPosition(this.player.scene.getLocalIndex() - 1700, this.player.scene.getLocalDepth() - 700, this.player.scene.getLocalCount() + 2000);
-                    ((Ship)this.secondaryEnemies[1]).setPosition(this.player.scene.getLocalIndex() + 1400, this.player.scene.getLocalDepth() + 1300, this.player.scene.getLocalCount() + 1200);
-                    ((Ship)this.secondaryEnemies[2]).setPosition(this.player.scene.getLocalIndex() - 1200, this.player.scene.getLocalDepth() - 1100, this.player.scene.getLocalCount() + 1600);
+                    ((LargeShip)this.allies[this.allies.length - 1]).setPosition(-2000, -3000, 15000);
+                    (this.allies[0]).sprite.setHp(9999999);
+                    ((Ship)this.allies[0]).setPosition(this.player.scene.getLocalIndex() - 1700, this.player.scene.getLocalDepth() - 700, this.player.scene.getLocalCount() + 2000);
+                    ((Ship)this.allies[1]).setPosition(this.player.scene.getLocalIndex() + 1400, this.player.scene.getLocalDepth() + 1300, this.player.scene.getLocalCount() + 1200);
+                    ((Ship)this.allies[2]).setPosition(this.player.scene.getLocalIndex() - 1200, this.player.scene.getLocalDepth() - 1100, this.player.scene.getLocalCount() + 1600);
                     this.objective = new Objective(0, 0, this);
                     break;
                 }
@@ -1214,21 +1214,21 @@ public final class Mission {
                     this.enemies[25].explode();
                     this.enemies[25].sprite.setMaxHp(500);
                     (this.enemies[25]).health = 1;
-                    this.secondaryEnemies = new SpaceObject[4];
-                    for (int i = 0; i < this.secondaryEnemies.length; i++) {
-                        this.secondaryEnemies[i] = this.createUnit(0, 0, 0, false, this.tertiaryRoute.getPoint(0));
-                        this.secondaryEnemies[i].setController(this.tertiaryRoute.copy());
-                        this.secondaryEnemies[i].explode();
+                    this.allies = new SpaceObject[4];
+                    for (int i = 0; i < this.allies.length; i++) {
+                        this.allies[i] = this.createUnit(0, 0, 0, false, this.tertiaryRoute.getPoint(0));
+                        this.allies[i].setController(this.tertiaryRoute.copy());
+                        this.allies[i].explode();
                     }
-                    (this.secondaryEnemies[0]).sprite.setHp(9999999);
+                    (this.allies[0]).sprite.setHp(9999999);
                     // The escorts line up behind tail point 0, at negative z offsets from it.
                     int cx = this.tertiaryRoute.getPoint(0).x;
                     int cy = this.tertiaryRoute.getPoint(0).y;
                     int cz = this.tertiaryRoute.getPoint(0).z;
-                    ((Ship)this.secondaryEnemies[0]).setPosition(cx - 3000, cy - 300, cz - 5500);
-                    ((Ship)this.secondaryEnemies[1]).setPosition(cx + 6000, cy + 1000, cz - 4500);
-                    ((Ship)this.secondaryEnemies[2]).setPosition(cx - 6000, cy - 500, cz - 5000);
-                    ((Ship)this.secondaryEnemies[3]).setPosition(cx, cy, cz - 1000);
+                    ((Ship)this.allies[0]).setPosition(cx - 3000, cy - 300, cz - 5500);
+                    ((Ship)this.allies[1]).setPosition(cx + 6000, cy + 1000, cz - 4500);
+                    ((Ship)this.allies[2]).setPosition(cx - 6000, cy - 500, cz - 5000);
+                    ((Ship)this.allies[3]).setPosition(cx, cy, cz - 1000);
                     this.objective = new Objective(0, 0, this);
                     break;
                 }
@@ -1279,13 +1279,13 @@ public final class Mission {
                     if (GameState.getLevelDef() != null) {
                         // With a level definition, one extra slot at the end holds the player's
                         // own ship class.
-                        this.secondaryEnemies = new SpaceObject[patrolCount + crossCount + heavyCount + bossCount + 1];
+                        this.allies = new SpaceObject[patrolCount + crossCount + heavyCount + bossCount + 1];
                     } else {
-                        this.secondaryEnemies = new SpaceObject[patrolCount + crossCount + heavyCount + bossCount];
+                        this.allies = new SpaceObject[patrolCount + crossCount + heavyCount + bossCount];
                     }
                     for (int j = 0; j < patrolCount; j++) {
-                        this.secondaryEnemies[j] = this.createUnit(0, 0, patrolType, false, pathA.getPoint(Game.random.nextInt(pathA.size())));
-                        this.secondaryEnemies[j].setController(pathA.copy());
+                        this.allies[j] = this.createUnit(0, 0, patrolType, false, pathA.getPoint(Game.random.nextInt(pathA.size())));
+                        this.allies[j].setController(pathA.copy());
                     }
                     for (int j = patrolCount; j < patrolCount + crossCount; j++) {
                         // Crossers alternate lanes by index parity. Odd indices take pathB and
@@ -1293,34 +1293,34 @@ public final class Mission {
                         // point.
                         Path path = j % 2 == 1 ? pathB : pathC;
                         int idx = Game.random.nextInt(j % 2 == 1 ? 1 : path.size());
-                        this.secondaryEnemies[j] = this.createUnit(0, 6, crossType, false, path.getPoint(idx));
-                        ((Ship)this.secondaryEnemies[j]).lockCamera();
-                        this.secondaryEnemies[j].setController(path.copy());
+                        this.allies[j] = this.createUnit(0, 6, crossType, false, path.getPoint(idx));
+                        ((Ship)this.allies[j]).lockCamera();
+                        this.allies[j].setController(path.copy());
                         // The copied route is set to the starting point, so the unit moves on from
                         // where it was placed.
-                        this.secondaryEnemies[j].route.index = idx;
+                        this.allies[j].route.index = idx;
                     }
                     for (int j = patrolCount + crossCount; j < patrolCount + crossCount + heavyCount; j++) {
                         Path path = j % 2 == 1 ? pathB : pathC;
                         int idx = Game.random.nextInt(j % 2 == 1 ? 1 : path.size());
-                        this.secondaryEnemies[j] = this.createUnit(0, 6, heavyType, false, path.getPoint(idx));
-                        ((Ship)this.secondaryEnemies[j]).lockCamera();
-                        this.secondaryEnemies[j].setController(path.copy());
-                        this.secondaryEnemies[j].route.index = idx;
+                        this.allies[j] = this.createUnit(0, 6, heavyType, false, path.getPoint(idx));
+                        ((Ship)this.allies[j]).lockCamera();
+                        this.allies[j].setController(path.copy());
+                        this.allies[j].route.index = idx;
                     }
                     for (int j = patrolCount + crossCount + heavyCount; j < patrolCount + crossCount + heavyCount + bossCount; j++) {
                         Path path = pathB;
-                        this.secondaryEnemies[j] = this.createUnit(0, 6, bossType, false, path.getPoint(0));
-                        ((Ship)this.secondaryEnemies[j]).lockCamera();
-                        this.secondaryEnemies[j].setController(path.copy());
-                        this.secondaryEnemies[j].route.index = 0;
+                        this.allies[j] = this.createUnit(0, 6, bossType, false, path.getPoint(0));
+                        ((Ship)this.allies[j]).lockCamera();
+                        this.allies[j].setController(path.copy());
+                        this.allies[j].route.index = 0;
                     }
                     if (GameState.getLevelDef() != null) {
                         Path stagePath = new Path(new int[]{0, 0, 120000, 0, 0, 220000});
-                        this.secondaryEnemies[this.secondaryEnemies.length - 1] = this.createUnit(0, 0, Catalog.shipClasses[GameState.getWorld().type], false, null);
-                        ((Ship)this.secondaryEnemies[this.secondaryEnemies.length - 1]).setPosition(300, -500, 7000);
-                        ((Ship)this.secondaryEnemies[this.secondaryEnemies.length - 1]).setController(stagePath);
-                        ((Ship)this.secondaryEnemies[this.secondaryEnemies.length - 1]).clearTint();
+                        this.allies[this.allies.length - 1] = this.createUnit(0, 0, Catalog.shipClasses[GameState.getWorld().type], false, null);
+                        ((Ship)this.allies[this.allies.length - 1]).setPosition(300, -500, 7000);
+                        ((Ship)this.allies[this.allies.length - 1]).setController(stagePath);
+                        ((Ship)this.allies[this.allies.length - 1]).clearTint();
                         break;
                     } else break;
                 }
@@ -1328,9 +1328,9 @@ public final class Mission {
                 {
                     this.minefield = new Minefield(0, null);
                     // Each of the two groups has 2 to 4 units.
-                    this.secondaryEnemies = new SpaceObject[Game.random.nextInt(3) + 2];
-                    for (int i = 0; i < this.secondaryEnemies.length; i++) {
-                        this.secondaryEnemies[i] = this.createUnit(0, 0, 0, false, null);
+                    this.allies = new SpaceObject[Game.random.nextInt(3) + 2];
+                    for (int i = 0; i < this.allies.length; i++) {
+                        this.allies[i] = this.createUnit(0, 0, 0, false, null);
                     }
                     this.enemies = new SpaceObject[Game.random.nextInt(3) + 2];
                     for (int i = 0; i < this.enemies.length; i++) {
@@ -1342,13 +1342,13 @@ public final class Mission {
                 {
                     Hull[] fleet = GameState.getPlayerState().ships;
                     if (fleet != null) {
-                        this.secondaryEnemies = new SpaceObject[fleet.length];
+                        this.allies = new SpaceObject[fleet.length];
                         for (int i = 0; i < fleet.length; i++) {
                             // fleetOffsets has three rows, so fleet indices must stay 0 to 2. Each
                             // ship is pushed a further 50000 in z per index.
-                            this.secondaryEnemies[i] = this.createObject(Catalog.shipClasses[fleet[i].type]);
-                            this.secondaryEnemies[i].model.translate(fleetOffsets[i][0], fleetOffsets[i][1], fleetOffsets[i][2]);
-                            this.secondaryEnemies[i].model.translate(0, 0, i * 50000);
+                            this.allies[i] = this.createObject(Catalog.shipClasses[fleet[i].type]);
+                            this.allies[i].model.translate(fleetOffsets[i][0], fleetOffsets[i][1], fleetOffsets[i][2]);
+                            this.allies[i].model.translate(0, 0, i * 50000);
                         }
                         break;
                     } else break;
@@ -1371,17 +1371,17 @@ public final class Mission {
                 break;
             case 7:
                 this.minefield = new Minefield(0, null);
-                this.secondaryEnemies = new SpaceObject[1];
-                this.secondaryEnemies[0] = this.createUnit(0, 2, 6, false, null);
-                ((LargeShip)this.secondaryEnemies[0]).setPosition(0, 0, 40000);
-                ((LargeShip)this.secondaryEnemies[0]).active2 = true;
+                this.allies = new SpaceObject[1];
+                this.allies[0] = this.createUnit(0, 2, 6, false, null);
+                ((LargeShip)this.allies[0]).setPosition(0, 0, 40000);
+                ((LargeShip)this.allies[0]).active2 = true;
                 break;
             case 13:
                 {
                     Path guardPath = new Path(new int[]{0, 0, -10000, 0, 0, 10000});
-                    this.secondaryEnemies = new SpaceObject[1];
-                    this.secondaryEnemies[0] = this.createUnit(0, 0, 16, false, guardPath.getPoint(0));
-                    this.secondaryEnemies[0].setController(guardPath);
+                    this.allies = new SpaceObject[1];
+                    this.allies[0] = this.createUnit(0, 0, 16, false, guardPath.getPoint(0));
+                    this.allies[0].setController(guardPath);
                     break;
                 }
             case 15:
@@ -1395,15 +1395,15 @@ public final class Mission {
                     break;
                 }
             case 16:
-                this.secondaryEnemies = new SpaceObject[5];
-                for (int i = 0; i < this.secondaryEnemies.length; i++) {
-                    this.secondaryEnemies[i] = this.createUnit(0, 3, 5, false, null);
+                this.allies = new SpaceObject[5];
+                for (int i = 0; i < this.allies.length; i++) {
+                    this.allies[i] = this.createUnit(0, 3, 5, false, null);
                 }
-                ((LargeShip)this.secondaryEnemies[0]).setPosition(-4500, -300, 20000);
-                ((LargeShip)this.secondaryEnemies[1]).setPosition(4500, 3000, 17000);
-                ((LargeShip)this.secondaryEnemies[2]).setPosition(-6000, -2000, 12000);
-                ((LargeShip)this.secondaryEnemies[3]).setPosition(7000, -6000, 10000);
-                ((LargeShip)this.secondaryEnemies[4]).setPosition(1000, 7000, 8000);
+                ((LargeShip)this.allies[0]).setPosition(-4500, -300, 20000);
+                ((LargeShip)this.allies[1]).setPosition(4500, 3000, 17000);
+                ((LargeShip)this.allies[2]).setPosition(-6000, -2000, 12000);
+                ((LargeShip)this.allies[3]).setPosition(7000, -6000, 10000);
+                ((LargeShip)this.allies[4]).setPosition(1000, 7000, 8000);
                 break;
             case 17:
                 {
@@ -1424,16 +1424,16 @@ public final class Mission {
                     break;
                 }
             case 18:
-                this.secondaryEnemies = new SpaceObject[5];
+                this.allies = new SpaceObject[5];
                 for (int i = 0; i < 4; i++) {
-                    this.secondaryEnemies[i] = this.createUnit(0, 3, 5, false, null);
+                    this.allies[i] = this.createUnit(0, 3, 5, false, null);
                 }
-                this.secondaryEnemies[4] = this.createUnit(0, 3, 15, false, null);
-                ((LargeShip)this.secondaryEnemies[0]).setPosition(-3000, -300, 15000);
-                ((LargeShip)this.secondaryEnemies[1]).setPosition(1000, 3000, 17000);
-                ((LargeShip)this.secondaryEnemies[2]).setPosition(-6000, -500, 12000);
-                ((LargeShip)this.secondaryEnemies[3]).setPosition(4000, -2000, 9000);
-                ((LargeShip)this.secondaryEnemies[4]).setPosition(-800, -1200, 6000);
+                this.allies[4] = this.createUnit(0, 3, 15, false, null);
+                ((LargeShip)this.allies[0]).setPosition(-3000, -300, 15000);
+                ((LargeShip)this.allies[1]).setPosition(1000, 3000, 17000);
+                ((LargeShip)this.allies[2]).setPosition(-6000, -500, 12000);
+                ((LargeShip)this.allies[3]).setPosition(4000, -2000, 9000);
+                ((LargeShip)this.allies[4]).setPosition(-800, -1200, 6000);
                 break;
             case 19:
                 this.enemies = new SpaceObject[17];
@@ -1460,9 +1460,9 @@ public final class Mission {
                 for (int i = 14; i < 17; i++) {
                     this.enemies[i] = this.createUnit(0, 0, 1, true, null);
                 }
-                this.secondaryEnemies = new SpaceObject[5];
-                for (int i = 0; i < this.secondaryEnemies.length; i++) {
-                    this.secondaryEnemies[i] = this.createUnit(0, 0, 0, false, null);
+                this.allies = new SpaceObject[5];
+                for (int i = 0; i < this.allies.length; i++) {
+                    this.allies[i] = this.createUnit(0, 0, 0, false, null);
                 }
                 break;
             case 20:
@@ -1505,19 +1505,19 @@ public final class Mission {
                     Hull[] fleet = GameState.getPlayerState().ships;
                     // The layout is player ship first, fleet ships next and object 1122 last. An
                     // empty fleet still leaves two slots.
-                    this.secondaryEnemies = new SpaceObject[(fleet == null ? 0 : fleet.length) + 1 + 1];
-                    this.secondaryEnemies[0] = this.createObject(Catalog.shipClasses[GameState.getWorld().type]);
-                    this.secondaryEnemies[0].model.translate(660, 232, 200);
+                    this.allies = new SpaceObject[(fleet == null ? 0 : fleet.length) + 1 + 1];
+                    this.allies[0] = this.createObject(Catalog.shipClasses[GameState.getWorld().type]);
+                    this.allies[0].model.translate(660, 232, 200);
                     if (fleet != null) {
                         for (int num = 0; num < fleet.length; num++) {
-                            this.secondaryEnemies[num + 1] = this.createObject(Catalog.shipClasses[fleet[num].type]);
-                            this.secondaryEnemies[num + 1].model.translate(fleetOffsets[num][0], fleetOffsets[num][1], fleetOffsets[num][2]);
+                            this.allies[num + 1] = this.createObject(Catalog.shipClasses[fleet[num].type]);
+                            this.allies[num + 1].model.translate(fleetOffsets[num][0], fleetOffsets[num][1], fleetOffsets[num][2]);
                             // Hull ships are turned by 1024 around y to face the player.
-                            this.secondaryEnemies[num + 1].model.scaleLocal(0, 1024, 0);
+                            this.allies[num + 1].model.scaleLocal(0, 1024, 0);
                         }
                     }
-                    this.secondaryEnemies[this.secondaryEnemies.length - 1] = this.createObject(1122);
-                    this.secondaryEnemies[this.secondaryEnemies.length - 1].model.translateLocal(1300, 0, 2000);
+                    this.allies[this.allies.length - 1] = this.createObject(1122);
+                    this.allies[this.allies.length - 1].model.translateLocal(1300, 0, 2000);
                     break;
                 }
             default:
@@ -1527,7 +1527,7 @@ public final class Mission {
 
     public final void buildShotLists() {
         this.enemyShots = null;
-        this.escortShots = null;
+        this.allyShots = null;
         // Enemy strength grows by one per four levels. For example, level 9 gives 2. Outside
         // active play threat is added on top.
         int bonus = GameState.getLevel() / 4;
@@ -1589,21 +1589,21 @@ public final class Mission {
                 }
             }
         }
-        // Selection 0 stops here. Escorts then get no gun, and layer 2 is never applied to the
+        // Selection 0 stops here. Allies then get no gun, and layer 2 is never applied to the
         // enemy shots.
         if (GameState.getSelectedIndex() == 0) {
             return;
         }
-        if (this.secondaryEnemies != null) {
-            Weapon escortGun;
-            (escortGun = new Weapon(2 + bonus, 30, -1, 3000, 500, 16.0f, null, null)).world = this;
-            escortGun.setListener(this.shellStyle);
-            LaserBeam beam = new LaserBeam(escortGun, -16711912, 0);
-            this.escortShots = new Model3D[1];
-            this.escortShots[0] = beam;
-            for (int i = 0; i < this.secondaryEnemies.length; i++) {
-                // All escorts share one gun.
-                this.secondaryEnemies[i].setSpriteFrame(escortGun, 0);
+        if (this.allies != null) {
+            Weapon allyGun;
+            (allyGun = new Weapon(2 + bonus, 30, -1, 3000, 500, 16.0f, null, null)).world = this;
+            allyGun.setListener(this.shellStyle);
+            LaserBeam beam = new LaserBeam(allyGun, -16711912, 0);
+            this.allyShots = new Model3D[1];
+            this.allyShots[0] = beam;
+            for (int i = 0; i < this.allies.length; i++) {
+                // All allies share one gun.
+                this.allies[i].setSpriteFrame(allyGun, 0);
             }
         }
         if (this.enemyShots != null) {
@@ -1611,9 +1611,9 @@ public final class Mission {
                 (this.enemyShots[i]).layer = 2;
             }
         }
-        if (this.escortShots != null) {
-            for (int i = 0; i < this.escortShots.length; i++) {
-                (this.escortShots[i]).layer = 2;
+        if (this.allyShots != null) {
+            for (int i = 0; i < this.allyShots.length; i++) {
+                (this.allyShots[i]).layer = 2;
             }
         }
     }
@@ -1634,33 +1634,33 @@ public final class Mission {
             // units.
             this.player.unit.setNeighbours(peers);
         }
-        if (this.secondaryEnemies != null) {
-            Unit[] peers = new Unit[this.secondaryEnemies.length];
+        if (this.allies != null) {
+            Unit[] peers = new Unit[this.allies.length];
             for (int i = 0; i < peers.length; i++) {
-                peers[i] = this.secondaryEnemies[i].sprite;
+                peers[i] = this.allies[i].sprite;
             }
             this.player.unit.allies = peers;
         }
-        if (this.enemies != null && this.secondaryEnemies != null) {
+        if (this.enemies != null && this.allies != null) {
             // When both groups exist, enemies target the player plus every secondary unit, with
             // the player at index 0.
-            Unit[] all = new Unit[this.secondaryEnemies.length + 1];
+            Unit[] all = new Unit[this.allies.length + 1];
             all[0] = this.player.unit;
             for (int i = 1; i < all.length; i++) {
-                all[i] = this.secondaryEnemies[i - 1].sprite;
+                all[i] = this.allies[i - 1].sprite;
             }
             for (int i = 0; i < this.enemies.length; i++) {
                 this.enemies[i].sprite.setNeighbours(all);
             }
         }
-        if (this.enemies != null && this.secondaryEnemies != null) {
+        if (this.enemies != null && this.allies != null) {
             Unit[] extra = new Unit[this.enemies.length];
             for (int i = 0; i < extra.length; i++) {
                 extra[i] = this.enemies[i].sprite;
             }
             // Secondary units in turn see every enemy.
-            for (int i = 0; i < this.secondaryEnemies.length; i++) {
-                this.secondaryEnemies[i].sprite.setNeighbours(extra);
+            for (int i = 0; i < this.allies.length; i++) {
+                this.allies[i].sprite.setNeighbours(extra);
             }
         }
     }
@@ -2116,8 +2116,8 @@ public final class Mission {
         }
     }
 
-    public final void onTargetDestroyed() {
-        --this.remainingTargets;
+    public final void onAllyDestroyed() {
+        --this.remainingAllies;
     }
 
     public final int getSonarValue() {
@@ -2170,9 +2170,9 @@ public final class Mission {
                 this.enemyShots[i].update();
             }
         }
-        if (this.escortShots != null) {
-            for (int i = 0; i < this.escortShots.length; i++) {
-                this.escortShots[i].update();
+        if (this.allyShots != null) {
+            for (int i = 0; i < this.allyShots.length; i++) {
+                this.allyShots[i].update();
             }
         }
         if (this.enemies != null) {
@@ -2183,10 +2183,10 @@ public final class Mission {
                 this.enemies[i].addToScene();
             }
         }
-        if (this.secondaryEnemies != null) {
-            for (int i = 0; i < this.secondaryEnemies.length; i++) {
-                this.secondaryEnemies[i].update(l);
-                this.secondaryEnemies[i].addToScene();
+        if (this.allies != null) {
+            for (int i = 0; i < this.allies.length; i++) {
+                this.allies[i].update(l);
+                this.allies[i].addToScene();
             }
         }
     }
@@ -2220,9 +2220,9 @@ public final class Mission {
                 this.enemyShots[i].update();
             }
         }
-        if (this.escortShots != null) {
-            for (i = 0; i < this.escortShots.length; i++) {
-                this.escortShots[i].update();
+        if (this.allyShots != null) {
+            for (i = 0; i < this.allyShots.length; i++) {
+                this.allyShots[i].update();
             }
         }
         if (this.enemies != null) {
@@ -2230,9 +2230,9 @@ public final class Mission {
                 this.enemies[i].addToScene();
             }
         }
-        if (this.secondaryEnemies != null) {
-            for (i = 0; i < this.secondaryEnemies.length; i++) {
-                this.secondaryEnemies[i].addToScene();
+        if (this.allies != null) {
+            for (i = 0; i < this.allies.length; i++) {
+                this.allies[i].addToScene();
             }
         }
     }
@@ -2248,9 +2248,9 @@ public final class Mission {
                 ((TickListener) this.enemyShots[i]).onTick(tick);
             }
         }
-        if (this.escortShots != null) {
-            for (int i = 0; i < this.escortShots.length; i++) {
-                ((TickListener) this.escortShots[i]).onTick(tick);
+        if (this.allyShots != null) {
+            for (int i = 0; i < this.allyShots.length; i++) {
+                ((TickListener) this.allyShots[i]).onTick(tick);
             }
         }
     }
@@ -2289,9 +2289,9 @@ public final class Mission {
                 this.enemies[i].tick();
             }
         }
-        if (this.secondaryEnemies != null) {
-            for (i = 0; i < this.secondaryEnemies.length; i++) {
-                this.secondaryEnemies[i].tick();
+        if (this.allies != null) {
+            for (i = 0; i < this.allies.length; i++) {
+                this.allies[i].tick();
             }
         }
         // The old player, with its model, is released before initPlayer builds new ones.
@@ -2312,7 +2312,7 @@ public final class Mission {
             this.minefield.destroy();
             this.minefield = new Minefield(0, this.minefield.position);
         }
-        this.remainingTargets = this.secondaryEnemies != null ? this.secondaryEnemies.length - this.reservedTargets : 0;
+        this.remainingAllies = this.allies != null ? this.allies.length - this.reservedAllies : 0;
         this.remainingEnemies = this.enemies != null ? this.enemies.length - this.protectedCount : 0;
         this.killStreak = 0;
     }
@@ -2354,12 +2354,12 @@ public final class Mission {
             }
         }
         this.enemyShots = null;
-        if (this.escortShots != null) {
-            for (i = 0; i < this.escortShots.length; i++) {
-                this.escortShots[i].release();
+        if (this.allyShots != null) {
+            for (i = 0; i < this.allyShots.length; i++) {
+                this.allyShots[i].release();
             }
         }
-        this.escortShots = null;
+        this.allyShots = null;
         if (this.skyObjects != null) {
             for (i = 0; i < this.skyObjects.length; i++) {
                 if (this.skyObjects[i] != null) {
@@ -2378,12 +2378,12 @@ public final class Mission {
             }
         }
         this.enemies = null;
-        if (this.secondaryEnemies != null) {
-            for (i = 0; i < this.secondaryEnemies.length; i++) {
-                this.secondaryEnemies[i].dispose();
+        if (this.allies != null) {
+            for (i = 0; i < this.allies.length; i++) {
+                this.allies[i].dispose();
             }
         }
-        this.secondaryEnemies = null;
+        this.allies = null;
         if (this.route != null) {
             this.route.release();
         }

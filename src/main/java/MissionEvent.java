@@ -76,7 +76,7 @@ public final class MissionEvent {
                     triggered = count(m.enemies, false) == params.length;
                     break;
                 case 10:
-                    triggered = count(m.secondaryEnemies, true) > 0;
+                    triggered = count(m.allies, true) > 0;
                     break;
                 case 12:
                     triggered = m.enemies[params[0]].sprite.hpPercent < 50;

@@ -49,10 +49,10 @@ public final class Objective {
                 met = mission.events[value].completed;
                 break;
             case 5:
-                met = mission.remainingTargets <= 0;
+                met = mission.remainingAllies <= 0;
                 break;
             case 6:
-                met = mission.secondaryEnemies[value].sprite.isDead();
+                met = mission.allies[value].sprite.isDead();
                 break;
             case 7:
                 for (int i = 0; i < value; i++) {

@@ -389,7 +389,7 @@ public final class Ship
 			if (friendly) {
 				mission.onEnemyDestroyed();
 			} else {
-				mission.onTargetDestroyed();
+				mission.onAllyDestroyed();
 			}
 
 			state = 3;

@@ -132,12 +132,12 @@ public final class ShotDirector {
 				if(mission.events[3].triggered) {
 					step++;
 					finished = true;
-					// This scans every secondary enemy and follows the first active one. An empty
+					// This scans every ally and follows the first active one. An empty
 					// array leaves the previous follow target in place.
-					for(int index = 0; index < mission.secondaryEnemies.length;
+					for(int index = 0; index < mission.allies.length;
 							index++) {
-						if(mission.secondaryEnemies[index].sprite.active) {
-							path.setTarget(mission.secondaryEnemies[index].model);
+						if(mission.allies[index].sprite.active) {
+							path.setTarget(mission.allies[index].model);
 							break;
 						}
 					}
@@ -175,7 +175,7 @@ public final class ShotDirector {
 				if(mission.events[1].triggered) {
 					step++;
 					mission.player.paused = true;
-					path.setTarget(mission.secondaryEnemies[0].model);
+					path.setTarget(mission.allies[0].model);
 					path.addTargetOffset(new Vec3(0, 0, 0));
 					path.addAnchorOffset(new Vec3(-4000, -1000, 1000));
 					path.unlock();
@@ -198,11 +198,11 @@ public final class ShotDirector {
 			case 3:
 				if(mission.events[4].triggered) {
 					step++;
-					// Starts at 1 so that secondary enemy 0 keeps its controller. It is the one
+					// Starts at 1 so that ally 0 keeps its controller. It is the one
 					// followed in the next stages.
-					for(int index = 1; index < mission.secondaryEnemies.length;
+					for(int index = 1; index < mission.allies.length;
 							index++) {
-						mission.secondaryEnemies[index].setController(null);
+						mission.allies[index].setController(null);
 					}
 				}
 				break;
@@ -211,7 +211,7 @@ public final class ShotDirector {
 					step++;
 					finished = true;
 					mission.enemies[25].setSprites(null);
-					path.setTarget(mission.secondaryEnemies[0].model);
+					path.setTarget(mission.allies[0].model);
 					path.addTargetOffset(new Vec3(0, 0, 5000));
 					path.addAnchorOffset(new Vec3(1000, 1000, -3000));
 				}
@@ -220,16 +220,16 @@ public final class ShotDirector {
 				if(mission.events[6].completed) {
 					step++;
 					path.lock();
-					mission.secondaryEnemies[0].sprite.setHp(1);
+					mission.allies[0].sprite.setHp(1);
 				}
 				break;
 			case 6:
 				if(mission.events[7].completed) {
 					step++;
-					// Enemy 25 takes over the sprite state of secondary enemy 0 before the camera
+					// Enemy 25 takes over the sprite state of ally 0 before the camera
 					// switches to it, so the handover keeps the same hit points.
 					mission.enemies[25].sprite.copyStateFrom(
-						mission.secondaryEnemies[0].sprite);
+						mission.allies[0].sprite);
 					path.setTarget(mission.enemies[25].model);
 					path.addTargetOffset(new Vec3(0, 0, 5000));
 					path.addAnchorOffset(new Vec3(1000, 1500, -3000));
@@ -283,9 +283,9 @@ public final class ShotDirector {
 					path.setTarget(mission.enemies[6].model);
 					path.addTargetOffset(new Vec3(0, 0, 0));
 					path.addAnchorOffset(new Vec3(-3000, 2000, 2000));
-					for(int index = 0; index < mission.secondaryEnemies.length;
+					for(int index = 0; index < mission.allies.length;
 							index++) {
-						mission.secondaryEnemies[index].explode();
+						mission.allies[index].explode();
 					}
 				}
 				break;

@@ -298,10 +298,10 @@ public class FlyContractTest {
         assertTrue(flag("bonusActive"));
 
         m = start(quick(7, 3));
-        destroy(m.secondaryEnemies, 0, 4);
+        destroy(m.allies, 0, 4);
         fly(2);
         assertFalse("one freighter is still there", flag("gameOver"));
-        destroy(m.secondaryEnemies, 4, 5);
+        destroy(m.allies, 4, 5);
         fly(2);
         assertTrue(flag("gameOver"));
         assertEquals(Game.localizer.getString(405), field("statusMessage").get(flight));

@@ -157,7 +157,7 @@ public class TitleMenuTest {
         for (int tries = 0; tries < 20 && crossers == 0; tries++) {
             Game.screenManager.setScreen(Game.screens[0]);
             assertTrue(game.runUntil(Game.screens[0], 15000));
-            SpaceObject[] ships = titleBackdrop().secondaryEnemies;
+            SpaceObject[] ships = titleBackdrop().allies;
             for (int i = 0; i < ships.length; i++) {
                 Path lane = ships[i].route;
                 // patrols (x 1000) and the player's own ship (x 0) fly no crossing lane
