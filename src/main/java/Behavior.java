@@ -1,11 +1,11 @@
 /**
- * Subclasses must supply level, start, stop and completion; setSpeed is optional and does nothing
- * by default.
+ * Subclasses must supply update, loadStep, stop and isRunning; keyPressed is optional and does
+ * nothing by default.
  */
 public abstract class Behavior {
-    public abstract void setLevel(int level);
-    public void setSpeed(int value) {}
-    public abstract void start();
+    public abstract void update(int heldKeys);
+    public void keyPressed(int key) {}
+    public abstract void loadStep();
     public abstract void stop();
-    public abstract boolean isDone();
+    public abstract boolean isRunning();
 }

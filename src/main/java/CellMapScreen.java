@@ -63,7 +63,7 @@ public final class CellMapScreen extends Behavior {
         System.gc();
     }
 
-    public final void start() {
+    public final void loadStep() {
         this.cellNames = CellData.loadQuadrantNames();
         MapData.computePercentages();
         this.cellPercents = MapData.getPercentages();
@@ -145,11 +145,11 @@ public final class CellMapScreen extends Behavior {
     /**
      * This returns true while the screen is running, not when it is finished.
      */
-    public final boolean isDone() {
+    public final boolean isRunning() {
         return this.active;
     }
 
-    public final void setLevel(int keys) {
+    public final void update(int keys) {
         if (!this.active) {
             return;
         }
@@ -220,7 +220,7 @@ public final class CellMapScreen extends Behavior {
         }
     }
 
-    public final void setSpeed(int keyCode) {
+    public final void keyPressed(int keyCode) {
         if (!this.active) {
             return;
         }

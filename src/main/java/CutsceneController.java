@@ -79,7 +79,7 @@ public final class CutsceneController extends Behavior {
 	 */
 	public CutsceneController(int stage)
 	{
-		// The mission itself is created lazily on the first start call, not here.
+		// The mission itself is created lazily on the first loadStep call, not here.
 		this.stageType = stage;
 		this.skipIntro = false;
 	}
@@ -89,7 +89,7 @@ public final class CutsceneController extends Behavior {
 	 */
 	public final void stop()
 	{
-		// Closes the mission input first, then drops every scene reference so the next start
+		// Closes the mission input first, then drops every scene reference so the next loadStep
 		// rebuilds from scratch.
 		if (audio != null)
 		{
@@ -101,7 +101,7 @@ public final class CutsceneController extends Behavior {
 		sceneCamera2 = null;
 		if (stage != null)
 		{
-			// Disposes the mission so a following start creates a new Mission for the current
+			// Disposes the mission so a following loadStep creates a new Mission for the current
 			// stageType.
 			stage.dispose();
 		}
@@ -140,7 +140,7 @@ public final class CutsceneController extends Behavior {
 	 */
 	private void setupOverlayScene(GraphNode target, GraphNode camera)
 	{
-		// Each call replaces the current scene group, so the last setup call in start decides
+		// Each call replaces the current scene group, so the last setup call in loadStep decides
 		// which camera group is active.
 		overlay = new IkConstraint(target, camera);
 		scene = new WidgetGroup("cameraScene");
@@ -169,11 +169,11 @@ public final class CutsceneController extends Behavior {
 	 * Starts the cutscene playback.
 	 * Initializes all cutscene elements based on the stage type.
 	 */
-	public final void start()
+	public final void loadStep()
 	{
 		try
 		{
-			// The mission survives across calls, so start can be retried until its loading
+			// The mission survives across calls, so loadStep can be retried until its loading
 			// finishes.
 			if (stage == null)
 			{
@@ -181,7 +181,7 @@ public final class CutsceneController extends Behavior {
 				// skipIntro is only read when the mission is first created.
 				stage.ready = skipIntro;
 			}
-			// Loading not finished yet: ready stays false and the caller must call start again.
+			// Loading not finished yet: ready stays false and the caller must call loadStep again.
 			if (!stage.tick())
 			{
 				return;
@@ -312,7 +312,7 @@ public final class CutsceneController extends Behavior {
 			return;
 		}
 		System.gc();
-		// Resets the clock so the first setLevel frame measures its delta from here, not from
+		// Resets the clock so the first update frame measures its delta from here, not from
 		// before loading.
 		this.currentTime = System.currentTimeMillis();
 		this.lastTime = System.currentTimeMillis();
@@ -323,7 +323,7 @@ public final class CutsceneController extends Behavior {
 	 * Returns whether the cutscene is loaded and ready to play.
 	 * @return true if ready
 	 */
-	public final boolean isDone()
+	public final boolean isRunning()
 	{
 		return ready;
 	}
@@ -367,13 +367,13 @@ public final class CutsceneController extends Behavior {
 				Game.layerManager.setScene(cameraNode);
 				break;
 			case 9:
-				// Switches this controller to stage 23 and reloads, looping start until the new
+				// Switches this controller to stage 23 and reloads, looping loadStep until the new
 				// mission has loaded.
 				stageType = 23;
 				stop();
 				while (!ready)
 				{
-					start();
+					loadStep();
 				}
 				break;
 			case 3:
@@ -394,14 +394,14 @@ public final class CutsceneController extends Behavior {
 	
 	/**
 	 * Sets the SpriteFactory listener and updates the cutscene.
-	 * @param level passed on to setLevel
+	 * @param level passed on to update
 	 * @param listener the SpriteFactory to use
 	 */
 	public final void setListener(int level, SpriteFactory listener)
 	{
 		this.listener = listener;
 		// Each listener change also advances and renders one frame.
-		this.setLevel(level);
+		this.update(level);
 	}
 	
 	/**
@@ -410,16 +410,16 @@ public final class CutsceneController extends Behavior {
 	public final void clearListener()
 	{
 		this.listener = null;
-		this.setLevel(0);
+		this.update(0);
 	}
 	
 	/**
 	 * Advances the cutscene animation by one frame and renders it.
-	 * @param level not used
+	 * @param keys not used
 	 */
-	public final void setLevel(int level)
+	public final void update(int keys)
 	{
-		// No frame is advanced or drawn until start has completed.
+		// No frame is advanced or drawn until loadStep has completed.
 		if (!ready)
 		{
 			return;

@@ -11,7 +11,7 @@ public class GameScreen extends Behavior {
    private String[] lines;
    private boolean running;
 
-   public void start() {
+   public void loadStep() {
       this.dialogue = new MissionDialogue(GameState.getSelectedIndex());
       this.lines = Game.textRenderer.wrapText(this.dialogue.pageText, Game.screenWidth - 20);
       this.running = true;
@@ -30,7 +30,7 @@ public class GameScreen extends Behavior {
    /**
     * Returns true while running, as ScreenManager expects.
     */
-   public boolean isDone() {
+   public boolean isRunning() {
       return this.running;
    }
 
@@ -38,7 +38,7 @@ public class GameScreen extends Behavior {
     * Draws both portraits at the top (the speaker's at full size, the other halved) and the page
     * text in a box below them.
     */
-   public void setLevel(int keys) {
+   public void update(int keys) {
       if (!this.running) {
          return;
       }
@@ -69,7 +69,7 @@ public class GameScreen extends Behavior {
     * Left goes one page back and right one page on. Fire or the right soft key turns the page, and
     * on the last page starts the story mission.
     */
-   public final void setSpeed(int key) {
+   public final void keyPressed(int key) {
       if (!this.running) {
          return;
       }

@@ -1,6 +1,6 @@
 /**
  * Screen with three tabbed columns (labels 118-120) and a small state machine in the state field;
- * start() builds it over several calls, setSpeed() handles keys and setLevel() draws.
+ * loadStep() builds it over several calls, keyPressed() handles keys and update() draws.
  */
 public final class GameScreen2 extends Behavior {
     private long now;
@@ -64,7 +64,7 @@ public final class GameScreen2 extends Behavior {
 
     // Loads the screen step by step; each call advances one stage until the screen is running.
     @Override
-    public final void start() {
+    public final void loadStep() {
         if (stage == 0) {
         	// The score at load time; at 1000000 or more the columns open even when the player
         	// state is not unlocked.
@@ -85,10 +85,10 @@ public final class GameScreen2 extends Behavior {
             if (menuScene == null) {
                 menuScene = new CutsceneController(5);
             }
-            // Returns without advancing stage until the cutscene reports ready, so start() keeps
+            // Returns without advancing stage until the cutscene reports ready, so loadStep() keeps
             // being called for this stage.
             if (!menuScene.ready) {
-                menuScene.start();
+                menuScene.loadStep();
                 return;
             }
         } else if (stage == 2) {
@@ -125,7 +125,7 @@ public final class GameScreen2 extends Behavior {
                 introScene = new CutsceneController(23);
             }
             if (!introScene.ready) {
-                introScene.start();
+                introScene.loadStep();
                 return;
             }
         } else {
@@ -143,12 +143,12 @@ public final class GameScreen2 extends Behavior {
     }
 
     @Override
-    public final boolean isDone() {
+    public final boolean isRunning() {
         return this.running;
     }
 
     @Override
-    public final void setLevel(int n) {
+    public final void update(int keys) {
         if (!running) {
             return;
         }
@@ -174,14 +174,14 @@ public final class GameScreen2 extends Behavior {
     }
 
     @Override
-    public final void setSpeed(int n) {
+    public final void keyPressed(int key) {
         if (!running) {
             return;
         }
         // Refreshed before each key so the handlers below act on the row under the cursor.
         selectedItem = (TradeRow) selector.getSelectedItem();
         // Key 256: the first press after a hint only dismisses it, without changing state.
-        if (n == 256) {
+        if (key == 256) {
             if (hintShown) {
                 hintShown = false;
                 return;
@@ -231,7 +231,7 @@ public final class GameScreen2 extends Behavior {
         if (hintShown) {
             return;
         }
-        if (n == 4 && (GameState.getPlayerState().offersShop || startTime >= 1000000)) {
+        if (key == 4 && (GameState.getPlayerState().offersShop || startTime >= 1000000)) {
             if (state == 5 || state == 0) {
                 // Clears the old highlight and sets the new one, so exactly one entry in
                 // columnSelected is 1; at column 0 the selection stays put.
@@ -248,7 +248,7 @@ public final class GameScreen2 extends Behavior {
                 return;
             }
         }
-        if (n == 32 && (GameState.getPlayerState().offersShop || startTime >= 1000000)) {
+        if (key == 32 && (GameState.getPlayerState().offersShop || startTime >= 1000000)) {
             if (state == 5 || state == 0) {
                 columnSelected[selectedColumn] = 0;
                 if (selectedColumn < 2) {
@@ -263,14 +263,14 @@ public final class GameScreen2 extends Behavior {
                 return;
             }
         }
-        if (n == 2) {
+        if (key == 2) {
             if (state == 0) {
                 selector.moveUp();
             } else if (state == 1) {
                 moveSelector.scrollUp();
             }
         }
-        if (n == 64) {
+        if (key == 64) {
             if (state == 0) {
                 selector.moveDown();
             } else if (state == 1) {
@@ -279,7 +279,7 @@ public final class GameScreen2 extends Behavior {
         }
         // Key 16384 steps back: from the menu it leaves the screen, otherwise it walks back one
         // state.
-        if (n == 16384) {
+        if (key == 16384) {
             if (state == 5) {
                 Game.screenManager.setScreen(Game.screens[1]);
                 return;
@@ -296,7 +296,7 @@ public final class GameScreen2 extends Behavior {
                 state = 1;
             }
         }
-        if (n == 8192) {
+        if (key == 8192) {
             if (state == 5) {
                 state = 6;
             } else if (state == 0) {
@@ -377,7 +377,7 @@ public final class GameScreen2 extends Behavior {
                 // The shipyard change goes ahead only when the score covers the spare cost;
                 // otherwise message 121 is shown.
                 if (shipyardPanel.spare <= GameState.getScore()) {
-                    Game.screenManager.listener.start();
+                    Game.screenManager.loadingScreen.start();
                     GameState.addScore(-shipyardPanel.spare);
                     Hull previousWorld = GameState.getWorld();
                     GameState.setWorld(Catalog.getWeapons()[selectedItem.unit.id].copy());
@@ -417,17 +417,17 @@ public final class GameScreen2 extends Behavior {
                     introScene.skipIntro = true;
                     menuScene.skipIntro = true;
                     introScene.stop();
-                    // Keeps calling start() until ready, so this key press waits for both
+                    // Keeps calling loadStep() until ready, so this key press waits for both
                     // cutscenes to load before returning to the menu.
                     while (!introScene.ready) {
-                        introScene.start();
+                        introScene.loadStep();
                     }
                     menuScene.stop();
                     while (!menuScene.ready) {
-                        menuScene.start();
+                        menuScene.loadStep();
                     }
                     state = 5;
-                    Game.screenManager.listener.stop();
+                    Game.screenManager.loadingScreen.stop();
                 } else {
                     messageBox.setText(Game.localizer.getString(121));
                     state = 2;
@@ -442,10 +442,10 @@ public final class GameScreen2 extends Behavior {
                 }
             }
         }
-        if (n == 524288) {
+        if (key == 524288) {
             Game.screenManager.setScreen(Game.screens[1]);
         }
-        if (n == 262144) {
+        if (key == 262144) {
             Game.screenManager.setScreen(Game.screens[1]);
         }
     }
@@ -495,7 +495,7 @@ public final class GameScreen2 extends Behavior {
         } else if (state == 6) {
             helpPanel.paint();
         } else if (state == 7) {
-            // Read again here because drawing the confirm state can run before setSpeed() has
+            // Read again here because drawing the confirm state can run before keyPressed() has
             // refreshed it.
             selectedItem = (TradeRow) selector.getSelectedItem();
             Hud.drawFramedBox(originX, originY, Game.screenWidth - 10, barHeight);

@@ -191,7 +191,7 @@ public final class GameView extends GameCanvas {
 
          // Key edges are consumed once per frame and then reset to -1, so each press is delivered
          // once.
-         this.manager.keyReleased(this.pressedKeys);
+         this.manager.update(this.pressedKeys);
          if (this.pendingKeys != -1) {
             this.manager.keyPressed(this.pendingKeys);
          }

@@ -45,10 +45,10 @@ public final class GameplayScene extends Behavior {
   }
 
   /**
-   * The menu and mission are created only on the first start; a restart reuses the existing
+   * The menu and mission are created only on the first loadStep; a restart reuses the existing
    * session.
    */
-  public final void start() {
+  public final void loadStep() {
     try {
       if (session == null) {
         effects = new SaveSlotMenu();
@@ -62,7 +62,7 @@ public final class GameplayScene extends Behavior {
       HudRenderer.loadImages();
       timeLimit = session.timeLimit;
     } catch (Exception e) {
-      // A failed setup returns the same way, so running stays false and start is called again.
+      // A failed setup returns the same way, so running stays false and loadStep is called again.
       e.printStackTrace();
       return;
     }
@@ -108,10 +108,10 @@ public final class GameplayScene extends Behavior {
     lastFrameTime = System.currentTimeMillis();
   }
 
-  public final boolean isDone() { return running; }
+  public final boolean isRunning() { return running; }
 
   // keys is a bit mask of the held keys
-  public final void setLevel(int keys) {
+  public final void update(int keys) {
     if (!running) return;
     frameTime = System.currentTimeMillis();
     // The frame delta is in milliseconds and feeds every timer and movement step below.
@@ -183,7 +183,7 @@ public final class GameplayScene extends Behavior {
   }
 
   // keys is the code of a single pressed key
-  public final void setSpeed(int keys) {
+  public final void keyPressed(int keys) {
     if (!running) return;
     if (paused) {
       // In the menu, 0x100 or 0x2000 confirms. A selection that closes the menu also resumes the

@@ -21,15 +21,15 @@ public final class PlayScreen extends Behavior {
       System.gc();
    }
 
-   public final void start() {
+   public final void loadStep() {
       if (this.loader == null) {
          this.loader = new CutsceneController(4);
       }
 
-      // Until the loader is ready, start only kicks it off and running stays false, so updates and
+      // Until the loader is ready, loadStep only kicks it off and running stays false, so updates and
       // keys are ignored.
       if (!this.loader.ready) {
-         this.loader.start();
+         this.loader.loadStep();
       } else {
          ImageUtil.loadScaledToScreen("/data/interface/title.png", Game.screenWidth, Game.screenHeight);
          GameState.activate();
@@ -44,9 +44,9 @@ public final class PlayScreen extends Behavior {
    }
 
    /**
-    * Returns true while running, the opposite of what the name suggests.
+    * Returns true while running.
     */
-   public final boolean isDone() {
+   public final boolean isRunning() {
       return this.running;
    }
 
@@ -54,7 +54,7 @@ public final class PlayScreen extends Behavior {
     * The keys argument is unused; each call advances the frame timing and the loader before the
     * game.
     */
-   public final void setLevel(int keys) {
+   public final void update(int keys) {
       if (!this.running) {
       } else {
          this.now = System.currentTimeMillis();
@@ -69,7 +69,7 @@ public final class PlayScreen extends Behavior {
    /**
     * Both 16384 and 262144 act as back, and both 256 and 8192 act as select.
     */
-   public final void setSpeed(int key) {
+   public final void keyPressed(int key) {
       if (!this.running) {
       } else {
          if (key == 4) {

@@ -40,8 +40,8 @@ public final class PlayScreen2 extends Behavior {
    }
 
    /**
-    * Frees every menu, panel and cutscene and resets phase to 0, so the next start() rebuilds the
-    * screen from scratch and isDone() reports false until then.
+    * Frees every menu, panel and cutscene and resets phase to 0, so the next loadStep() rebuilds the
+    * screen from scratch and isRunning() reports false until then.
     */
    public final void stop() {
       this.statusText = null;
@@ -75,7 +75,7 @@ public final class PlayScreen2 extends Behavior {
 
    /**
     * Snapshots level index, score and progress before a restart so buildMessages compares against
-    * these values; start() then shows the restart text instead of building messages.
+    * these values; loadStep() then shows the restart text instead of building messages.
     */
    public final void requestRestart() {
       this.restartRequested = true;
@@ -151,7 +151,7 @@ public final class PlayScreen2 extends Behavior {
     * while the cutscene is not ready leaves phase unchanged, so the same stage runs again next
     * call.
     */
-   public final void start() {
+   public final void loadStep() {
       if(this.phase == 0) {
          if(GameState.getPlayerState().isHomeworld()) {
             this.statusText = Game.localizer.getString(89) + " " + GameState.getPlayerState().name;
@@ -176,7 +176,7 @@ public final class PlayScreen2 extends Behavior {
             }
 
             if(!this.cutscene.ready) {
-               this.cutscene.start();
+               this.cutscene.loadStep();
                return;
             }
          } else {
@@ -185,7 +185,7 @@ public final class PlayScreen2 extends Behavior {
             }
 
             if(!this.cutscene.ready) {
-               this.cutscene.start();
+               this.cutscene.loadStep();
                return;
             }
          }
@@ -216,7 +216,7 @@ public final class PlayScreen2 extends Behavior {
          this.gold = GameState.getScore();
          this.messageBox = new MessageBox(20, Game.screenHeight / 2, Game.screenWidth - 40);
          // When the level definition is null the stateTime is preset to 3000 ms so the intro wait
-         // in setLevel is skipped at once.
+         // in update is skipped at once.
          if(GameState.getLevelDef() == null && GameState.getLevelDef() != Contract.DEFAULT) {
             this.stateTime = 3000L;
          } else {
@@ -301,7 +301,7 @@ public final class PlayScreen2 extends Behavior {
    /**
     * Returns true once loading has finished and the screen is running, not when it has ended.
     */
-   public final boolean isDone() {
+   public final boolean isRunning() {
       return this.active;
    }
 
@@ -309,7 +309,7 @@ public final class PlayScreen2 extends Behavior {
     * Per-frame update: advances the timers by the wall-clock gap since the last frame, then
     * renders. Nothing below the first 3000 ms of stateTime is drawn except the intro hint.
     */
-   public final void setLevel(int tick) {
+   public final void update(int keys) {
       if(this.active) {
          this.currentTime = System.currentTimeMillis();
          this.frameDelta = this.currentTime - this.lastTime;
@@ -318,7 +318,7 @@ public final class PlayScreen2 extends Behavior {
          this.stateTime += this.frameDelta;
          GameState.addElapsedTicks(this.frameDelta);
          if(this.panelOpen) {
-            // cutscene must be non-null here; it is created during phase 1 of start() and cleared
+            // cutscene must be non-null here; it is created during phase 1 of loadStep() and cleared
             // only by stop(), which also clears active.
             this.cutscene.setListener(0, this.scrollView.closeButton);
          } else {
@@ -360,7 +360,7 @@ public final class PlayScreen2 extends Behavior {
     * Key handler. While a message box or announcement is showing, only key 256 is acted on, and it
     * only dismisses or advances the text.
     */
-   public final void setSpeed(int keyCode) {
+   public final void keyPressed(int keyCode) {
       if(this.active) {
          if(this.messageShowing) {
             if(keyCode == 256) {

@@ -78,7 +78,7 @@ public final class ResultPanel
         // Blocks until the cutscene reports ready.
         while (!menu.ready)
         {
-            menu.start();
+            menu.loadStep();
         }
         // True when the shown planet hasSameName the previous state. Both counts are then zeroed
         // and string 88 is not drawn.

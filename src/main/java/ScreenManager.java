@@ -4,25 +4,25 @@ public final class ScreenManager
 
 	public Behavior currentScreen = null;
 	
-	public LoadingScreen listener;
+	public LoadingScreen loadingScreen;
 	
-	public ScreenManager(GOFMIDlet midlet, LoadingScreen listener)
+	public ScreenManager(GOFMIDlet midlet, LoadingScreen loadingScreen)
 	{
 		this.midlet = midlet;
 		
-		this.listener = listener;
+		this.loadingScreen = loadingScreen;
 	}
 	
 	/**
-	 * Starts the loading listener before the old screen stops. The new screen is only stored after
-	 * that, and there is no start call on it here.
+	 * Starts the loading screen before the old screen stops. The new screen is only stored after
+	 * that, and there is no loadStep call on it here.
 	 */
 	public final void setScreen(Behavior nextScreen)
 	{
 		if(currentScreen != null)
 		{
-			if(listener != null)
-				listener.start();
+			if(loadingScreen != null)
+				loadingScreen.start();
 			
 			currentScreen.stop();
 		}
@@ -35,30 +35,30 @@ public final class ScreenManager
 		midlet.quit();
 	}
 
-	public final void keyPressed(int keyCode)
+	public final void keyPressed(int newKeys)
 	{
 		if(currentScreen != null) 
-			currentScreen.setSpeed(keyCode);
+			currentScreen.keyPressed(newKeys);
 	}
 
-	public final void keyReleased(int keyCode)
+	public final void update(int heldKeys)
 	{		
 		if(currentScreen != null)
 		{
-			// Once the screen is done, a key release is passed on to setLevel. Until then, the
-			// release advances the screen, and the listener is stopped the moment the screen
-			// becomes done.
-			if(currentScreen.isDone())
+			// Once the screen is running, the held keys are passed on to update. Until then, each
+			// frame runs one load step, and the loading screen is stopped the moment the screen
+			// is running.
+			if(currentScreen.isRunning())
 			{
-				currentScreen.setLevel(keyCode);
+				currentScreen.update(heldKeys);
 			}
 			
 			else
 			{	
-				currentScreen.start();
+				currentScreen.loadStep();
 				
-				if(currentScreen.isDone() && listener != null)
-					listener.stop();
+				if(currentScreen.isRunning() && loadingScreen != null)
+					loadingScreen.stop();
 			}
 		}
 	}

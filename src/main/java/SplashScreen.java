@@ -9,7 +9,7 @@ public final class SplashScreen extends GameScreen {
 	private int menuIndex;
 	private int lineHeight;
 
-	public final void start() {
+	public final void loadStep() {
 		try {
 			if (Game.screenWidth <= 128) {
 				this.studioLogo = ImageUtil.loadScaledToScreen("/data/interface/fishlabs_logo.png", Game.screenWidth, Game.screenHeight);
@@ -39,11 +39,11 @@ public final class SplashScreen extends GameScreen {
 		this.active = false;
 	}
 
-	public final boolean isDone() {
+	public final boolean isRunning() {
 		return this.active;
 	}
 
-	public final void setLevel(int keys) {
+	public final void update(int keys) {
 		if (this.phase == 0) {
 			if ((keys & 2) != 0 && this.menuIndex == 1) {
 				this.menuIndex--;

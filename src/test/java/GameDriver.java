@@ -55,7 +55,7 @@ public final class GameDriver {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             frames(1);
-            if (current() == screen && screen.isDone()) {
+            if (current() == screen && screen.isRunning()) {
                 return true;
             }
             Thread.sleep(5);

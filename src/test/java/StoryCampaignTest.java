@@ -195,13 +195,13 @@ public class StoryCampaignTest {
     @Test
     public void theMineShotOfCutsceneTwentyOneIsSetUpOnceAtStepEight() throws Exception {
         CutsceneController shot = new CutsceneController(21);
-        while (!shot.isDone()) {
-            shot.start();
+        while (!shot.isRunning()) {
+            shot.loadStep();
         }
         shot.advance(8);
-        shot.setLevel(0);
+        shot.update(0);
         IkConstraint follow = shot.overlay;
-        shot.setLevel(0);
+        shot.update(0);
         assertSame(follow, shot.overlay);
         shot.stop();
     }
