@@ -1,7 +1,7 @@
 public final class GameplayScene extends Behavior {
   private int cameraMode, speedValue;
   private long frameTime, lastFrameTime, frameDelta, idleTime, playTime, stageTime;
-  private boolean running, autoSteer, paused, cutscenePlaying, bonusActive, gameOver, specialStage, warned;
+  private boolean running, autoSteer, paused, cutscenePlaying, objectiveMet, gameOver, specialStage, warned;
   private int timeLimit;
   private String statusMessage = "";
   private Input level;
@@ -96,7 +96,7 @@ public final class GameplayScene extends Behavior {
     specialStage = GameState.getLevelDef().kind == 0xC;
     if (specialStage) specialController = new ShotDirector(session);
     autoSteer = false;
-    bonusActive = false;
+    objectiveMet = false;
     gameOver = false;
     cameraMode = 0;
     warned = false;
@@ -130,7 +130,7 @@ public final class GameplayScene extends Behavior {
     if (paused) {
       if (!running) return;
       session.updateSurface(frameDelta);
-      level.render(bonusActive, false);
+      level.render(objectiveMet, false);
       Game.scene.bindTarget(Game.graphics);
       Game.layerManager.renderLayers();
       Game.scene.releaseTarget(Game.graphics);
@@ -145,8 +145,8 @@ public final class GameplayScene extends Behavior {
     }
     // A true result means finishLevel already ran stop(), so level and session are null and the
     // frame must end here.
-    if (!gameOver && updateBonus()) return;
-    if (!bonusActive && !gameOver) checkLimits();
+    if (!gameOver && checkObjective()) return;
+    if (!objectiveMet && !gameOver) checkLimits();
     if (gameOver) {
       if ((keys & 0x2000) != 0 && idleTime > 150L) {
         idleTime = 0L;
@@ -164,7 +164,7 @@ public final class GameplayScene extends Behavior {
     if (specialStage) cutscenePlaying = specialController.advance((int)frameDelta, cameraRig);
     updateWorld();
     renderHud();
-    if (!bonusActive && !gameOver && !cutscenePlaying) {
+    if (!objectiveMet && !gameOver && !cutscenePlaying) {
       if (Game.autoModeEnabled && autoSteer) level.fireWeapon(frameDelta);
       if ((keys & 4) != 0) level.strafeLeft(frameDelta);
       if ((keys & 0x20) != 0) level.strafeRight(frameDelta);
@@ -204,14 +204,14 @@ public final class GameplayScene extends Behavior {
       }
       return;
     }
-    // Outside the bonus and game-over states, 0x4000 or 0x2000 opens the pause menu instead of
+    // Outside the won and game-over states, 0x4000 or 0x2000 opens the pause menu instead of
     // acting in game.
-    if (!bonusActive && !gameOver && (keys == 0x4000 || keys == 0x2000)) {
+    if (!objectiveMet && !gameOver && (keys == 0x4000 || keys == 0x2000)) {
       effects.beginTransition();
       paused = true;
       return;
     }
-    if (!bonusActive && !gameOver && !cutscenePlaying) {
+    if (!objectiveMet && !gameOver && !cutscenePlaying) {
       if (Game.autoModeEnabled && keys == 0x200) autoSteer = !autoSteer;
       // Each camera key switches to its view; pressing the same key again returns to the default
       // aimed view, mode 0.
@@ -243,7 +243,7 @@ public final class GameplayScene extends Behavior {
         }
       }
       // Boost can only start when it is not already running.
-      if (keys == 0x10000 && !gameOver && !bonusActive && !level.active) level.beginBoost();
+      if (keys == 0x10000 && !gameOver && !objectiveMet && !level.active) level.beginBoost();
       if (keys == 0x8000) level.nextTarget();
     }
   }
@@ -272,7 +272,7 @@ public final class GameplayScene extends Behavior {
       session.drawOverlays(frameDelta);
       session.updateWorld(frameDelta);
       level.update(frameDelta);
-      level.render(bonusActive, !cutscenePlaying);
+      level.render(objectiveMet, !cutscenePlaying);
       Game.scene.bindTarget(Game.graphics);
       scene.updateLayout(true);
       Game.layerManager.renderLayers();
@@ -286,32 +286,32 @@ public final class GameplayScene extends Behavior {
   }
 
   private void renderHud() {
-    if (!bonusActive && !cutscenePlaying) {
+    if (!objectiveMet && !cutscenePlaying) {
       if (gameOver) {
         Game.textRenderer.drawText(Game.graphics, Game.screenWidth / 2 - Game.textRenderer.measureText(statusMessage) / 2, Game.screenHeight / 2, statusMessage, 0);
         Game.textRenderer.drawText(Game.graphics, Game.screenWidth / 2 - Game.textRenderer.measureText(Game.localizer.getString(0x193)) / 2, Game.screenHeight / 2 + Game.screenHeight / 3, Game.localizer.getString(0x193), 0);
         Game.textRenderer.drawText(Game.graphics, 2, Game.screenHeight - Game.textRenderer.getFontHeight() - 2, Game.localizer.getString(0x56), 1);
         Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 2 - Game.textRenderer.measureText(Game.localizer.getString(0x55)), Game.screenHeight - Game.textRenderer.getFontHeight() - 2, Game.localizer.getString(0x55), 1);
       } else {
-        level.renderOverlay(bonusActive, !cutscenePlaying, viewport);
+        level.renderOverlay(objectiveMet, !cutscenePlaying, viewport);
         hud.draw(level.unit, viewport);
         // The remaining time is the limit minus play time, and it can go below zero.
         HudRenderer.drawHud(frameDelta, timeLimit - playTime, level, Game.autoModeEnabled && autoSteer);
       }
     }
-    if (!gameOver) progress.update(playTime, level, bonusActive);
+    if (!gameOver) progress.update(playTime, level, objectiveMet);
     if (warned) tutorial.paint();
   }
 
   private void checkLimits() {
     // Each later condition overwrites the message, so the last one that holds is the one shown.
     if (level.getEnergy() <= 0) { gameOver = true; statusMessage = Game.localizer.getString(0x191); }
-    if (session.isBonusMet((int)frameDelta)) { gameOver = true; statusMessage = session.bonusObjective.message; }
+    if (session.isFailConditionMet((int)frameDelta)) { gameOver = true; statusMessage = session.failCondition.message; }
     // The time limit is checked only once stage time passes 3000 ms, and stage time is then reset.
     // A limit of 0 or less means no limit.
     if (stageTime > 0xBB8L) {
       stageTime = 0L;
-      if (timeLimit > 0 && playTime > timeLimit && !bonusActive && !session.objective.isComplete()) { gameOver = true; statusMessage = Game.localizer.getString(0x196); }
+      if (timeLimit > 0 && playTime > timeLimit && !objectiveMet && !session.objective.isComplete()) { gameOver = true; statusMessage = Game.localizer.getString(0x196); }
     }
     if (gameOver) {
       stageTime = 0L;
@@ -322,19 +322,19 @@ public final class GameplayScene extends Behavior {
     }
   }
 
-  private boolean updateBonus() {
+  private boolean checkObjective() {
     // Once 3000 ms of stage time have passed, this check runs every frame, because stage time is
     // not reset on this path.
     if (stageTime > 0xBB8L) {
-      if (bonusActive) {
+      if (objectiveMet) {
         // Setting stage time to 22000 means the level finishes after a further 3000 ms or more,
         // once the next check sees it above 25000.
         if (progress.finished && !warned) { warned = true; stageTime = 0x55F0L; }
         if (stageTime > 0x61A8L && progress.finished) { finishLevel(); return true; }
       } else {
-        bonusActive = session.isObjectiveMet((int)playTime);
-        if (bonusActive) {
-          // The free camera is disabled and the constraint camera takes over for the bonus
+        objectiveMet = session.isObjectiveMet((int)playTime);
+        if (objectiveMet) {
+          // The free camera is disabled and the constraint camera takes over for the closing
           // sequence.
           cameraRig.setEnabled(false);
           intro.enabled = true;

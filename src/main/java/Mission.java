@@ -20,7 +20,7 @@ public final class Mission {
     public boolean[] inactiveTypes;
     public int remainingEnemies, remainingAllies;
     private int protectedCount, reservedAllies, killStreak;
-    public Objective objective, bonusObjective;
+    public Objective objective, failCondition;
     public int timeLimit;
     public int stage;
     private int phase;
@@ -649,8 +649,8 @@ public final class Mission {
                     ((LargeShip)this.allies[4]).setPosition(cx + 1000, cy + 7000, cz + 8000);
                     this.timeLimit = 240000;
                     this.objective = new Objective(3, this.timeLimit, this);
-                    this.bonusObjective = new Objective(5, 0, this);
-                    this.bonusObjective.message = Game.localizer.getString(405);
+                    this.failCondition = new Objective(5, 0, this);
+                    this.failCondition.message = Game.localizer.getString(405);
                     return;
                 }
             case 8:
@@ -798,8 +798,8 @@ public final class Mission {
                     }
                     if (Game.random.nextInt(100) < 50) {
                         this.timeLimit = 240000;
-                        this.bonusObjective = new Objective(3, this.timeLimit, this);
-                        this.bonusObjective.message = Game.localizer.getString(406);
+                        this.failCondition = new Objective(3, this.timeLimit, this);
+                        this.failCondition.message = Game.localizer.getString(406);
                     }
                     this.objective = new Objective(2, 0, this);
                     return;
@@ -1001,8 +1001,8 @@ public final class Mission {
                     (this.allies[0]).sprite.setMaxHp(30);
                     this.objective = new Objective(2, 0, this);
                     this.objective.addCondition(new Objective(0, 0, this));
-                    this.bonusObjective = new Objective(5, 0, this);
-                    this.bonusObjective.message = "Док" + Game.localizer.getString(404);
+                    this.failCondition = new Objective(5, 0, this);
+                    this.failCondition.message = "Док" + Game.localizer.getString(404);
                     break;
                 }
             case 4:
@@ -1075,8 +1075,8 @@ public final class Mission {
                     ((LargeShip)this.allies[3]).setPosition(cx + 7000, cy - 6000, cz + 10000);
                     ((LargeShip)this.allies[4]).setPosition(cx + 1000, cy + 7000, cz + 8000);
                     this.objective = new Objective(3, this.timeLimit = 240000, this);
-                    this.bonusObjective = new Objective(5, 0, this);
-                    this.bonusObjective.message = Game.localizer.getString(405);
+                    this.failCondition = new Objective(5, 0, this);
+                    this.failCondition.message = Game.localizer.getString(405);
                     break;
                 }
             case 7:
@@ -1134,12 +1134,12 @@ public final class Mission {
                     ((LargeShip)this.allies[3]).setPosition(cx + 4000, cy - 2000, cz + 9000);
                     ((Ship)this.allies[4]).setPosition(cx - 800, cy - 1200, cz + 6000);
                     this.objective = new Objective(0, 0, this);
-                    this.bonusObjective = new Objective(6, 0, this);
-                    // The bonus needs all four type-6 conditions, for indices 0 to 3.
-                    this.bonusObjective.addCondition(new Objective(6, 1, this));
-                    this.bonusObjective.addCondition(new Objective(6, 2, this));
-                    this.bonusObjective.addCondition(new Objective(6, 3, this));
-                    this.bonusObjective.message = Game.localizer.getString(405);
+                    this.failCondition = new Objective(6, 0, this);
+                    // The fail condition needs all four type-6 conditions, for indices 0 to 3.
+                    this.failCondition.addCondition(new Objective(6, 1, this));
+                    this.failCondition.addCondition(new Objective(6, 2, this));
+                    this.failCondition.addCondition(new Objective(6, 3, this));
+                    this.failCondition.message = Game.localizer.getString(405);
                     break;
                 }
             case 9:
@@ -2262,9 +2262,9 @@ public final class Mission {
         return false;
     }
 
-    public final boolean isBonusMet(int i) {
-        if (this.bonusObjective != null) {
-            return this.bonusObjective.isSatisfied(i);
+    public final boolean isFailConditionMet(int i) {
+        if (this.failCondition != null) {
+            return this.failCondition.isSatisfied(i);
         }
         return false;
     }
@@ -2400,7 +2400,7 @@ public final class Mission {
         this.activeTypes = null;
         this.inactiveTypes = null;
         this.objective = null;
-        this.bonusObjective = null;
+        this.failCondition = null;
         if (this.playerModel != null) {
             this.playerModel.release();
         }

@@ -295,7 +295,7 @@ public class FlyContractTest {
         passTime(m.timeLimit + 1);
         passTime(3001);
         assertFalse("surviving the minefield until the end wins", flag("gameOver"));
-        assertTrue(flag("bonusActive"));
+        assertTrue(flag("objectiveMet"));
 
         m = start(quick(7, 3));
         destroy(m.allies, 0, 4);
@@ -493,7 +493,7 @@ public class FlyContractTest {
 
         destroy(m.enemies, 0, 2);
         passTime(m.timeLimit);
-        assertTrue(flag("bonusActive"));
+        assertTrue(flag("objectiveMet"));
         int mines = m.getSonarValue();
         assertEquals(15, mines);
         passTime(3000);
