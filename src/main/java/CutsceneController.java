@@ -3,8 +3,8 @@
  * Sets up the cameras for the given stage type and animates them each frame.
  */
 public final class CutsceneController extends Behavior {
-	/** Input taken from the mission; disabled while the cutscene plays */
-	private Input audio;
+	/** Player ship taken from the mission; disabled while the cutscene plays */
+	private PlayerShip audio;
 	
 	/** Cameras used by the cutscene */
 	private CameraNode cameraNode;

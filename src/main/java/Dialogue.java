@@ -29,7 +29,7 @@ public final class Dialogue {
         return lines[index];
     }
 
-    public final void showMatchingLine(long now, Input input, boolean flag) {
+    public final void showMatchingLine(long now, PlayerShip input, boolean flag) {
         for (int i = 0; i < lines.length; i++) {
             if (lines[i].evaluate(now, input, flag)) {
                 try {
@@ -58,7 +58,7 @@ public final class Dialogue {
         }
     }
 
-    public final void update(long now, Input input, boolean flag) {
+    public final void update(long now, PlayerShip input, boolean flag) {
         // Nothing here sets current; when a line matches, its text is prepared and the line sets
         // current itself in MissionEvent.evaluate.
         if (current == null) {

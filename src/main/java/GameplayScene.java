@@ -4,7 +4,7 @@ public final class GameplayScene extends Behavior {
   private boolean running, autoSteer, paused, cutscenePlaying, objectiveMet, gameOver, specialStage, warned;
   private int timeLimit;
   private String statusMessage = "";
-  private Input level;
+  private PlayerShip level;
   private CameraNode viewport;
   private WidgetGroup scene;
   private CameraPath cameraRig;

@@ -41,7 +41,7 @@ public final class HudRenderer
             weaponNames = null;
             if (devices != null)
             {
-                // Parallel arrays indexed by Input.targetIndex in drawHud, so targetIndex must
+                // Parallel arrays indexed by PlayerShip.targetIndex in drawHud, so targetIndex must
                 // stay below the ship count. For example, id 3 loads item_3.png.
                 equipmentIcons = new Image[devices.length];
                 weaponNames = new Image[devices.length];
@@ -72,7 +72,7 @@ public final class HudRenderer
         weaponNames = null;
     }
 
-    public static final void drawHud(long time0, long time1, Input player, boolean flag)
+    public static final void drawHud(long time0, long time1, PlayerShip player, boolean flag)
     {
         // MIDP anchors: 36 is BOTTOM|LEFT, 40 is BOTTOM|RIGHT, 20 is TOP|LEFT and 0 is treated as
         // TOP|LEFT.

@@ -9,7 +9,7 @@ public final class Mission {
     private Model3D[] enemyShots;
     private Model3D[] allyShots;
     private SkyObject[] skyObjects;
-    public Input player;
+    public PlayerShip player;
     public SpaceObject[] enemies;
     public SpaceObject[] allies;
     public Path route;
@@ -255,7 +255,7 @@ public final class Mission {
             // third value.
             this.playerUnit = new Unit(800.0f, GameState.getWorld().shield, count);
             this.playerUnit.setMaxEnergy(GameState.getWorld().energy);
-            this.player = new Input(this.playerUnit);
+            this.player = new PlayerShip(this.playerUnit);
             this.player.hazards = this;
             this.player.setScene(this.playerModel);
             // An array of three values gives 1500 / 3 style division of one: exactly one explosion

@@ -37,7 +37,7 @@ public final class MissionEvent {
      * True from the call in which the trigger first holds until the line has been shown; that
      * call makes this line the dispatcher's current one.
      */
-    public final boolean evaluate(long playTime, Input player, boolean objectiveMet) {
+    public final boolean evaluate(long playTime, PlayerShip player, boolean objectiveMet) {
         if (completed) {
             return false;
         }

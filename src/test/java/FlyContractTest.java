@@ -152,7 +152,7 @@ public class FlyContractTest {
         Game.autoModeEnabled = false;
         Game.invertY = false;
         arm();
-        Input ship = start(contract).player;
+        PlayerShip ship = start(contract).player;
         Vec3 ahead = new Vec3();
 
         game.view.keyPressed(-3);
@@ -311,7 +311,7 @@ public class FlyContractTest {
     public void gunsDamageEnemiesKillsCountOnceAndHitsDrainShieldThenHull() throws Exception {
         // A new run's own laser, 3 damage per barrel, is its only gun.
         Mission m = start(quick(2, 11));
-        Input ship = m.player;
+        PlayerShip ship = m.player;
         SpaceObject enemy = m.enemies[0];
         int hp = enemy.sprite.hp;
         // awake and straight ahead
@@ -385,7 +385,7 @@ public class FlyContractTest {
     @Test
     public void anAwakeEnemyTurnsToThePlayerAndItsShotsHitIt() throws Exception {
         Mission m = start(quick(2, 11));
-        Input ship = m.player;
+        PlayerShip ship = m.player;
         FixedPose pose = ship.scene.localTransform;
         Ship enemy = (Ship) m.enemies[0];
         enemy.state = 1;

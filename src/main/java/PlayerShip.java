@@ -3,7 +3,7 @@
  * active. It also applies collision and hazard damage and tracks energy, weapon slot and hit
  * flash.
  */
-public final class Input
+public final class PlayerShip
 {
     private Vec3 position;
     private Vec3 prevPosition;
@@ -43,7 +43,7 @@ public final class Input
     public boolean paused;
 
     /** Constructs the input controller/probe cursor with the given unit. */
-    public Input(Unit unit)
+    public PlayerShip(Unit unit)
     {
         position = new Vec3();
         prevPosition = new Vec3();
