@@ -536,7 +536,7 @@ public final class CutsceneController extends Behavior {
 	{
 		try
 		{
-			stage.drawOverlays(this.frameDelta);
+			stage.tickShots(this.frameDelta);
 			stage.updateWorld(this.frameDelta);
 			if (scene != null)
 			{

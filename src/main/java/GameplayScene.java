@@ -129,7 +129,7 @@ public final class GameplayScene extends Behavior {
     // menu is drawn on top.
     if (paused) {
       if (!running) return;
-      session.updateSurface(frameDelta);
+      session.drawPaused(frameDelta);
       level.render(objectiveMet, false);
       Game.scene.bindTarget(Game.graphics);
       Game.layerManager.renderLayers();
@@ -251,7 +251,7 @@ public final class GameplayScene extends Behavior {
   private void finishLevel() {
     // These values are read before stop(), which disposes the session.
     int remainingAllies = session.remainingAllies;
-    int sonarValue = session.getSonarValue();
+    int minesLeft = session.getMinesLeft();
     session.reportKills();
     stop();
     // The location index is taken before nextTurn() changes the current level definition.
@@ -263,13 +263,13 @@ public final class GameplayScene extends Behavior {
       // At location 8, the reward scales with remaining allies minus one, so one remaining ally
       // gives a reward of 0.
       if (levelIndex == 8) GameState.getLevelDef().reward *= remainingAllies - 1;
-    } else if (GameState.getLevelDef().kind == 6) GameState.getLevelDef().reward *= sonarValue;
+    } else if (GameState.getLevelDef().kind == 6) GameState.getLevelDef().reward *= minesLeft;
     Game.screenManager.setScreen(Game.screens[1]);
   }
 
   private void updateWorld() {
     try {
-      session.drawOverlays(frameDelta);
+      session.tickShots(frameDelta);
       session.updateWorld(frameDelta);
       level.update(frameDelta);
       level.render(objectiveMet, !cutscenePlaying);

@@ -2120,7 +2120,7 @@ public final class Mission {
         --this.remainingAllies;
     }
 
-    public final int getSonarValue() {
+    public final int getMinesLeft() {
         if (this.minefield != null) {
             return this.minefield.countIdle();
         }
@@ -2128,16 +2128,16 @@ public final class Mission {
     }
 
     /**
-     * With no minefield nothing is ever detected.
+     * With no minefield no mine ever goes off.
      */
-    public final boolean isDetected(Vec3 pos, boolean fast) {
+    public final boolean triggerMine(Vec3 pos, boolean fast) {
         if (this.minefield != null) {
             return this.minefield.tryFire(pos, fast);
         }
         return false;
     }
 
-    public final void updateWorld(long l) {
+    public final void updateWorld(long delta) {
         // Types 3, 4, 9 and 10 spin the skybox one step per frame before drawing it. Types 5 and
         // 23 draw no skybox.
         if (this.missionType == 4 || this.missionType == 3 || this.missionType == 10 || this.missionType == 9) {
@@ -2155,7 +2155,7 @@ public final class Mission {
             }
         }
         if (this.minefield != null) {
-            this.minefield.update(l);
+            this.minefield.update(delta);
         }
         if (this.beacon != null) {
             this.beacon.addToScene();
@@ -2179,13 +2179,13 @@ public final class Mission {
             for (int i = 0; i < this.enemies.length; i++) {
                 // Units are updated before being added to the scene, so they are drawn where they
                 // are this frame.
-                this.enemies[i].update(l);
+                this.enemies[i].update(delta);
                 this.enemies[i].addToScene();
             }
         }
         if (this.allies != null) {
             for (int i = 0; i < this.allies.length; i++) {
-                this.allies[i].update(l);
+                this.allies[i].update(delta);
                 this.allies[i].addToScene();
             }
         }
@@ -2194,7 +2194,7 @@ public final class Mission {
     /**
      * The paused view: it adds units to the scene without updating them.
      */
-    public final void updateSurface(long l) {
+    public final void drawPaused(long delta) {
         Game.layerManager.attachNode(this.skybox);
         int i;
         if (this.skyObjects != null) {
@@ -2205,7 +2205,7 @@ public final class Mission {
             }
         }
         if (this.minefield != null) {
-            this.minefield.update(l);
+            this.minefield.update(delta);
         }
         if (this.beacon != null) {
             this.beacon.addToScene();
@@ -2237,34 +2237,34 @@ public final class Mission {
         }
     }
 
-    public final void drawOverlays(long tick) {
+    public final void tickShots(long delta) {
         if (this.playerShots != null) {
             for (int i = 0; i < this.playerShots.length; i++) {
-                ((TickListener) this.playerShots[i]).onTick(tick);
+                ((TickListener) this.playerShots[i]).onTick(delta);
             }
         }
         if (this.enemyShots != null) {
             for (int i = 0; i < this.enemyShots.length; i++) {
-                ((TickListener) this.enemyShots[i]).onTick(tick);
+                ((TickListener) this.enemyShots[i]).onTick(delta);
             }
         }
         if (this.allyShots != null) {
             for (int i = 0; i < this.allyShots.length; i++) {
-                ((TickListener) this.allyShots[i]).onTick(tick);
+                ((TickListener) this.allyShots[i]).onTick(delta);
             }
         }
     }
 
-    public final boolean isObjectiveMet(int i) {
+    public final boolean isObjectiveMet(int time) {
         if (this.objective != null) {
-            return this.objective.isSatisfied(i);
+            return this.objective.isSatisfied(time);
         }
         return false;
     }
 
-    public final boolean isFailConditionMet(int i) {
+    public final boolean isFailConditionMet(int time) {
         if (this.failCondition != null) {
-            return this.failCondition.isSatisfied(i);
+            return this.failCondition.isSatisfied(time);
         }
         return false;
     }

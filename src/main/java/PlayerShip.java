@@ -155,7 +155,7 @@ public final class PlayerShip
         {
             tmpPoint = scene.getLocalAxis(tmpPoint);
             probe.set(tmpPoint.x, tmpPoint.y, tmpPoint.z);
-            if (hazards.isDetected(probe, false))
+            if (hazards.triggerMine(probe, false))
             {
                 return true;
             }

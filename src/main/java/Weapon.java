@@ -152,7 +152,7 @@ public final class Weapon {
 
 		if (this.world != null) {
 			for (int i = 0; i < this.positions.length; i++) {
-				if (this.remainingLife[i] > 0 && this.world.isDetected(this.positions[i], !this.hitsEnabled)) {
+				if (this.remainingLife[i] > 0 && this.world.triggerMine(this.positions[i], !this.hitsEnabled)) {
 					this.remainingLife[i] = -1;
 					this.tempDirection.set(this.velocities[i]);
 					this.tempDirection.normalize();

@@ -494,7 +494,7 @@ public class FlyContractTest {
         destroy(m.enemies, 0, 2);
         passTime(m.timeLimit);
         assertTrue(flag("objectiveMet"));
-        int mines = m.getSonarValue();
+        int mines = m.getMinesLeft();
         assertEquals(15, mines);
         passTime(3000);
         assertFalse("the loot panel waits for the radio lines", flag("warned"));
