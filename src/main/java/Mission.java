@@ -19,7 +19,7 @@ public final class Mission {
     public boolean[] activeTypes;
     public boolean[] inactiveTypes;
     public int remainingEnemies, remainingAllies;
-    private int protectedCount, reservedAllies, killStreak;
+    private int protectedCount, reservedAllies, kills;
     public Objective objective, failCondition;
     public int timeLimit;
     public int stage;
@@ -39,8 +39,8 @@ public final class Mission {
         this(8);
     }
 
-    public Mission(int i) {
-        this.missionType = i;
+    public Mission(int missionType) {
+        this.missionType = missionType;
         this.phase = 0;
         this.ready = false;
     }
@@ -94,7 +94,7 @@ public final class Mission {
             // enemies.
             this.remainingAllies = this.allies != null ? this.allies.length - this.reservedAllies : 0;
             this.remainingEnemies = this.enemies != null ? this.enemies.length - this.protectedCount : 0;
-            this.killStreak = 0;
+            this.kills = 0;
             if (GameState.getLevelDef() != null) {
                 this.stage = GameState.getLevelDef().stage;
             }
@@ -279,7 +279,7 @@ public final class Mission {
         }
     }
 
-    public final void spawnWeaponGroup(int i, int type, int height, int range, int damage, int shotCount) {
+    public final void spawnWeaponGroup(int slot, int type, int damage, int fireDelay, int lifetime, int speed) {
         Weapon[] shotModels = null;
         LaserBeam[] models = null;
         Model3D[] renderers = null;
@@ -288,24 +288,24 @@ public final class Mission {
         switch (type) {
             case 0:
                 shotModels = new Weapon[2];
-                // Damage is split across the barrels. height / 2 per barrel means height 7 gives 3
+                // Damage is split across the barrels. damage / 2 per barrel means damage 7 gives 3
                 // per barrel, and the odd point is lost to integer division.
-                shotModels[0] = new Weapon(height / 2, 10, -1, damage, range, shotCount, new Vec3(200, 0, 0), new Vec3());
-                shotModels[1] = new Weapon(height / 2, 10, -1, damage, range, shotCount, new Vec3(-200, 0, 0), new Vec3());
+                shotModels[0] = new Weapon(damage / 2, 10, -1, lifetime, fireDelay, speed, new Vec3(200, 0, 0), new Vec3());
+                shotModels[1] = new Weapon(damage / 2, 10, -1, lifetime, fireDelay, speed, new Vec3(-200, 0, 0), new Vec3());
                 models = new LaserBeam[]{new LaserBeam(shotModels[0], -16711912, 0), new LaserBeam(shotModels[1], -16711912, 0)};
                 break;
             case 1:
-                shotModels = new Weapon[]{new Weapon(height / 2, 10, -1, damage, range, shotCount, new Vec3(200, 0, 0), new Vec3()), new Weapon(height / 2, 10, -1, damage, range, shotCount, new Vec3(-200, 0, 0), new Vec3())};
+                shotModels = new Weapon[]{new Weapon(damage / 2, 10, -1, lifetime, fireDelay, speed, new Vec3(200, 0, 0), new Vec3()), new Weapon(damage / 2, 10, -1, lifetime, fireDelay, speed, new Vec3(-200, 0, 0), new Vec3())};
                 models = new LaserBeam[]{new LaserBeam(shotModels[0], -723, 0), new LaserBeam(shotModels[1], -723, 0)};
                 break;
             case 2:
-                // Type 2 uses fixed strengths of 3 and 2 per barrel instead of splitting height.
-                shotModels = new Weapon[]{new Weapon(3, 10, -1, damage, range, shotCount, new Vec3(200, 0, 0), new Vec3()), new Weapon(2, 10, -1, damage, range, shotCount, new Vec3(-200, 0, 0), new Vec3()), new Weapon(2, 10, -1, damage, range, shotCount, new Vec3(250, 0, 0), new Vec3()), new Weapon(3, 10, -1, damage, range, shotCount, new Vec3(-250, 0, 0), new Vec3())};
+                // Type 2 uses fixed strengths of 3 and 2 per barrel instead of splitting damage.
+                shotModels = new Weapon[]{new Weapon(3, 10, -1, lifetime, fireDelay, speed, new Vec3(200, 0, 0), new Vec3()), new Weapon(2, 10, -1, lifetime, fireDelay, speed, new Vec3(-200, 0, 0), new Vec3()), new Weapon(2, 10, -1, lifetime, fireDelay, speed, new Vec3(250, 0, 0), new Vec3()), new Weapon(3, 10, -1, lifetime, fireDelay, speed, new Vec3(-250, 0, 0), new Vec3())};
                 models = new LaserBeam[]{new LaserBeam(shotModels[0], -65536, 0), new LaserBeam(shotModels[1], -65536, 0), new LaserBeam(shotModels[2], -65536, 0), new LaserBeam(shotModels[3], -65536, 0)};
                 break;
             case 3:
                 shotModels = new Weapon[1];
-                shotModels[0] = new Weapon(height, 1, -1, damage, range, shotCount, new Vec3(), new Vec3());
+                shotModels[0] = new Weapon(damage, 1, -1, lifetime, fireDelay, speed, new Vec3(), new Vec3());
                 Model3D[] baseModels = new Model3D[1];
                 baseModels[0] = Model3D.createSprite("torpedo_1", 256, 0, 0, 255, 255, 300, 1, (byte)2);
                 baseModels[0].setMaterial2(Material2.getTexture(3));
@@ -316,8 +316,8 @@ public final class Mission {
                 break;
             case 4:
                 shotModels = new Weapon[2];
-                shotModels[0] = new Weapon(height / 2, 1, -1, damage, range, shotCount, new Vec3(200, 0, 0), new Vec3());
-                shotModels[1] = new Weapon(height / 2, 1, -1, damage, range, shotCount, new Vec3(-200, 0, 0), new Vec3());
+                shotModels[0] = new Weapon(damage / 2, 1, -1, lifetime, fireDelay, speed, new Vec3(200, 0, 0), new Vec3());
+                shotModels[1] = new Weapon(damage / 2, 1, -1, lifetime, fireDelay, speed, new Vec3(-200, 0, 0), new Vec3());
                 baseModels = new Model3D[2];
                 baseModels[0] = Model3D.createSprite("torpedo_1", 256, 0, 0, 255, 255, 250, 1, (byte)2);
                 baseModels[1] = Model3D.createSprite("torpedo_1", 256, 0, 0, 255, 255, 250, 1, (byte)2);
@@ -331,8 +331,8 @@ public final class Mission {
             case 5:
                 {
                     shotModels = new Weapon[2];
-                    shotModels[0] = new Weapon(height / 2, 1, -1, damage, range, shotCount, new Vec3(200, 0, 0), new Vec3());
-                    shotModels[1] = new Weapon(height / 2, 1, -1, damage, range, shotCount, new Vec3(-200, 0, 0), new Vec3());
+                    shotModels[0] = new Weapon(damage / 2, 1, -1, lifetime, fireDelay, speed, new Vec3(200, 0, 0), new Vec3());
+                    shotModels[1] = new Weapon(damage / 2, 1, -1, lifetime, fireDelay, speed, new Vec3(-200, 0, 0), new Vec3());
                     baseModels = new Model3D[2];
                     baseModels[0] = Model3D.createSprite("torpedo_1", 256, 0, 0, 255, 255, 220, 1, (byte)2);
                     baseModels[1] = Model3D.createSprite("torpedo_1", 256, 0, 0, 255, 255, 220, 1, (byte)2);
@@ -346,15 +346,15 @@ public final class Mission {
                 }
             case 9:
                 shotModels = new Weapon[2];
-                shotModels[0] = new Weapon(height / 2, 30, -1, damage, range, shotCount, new Vec3(200, 0, 0), new Vec3());
-                shotModels[1] = new Weapon(height / 2, 30, -1, damage, range, shotCount, new Vec3(-200, 0, 0), new Vec3());
+                shotModels[0] = new Weapon(damage / 2, 30, -1, lifetime, fireDelay, speed, new Vec3(200, 0, 0), new Vec3());
+                shotModels[1] = new Weapon(damage / 2, 30, -1, lifetime, fireDelay, speed, new Vec3(-200, 0, 0), new Vec3());
                 renderers = new Model3D[2];
                 renderers[0] = new LaserBeam(shotModels[0], -1, 1);
                 renderers[1] = new LaserBeam(shotModels[1], -1, 1);
                 break;
             case 10:
                 shotModels = new Weapon[1];
-                shotModels[0] = new Weapon(height, 30, -1, damage, range, shotCount, new Vec3(0, 0, 0), new Vec3());
+                shotModels[0] = new Weapon(damage, 30, -1, lifetime, fireDelay, speed, new Vec3(0, 0, 0), new Vec3());
                 renderers = new Model3D[1];
                 renderers[0] = new LaserBeam(shotModels[0], -1, 2);
                 break;
@@ -362,8 +362,8 @@ public final class Mission {
                 {
                     shotModels = new Weapon[2];
                     // 1500 / 5 is 300, so these barrels sit 300 to each side.
-                    shotModels[0] = new Weapon(height / 2, 30, -1, damage, range, shotCount, new Vec3(1500 / 5, 0, 0), new Vec3());
-                    shotModels[1] = new Weapon(height / 2, 30, -1, damage, range, shotCount, new Vec3(-1500 / 5, 0, 0), new Vec3());
+                    shotModels[0] = new Weapon(damage / 2, 30, -1, lifetime, fireDelay, speed, new Vec3(1500 / 5, 0, 0), new Vec3());
+                    shotModels[1] = new Weapon(damage / 2, 30, -1, lifetime, fireDelay, speed, new Vec3(-1500 / 5, 0, 0), new Vec3());
                     renderers = new Model3D[2];
                     renderers[0] = new LaserBeam(shotModels[0], -1, 3);
                     renderers[1] = new LaserBeam(shotModels[1], -1, 3);
@@ -443,44 +443,44 @@ public final class Mission {
                 }
             case 22:
                 shotModels = new Weapon[2];
-                shotModels[0] = new Weapon(height / 2, 10, -1, damage, range, shotCount, new Vec3(320, 0, 0), new Vec3());
-                shotModels[1] = new Weapon(height / 2, 10, -1, damage, range, shotCount, new Vec3(-320, 0, 0), new Vec3());
+                shotModels[0] = new Weapon(damage / 2, 10, -1, lifetime, fireDelay, speed, new Vec3(320, 0, 0), new Vec3());
+                shotModels[1] = new Weapon(damage / 2, 10, -1, lifetime, fireDelay, speed, new Vec3(-320, 0, 0), new Vec3());
                 renderers = new Model3D[2];
                 renderers[0] = new PlasmaBolt(shotModels[0], Material2.getTexture(1), PlasmaBolt.DEFAULT_MAX);
                 renderers[1] = new PlasmaBolt(shotModels[1], Material2.getTexture(1), PlasmaBolt.DEFAULT_MAX);
                 break;
             case 23:
                 shotModels = new Weapon[2];
-                shotModels[0] = new Weapon(height / 2, 10, -1, damage, range, shotCount, new Vec3(270, 0, 0), new Vec3());
-                shotModels[1] = new Weapon(height / 2, 10, -1, damage, range, shotCount, new Vec3(-270, 0, 0), new Vec3());
+                shotModels[0] = new Weapon(damage / 2, 10, -1, lifetime, fireDelay, speed, new Vec3(270, 0, 0), new Vec3());
+                shotModels[1] = new Weapon(damage / 2, 10, -1, lifetime, fireDelay, speed, new Vec3(-270, 0, 0), new Vec3());
                 renderers = new Model3D[2];
                 renderers[0] = new PlasmaBolt(shotModels[0], Material2.getTexture(0), PlasmaBolt.MAX_HEALTH);
                 renderers[1] = new PlasmaBolt(shotModels[1], Material2.getTexture(0), PlasmaBolt.MAX_HEALTH);
                 break;
             case 24:
                 shotModels = new Weapon[2];
-                shotModels[0] = new Weapon(height / 2, 10, -1, damage, range, shotCount, new Vec3(300, 0, 0), new Vec3());
-                shotModels[1] = new Weapon(height / 2, 10, -1, damage, range, shotCount, new Vec3(-300, 0, 0), new Vec3());
+                shotModels[0] = new Weapon(damage / 2, 10, -1, lifetime, fireDelay, speed, new Vec3(300, 0, 0), new Vec3());
+                shotModels[1] = new Weapon(damage / 2, 10, -1, lifetime, fireDelay, speed, new Vec3(-300, 0, 0), new Vec3());
                 renderers = new Model3D[2];
                 renderers[0] = new PlasmaBolt(shotModels[0], Material2.getTexture(0), PlasmaBolt.MAX_ENERGY);
                 renderers[1] = new PlasmaBolt(shotModels[1], Material2.getTexture(0), PlasmaBolt.MAX_ENERGY);
                 break;
             case 25:
                 shotModels = new Weapon[2];
-                shotModels[0] = new Weapon(height / 2, 10, -1, damage, range, shotCount, new Vec3(320, 0, 0), new Vec3());
-                shotModels[1] = new Weapon(height / 2, 10, -1, damage, range, shotCount, new Vec3(-320, 0, 0), new Vec3());
+                shotModels[0] = new Weapon(damage / 2, 10, -1, lifetime, fireDelay, speed, new Vec3(320, 0, 0), new Vec3());
+                shotModels[1] = new Weapon(damage / 2, 10, -1, lifetime, fireDelay, speed, new Vec3(-320, 0, 0), new Vec3());
                 renderers = new Model3D[2];
                 renderers[0] = new PlasmaBolt(shotModels[0], Material2.getTexture(3), PlasmaBolt.MIN_STATE);
                 renderers[1] = new PlasmaBolt(shotModels[1], Material2.getTexture(3), PlasmaBolt.MIN_STATE);
                 break;
             case 26:
                 shotModels = new Weapon[4];
-                // Four barrels each take a quarter. For example, height 10 gives 2 per barrel, 8
+                // Four barrels each take a quarter. For example, damage 10 gives 2 per barrel, 8
                 // in all.
-                shotModels[0] = new Weapon(height / 4, 10, -1, damage, range, shotCount, new Vec3(240, 0, 0), new Vec3());
-                shotModels[1] = new Weapon(height / 4, 10, -1, damage, range, shotCount, new Vec3(-240, 0, 0), new Vec3());
-                shotModels[2] = new Weapon(height / 4, 10, -1, damage, range, shotCount, new Vec3(250, 0, 0), new Vec3());
-                shotModels[3] = new Weapon(height / 4, 10, -1, damage, range, shotCount, new Vec3(-250, 0, 0), new Vec3());
+                shotModels[0] = new Weapon(damage / 4, 10, -1, lifetime, fireDelay, speed, new Vec3(240, 0, 0), new Vec3());
+                shotModels[1] = new Weapon(damage / 4, 10, -1, lifetime, fireDelay, speed, new Vec3(-240, 0, 0), new Vec3());
+                shotModels[2] = new Weapon(damage / 4, 10, -1, lifetime, fireDelay, speed, new Vec3(250, 0, 0), new Vec3());
+                shotModels[3] = new Weapon(damage / 4, 10, -1, lifetime, fireDelay, speed, new Vec3(-250, 0, 0), new Vec3());
                 renderers = new Model3D[4];
                 renderers[0] = new LaserBeam(shotModels[0], -16711936, 0);
                 renderers[1] = new LaserBeam(shotModels[1], -16711936, 0);
@@ -489,8 +489,8 @@ public final class Mission {
                 break;
             case 27:
                 shotModels = new Weapon[2];
-                shotModels[0] = new Weapon(height / 2, 1, -1, damage, range, shotCount, new Vec3(300, 0, 0), new Vec3());
-                shotModels[1] = new Weapon(height / 2, 1, -1, damage, range, shotCount, new Vec3(-300, 0, 0), new Vec3());
+                shotModels[0] = new Weapon(damage / 2, 1, -1, lifetime, fireDelay, speed, new Vec3(300, 0, 0), new Vec3());
+                shotModels[1] = new Weapon(damage / 2, 1, -1, lifetime, fireDelay, speed, new Vec3(-300, 0, 0), new Vec3());
                 baseModels = new Model3D[2];
                 baseModels[0] = Model3D.createSprite("torpedo_1", 256, 0, 0, 255, 255, 650, 1, (byte)2);
                 baseModels[1] = Model3D.createSprite("torpedo_1", 256, 0, 0, 255, 255, 650, 1, (byte)2);
@@ -525,14 +525,14 @@ public final class Mission {
         }
         // The slot number is the running count of active items from initPlayer. Groups are
         // therefore numbered without gaps even when items are skipped.
-        this.player.loadLevel(shotModels, i);
+        this.player.loadLevel(shotModels, slot);
     }
 
     public final void spawnExtraTarget() {
-        int info = Localizer.engineIds[Game.random.nextInt(Localizer.engineIds.length)];
-        int duration = GameState.getLevelDef().faction == 1 ? 4 : 6;
+        int line = Localizer.engineIds[Game.random.nextInt(Localizer.engineIds.length)];
+        int portrait = GameState.getLevelDef().faction == 1 ? 4 : 6;
         if (GameState.getLevelDef().speaker != 31) {
-            this.events[0] = new MissionEvent(info, duration, 5, 2000);
+            this.events[0] = new MissionEvent(line, portrait, 5, 2000);
         }
         int type = GameState.getLevelDef().faction == 1 ? 1 : Catalog.pickRandomTypeSmall();
         this.allies = new SpaceObject[1];
@@ -545,7 +545,7 @@ public final class Mission {
     }
 
     public final void spawnWave() {
-        int launchCount = 0;
+        int layout = 0;
         this.events = new MissionEvent[2];
         int alert = Localizer.alertIds[Game.random.nextInt(Localizer.alertIds.length)];
         this.events[0] = new MissionEvent(alert, GameState.getLevelDef().speaker, 5, 2000);
@@ -593,11 +593,11 @@ public final class Mission {
                     }
                     int type = Catalog.pickRandomType();
                     // A type-18 leader is built with launch layout 2, any other with layout 0.
-                    int leaderLaunchCount = type == 18 ? 2 : 0;
+                    int leaderLayout = type == 18 ? 2 : 0;
                     // The escort count grows with difficulty. Difficulty 10 gives 1 + 3 = 4 units,
                     // and difficulty 5 gives 1 + (int)1.5 = 2.
                     this.enemies = new SpaceObject[1 + (int) (3.0f * ((float) GameState.getLevelDef().getDifficulty() / 10.0f))];
-                    this.enemies[0] = this.createUnit(0, leaderLaunchCount, type, true, this.route.getPoint(0));
+                    this.enemies[0] = this.createUnit(0, leaderLayout, type, true, this.route.getPoint(0));
                     this.enemies[0].explode();
                     (this.enemies[0]).health = 4;
                     // The leader's health grows with the level cost and with threat times player
@@ -617,22 +617,22 @@ public final class Mission {
                 {
                     int[] spawnCoords = new int[]{0, 0, 60000 + Game.random.nextInt(20000), 0, 0, 150000 + Game.random.nextInt(20000), 0, 0, 200000 + Game.random.nextInt(20000)};
                     this.secondaryRoute = new Path(spawnCoords);
-                    int destroyableType = 5;
-                    int escortSpecial = 1;
+                    int freighterType = 5;
+                    int escortType = 1;
                     if (GameState.getLevelDef().faction == 1) {
-                        destroyableType = 19;
-                        escortSpecial = 0;
+                        freighterType = 19;
+                        escortType = 0;
                     }
                     // There are two escorts plus a difficulty share plus one per threat point. For
                     // example, difficulty 5 and threat 1 give 2 + 1 + 1 = 4.
                     this.enemies = new SpaceObject[2 + (int) (2.0f * ((float) GameState.getLevelDef().getDifficulty() / 10.0f)) + GameState.getPlayerState().quadrant];
                     for (int i = 0; i < this.enemies.length; i++) {
-                        this.enemies[i] = this.createUnit(0, 0, escortSpecial, true, this.secondaryRoute.getPoint(Game.random.nextInt(this.secondaryRoute.size())));
+                        this.enemies[i] = this.createUnit(0, 0, escortType, true, this.secondaryRoute.getPoint(Game.random.nextInt(this.secondaryRoute.size())));
                         this.enemies[i].explode();
                     }
                     this.allies = new SpaceObject[5];
                     for (int i = 0; i < this.allies.length; i++) {
-                        this.allies[i] = this.createUnit(0, 3, destroyableType, false, null);
+                        this.allies[i] = this.createUnit(0, 3, freighterType, false, null);
                         // The five destroyable targets get health that scales with threat and
                         // level. For example, threat 2 at level 3 gives 43.
                         this.allies[i].sprite.setMaxHp(20 * GameState.getPlayerState().quadrant + GameState.getLevel());
@@ -673,10 +673,10 @@ public final class Mission {
                     int targetCount = 2 + Game.random.nextInt(2);
                     int enemyCount = 2 + (int) (2.0f * ((float) GameState.getLevelDef().getDifficulty() / 10.0f)) + GameState.getPlayerState().quadrant;
                     int targetType = 19;
-                    int targetSpecial = 1;
+                    int escortType = 1;
                     if (GameState.getLevelDef().faction == 1) {
                         targetType = 5;
-                        targetSpecial = 0;
+                        escortType = 0;
                     }
                     this.enemies = new SpaceObject[targetCount + enemyCount];
                     for (int t = 0; t < targetCount; t++) {
@@ -686,7 +686,7 @@ public final class Mission {
                         ((LargeShip) this.enemies[t]).setPosition(this.route.getPoint(0).x - 10000 + Game.random.nextInt(20000), this.route.getPoint(0).y - 10000 + Game.random.nextInt(20000), this.route.getPoint(0).z - 10000 + Game.random.nextInt(20000));
                     }
                     for (int e = targetCount; e < this.enemies.length; e++) {
-                        this.enemies[e] = this.createUnit(0, 0, targetSpecial, true, this.route.getPoint(0));
+                        this.enemies[e] = this.createUnit(0, 0, escortType, true, this.route.getPoint(0));
                         this.enemies[e].explode();
                     }
                     this.objective = new Objective(7, targetCount, this);
@@ -789,11 +789,11 @@ public final class Mission {
                                     type = 1;
                                 }
                             }
-                            // launchCount is declared outside the loop and keeps its last value
+                            // layout is declared outside the loop and keeps its last value
                             // for later iterations.
-                            launchCount = type == 18 ? 2 : 0;
+                            layout = type == 18 ? 2 : 0;
                         }
-                        this.enemies[i] = this.createUnit(0, launchCount, type, true, this.route.getPoint(Game.random.nextInt(this.route.size())));
+                        this.enemies[i] = this.createUnit(0, layout, type, true, this.route.getPoint(Game.random.nextInt(this.route.size())));
                         this.enemies[i].explode();
                     }
                     if (Game.random.nextInt(100) < 50) {
@@ -834,9 +834,9 @@ public final class Mission {
                                     type = 1;
                                 }
                             }
-                            launchCount = type == 18 ? 2 : 0;
+                            layout = type == 18 ? 2 : 0;
                         }
-                        this.enemies[i] = this.createUnit(0, launchCount, type, true, this.route.getPoint(0));
+                        this.enemies[i] = this.createUnit(0, layout, type, true, this.route.getPoint(0));
                         this.enemies[i].explode();
                     }
                     this.objective = new Objective(0, 0, this);
@@ -1550,9 +1550,9 @@ public final class Mission {
                 // unit in kinds 0 and 3 outside active play. Selection 5 gives strength 50, others
                 // give 10.
                 if (GameState.getLevelDef() != null && ((this.enemies[i]).typeId == 10 && (GameState.getSelectedIndex() == 5 || GameState.getSelectedIndex() == 12) || !GameState.isActive() && (GameState.getLevelDef().kind == 3 || GameState.getLevelDef().kind == 0))) {
-                    int ammo = GameState.getSelectedIndex() == 5 ? 50 : 10;
+                    int damage = GameState.getSelectedIndex() == 5 ? 50 : 10;
                     Weapon extraGun;
-                    (extraGun = new Weapon(ammo, 20, -1, 3000, 500, 16.0f, null, null)).world = this;
+                    (extraGun = new Weapon(damage, 20, -1, 3000, 500, 16.0f, null, null)).world = this;
                     extraGun.setListener(this.shellStyle);
                     this.enemies[i].setSpriteFrame(extraGun, 0);
                     LaserBeam extraBeam = new LaserBeam(extraGun, -65536, 0);
@@ -1667,12 +1667,12 @@ public final class Mission {
 
     /**
      * Builds a drone attached to a parent ship. A type-20 parent gets type-21 drones placed from
-     * the hangar tables. Any other parent gets type-3 drones placed from the dock tables. orbitIdx
+     * the hangar tables. Any other parent gets type-3 drones placed from the dock tables. mount
      * must be a valid row of whichever offset and direction table is used.
      */
-    public final SpaceObject createDependentUnit(SpaceObject parent, boolean live, int orbitIdx) {
+    public final SpaceObject createDependentUnit(SpaceObject parent, boolean hostile, int mount) {
         int type = parent.typeId == 20 ? 21 : 3;
-        if (live) {
+        if (hostile) {
             this.activeTypes[type] = true;
         } else {
             this.inactiveTypes[type] = true;
@@ -1686,23 +1686,23 @@ public final class Mission {
             // at level 4 gives 60 + 120 + 20 = 200 hit points.
             hp += GameState.getPlayerState().quadrant * 60 + GameState.getLevel() * 5;
         }
-        Unit sprite = new Unit(live ? 1500.0f : 1500.0f, hp, 1);
+        Unit sprite = new Unit(hostile ? 1500.0f : 1500.0f, hp, 1);
         Vec3 pos = new Vec3();
         Vec3 parentPos = parent.sprite.transform(pos);
         if (type == 21) {
             // The drone position is the parent's transformed origin plus a fixed per-slot offset.
             // This is why drones must be created after the parent has been placed with
             // setPosition.
-            parentPos.x += LargeShip.wingOffsets[orbitIdx][0];
-            parentPos.y += LargeShip.wingOffsets[orbitIdx][1];
-            parentPos.z += LargeShip.wingOffsets[orbitIdx][2];
+            parentPos.x += LargeShip.wingOffsets[mount][0];
+            parentPos.y += LargeShip.wingOffsets[mount][1];
+            parentPos.z += LargeShip.wingOffsets[mount][2];
         } else {
-            parentPos.x += LargeShip.baseOffsets[orbitIdx][0];
-            parentPos.y += LargeShip.baseOffsets[orbitIdx][1];
-            parentPos.z += LargeShip.baseOffsets[orbitIdx][2];
+            parentPos.x += LargeShip.baseOffsets[mount][0];
+            parentPos.y += LargeShip.baseOffsets[mount][1];
+            parentPos.z += LargeShip.baseOffsets[mount][2];
         }
-        Vec3 dir = type == 21 ? LargeShip.wingDirections[orbitIdx] : LargeShip.baseDirections[orbitIdx];
-        SpaceObject result = new Drone(type, live, sprite, model, parentPos.x, parentPos.y, parentPos.z, dir);
+        Vec3 dir = type == 21 ? LargeShip.wingDirections[mount] : LargeShip.baseDirections[mount];
+        SpaceObject result = new Drone(type, hostile, sprite, model, parentPos.x, parentPos.y, parentPos.z, dir);
         (result).explosions = new ExplosionSet(1, 0);
         (result).mission = this;
         return result;
@@ -1747,9 +1747,9 @@ public final class Mission {
         // Only types 7 and 9 produce a unit here. For any other type the result stays null when
         // mission is assigned below.
         if (type == 7) {
-            Model3D torpModel = Material2.getGeometry(7777);
-            torpModel.layer = 2;
-            result = new Mine(type, true, sprite, model, torpModel, x, y, z);
+            Model3D idleModel = Material2.getGeometry(7777);
+            idleModel.layer = 2;
+            result = new Mine(type, true, sprite, model, idleModel, x, y, z);
             (result).explosions = new ExplosionSet(1, 1);
             (((Mine) result)).deathExplosion = this.torpedoStyle;
             (result).model.scaleLocal(x, y, z);
@@ -1909,10 +1909,10 @@ public final class Mission {
     }
 
     // Every point after the first lies 60000 to 99999 deeper than the one before
-    public final Path randomRoute(int i) {
+    public final Path randomRoute(int pointCount) {
         // The first point keeps z at 0. Each later z is the previous z plus 60000 to 99999.
-        // For example, with i = 2 there are 6 values and coords[5] = coords[2] + offset.
-        int[] coords = new int[i * 3];
+        // For example, with pointCount = 2 there are 6 values and coords[5] = coords[2] + offset.
+        int[] coords = new int[pointCount * 3];
         for (int j = 0; j < coords.length; j += 3) {
             coords[j] = 60000 + Game.random.nextInt(40000);
             coords[j + 1] = 60000 + Game.random.nextInt(40000);
@@ -1923,9 +1923,9 @@ public final class Mission {
         return new Path(coords);
     }
 
-    public final MissionEvent[] loadEvents(int i) {
+    public final MissionEvent[] loadEvents(int stage) {
         this.events = null;
-        switch (i) {
+        switch (stage) {
             case 0:
                 this.events = new MissionEvent[16];
                 this.events[0] = new MissionEvent(200, 0, 5, 2000);
@@ -2071,13 +2071,13 @@ public final class Mission {
                 break;
             case 12:
                 // Indices 0 to 5 cover stage 12's six type-4 enemies.
-                int[] echoes = new int[6];
-                for (int j = 0; j < echoes.length; j++) {
-                    echoes[j] = j;
+                int[] firstEnemies = new int[6];
+                for (int j = 0; j < firstEnemies.length; j++) {
+                    firstEnemies[j] = j;
                 }
                 this.events = new MissionEvent[12];
                 this.events[0] = new MissionEvent(389, 11, 5, 3000);
-                this.events[1] = new MissionEvent(390, 11, 9, echoes);
+                this.events[1] = new MissionEvent(390, 11, 9, firstEnemies);
                 this.events[2] = new MissionEvent(391, 0, 6, 1);
                 this.events[3] = new MissionEvent(392, 11, 6, 2);
                 this.events[4] = new MissionEvent(393, 2, 8, 6);
@@ -2096,9 +2096,9 @@ public final class Mission {
     }
 
     public final void onEnemyDestroyed() {
-        // A kill also adds to the streak. An escape only lowers the remaining count.
+        // A kill also adds to kills. An escape only lowers the remaining count.
         --this.remainingEnemies;
-        ++this.killStreak;
+        ++this.kills;
     }
 
     public final void onEnemyEscaped() {
@@ -2106,13 +2106,13 @@ public final class Mission {
     }
 
     /**
-     * The streak is passed on and cleared only when a level definition exists. Otherwise it keeps
+     * The kills are passed on and cleared only when a level definition exists. Otherwise it keeps
      * growing.
      */
     public final void reportKills() {
         if (GameState.getLevelDef() != null) {
-            GameState.addKills(this.killStreak);
-            this.killStreak = 0;
+            GameState.addKills(this.kills);
+            this.kills = 0;
         }
     }
 
@@ -2314,7 +2314,7 @@ public final class Mission {
         }
         this.remainingAllies = this.allies != null ? this.allies.length - this.reservedAllies : 0;
         this.remainingEnemies = this.enemies != null ? this.enemies.length - this.protectedCount : 0;
-        this.killStreak = 0;
+        this.kills = 0;
     }
 
     public final void dispose() {
