@@ -3,13 +3,13 @@ public final class Explosion extends Model3D {
 	public boolean looping;
 	public boolean active;
 
-	private Explosion2 effect;
+	private ExplosionCloud effect;
 
 	public Explosion(final KeyEvent material, final int scaleX, final int scaleY, final int x, final int y,
 			final int z, final int rotX, final int rotY, final int rotZ) {
 		// The z argument is passed first to the effect; a value above 1 also turns on looping
 		// below.
-		this.effect = new Explosion2(z, material, 256, scaleX, scaleY, x, y, rotZ, rotX, rotY);
+		this.effect = new ExplosionCloud(z, material, 256, scaleX, scaleY, x, y, rotZ, rotX, rotY);
 		((Model3D) effect.shape).layer = 2;
 		this.active = true;
 		this.looping = z > 1;

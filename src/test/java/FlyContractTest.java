@@ -126,7 +126,7 @@ public class FlyContractTest {
         assertTrue(flag("gameOver"));
         Field effect = Explosion.class.getDeclaredField("effect");
         effect.setAccessible(true);
-        FixedPose blast = ((Explosion2) effect.get(mission.player.camera.explosions[0])).shape.localTransform;
+        FixedPose blast = ((ExplosionCloud) effect.get(mission.player.camera.explosions[0])).shape.localTransform;
         FixedPose ship = mission.player.scene.localTransform;
         assertTrue("the ship blows up where it is", Math.abs(blast.getPositionX() - ship.getPositionX()) + Math.abs(blast.getPositionY() - ship.getPositionY()) + Math.abs(blast.getPositionZ() - ship.getPositionZ()) < 500);
         assertEquals(Game.localizer.getString(0x191), field("statusMessage").get(flight));

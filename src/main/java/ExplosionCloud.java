@@ -1,6 +1,6 @@
 import java.util.Random;
 
-public final class Explosion2
+public final class ExplosionCloud
 {
     public Model3D shape;
     private int[] timers;
@@ -8,7 +8,7 @@ public final class Explosion2
     private int spread;
     private int delayRange;
 
-    public Explosion2(final int count, final KeyEvent keyEvent, final int posX, final int posY, final int posZ, final int spriteWidth, final int spriteHeight, final int spread, final int lifetime, final int delayRange) {
+    public ExplosionCloud(final int count, final KeyEvent keyEvent, final int posX, final int posY, final int posZ, final int spriteWidth, final int spriteHeight, final int spread, final int lifetime, final int delayRange) {
         this.spread = spread;
         this.lifetime = lifetime;
         this.delayRange = delayRange;
