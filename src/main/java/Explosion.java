@@ -1,18 +1,18 @@
 /** Node that drives an animated effect. */
 public final class Explosion extends Model3D {
 	public boolean looping;
-	public boolean active;
+	public boolean idle;
 
 	private ExplosionCloud effect;
 
-	public Explosion(final KeyEvent material, final int scaleX, final int scaleY, final int x, final int y,
-			final int z, final int rotX, final int rotY, final int rotZ) {
-		// The z argument is passed first to the effect; a value above 1 also turns on looping
+	public Explosion(final KeyEvent material, final int u0, final int v0, final int u1, final int v1,
+			final int count, final int lifetime, final int delayRange, final int size) {
+		// The sprite count is passed first to the effect; a count above 1 also turns on looping
 		// below.
-		this.effect = new ExplosionCloud(z, material, 256, scaleX, scaleY, x, y, rotZ, rotX, rotY);
-		((Model3D) effect.shape).layer = 2;
-		this.active = true;
-		this.looping = z > 1;
+		this.effect = new ExplosionCloud(count, material, 256, u0, v0, u1, v1, size, lifetime, delayRange);
+		effect.shape.layer = 2;
+		this.idle = true;
+		this.looping = count > 1;
 	}
 
 	public final void translateLocal(int a, int b, int c) {
@@ -28,18 +28,18 @@ public final class Explosion extends Model3D {
 	public final void restartAt(final int x, final int y, final int z) {
 		effect.shape.translateLocal(x, y, z);
 		effect.reset();
-		// Here active means idle: update returns at once while it is true, so restarting sets it
-		// to false so the effect runs.
-		this.active = false;
+		// update returns at once while idle is true, so restarting sets it to false so the effect
+		// runs.
+		this.idle = false;
 	}
 
-	public final void stopEffect() {
+	public final void start() {
 		this.effect.reset();
-		this.active = false;
+		this.idle = false;
 	}
 
 	public final void update(final long deltaTime) {
-		if (this.active) {
+		if (this.idle) {
 			return;
 		}
 
@@ -48,11 +48,10 @@ public final class Explosion extends Model3D {
 	}
 
 	public final void update() {
-		if (this.active) {
+		if (this.idle) {
 			return;
 		}
-		final LayerManager service = Game.layerManager;
-		service.attachNode(this.effect.shape);
+		Game.layerManager.attachNode(this.effect.shape);
 	}
 
 	public final GraphNode copy() {

@@ -40,7 +40,7 @@ public final class ExplosionSet {
     public final void reset() {
         // The clock is rewound and every explosion is made idle again, so it replays.
         elapsed = 0;
-        for (int i = 0; i < explosions.length; ++i) explosions[i].active = true;
+        for (int i = 0; i < explosions.length; ++i) explosions[i].idle = true;
     }
 
     public final void dispose() {
@@ -124,10 +124,10 @@ public final class ExplosionSet {
         }
 
         for (int i = 0; i < explosions.length; ++i) {
-            if (explosions[i].active) {
-                // An active explosion has stopEffect called once the clock passes its start time.
+            if (explosions[i].idle) {
+                // An idle explosion is started once the clock passes its start time.
                 if (elapsed > startTimes[i]) {
-                    explosions[i].stopEffect();
+                    explosions[i].start();
                 }
             } else {
                 explosions[i].update(timeElapsed);
