@@ -14,7 +14,7 @@ public final class PlayerShip
     public Path overlay;
     private Vec3 probe;
     private Vec3 tmpPoint;
-    private AimController sideTracker;
+    private Crosshair sideTracker;
     private boolean overheated;
     private Trail tracer;
     private int phase;
@@ -55,7 +55,7 @@ public final class PlayerShip
         probe = new Vec3();
         tmpPoint = new Vec3();
         bank = 1;
-        sideTracker = new AimController();
+        sideTracker = new Crosshair();
         tracer = new Trail(0xffffff00);
         hitFlash = false;
         // -1 means no slot is selected, so fireWeapon does nothing until loadLevel sets it to 0.

@@ -4,14 +4,14 @@ import javax.microedition.lcdui.Image;
  * Keeps a crosshair position in front of a FixedPose along its z-axis
  * and draws the crosshair image at the projected screen position.
  */
-public final class AimController {
+public final class Crosshair {
 
 	private Model3D weapon;
 	private Image crosshairImage;
 	private int[] aimValues;
 	private Vec3 screenPosition;
 
-	public AimController() {
+	public Crosshair() {
 		this.screenPosition = new Vec3();
 		this.weapon = Model3D.createSprite("crosshair", 32,
 				0, 0, 32, 32, 1500, 1, (byte) 2);
