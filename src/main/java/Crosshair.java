@@ -6,14 +6,14 @@ import javax.microedition.lcdui.Image;
  */
 public final class Crosshair {
 
-	private Model3D weapon;
+	private Model3D marker;
 	private Image crosshairImage;
-	private int[] aimValues;
+	private int[] markerPositions;
 	private Vec3 screenPosition;
 
 	public Crosshair() {
 		this.screenPosition = new Vec3();
-		this.weapon = Model3D.createSprite("crosshair", 32,
+		this.marker = Model3D.createSprite("crosshair", 32,
 				0, 0, 32, 32, 1500, 1, (byte) 2);
 		try {
 			this.crosshairImage = ImageUtil.loadImage("/data/interface/crosshair.png");
@@ -26,22 +26,22 @@ public final class Crosshair {
 	 * Updates the crosshair position based on the ship's current aim.
 	 * Offsets 5 units along the ship's z-axis.
 	 */
-	public final void updateAim(FixedPose mob) {
-		this.aimValues = ((SpriteNode) this.weapon).positions;
-		this.aimValues[0] = mob.getPositionX()
-				+ 5 * mob.getAxisZx();
-		this.aimValues[1] = mob.getPositionY()
-				+ 5 * mob.getAxisZy();
-		this.aimValues[2] = mob.getPositionZ()
-				+ 5 * mob.getAxisZz();
-		screenPosition.set(this.aimValues[0],
-				this.aimValues[1], this.aimValues[2]);
+	public final void updateAim(FixedPose pose) {
+		this.markerPositions = ((SpriteNode) this.marker).positions;
+		this.markerPositions[0] = pose.getPositionX()
+				+ 5 * pose.getAxisZx();
+		this.markerPositions[1] = pose.getPositionY()
+				+ 5 * pose.getAxisZy();
+		this.markerPositions[2] = pose.getPositionZ()
+				+ 5 * pose.getAxisZz();
+		screenPosition.set(this.markerPositions[0],
+				this.markerPositions[1], this.markerPositions[2]);
 	}
 
 	public final void release() {
-		this.weapon.release();
-		this.weapon = null;
-		this.aimValues = null;
+		this.marker.release();
+		this.marker = null;
+		this.markerPositions = null;
 		this.crosshairImage = null;
 	}
 

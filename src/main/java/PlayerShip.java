@@ -14,7 +14,7 @@ public final class PlayerShip
     public Path overlay;
     private Vec3 probe;
     private Vec3 tmpPoint;
-    private Crosshair sideTracker;
+    private Crosshair crosshair;
     private boolean overheated;
     private Trail tracer;
     private int phase;
@@ -55,7 +55,7 @@ public final class PlayerShip
         probe = new Vec3();
         tmpPoint = new Vec3();
         bank = 1;
-        sideTracker = new Crosshair();
+        crosshair = new Crosshair();
         tracer = new Trail(0xffffff00);
         hitFlash = false;
         // -1 means no slot is selected, so fireWeapon does nothing until loadLevel sets it to 0.
@@ -289,7 +289,7 @@ public final class PlayerShip
         unit.tick(time);
         // Starfield receives unit.status before it is replaced with this frame's pose.
         Starfield.updateStars(time, unit.status);
-        sideTracker.updateAim(scene.localTransform);
+        crosshair.updateAim(scene.localTransform);
         unit.status = scene.localTransform;
         if (overlay != null)
         {
@@ -418,11 +418,11 @@ public final class PlayerShip
             camera.dispose();
         }
         camera = null;
-        if (sideTracker != null)
+        if (crosshair != null)
         {
-            sideTracker.release();
+            crosshair.release();
         }
-        sideTracker = null;
+        crosshair = null;
         if (scene != null)
         {
             scene.release();
@@ -466,7 +466,7 @@ public final class PlayerShip
     {
         if (!isDepleted() && !paused && showEffects && !suppressOverlay)
         {
-            sideTracker.draw(cam2);
+            crosshair.draw(cam2);
         }
     }
 }
