@@ -3,7 +3,7 @@ public final class Mission {
     private static final int[][] fleetOffsets;
     private Model3D skybox;
     private Minefield minefield;
-    private Beacon beacon;
+    private FogCloud beacon;
     private Explosion shellStyle, torpedoStyle, missileStyle;
     private Model3D[] playerShots;
     private Model3D[] enemyShots;
@@ -588,7 +588,7 @@ public final class Mission {
                             this.minefield = new Minefield(1, this.route.getPoint(0));
                             break;
                         case 1:
-                            this.beacon = new Beacon(this.route.getPoint(0));
+                            this.beacon = new FogCloud(this.route.getPoint(0));
                             break;
                     }
                     int type = Catalog.pickRandomType();
@@ -665,7 +665,7 @@ public final class Mission {
                             this.minefield = new Minefield(0, this.route.getPoint(0));
                             break;
                         case 1:
-                            this.beacon = new Beacon(this.route.getPoint(0));
+                            this.beacon = new FogCloud(this.route.getPoint(0));
                             break;
                     }
                     // Two or three large targets are placed first, at indices below targetCount.
@@ -746,7 +746,7 @@ public final class Mission {
                             this.minefield = new Minefield(0, this.route.getPoint(Game.random.nextInt(this.route.size())));
                             break;
                         case 1:
-                            this.beacon = new Beacon(this.route.getPoint(Game.random.nextInt(this.route.size())));
+                            this.beacon = new FogCloud(this.route.getPoint(Game.random.nextInt(this.route.size())));
                             break;
                     }
                     if (Game.random.nextInt(100) < 50) {
@@ -769,7 +769,7 @@ public final class Mission {
                             this.minefield = new Minefield(0, this.route.getPoint(Game.random.nextInt(this.route.size())));
                             break;
                         case 1:
-                            this.beacon = new Beacon(this.route.getPoint(Game.random.nextInt(this.route.size())));
+                            this.beacon = new FogCloud(this.route.getPoint(Game.random.nextInt(this.route.size())));
                             break;
                     }
                     this.enemies = new SpaceObject[5 + (int) (3.0f * ((float) GameState.getLevelDef().getDifficulty() / 10.0f)) + GameState.getPlayerState().quadrant];
@@ -813,7 +813,7 @@ public final class Mission {
                             this.minefield = new Minefield(0, this.route.getPoint(0));
                             break;
                         case 1:
-                            this.beacon = new Beacon(this.route.getPoint(0));
+                            this.beacon = new FogCloud(this.route.getPoint(0));
                             break;
                     }
                     if (Game.random.nextInt(100) < 50) {
@@ -851,7 +851,7 @@ public final class Mission {
                             this.minefield = new Minefield(0, this.route.getPoint(Game.random.nextInt(2)));
                             break;
                         case 1:
-                            this.beacon = new Beacon(this.route.getPoint(Game.random.nextInt(2)));
+                            this.beacon = new FogCloud(this.route.getPoint(Game.random.nextInt(2)));
                             break;
                     }
                     if (Game.random.nextInt(100) < 50) {
@@ -1176,7 +1176,7 @@ public final class Mission {
                 }
             case 10:
                 this.route = new Path(new int[]{-6000, 7000, 111000});
-                this.beacon = new Beacon(this.route.getPoint(0));
+                this.beacon = new FogCloud(this.route.getPoint(0));
                 this.enemies = new SpaceObject[3];
                 for (int i = 0; i < this.enemies.length; i++) {
                     if (i == 0) {
@@ -1274,7 +1274,7 @@ public final class Mission {
                         bossType = 20;
                     }
                     if (GameState.getPlayerState().race == 1 && Game.random.nextInt(100) < 100) {
-                        this.beacon = new Beacon(pathA.getPoint(0));
+                        this.beacon = new FogCloud(pathA.getPoint(0));
                     }
                     if (GameState.getLevelDef() != null) {
                         // With a level definition, one extra slot at the end holds the player's
@@ -1358,7 +1358,7 @@ public final class Mission {
                 {
                     Path trapPoints = new Path(new int[]{0, 0, 20000});
                     if (GameState.getPlayerState().race == 1 && Game.random.nextInt(100) < 100) {
-                        this.beacon = new Beacon(trapPoints.getPoint(0));
+                        this.beacon = new FogCloud(trapPoints.getPoint(0));
                     }
                     break;
                 }
@@ -1469,7 +1469,7 @@ public final class Mission {
                 {
                     Path circlePath = new Path(new int[]{5000, 0, 5000, 0, 15000, 10000, -10000, 0, -5000, 0, -5000, 0});
                     circlePath.loop = true;
-                    this.beacon = new Beacon(null);
+                    this.beacon = new FogCloud(null);
                     this.enemies = new SpaceObject[1];
                     this.enemies[0] = this.createUnit(0, 2, 18, true, circlePath.getPoint(0));
                     break;

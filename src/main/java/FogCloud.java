@@ -1,7 +1,7 @@
 /**
  * Fog effect whose points are scattered randomly around a waypoint position.
  */
-public final class Beacon {
+public final class FogCloud {
 	
 	/** The fog model for the point cloud */
 	private Model3D cloud;
@@ -17,7 +17,7 @@ public final class Beacon {
 	 * Constructor - creates the point cloud around a waypoint.
 	 * @param waypoint the waypoint position to center the cloud on (null for origin)
 	 */
-	public Beacon(Waypoint waypoint)
+	public FogCloud(Waypoint waypoint)
 	{
 		// Create the fog model
 		cloud = Model3D.createSprite("fog", 256, 160, 224, 191, 255, 20000, 15, (byte) 2);
