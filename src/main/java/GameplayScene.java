@@ -1,45 +1,45 @@
 public final class GameplayScene extends Behavior {
-  private int cameraMode, speedValue;
+  private int cameraMode, fov;
   private long frameTime, lastFrameTime, frameDelta, idleTime, playTime, stageTime;
-  private boolean running, autoSteer, paused, cutscenePlaying, objectiveMet, gameOver, specialStage, warned;
+  private boolean running, autoSteer, paused, cutscenePlaying, objectiveMet, gameOver, storyStage, lootShown;
   private int timeLimit;
   private String statusMessage = "";
-  private PlayerShip level;
+  private PlayerShip player;
   private CameraNode viewport;
   private WidgetGroup scene;
   private CameraPath cameraRig;
-  private IkConstraint intro;
+  private IkConstraint closingCamera;
   private Mission session;
-  private ShotDirector specialController;
+  private ShotDirector shotDirector;
   private BracketRenderer hud;
-  private Dialogue progress;
-  private EquipmentPanel tutorial;
-  private SaveSlotMenu effects;
+  private Dialogue radio;
+  private EquipmentPanel lootPanel;
+  private SaveSlotMenu pauseMenu;
 
   /**
    * Releases each part before dropping its reference, then clears the camera rig's sources so it
-   * no longer points at the freed level. Sets running to false, so later input calls do nothing.
+   * no longer points at the freed player. Sets running to false, so later input calls do nothing.
    */
   public final void stop() {
-    if (level != null) level.release();
-    level = null;
+    if (player != null) player.release();
+    player = null;
     viewport = null;
     if (session != null) session.dispose();
     session = null;
     if (hud != null) hud.reset();
     hud = null;
-    if (progress != null) progress.clear();
-    progress = null;
+    if (radio != null) radio.clear();
+    radio = null;
     HudRenderer.unloadImages();
-    if (tutorial != null) tutorial.releaseItems();
-    tutorial = null;
-    if (effects != null) effects.release();
+    if (lootPanel != null) lootPanel.releaseItems();
+    lootPanel = null;
+    if (pauseMenu != null) pauseMenu.release();
     cameraRig.setAnchor((GraphNode)null);
     cameraRig.setTarget((GraphNode)null);
     scene = null;
     viewport = null;
-    effects = null;
-    specialController = null;
+    pauseMenu = null;
+    shotDirector = null;
     running = false;
     System.gc();
   }
@@ -51,14 +51,14 @@ public final class GameplayScene extends Behavior {
   public final void loadStep() {
     try {
       if (session == null) {
-        effects = new SaveSlotMenu();
+        pauseMenu = new SaveSlotMenu();
         session = new Mission();
       }
       // If the mission tick fails, this returns before the timers are reset and running is set, so
       // the scene stays inactive and ignores input.
       if (!session.tick()) return;
       setupLevel();
-      tutorial = new EquipmentPanel();
+      lootPanel = new EquipmentPanel();
       HudRenderer.loadImages();
       timeLimit = session.timeLimit;
     } catch (Exception e) {
@@ -75,31 +75,31 @@ public final class GameplayScene extends Behavior {
   }
 
   private void setupLevel() {
-    level = session.player;
-    progress = new Dialogue();
-    progress.setLines(session.events);
+    player = session.player;
+    radio = new Dialogue();
+    radio.setLines(session.events);
     viewport = CameraNode.create(Game.screenWidth, Game.screenHeight, 0x1F4, 0x64, 0x7C18);
     scene = new WidgetGroup("cameraScene");
     scene.addChild(viewport);
     Game.layerManager.setScene(viewport);
-    cameraRig = new CameraPath(level.scene, viewport);
+    cameraRig = new CameraPath(player.scene, viewport);
     cameraRig.addTargetOffset(new Vec3(0, 0x28A, 0));
     cameraRig.addAnchorOffset(new Vec3(0, 0x352, -0x9C4));
-    intro = new IkConstraint(level.scene, viewport);
-    intro.enabled = false;
-    scene.addChild(intro);
+    closingCamera = new IkConstraint(player.scene, viewport);
+    closingCamera.enabled = false;
+    scene.addChild(closingCamera);
     scene.addChild(cameraRig);
     hud = new BracketRenderer(session);
     timeLimit = session.timeLimit;
-    // Mode 12 marks a special stage, which gets its own shot director that scripts camera
+    // Mode 12 marks a story stage, which gets its own shot director that scripts camera
     // cutscenes.
-    specialStage = GameState.getLevelDef().kind == 0xC;
-    if (specialStage) specialController = new ShotDirector(session);
+    storyStage = GameState.getLevelDef().kind == 0xC;
+    if (storyStage) shotDirector = new ShotDirector(session);
     autoSteer = false;
     objectiveMet = false;
     gameOver = false;
     cameraMode = 0;
-    warned = false;
+    lootShown = false;
     paused = false;
     cutscenePlaying = false;
     playTime = 0L;
@@ -130,20 +130,20 @@ public final class GameplayScene extends Behavior {
     if (paused) {
       if (!running) return;
       session.drawPaused(frameDelta);
-      level.render(objectiveMet, false);
+      player.render(objectiveMet, false);
       Game.scene.bindTarget(Game.graphics);
       Game.layerManager.renderLayers();
       Game.scene.releaseTarget(Game.graphics);
-      effects.paint();
+      pauseMenu.paint();
       return;
     }
-    if (level.active) {
+    if (player.active) {
       // Field of view widens with boost: 500 plus 400 times the factor, so a factor of 0.5 gives
       // 700.
-      speedValue = 0x1F4 + (int)(level.getFadeFraction() * 400.0F);
-      viewport.setFov(speedValue);
+      fov = 0x1F4 + (int)(player.getFadeFraction() * 400.0F);
+      viewport.setFov(fov);
     }
-    // A true result means finishLevel already ran stop(), so level and session are null and the
+    // A true result means finishLevel already ran stop(), so player and session are null and the
     // frame must end here.
     if (!gameOver && checkObjective()) return;
     if (!objectiveMet && !gameOver) checkLimits();
@@ -158,27 +158,27 @@ public final class GameplayScene extends Behavior {
         Game.screenManager.setScreen(Game.screens[0]);
         Game.music.play(0);
         return;
-      } else if (stageTime > 0x61A8L) level.paused = true;
+      } else if (stageTime > 0x61A8L) player.paused = true;
     }
-    // While the special-stage cutscene plays, steering and firing are blocked below.
-    if (specialStage) cutscenePlaying = specialController.advance((int)frameDelta, cameraRig);
+    // While the story-stage cutscene plays, steering and firing are blocked below.
+    if (storyStage) cutscenePlaying = shotDirector.advance((int)frameDelta, cameraRig);
     updateWorld();
     renderHud();
     if (!objectiveMet && !gameOver && !cutscenePlaying) {
-      if (Game.autoModeEnabled && autoSteer) level.fireWeapon(frameDelta);
-      if ((keys & 4) != 0) level.strafeLeft(frameDelta);
-      if ((keys & 0x20) != 0) level.strafeRight(frameDelta);
+      if (Game.autoModeEnabled && autoSteer) player.fireWeapon(frameDelta);
+      if ((keys & 4) != 0) player.strafeLeft(frameDelta);
+      if ((keys & 0x20) != 0) player.strafeRight(frameDelta);
       if ((keys & 2) != 0) {
-        if (Game.invertY) level.pitchUp(frameDelta);
-        else level.pitchDown(frameDelta);
+        if (Game.invertY) player.pitchUp(frameDelta);
+        else player.pitchDown(frameDelta);
       }
       if ((keys & 0x40) != 0) {
-        if (Game.invertY) level.pitchDown(frameDelta);
-        else level.pitchUp(frameDelta);
+        if (Game.invertY) player.pitchDown(frameDelta);
+        else player.pitchUp(frameDelta);
       }
       // Key 0x200 fires only without auto mode, because in auto mode it toggles auto-steer
       // instead.
-      if ((keys & 0x100) != 0 || (!Game.autoModeEnabled && (keys & 0x200) != 0)) level.fireWeapon(frameDelta);
+      if ((keys & 0x100) != 0 || (!Game.autoModeEnabled && (keys & 0x200) != 0)) player.fireWeapon(frameDelta);
     }
   }
 
@@ -188,18 +188,18 @@ public final class GameplayScene extends Behavior {
     if (paused) {
       // In the menu, 0x100 or 0x2000 confirms. A selection that closes the menu also resumes the
       // level.
-      if ((keys == 0x100 || keys == 0x2000) && effects.onSelect()) {
+      if ((keys == 0x100 || keys == 0x2000) && pauseMenu.onSelect()) {
         paused = false;
-        if (level != null) level.resume();
+        if (player != null) player.resume();
         return;
       }
-      if (keys == 4) effects.onFireKey();
-      if (keys == 0x20) effects.toggleOption();
-      if (keys == 2) effects.moveUp();
-      if (keys == 0x40) effects.moveDown();
-      if (keys == 0x4000 && effects.onBack()) {
+      if (keys == 4) pauseMenu.onFireKey();
+      if (keys == 0x20) pauseMenu.toggleOption();
+      if (keys == 2) pauseMenu.moveUp();
+      if (keys == 0x40) pauseMenu.moveDown();
+      if (keys == 0x4000 && pauseMenu.onBack()) {
         paused = false;
-        if (level != null) level.resume();
+        if (player != null) player.resume();
         return;
       }
       return;
@@ -207,7 +207,7 @@ public final class GameplayScene extends Behavior {
     // Outside the won and game-over states, 0x4000 or 0x2000 opens the pause menu instead of
     // acting in game.
     if (!objectiveMet && !gameOver && (keys == 0x4000 || keys == 0x2000)) {
-      effects.beginTransition();
+      pauseMenu.beginTransition();
       paused = true;
       return;
     }
@@ -243,8 +243,8 @@ public final class GameplayScene extends Behavior {
         }
       }
       // Boost can only start when it is not already running.
-      if (keys == 0x10000 && !gameOver && !objectiveMet && !level.active) level.beginBoost();
-      if (keys == 0x8000) level.nextTarget();
+      if (keys == 0x10000 && !gameOver && !objectiveMet && !player.active) player.beginBoost();
+      if (keys == 0x8000) player.nextTarget();
     }
   }
 
@@ -271,8 +271,8 @@ public final class GameplayScene extends Behavior {
     try {
       session.tickShots(frameDelta);
       session.updateWorld(frameDelta);
-      level.update(frameDelta);
-      level.render(objectiveMet, !cutscenePlaying);
+      player.update(frameDelta);
+      player.render(objectiveMet, !cutscenePlaying);
       Game.scene.bindTarget(Game.graphics);
       scene.updateLayout(true);
       Game.layerManager.renderLayers();
@@ -293,19 +293,19 @@ public final class GameplayScene extends Behavior {
         Game.textRenderer.drawText(Game.graphics, 2, Game.screenHeight - Game.textRenderer.getFontHeight() - 2, Game.localizer.getString(0x56), 1);
         Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 2 - Game.textRenderer.measureText(Game.localizer.getString(0x55)), Game.screenHeight - Game.textRenderer.getFontHeight() - 2, Game.localizer.getString(0x55), 1);
       } else {
-        level.renderOverlay(objectiveMet, !cutscenePlaying, viewport);
-        hud.draw(level.unit, viewport);
+        player.renderOverlay(objectiveMet, !cutscenePlaying, viewport);
+        hud.draw(player.unit, viewport);
         // The remaining time is the limit minus play time, and it can go below zero.
-        HudRenderer.drawHud(frameDelta, timeLimit - playTime, level, Game.autoModeEnabled && autoSteer);
+        HudRenderer.drawHud(frameDelta, timeLimit - playTime, player, Game.autoModeEnabled && autoSteer);
       }
     }
-    if (!gameOver) progress.update(playTime, level, objectiveMet);
-    if (warned) tutorial.paint();
+    if (!gameOver) radio.update(playTime, player, objectiveMet);
+    if (lootShown) lootPanel.paint();
   }
 
   private void checkLimits() {
     // Each later condition overwrites the message, so the last one that holds is the one shown.
-    if (level.getEnergy() <= 0) { gameOver = true; statusMessage = Game.localizer.getString(0x191); }
+    if (player.getEnergy() <= 0) { gameOver = true; statusMessage = Game.localizer.getString(0x191); }
     if (session.isFailConditionMet((int)frameDelta)) { gameOver = true; statusMessage = session.failCondition.message; }
     // The time limit is checked only once stage time passes 3000 ms, and stage time is then reset.
     // A limit of 0 or less means no limit.
@@ -329,21 +329,21 @@ public final class GameplayScene extends Behavior {
       if (objectiveMet) {
         // Setting stage time to 22000 means the level finishes after a further 3000 ms or more,
         // once the next check sees it above 25000.
-        if (progress.finished && !warned) { warned = true; stageTime = 0x55F0L; }
-        if (stageTime > 0x61A8L && progress.finished) { finishLevel(); return true; }
+        if (radio.finished && !lootShown) { lootShown = true; stageTime = 0x55F0L; }
+        if (stageTime > 0x61A8L && radio.finished) { finishLevel(); return true; }
       } else {
         objectiveMet = session.isObjectiveMet((int)playTime);
         if (objectiveMet) {
           // The free camera is disabled and the constraint camera takes over for the closing
           // sequence.
           cameraRig.setEnabled(false);
-          intro.enabled = true;
+          closingCamera.enabled = true;
           Vec3 target = new Vec3(0x3E8, 0x3E8, -0x1F40);
           Vec3 origin = new Vec3();
           Vec3 result = Game.layerManager.scene.worldTransform.transformPoint(target, origin);
           Game.layerManager.scene.rotate(result);
-          intro.setOffset(level.scene.getLocalOrigin(), 2);
-          level.unit.active = false;
+          closingCamera.setOffset(player.scene.getLocalOrigin(), 2);
+          player.unit.active = false;
           Game.music.play(3);
         }
       }
@@ -352,6 +352,6 @@ public final class GameplayScene extends Behavior {
   }
 
   public final void pause() {
-    if (!paused && effects != null) { effects.beginTransition(); paused = true; }
+    if (!paused && pauseMenu != null) { pauseMenu.beginTransition(); paused = true; }
   }
 }

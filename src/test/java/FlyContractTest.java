@@ -443,7 +443,7 @@ public class FlyContractTest {
         assertFalse(flag("gameOver"));
         assertSame(contract, GameState.getLevelDef());
         assertSame(m, mission());
-        assertSame("the flight steers the rebuilt ship", m.player, field("level").get(flight));
+        assertSame("the flight steers the rebuilt ship", m.player, field("player").get(flight));
         assertEquals(GameState.getWorld().shield, m.player.unit.hp);
         assertEquals(GameState.getWorld().energy, m.player.unit.energy);
         assertEquals("the route starts over", 0, m.route.index);
@@ -487,7 +487,7 @@ public class FlyContractTest {
         Mission m = start(contract);
         Field panelItems = EquipmentPanel.class.getDeclaredField("items");
         panelItems.setAccessible(true);
-        ItemData[] loot = (ItemData[]) panelItems.get(field("tutorial").get(flight));
+        ItemData[] loot = (ItemData[]) panelItems.get(field("lootPanel").get(flight));
         assertNotNull(loot);
         assertSame("the loot shown is in the cargo", loot, GameState.getWorld().extras);
 
@@ -497,7 +497,7 @@ public class FlyContractTest {
         int mines = m.getMinesLeft();
         assertEquals(15, mines);
         passTime(3000);
-        assertFalse("the loot panel waits for the radio lines", flag("warned"));
+        assertFalse("the loot panel waits for the radio lines", flag("lootShown"));
         for (int i = 0; i < 20 && game.current() == flight; i++) {
             passTime(3000);
         }

@@ -125,7 +125,7 @@ public class PauseAndMusicTest {
         assertEquals(1, Game.currentTrack);
         Mission session = field(flight, "session");
         BracketRenderer hud = field(flight, "hud");
-        PlayerShip level = field(flight, "level");
+        PlayerShip level = field(flight, "player");
         CameraNode viewport = field(flight, "viewport");
 
         // Any active hostile counts as "in view"; when none is left the in-game track returns.
@@ -171,7 +171,7 @@ public class PauseAndMusicTest {
             Game.vibrationEnabled = false;
             GameplayScene flight = toFlight(game);
             assertNull("no track plays with music off", Game.music.player);
-            PlayerShip level = field(flight, "level");
+            PlayerShip level = field(flight, "player");
 
             level.unit.drainEnergy(10);
             game.frames(2);

@@ -164,7 +164,7 @@ public class StoryCampaignTest {
     @Test
     public void stageFiveIsFlownUntilEnemyZeroIsHalfDownThenItsShotBringsInTheSecondShip() throws Exception {
         Mission stage = flyStage(5);
-        ShotDirector shot = (ShotDirector) field(GameplayScene.class, "specialController").get(Game.screens[4]);
+        ShotDirector shot = (ShotDirector) field(GameplayScene.class, "shotDirector").get(Game.screens[4]);
         Field step = field(ShotDirector.class, "step");
         Field held = field(GameplayScene.class, "cutscenePlaying");
 
