@@ -4,7 +4,7 @@
  */
 public final class CutsceneController extends Behavior {
 	/** Player ship taken from the mission; disabled while the cutscene plays */
-	private PlayerShip audio;
+	private PlayerShip player;
 	
 	/** Cameras used by the cutscene */
 	private CameraNode cameraNode;
@@ -27,7 +27,7 @@ public final class CutsceneController extends Behavior {
 	public IkConstraint overlay;
 	
 	/** Mission data for rendering */
-	public Mission stage;
+	public Mission mission;
 	
 	/** Current cutscene type */
 	private int stageType;
@@ -75,12 +75,12 @@ public final class CutsceneController extends Behavior {
 	
 	/**
 	 * Constructor - creates a cutscene controller for the specified stage type.
-	 * @param stage the cutscene stage identifier
+	 * @param stageType the cutscene stage identifier
 	 */
-	public CutsceneController(int stage)
+	public CutsceneController(int stageType)
 	{
 		// The mission itself is created lazily on the first loadStep call, not here.
-		this.stageType = stage;
+		this.stageType = stageType;
 		this.skipIntro = false;
 	}
 	
@@ -89,23 +89,23 @@ public final class CutsceneController extends Behavior {
 	 */
 	public final void stop()
 	{
-		// Closes the mission input first, then drops every scene reference so the next loadStep
+		// Closes the player ship first, then drops every scene reference so the next loadStep
 		// rebuilds from scratch.
-		if (audio != null)
+		if (player != null)
 		{
-			audio.release();
+			player.release();
 		}
-		audio = null;
+		player = null;
 		cameraNode = null;
 		sceneCamera1 = null;
 		sceneCamera2 = null;
-		if (stage != null)
+		if (mission != null)
 		{
 			// Disposes the mission so a following loadStep creates a new Mission for the current
 			// stageType.
-			stage.dispose();
+			mission.dispose();
 		}
-		stage = null;
+		mission = null;
 		cameraPos = null;
 		targetPos = null;
 		listener = null;
@@ -175,22 +175,22 @@ public final class CutsceneController extends Behavior {
 		{
 			// The mission survives across calls, so loadStep can be retried until its loading
 			// finishes.
-			if (stage == null)
+			if (mission == null)
 			{
-				stage = new Mission(stageType);
+				mission = new Mission(stageType);
 				// skipIntro is only read when the mission is first created.
-				stage.ready = skipIntro;
+				mission.ready = skipIntro;
 			}
 			// Loading not finished yet: ready stays false and the caller must call loadStep again.
-			if (!stage.tick())
+			if (!mission.tick())
 			{
 				return;
 			}
-			// Mission input is disabled while the cutscene has control.
-			audio = stage.player;
-			if (audio != null)
+			// The player ship is disabled while the cutscene has control.
+			player = mission.player;
+			if (player != null)
 			{
-				audio.setEnabled(false);
+				player.setEnabled(false);
 			}
 			stageStep = 0;
 			trackIndex = 0;
@@ -209,24 +209,24 @@ public final class CutsceneController extends Behavior {
 			Game.layerManager.setScene(cameraNode);
 			// Regular enemies take precedence; allies are used only when the mission
 			// has no regular enemies.
-			if (stage.enemies != null)
+			if (mission.enemies != null)
 			{
-				setupMainScene(stage.enemies[0].model, sceneCamera1);
-				setupOverlayScene(stage.enemies[0].model, sceneCamera2);
+				setupMainScene(mission.enemies[0].model, sceneCamera1);
+				setupOverlayScene(mission.enemies[0].model, sceneCamera2);
 			}
-			else if (stage.allies != null)
+			else if (mission.allies != null)
 			{
-				setupMainScene(stage.allies[0].model, sceneCamera1);
-				setupOverlayScene(stage.allies[0].model, sceneCamera2);
+				setupMainScene(mission.allies[0].model, sceneCamera1);
+				setupOverlayScene(mission.allies[0].model, sceneCamera2);
 			}
 			// Per-stage camera placement; stages not listed keep the default set up above.
 			switch (stageType)
 			{
 			case 13:
-				setupOverlayScene(stage.allies[0].model, sceneCamera2);
+				setupOverlayScene(mission.allies[0].model, sceneCamera2);
 				// The overlay camera is placed relative to the enemy's current world position,
 				// offset by 3000, 2000, 5000.
-				tempPos = stage.allies[0].model.getWorldAxis(tempPos);
+				tempPos = mission.allies[0].model.getWorldAxis(tempPos);
 				sceneCamera2.translateLocal(tempPos.x + 3000, tempPos.y + 2000, tempPos.z + 5000);
 				Game.layerManager.setScene(sceneCamera2);
 				break;
@@ -238,7 +238,7 @@ public final class CutsceneController extends Behavior {
 				Game.layerManager.setScene(cameraNode);
 				break;
 			case 16:
-				setupOverlayScene(stage.allies[1].model, sceneCamera2);
+				setupOverlayScene(mission.allies[1].model, sceneCamera2);
 				sceneCamera2.translateLocal(8000, 4000, 50000);
 				Game.layerManager.setScene(sceneCamera2);
 				break;
@@ -251,7 +251,7 @@ public final class CutsceneController extends Behavior {
 				cameraNode.scaleWorld(0, 1000, 0);
 				break;
 			case 18:
-				setupOverlayScene(stage.allies[4].model, sceneCamera2);
+				setupOverlayScene(mission.allies[4].model, sceneCamera2);
 				sceneCamera2.translateLocal(500, 500, 30000);
 				Game.layerManager.setScene(sceneCamera2);
 				break;
@@ -259,8 +259,8 @@ public final class CutsceneController extends Behavior {
 				cameraNode.translate(0, 0, -18000);
 				break;
 			case 20:
-				setupOverlayScene(stage.enemies[0].model, sceneCamera2);
-				tempPos = stage.enemies[0].model.getWorldAxis(tempPos);
+				setupOverlayScene(mission.enemies[0].model, sceneCamera2);
+				tempPos = mission.enemies[0].model.getWorldAxis(tempPos);
 				sceneCamera2.translateLocal(tempPos.x + 3000, tempPos.y + 2000, tempPos.z + 5000);
 				Game.layerManager.setScene(sceneCamera2);
 				break;
@@ -268,12 +268,12 @@ public final class CutsceneController extends Behavior {
 				cameraNode.translate(0, 0, 0);
 				break;
 			case 22:
-				setupOverlayScene(stage.enemies[4].model, sceneCamera2);
+				setupOverlayScene(mission.enemies[4].model, sceneCamera2);
 				sceneCamera2.translateLocal(0, 0, 0);
 				Game.layerManager.setScene(sceneCamera2);
 				break;
 			case 17:
-				setupOverlayScene(stage.enemies[0].model, sceneCamera2);
+				setupOverlayScene(mission.enemies[0].model, sceneCamera2);
 				sceneCamera2.translateLocal(4000, 3000, 8000);
 				Game.layerManager.setScene(sceneCamera2);
 				break;
@@ -294,7 +294,7 @@ public final class CutsceneController extends Behavior {
 				else
 				{
 					sceneCamera2.translateLocal(0, 0, 10000);
-					setupOverlayScene(stage.allies[stage.allies.length - 1].model, sceneCamera2);
+					setupOverlayScene(mission.allies[mission.allies.length - 1].model, sceneCamera2);
 					Game.layerManager.setScene(sceneCamera2);
 				}
 				break;
@@ -342,8 +342,8 @@ public final class CutsceneController extends Behavior {
 		case 15:
 			if (stageStep == 8)
 			{
-				setupOverlayScene((stage.enemies[0]).model, sceneCamera2);
-				tempPos = stage.enemies[0].model.getWorldAxis(tempPos);
+				setupOverlayScene((mission.enemies[0]).model, sceneCamera2);
+				tempPos = mission.enemies[0].model.getWorldAxis(tempPos);
 				sceneCamera2.translateLocal(tempPos.x + 3000, tempPos.y + 2000, tempPos.z + 3000);
 				Game.layerManager.setScene(sceneCamera2);
 			}
@@ -377,8 +377,8 @@ public final class CutsceneController extends Behavior {
 				}
 				break;
 			case 3:
-				setupOverlayScene(stage.allies[0].model, sceneCamera2);
-				tempPos = stage.allies[0].getPosition(tempPos);
+				setupOverlayScene(mission.allies[0].model, sceneCamera2);
+				tempPos = mission.allies[0].getPosition(tempPos);
 				sceneCamera2.translateLocal(tempPos.x - 3000, tempPos.y + 2000, tempPos.z + 15000);
 				Game.layerManager.setScene(sceneCamera2);
 				break;
@@ -436,9 +436,9 @@ public final class CutsceneController extends Behavior {
 		{
 		case 3:
 		case 4:
-			if (stage.allies != null && stage.allies[stage.allies.length - 1].getPosition(tempPos).z > 30000)
+			if (mission.allies != null && mission.allies[mission.allies.length - 1].getPosition(tempPos).z > 30000)
 			{
-				stage.allies[stage.allies.length - 1].model.visible = false;
+				mission.allies[mission.allies.length - 1].model.visible = false;
 			}
 			break;
 		case 23:
@@ -450,7 +450,7 @@ public final class CutsceneController extends Behavior {
 			{
 				backdrop.stop();
 			}
-			GraphNode target = stage.allies[stage.allies.length - 1].model;
+			GraphNode target = mission.allies[mission.allies.length - 1].model;
 			if (stageStep == 0)
 			{
 				// Moves by delta / 5 units per frame; a 40 ms frame moves 8 units.
@@ -512,18 +512,18 @@ public final class CutsceneController extends Behavior {
 			}
 			else if (stageStep == 8)
 			{
-				setupOverlayScene((stage.enemies[0]).model, sceneCamera2);
-				tempPos = stage.enemies[0].getPosition(tempPos);
+				setupOverlayScene((mission.enemies[0]).model, sceneCamera2);
+				tempPos = mission.enemies[0].getPosition(tempPos);
 				sceneCamera2.translateLocal(tempPos.x + 700, tempPos.y + 1000, tempPos.z + 700);
 				Game.layerManager.setScene(sceneCamera2);
-				((Mine)stage.enemies[0]).engage();
+				((Mine)mission.enemies[0]).engage();
 				// Moves past step 8, so the shot is set up on one frame only.
 				stageStep++;
 			}
 			break;
 		case 5:
 			// trackIndex set by advance selects which ally is scaled.
-			stage.allies[trackIndex].model.scaleLocal(0, (int)frameDelta, 0);
+			mission.allies[trackIndex].model.scaleLocal(0, (int)frameDelta, 0);
 			break;
 		}
 		this.renderFrame();
@@ -536,8 +536,8 @@ public final class CutsceneController extends Behavior {
 	{
 		try
 		{
-			stage.tickShots(this.frameDelta);
-			stage.updateWorld(this.frameDelta);
+			mission.tickShots(this.frameDelta);
+			mission.updateWorld(this.frameDelta);
 			if (scene != null)
 			{
 				scene.updateLayout(true);

@@ -178,7 +178,7 @@ public class TitleMenuTest {
     private static Mission titleBackdrop() throws Exception {
         Field loader = PlayScreen.class.getDeclaredField("loader");
         loader.setAccessible(true);
-        return ((CutsceneController) loader.get(Game.screens[0])).stage;
+        return ((CutsceneController) loader.get(Game.screens[0])).mission;
     }
 
     private static void setOptions(boolean music, boolean vibration, boolean invertY, boolean autoMode) {
