@@ -1,4 +1,4 @@
-/** Hit volume placed at a position plus a fixed offset; BoxHitbox and ProximityPoint give the shape. */
+/** Hit volume placed at a position plus a fixed offset; BoxHitbox and CubeHitbox give the shape. */
 public abstract class Body {
     public int posX;
     public int posY;

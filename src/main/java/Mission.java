@@ -30,7 +30,7 @@ public final class Mission {
     private ExplosionSet playerExplosion;
 
     static {
-        new ProximityPoint(0, 0, 0, 0, 0, 0, 300000);
+        new CubeHitbox(0, 0, 0, 0, 0, 0, 300000);
         // One x, y, z offset per fleet ship, for three ships.
         fleetOffsets = new int[][]{{-1100, 200, 1100}, {-951, 161, -1500}, {-823, 115, -4100}};
     }
@@ -1886,7 +1886,7 @@ public final class Mission {
                     ((Ship) result).frames = 2;
                     (result).health = 6;
                     ((Ship) result).aimThreshold = 1300;
-                    hitboxes = new Body[]{new ProximityPoint(x, y, z, 0, 0, 0, 3000)};
+                    hitboxes = new Body[]{new CubeHitbox(x, y, z, 0, 0, 0, 3000)};
                     ((Ship) result).turrets = hitboxes;
                     coords = new int[]{195, 72, 2470, -1659, -393, 1390, 206, -94, -624, -774, 110, -1101, 1462, -237, 308};
                 } else {

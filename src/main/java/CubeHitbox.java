@@ -1,10 +1,10 @@
-public final class ProximityPoint extends Body {
+public final class CubeHitbox extends Body {
 	private int range;
 	public int posX;
 	public int posY;
 	public int posZ;
 
-	public ProximityPoint(int x, int y, int z, int offsetX, int offsetY, int offsetZ, int range) {
+	public CubeHitbox(int x, int y, int z, int offsetX, int offsetY, int offsetZ, int range) {
 		super(x, y, z, offsetX, offsetY, offsetZ);
 		this.range = range;
 	}
