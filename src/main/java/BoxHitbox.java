@@ -3,8 +3,8 @@ public final class BoxHitbox extends Body {
     private int halfHeight;
     private int halfDepth;
 
-    public BoxHitbox(int x, int y, int z, int pitch, int yaw, int roll, int width, int height, int depth) {
-        super(x, y, z, pitch, yaw, roll);
+    public BoxHitbox(int x, int y, int z, int offsetX, int offsetY, int offsetZ, int width, int height, int depth) {
+        super(x, y, z, offsetX, offsetY, offsetZ);
         this.halfWidth = width / 2;
         this.halfHeight = height / 2;
         this.halfDepth = depth / 2;
