@@ -16,29 +16,29 @@ public abstract class Model3D extends SceneNode {
         return new M3GModel(name, filename);
     }
 
-    public static final Model3D createDrawable(String name, int drawableCount, byte renderType) {
-        return new Drawable(name, drawableCount, renderType);
+    public static final Model3D createDrawable(String name, int quadCount, byte blend) {
+        return new Drawable(name, quadCount, blend);
     }
 
-    public static final Model3D createFromFile(String name, String filename, int optimizationHints) {
-        return new AnimatedModel(name, filename, optimizationHints);
+    public static final Model3D createFromFile(String name, String filename, int radius) {
+        return new AnimatedModel(name, filename, radius);
     }
 
     /**
      * Creates a muxed sprite Model3D.
      * @param name for debugging purposes
      * @param textureWidth texture width
-     * @param textureHeight texture height
-     * @param maxSubsets the maximum number of sprites composing this sprite
-     * @param pw cell width
-     * @param ph cell height
-     * @param frameCount total frames in sprite
-     * @param samples total sprites in sprite set
-     * @param renderType render type
+     * @param u0 left texel of the sprite's texture rectangle
+     * @param v0 top texel of the sprite's texture rectangle
+     * @param u1 right texel of the sprite's texture rectangle
+     * @param v1 bottom texel of the sprite's texture rectangle
+     * @param size edge length of each sprite
+     * @param quadCount number of sprites in the set
+     * @param blend blend mode
      */
-    public static final Model3D createSprite(String name, int textureWidth, int textureHeight, int maxSubsets, int pw, int ph, int frameCount, int samples, byte renderType) {
-        return new SpriteNode(name, textureWidth, textureHeight, maxSubsets,
-                pw, ph, frameCount, samples, renderType);
+    public static final Model3D createSprite(String name, int textureWidth, int u0, int v0, int u1, int v1, int size, int quadCount, byte blend) {
+        return new SpriteNode(name, textureWidth, u0, v0,
+                u1, v1, size, quadCount, blend);
     }
 
     public Model3D(String name_) {
