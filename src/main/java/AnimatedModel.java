@@ -65,7 +65,7 @@ public final class AnimatedModel extends Model3D {
 		// or setEmissive on one affects both.
 		super(new StringBuffer().append(other.name).append("Copy").toString());
 		this.initStaticStates();
-		this.scale = other.scale;
+		this.radius = other.radius;
 		this.opaqueNodes = other.opaqueNodes;
 		this.translucentNodes = other.translucentNodes;
 		this.layer = other.layer;
@@ -84,14 +84,14 @@ public final class AnimatedModel extends Model3D {
 	 * Constructor - loads model from m3g file.
 	 * @param name the model name
 	 * @param file the model file path
-	 * @param scale the model scale factor
+	 * @param radius the bounding radius
 	 */
-	public AnimatedModel(String name, String file, int scale)
+	public AnimatedModel(String name, String file, int radius)
 	{
 		super(name);
 		this.initStaticStates();
 		this.loadModel(file);
-		this.scale = scale;
+		this.radius = radius;
 	}
 	
 	/**

@@ -130,7 +130,7 @@ public final class Drawable extends Model3D {
         positionData = d.positionData;
         texCoordData = d.texCoordData;
         textureWidth = d.textureWidth;
-        scale = d.scale;
+        radius = d.radius;
         visible = d.visible;
         layer = d.layer;
     }
@@ -195,18 +195,18 @@ public final class Drawable extends Model3D {
         mesh.getVertexBuffer().setDefaultColor(defaultColor);
 
         // maximum distance to any vertex
-        scale = 0;
+        radius = 0;
         // Keeps the largest squared length, then takes one square root. A vertex at (3,4,0) gives
         // 25 and then 5. The int sum stays in range only while every component is within ±26754.
         for (int i = 0; i < positions.length; i += 3) {
             int fp = positions[i + 0] * positions[i + 0]
                     + positions[i + 1] * positions[i + 1]
                     + positions[i + 2] * positions[i + 2];
-            if (scale < fp) {
-                scale = fp;
+            if (radius < fp) {
+                radius = fp;
             }
         }
-        scale = FixedMath.isqrt((long) scale);
+        radius = FixedMath.isqrt((long) radius);
 
     }
 

@@ -24,7 +24,7 @@ public final class M3GModel extends Model3D {
 	public M3GModel(final String name, String fileName) {
 		super(name);
 		this.loadModel(fileName);
-		this.scale = 0;
+		this.radius = 0;
 		if (compositingMode == null) {
 			compositingMode = new CompositingMode();
 			compositingMode.setDepthTestEnable(false);
@@ -34,7 +34,7 @@ public final class M3GModel extends Model3D {
 
 	public M3GModel(final M3GModel original) {
 		super("" + original.name + "Copy");
-		this.scale = 0;
+		this.radius = 0;
 		// A copy shares the same loaded scene graph, so applying textures to one changes them on
 		// all copies.
 		this.root = original.root;

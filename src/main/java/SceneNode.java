@@ -3,17 +3,17 @@
  */
 public abstract class SceneNode extends GraphNode {
 
-    /** object scale to bounding sphere scale conversion factor */
-    public int scale;
+    /** bounding sphere radius at unit scale */
+    public int radius;
 
     public SceneNode(String name) {
         super(name);
-        // With scale 0 the bounding radius is 0 until a subclass sets a scale.
-        scale = 0;
+        // With radius 0 the bounding sphere is a point until a subclass sets a radius.
+        radius = 0;
     }
 
     public SceneNode() {
-        scale = 0; // fixed point
+        radius = 0; // fixed point
     }
 
     public void setVisible(boolean force) {
@@ -33,9 +33,9 @@ public abstract class SceneNode extends GraphNode {
                     FixedMath.abs(worldTransform.scale[0]),
                     FixedMath.abs(worldTransform.scale[1])),
                     FixedMath.abs(worldTransform.scale[2]));
-            // this.scale is fixed point with 4096 as 1.0. For example, a maxScale of 8192 and a
-            // scale of 2048 give a radius of 4096.
-            maxScale = (maxScale * this.scale) >> 12;
+            // maxScale is fixed point with 4096 as 1.0. For example, a maxScale of 8192 and a
+            // radius of 2048 give a world radius of 4096.
+            maxScale = (maxScale * this.radius) >> 12;
             properties.setSphere(worldTransform.getPositionX(),
                     worldTransform.getPositionY(),
                     worldTransform.getPositionZ(),

@@ -97,7 +97,7 @@ public final class SpriteNode extends Model3D {
 		TriangleStripArray strip = new TriangleStripArray(stripIndices, stripLengths);
 
 		mesh = new Mesh(buffer, strip, appearance);
-		scale = size >> 1;
+		radius = size >> 1;
 		baseScale = size >> 1;
 		scales = null;
 	}
@@ -113,7 +113,7 @@ public final class SpriteNode extends Model3D {
 		// both.
 		mesh = other.mesh;
 		appearance = other.appearance;
-		scale = other.scale;
+		radius = other.radius;
 		baseScale = other.baseScale;
 		visible = other.visible;
 		layer = other.layer;
