@@ -3,8 +3,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Screen 6: the story briefing of the campaign. It pages through the MissionDialogue of the
  * current campaign step (GameState.getSelectedIndex()) and then starts that story mission, a
- * contract of kind 12 whose stage is the step, in the flight screen (screens[4]). SplashScreen
- * extends it with its own screen; the key handler below does nothing while no briefing runs.
+ * contract of kind 12 whose stage is the step, in the flight screen (screens[4]).
  */
 public class GameScreen extends Behavior {
    private MissionDialogue dialogue;

@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Image;
 
-public final class SplashScreen extends GameScreen {
+public final class SplashScreen extends Behavior {
 	private Image studioLogo;
 	private Image abyssLogo;
 	private boolean active;
