@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
  * current campaign step (GameState.getSelectedIndex()) and then starts that story mission, a
  * contract of kind 12 whose stage is the step, in the flight screen (screens[4]).
  */
-public class GameScreen extends Behavior {
+public class BriefingScreen extends Behavior {
    private MissionDialogue dialogue;
    private String[] lines;
    private boolean running;
