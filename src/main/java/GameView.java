@@ -180,7 +180,7 @@ public final class GameView extends GameCanvas {
             // gameplay and 6 in the HUD.
             Game.screens = new Behavior[7];
             Game.screens[5] = new SplashScreen();
-            Game.screens[0] = new PlayScreen();
+            Game.screens[0] = new TitleScreen();
             Game.screens[1] = new PlayScreen2();
             Game.screens[2] = new CellMapScreen();
             Game.screens[3] = new GameScreen2();

@@ -11,7 +11,7 @@ import javax.microedition.rms.RecordStore;
 import org.junit.Test;
 
 /**
- * Issue 8: the splash's music question, the title menu (SaveSlotMenu in PlayScreen), the four
+ * Issue 8: the splash's music question, the title menu (SaveSlotMenu in TitleScreen), the four
  * options saved on leaving them, help, credits and the exit confirmation.
  */
 public class TitleMenuTest {
@@ -125,7 +125,7 @@ public class TitleMenuTest {
             assertEquals(7, menu("state"));
             Field field = SaveSlotMenu.class.getDeclaredField("helpText");
             field.setAccessible(true);
-            Field gameField = PlayScreen.class.getDeclaredField("game");
+            Field gameField = TitleScreen.class.getDeclaredField("game");
             gameField.setAccessible(true);
             ListMenu text = (ListMenu) field.get(gameField.get(Game.screens[0]));
             assertTrue(text.rows[0][49] != null);
@@ -176,7 +176,7 @@ public class TitleMenuTest {
     }
 
     private static Mission titleBackdrop() throws Exception {
-        Field loader = PlayScreen.class.getDeclaredField("loader");
+        Field loader = TitleScreen.class.getDeclaredField("loader");
         loader.setAccessible(true);
         return ((CutsceneController) loader.get(Game.screens[0])).mission;
     }
@@ -204,7 +204,7 @@ public class TitleMenuTest {
 
     /** A field of the title menu's SaveSlotMenu (booleans as 0/1). */
     private static int menu(String name) throws Exception {
-        Field game = PlayScreen.class.getDeclaredField("game");
+        Field game = TitleScreen.class.getDeclaredField("game");
         game.setAccessible(true);
         Object menu = game.get(Game.screens[0]);
         Field field = SaveSlotMenu.class.getDeclaredField(name);

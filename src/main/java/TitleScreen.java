@@ -1,7 +1,7 @@
 /**
  * Runs a cutscene loader first and only creates the menu once that loader reports ready.
  */
-public final class PlayScreen extends Behavior {
+public final class TitleScreen extends Behavior {
    private long now;
    private long lastTime;
    private long delta;
