@@ -138,7 +138,7 @@ public final class GameState {
     /**
      * Counts a flown mission. A finished story stage advances the campaign; until the last stage
      * the contract is replaced by a plain record with the same reward, so the hub pays it without
-     * ending campaign mode (PlayScreen2 leaves campaign mode on a story record).
+     * ending campaign mode (StationScreen leaves campaign mode on a story record).
      */
     public static final void nextTurn() {
         ++turns;

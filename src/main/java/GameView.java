@@ -181,7 +181,7 @@ public final class GameView extends GameCanvas {
             Game.screens = new Behavior[7];
             Game.screens[5] = new SplashScreen();
             Game.screens[0] = new TitleScreen();
-            Game.screens[1] = new PlayScreen2();
+            Game.screens[1] = new StationScreen();
             Game.screens[2] = new CellMapScreen();
             Game.screens[3] = new GameScreen2();
             Game.screens[4] = new GameplayScene();

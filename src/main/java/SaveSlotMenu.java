@@ -156,7 +156,7 @@ public final class SaveSlotMenu {
 
           if(this.dialog.isConfirmed()) {
             this.pageSlots[this.cursor].reset();
-            ((PlayScreen2)Game.screens[1]).requestRestart();
+            ((StationScreen)Game.screens[1]).requestRestart();
             Game.screenManager.setScreen(Game.screens[1]);
           }
 
@@ -165,7 +165,7 @@ public final class SaveSlotMenu {
         }
 
         this.pageSlots[this.cursor].reset();
-        ((PlayScreen2)Game.screens[1]).requestRestart();
+        ((StationScreen)Game.screens[1]).requestRestart();
         Game.screenManager.setScreen(Game.screens[1]);
         return true;
       }

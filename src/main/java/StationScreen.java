@@ -1,4 +1,4 @@
-public final class PlayScreen2 extends Behavior {
+public final class StationScreen extends Behavior {
    private long currentTime;
    private long lastTime;
    private long frameDelta;
@@ -35,7 +35,7 @@ public final class PlayScreen2 extends Behavior {
    private int startGold = GameState.getScore();
    private int startEnergy = 0;
 
-   public PlayScreen2() {
+   public StationScreen() {
       this.phase = 0;
    }
 
