@@ -183,7 +183,7 @@ public final class GameView extends GameCanvas {
             Game.screens[0] = new TitleScreen();
             Game.screens[1] = new StationScreen();
             Game.screens[2] = new CellMapScreen();
-            Game.screens[3] = new GameScreen2();
+            Game.screens[3] = new TradeScreen();
             Game.screens[4] = new GameplayScene();
             Game.screens[6] = new BriefingScreen();
             this.manager.setScreen(Game.screens[5]);

@@ -9,7 +9,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The hub's trade column (GameScreen2): selling equipment and cargo, buying equipment and ships. */
+/** The hub's trade column (TradeScreen): selling equipment and cargo, buying equipment and ships. */
 public class TradeAtStationTest {
     private static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LSK = -6, RSK = -7;
     /** the refusal texts this test tells apart: no fitting slot, slot taken, credits short, docking slot taken */

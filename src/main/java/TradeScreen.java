@@ -2,7 +2,7 @@
  * Screen with three tabbed columns (labels 118-120) and a small state machine in the state field;
  * loadStep() builds it over several calls, keyPressed() handles keys and update() draws.
  */
-public final class GameScreen2 extends Behavior {
+public final class TradeScreen extends Behavior {
     private long now;
     private long lastTime;
     private long frameDelta;
