@@ -196,42 +196,42 @@ public final class Catalog {
 	 */
 	public static final void registerModels() {
 		// load textures
-		Material2.addTexture(0, texturePath + "ships");
-		Material2.addTexture(1, texturePath + "space");
-		Material2.addTexture(2, texturePath + "stars");
-		Material2.addTexture(3, texturePath + "spec");
+		ResourceManager.addTexture(0, texturePath + "ships");
+		ResourceManager.addTexture(1, texturePath + "space");
+		ResourceManager.addTexture(2, texturePath + "stars");
+		ResourceManager.addTexture(3, texturePath + "spec");
 
 		// The first argument is the ID used to look the model up; these IDs must not repeat.
-		Material2.addGeometry(7778, modelPath + "asteroid", 1000, 0);
-		Material2.addGeometry(20, modelPath + "alien_battleship_02", 20000, 0);
-		Material2.addGeometry(6, modelPath + "terran_battleship_01", 20000, 0);
-		Material2.addGeometry(17, modelPath + "cargo_01", 20000, 0);
-		Material2.addGeometry(18, modelPath + "alien_cruiser_01", 20000, 0);
-		Material2.addGeometry(8, modelPath + "drone", 2000, 0);
-		Material2.addGeometry(1, modelPath + "alien_fighter_01", 1000, 0);
-		Material2.addGeometry(16, modelPath + "doc_01", 1000, 0);
-		Material2.addGeometry(15, modelPath + "feknor_01", 1000, 0);
-		Material2.addGeometry(11, modelPath + "protagonist_01", 1000, 0);
-		Material2.addGeometry(12, modelPath + "protagonist_02", 1000, 0);
-		Material2.addGeometry(13, modelPath + "protagonist_03", 1000, 0);
-		Material2.addGeometry(14, modelPath + "protagonist_04", 1000, 0);
-		Material2.addGeometry(0, modelPath + "terran_fighter_01", 1000, 0);
-		Material2.addGeometry(10, modelPath + "vlad_01", 1000, 0);
-		Material2.addGeometry(1122, modelPath + "terran_bot", 100000, 0);
-		Material2.addGeometry(1111, modelPath + "terran_hangar", 100000, 0);
-		Material2.addGeometry(9, modelPath + "schrott", 2000, 0);
-		Material2.addGeometry(7, modelPath + "mine", 2000, 0);
-		Material2.addGeometry(7777, modelPath + "mine_no_ani", 2000, 0);
-		Material2.addGeometry(7111, modelPath + "photon1", 1000, 0);
-		Material2.addGeometry(7112, modelPath + "photon2", 1000, 0);
-		Material2.addGeometry(7113, modelPath + "photon3", 1000, 0);
-		Material2.addGeometry(4, modelPath + "pirate_01", 1000, 0);
+		ResourceManager.addGeometry(7778, modelPath + "asteroid", 1000, 0);
+		ResourceManager.addGeometry(20, modelPath + "alien_battleship_02", 20000, 0);
+		ResourceManager.addGeometry(6, modelPath + "terran_battleship_01", 20000, 0);
+		ResourceManager.addGeometry(17, modelPath + "cargo_01", 20000, 0);
+		ResourceManager.addGeometry(18, modelPath + "alien_cruiser_01", 20000, 0);
+		ResourceManager.addGeometry(8, modelPath + "drone", 2000, 0);
+		ResourceManager.addGeometry(1, modelPath + "alien_fighter_01", 1000, 0);
+		ResourceManager.addGeometry(16, modelPath + "doc_01", 1000, 0);
+		ResourceManager.addGeometry(15, modelPath + "feknor_01", 1000, 0);
+		ResourceManager.addGeometry(11, modelPath + "protagonist_01", 1000, 0);
+		ResourceManager.addGeometry(12, modelPath + "protagonist_02", 1000, 0);
+		ResourceManager.addGeometry(13, modelPath + "protagonist_03", 1000, 0);
+		ResourceManager.addGeometry(14, modelPath + "protagonist_04", 1000, 0);
+		ResourceManager.addGeometry(0, modelPath + "terran_fighter_01", 1000, 0);
+		ResourceManager.addGeometry(10, modelPath + "vlad_01", 1000, 0);
+		ResourceManager.addGeometry(1122, modelPath + "terran_bot", 100000, 0);
+		ResourceManager.addGeometry(1111, modelPath + "terran_hangar", 100000, 0);
+		ResourceManager.addGeometry(9, modelPath + "schrott", 2000, 0);
+		ResourceManager.addGeometry(7, modelPath + "mine", 2000, 0);
+		ResourceManager.addGeometry(7777, modelPath + "mine_no_ani", 2000, 0);
+		ResourceManager.addGeometry(7111, modelPath + "photon1", 1000, 0);
+		ResourceManager.addGeometry(7112, modelPath + "photon2", 1000, 0);
+		ResourceManager.addGeometry(7113, modelPath + "photon3", 1000, 0);
+		ResourceManager.addGeometry(4, modelPath + "pirate_01", 1000, 0);
 		// The skybox uses the mode-based entry instead of a distance value.
-		Material2.addGeometryWithMesh(9991, modelPath + "skybox", 2);
-		Material2.addGeometry(19, modelPath + "alien_cargo_01", 20000, 0);
-		Material2.addGeometry(5, modelPath + "terran_cargo_01", 13000, 0);
-		Material2.addGeometry(21, modelPath + "alien_weapon_01", 2000, 0);
-		Material2.addGeometry(3, modelPath + "terran_weapon_01", 2000, 0);
+		ResourceManager.addGeometryWithMesh(9991, modelPath + "skybox", 2);
+		ResourceManager.addGeometry(19, modelPath + "alien_cargo_01", 20000, 0);
+		ResourceManager.addGeometry(5, modelPath + "terran_cargo_01", 13000, 0);
+		ResourceManager.addGeometry(21, modelPath + "alien_weapon_01", 2000, 0);
+		ResourceManager.addGeometry(3, modelPath + "terran_weapon_01", 2000, 0);
 	}
 
 	public static final void unloadAll() {

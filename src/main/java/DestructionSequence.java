@@ -77,6 +77,6 @@ public final class DestructionSequence
 
     static
     {
-        fadeEffect = new Explosion(Material2.getTexture(0), 224, 224, 255, 255, 10, 600, 100, 1000);
+        fadeEffect = new Explosion(ResourceManager.getTexture(0), 224, 224, 255, 255, 10, 600, 100, 1000);
     }
 }

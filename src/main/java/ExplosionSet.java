@@ -20,10 +20,10 @@ public final class ExplosionSet {
         int lastX = 0, lastY = 0;
         for (int i = 0; i < explosions.length; ++i) {
             if (explosionType == 1) {
-                explosions[i] = new Explosion(Material2.getTexture(0),
+                explosions[i] = new Explosion(ResourceManager.getTexture(0),
                         128, 128, 191, 191, 10, 600, 100, 2000);
             } else {
-                explosions[i] = new Explosion(Material2.getTexture(0),
+                explosions[i] = new Explosion(ResourceManager.getTexture(0),
                         160, 224, 192, 255, 10, 300, 100, 500);
             }
 

@@ -21,8 +21,8 @@ public final class FogCloud {
 	{
 		// Create the fog model
 		cloud = Model3D.createSprite("fog", 256, 160, 224, 191, 255, 20000, 15, (byte) 2);
-		// Material2 index 0 is applied before the model is ever added to the scene.
-		cloud.setMaterial2(Material2.getTexture(0));
+		// Texture 0 is applied before the model is ever added to the scene.
+		cloud.setMaterial2(ResourceManager.getTexture(0));
 		cloud.layer = 2;
 		
 		// A null waypoint centers the cloud on the world origin (0, 0, 0).

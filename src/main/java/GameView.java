@@ -213,7 +213,7 @@ public final class GameView extends GameCanvas {
       MapData.releaseData();
       Hud.releaseBar();
       TextRenderer.releaseFont();
-      Material2.unloadAll();
+      ResourceManager.unloadAll();
    }
 
    public final synchronized void commitKeys() {

@@ -20,12 +20,12 @@ public final class Minefield {
             coords[i * 3] = (position == null ? 0 : position.posX) + Game.random.nextInt(2 * spread) - spread;
             coords[i * 3 + 1] = (position == null ? 0 : position.posY) + Game.random.nextInt(2 * spread) - spread;
             coords[i * 3 + 2] = (position == null ? 0 : position.posZ) + Game.random.nextInt(2 * spread) - spread;
-            mines[i] = Material2.getGeometry(7777);
+            mines[i] = ResourceManager.getGeometry(7777);
             mines[i].layer = 2;
             mines[i].translateLocal(coords[i * 3], coords[i * 3 + 1], coords[i * 3 + 2]);
             idle[i] = true;
         }
-        blast = new Explosion(Material2.getTexture(0), 192, 128, 255, 191, 10, 700, 100, 500);
+        blast = new Explosion(ResourceManager.getTexture(0), 192, 128, 255, 191, 10, 700, 100, 500);
     }
 
     /** Draws the mines still waiting and the last blast. */

@@ -58,9 +58,9 @@ public final class Mission {
                 System.out.println("Нет доступных кораблей");
                 return true;
             }
-            this.shellStyle = new Explosion(Material2.getTexture(0), 192, 128, 255, 191, 1, 200, 100, 300);
-            this.torpedoStyle = new Explosion(Material2.getTexture(0), 192, 128, 255, 191, 10, 700, 100, 500);
-            this.missileStyle = new Explosion(Material2.getTexture(0), 192, 128, 255, 191, 3, 300, 100, 4500);
+            this.shellStyle = new Explosion(ResourceManager.getTexture(0), 192, 128, 255, 191, 1, 200, 100, 300);
+            this.torpedoStyle = new Explosion(ResourceManager.getTexture(0), 192, 128, 255, 191, 10, 700, 100, 500);
+            this.missileStyle = new Explosion(ResourceManager.getTexture(0), 192, 128, 255, 191, 3, 300, 100, 4500);
             this.activeTypes = new boolean[Catalog.nameIds.length];
             this.inactiveTypes = new boolean[Catalog.nameIds.length];
             if (this.missionType == 4 || this.missionType == 3 || this.missionType == 10 || this.missionType == 9) {
@@ -113,7 +113,7 @@ public final class Mission {
     public final void loadLocalSky() {
         // The skybox is loaded once and reused across rebuilds.
         if (this.skybox == null) {
-            this.skybox = Material2.getGeometry(9991);
+            this.skybox = ResourceManager.getGeometry(9991);
         }
         // Slots are cleared first so the new sky objects take fresh slots.
         SkyObject.resetSlots();
@@ -150,7 +150,7 @@ public final class Mission {
     public final void loadRandomSky() {
         try {
             if (this.skybox == null) {
-                this.skybox = Material2.getGeometry(9991);
+                this.skybox = ResourceManager.getGeometry(9991);
             }
             SkyObject.resetSlots();
             this.skyObjects = new SkyObject[1];
@@ -241,7 +241,7 @@ public final class Mission {
             this.playerShots = null;
             // The player's model is chosen by the world's ship class, so the world must be set
             // before this runs.
-            this.playerModel = Material2.getGeometry(Catalog.shipClasses[GameState.getWorld().type]);
+            this.playerModel = ResourceManager.getGeometry(Catalog.shipClasses[GameState.getWorld().type]);
             this.playerModel.layer = 2;
             // Counts items that are both enabled and active. This count sizes the player unit.
             int count = 0;
@@ -308,7 +308,7 @@ public final class Mission {
                 shotModels[0] = new Weapon(damage, 1, -1, lifetime, fireDelay, speed, new Vec3(), new Vec3());
                 Model3D[] baseModels = new Model3D[1];
                 baseModels[0] = Model3D.createSprite("torpedo_1", 256, 0, 0, 255, 255, 300, 1, (byte)2);
-                baseModels[0].setMaterial2(Material2.getTexture(3));
+                baseModels[0].setMaterial2(ResourceManager.getTexture(3));
                 ((SpriteNode)baseModels[0]).colors = new int[]{-16711936};
                 baseModels[0].layer = 2;
                 baseAnims = new TorpedoSprite[]{new TorpedoSprite(shotModels[0], baseModels[0], -16711936, true)};
@@ -321,8 +321,8 @@ public final class Mission {
                 baseModels = new Model3D[2];
                 baseModels[0] = Model3D.createSprite("torpedo_1", 256, 0, 0, 255, 255, 250, 1, (byte)2);
                 baseModels[1] = Model3D.createSprite("torpedo_1", 256, 0, 0, 255, 255, 250, 1, (byte)2);
-                baseModels[0].setMaterial2(Material2.getTexture(3));
-                baseModels[1].setMaterial2(Material2.getTexture(3));
+                baseModels[0].setMaterial2(ResourceManager.getTexture(3));
+                baseModels[1].setMaterial2(ResourceManager.getTexture(3));
                 ((SpriteNode)baseModels[0]).colors = new int[]{-65536};
                 ((SpriteNode)baseModels[1]).colors = new int[]{-65536};
                 baseAnims = new TorpedoSprite[]{new TorpedoSprite(shotModels[0], baseModels[0], -65536, true), new TorpedoSprite(shotModels[1], baseModels[1], -65536, true)};
@@ -336,8 +336,8 @@ public final class Mission {
                     baseModels = new Model3D[2];
                     baseModels[0] = Model3D.createSprite("torpedo_1", 256, 0, 0, 255, 255, 220, 1, (byte)2);
                     baseModels[1] = Model3D.createSprite("torpedo_1", 256, 0, 0, 255, 255, 220, 1, (byte)2);
-                    baseModels[0].setMaterial2(Material2.getTexture(3));
-                    baseModels[1].setMaterial2(Material2.getTexture(3));
+                    baseModels[0].setMaterial2(ResourceManager.getTexture(3));
+                    baseModels[1].setMaterial2(ResourceManager.getTexture(3));
                     ((SpriteNode)baseModels[0]).colors = new int[]{-256};
                     ((SpriteNode)baseModels[1]).colors = new int[]{-256};
                     baseAnims = new TorpedoSprite[]{new TorpedoSprite(shotModels[0], baseModels[0], -256, true), new TorpedoSprite(shotModels[1], baseModels[1], -256, true)};
@@ -386,7 +386,7 @@ public final class Mission {
                     baseAnims = new TorpedoSprite[8];
                     for (int n = 0; n < baseModels.length; n++) {
                         baseModels[n] = Model3D.createSprite("torpedo_1", 256, 0, 0, 255, 255, 200, 1, (byte)2);
-                        baseModels[n].setMaterial2(Material2.getTexture(3));
+                        baseModels[n].setMaterial2(ResourceManager.getTexture(3));
                         ((SpriteNode)baseModels[n]).colors = new int[]{-16711936};
                         baseAnims[n] = new TorpedoSprite(shotModels[n], baseModels[n], -16711936, false);
                         (baseAnims[n]).trail.width = 20;
@@ -410,7 +410,7 @@ public final class Mission {
                     baseAnims = new TorpedoSprite[10];
                     for (int n = 0; n < baseModels.length; n++) {
                         baseModels[n] = Model3D.createSprite("torpedo_1", 256, 0, 0, 255, 255, 200, 1, (byte)2);
-                        baseModels[n].setMaterial2(Material2.getTexture(3));
+                        baseModels[n].setMaterial2(ResourceManager.getTexture(3));
                         ((SpriteNode)baseModels[n]).colors = new int[]{-256};
                         baseAnims[n] = new TorpedoSprite(shotModels[n], baseModels[n], -256, false);
                         (baseAnims[n]).trail.width = 20;
@@ -434,7 +434,7 @@ public final class Mission {
                     baseAnims = new TorpedoSprite[10];
                     for (int n = 0; n < baseModels.length; n++) {
                         baseModels[n] = Model3D.createSprite("torpedo_1", 256, 0, 0, 255, 255, 500, 1, (byte)2);
-                        baseModels[n].setMaterial2(Material2.getTexture(3));
+                        baseModels[n].setMaterial2(ResourceManager.getTexture(3));
                         ((SpriteNode)baseModels[n]).colors = new int[]{-1};
                         baseAnims[n] = new TorpedoSprite(shotModels[n], baseModels[n], -65536, false);
                         (baseAnims[n]).trail.width = 50;
@@ -446,32 +446,32 @@ public final class Mission {
                 shotModels[0] = new Weapon(damage / 2, 10, -1, lifetime, fireDelay, speed, new Vec3(320, 0, 0), new Vec3());
                 shotModels[1] = new Weapon(damage / 2, 10, -1, lifetime, fireDelay, speed, new Vec3(-320, 0, 0), new Vec3());
                 renderers = new Model3D[2];
-                renderers[0] = new PlasmaBolt(shotModels[0], Material2.getTexture(1), PlasmaBolt.DEFAULT_MAX);
-                renderers[1] = new PlasmaBolt(shotModels[1], Material2.getTexture(1), PlasmaBolt.DEFAULT_MAX);
+                renderers[0] = new PlasmaBolt(shotModels[0], ResourceManager.getTexture(1), PlasmaBolt.DEFAULT_MAX);
+                renderers[1] = new PlasmaBolt(shotModels[1], ResourceManager.getTexture(1), PlasmaBolt.DEFAULT_MAX);
                 break;
             case 23:
                 shotModels = new Weapon[2];
                 shotModels[0] = new Weapon(damage / 2, 10, -1, lifetime, fireDelay, speed, new Vec3(270, 0, 0), new Vec3());
                 shotModels[1] = new Weapon(damage / 2, 10, -1, lifetime, fireDelay, speed, new Vec3(-270, 0, 0), new Vec3());
                 renderers = new Model3D[2];
-                renderers[0] = new PlasmaBolt(shotModels[0], Material2.getTexture(0), PlasmaBolt.MAX_HEALTH);
-                renderers[1] = new PlasmaBolt(shotModels[1], Material2.getTexture(0), PlasmaBolt.MAX_HEALTH);
+                renderers[0] = new PlasmaBolt(shotModels[0], ResourceManager.getTexture(0), PlasmaBolt.MAX_HEALTH);
+                renderers[1] = new PlasmaBolt(shotModels[1], ResourceManager.getTexture(0), PlasmaBolt.MAX_HEALTH);
                 break;
             case 24:
                 shotModels = new Weapon[2];
                 shotModels[0] = new Weapon(damage / 2, 10, -1, lifetime, fireDelay, speed, new Vec3(300, 0, 0), new Vec3());
                 shotModels[1] = new Weapon(damage / 2, 10, -1, lifetime, fireDelay, speed, new Vec3(-300, 0, 0), new Vec3());
                 renderers = new Model3D[2];
-                renderers[0] = new PlasmaBolt(shotModels[0], Material2.getTexture(0), PlasmaBolt.MAX_ENERGY);
-                renderers[1] = new PlasmaBolt(shotModels[1], Material2.getTexture(0), PlasmaBolt.MAX_ENERGY);
+                renderers[0] = new PlasmaBolt(shotModels[0], ResourceManager.getTexture(0), PlasmaBolt.MAX_ENERGY);
+                renderers[1] = new PlasmaBolt(shotModels[1], ResourceManager.getTexture(0), PlasmaBolt.MAX_ENERGY);
                 break;
             case 25:
                 shotModels = new Weapon[2];
                 shotModels[0] = new Weapon(damage / 2, 10, -1, lifetime, fireDelay, speed, new Vec3(320, 0, 0), new Vec3());
                 shotModels[1] = new Weapon(damage / 2, 10, -1, lifetime, fireDelay, speed, new Vec3(-320, 0, 0), new Vec3());
                 renderers = new Model3D[2];
-                renderers[0] = new PlasmaBolt(shotModels[0], Material2.getTexture(3), PlasmaBolt.MIN_STATE);
-                renderers[1] = new PlasmaBolt(shotModels[1], Material2.getTexture(3), PlasmaBolt.MIN_STATE);
+                renderers[0] = new PlasmaBolt(shotModels[0], ResourceManager.getTexture(3), PlasmaBolt.MIN_STATE);
+                renderers[1] = new PlasmaBolt(shotModels[1], ResourceManager.getTexture(3), PlasmaBolt.MIN_STATE);
                 break;
             case 26:
                 shotModels = new Weapon[4];
@@ -494,8 +494,8 @@ public final class Mission {
                 baseModels = new Model3D[2];
                 baseModels[0] = Model3D.createSprite("torpedo_1", 256, 0, 0, 255, 255, 650, 1, (byte)2);
                 baseModels[1] = Model3D.createSprite("torpedo_1", 256, 0, 0, 255, 255, 650, 1, (byte)2);
-                baseModels[0].setMaterial2(Material2.getTexture(3));
-                baseModels[1].setMaterial2(Material2.getTexture(3));
+                baseModels[0].setMaterial2(ResourceManager.getTexture(3));
+                baseModels[1].setMaterial2(ResourceManager.getTexture(3));
                 ((SpriteNode)baseModels[0]).colors = new int[]{-16711936};
                 ((SpriteNode)baseModels[1]).colors = new int[]{-16711936};
                 baseAnims = new TorpedoSprite[]{new TorpedoSprite(shotModels[0], baseModels[0], -16711936, true), new TorpedoSprite(shotModels[1], baseModels[1], -16711936, true)};
@@ -1568,7 +1568,7 @@ public final class Mission {
                     (launcher = new Weapon(30 + bonus, 1, -1, 5000, 1500, 6, null, new Vec3())).world = this;
                     launcher.setListener(this.torpedoStyle);
                     Model3D torpedoModel;
-                    (torpedoModel = Model3D.createSprite("torpedo_1", 256, 225, 193, 254, 222, 200, 1, (byte) 1)).setMaterial2(Material2.getTexture(0));
+                    (torpedoModel = Model3D.createSprite("torpedo_1", 256, 225, 193, 254, 222, 200, 1, (byte) 1)).setMaterial2(ResourceManager.getTexture(0));
                     TorpedoSprite torpedo = new TorpedoSprite(launcher, torpedoModel, -256, true);
                     this.enemies[i].setSpriteFrame(launcher, 0);
                     grown = new Model3D[this.enemyShots.length + 1];
@@ -1580,7 +1580,7 @@ public final class Mission {
                     Weapon launcher;
                     (launcher = new Weapon(15 + bonus, 1, -1, 4000, 2000, 10, null, new Vec3())).world = this;
                     launcher.setListener(this.torpedoStyle);
-                    PlasmaBolt bolt = new PlasmaBolt(launcher, Material2.getTexture(0), PlasmaBolt.MAX_ENERGY);
+                    PlasmaBolt bolt = new PlasmaBolt(launcher, ResourceManager.getTexture(0), PlasmaBolt.MAX_ENERGY);
                     this.enemies[i].setSpriteFrame(launcher, 0);
                     grown = new Model3D[this.enemyShots.length + 1];
                     System.arraycopy(this.enemyShots, 0, grown, 0, this.enemyShots.length);
@@ -1677,7 +1677,7 @@ public final class Mission {
         } else {
             this.inactiveTypes[type] = true;
         }
-        Model3D model = Material2.getGeometry(type);
+        Model3D model = ResourceManager.getGeometry(type);
         model.layer = 2;
         // Both drone types start at 60 health.
         int hp = type == 21 ? 60 : 60;
@@ -1712,10 +1712,10 @@ public final class Mission {
         Model3D model = null;
         switch (specId) {
             case 1111:
-                model = Material2.getGeometry(specId);
+                model = ResourceManager.getGeometry(specId);
                 break;
             default:
-                model = Material2.getGeometry(specId);
+                model = ResourceManager.getGeometry(specId);
                 model.layer = 2;
                 break;
         }
@@ -1737,7 +1737,7 @@ public final class Mission {
         int x = ax + Game.random.nextInt(16000) - 8000;
         int y = ay + Game.random.nextInt(16000) - 8000;
         int z = az + Game.random.nextInt(16000) - 8000;
-        Model3D model = Material2.getGeometry(Catalog.nameIds[type]);
+        Model3D model = ResourceManager.getGeometry(Catalog.nameIds[type]);
         model.layer = 2;
         // Here the unit's health is the plain table cost, with no tier or level scaling as in
         // createUnit.
@@ -1747,7 +1747,7 @@ public final class Mission {
         // Only types 7 and 9 produce a unit here. For any other type the result stays null when
         // mission is assigned below.
         if (type == 7) {
-            Model3D idleModel = Material2.getGeometry(7777);
+            Model3D idleModel = ResourceManager.getGeometry(7777);
             idleModel.layer = 2;
             result = new Mine(type, true, sprite, model, idleModel, x, y, z);
             (result).explosions = new ExplosionSet(1, 1);
@@ -1758,7 +1758,7 @@ public final class Mission {
             (result).explosions = new ExplosionSet(1, 0);
             (result).model.scaleLocal(x, y, z);
         } else if (type == 1111) {
-            Material2.getGeometry(type);
+            ResourceManager.getGeometry(type);
         }
         (result).mission = this;
         return result;
@@ -1804,7 +1804,7 @@ public final class Mission {
         ExplosionSet blast = null;
         int[] coords = null;
         Body[] hitboxes = null;
-        Model3D model = Material2.getGeometry(type);
+        Model3D model = ResourceManager.getGeometry(type);
         model.layer = 2;
         int tier = 1;
         if (GameState.getLevelDef() != null) {
@@ -2320,7 +2320,7 @@ public final class Mission {
     public final void dispose() {
         // Shared resources are released first. The owned objects are then released and their
         // fields cleared, so a second call skips them.
-        Material2.unloadAll();
+        ResourceManager.unloadAll();
         int i;
         if (this.minefield != null) {
             this.minefield.destroy();

@@ -3,7 +3,7 @@
  * array describes the same texture, and the geometry arrays follow the same rule. Registrations
  * stay for good; unloading only drops the loaded objects.
  */
-public final class Material2
+public final class ResourceManager
 {
   private static int[] ids;
   private static KeyEvent[] textures;
