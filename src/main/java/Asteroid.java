@@ -3,8 +3,8 @@ public final class Asteroid extends SpaceObject {
 
    public Asteroid(int type, boolean friendly, Unit unit, Model3D modelData, int posX, int posY, int posZ) {
       super(type, friendly, unit, modelData, posX, posY, posZ);
-      // The sprite shares the model's local pose, as in the other unit classes.
-      sprite.status = modelData.localTransform;
+      // The unit shares the model's local pose, as in the other unit classes.
+      unit.status = modelData.localTransform;
    }
 
    public final void tick() {
@@ -17,8 +17,8 @@ public final class Asteroid extends SpaceObject {
    public final void update(long time) {
       this.elapsedTime = time;
       // state 3: destroyed, explosion playing; state 4: finished
-      if(sprite.hp <= 0 && super.state != 3 && super.state != 4) {
-         sprite.active = false;
+      if(unit.hp <= 0 && super.state != 3 && super.state != 4) {
+         unit.active = false;
          mission.onEnemyDestroyed();
          super.state = 3;
          if(explosions != null) {

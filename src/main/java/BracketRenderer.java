@@ -153,7 +153,7 @@ public final class BracketRenderer {
 
 		if (hostiles != null)
 			for (int i = 0; i < hostiles.length; i++) {
-				if (!hostiles[i].sprite.active) continue;
+				if (!hostiles[i].unit.active) continue;
 
 				projectToScreen(scaler, hostiles[i]);
 				// Any visible hostile counts, whether or not it is on screen.
@@ -166,7 +166,7 @@ public final class BracketRenderer {
 
 
 					tmpA = camera.transform(tmpA);
-					tmpB = hostiles[i].sprite.transform(tmpB);
+					tmpB = hostiles[i].unit.transform(tmpB);
 
 					// A unit within 32000 on every axis counts as near. Beyond that, the far
 					// bracket is drawn with no health bar.
@@ -180,7 +180,7 @@ public final class BracketRenderer {
 									Game.graphics.drawImage(enemyIn, screenX, screenY, Graphics.HCENTER | Graphics.VCENTER);
 									// The health bar is at most 13 px wide; for example, hpPercent
 									// 50 gives 6 px after truncation.
-									Game.graphics.fillRect(screenX - 6, screenY + 6 + 1, (int)(((float)hostiles[i].sprite.hpPercent / 100F) * 13F), 2);
+									Game.graphics.fillRect(screenX - 6, screenY + 6 + 1, (int)(((float)hostiles[i].unit.hpPercent / 100F) * 13F), 2);
 								}
 								else {
 									// Draw the far bracket, without health bar
@@ -231,7 +231,7 @@ public final class BracketRenderer {
 
 		if (friends != null)
 			for (int i = 0; i < friends.length; i++) {
-				if (!friends[i].sprite.active) continue;
+				if (!friends[i].unit.active) continue;
 
 				projectToScreen(scaler, friends[i]);
 
@@ -241,7 +241,7 @@ public final class BracketRenderer {
 					Game.graphics.setColor(0xFF00FF00);
 
 					tmpA = camera.transform(tmpA);
-					tmpB = friends[i].sprite.transform(tmpB);
+					tmpB = friends[i].unit.transform(tmpB);
 
 					if (tmpA.x - tmpB.x <= 32000 && tmpA.x - tmpB.x >= -32000) {
 						if (tmpA.y - tmpB.y <= 32000 && tmpA.y - tmpB.y >= -32000) {
@@ -249,7 +249,7 @@ public final class BracketRenderer {
 								// Draw the friend bracket with health bar
 
 								Game.graphics.drawImage(friendIn, screenX, screenY, Graphics.HCENTER | Graphics.VCENTER);
-								Game.graphics.fillRect(screenX - 6, screenY + 6 + 2, (int)(((float)friends[i].sprite.hpPercent / 100F) * 13F), 2);
+								Game.graphics.fillRect(screenX - 6, screenY + 6 + 2, (int)(((float)friends[i].unit.hpPercent / 100F) * 13F), 2);
 							}
 							else
 								// Too far away: draw the far bracket, without health bar

@@ -19,7 +19,7 @@ public final class Drone extends SpaceObject {
         // length.
         this.axis = new Vec3(0, 0, 4096);
         orientation = new FixedPose();
-        sprite.status = model.localTransform;
+        unit.status = model.localTransform;
         mountPosition.set(x, y, z);
         this.axis.set(axis);
 
@@ -64,14 +64,14 @@ public final class Drone extends SpaceObject {
     public final void update(long _elapsed) {
         elapsed = _elapsed;
         timer += _elapsed;
-        sprite.status = model.localTransform;
+        unit.status = model.localTransform;
 
         // States 3 and 4 are dying and dead, so they skip target search.
         if (super.state != 4 && super.state != 3) {
             Unit[] neighbors;
-            sprite.tick(_elapsed);
+            unit.tick(_elapsed);
 
-            if ((neighbors = sprite.neighbours) != null) {
+            if ((neighbors = unit.neighbours) != null) {
                 int neighborIndex = 0;
                 target = null;
 
@@ -97,7 +97,7 @@ public final class Drone extends SpaceObject {
                     }
                 }
                 // Assumes getNeighbour(0) is non-null whenever neighbours exist.
-                target = sprite.getNeighbour(neighborIndex);
+                target = unit.getNeighbour(neighborIndex);
                 position = target.transform(position);
                 targetPosition.x = position.x;
                 targetPosition.y = position.y;
@@ -109,8 +109,8 @@ public final class Drone extends SpaceObject {
             delta.z = targetPosition.z - mountPosition.z;
 
             // Death switches to state 3 exactly once, because states 3 and 4 are excluded above.
-            if (sprite.hp <= 0 && super.state != 3 && super.state != 4) {
-                sprite.active = false;
+            if (unit.hp <= 0 && super.state != 3 && super.state != 4) {
+                unit.active = false;
                 if (friendly) {
                     mission.onEnemyDestroyed();
                 } else {
@@ -138,7 +138,7 @@ public final class Drone extends SpaceObject {
                 // Waking needs the hostile flag and a target within 50000 on every axis.
                 if (friendly && delta.x < 50000 && delta.x > -50000 && delta.y < 50000 && delta.y > -50000 && delta.z < 50000 && delta.z > -50000) {
                     super.state = 1;
-                    sprite.active = true;
+                    unit.active = true;
                 }
                 break;
             case 0:
@@ -167,7 +167,7 @@ public final class Drone extends SpaceObject {
                 // Fires only when roughly aimed (local x and y within 300), the target is in
                 // range, and the target is active; target must be non-null here.
                 if (delta.x < 300 && delta.x > -300 && delta.y < 300 && delta.y > -300 && targetPosition.x - mountPosition.x < 15000 && targetPosition.x - mountPosition.x > -15000 && targetPosition.y - mountPosition.y < 15000 && targetPosition.y - mountPosition.y > -15000 && targetPosition.z - mountPosition.z < 15000 && targetPosition.z - mountPosition.z > -15000 && target.active) {
-                    sprite.updateSlot(0, _elapsed, false);
+                    unit.updateSlot(0, _elapsed, false);
                 }
                 break;
         }

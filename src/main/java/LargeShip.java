@@ -30,7 +30,7 @@ public final class LargeShip extends SpaceObject
     this.hitPoint = new Vec3();
     this.delta = new Vec3();
 
-    this.sprite.status = model.localTransform;
+    this.unit.status = model.localTransform;
 
     this.startPosition.set(x, y, z);
 
@@ -81,7 +81,7 @@ public final class LargeShip extends SpaceObject
     super.y = y;
     super.z = z;
     this.model.translateLocal(x, y, z);
-    this.sprite.status = this.model.localTransform;
+    this.unit.status = this.model.localTransform;
 
     this.startPosition.set(x, y, z);
 
@@ -89,23 +89,23 @@ public final class LargeShip extends SpaceObject
 
     if (this.children != null)
       for (int i = 0; i < this.children.length; i++)
-        this.children[i].setPosition(this.sprite.status.getPositionX(), this.sprite.status.getPositionY(), this.sprite.status.getPositionZ());
+        this.children[i].setPosition(this.unit.status.getPositionX(), this.unit.status.getPositionY(), this.unit.status.getPositionZ());
   }
 
   public final void update(long elapsed)
   {
     this.elapsedTime = elapsed;
-    this.sprite.tick(elapsed);
+    this.unit.tick(elapsed);
 
     // Movement stops once destruction has begun.
     if ((this.active2) && (this.state != 3) && (this.state != 4))
     {
       this.model.setScaleLevel((int)elapsed);
-      this.sprite.status = this.model.localTransform;
+      this.unit.status = this.model.localTransform;
 
       if (this.children != null) {
         for (int i = 0; i < this.children.length; i++) {
-          this.children[i].setPosition(this.sprite.status.getPositionX(), this.sprite.status.getPositionY(), this.sprite.status.getPositionZ());
+          this.children[i].setPosition(this.unit.status.getPositionX(), this.unit.status.getPositionY(), this.unit.status.getPositionZ());
         }
       }
 
@@ -113,9 +113,9 @@ public final class LargeShip extends SpaceObject
 
     // The state check makes the callbacks fire only once. Hostile submarines report onEnemyDestroyed,
     // others onAllyDestroyed.
-    if ((this.sprite.hp <= 0) && (this.state != 3) && (this.state != 4))
+    if ((this.unit.hp <= 0) && (this.state != 3) && (this.state != 4))
     {
-      this.sprite.active = false;
+      this.unit.active = false;
       if (this.friendly)
         this.mission.onEnemyDestroyed();
       else {
@@ -144,7 +144,7 @@ public final class LargeShip extends SpaceObject
     case 5:
       if ((this.state != 4) && (this.state != 3))
       {
-        Unit[] dangers = this.sprite.neighbours;
+        Unit[] dangers = this.unit.neighbours;
         if (dangers != null) {
           this.target = null;
           // pick the first active neighbour within 50000 units on every axis
@@ -167,7 +167,7 @@ public final class LargeShip extends SpaceObject
                       continue;
                     }
 
-                    this.target = this.sprite.getNeighbour(i);
+                    this.target = this.unit.getNeighbour(i);
                     this.position = this.target.transform(this.position);
                     this.hitPoint.x = this.position.x;
                     this.hitPoint.y = this.position.y;
@@ -189,7 +189,7 @@ public final class LargeShip extends SpaceObject
       if ((this.target == null) || (this.delta.x >= 50000) || (this.delta.x <= -50000) || (this.delta.y >= 50000) || (this.delta.y <= -50000) || (this.delta.z >= 50000) || (this.delta.z <= -50000))
         break;
       this.state = 1;
-      this.sprite.active = true;
+      this.unit.active = true;
     }
   }
 

@@ -21,7 +21,7 @@ public final class Mine extends SpaceObject {
         // A private copy so translating it leaves the shared model unchanged.
         armedModel = (Model3D) armedBase.copy();
         armedModel.translateLocal(x, y, z);
-        sprite.status = model.localTransform;
+        unit.status = model.localTransform;
         startPosition.set(x, y, z);
 
         super.state = 5;
@@ -62,13 +62,13 @@ public final class Mine extends SpaceObject {
         }
 
         elapsed = _elapsed;
-        sprite.status = model.localTransform;
+        unit.status = model.localTransform;
 
         if (super.state != 4 && super.state != 3 && super.state != 999) {
-            sprite.tick(_elapsed);
+            unit.tick(_elapsed);
             Unit[] neighbors;
 
-            if ((neighbors = sprite.neighbours) != null) {
+            if ((neighbors = unit.neighbours) != null) {
                 if (super.state != 1) {
                     neighborIndex = 0;
                 }
@@ -84,18 +84,18 @@ public final class Mine extends SpaceObject {
                         // Engaging refills health, so the mine cannot be killed before arming.
                         if (super.state != 1 && aimVector.x < 3000.0F && aimVector.x > -3000.0F && aimVector.y < 3000.0F && aimVector.y > -3000.0F && aimVector.z < 3000.0F && aimVector.z > -3000.0F) {
                             engage();
-                            sprite.setHp(sprite.maxHp);
+                            unit.setHp(unit.maxHp);
                             neighborIndex = i;
                             break;
                         }
                     }
                 }
-                target = sprite.getNeighbour(neighborIndex);
+                target = unit.getNeighbour(neighborIndex);
             }
 
             // State 5 is excluded, so an idle mine cannot die this way.
-            if (sprite.hp <= 0 && super.state != 5 && super.state != 3 && super.state != 4) {
-                sprite.active = false;
+            if (unit.hp <= 0 && super.state != 5 && super.state != 3 && super.state != 4) {
+                unit.active = false;
                 mission.onEnemyDestroyed();
                 super.state = 3;
                 stateTimer = 0;
@@ -111,11 +111,11 @@ public final class Mine extends SpaceObject {
                 if (explosions != null) {
                     if (explosions.isFinished()) {
                         super.state = 4;
-                        sprite.setHp(0);
+                        unit.setHp(0);
                     }
                 } else {
                     super.state = 4;
-                    sprite.setHp(0);
+                    unit.setHp(0);
                 }
                 break;
             case 0:
@@ -128,7 +128,7 @@ public final class Mine extends SpaceObject {
                 stateTimer += _elapsed;
                 if (stateTimer > 2000) {
                     super.state = 4;
-                    sprite.setHp(0);
+                    unit.setHp(0);
                 }
                 break;
             case 1:
@@ -144,13 +144,13 @@ public final class Mine extends SpaceObject {
                     if (explosions != null) {
                         explosions.translate(startPosition.x, startPosition.y, startPosition.z);
                     }
-                    sprite.active = false;
+                    unit.active = false;
                     mission.onEnemyEscaped();
                 }
                 break;
             case 5:
                 // Keeps an idle mine at full health every frame.
-                sprite.setHp(sprite.maxHp);
+                unit.setHp(unit.maxHp);
                 break;
         }
     }

@@ -541,7 +541,7 @@ public final class Mission {
         if (this.route != null) {
             this.allies[0].setController(this.route.copy());
         }
-        (this.allies[0]).sprite.setHp(600);
+        (this.allies[0]).unit.setHp(600);
     }
 
     public final void spawnWave() {
@@ -603,7 +603,7 @@ public final class Mission {
                     // The leader's health grows with the level cost and with threat times player
                     // level. For example, cost 400, threat 2 and level 5 give 1010.
                     int hitPoints = 600 + GameState.getLevelDef().cost + GameState.getPlayerState().quadrant * GameState.getLevel();
-                    this.enemies[0].sprite.setMaxHp(hitPoints);
+                    this.enemies[0].unit.setMaxHp(hitPoints);
                     for (int ei = 1; ei < this.enemies.length; ei++) {
                         int escortType = GameState.getLevelDef().faction == 1 ? Catalog.pickRandomTypeSmall() : 1;
                         this.enemies[ei] = this.createUnit(0, 0, escortType, true, this.route.getPoint(0));
@@ -635,7 +635,7 @@ public final class Mission {
                         this.allies[i] = this.createUnit(0, 3, freighterType, false, null);
                         // The five destroyable targets get health that scales with threat and
                         // level. For example, threat 2 at level 3 gives 43.
-                        this.allies[i].sprite.setMaxHp(20 * GameState.getPlayerState().quadrant + GameState.getLevel());
+                        this.allies[i].unit.setMaxHp(20 * GameState.getPlayerState().quadrant + GameState.getLevel());
                     }
                     // The target group centre is jittered up to about 3000 around the player. Each
                     // target then sits at a fixed offset ahead of that centre.
@@ -937,11 +937,11 @@ public final class Mission {
                     this.enemies[6] = this.createUnit(0, 0, 10, true, points.getPoint(0));
                     this.enemies[6].explode();
                     ((Ship)this.enemies[6]).fireChance = 70;
-                    this.enemies[6].sprite.setMaxHp(500);
+                    this.enemies[6].unit.setMaxHp(500);
                     this.allies = new SpaceObject[9];
                     for (int i = 0; i < 2; i++) {
                         this.allies[i] = this.createUnit(0, 0, 0, false, null);
-                        this.allies[i].sprite.setMaxHp(20);
+                        this.allies[i].unit.setMaxHp(20);
                     }
                     for (int i = 2; i < 4; i++) {
                         this.allies[i] = this.createUnit(0, 2, 6, false, null);
@@ -998,7 +998,7 @@ public final class Mission {
                     this.allies[0] = this.createUnit(0, 0, 16, false, null);
                     ((Ship)this.allies[0]).setPosition(this.player.scene.getLocalIndex() - 700, this.player.scene.getLocalDepth() - 700, this.player.scene.getLocalCount() + 2000);
                     this.allies[0].setController(this.route.copy());
-                    (this.allies[0]).sprite.setMaxHp(30);
+                    (this.allies[0]).unit.setMaxHp(30);
                     this.objective = new Objective(2, 0, this);
                     this.objective.addCondition(new Objective(0, 0, this));
                     this.failCondition = new Objective(5, 0, this);
@@ -1021,10 +1021,10 @@ public final class Mission {
                     this.allies = new SpaceObject[2];
                     for (int i = 0; i < this.allies.length; i++) {
                         this.allies[i] = this.createUnit(0, 0, 0, false, null);
-                        this.allies[i].sprite.setMaxHp(30);
+                        this.allies[i].unit.setMaxHp(30);
                         this.allies[i].setController(this.tertiaryRoute.copy());
                     }
-                    (this.allies[0]).sprite.setHp(9999999);
+                    (this.allies[0]).unit.setHp(9999999);
                     ((Ship)this.allies[0]).setPosition(this.player.scene.getLocalIndex() - 700, this.player.scene.getLocalDepth() - 700, this.player.scene.getLocalCount() + 2000);
                     ((Ship)this.allies[1]).setPosition(this.player.scene.getLocalIndex() + 400, this.player.scene.getLocalDepth() + 300, this.player.scene.getLocalCount() + 1200);
                     this.objective = new Objective(0, 0, this);
@@ -1037,7 +1037,7 @@ public final class Mission {
                     this.enemies = new SpaceObject[2];
                     this.enemies[0] = this.createUnit(0, 0, 4, true, this.route.getPoint(0));
                     this.enemies[0].explode();
-                    this.enemies[0].sprite.setMaxHp(500);
+                    this.enemies[0].unit.setMaxHp(500);
                     Path points = new Path(new int[]{500000, 500000, -500000});
                     this.enemies[1] = this.createUnit(0, 0, 10, true, points.getPoint(0));
                     this.enemies[1].explode();
@@ -1059,12 +1059,12 @@ public final class Mission {
                     for (int i = 4; i < 10; i++) {
                         this.enemies[i] = this.createDependentUnit(this.enemies[3], true, i - 4);
                         this.enemies[i].explode();
-                        this.enemies[i].sprite.setMaxHp(60);
+                        this.enemies[i].unit.setMaxHp(60);
                     }
                     this.allies = new SpaceObject[5];
                     for (int i = 0; i < this.allies.length; i++) {
                         this.allies[i] = this.createUnit(0, 3, 5, false, null);
-                        this.allies[i].sprite.setMaxHp(20);
+                        this.allies[i].unit.setMaxHp(20);
                     }
                     int cx = this.player.scene.getLocalIndex();
                     int cy = this.player.scene.getLocalDepth();
@@ -1098,9 +1098,9 @@ public final class Mission {
                     this.allies = new SpaceObject[2];
                     for (int i = 0; i < this.allies.length; i++) {
                         this.allies[i] = this.createUnit(0, 0, 0, false, null);
-                        this.allies[i].sprite.setMaxHp(30);
+                        this.allies[i].unit.setMaxHp(30);
                     }
-                    (this.allies[0]).sprite.setHp(9999999);
+                    (this.allies[0]).unit.setHp(9999999);
                     ((Ship)this.allies[0]).setPosition(this.player.scene.getLocalIndex() - 700, this.player.scene.getLocalDepth() - 700, this.player.scene.getLocalCount() + 2000);
                     ((Ship)this.allies[1]).setPosition(this.player.scene.getLocalIndex() + 400, this.player.scene.getLocalDepth() + 300, this.player.scene.getLocalCount() + 1200);
                     this.objective = new Objective(0, 0, this);
@@ -1119,10 +1119,10 @@ public final class Mission {
                     this.allies = new SpaceObject[5];
                     for (int i = 0; i < 4; i++) {
                         this.allies[i] = this.createUnit(0, 3, 5, false, null);
-                        this.allies[i].sprite.setMaxHp(20);
+                        this.allies[i].unit.setMaxHp(20);
                     }
                     this.allies[4] = this.createUnit(0, 0, 15, false, null);
-                    (this.allies[4]).sprite.setHp(9999999);
+                    (this.allies[4]).unit.setHp(9999999);
                     this.allies[4].setController(this.secondaryRoute.copy());
                     ((Ship)this.allies[4]).frames = 1;
                     int cx = this.player.scene.getLocalIndex();
@@ -1167,7 +1167,7 @@ public final class Mission {
                         this.allies[i] = this.createUnit(0, 2, 6, false, null);
                     }
                     ((LargeShip)this.allies[this.allies.length - 1]).setPosition(-2000, -3000, 15000);
-                    (this.allies[0]).sprite.setHp(9999999);
+                    (this.allies[0]).unit.setHp(9999999);
                     ((Ship)this.allies[0]).setPosition(this.player.scene.getLocalIndex() - 1700, this.player.scene.getLocalDepth() - 700, this.player.scene.getLocalCount() + 2000);
                     ((Ship)this.allies[1]).setPosition(this.player.scene.getLocalIndex() + 1400, this.player.scene.getLocalDepth() + 1300, this.player.scene.getLocalCount() + 1200);
                     ((Ship)this.allies[2]).setPosition(this.player.scene.getLocalIndex() - 1200, this.player.scene.getLocalDepth() - 1100, this.player.scene.getLocalCount() + 1600);
@@ -1212,7 +1212,7 @@ public final class Mission {
                     }
                     this.enemies[25] = this.createUnit(0, 0, 10, true, this.tertiaryRoute.getPoint(3));
                     this.enemies[25].explode();
-                    this.enemies[25].sprite.setMaxHp(500);
+                    this.enemies[25].unit.setMaxHp(500);
                     (this.enemies[25]).health = 1;
                     this.allies = new SpaceObject[4];
                     for (int i = 0; i < this.allies.length; i++) {
@@ -1220,7 +1220,7 @@ public final class Mission {
                         this.allies[i].setController(this.tertiaryRoute.copy());
                         this.allies[i].explode();
                     }
-                    (this.allies[0]).sprite.setHp(9999999);
+                    (this.allies[0]).unit.setHp(9999999);
                     // The escorts line up behind tail point 0, at negative z offsets from it.
                     int cx = this.tertiaryRoute.getPoint(0).x;
                     int cy = this.tertiaryRoute.getPoint(0).y;
@@ -1622,13 +1622,13 @@ public final class Mission {
         // Each enemy's single neighbour is set to the player.
         if (this.enemies != null) {
             for (int i = 0; i < this.enemies.length; i++) {
-                this.enemies[i].sprite.setNeighbour(this.player.unit);
+                this.enemies[i].unit.setNeighbour(this.player.unit);
             }
         }
         if (this.enemies != null) {
             Unit[] peers = new Unit[this.enemies.length];
             for (int i = 0; i < peers.length; i++) {
-                peers[i] = this.enemies[i].sprite;
+                peers[i] = this.enemies[i].unit;
             }
             // The player's neighbour list holds the enemies and its ally list holds the secondary
             // units.
@@ -1637,7 +1637,7 @@ public final class Mission {
         if (this.allies != null) {
             Unit[] peers = new Unit[this.allies.length];
             for (int i = 0; i < peers.length; i++) {
-                peers[i] = this.allies[i].sprite;
+                peers[i] = this.allies[i].unit;
             }
             this.player.unit.allies = peers;
         }
@@ -1647,20 +1647,20 @@ public final class Mission {
             Unit[] all = new Unit[this.allies.length + 1];
             all[0] = this.player.unit;
             for (int i = 1; i < all.length; i++) {
-                all[i] = this.allies[i - 1].sprite;
+                all[i] = this.allies[i - 1].unit;
             }
             for (int i = 0; i < this.enemies.length; i++) {
-                this.enemies[i].sprite.setNeighbours(all);
+                this.enemies[i].unit.setNeighbours(all);
             }
         }
         if (this.enemies != null && this.allies != null) {
             Unit[] extra = new Unit[this.enemies.length];
             for (int i = 0; i < extra.length; i++) {
-                extra[i] = this.enemies[i].sprite;
+                extra[i] = this.enemies[i].unit;
             }
             // Secondary units in turn see every enemy.
             for (int i = 0; i < this.allies.length; i++) {
-                this.allies[i].sprite.setNeighbours(extra);
+                this.allies[i].unit.setNeighbours(extra);
             }
         }
     }
@@ -1688,7 +1688,7 @@ public final class Mission {
         }
         Unit sprite = new Unit(hostile ? 1500.0f : 1500.0f, hp, 1);
         Vec3 pos = new Vec3();
-        Vec3 parentPos = parent.sprite.transform(pos);
+        Vec3 parentPos = parent.unit.transform(pos);
         if (type == 21) {
             // The drone position is the parent's transformed origin plus a fixed per-slot offset.
             // This is why drones must be created after the parent has been placed with

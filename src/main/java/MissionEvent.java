@@ -79,7 +79,7 @@ public final class MissionEvent {
                     triggered = count(m.allies, true) > 0;
                     break;
                 case 12:
-                    triggered = m.enemies[params[0]].sprite.hpPercent < 50;
+                    triggered = m.enemies[params[0]].unit.hpPercent < 50;
                     break;
             }
             if (!triggered) {
@@ -94,7 +94,7 @@ public final class MissionEvent {
     private int count(SpaceObject[] group, boolean active) {
         int n = 0;
         for (int i = 0; i < params.length; i++) {
-            if (active ? group[params[i]].sprite.active : group[params[i]].sprite.isDead()) {
+            if (active ? group[params[i]].unit.active : group[params[i]].unit.isDead()) {
                 n++;
             }
         }

@@ -37,7 +37,7 @@ public final class Objective {
                 met = mission.remainingEnemies <= 0;
                 break;
             case 1:
-                met = mission.enemies[value].sprite.isDead();
+                met = mission.enemies[value].unit.isDead();
                 break;
             case 2:
                 met = mission.route.current() == null;
@@ -52,11 +52,11 @@ public final class Objective {
                 met = mission.remainingAllies <= 0;
                 break;
             case 6:
-                met = mission.allies[value].sprite.isDead();
+                met = mission.allies[value].unit.isDead();
                 break;
             case 7:
                 for (int i = 0; i < value; i++) {
-                    if (!mission.enemies[i].sprite.isDead()) {
+                    if (!mission.enemies[i].unit.isDead()) {
                         met = false;
                     }
                 }

@@ -181,16 +181,16 @@ public final class Ship
 			}
 		}
 
-		sprite.status = model.localTransform;
+		unit.status = model.localTransform;
 
 		if (
 				state != 4 &&
 				state != 3) {
-			sprite.tick(elapsed);
+			unit.tick(elapsed);
 
 			Unit[] sites;
 			if (
-					(sites = sprite.neighbours) != null &&
+					(sites = unit.neighbours) != null &&
 					tint != null) {
 				// keep the current target only while it stays active
 				if (this.targetLocked == false) {
@@ -293,11 +293,11 @@ public final class Ship
 
 				// no unit in range: aim at the tracker's point if there is one
 				if (targetIndex == -1 && route != null) {
-					if (route.current() != null && sprite.active) {
+					if (route.current() != null && unit.active) {
 						route.tryCapture(
-								sprite.status.getPositionX(),
-								sprite.status.getPositionY(),
-								sprite.status.getPositionZ());
+								unit.status.getPositionX(),
+								unit.status.getPositionY(),
+								unit.status.getPositionZ());
 						if (route.current() != null) {
 							aimPosition.x = route.current().x;
 							aimPosition.y = route.current().y;
@@ -306,7 +306,7 @@ public final class Ship
 						}
 					} else {
 						targetIndex = 0;
-						target = sprite.getNeighbour(targetIndex);
+						target = unit.getNeighbour(targetIndex);
 
 						position = target.transform(
 								position);
@@ -320,7 +320,7 @@ public final class Ship
 						targetIndex = 0;
 					}
 
-					target = sprite.getNeighbour(targetIndex);
+					target = unit.getNeighbour(targetIndex);
 					position = target.transform(
 							position);
 					aimPosition.x = position.x;
@@ -331,9 +331,9 @@ public final class Ship
 			else {
 				if (route != null) {
 					route.tryCapture(
-							sprite.status.getPositionX(),
-							sprite.status.getPositionY(),
-							sprite.status.getPositionZ());
+							unit.status.getPositionX(),
+							unit.status.getPositionY(),
+							unit.status.getPositionZ());
 					if (route.current() != null) {
 						aimPosition.x = route.current().x;
 						aimPosition.y = route.current().y;
@@ -367,24 +367,24 @@ public final class Ship
 					delta.z < 10000 &&
 					delta.z > -10000) {
 				state = 1;
-				sprite.active = true;
+				unit.active = true;
 			}
 		}
 
 		if (turrets != null) {
 			for (int r = 0; r < turrets.length; r++) {
 				turrets[r].setPosition(
-						sprite.status.getPositionX(),
-						sprite.status.getPositionY(),
-						sprite.status.getPositionZ());
+						unit.status.getPositionX(),
+						unit.status.getPositionY(),
+						unit.status.getPositionZ());
 			}
 		}
 
 		// destroyed
-		if (sprite.hp <= 0 &&
+		if (unit.hp <= 0 &&
 				state != 3 &&
 				state != 4) {
-			sprite.active = false;
+			unit.active = false;
 
 			if (friendly) {
 				mission.onEnemyDestroyed();
@@ -488,7 +488,7 @@ public final class Ship
 						(aimPosition.z - position2.z) < 30000 &&
 						(aimPosition.z - position2.z) > -30000 &&
 						target.active) {
-					sprite.updateSlot(0, elapsed, false);
+					unit.updateSlot(0, elapsed, false);
 				}
 
 				// Steer the Ship
@@ -571,7 +571,7 @@ public final class Ship
 						delta.z < 50000 &&
 						delta.z > -50000) {
 					state = 1;
-					sprite.active = true;
+					unit.active = true;
 					return;
 				}
 			}

@@ -21,11 +21,11 @@ public final class ShotDirector {
 		switch(mission.stage) {
 		case 5:			
 			// Each call moves step forward by at most one step, and only once that step's event
-			// or sprite condition holds. Until then the same case is checked again on every call.
+			// or unit condition holds. Until then the same case is checked again on every call.
 			switch(step) {
 			case 0:
-				if(mission.enemies[0].sprite.hp <
-						mission.enemies[0].sprite.maxHp / 2) {
+				if(mission.enemies[0].unit.hp <
+						mission.enemies[0].unit.maxHp / 2) {
 					step++;
 					finished = true;
 					path.setTarget(mission.enemies[0].model);
@@ -44,7 +44,7 @@ public final class ShotDirector {
 					// Places the second enemy 20000 units behind the first on z, so the camera
 					// that follows it starts well away from the first enemy's position.
 					mission.enemies[1].model.translateLocal(scratch.x, scratch.y, scratch.z - 20000);
-					mission.enemies[1].sprite.copyStateFrom(mission.enemies[0].sprite);
+					mission.enemies[1].unit.copyStateFrom(mission.enemies[0].unit);
 					mission.enemies[1].setVisible(true);
 					path.setTarget(mission.enemies[1].model);
 					path.addTargetOffset(new Vec3(0, 0, 5000));
@@ -66,7 +66,7 @@ public final class ShotDirector {
 					path.addTargetOffset(new Vec3(0, 0, 0));
 					path.addAnchorOffset(new Vec3(1000, 1000, 4000));
 					path.setTarget(mission.player.scene);
-					mission.enemies[1].sprite.setHp(0);
+					mission.enemies[1].unit.setHp(0);
 				}
 				break;
 			}
@@ -78,7 +78,7 @@ public final class ShotDirector {
 					step++;
 					// follow the first active enemy
 					for(int index = 0; index < 3; index++) {
-						if(mission.enemies[index].sprite.active) {
+						if(mission.enemies[index].unit.active) {
 							path.setTarget(mission.enemies[index].model);
 							break;
 						}
@@ -109,7 +109,7 @@ public final class ShotDirector {
 				if(mission.events[0].triggered) {
 					step++;
 					for(int index = 0; index < 3; index++) {
-						if(mission.enemies[index].sprite.active) {
+						if(mission.enemies[index].unit.active) {
 							path.setTarget(mission.enemies[index].model);
 							break;
 						}
@@ -136,7 +136,7 @@ public final class ShotDirector {
 					// array leaves the previous follow target in place.
 					for(int index = 0; index < mission.allies.length;
 							index++) {
-						if(mission.allies[index].sprite.active) {
+						if(mission.allies[index].unit.active) {
 							path.setTarget(mission.allies[index].model);
 							break;
 						}
@@ -220,16 +220,16 @@ public final class ShotDirector {
 				if(mission.events[6].completed) {
 					step++;
 					path.lock();
-					mission.allies[0].sprite.setHp(1);
+					mission.allies[0].unit.setHp(1);
 				}
 				break;
 			case 6:
 				if(mission.events[7].completed) {
 					step++;
-					// Enemy 25 takes over the sprite state of ally 0 before the camera
+					// Enemy 25 takes over the unit state of ally 0 before the camera
 					// switches to it, so the handover keeps the same hit points.
-					mission.enemies[25].sprite.copyStateFrom(
-						mission.allies[0].sprite);
+					mission.enemies[25].unit.copyStateFrom(
+						mission.allies[0].unit);
 					path.setTarget(mission.enemies[25].model);
 					path.addTargetOffset(new Vec3(0, 0, 5000));
 					path.addAnchorOffset(new Vec3(1000, 1500, -3000));
@@ -256,7 +256,7 @@ public final class ShotDirector {
 			case 9:
 				// Final step: it never advances, and it sets enemy 25's hit points to 0 on every
 				// call from here on.
-				mission.enemies[25].sprite.setHp(0);
+				mission.enemies[25].unit.setHp(0);
 				break;
 			}
 			break;

@@ -5,7 +5,7 @@ public abstract class SpaceObject {
 
     public int health;
     
-    public Unit sprite;
+    public Unit unit;
 
     public Model3D model;
 
@@ -31,7 +31,7 @@ public abstract class SpaceObject {
     public Path baseRoute;
 
     public SpaceObject(int typeId, boolean friendly,
-            Unit sprite, Model3D model, int x, int y, int z) {
+            Unit unit, Model3D model, int x, int y, int z) {
         // New objects start in state 0 with health 5 and are active.
         state = 0;
         this.frames = 2;
@@ -39,17 +39,17 @@ public abstract class SpaceObject {
         this.exploding = false;
         this.active = true;
 
-        this.sprite = sprite;
+        this.unit = unit;
         this.model = model;
         this.typeId = typeId;
         this.friendly = friendly;
 
-        // When a model is present, the sprite must be non-null too, since its status is bound to
+        // When a model is present, the unit must be non-null too, since its status is bound to
         // the model's local transform.
         if (this.model != null) {
             this.model.translateLocal(x, y, z);
             this.model.scaleWorld(0, 0, 0);
-            this.sprite.status = model.localTransform;
+            this.unit.status = model.localTransform;
         }
 
         this.x = x;
@@ -58,13 +58,13 @@ public abstract class SpaceObject {
     }
 
     public void tick() {
-        if (sprite != null) {
-            sprite.reset();
+        if (unit != null) {
+            unit.reset();
         }
         if (model != null) {
             model.translateLocal(x, y, z);
-            // A model comes with a sprite, as in the constructor.
-            sprite.status = model.localTransform;
+            // A model comes with a unit, as in the constructor.
+            unit.status = model.localTransform;
         }
 
         if (exploding || !active) {
@@ -90,7 +90,7 @@ public abstract class SpaceObject {
     public abstract void update(long timeElapsed);
 
     public void dispose() {
-        sprite = null;
+        unit = null;
         if (model != null) {
             model.release();
         }
@@ -106,11 +106,11 @@ public abstract class SpaceObject {
     }
 
     public void setVisible(boolean show) {
-        sprite.active = show;
+        unit.active = show;
     }
 
-    public final void setSprites(Unit[] spriteNeighbours_) {
-        sprite.setNeighbours(spriteNeighbours_);
+    public final void setSprites(Unit[] neighbours) {
+        unit.setNeighbours(neighbours);
     }
 
     public final void setController(Path route_) {
@@ -122,7 +122,7 @@ public abstract class SpaceObject {
     }
 
     public final void setSpriteFrame(Weapon set_, int frame_) {
-        sprite.setSlot(set_, frame_);
+        unit.setSlot(set_, frame_);
     }
 
     public final void setPaused(boolean paused) {
@@ -147,14 +147,14 @@ public abstract class SpaceObject {
     }
 
     /**
-     * Causes the ship to start exploding. Does not immediately remove the sprite
+     * Causes the ship to start exploding. Does not immediately remove the unit
      * from the scene.
      */
     public final void explode() {
-        // Hiding the sprite and setting the flag leaves the explosion animation to the update
+        // Hiding the unit and setting the flag leaves the explosion animation to the update
         // code.
         state = 5;
-        sprite.active = false;
+        unit.active = false;
         exploding = true;
     }
 }

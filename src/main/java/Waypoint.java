@@ -1,5 +1,5 @@
 /**
- * An invisible marker that only reports a fixed position; its sprite stays hidden unless
+ * An invisible marker that only reports a fixed position; its unit stays hidden unless
  * setVisible is called.
  */
 public final class Waypoint extends SpaceObject {
@@ -10,7 +10,7 @@ public final class Waypoint extends SpaceObject {
 
    public Waypoint(int posX, int posY, int posZ) {
       super(0, false, new Unit(2000.0F, 0, 0), (Model3D)null, posX, posY, posZ);
-      this.sprite.active = false;
+      this.unit.active = false;
       this.posX = posX;
       this.posY = posY;
       this.posZ = posZ;
@@ -30,7 +30,7 @@ public final class Waypoint extends SpaceObject {
    }
 
    public final void setVisible(boolean visible) {
-      this.sprite.active = visible;
+      this.unit.active = visible;
    }
 
    public final void show() {
@@ -42,7 +42,7 @@ public final class Waypoint extends SpaceObject {
     */
    public final void tick() {
       this.visible = false;
-      this.sprite.active = false;
+      this.unit.active = false;
    }
 
    public final void update(long time) {

@@ -90,7 +90,7 @@ public class FlyContractTest {
         if (unit instanceof Mine) {
             ((Mine) unit).engage();
         }
-        unit.sprite.setHp(0);
+        unit.unit.setHp(0);
     }
 
     private static void destroy(SpaceObject[] units, int from, int to) {
@@ -313,17 +313,17 @@ public class FlyContractTest {
         Mission m = start(quick(2, 11));
         PlayerShip ship = m.player;
         SpaceObject enemy = m.enemies[0];
-        int hp = enemy.sprite.hp;
+        int hp = enemy.unit.hp;
         // awake and straight ahead
         enemy.state = 1;
-        enemy.sprite.active = true;
+        enemy.unit.active = true;
         FixedPose pose = ship.scene.localTransform;
         ((Ship) enemy).setPosition(pose.getPositionX(), pose.getPositionY(), pose.getPositionZ() + 2500);
         game.view.keyPressed(-5);
         fly(10);
         game.view.keyReleased(-5);
-        assertTrue("the laser hit", enemy.sprite.hp < hp);
-        assertEquals("3 per barrel hit", 0, (hp - enemy.sprite.hp) % 3);
+        assertTrue("the laser hit", enemy.unit.hp < hp);
+        assertEquals("3 per barrel hit", 0, (hp - enemy.unit.hp) % 3);
 
         int remaining = m.remainingEnemies;
         destroy(enemy);
@@ -334,7 +334,7 @@ public class FlyContractTest {
         int hull = ship.unit.hp;
         Ship shooter = (Ship) m.enemies[1];
         shooter.setPosition(pose.getPositionX() - 4000, pose.getPositionY(), pose.getPositionZ());
-        shooter.sprite.slots[0][0].fireAt(shooter.sprite.status, 20, ship.unit, false);
+        shooter.unit.slots[0][0].fireAt(shooter.unit.status, 20, ship.unit, false);
         for (int i = 0; i < 400 && ship.unit.energy == shield; i++) {
             game.frames(1);
         }
@@ -389,7 +389,7 @@ public class FlyContractTest {
         FixedPose pose = ship.scene.localTransform;
         Ship enemy = (Ship) m.enemies[0];
         enemy.state = 1;
-        enemy.sprite.active = true;
+        enemy.unit.active = true;
         // to the player's side
         enemy.setPosition(pose.getPositionX() - 6000, pose.getPositionY(), pose.getPositionZ());
         int shield = ship.unit.energy;
@@ -417,7 +417,7 @@ public class FlyContractTest {
         SpaceObject drone = m.enemies[2];
         moveTo(drone.x, drone.y + 5000, drone.z + 5000);
         fly(10);
-        assertTrue("the drone turned to the player and fired", drone.sprite.slots[0][0].active);
+        assertTrue("the drone turned to the player and fired", drone.unit.slots[0][0].active);
     }
 
     @Test
@@ -447,7 +447,7 @@ public class FlyContractTest {
         assertEquals(GameState.getWorld().shield, m.player.unit.hp);
         assertEquals(GameState.getWorld().energy, m.player.unit.energy);
         assertEquals("the route starts over", 0, m.route.index);
-        assertTrue("destroyed enemies are back", m.enemies[0].sprite.hp > 0);
+        assertTrue("destroyed enemies are back", m.enemies[0].unit.hp > 0);
         assertEquals(m.enemies.length, m.remainingEnemies);
         assertFalse("the radio starts over", m.events[0].triggered);
         assertEquals(0L, field("playTime").getLong(flight));

@@ -134,7 +134,7 @@ public class PauseAndMusicTest {
         setHostilesActive(session, false);
         hud.draw(level.unit, viewport);
         assertEquals(1, Game.currentTrack);
-        session.enemies[0].sprite.active = true;
+        session.enemies[0].unit.active = true;
         hud.draw(level.unit, viewport);
         assertEquals(2, Game.currentTrack);
         setHostilesActive(session, false);
@@ -251,7 +251,7 @@ public class PauseAndMusicTest {
 
     private static void setHostilesActive(Mission session, boolean active) {
         for (int i = 0; session.enemies != null && i < session.enemies.length; i++) {
-            session.enemies[i].sprite.active = active;
+            session.enemies[i].unit.active = active;
         }
     }
 

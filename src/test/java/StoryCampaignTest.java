@@ -50,7 +50,7 @@ public class StoryCampaignTest {
         // Stage 0 is won with its five enemies down, once its radio script has run to the end.
         assertEquals(5, stage.enemies.length);
         for (int i = 0; i < stage.enemies.length; i++) {
-            stage.enemies[i].sprite.hp = 0;
+            stage.enemies[i].unit.hp = 0;
         }
         flyFast(600);
         assertTrue(game.runUntil(Game.screens[1], 5000));
@@ -85,7 +85,7 @@ public class StoryCampaignTest {
         showToEnd(radio, stage, 3100);
         radio.update(70000, stage.player, false);
         assertNull(radio.current);
-        stage.enemies[1].sprite.active = true;
+        stage.enemies[1].unit.active = true;
         radio.update(70000, stage.player, false);
         assertSame(stage.events[1], radio.current);
         showToEnd(radio, stage, 70000);
@@ -178,15 +178,15 @@ public class StoryCampaignTest {
 
         // Hits that take enemy 0 below half its hit points start the shot and radio line 4; once
         // that line is done, the second ship stands 20000 behind enemy 0 with its hit points.
-        stage.enemies[0].sprite.drainEnergy(260);
+        stage.enemies[0].unit.drainEnergy(260);
         for (int i = 0; i < 600 && step.getInt(shot) < 2; i++) {
             flyFast(1);
         }
         assertEquals(2, step.getInt(shot));
         assertTrue(held.getBoolean(Game.screens[4]));
         assertTrue(stage.events[4].completed);
-        assertTrue(stage.enemies[1].sprite.active);
-        assertEquals(stage.enemies[0].sprite.hp, stage.enemies[1].sprite.hp);
+        assertTrue(stage.enemies[1].unit.active);
+        assertEquals(stage.enemies[0].unit.hp, stage.enemies[1].unit.hp);
         assertTrue(Math.abs(stage.enemies[1].model.getLocalCount() - stage.enemies[0].model.getLocalCount()) < 40000);
         Game.screenManager.setScreen(Game.screens[0]);
         assertTrue(game.runUntil(Game.screens[0], 15000));
