@@ -227,7 +227,7 @@ public final class Catalog {
 		ResourceManager.addGeometry(7113, modelPath + "photon3", 1000, 0);
 		ResourceManager.addGeometry(4, modelPath + "pirate_01", 1000, 0);
 		// The skybox uses the mode-based entry instead of a distance value.
-		ResourceManager.addGeometryWithMesh(9991, modelPath + "skybox", 2);
+		ResourceManager.addSkyGeometry(9991, modelPath + "skybox", 2);
 		ResourceManager.addGeometry(19, modelPath + "alien_cargo_01", 20000, 0);
 		ResourceManager.addGeometry(5, modelPath + "terran_cargo_01", 13000, 0);
 		ResourceManager.addGeometry(21, modelPath + "alien_weapon_01", 2000, 0);

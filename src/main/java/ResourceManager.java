@@ -11,7 +11,7 @@ public final class ResourceManager
   private static boolean[] textureUsed;
   private static int[] geometryIds;
   private static Model3D[] geometries;
-  private static int[] meshIds;
+  private static int[] radii;
   private static String[] geometryNames;
   private static boolean[] geometryUsed;
   private static int[] textureIds;
@@ -59,13 +59,13 @@ public final class ResourceManager
    * Geometries grow the same way. texture is a texture id resolved when the model loads, and
    * Integer.MIN_VALUE means the model gets no texture.
    */
-  public static final void addGeometry(int id, String name, int idMesh, int texture)
+  public static final void addGeometry(int id, String name, int radius, int texture)
   {
     if (geometryNames == null) {
       geometryNames = new String[1];
       geometryNames[0] = name;
-      meshIds = new int[1];
-      meshIds[0] = idMesh;
+      radii = new int[1];
+      radii[0] = radius;
       geometries = new Model3D[1];
       geometryIds = new int[1];
       geometryIds[0] = id;
@@ -81,10 +81,10 @@ public final class ResourceManager
       namesTemp[geometryNames.length] = name;
       geometryNames = namesTemp;
 
-      int[] meshTemp = new int[meshIds.length + 1];
-      System.arraycopy(meshIds, 0, meshTemp, 0, meshIds.length);
-      meshTemp[meshIds.length] = idMesh;
-      meshIds = meshTemp;
+      int[] radiiTemp = new int[radii.length + 1];
+      System.arraycopy(radii, 0, radiiTemp, 0, radii.length);
+      radiiTemp[radii.length] = radius;
+      radii = radiiTemp;
 
       Model3D[] geometriesTemp = new Model3D[geometries.length + 1];
       System.arraycopy(geometries, 0, geometriesTemp, 0, geometries.length);
@@ -108,9 +108,9 @@ public final class ResourceManager
   }
 
   /**
-   * Passes a mesh id of -1, which getGeometry loads as a sky model.
+   * Passes a radius of -1, which getGeometry loads as a sky model.
    */
-  public static final void addGeometryWithMesh(int id, String name, int texture)
+  public static final void addSkyGeometry(int id, String name, int texture)
   {
     addGeometry(id, name, -1, texture);
   }
@@ -119,10 +119,10 @@ public final class ResourceManager
    * Looks up by registered id, not by array position. The texture is created on first request and
    * marked used. An unknown id returns null.
    */
-  public static final KeyEvent getTexture(int index)
+  public static final KeyEvent getTexture(int id)
   {
     for (int i = 0; i < ids.length; i++) {
-      if (index == ids[i]) {
+      if (id == ids[i]) {
         textureUsed[i] = true;
         if (textures[i] == null) {
           String[] tmp = { textureNames[i] };
@@ -139,20 +139,20 @@ public final class ResourceManager
    * The first request loads the model, applies its texture and returns the cached instance itself.
    * Every later request returns a copy of it. An unknown id prints an error and returns null.
    */
-  public static final Model3D getGeometry(int index)
+  public static final Model3D getGeometry(int id)
   {
     for (int i = 0; i < geometryIds.length; i++) {
-      if (index == geometryIds[i]) {
+      if (id == geometryIds[i]) {
         geometryUsed[i] = true;
 
         if (geometries[i] == null)
         {
-          // a mesh id of -1 marks a sky model
-          if (meshIds[i] == -1) {
+          // a radius of -1 marks a sky model
+          if (radii[i] == -1) {
             geometries[i] = Model3D.createFromModel(new StringBuffer().append("SKY_").append(geometryIds[i]).toString(), geometryNames[i]);
           }
           else
-            geometries[i] = Model3D.createFromFile(new StringBuffer().append("MESH_").append(geometryIds[i]).toString(), geometryNames[i], meshIds[i]);
+            geometries[i] = Model3D.createFromFile(new StringBuffer().append("MESH_").append(geometryIds[i]).toString(), geometryNames[i], radii[i]);
           // Integer.MIN_VALUE means the geometry has no texture
           if ((geometries[i] != null) && (textureIds[i] != -2147483648))
           {
@@ -165,7 +165,7 @@ public final class ResourceManager
       }
     }
 
-    System.out.println(new StringBuffer().append("ERROR | AEResourceManager.getGeometryResource(").append(index).append(") not found !").toString());
+    System.out.println(new StringBuffer().append("ERROR | AEResourceManager.getGeometryResource(").append(id).append(") not found !").toString());
     return null;
   }
 
