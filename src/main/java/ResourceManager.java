@@ -154,7 +154,7 @@ public final class ResourceManager
           else
             geometries[i] = Model3D.createFromFile(new StringBuffer().append("MESH_").append(geometryIds[i]).toString(), geometryNames[i], radii[i]);
           // Integer.MIN_VALUE means the geometry has no texture
-          if ((geometries[i] != null) && (textureIds[i] != -2147483648))
+          if ((geometries[i] != null) && (textureIds[i] != Integer.MIN_VALUE))
           {
             geometries[i].setMaterial2(getTexture(textureIds[i]));
           }
