@@ -119,8 +119,8 @@ public final class CutsceneController extends Behavior {
 		overlay = null;
 		if (sceneView != null)
 		{
-			sceneView.setTarget((GraphNode)null);
-			sceneView.setAnchor((GraphNode)null);
+			sceneView.setTarget(null);
+			sceneView.setAnchor(null);
 		}
 		sceneView = null;
 		scene = null;

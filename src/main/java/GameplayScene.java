@@ -34,8 +34,8 @@ public final class GameplayScene extends Behavior {
     if (lootPanel != null) lootPanel.releaseItems();
     lootPanel = null;
     if (pauseMenu != null) pauseMenu.release();
-    cameraRig.setAnchor((GraphNode)null);
-    cameraRig.setTarget((GraphNode)null);
+    cameraRig.setAnchor(null);
+    cameraRig.setTarget(null);
     scene = null;
     viewport = null;
     pauseMenu = null;

@@ -1855,7 +1855,7 @@ public final class Mission {
                     // explosion points.
                     blast = new ExplosionSet(coords.length / 3, 0);
                     (blast).setOffsets(coords);
-                    (blast).addExplosion((Explosion) this.missileStyle);
+                    (blast).addExplosion(this.missileStyle);
                 }
                 break;
             }
@@ -1874,7 +1874,7 @@ public final class Mission {
                 ((LargeShip) result).children = hitboxes;
                 blast = new ExplosionSet(3, 0);
                 blast.setOffsets(new int[]{0, 0, 8700, 2112, 862, 317, -2112, 862, 317});
-                (blast).addExplosion((Explosion) this.missileStyle);
+                (blast).addExplosion(this.missileStyle);
                 break;
             }
             // On the hostile side, layout 2 makes a turreted Ship with a sphere hitbox. On the
@@ -1897,7 +1897,7 @@ public final class Mission {
                 }
                 blast = new ExplosionSet(coords.length / 3, 0);
                 (blast).setOffsets(coords);
-                (blast).addExplosion((Explosion) this.missileStyle);
+                (blast).addExplosion(this.missileStyle);
                 break;
             }
             default:
