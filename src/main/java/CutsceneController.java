@@ -307,7 +307,6 @@ public final class CutsceneController extends Behavior {
 		catch (Exception ex)
 		{
 			// A failed setup returns with ready still false, so the caller starts it again.
-			Exception failure = ex;
 			ex.printStackTrace();
 			return;
 		}

@@ -725,8 +725,7 @@ public final class Mission {
                     // The objective asks for 33.
                     this.enemies = new SpaceObject[28 + (int) (10.0f * ((float) GameState.getLevelDef().getDifficulty() / 10.0f)) + resourceCount];
                     for (int i = 0; i < this.enemies.length - resourceCount; i++) {
-                        int specialFlag = 9;
-                        this.enemies[i] = this.createUnitNear(null, specialFlag);
+                        this.enemies[i] = this.createUnitNear(null, 9);
                     }
                     // The resource units fill the tail of the array, after the asteroids.
                     for (int i = this.enemies.length - resourceCount; i < this.enemies.length; i++) {
@@ -965,8 +964,7 @@ public final class Mission {
                 {
                     this.enemies = new SpaceObject[20];
                     for (int i = 0; i < this.enemies.length; i++) {
-                        int specialFlag = 9;
-                        this.enemies[i] = this.createUnitNear(null, specialFlag);
+                        this.enemies[i] = this.createUnitNear(null, 9);
                     }
                     this.objective = new Objective(0, 0, this);
                     this.timeLimit = 120000;
@@ -1365,8 +1363,7 @@ public final class Mission {
             case 11:
                 this.enemies = new SpaceObject[25];
                 for (int i = 0; i < this.enemies.length; i++) {
-                    int specialFlag = 9;
-                    this.enemies[i] = this.createUnitNear(null, specialFlag);
+                    this.enemies[i] = this.createUnitNear(null, 9);
                 }
                 break;
             case 7:
@@ -1721,8 +1718,7 @@ public final class Mission {
         }
         // Only id 1122 is animated. Id 1111 keeps its default layer, while all others are put on
         // layer 2.
-        SpaceObject result = specId == 1122 ? new AnimatedObject(specId, model, 0, 0, 0) : new StaticObject(specId, model, 0, 0, 0);
-        return result;
+        return specId == 1122 ? new AnimatedObject(specId, model, 0, 0, 0) : new StaticObject(specId, model, 0, 0, 0);
     }
 
     /**

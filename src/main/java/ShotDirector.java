@@ -8,7 +8,6 @@ public final class ShotDirector {
 		this.mission = mission;
 		step = 0;
 		finished = false;
-		return;
 	}
 
 	/**
@@ -346,7 +345,6 @@ public final class ShotDirector {
 		path.addTargetOffset(new Vec3(0, 650, 0));
 		path.addAnchorOffset(new Vec3(0, 850, -2500));
 		path.unlock();
-		return;
 	}
 
 	/**
@@ -356,18 +354,15 @@ public final class ShotDirector {
 	public static final void frontShot(CameraPath path) {
 		path.addTargetOffset(new Vec3(0, 300, 0));
 		path.addAnchorOffset(new Vec3(0, 300, 3000));
-		return;
 	}
 
 	public static final void panRight(CameraPath path) {
 		path.addTargetOffset(new Vec3(0, 500, 0));
 		path.addAnchorOffset(new Vec3(3000, 500, 0));
-		return;
 	}
 
 	public static final void panLeft(CameraPath path) {
 		path.addTargetOffset(new Vec3(0, 500, 0));
 		path.addAnchorOffset(new Vec3(-3000, 500, 0));
-		return;
 	}
 }
