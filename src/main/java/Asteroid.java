@@ -4,7 +4,7 @@ public final class Asteroid extends SpaceObject {
    public Asteroid(int type, boolean friendly, Unit unit, Model3D modelData, int posX, int posY, int posZ) {
       super(type, friendly, unit, modelData, posX, posY, posZ);
       // The unit shares the model's local pose, as in the other unit classes.
-      unit.status = modelData.localTransform;
+      unit.pose = modelData.localTransform;
    }
 
    public final void tick() {

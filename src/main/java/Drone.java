@@ -19,7 +19,7 @@ public final class Drone extends SpaceObject {
         // length.
         this.axis = new Vec3(0, 0, 4096);
         orientation = new FixedPose();
-        unit.status = model.localTransform;
+        unit.pose = model.localTransform;
         mountPosition.set(x, y, z);
         this.axis.set(axis);
 
@@ -64,7 +64,7 @@ public final class Drone extends SpaceObject {
     public final void update(long _elapsed) {
         elapsed = _elapsed;
         timer += _elapsed;
-        unit.status = model.localTransform;
+        unit.pose = model.localTransform;
 
         // States 3 and 4 are dying and dead, so they skip target search.
         if (super.state != 4 && super.state != 3) {

@@ -30,7 +30,7 @@ public final class LargeShip extends SpaceObject
     this.hitPoint = new Vec3();
     this.delta = new Vec3();
 
-    this.unit.status = model.localTransform;
+    this.unit.pose = model.localTransform;
 
     this.startPosition.set(x, y, z);
 
@@ -81,7 +81,7 @@ public final class LargeShip extends SpaceObject
     super.y = y;
     super.z = z;
     this.model.translateLocal(x, y, z);
-    this.unit.status = this.model.localTransform;
+    this.unit.pose = this.model.localTransform;
 
     this.startPosition.set(x, y, z);
 
@@ -89,7 +89,7 @@ public final class LargeShip extends SpaceObject
 
     if (this.children != null)
       for (int i = 0; i < this.children.length; i++)
-        this.children[i].setPosition(this.unit.status.getPositionX(), this.unit.status.getPositionY(), this.unit.status.getPositionZ());
+        this.children[i].setPosition(this.unit.pose.getPositionX(), this.unit.pose.getPositionY(), this.unit.pose.getPositionZ());
   }
 
   public final void update(long elapsed)
@@ -101,11 +101,11 @@ public final class LargeShip extends SpaceObject
     if ((this.active2) && (this.state != 3) && (this.state != 4))
     {
       this.model.setScaleLevel((int)elapsed);
-      this.unit.status = this.model.localTransform;
+      this.unit.pose = this.model.localTransform;
 
       if (this.children != null) {
         for (int i = 0; i < this.children.length; i++) {
-          this.children[i].setPosition(this.unit.status.getPositionX(), this.unit.status.getPositionY(), this.unit.status.getPositionZ());
+          this.children[i].setPosition(this.unit.pose.getPositionX(), this.unit.pose.getPositionY(), this.unit.pose.getPositionZ());
         }
       }
 

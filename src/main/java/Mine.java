@@ -21,7 +21,7 @@ public final class Mine extends SpaceObject {
         // A private copy so translating it leaves the shared model unchanged.
         armedModel = (Model3D) armedBase.copy();
         armedModel.translateLocal(x, y, z);
-        unit.status = model.localTransform;
+        unit.pose = model.localTransform;
         startPosition.set(x, y, z);
 
         super.state = 5;
@@ -62,7 +62,7 @@ public final class Mine extends SpaceObject {
         }
 
         elapsed = _elapsed;
-        unit.status = model.localTransform;
+        unit.pose = model.localTransform;
 
         if (super.state != 4 && super.state != 3 && super.state != 999) {
             unit.tick(_elapsed);

@@ -287,10 +287,10 @@ public final class PlayerShip
             }
         }
         unit.tick(time);
-        // Starfield receives unit.status before it is replaced with this frame's pose.
-        Starfield.updateStars(time, unit.status);
+        // Starfield receives unit.pose before it is replaced with this frame's pose.
+        Starfield.updateStars(time, unit.pose);
         crosshair.updateAim(scene.localTransform);
-        unit.status = scene.localTransform;
+        unit.pose = scene.localTransform;
         if (overlay != null)
         {
             overlay.tryCapture(scene.getLocalIndex(), scene.getLocalDepth(), scene.getLocalCount());
@@ -301,7 +301,7 @@ public final class PlayerShip
         {
             for (int i = 0; i < obstacles.length; i++)
             {
-                if (obstacles[i].hitTest(unit.status.getPositionX(), unit.status.getPositionY(), unit.status.getPositionZ()))
+                if (obstacles[i].hitTest(unit.pose.getPositionX(), unit.pose.getPositionY(), unit.pose.getPositionZ()))
                 {
                     // Kind 18 drains 1 and pushes back one frame of travel. Any other kind drains
                     // 5, pushes back two frames and spins the model.
@@ -326,7 +326,7 @@ public final class PlayerShip
         {
             for (int i = 0; i < obstacles.length; i++)
             {
-                if (obstacles[i].hitTest(unit.status.getPositionX(), unit.status.getPositionY(), unit.status.getPositionZ()))
+                if (obstacles[i].hitTest(unit.pose.getPositionX(), unit.pose.getPositionY(), unit.pose.getPositionZ()))
                 {
                     scene.setScaleLevel((int)(time * 2L) * -phase);
                     scene.scaleLocal(0, 0x800, 0);

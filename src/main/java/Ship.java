@@ -181,7 +181,7 @@ public final class Ship
 			}
 		}
 
-		unit.status = model.localTransform;
+		unit.pose = model.localTransform;
 
 		if (
 				state != 4 &&
@@ -295,9 +295,9 @@ public final class Ship
 				if (targetIndex == -1 && route != null) {
 					if (route.current() != null && unit.active) {
 						route.tryCapture(
-								unit.status.getPositionX(),
-								unit.status.getPositionY(),
-								unit.status.getPositionZ());
+								unit.pose.getPositionX(),
+								unit.pose.getPositionY(),
+								unit.pose.getPositionZ());
 						if (route.current() != null) {
 							aimPosition.x = route.current().x;
 							aimPosition.y = route.current().y;
@@ -331,9 +331,9 @@ public final class Ship
 			else {
 				if (route != null) {
 					route.tryCapture(
-							unit.status.getPositionX(),
-							unit.status.getPositionY(),
-							unit.status.getPositionZ());
+							unit.pose.getPositionX(),
+							unit.pose.getPositionY(),
+							unit.pose.getPositionZ());
 					if (route.current() != null) {
 						aimPosition.x = route.current().x;
 						aimPosition.y = route.current().y;
@@ -374,9 +374,9 @@ public final class Ship
 		if (turrets != null) {
 			for (int r = 0; r < turrets.length; r++) {
 				turrets[r].setPosition(
-						unit.status.getPositionX(),
-						unit.status.getPositionY(),
-						unit.status.getPositionZ());
+						unit.pose.getPositionX(),
+						unit.pose.getPositionY(),
+						unit.pose.getPositionZ());
 			}
 		}
 

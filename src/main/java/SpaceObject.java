@@ -44,12 +44,12 @@ public abstract class SpaceObject {
         this.typeId = typeId;
         this.friendly = friendly;
 
-        // When a model is present, the unit must be non-null too, since its status is bound to
+        // When a model is present, the unit must be non-null too, since its pose is bound to
         // the model's local transform.
         if (this.model != null) {
             this.model.translateLocal(x, y, z);
             this.model.scaleWorld(0, 0, 0);
-            this.unit.status = model.localTransform;
+            this.unit.pose = model.localTransform;
         }
 
         this.x = x;
@@ -64,7 +64,7 @@ public abstract class SpaceObject {
         if (model != null) {
             model.translateLocal(x, y, z);
             // A model comes with a unit, as in the constructor.
-            unit.status = model.localTransform;
+            unit.pose = model.localTransform;
         }
 
         if (exploding || !active) {

@@ -20,7 +20,7 @@ public final class Unit {
 	private int cooldownTimer;
 	public boolean active;
 	public boolean ready;
-	public FixedPose status;
+	public FixedPose pose;
 	private Vec3 position = new Vec3();
 
 	public Unit ( float speed, int hp, int slotCount ) {
@@ -36,7 +36,7 @@ public final class Unit {
 			slots = new Weapon[ slotCount ][];
 		}
 
-		status = new FixedPose();
+		pose = new FixedPose();
 		active = true;
 		ready = true;
 		// Six cooldown counters are kept no matter how many slots exist, so a slot index of 6 or
@@ -52,7 +52,7 @@ public final class Unit {
 		updatePercents();
 		active = true;
 		ready = true;
-		status.reset();
+		pose.reset();
 	}
 
 	public final void setNeighbours ( Unit[] units ) {
@@ -165,7 +165,7 @@ public final class Unit {
 	}
 
 	public final Vec3 transform ( Vec3 out ) {
-		return status.getPositionInto( out );
+		return pose.getPositionInto( out );
 	}
 
 	public final boolean isDead () {
@@ -237,7 +237,7 @@ public final class Unit {
 		cooldowns[ slot ] = 0;
 
 		for ( int j = 0; j < slots[ slot ].length; j++ ) {
-			slots[ slot ][ j ].fire( status, time, flag );
+			slots[ slot ][ j ].fire( pose, time, flag );
 		}
 	}
 

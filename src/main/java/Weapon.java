@@ -118,9 +118,9 @@ public final class Weapon {
 						this.tempPosition.set(this.positions[j]);
 						this.tempVelocity.set(this.velocities[j]);
 
-						int targetX = this.currentTarget.status.getPositionX();
-						int targetY = this.currentTarget.status.getPositionY();
-						int targetZ = this.currentTarget.status.getPositionZ();
+						int targetX = this.currentTarget.pose.getPositionX();
+						int targetY = this.currentTarget.pose.getPositionY();
+						int targetZ = this.currentTarget.pose.getPositionZ();
 
 						// Box test of a live projectile against the target on each axis.
 						if (this.remainingLife[j] > 0

@@ -334,7 +334,7 @@ public class FlyContractTest {
         int hull = ship.unit.hp;
         Ship shooter = (Ship) m.enemies[1];
         shooter.setPosition(pose.getPositionX() - 4000, pose.getPositionY(), pose.getPositionZ());
-        shooter.unit.slots[0][0].fireAt(shooter.unit.status, 20, ship.unit, false);
+        shooter.unit.slots[0][0].fireAt(shooter.unit.pose, 20, ship.unit, false);
         for (int i = 0; i < 400 && ship.unit.energy == shield; i++) {
             game.frames(1);
         }
@@ -354,7 +354,7 @@ public class FlyContractTest {
         // lists the secondary units
         SpaceObject far = m.enemies[1];
         Unit cargo = new Unit(800.0f, 100, 0);
-        cargo.status.setPositionComponents(far.x, far.y, far.z + 1500);
+        cargo.pose.setPositionComponents(far.x, far.y, far.z + 1500);
         far.setSprites(new Unit[] {m.player.unit, cargo});
         for (int i = 0; i < 200 && far.state != 4; i++) {
             fly(1);
