@@ -8,7 +8,7 @@ public final class TitleScreen extends Behavior {
    private long elapsed;
    private boolean running;
    private CutsceneController loader;
-   private SaveSlotMenu game;
+   private GameMenu game;
 
    public final void stop() {
       this.running = false;
@@ -34,7 +34,7 @@ public final class TitleScreen extends Behavior {
          ImageUtil.loadScaledToScreen("/data/interface/title.png", Game.screenWidth, Game.screenHeight);
          GameState.activate();
          GameState.setElapsedTicks(0L);
-         this.game = new SaveSlotMenu();
+         this.game = new GameMenu();
          this.game.setCursor(0);
          System.gc();
          this.now = System.currentTimeMillis();
