@@ -19,7 +19,7 @@ public final class StationScreen extends Behavior {
    private boolean inSubMenu;
    private boolean panelOpen;
    private MessageBox messageBox;
-   private MapScreen settingsMenu;
+   private MissionBoard settingsMenu;
    private ResultPanel scrollView;
    private int pendingBonus;
    private int gold;
@@ -192,7 +192,7 @@ public final class StationScreen extends Behavior {
 
          this.mainMenu = new GameMenu();
          this.inMainMenu = false;
-         this.settingsMenu = new MapScreen();
+         this.settingsMenu = new MissionBoard();
          this.inSubMenu = false;
          this.scrollView = new ResultPanel(5, 5, Game.screenWidth - 10, Game.screenHeight - 5 - Hud.getBarHeight());
          this.panelOpen = false;

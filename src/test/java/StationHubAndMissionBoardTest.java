@@ -11,7 +11,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The station hub (StationScreen) and its mission board (MapScreen) as a player uses them. */
+/** The station hub (StationScreen) and its mission board (MissionBoard) as a player uses them. */
 public class StationHubAndMissionBoardTest {
     private static GameDriver game;
 

@@ -2,13 +2,13 @@
  * Mission list screen. state 0 browses missions, state 1 shows the chosen mission's details, and
  * state 2 shows the menu with a message box.
  */
-public final class MapScreen {
+public final class MissionBoard {
     private ItemListMenu menu = new ItemListMenu(5, 23, Game.screenWidth - 10, Game.screenHeight - 20 - Hud.getBarHeight() - 18, null);
     private ScrollList list;
     private MessageBox messageBox;
     private int state;
 
-    public MapScreen() {
+    public MissionBoard() {
         // The menu lists missions from the player state; call reloadMenu after that list changes.
         menu.setRows(0, GameState.getPlayerState().missions);
         state = 0;
