@@ -3,7 +3,7 @@
  * state 2 shows the menu with a message box.
  */
 public final class MissionBoard {
-    private ItemListMenu menu = new ItemListMenu(5, 23, Game.screenWidth - 10, Game.screenHeight - 20 - Hud.getBarHeight() - 18, null);
+    private MissionList menu = new MissionList(5, 23, Game.screenWidth - 10, Game.screenHeight - 20 - Hud.getBarHeight() - 18, null);
     private ScrollList list;
     private MessageBox messageBox;
     private int state;

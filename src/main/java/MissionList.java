@@ -2,9 +2,9 @@
  * A panel that contains selectable list items.
  * List items show a key name and a value.
  */
-public final class ItemListMenu extends ListPanel {
+public final class MissionList extends ListPanel {
 
-    public ItemListMenu(int x, int y, int width, int height, String[] pageLabels) {
+    public MissionList(int x, int y, int width, int height, String[] pageLabels) {
         super(x, y, width, height, pageLabels);
         backgroundColor = 0xFF333333;
         selectionColor = 0xFF726257;
