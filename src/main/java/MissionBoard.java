@@ -4,7 +4,7 @@
  */
 public final class MissionBoard {
     private MissionList menu = new MissionList(5, 23, Game.screenWidth - 10, Game.screenHeight - 20 - Hud.getBarHeight() - 18, null);
-    private ScrollList list;
+    private MissionDetails list;
     private MessageBox messageBox;
     private int state;
 
@@ -12,7 +12,7 @@ public final class MissionBoard {
         // The menu lists missions from the player state; call reloadMenu after that list changes.
         menu.setRows(0, GameState.getPlayerState().missions);
         state = 0;
-        list = new ScrollList(5, 5, Game.screenWidth - 10, Game.screenHeight - Hud.getBarHeight());
+        list = new MissionDetails(5, 5, Game.screenWidth - 10, Game.screenHeight - Hud.getBarHeight());
         messageBox = new MessageBox(20, Game.screenHeight / 3, Game.screenWidth - 40);
         System.gc();
     }

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class ScrollList {
+public final class MissionDetails {
 	/** Position and size */
 	private int x;
 	private int y;
@@ -20,7 +20,7 @@ public final class ScrollList {
 	/** Text box below the picture */
 	private ListMenu listPanel;
 
-	public ScrollList(final int x, final int y, final int width, final int height) {
+	public MissionDetails(final int x, final int y, final int width, final int height) {
 		this.x = x;
 		this.y = y;
 		this.width = width;
@@ -68,7 +68,7 @@ public final class ScrollList {
 		this.listPanel.moveDown();
 	}
 
-	/** Paint ScrollList. */
+	/** Paint MissionDetails. */
 	public final void paint() {
 		final Graphics g = Game.graphics;
 
