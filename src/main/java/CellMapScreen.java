@@ -9,7 +9,7 @@ public final class CellMapScreen extends Behavior {
     private long frameDelta;
     private long elapsedTotal;
     private long animTimer;
-    private ResultPanel resultPanel;
+    private PlanetInfoPanel resultPanel;
     private MessageBox hintBox;
     private TiledLayer[] cellLayers;
     private Image[] cellImages;
@@ -126,7 +126,7 @@ public final class CellMapScreen extends Behavior {
             Exception copy = exception;
             exception.printStackTrace();
         }
-        this.resultPanel = new ResultPanel(5, 5, Game.screenWidth - 10, Game.screenHeight - 5 - Hud.getBarHeight());
+        this.resultPanel = new PlanetInfoPanel(5, 5, Game.screenWidth - 10, Game.screenHeight - 5 - Hud.getBarHeight());
         if (!Game.introSeen) {
             this.hintBox = new MessageBox(10, Game.screenHeight / 3, Game.screenWidth - 20);
             this.hintBox.setText(Game.localizer.getString(540));

@@ -20,7 +20,7 @@ public final class StationScreen extends Behavior {
    private boolean panelOpen;
    private MessageBox messageBox;
    private MissionBoard settingsMenu;
-   private ResultPanel scrollView;
+   private PlanetInfoPanel scrollView;
    private int pendingBonus;
    private int gold;
    private boolean singleOption;
@@ -194,7 +194,7 @@ public final class StationScreen extends Behavior {
          this.inMainMenu = false;
          this.settingsMenu = new MissionBoard();
          this.inSubMenu = false;
-         this.scrollView = new ResultPanel(5, 5, Game.screenWidth - 10, Game.screenHeight - 5 - Hud.getBarHeight());
+         this.scrollView = new PlanetInfoPanel(5, 5, Game.screenWidth - 10, Game.screenHeight - 5 - Hud.getBarHeight());
          this.panelOpen = false;
          this.singleOption = GameState.isActive();
          // One marker per visible column: a single column when GameState is active, three

@@ -2,7 +2,7 @@
  * Planet dossier. Full mode shows 6 rows with title, cutscene and counts. Compact mode shows 4
  * rows for the current player state.
  */
-public final class ResultPanel
+public final class PlanetInfoPanel
 {
     private Planet target;
     private CutsceneController menu;
@@ -20,7 +20,7 @@ public final class ResultPanel
     public boolean canAfford;
 
     /** Constructs the planet dossier panel covering the given area. */
-    public ResultPanel(int x, int y, int width, int height)
+    public PlanetInfoPanel(int x, int y, int width, int height)
     {
         panelX = x;
         panelY = y;
