@@ -450,7 +450,7 @@ public final class AnimatedModel extends Model3D {
 	/**
 	 * Sets material/texture.
 	 */
-	public final void setMaterial2(KeyEvent material)
+	public final void setMaterial2(Texture material)
 	{
 		if (this.opaqueNodes != null)
 		{

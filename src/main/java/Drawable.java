@@ -215,7 +215,7 @@ public final class Drawable extends Model3D {
      * modulated by the vertex color, unfiltered and clamped. Its width sets the texture coordinate
      * scale used by updateVertices.
      */
-    public void setMaterial2(KeyEvent textureSet) {
+    public void setMaterial2(Texture textureSet) {
         Texture2D texture = new Texture2D(((TextureSet)textureSet).textures[0].getImage());
         texture.setBlending(Texture2D.FUNC_MODULATE);
         texture.setFiltering(Texture2D.FILTER_BASE_LEVEL, Texture2D.FILTER_NEAREST);

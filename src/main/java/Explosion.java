@@ -5,7 +5,7 @@ public final class Explosion extends Model3D {
 
 	private ExplosionCloud effect;
 
-	public Explosion(final KeyEvent material, final int u0, final int v0, final int u1, final int v1,
+	public Explosion(final Texture material, final int u0, final int v0, final int u1, final int v1,
 			final int count, final int lifetime, final int delayRange, final int size) {
 		// The sprite count is passed first to the effect; a count above 1 also turns on looping
 		// below.
@@ -59,7 +59,7 @@ public final class Explosion extends Model3D {
 		return null;
 	}
 
-	public final void setMaterial2(final KeyEvent material) {
+	public final void setMaterial2(final Texture material) {
 	}
 
 	public final void release() {

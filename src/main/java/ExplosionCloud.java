@@ -8,7 +8,7 @@ public final class ExplosionCloud
     private int spread;
     private int delayRange;
 
-    public ExplosionCloud(final int count, final KeyEvent keyEvent, final int textureWidth, final int u0, final int v0, final int u1, final int v1, final int spread, final int lifetime, final int delayRange) {
+    public ExplosionCloud(final int count, final Texture keyEvent, final int textureWidth, final int u0, final int v0, final int u1, final int v1, final int spread, final int lifetime, final int delayRange) {
         this.spread = spread;
         this.lifetime = lifetime;
         this.delayRange = delayRange;

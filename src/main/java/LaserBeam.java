@@ -159,6 +159,6 @@ public final class LaserBeam extends Model3D implements TickListener {
         return null;
     }
 
-    public final void setMaterial2(KeyEvent event) {
+    public final void setMaterial2(Texture event) {
     }
 }

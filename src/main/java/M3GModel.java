@@ -81,7 +81,7 @@ public final class M3GModel extends Model3D {
 		return new M3GModel(this);
 	}
 
-	public final void setMaterial2(final KeyEvent material) {
+	public final void setMaterial2(final Texture material) {
 		applyTexturesToGroup((Group) this.root, ((TextureSet) material).textures);
 	}
 

@@ -16,7 +16,7 @@ public final class PlasmaBolt extends Model3D implements TickListener {
       MIN_STATE = new int[]{224, 192, 252, 219, 200};
    }
 
-   public PlasmaBolt(Weapon owner, KeyEvent material, int[] frame) {
+   public PlasmaBolt(Weapon owner, Texture material, int[] frame) {
       this.positionBuffer = new int[owner.positions.length * 3];
       this.owner = owner;
       this.sprite = Model3D.createSprite("spriteGun", 256, frame[0], frame[1], frame[2], frame[3], frame[4], owner.positions.length, (byte)2);
@@ -81,6 +81,6 @@ public final class PlasmaBolt extends Model3D implements TickListener {
       this.owner.update(time);
    }
 
-   public final void setMaterial2(KeyEvent material) {
+   public final void setMaterial2(Texture material) {
    }
 }

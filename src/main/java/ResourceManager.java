@@ -6,7 +6,7 @@
 public final class ResourceManager
 {
   private static int[] ids;
-  private static KeyEvent[] textures;
+  private static Texture[] textures;
   private static String[] textureNames;
   private static boolean[] textureUsed;
   private static int[] geometryIds;
@@ -26,7 +26,7 @@ public final class ResourceManager
     if (textureNames == null) {
       textureNames = new String[1];
       textureNames[0] = name;
-      textures = new KeyEvent[1];
+      textures = new Texture[1];
       ids = new int[1];
       ids[0] = id;
       textureUsed = new boolean[1];
@@ -39,7 +39,7 @@ public final class ResourceManager
       namesTemp[textureNames.length] = name;
       textureNames = namesTemp;
 
-      KeyEvent[] listTemp = new KeyEvent[textures.length + 1];
+      Texture[] listTemp = new Texture[textures.length + 1];
       System.arraycopy(textures, 0, listTemp, 0, textures.length);
       textures = listTemp;
 
@@ -119,14 +119,14 @@ public final class ResourceManager
    * Looks up by registered id, not by array position. The texture is created on first request and
    * marked used. An unknown id returns null.
    */
-  public static final KeyEvent getTexture(int id)
+  public static final Texture getTexture(int id)
   {
     for (int i = 0; i < ids.length; i++) {
       if (id == ids[i]) {
         textureUsed[i] = true;
         if (textures[i] == null) {
           String[] tmp = { textureNames[i] };
-          textures[i] = KeyEvent.create(tmp);
+          textures[i] = Texture.create(tmp);
           return textures[i];
         }
         return textures[i];

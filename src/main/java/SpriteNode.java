@@ -168,7 +168,7 @@ public final class SpriteNode extends Model3D {
 		}
 	}
 
-	public final void setMaterial2(KeyEvent textureSet) {
+	public final void setMaterial2(Texture textureSet) {
 		Texture2D texture;
 		(texture = new Texture2D(((TextureSet) textureSet).textures[0].getImage())).setBlending(Texture2D.FUNC_MODULATE);
 		texture.setFiltering(Texture2D.FILTER_BASE_LEVEL, Texture2D.FILTER_NEAREST);

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.m3g.Image2D;
 import javax.microedition.m3g.Texture2D;
 
-public final class TextureSet extends KeyEvent {
+public final class TextureSet extends Texture {
 	public Texture2D[] textures;
 
 	public TextureSet(String[] paths) {
