@@ -61,7 +61,7 @@ public final class AnimatedModel extends Model3D {
 	 */
 	public AnimatedModel(AnimatedModel other)
 	{
-		// The copy shares the source's node arrays rather than duplicating them, so setMaterial2
+		// The copy shares the source's node arrays rather than duplicating them, so setTexture
 		// or setEmissive on one affects both.
 		super(new StringBuffer().append(other.name).append("Copy").toString());
 		this.initStaticStates();
@@ -450,20 +450,20 @@ public final class AnimatedModel extends Model3D {
 	/**
 	 * Sets material/texture.
 	 */
-	public final void setMaterial2(Texture material)
+	public final void setTexture(Texture texture)
 	{
 		if (this.opaqueNodes != null)
 		{
 			for (int i = 0; i < this.opaqueNodes.length; ++i)
 			{
-				applyAppearance(this.opaqueNodes[i], ((TextureSet)material).textures, false);
+				applyAppearance(this.opaqueNodes[i], ((TextureSet)texture).textures, false);
 			}
 		}
 		if (this.translucentNodes != null)
 		{
 			for (int i = 0; i < this.translucentNodes.length; ++i)
 			{
-				applyAppearance(this.translucentNodes[i], ((TextureSet)material).textures, true);
+				applyAppearance(this.translucentNodes[i], ((TextureSet)texture).textures, true);
 			}
 		}
 	}

@@ -177,7 +177,7 @@ public final class Drawable extends Model3D {
     /**
      * positions must hold at most 12 × quadCount values and texCoords at most 8 × quadCount.
      * Entries past a shorter array keep their previous values. Values are narrowed to short and
-     * signed byte, so a texture coordinate above 127 wraps. setMaterial2 must run first, or
+     * signed byte, so a texture coordinate above 127 wraps. setTexture must run first, or
      * textureWidth is 0 and the coordinate scale becomes infinite.
      */
     public void updateVertices(int positions[], int texCoords[]) {
@@ -215,7 +215,7 @@ public final class Drawable extends Model3D {
      * modulated by the vertex color, unfiltered and clamped. Its width sets the texture coordinate
      * scale used by updateVertices.
      */
-    public void setMaterial2(Texture textureSet) {
+    public void setTexture(Texture textureSet) {
         Texture2D texture = new Texture2D(((TextureSet)textureSet).textures[0].getImage());
         texture.setBlending(Texture2D.FUNC_MODULATE);
         texture.setFiltering(Texture2D.FILTER_BASE_LEVEL, Texture2D.FILTER_NEAREST);

@@ -59,7 +59,7 @@ public final class Explosion extends Model3D {
 		return null;
 	}
 
-	public final void setMaterial2(final Texture material) {
+	public final void setTexture(final Texture texture) {
 	}
 
 	public final void release() {

@@ -8,13 +8,13 @@ public final class ExplosionCloud
     private int spread;
     private int delayRange;
 
-    public ExplosionCloud(final int count, final Texture keyEvent, final int textureWidth, final int u0, final int v0, final int u1, final int v1, final int spread, final int lifetime, final int delayRange) {
+    public ExplosionCloud(final int count, final Texture texture, final int textureWidth, final int u0, final int v0, final int u1, final int v1, final int spread, final int lifetime, final int delayRange) {
         this.spread = spread;
         this.lifetime = lifetime;
         this.delayRange = delayRange;
         this.timers = new int[count];
         this.shape = Model3D.createSprite("AEExplosion", textureWidth, u0, v0, u1, v1, spread, count, (byte)2);
-        this.shape.setMaterial2(keyEvent);
+        this.shape.setTexture(texture);
         final SpriteNode spriteNode = (SpriteNode)this.shape;
         final int[] positions = spriteNode.positions;
         final int[] scales = spriteNode.getScales();

@@ -22,7 +22,7 @@ public final class FogCloud {
 		// Create the fog model
 		cloud = Model3D.createSprite("fog", 256, 160, 224, 191, 255, 20000, 15, (byte) 2);
 		// Texture 0 is applied before the model is ever added to the scene.
-		cloud.setMaterial2(ResourceManager.getTexture(0));
+		cloud.setTexture(ResourceManager.getTexture(0));
 		cloud.layer = 2;
 		
 		// A null waypoint centers the cloud on the world origin (0, 0, 0).

@@ -99,9 +99,9 @@ public final class LaserBeam extends Model3D implements TickListener {
             this.lasers[index] = Model3D.createDrawable("Лазер", 2, (byte) 2);
             // Only variant 0 gets material type 3 and keeps its owner id.
             if (variant == 0) {
-                this.lasers[index].setMaterial2(ResourceManager.getTexture(3));
+                this.lasers[index].setTexture(ResourceManager.getTexture(3));
             } else {
-                this.lasers[index].setMaterial2(ResourceManager.getTexture(0));
+                this.lasers[index].setTexture(ResourceManager.getTexture(0));
             }
             ((Model3D) this.lasers[index]).layer = 2;
             if (variant == 0) {
@@ -159,6 +159,6 @@ public final class LaserBeam extends Model3D implements TickListener {
         return null;
     }
 
-    public final void setMaterial2(Texture event) {
+    public final void setTexture(Texture texture) {
     }
 }

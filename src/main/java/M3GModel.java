@@ -81,8 +81,8 @@ public final class M3GModel extends Model3D {
 		return new M3GModel(this);
 	}
 
-	public final void setMaterial2(final Texture material) {
-		applyTexturesToGroup((Group) this.root, ((TextureSet) material).textures);
+	public final void setTexture(final Texture texture) {
+		applyTexturesToGroup((Group) this.root, ((TextureSet) texture).textures);
 	}
 
 	private void applyTexturesToGroup(final Group group, final Texture2D[] textures) {

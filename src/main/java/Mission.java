@@ -308,7 +308,7 @@ public final class Mission {
                 shotModels[0] = new Weapon(damage, 1, -1, lifetime, fireDelay, speed, new Vec3(), new Vec3());
                 Model3D[] baseModels = new Model3D[1];
                 baseModels[0] = Model3D.createSprite("torpedo_1", 256, 0, 0, 255, 255, 300, 1, (byte)2);
-                baseModels[0].setMaterial2(ResourceManager.getTexture(3));
+                baseModels[0].setTexture(ResourceManager.getTexture(3));
                 ((SpriteNode)baseModels[0]).colors = new int[]{-16711936};
                 baseModels[0].layer = 2;
                 baseAnims = new TorpedoSprite[]{new TorpedoSprite(shotModels[0], baseModels[0], -16711936, true)};
@@ -321,8 +321,8 @@ public final class Mission {
                 baseModels = new Model3D[2];
                 baseModels[0] = Model3D.createSprite("torpedo_1", 256, 0, 0, 255, 255, 250, 1, (byte)2);
                 baseModels[1] = Model3D.createSprite("torpedo_1", 256, 0, 0, 255, 255, 250, 1, (byte)2);
-                baseModels[0].setMaterial2(ResourceManager.getTexture(3));
-                baseModels[1].setMaterial2(ResourceManager.getTexture(3));
+                baseModels[0].setTexture(ResourceManager.getTexture(3));
+                baseModels[1].setTexture(ResourceManager.getTexture(3));
                 ((SpriteNode)baseModels[0]).colors = new int[]{-65536};
                 ((SpriteNode)baseModels[1]).colors = new int[]{-65536};
                 baseAnims = new TorpedoSprite[]{new TorpedoSprite(shotModels[0], baseModels[0], -65536, true), new TorpedoSprite(shotModels[1], baseModels[1], -65536, true)};
@@ -336,8 +336,8 @@ public final class Mission {
                     baseModels = new Model3D[2];
                     baseModels[0] = Model3D.createSprite("torpedo_1", 256, 0, 0, 255, 255, 220, 1, (byte)2);
                     baseModels[1] = Model3D.createSprite("torpedo_1", 256, 0, 0, 255, 255, 220, 1, (byte)2);
-                    baseModels[0].setMaterial2(ResourceManager.getTexture(3));
-                    baseModels[1].setMaterial2(ResourceManager.getTexture(3));
+                    baseModels[0].setTexture(ResourceManager.getTexture(3));
+                    baseModels[1].setTexture(ResourceManager.getTexture(3));
                     ((SpriteNode)baseModels[0]).colors = new int[]{-256};
                     ((SpriteNode)baseModels[1]).colors = new int[]{-256};
                     baseAnims = new TorpedoSprite[]{new TorpedoSprite(shotModels[0], baseModels[0], -256, true), new TorpedoSprite(shotModels[1], baseModels[1], -256, true)};
@@ -386,7 +386,7 @@ public final class Mission {
                     baseAnims = new TorpedoSprite[8];
                     for (int n = 0; n < baseModels.length; n++) {
                         baseModels[n] = Model3D.createSprite("torpedo_1", 256, 0, 0, 255, 255, 200, 1, (byte)2);
-                        baseModels[n].setMaterial2(ResourceManager.getTexture(3));
+                        baseModels[n].setTexture(ResourceManager.getTexture(3));
                         ((SpriteNode)baseModels[n]).colors = new int[]{-16711936};
                         baseAnims[n] = new TorpedoSprite(shotModels[n], baseModels[n], -16711936, false);
                         (baseAnims[n]).trail.width = 20;
@@ -410,7 +410,7 @@ public final class Mission {
                     baseAnims = new TorpedoSprite[10];
                     for (int n = 0; n < baseModels.length; n++) {
                         baseModels[n] = Model3D.createSprite("torpedo_1", 256, 0, 0, 255, 255, 200, 1, (byte)2);
-                        baseModels[n].setMaterial2(ResourceManager.getTexture(3));
+                        baseModels[n].setTexture(ResourceManager.getTexture(3));
                         ((SpriteNode)baseModels[n]).colors = new int[]{-256};
                         baseAnims[n] = new TorpedoSprite(shotModels[n], baseModels[n], -256, false);
                         (baseAnims[n]).trail.width = 20;
@@ -434,7 +434,7 @@ public final class Mission {
                     baseAnims = new TorpedoSprite[10];
                     for (int n = 0; n < baseModels.length; n++) {
                         baseModels[n] = Model3D.createSprite("torpedo_1", 256, 0, 0, 255, 255, 500, 1, (byte)2);
-                        baseModels[n].setMaterial2(ResourceManager.getTexture(3));
+                        baseModels[n].setTexture(ResourceManager.getTexture(3));
                         ((SpriteNode)baseModels[n]).colors = new int[]{-1};
                         baseAnims[n] = new TorpedoSprite(shotModels[n], baseModels[n], -65536, false);
                         (baseAnims[n]).trail.width = 50;
@@ -494,8 +494,8 @@ public final class Mission {
                 baseModels = new Model3D[2];
                 baseModels[0] = Model3D.createSprite("torpedo_1", 256, 0, 0, 255, 255, 650, 1, (byte)2);
                 baseModels[1] = Model3D.createSprite("torpedo_1", 256, 0, 0, 255, 255, 650, 1, (byte)2);
-                baseModels[0].setMaterial2(ResourceManager.getTexture(3));
-                baseModels[1].setMaterial2(ResourceManager.getTexture(3));
+                baseModels[0].setTexture(ResourceManager.getTexture(3));
+                baseModels[1].setTexture(ResourceManager.getTexture(3));
                 ((SpriteNode)baseModels[0]).colors = new int[]{-16711936};
                 ((SpriteNode)baseModels[1]).colors = new int[]{-16711936};
                 baseAnims = new TorpedoSprite[]{new TorpedoSprite(shotModels[0], baseModels[0], -16711936, true), new TorpedoSprite(shotModels[1], baseModels[1], -16711936, true)};
@@ -1565,7 +1565,7 @@ public final class Mission {
                     (launcher = new Weapon(30 + bonus, 1, -1, 5000, 1500, 6, null, new Vec3())).world = this;
                     launcher.setListener(this.torpedoStyle);
                     Model3D torpedoModel;
-                    (torpedoModel = Model3D.createSprite("torpedo_1", 256, 225, 193, 254, 222, 200, 1, (byte) 1)).setMaterial2(ResourceManager.getTexture(0));
+                    (torpedoModel = Model3D.createSprite("torpedo_1", 256, 225, 193, 254, 222, 200, 1, (byte) 1)).setTexture(ResourceManager.getTexture(0));
                     TorpedoSprite torpedo = new TorpedoSprite(launcher, torpedoModel, -256, true);
                     this.enemies[i].setSpriteFrame(launcher, 0);
                     grown = new Model3D[this.enemyShots.length + 1];

@@ -52,7 +52,7 @@ public abstract class Model3D extends SceneNode {
 
     public abstract GraphNode copy();
 
-    public abstract void setMaterial2(Texture material);
+    public abstract void setTexture(Texture texture);
 
     public void onAttach() {
     }

@@ -31,7 +31,7 @@ public final class PlasmaBolt extends Model3D implements TickListener {
          ((SpriteNode)this.sprite).colors = colors;
       }
 
-      this.sprite.setMaterial2(material);
+      this.sprite.setTexture(material);
       this.sprite.layer = 2;
    }
 
@@ -81,6 +81,6 @@ public final class PlasmaBolt extends Model3D implements TickListener {
       this.owner.update(time);
    }
 
-   public final void setMaterial2(Texture material) {
+   public final void setTexture(Texture texture) {
    }
 }

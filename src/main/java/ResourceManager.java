@@ -156,7 +156,7 @@ public final class ResourceManager
           // Integer.MIN_VALUE means the geometry has no texture
           if ((geometries[i] != null) && (textureIds[i] != Integer.MIN_VALUE))
           {
-            geometries[i].setMaterial2(getTexture(textureIds[i]));
+            geometries[i].setTexture(getTexture(textureIds[i]));
           }
           return geometries[i];
         }

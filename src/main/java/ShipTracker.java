@@ -65,6 +65,6 @@ public class ShipTracker extends Model3D implements TickListener {
 	 }
 
 	 public final GraphNode copy() { return null; }
-	 public final void setMaterial2(Texture event) { }
+	 public final void setTexture(Texture texture) { }
 
 }

@@ -82,7 +82,7 @@ public final class SkyObject {
 		bounds[3] = info[3];
 		// The model name includes the slot, so objects sharing a slot share a name.
 		sprite = Model3D.createSprite(new StringBuffer().append("spaceObject").append(slot).toString(), spriteSize, bounds[0], bounds[1], bounds[2], bounds[3], sizes[0] / 2, 1, (byte) 0);
-		sprite.setMaterial2(ResourceManager.getTexture(1));
+		sprite.setTexture(ResourceManager.getTexture(1));
 		sprite.translateLocal(px, py, pz);
 		((Model3D)sprite).layer = 1;
 	}

@@ -109,7 +109,7 @@ public final class SpriteNode extends Model3D {
 		colors = new int[quadCount];
 		System.arraycopy(other.colors, 0, colors, 0, colors.length);
 		System.arraycopy(other.positions, 0, positions, 0, positions.length);
-		// The mesh and its appearance are shared with the source, so setMaterial2 on one changes
+		// The mesh and its appearance are shared with the source, so setTexture on one changes
 		// both.
 		mesh = other.mesh;
 		appearance = other.appearance;
@@ -168,7 +168,7 @@ public final class SpriteNode extends Model3D {
 		}
 	}
 
-	public final void setMaterial2(Texture textureSet) {
+	public final void setTexture(Texture textureSet) {
 		Texture2D texture;
 		(texture = new Texture2D(((TextureSet) textureSet).textures[0].getImage())).setBlending(Texture2D.FUNC_MODULATE);
 		texture.setFiltering(Texture2D.FILTER_BASE_LEVEL, Texture2D.FILTER_NEAREST);

@@ -45,7 +45,7 @@ public final class Starfield {
         stars = new Model3D[STAR_COUNT];
         for (int i = 0; i < stars.length; ++i) {
             stars[i] = Model3D.createDrawable("stars", 1, (byte) 2);
-            stars[i].setMaterial2(ResourceManager.getTexture(3));
+            stars[i].setTexture(ResourceManager.getTexture(3));
             ((Model3D)stars[i]).layer = 2;
             ((Drawable)stars[i]).updateVertices(vertices, uvs);
             // Stars start far outside the view until they are first placed.

@@ -8,7 +8,7 @@ public final class Trail
 
     public Trail(final int depth) {
         this.width = 40;
-        (this.trailShape = Model3D.createDrawable("trail", 12, (byte)2)).setMaterial2(ResourceManager.getTexture(3));
+        (this.trailShape = Model3D.createDrawable("trail", 12, (byte)2)).setTexture(ResourceManager.getTexture(3));
         ((Drawable)this.trailShape).defaultColor = depth;
         ((Model3D)this.trailShape).layer = 2;
         // 144 ints hold 12 quads of 4 vertices with x, y and z each.
