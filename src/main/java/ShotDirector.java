@@ -1,13 +1,13 @@
 public final class ShotDirector {
 	private Mission mission;
 	private int step;
-	private boolean finished;
+	private boolean shotHeld;
 	private static Vec3 scratch = new Vec3();
 
 	public ShotDirector(Mission mission) {
 		this.mission = mission;
 		step = 0;
-		finished = false;
+		shotHeld = false;
 	}
 
 	/**
@@ -16,7 +16,7 @@ public final class ShotDirector {
 	 */
 	public final boolean advance(int time, CameraPath path) {
 		// The mission's story stage picks which script runs. Values with no case leave step
-		// untouched, and the call just returns the current finished flag.
+		// untouched, and the call just returns the current shotHeld flag.
 		switch(mission.stage) {
 		case 5:			
 			// Each call moves step forward by at most one step, and only once that step's event
@@ -26,7 +26,7 @@ public final class ShotDirector {
 				if(mission.enemies[0].unit.hp <
 						mission.enemies[0].unit.maxHp / 2) {
 					step++;
-					finished = true;
+					shotHeld = true;
 					path.setTarget(mission.enemies[0].model);
 					path.addTargetOffset(new Vec3(0, 0, 0));
 					path.addAnchorOffset(new Vec3(1000, 850, 3000));
@@ -86,7 +86,7 @@ public final class ShotDirector {
 					path.addAnchorOffset(new Vec3(1000, 800, -2000));
 					// Marks the shot as held and locks the scene until event 1 completes in the
 					// next step.
-					finished = true;
+					shotHeld = true;
 					mission.player.paused = true;
 				}
 				break;
@@ -96,7 +96,7 @@ public final class ShotDirector {
 					aimCamera(path, mission);
 					// Releases the camera and unlocks the scene together, so neither is left set
 					// after aimCamera takes over.
-					finished = false;
+					shotHeld = false;
 					mission.player.paused = false;
 				}
 				break;
@@ -115,7 +115,7 @@ public final class ShotDirector {
 					}
 					path.addTargetOffset(new Vec3(0, 0, 0));
 					path.addAnchorOffset(new Vec3(1000, 800, -2000));
-					finished = true;
+					shotHeld = true;
 					mission.player.paused = true;
 				}
 				break;
@@ -123,14 +123,14 @@ public final class ShotDirector {
 				if(mission.events[0].completed) {
 					step++;
 					aimCamera(path, mission);
-					finished = false;
+					shotHeld = false;
 					mission.player.paused = false;
 				}
 				break;
 			case 2:
 				if(mission.events[3].triggered) {
 					step++;
-					finished = true;
+					shotHeld = true;
 					// This scans every ally and follows the first active one. An empty
 					// array leaves the previous follow target in place.
 					for(int index = 0; index < mission.allies.length;
@@ -149,7 +149,7 @@ public final class ShotDirector {
 				if(mission.events[4].completed) {
 					step++;
 					aimCamera(path, mission);
-					finished = false;
+					shotHeld = false;
 				}
 				break;
 			}
@@ -163,7 +163,7 @@ public final class ShotDirector {
 				mission.route = null;
 				if(mission.events[0].triggered) {
 					step++;
-					finished = true;
+					shotHeld = true;
 					path.setTarget(mission.player.scene);
 					path.addTargetOffset(new Vec3(0, 0, 0));
 					path.addAnchorOffset(new Vec3(2000, 1000, 4000));
@@ -184,7 +184,7 @@ public final class ShotDirector {
 				if(mission.events[1].completed) {
 					step++;
 					mission.player.paused = false;
-					finished = false;
+					shotHeld = false;
 					aimCamera(path, mission);
 					// Works on a copy so that finishPoint(0) does not change secondaryRoute itself.
 					// The same copy is shared by player.overlay and route.
@@ -208,7 +208,7 @@ public final class ShotDirector {
 			case 4:
 				if(mission.events[6].triggered) {
 					step++;
-					finished = true;
+					shotHeld = true;
 					mission.enemies[25].setSprites(null);
 					path.setTarget(mission.allies[0].model);
 					path.addTargetOffset(new Vec3(0, 0, 5000));
@@ -278,7 +278,7 @@ public final class ShotDirector {
 			case 1:
 				if(mission.events[4].triggered) {
 					step++;
-					finished = true;
+					shotHeld = true;
 					path.setTarget(mission.enemies[6].model);
 					path.addTargetOffset(new Vec3(0, 0, 0));
 					path.addAnchorOffset(new Vec3(-3000, 2000, 2000));
@@ -298,9 +298,9 @@ public final class ShotDirector {
 				break;
 			case 3:
 				if(mission.events[5].completed) {
-					// Clears finished before aimCamera, so this call already reports the shot as
+					// Clears shotHeld before aimCamera, so this call already reports the shot as
 					// released.
-					finished = false;
+					shotHeld = false;
 					aimCamera(path, mission);
 					step++;
 				}
@@ -308,7 +308,7 @@ public final class ShotDirector {
 			case 4:
 				if(mission.events[7].triggered) {
 					step++;
-					finished = true;
+					shotHeld = true;
 					path.setTarget(mission.player.scene);
 					path.addTargetOffset(new Vec3(0, 0, 0));
 					path.addAnchorOffset(new Vec3(2000, -1000, 10000));
@@ -336,7 +336,7 @@ public final class ShotDirector {
 			}
 			break;
 		}
-		return finished;
+		return shotHeld;
 	}
 
 	/** Puts the camera back behind the scene's focus model. */
