@@ -528,7 +528,7 @@ public final class Mission {
         this.player.loadLevel(shotModels, slot);
     }
 
-    public final void spawnExtraTarget() {
+    public final void spawnExtraAlly() {
         int line = Localizer.engineIds[Game.random.nextInt(Localizer.engineIds.length)];
         int portrait = GameState.getLevelDef().faction == 1 ? 4 : 6;
         if (GameState.getLevelDef().speaker != 31) {
@@ -658,7 +658,7 @@ public final class Mission {
                     int[] spawnCoords = new int[]{-2500 + Game.random.nextInt(5000), -2500 + Game.random.nextInt(5000), 90000 + Game.random.nextInt(30000)};
                     this.route = new Path(spawnCoords);
                     if (Game.random.nextInt(100) < 50) {
-                        this.spawnExtraTarget();
+                        this.spawnExtraAlly();
                     }
                     switch (Game.random.nextInt(3)) {
                         case 0:
@@ -749,7 +749,7 @@ public final class Mission {
                             break;
                     }
                     if (Game.random.nextInt(100) < 50) {
-                        this.spawnExtraTarget();
+                        this.spawnExtraAlly();
                     }
                     this.enemies = new SpaceObject[3 + (int) (3.0f * ((float) GameState.getLevelDef().getDifficulty() / 10.0f)) + GameState.getPlayerState().quadrant];
                     for (int i = 0; i < this.enemies.length; i++) {
@@ -816,7 +816,7 @@ public final class Mission {
                             break;
                     }
                     if (Game.random.nextInt(100) < 50) {
-                        this.spawnExtraTarget();
+                        this.spawnExtraAlly();
                     }
                     this.enemies = new SpaceObject[3 + (int) (3.0f * ((float) GameState.getLevelDef().getDifficulty() / 10.0f)) + GameState.getPlayerState().quadrant];
                     int specials = GameState.getPlayerState().quadrant;
@@ -854,7 +854,7 @@ public final class Mission {
                             break;
                     }
                     if (Game.random.nextInt(100) < 50) {
-                        this.spawnExtraTarget();
+                        this.spawnExtraAlly();
                     }
                     int escortCount = 2 + (int) (2.0f * ((float) GameState.getLevelDef().getDifficulty() / 10.0f)) + GameState.getPlayerState().quadrant;
                     // The carrier goes in the last slot, hidden, and is counted as protected. Its
