@@ -12,7 +12,7 @@ public final class TradeScreen extends Behavior {
     private boolean running;
     private EquipmentPanel3 selector;
     private TradeRow selectedItem;
-    private EquipmentPanel2 moveSelector;
+    private DetailPanel moveSelector;
     private MessageBox messageBox;
     private ArrowScroller fightPanel;
     private ShipInfoPanel shipyardPanel;
@@ -74,7 +74,7 @@ public final class TradeScreen extends Behavior {
             selector.loadTab(0, GameState.getWorld());
             selector.loadTab(1, GameState.getWorld());
             selector.loadTabEntries(2, GameState.getPlayerState().equipment, GameState.getPlayerState().ships);
-            moveSelector = new EquipmentPanel2(Game.screenHeight - Hud.getBarHeight());
+            moveSelector = new DetailPanel(Game.screenHeight - Hud.getBarHeight());
             fightPanel = new ArrowScroller();
             messageBox = new MessageBox(20, Game.screenHeight / 3, Game.screenWidth - 40);
             shipyardPanel = new ShipInfoPanel(Game.screenHeight - Hud.getBarHeight());

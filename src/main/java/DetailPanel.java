@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Image;
 
-public final class EquipmentPanel2 {
+public final class DetailPanel {
 	private int panelHeight;
 
 	private TradeRow item;
@@ -12,7 +12,7 @@ public final class EquipmentPanel2 {
 
 	private String[] lines;
 
-	public EquipmentPanel2(int height) {
+	public DetailPanel(int height) {
 		this.panelHeight = height;
 	}
 
