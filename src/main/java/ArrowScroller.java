@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class ArrowScroller {
-  private EquipmentPanel3 scroller;
+  private TradeTable scroller;
   private Image arrowLeft, arrowRight;
   private int maxValue;
 
@@ -47,7 +47,7 @@ public final class ArrowScroller {
     scroller.clearTabOne();
   }
 
-  public final void setScroller(EquipmentPanel3 scroller) {
+  public final void setScroller(TradeTable scroller) {
     this.scroller = scroller;
     // maxValue is only updated for a non-empty selection; otherwise the previous cap stays.
     if (!((TradeRow)scroller.getSelectedItem()).empty) maxValue = ((TradeRow)scroller.getSelectedItem()).item.distance;

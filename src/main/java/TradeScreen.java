@@ -10,7 +10,7 @@ public final class TradeScreen extends Behavior {
     private CutsceneController introScene;
     private CutsceneController menuScene;
     private boolean running;
-    private EquipmentPanel3 selector;
+    private TradeTable selector;
     private TradeRow selectedItem;
     private DetailPanel moveSelector;
     private MessageBox messageBox;
@@ -70,7 +70,7 @@ public final class TradeScreen extends Behavior {
         	// state is not unlocked.
         	startTime = GameState.getScore();
             columnLabels = new String[]{Game.localizer.getString(118), Game.localizer.getString(119), Game.localizer.getString(120)};
-            selector = new EquipmentPanel3(0, 5, Game.screenWidth - 5, Game.screenHeight - Hud.getBarHeight() - 15 - Game.textRenderer.getFontHeight(), columnLabels);
+            selector = new TradeTable(0, 5, Game.screenWidth - 5, Game.screenHeight - Hud.getBarHeight() - 15 - Game.textRenderer.getFontHeight(), columnLabels);
             selector.loadTab(0, GameState.getWorld());
             selector.loadTab(1, GameState.getWorld());
             selector.loadTabEntries(2, GameState.getPlayerState().equipment, GameState.getPlayerState().ships);

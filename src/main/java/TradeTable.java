@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Image;
 
-public final class EquipmentPanel3 extends ListPanel {
+public final class TradeTable extends ListPanel {
 	
 	public Image[] itemImages;
 	public Image[] emptySlotImages;
@@ -15,7 +15,7 @@ public final class EquipmentPanel3 extends ListPanel {
 	private static final String ITEM_PREFIX = "/data/interface/equipment/item_";
 	private static final String ITEM_EMPTY_PREFIX = "/data/interface/equipment/item_leer_sorte";
 	
-	public EquipmentPanel3(int l, int t, int w, int h, String[] names) {
+	public TradeTable(int l, int t, int w, int h, String[] names) {
 		super(l, t, w, h, names);
 		super.backgroundColor = 0xFF333333;
 		selectionColor = 0xFF726257;
