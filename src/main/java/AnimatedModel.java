@@ -283,8 +283,8 @@ public final class AnimatedModel extends Model3D {
 					{
 						Appearance appearance = ((Mesh)child).getAppearance(j);
 						Material material;
-						// 8192 is Material.SPECULAR and 65280 is 0x00FF00, pure green.
-						if ((material = appearance.getMaterial()) != null && material.getColor(8192) == 65280)
+						// 65280 is 0x00FF00, pure green.
+						if ((material = appearance.getMaterial()) != null && material.getColor(Material.SPECULAR) == 65280)
 						{
 							return true;
 						}
@@ -298,7 +298,7 @@ public final class AnimatedModel extends Model3D {
 			{
 				Appearance appearance = ((Mesh)node).getAppearance(i);
 				Material material;
-				if ((material = appearance.getMaterial()) != null && material.getColor(8192) == 65280)
+				if ((material = appearance.getMaterial()) != null && material.getColor(Material.SPECULAR) == 65280)
 				{
 					return true;
 				}
@@ -532,14 +532,14 @@ public final class AnimatedModel extends Model3D {
 		// changed, and animated groups are skipped.
 		if (this.opaqueNodes[0] instanceof Mesh && ((Mesh)this.opaqueNodes[0]).getAppearance(0).getMaterial() != null)
 		{
-			// 1024 is Material.AMBIENT; only the first mesh's color is saved and later restored to
+			// Only the first mesh's color is saved and later restored to
 			// every mesh.
-			this.savedColor = ((Mesh)this.opaqueNodes[0]).getAppearance(0).getMaterial().getColor(1024);
+			this.savedColor = ((Mesh)this.opaqueNodes[0]).getAppearance(0).getMaterial().getColor(Material.AMBIENT);
 			for (int i = 0; i < opaqueNodes.length; ++i)
 			{
 				if (this.opaqueNodes[i] instanceof Mesh)
 				{
-					((Mesh)this.opaqueNodes[i]).getAppearance(0).getMaterial().setColor(1024, color);
+					((Mesh)this.opaqueNodes[i]).getAppearance(0).getMaterial().setColor(Material.AMBIENT, color);
 				}
 			}
 		}
@@ -556,7 +556,7 @@ public final class AnimatedModel extends Model3D {
 			{
 				if (this.opaqueNodes[i] instanceof Mesh)
 				{
-					((Mesh)this.opaqueNodes[i]).getAppearance(0).getMaterial().setColor(1024, this.savedColor);
+					((Mesh)this.opaqueNodes[i]).getAppearance(0).getMaterial().setColor(Material.AMBIENT, this.savedColor);
 				}
 			}
 		}

@@ -12,10 +12,10 @@ public final class TextureSet extends Texture {
 			for (int i = 0; i < paths.length; ++i) {
 				try {
 					Image image = ImageUtil.loadImage(paths[i] + ".png");
-					Image2D image2D = new Image2D(100, image);
+					Image2D image2D = new Image2D(Image2D.RGBA, image);
 					this.textures[i] = new Texture2D(image2D);
-					this.textures[i].setBlending(228);
-					this.textures[i].setWrapping(241, 241);
+					this.textures[i].setBlending(Texture2D.FUNC_REPLACE);
+					this.textures[i].setWrapping(Texture2D.WRAP_REPEAT, Texture2D.WRAP_REPEAT);
 				} catch (Exception e) {
 					this.textures = null;
 				}
