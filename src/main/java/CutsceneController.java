@@ -69,7 +69,7 @@ public final class CutsceneController extends Behavior {
 	public boolean skipIntro;
 	
 	/** Set by setListener, cleared by clearListener */
-	private SpriteFactory listener;
+	private Backdrop listener;
 	private int stageElapsed;
 	private int trackIndex;
 	
@@ -392,11 +392,11 @@ public final class CutsceneController extends Behavior {
 	}
 	
 	/**
-	 * Sets the SpriteFactory listener and updates the cutscene.
+	 * Sets the Backdrop listener and updates the cutscene.
 	 * @param level passed on to update
-	 * @param listener the SpriteFactory to use
+	 * @param listener the Backdrop to use
 	 */
-	public final void setListener(int level, SpriteFactory listener)
+	public final void setListener(int level, Backdrop listener)
 	{
 		this.listener = listener;
 		// Each listener change also advances and renders one frame.
@@ -404,7 +404,7 @@ public final class CutsceneController extends Behavior {
 	}
 	
 	/**
-	 * Clears the SpriteFactory listener and updates the cutscene.
+	 * Clears the Backdrop listener and updates the cutscene.
 	 */
 	public final void clearListener()
 	{

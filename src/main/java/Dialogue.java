@@ -5,7 +5,7 @@ public final class Dialogue {
     public MissionEvent current;
     private String[] wrappedText;
     private Image portrait;
-    private SpriteFactory background = SpriteFactory.create(1447584145, 0, 0, 0, 0, Game.screenWidth, Game.screenHeight);
+    private Backdrop background = Backdrop.create(1447584145, 0, 0, 0, 0, Game.screenWidth, Game.screenHeight);
     private long startTime;
     private int duration;
     public boolean finished = false;

@@ -57,7 +57,7 @@ public final class EquipmentPanel
 		// Subtracting only a quarter of the height places the panel below the vertical center.
 		panelY = Game.screenHeight / 2 - panelHeight / 4;
 		
-		SpriteFactory.create(1447584145, panelX, panelY, panelWidth, panelHeight, Game.screenWidth, Game.screenHeight);
+		Backdrop.create(1447584145, panelX, panelY, panelWidth, panelHeight, Game.screenWidth, Game.screenHeight);
 	}
 	
 	public final void paint()

@@ -6,7 +6,7 @@ public final class PlanetInfoPanel
 {
     private Planet target;
     private CutsceneController menu;
-    public SpriteFactory closeButton;
+    public Backdrop closeButton;
     private int panelX;
     private int panelY;
     private int panelWidth;
@@ -30,7 +30,7 @@ public final class PlanetInfoPanel
         rowHeight = ImageUtil.scaleY(16, Game.screenHeight);
 
         // The touch area covers six rows plus 12 px of margin, matching the border drawn in draw.
-        closeButton = SpriteFactory.create(1447584145, 5, panelY + panelHeight - 6 * rowHeight - 14, Game.screenWidth - 12, rowHeight * 6 + 12, Game.screenWidth, Game.screenHeight);
+        closeButton = Backdrop.create(1447584145, 5, panelY + panelHeight - 6 * rowHeight - 14, Game.screenWidth - 12, rowHeight * 6 + 12, Game.screenWidth, Game.screenHeight);
 
         compact = false;
         rowCount = 6;

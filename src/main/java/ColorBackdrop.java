@@ -1,11 +1,11 @@
 /**
  * A translucent panel backdrop: an ARGB colour over a screen rectangle.
  */
-public final class Sprite2 extends SpriteFactory {
+public final class ColorBackdrop extends Backdrop {
     public int color;
     public int x, y, width, height;
 
-    public Sprite2(int color, int x, int y, int width, int height, int screenWidth, int screenHeight) {
+    public ColorBackdrop(int color, int x, int y, int width, int height, int screenWidth, int screenHeight) {
         this.color = color;
         this.x = x;
         this.y = y;
