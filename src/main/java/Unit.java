@@ -8,7 +8,7 @@ public final class Unit {
 
 	public Unit[] neighbours;
 	public Unit[] allies;
-	public float speed;
+	public float hitRadius;
 	public int hp;
 	public int slotCount;
 	public int maxHp;
@@ -23,8 +23,8 @@ public final class Unit {
 	public FixedPose pose;
 	private Vec3 position = new Vec3();
 
-	public Unit ( float speed, int hp, int slotCount ) {
-		this.speed = speed;
+	public Unit ( float hitRadius, int hp, int slotCount ) {
+		this.hitRadius = hitRadius;
 		this.hp = hp;
 		maxHp = hp;
 		// Called before slotCount is set; energy and maxEnergy are still 0 here, so energyPercent

@@ -124,12 +124,12 @@ public final class Weapon {
 
 						// Box test of a live projectile against the target on each axis.
 						if (this.remainingLife[j] > 0
-								&& targetX - this.tempPosition.x + this.tempVelocity.x < this.currentTarget.speed
-								&& targetX - this.tempPosition.x + this.tempVelocity.x > -this.currentTarget.speed
-								&& targetY - this.tempPosition.y + this.tempVelocity.y < this.currentTarget.speed
-								&& targetY - this.tempPosition.y + this.tempVelocity.y > -this.currentTarget.speed
-								&& targetZ - this.tempPosition.z + this.tempVelocity.z < this.currentTarget.speed
-								&& targetZ - this.tempPosition.z + this.tempVelocity.z > -this.currentTarget.speed) {
+								&& targetX - this.tempPosition.x + this.tempVelocity.x < this.currentTarget.hitRadius
+								&& targetX - this.tempPosition.x + this.tempVelocity.x > -this.currentTarget.hitRadius
+								&& targetY - this.tempPosition.y + this.tempVelocity.y < this.currentTarget.hitRadius
+								&& targetY - this.tempPosition.y + this.tempVelocity.y > -this.currentTarget.hitRadius
+								&& targetZ - this.tempPosition.z + this.tempVelocity.z < this.currentTarget.hitRadius
+								&& targetZ - this.tempPosition.z + this.tempVelocity.z > -this.currentTarget.hitRadius) {
 							this.targets[i].drainEnergy(this.ownerId);
 							this.targets[i].setPosition(-this.tempVelocity.x, -this.tempVelocity.y, -this.tempVelocity.z);
 
