@@ -165,8 +165,8 @@ public final class BracketRenderer {
 					Game.graphics.setColor(0xFFFF0000);
 
 
-					tmpA = camera.transform(tmpA);
-					tmpB = hostiles[i].unit.transform(tmpB);
+					tmpA = camera.getPosition(tmpA);
+					tmpB = hostiles[i].unit.getPosition(tmpB);
 
 					// A unit within 32000 on every axis counts as near. Beyond that, the far
 					// bracket is drawn with no health bar.
@@ -240,8 +240,8 @@ public final class BracketRenderer {
 
 					Game.graphics.setColor(0xFF00FF00);
 
-					tmpA = camera.transform(tmpA);
-					tmpB = friends[i].unit.transform(tmpB);
+					tmpA = camera.getPosition(tmpA);
+					tmpB = friends[i].unit.getPosition(tmpB);
 
 					if (tmpA.x - tmpB.x <= 32000 && tmpA.x - tmpB.x >= -32000) {
 						if (tmpA.y - tmpB.y <= 32000 && tmpA.y - tmpB.y >= -32000) {
@@ -282,7 +282,7 @@ public final class BracketRenderer {
 
 			// Calculate distance to the waypoint
 
-			tmpA = camera.transform(tmpA);
+			tmpA = camera.getPosition(tmpA);
 
 			// Coordinates are halved before the differences are squared.
 			labelPos.x = tmpA.x >> 1;

@@ -79,7 +79,7 @@ public final class Drone extends SpaceObject {
                 // in range and falling through. Falling through leaves index 0.
                 for (int i = 0; i < neighbors.length; i++) {
                     if (neighbors[i].active) {
-                        position = neighbors[i].transform(position);
+                        position = neighbors[i].getPosition(position);
                         if (mountPosition.x - position.x < 15000 && mountPosition.x - position.x > -15000
                                 && mountPosition.y - position.y < 15000 && mountPosition.y - position.y > -15000
                                 && mountPosition.z - position.z < 15000 && mountPosition.z - position.z > -15000) {
@@ -98,7 +98,7 @@ public final class Drone extends SpaceObject {
                 }
                 // Assumes getNeighbour(0) is non-null whenever neighbours exist.
                 target = unit.getNeighbour(neighborIndex);
-                position = target.transform(position);
+                position = target.getPosition(position);
                 targetPosition.x = position.x;
                 targetPosition.y = position.y;
                 targetPosition.z = position.z;
@@ -167,7 +167,7 @@ public final class Drone extends SpaceObject {
                 // Fires only when roughly aimed (local x and y within 300), the target is in
                 // range, and the target is active; target must be non-null here.
                 if (delta.x < 300 && delta.x > -300 && delta.y < 300 && delta.y > -300 && targetPosition.x - mountPosition.x < 15000 && targetPosition.x - mountPosition.x > -15000 && targetPosition.y - mountPosition.y < 15000 && targetPosition.y - mountPosition.y > -15000 && targetPosition.z - mountPosition.z < 15000 && targetPosition.z - mountPosition.z > -15000 && target.active) {
-                    unit.updateSlot(0, _elapsed, false);
+                    unit.fireSlot(0, _elapsed, false);
                 }
                 break;
         }

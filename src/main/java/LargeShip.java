@@ -151,7 +151,7 @@ public final class LargeShip extends SpaceObject
           for (int i = 0; i < dangers.length; i++) {
             if (dangers[i].active)
             {
-              this.position = dangers[i].transform(this.position);
+              this.position = dangers[i].getPosition(this.position);
               // The bounds are exclusive. Start x 10000 with a neighbour at -39999 gives 49999 and
               // passes; -40000 gives 50000 and is skipped.
               if (this.startPosition.x - this.position.x < 50000) {
@@ -168,7 +168,7 @@ public final class LargeShip extends SpaceObject
                     }
 
                     this.target = this.unit.getNeighbour(i);
-                    this.position = this.target.transform(this.position);
+                    this.position = this.target.getPosition(this.position);
                     this.hitPoint.x = this.position.x;
                     this.hitPoint.y = this.position.y;
                     this.hitPoint.z = this.position.z;

@@ -76,7 +76,7 @@ public final class Mine extends SpaceObject {
 
                 for (int i = 0; i < neighbors.length; i++) {
                     if (neighbors[i].active && (super.state != 1 || i == neighborIndex)) {
-                        position = neighbors[i].transform(position);
+                        position = neighbors[i].getPosition(position);
                         aimVector.x = startPosition.x - position.x;
                         aimVector.y = startPosition.y - position.y;
                         aimVector.z = startPosition.z - position.z;

@@ -1685,7 +1685,7 @@ public final class Mission {
         }
         Unit sprite = new Unit(hostile ? 1500.0f : 1500.0f, hp, 1);
         Vec3 pos = new Vec3();
-        Vec3 parentPos = parent.unit.transform(pos);
+        Vec3 parentPos = parent.unit.getPosition(pos);
         if (type == 21) {
             // The drone position is the parent's transformed origin plus a fixed per-slot offset.
             // This is why drones must be created after the parent has been placed with

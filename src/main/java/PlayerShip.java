@@ -185,7 +185,7 @@ public final class PlayerShip
     {
         if (targetIndex >= 0)
         {
-            unit.updateSlot(targetIndex, time, false);
+            unit.fireSlot(targetIndex, time, false);
         }
     }
 

@@ -221,7 +221,7 @@ public final class Ship
 										Game.random.nextInt(sites.length);
 
 								if (sites[targetIndex].active) {
-									position = sites[targetIndex].transform(position);
+									position = sites[targetIndex].getPosition(position);
 
 									// Range is a box of 50000 on each axis, not a distance, so
 									// diagonal units count as in range a bit further out.
@@ -248,7 +248,7 @@ public final class Ship
 
 					// drop the target if it is inactive or out of range
 					if (sites[targetIndex].active) {
-						position = sites[targetIndex].transform(position);
+						position = sites[targetIndex].getPosition(position);
 
 						if (
 								(position2.x - position.x) < 50000 &&
@@ -271,7 +271,7 @@ public final class Ship
 						nextTarget:
 							for (int r = 0; r < sites.length; r++) {
 								if (sites[r].active) {
-									position = sites[r].transform(position);
+									position = sites[r].getPosition(position);
 
 									if (
 											(position2.x - position.x) < 50000 &&
@@ -308,7 +308,7 @@ public final class Ship
 						targetIndex = 0;
 						target = unit.getNeighbour(targetIndex);
 
-						position = target.transform(
+						position = target.getPosition(
 								position);
 						aimPosition.x = position.x;
 						aimPosition.y = position.y;
@@ -321,7 +321,7 @@ public final class Ship
 					}
 
 					target = unit.getNeighbour(targetIndex);
-					position = target.transform(
+					position = target.getPosition(
 							position);
 					aimPosition.x = position.x;
 					aimPosition.y = position.y;
@@ -355,7 +355,7 @@ public final class Ship
 		// head back to the battle's effect point and activate once close enough
 		if (!friendly &&
 				state == 5) {
-			position = mission.player.unit.transform(position);
+			position = mission.player.unit.getPosition(position);
 			delta.x = position.x - position2.x;
 			delta.y = position.y - position2.y;
 			delta.z = position.z - position2.z;
@@ -488,7 +488,7 @@ public final class Ship
 						(aimPosition.z - position2.z) < 30000 &&
 						(aimPosition.z - position2.z) > -30000 &&
 						target.active) {
-					unit.updateSlot(0, elapsed, false);
+					unit.fireSlot(0, elapsed, false);
 				}
 
 				// Steer the Ship

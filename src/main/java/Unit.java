@@ -164,7 +164,7 @@ public final class Unit {
 		updatePercents();
 	}
 
-	public final Vec3 transform ( Vec3 out ) {
+	public final Vec3 getPosition ( Vec3 out ) {
 		return pose.getPositionInto( out );
 	}
 
@@ -215,7 +215,7 @@ public final class Unit {
 		cooldowns[ slot ] = 0;
 	}
 
-	public final void updateSlot ( int slot, long time, boolean flag ) {
+	public final void fireSlot ( int slot, long time, boolean flag ) {
 		if ( slots == null ) {
 			return;
 		}

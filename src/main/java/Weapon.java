@@ -88,7 +88,7 @@ public final class Weapon {
 				if (target == null) {
 					this.tempDirection.set(source.getAxisZInto(this.tempDirection));
 				} else {
-					target.transform(this.tempDirection).difference(this.positions[i], this.tempDirection);
+					target.getPosition(this.tempDirection).difference(this.positions[i], this.tempDirection);
 				}
 
 				// Scale the normalized direction by speed * delta, then drop the 12 fraction bits.
