@@ -46,8 +46,8 @@ public final class CutsceneController extends Behavior {
 		{0, 0, 0}
 	};
 	
-	/** Per-world thresholds for the last movement in stage 23 */
-	private static final int[] stageDurations = {
+	/** Per-hull x thresholds for the last movement in stage 23 */
+	private static final int[] hullStopX = {
 		700, 1000, 700, 1000, 1000, 850, 700, 700, 950, 1150
 	};
 	
@@ -473,7 +473,7 @@ public final class CutsceneController extends Behavior {
 			{
 				target.translate(-((int)this.frameDelta / 10), 0, 0);
 				// The threshold is picked by the hull index (Hull.type), so it must be within 0..9.
-				if (target.getLocalIndex() < stageDurations[GameState.getWorld().type])
+				if (target.getLocalIndex() < hullStopX[GameState.getWorld().type])
 				{
 					stageStep = 3;
 				}
