@@ -280,225 +280,225 @@ public final class Mission {
     }
 
     public final void spawnWeaponGroup(int slot, int type, int damage, int fireDelay, int lifetime, int speed) {
-        Weapon[] shotModels = null;
-        LaserBeam[] models = null;
+        Weapon[] barrels = null;
+        LaserBeam[] beams = null;
         Model3D[] renderers = null;
-        TorpedoSprite[] baseAnims = null;
+        TorpedoSprite[] torpedoes = null;
         Explosion hit = shellStyle;
         switch (type) {
             case 0:
-                shotModels = new Weapon[2];
+                barrels = new Weapon[2];
                 // Damage is split across the barrels. damage / 2 per barrel means damage 7 gives 3
                 // per barrel, and the odd point is lost to integer division.
-                shotModels[0] = new Weapon(damage / 2, 10, -1, lifetime, fireDelay, speed, new Vec3(200, 0, 0), new Vec3());
-                shotModels[1] = new Weapon(damage / 2, 10, -1, lifetime, fireDelay, speed, new Vec3(-200, 0, 0), new Vec3());
-                models = new LaserBeam[]{new LaserBeam(shotModels[0], -16711912, 0), new LaserBeam(shotModels[1], -16711912, 0)};
+                barrels[0] = new Weapon(damage / 2, 10, -1, lifetime, fireDelay, speed, new Vec3(200, 0, 0), new Vec3());
+                barrels[1] = new Weapon(damage / 2, 10, -1, lifetime, fireDelay, speed, new Vec3(-200, 0, 0), new Vec3());
+                beams = new LaserBeam[]{new LaserBeam(barrels[0], -16711912, 0), new LaserBeam(barrels[1], -16711912, 0)};
                 break;
             case 1:
-                shotModels = new Weapon[]{new Weapon(damage / 2, 10, -1, lifetime, fireDelay, speed, new Vec3(200, 0, 0), new Vec3()), new Weapon(damage / 2, 10, -1, lifetime, fireDelay, speed, new Vec3(-200, 0, 0), new Vec3())};
-                models = new LaserBeam[]{new LaserBeam(shotModels[0], -723, 0), new LaserBeam(shotModels[1], -723, 0)};
+                barrels = new Weapon[]{new Weapon(damage / 2, 10, -1, lifetime, fireDelay, speed, new Vec3(200, 0, 0), new Vec3()), new Weapon(damage / 2, 10, -1, lifetime, fireDelay, speed, new Vec3(-200, 0, 0), new Vec3())};
+                beams = new LaserBeam[]{new LaserBeam(barrels[0], -723, 0), new LaserBeam(barrels[1], -723, 0)};
                 break;
             case 2:
                 // Type 2 uses fixed strengths of 3 and 2 per barrel instead of splitting damage.
-                shotModels = new Weapon[]{new Weapon(3, 10, -1, lifetime, fireDelay, speed, new Vec3(200, 0, 0), new Vec3()), new Weapon(2, 10, -1, lifetime, fireDelay, speed, new Vec3(-200, 0, 0), new Vec3()), new Weapon(2, 10, -1, lifetime, fireDelay, speed, new Vec3(250, 0, 0), new Vec3()), new Weapon(3, 10, -1, lifetime, fireDelay, speed, new Vec3(-250, 0, 0), new Vec3())};
-                models = new LaserBeam[]{new LaserBeam(shotModels[0], -65536, 0), new LaserBeam(shotModels[1], -65536, 0), new LaserBeam(shotModels[2], -65536, 0), new LaserBeam(shotModels[3], -65536, 0)};
+                barrels = new Weapon[]{new Weapon(3, 10, -1, lifetime, fireDelay, speed, new Vec3(200, 0, 0), new Vec3()), new Weapon(2, 10, -1, lifetime, fireDelay, speed, new Vec3(-200, 0, 0), new Vec3()), new Weapon(2, 10, -1, lifetime, fireDelay, speed, new Vec3(250, 0, 0), new Vec3()), new Weapon(3, 10, -1, lifetime, fireDelay, speed, new Vec3(-250, 0, 0), new Vec3())};
+                beams = new LaserBeam[]{new LaserBeam(barrels[0], -65536, 0), new LaserBeam(barrels[1], -65536, 0), new LaserBeam(barrels[2], -65536, 0), new LaserBeam(barrels[3], -65536, 0)};
                 break;
             case 3:
-                shotModels = new Weapon[1];
-                shotModels[0] = new Weapon(damage, 1, -1, lifetime, fireDelay, speed, new Vec3(), new Vec3());
-                Model3D[] baseModels = new Model3D[1];
-                baseModels[0] = Model3D.createSprite("torpedo_1", 256, 0, 0, 255, 255, 300, 1, (byte)2);
-                baseModels[0].setTexture(ResourceManager.getTexture(3));
-                ((SpriteNode)baseModels[0]).colors = new int[]{-16711936};
-                baseModels[0].layer = 2;
-                baseAnims = new TorpedoSprite[]{new TorpedoSprite(shotModels[0], baseModels[0], -16711936, true)};
+                barrels = new Weapon[1];
+                barrels[0] = new Weapon(damage, 1, -1, lifetime, fireDelay, speed, new Vec3(), new Vec3());
+                Model3D[] torpedoModels = new Model3D[1];
+                torpedoModels[0] = Model3D.createSprite("torpedo_1", 256, 0, 0, 255, 255, 300, 1, (byte)2);
+                torpedoModels[0].setTexture(ResourceManager.getTexture(3));
+                ((SpriteNode)torpedoModels[0]).colors = new int[]{-16711936};
+                torpedoModels[0].layer = 2;
+                torpedoes = new TorpedoSprite[]{new TorpedoSprite(barrels[0], torpedoModels[0], -16711936, true)};
                 hit = this.torpedoStyle;
                 break;
             case 4:
-                shotModels = new Weapon[2];
-                shotModels[0] = new Weapon(damage / 2, 1, -1, lifetime, fireDelay, speed, new Vec3(200, 0, 0), new Vec3());
-                shotModels[1] = new Weapon(damage / 2, 1, -1, lifetime, fireDelay, speed, new Vec3(-200, 0, 0), new Vec3());
-                baseModels = new Model3D[2];
-                baseModels[0] = Model3D.createSprite("torpedo_1", 256, 0, 0, 255, 255, 250, 1, (byte)2);
-                baseModels[1] = Model3D.createSprite("torpedo_1", 256, 0, 0, 255, 255, 250, 1, (byte)2);
-                baseModels[0].setTexture(ResourceManager.getTexture(3));
-                baseModels[1].setTexture(ResourceManager.getTexture(3));
-                ((SpriteNode)baseModels[0]).colors = new int[]{-65536};
-                ((SpriteNode)baseModels[1]).colors = new int[]{-65536};
-                baseAnims = new TorpedoSprite[]{new TorpedoSprite(shotModels[0], baseModels[0], -65536, true), new TorpedoSprite(shotModels[1], baseModels[1], -65536, true)};
+                barrels = new Weapon[2];
+                barrels[0] = new Weapon(damage / 2, 1, -1, lifetime, fireDelay, speed, new Vec3(200, 0, 0), new Vec3());
+                barrels[1] = new Weapon(damage / 2, 1, -1, lifetime, fireDelay, speed, new Vec3(-200, 0, 0), new Vec3());
+                torpedoModels = new Model3D[2];
+                torpedoModels[0] = Model3D.createSprite("torpedo_1", 256, 0, 0, 255, 255, 250, 1, (byte)2);
+                torpedoModels[1] = Model3D.createSprite("torpedo_1", 256, 0, 0, 255, 255, 250, 1, (byte)2);
+                torpedoModels[0].setTexture(ResourceManager.getTexture(3));
+                torpedoModels[1].setTexture(ResourceManager.getTexture(3));
+                ((SpriteNode)torpedoModels[0]).colors = new int[]{-65536};
+                ((SpriteNode)torpedoModels[1]).colors = new int[]{-65536};
+                torpedoes = new TorpedoSprite[]{new TorpedoSprite(barrels[0], torpedoModels[0], -65536, true), new TorpedoSprite(barrels[1], torpedoModels[1], -65536, true)};
                 hit = this.torpedoStyle;
                 break;
             case 5:
                 {
-                    shotModels = new Weapon[2];
-                    shotModels[0] = new Weapon(damage / 2, 1, -1, lifetime, fireDelay, speed, new Vec3(200, 0, 0), new Vec3());
-                    shotModels[1] = new Weapon(damage / 2, 1, -1, lifetime, fireDelay, speed, new Vec3(-200, 0, 0), new Vec3());
-                    baseModels = new Model3D[2];
-                    baseModels[0] = Model3D.createSprite("torpedo_1", 256, 0, 0, 255, 255, 220, 1, (byte)2);
-                    baseModels[1] = Model3D.createSprite("torpedo_1", 256, 0, 0, 255, 255, 220, 1, (byte)2);
-                    baseModels[0].setTexture(ResourceManager.getTexture(3));
-                    baseModels[1].setTexture(ResourceManager.getTexture(3));
-                    ((SpriteNode)baseModels[0]).colors = new int[]{-256};
-                    ((SpriteNode)baseModels[1]).colors = new int[]{-256};
-                    baseAnims = new TorpedoSprite[]{new TorpedoSprite(shotModels[0], baseModels[0], -256, true), new TorpedoSprite(shotModels[1], baseModels[1], -256, true)};
+                    barrels = new Weapon[2];
+                    barrels[0] = new Weapon(damage / 2, 1, -1, lifetime, fireDelay, speed, new Vec3(200, 0, 0), new Vec3());
+                    barrels[1] = new Weapon(damage / 2, 1, -1, lifetime, fireDelay, speed, new Vec3(-200, 0, 0), new Vec3());
+                    torpedoModels = new Model3D[2];
+                    torpedoModels[0] = Model3D.createSprite("torpedo_1", 256, 0, 0, 255, 255, 220, 1, (byte)2);
+                    torpedoModels[1] = Model3D.createSprite("torpedo_1", 256, 0, 0, 255, 255, 220, 1, (byte)2);
+                    torpedoModels[0].setTexture(ResourceManager.getTexture(3));
+                    torpedoModels[1].setTexture(ResourceManager.getTexture(3));
+                    ((SpriteNode)torpedoModels[0]).colors = new int[]{-256};
+                    ((SpriteNode)torpedoModels[1]).colors = new int[]{-256};
+                    torpedoes = new TorpedoSprite[]{new TorpedoSprite(barrels[0], torpedoModels[0], -256, true), new TorpedoSprite(barrels[1], torpedoModels[1], -256, true)};
                     hit = this.torpedoStyle;
                     break;
                 }
             case 9:
-                shotModels = new Weapon[2];
-                shotModels[0] = new Weapon(damage / 2, 30, -1, lifetime, fireDelay, speed, new Vec3(200, 0, 0), new Vec3());
-                shotModels[1] = new Weapon(damage / 2, 30, -1, lifetime, fireDelay, speed, new Vec3(-200, 0, 0), new Vec3());
+                barrels = new Weapon[2];
+                barrels[0] = new Weapon(damage / 2, 30, -1, lifetime, fireDelay, speed, new Vec3(200, 0, 0), new Vec3());
+                barrels[1] = new Weapon(damage / 2, 30, -1, lifetime, fireDelay, speed, new Vec3(-200, 0, 0), new Vec3());
                 renderers = new Model3D[2];
-                renderers[0] = new LaserBeam(shotModels[0], -1, 1);
-                renderers[1] = new LaserBeam(shotModels[1], -1, 1);
+                renderers[0] = new LaserBeam(barrels[0], -1, 1);
+                renderers[1] = new LaserBeam(barrels[1], -1, 1);
                 break;
             case 10:
-                shotModels = new Weapon[1];
-                shotModels[0] = new Weapon(damage, 30, -1, lifetime, fireDelay, speed, new Vec3(0, 0, 0), new Vec3());
+                barrels = new Weapon[1];
+                barrels[0] = new Weapon(damage, 30, -1, lifetime, fireDelay, speed, new Vec3(0, 0, 0), new Vec3());
                 renderers = new Model3D[1];
-                renderers[0] = new LaserBeam(shotModels[0], -1, 2);
+                renderers[0] = new LaserBeam(barrels[0], -1, 2);
                 break;
             case 11:
                 {
-                    shotModels = new Weapon[2];
+                    barrels = new Weapon[2];
                     // 1500 / 5 is 300, so these barrels sit 300 to each side.
-                    shotModels[0] = new Weapon(damage / 2, 30, -1, lifetime, fireDelay, speed, new Vec3(1500 / 5, 0, 0), new Vec3());
-                    shotModels[1] = new Weapon(damage / 2, 30, -1, lifetime, fireDelay, speed, new Vec3(-1500 / 5, 0, 0), new Vec3());
+                    barrels[0] = new Weapon(damage / 2, 30, -1, lifetime, fireDelay, speed, new Vec3(1500 / 5, 0, 0), new Vec3());
+                    barrels[1] = new Weapon(damage / 2, 30, -1, lifetime, fireDelay, speed, new Vec3(-1500 / 5, 0, 0), new Vec3());
                     renderers = new Model3D[2];
-                    renderers[0] = new LaserBeam(shotModels[0], -1, 3);
-                    renderers[1] = new LaserBeam(shotModels[1], -1, 3);
+                    renderers[0] = new LaserBeam(barrels[0], -1, 3);
+                    renderers[1] = new LaserBeam(barrels[1], -1, 3);
                     break;
                 }
             case 12:
                 {
-                    shotModels = new Weapon[8];
+                    barrels = new Weapon[8];
                     // Types 12 to 14 ignore the item's stats and use fixed per-barrel values. Each
                     // barrel has its own damage, range, rate and offset.
-                    shotModels[0] = new Weapon(1, 1, -1, 1000, 100, 16, new Vec3(300, 30, 200), new Vec3());
-                    shotModels[1] = new Weapon(1, 1, -1, 1200, 200, 15.0f, new Vec3(-300, 10, 300), new Vec3());
-                    shotModels[2] = new Weapon(1, 1, -1, 1400, 300, 14.0f, new Vec3(260, 50, 250), new Vec3());
-                    shotModels[3] = new Weapon(1, 1, -1, 1600, 400, 13.0f, new Vec3(-260, -40, 200), new Vec3());
-                    shotModels[4] = new Weapon(1, 1, -1, 1800, 500, 12, new Vec3(-320, -50, 300), new Vec3());
-                    shotModels[5] = new Weapon(1, 1, -1, 2000, 600, 13, new Vec3(320, -20, 280), new Vec3());
-                    shotModels[6] = new Weapon(1, 1, -1, 2200, 700, 14.0f, new Vec3(-280, -80, 260), new Vec3());
-                    shotModels[7] = new Weapon(1, 1, -1, 2400, 800, 15.0f, new Vec3(280, 70, 280), new Vec3());
-                    baseModels = new Model3D[8];
-                    baseAnims = new TorpedoSprite[8];
-                    for (int n = 0; n < baseModels.length; n++) {
-                        baseModels[n] = Model3D.createSprite("torpedo_1", 256, 0, 0, 255, 255, 200, 1, (byte)2);
-                        baseModels[n].setTexture(ResourceManager.getTexture(3));
-                        ((SpriteNode)baseModels[n]).colors = new int[]{-16711936};
-                        baseAnims[n] = new TorpedoSprite(shotModels[n], baseModels[n], -16711936, false);
-                        (baseAnims[n]).trail.width = 20;
+                    barrels[0] = new Weapon(1, 1, -1, 1000, 100, 16, new Vec3(300, 30, 200), new Vec3());
+                    barrels[1] = new Weapon(1, 1, -1, 1200, 200, 15.0f, new Vec3(-300, 10, 300), new Vec3());
+                    barrels[2] = new Weapon(1, 1, -1, 1400, 300, 14.0f, new Vec3(260, 50, 250), new Vec3());
+                    barrels[3] = new Weapon(1, 1, -1, 1600, 400, 13.0f, new Vec3(-260, -40, 200), new Vec3());
+                    barrels[4] = new Weapon(1, 1, -1, 1800, 500, 12, new Vec3(-320, -50, 300), new Vec3());
+                    barrels[5] = new Weapon(1, 1, -1, 2000, 600, 13, new Vec3(320, -20, 280), new Vec3());
+                    barrels[6] = new Weapon(1, 1, -1, 2200, 700, 14.0f, new Vec3(-280, -80, 260), new Vec3());
+                    barrels[7] = new Weapon(1, 1, -1, 2400, 800, 15.0f, new Vec3(280, 70, 280), new Vec3());
+                    torpedoModels = new Model3D[8];
+                    torpedoes = new TorpedoSprite[8];
+                    for (int n = 0; n < torpedoModels.length; n++) {
+                        torpedoModels[n] = Model3D.createSprite("torpedo_1", 256, 0, 0, 255, 255, 200, 1, (byte)2);
+                        torpedoModels[n].setTexture(ResourceManager.getTexture(3));
+                        ((SpriteNode)torpedoModels[n]).colors = new int[]{-16711936};
+                        torpedoes[n] = new TorpedoSprite(barrels[n], torpedoModels[n], -16711936, false);
+                        (torpedoes[n]).trail.width = 20;
                     }
                     break;
                 }
             case 13:
                 {
-                    shotModels = new Weapon[10];
-                    shotModels[0] = new Weapon(1, 1, -1, 1000, 100, 16, new Vec3(300, 30, 200), new Vec3());
-                    shotModels[1] = new Weapon(2, 1, -1, 1200, 200, 15.0f, new Vec3(-310, 10, 300), new Vec3());
-                    shotModels[2] = new Weapon(1, 1, -1, 1400, 300, 14.0f, new Vec3(60, 50, 250), new Vec3());
-                    shotModels[3] = new Weapon(2, 1, -1, 1600, 400, 13.0f, new Vec3(-230, -40, 200), new Vec3());
-                    shotModels[4] = new Weapon(1, 1, -1, 1800, 500, 12, new Vec3(0, -50, 300), new Vec3());
-                    shotModels[5] = new Weapon(2, 1, -1, 2000, 600, 13, new Vec3(350, -20, 280), new Vec3());
-                    shotModels[6] = new Weapon(1, 1, -1, 2200, 700, 14.0f, new Vec3(-330, -80, 260), new Vec3());
-                    shotModels[7] = new Weapon(2, 1, -1, 2400, 800, 15.0f, new Vec3(230, 70, 280), new Vec3());
-                    shotModels[8] = new Weapon(1, 1, -1, 2600, 900, 16, new Vec3(-270, -55, 290), new Vec3());
-                    shotModels[9] = new Weapon(2, 1, -1, 2800, 1000, 11.0f, new Vec3(120, 60, 230), new Vec3());
-                    baseModels = new Model3D[10];
-                    baseAnims = new TorpedoSprite[10];
-                    for (int n = 0; n < baseModels.length; n++) {
-                        baseModels[n] = Model3D.createSprite("torpedo_1", 256, 0, 0, 255, 255, 200, 1, (byte)2);
-                        baseModels[n].setTexture(ResourceManager.getTexture(3));
-                        ((SpriteNode)baseModels[n]).colors = new int[]{-256};
-                        baseAnims[n] = new TorpedoSprite(shotModels[n], baseModels[n], -256, false);
-                        (baseAnims[n]).trail.width = 20;
+                    barrels = new Weapon[10];
+                    barrels[0] = new Weapon(1, 1, -1, 1000, 100, 16, new Vec3(300, 30, 200), new Vec3());
+                    barrels[1] = new Weapon(2, 1, -1, 1200, 200, 15.0f, new Vec3(-310, 10, 300), new Vec3());
+                    barrels[2] = new Weapon(1, 1, -1, 1400, 300, 14.0f, new Vec3(60, 50, 250), new Vec3());
+                    barrels[3] = new Weapon(2, 1, -1, 1600, 400, 13.0f, new Vec3(-230, -40, 200), new Vec3());
+                    barrels[4] = new Weapon(1, 1, -1, 1800, 500, 12, new Vec3(0, -50, 300), new Vec3());
+                    barrels[5] = new Weapon(2, 1, -1, 2000, 600, 13, new Vec3(350, -20, 280), new Vec3());
+                    barrels[6] = new Weapon(1, 1, -1, 2200, 700, 14.0f, new Vec3(-330, -80, 260), new Vec3());
+                    barrels[7] = new Weapon(2, 1, -1, 2400, 800, 15.0f, new Vec3(230, 70, 280), new Vec3());
+                    barrels[8] = new Weapon(1, 1, -1, 2600, 900, 16, new Vec3(-270, -55, 290), new Vec3());
+                    barrels[9] = new Weapon(2, 1, -1, 2800, 1000, 11.0f, new Vec3(120, 60, 230), new Vec3());
+                    torpedoModels = new Model3D[10];
+                    torpedoes = new TorpedoSprite[10];
+                    for (int n = 0; n < torpedoModels.length; n++) {
+                        torpedoModels[n] = Model3D.createSprite("torpedo_1", 256, 0, 0, 255, 255, 200, 1, (byte)2);
+                        torpedoModels[n].setTexture(ResourceManager.getTexture(3));
+                        ((SpriteNode)torpedoModels[n]).colors = new int[]{-256};
+                        torpedoes[n] = new TorpedoSprite(barrels[n], torpedoModels[n], -256, false);
+                        (torpedoes[n]).trail.width = 20;
                     }
                     break;
                 }
             case 14:
                 {
-                    shotModels = new Weapon[10];
-                    shotModels[0] = new Weapon(2, 1, -1, 1000, 100, 16, new Vec3(100, 30, 200), new Vec3());
-                    shotModels[1] = new Weapon(2, 1, -1, 1200, 200, 15.0f, new Vec3(-110, 10, 300), new Vec3());
-                    shotModels[2] = new Weapon(2, 1, -1, 1400, 300, 14.0f, new Vec3(60, 50, 250), new Vec3());
-                    shotModels[3] = new Weapon(2, 1, -1, 1600, 400, 13.0f, new Vec3(-30, -40, 200), new Vec3());
-                    shotModels[4] = new Weapon(2, 1, -1, 1800, 500, 12, new Vec3(0, -50, 300), new Vec3());
-                    shotModels[5] = new Weapon(2, 1, -1, 2000, 600, 13, new Vec3(150, -20, 280), new Vec3());
-                    shotModels[6] = new Weapon(2, 1, -1, 2200, 700, 14.0f, new Vec3(-130, -80, 260), new Vec3());
-                    shotModels[7] = new Weapon(2, 1, -1, 2400, 800, 15.0f, new Vec3(30, 70, 280), new Vec3());
-                    shotModels[8] = new Weapon(2, 1, -1, 2600, 900, 16, new Vec3(-70, -55, 290), new Vec3());
-                    shotModels[9] = new Weapon(2, 1, -1, 2800, 1000, 11.0f, new Vec3(120, 60, 230), new Vec3());
-                    baseModels = new Model3D[10];
-                    baseAnims = new TorpedoSprite[10];
-                    for (int n = 0; n < baseModels.length; n++) {
-                        baseModels[n] = Model3D.createSprite("torpedo_1", 256, 0, 0, 255, 255, 500, 1, (byte)2);
-                        baseModels[n].setTexture(ResourceManager.getTexture(3));
-                        ((SpriteNode)baseModels[n]).colors = new int[]{-1};
-                        baseAnims[n] = new TorpedoSprite(shotModels[n], baseModels[n], -65536, false);
-                        (baseAnims[n]).trail.width = 50;
+                    barrels = new Weapon[10];
+                    barrels[0] = new Weapon(2, 1, -1, 1000, 100, 16, new Vec3(100, 30, 200), new Vec3());
+                    barrels[1] = new Weapon(2, 1, -1, 1200, 200, 15.0f, new Vec3(-110, 10, 300), new Vec3());
+                    barrels[2] = new Weapon(2, 1, -1, 1400, 300, 14.0f, new Vec3(60, 50, 250), new Vec3());
+                    barrels[3] = new Weapon(2, 1, -1, 1600, 400, 13.0f, new Vec3(-30, -40, 200), new Vec3());
+                    barrels[4] = new Weapon(2, 1, -1, 1800, 500, 12, new Vec3(0, -50, 300), new Vec3());
+                    barrels[5] = new Weapon(2, 1, -1, 2000, 600, 13, new Vec3(150, -20, 280), new Vec3());
+                    barrels[6] = new Weapon(2, 1, -1, 2200, 700, 14.0f, new Vec3(-130, -80, 260), new Vec3());
+                    barrels[7] = new Weapon(2, 1, -1, 2400, 800, 15.0f, new Vec3(30, 70, 280), new Vec3());
+                    barrels[8] = new Weapon(2, 1, -1, 2600, 900, 16, new Vec3(-70, -55, 290), new Vec3());
+                    barrels[9] = new Weapon(2, 1, -1, 2800, 1000, 11.0f, new Vec3(120, 60, 230), new Vec3());
+                    torpedoModels = new Model3D[10];
+                    torpedoes = new TorpedoSprite[10];
+                    for (int n = 0; n < torpedoModels.length; n++) {
+                        torpedoModels[n] = Model3D.createSprite("torpedo_1", 256, 0, 0, 255, 255, 500, 1, (byte)2);
+                        torpedoModels[n].setTexture(ResourceManager.getTexture(3));
+                        ((SpriteNode)torpedoModels[n]).colors = new int[]{-1};
+                        torpedoes[n] = new TorpedoSprite(barrels[n], torpedoModels[n], -65536, false);
+                        (torpedoes[n]).trail.width = 50;
                     }
                     break;
                 }
             case 22:
-                shotModels = new Weapon[2];
-                shotModels[0] = new Weapon(damage / 2, 10, -1, lifetime, fireDelay, speed, new Vec3(320, 0, 0), new Vec3());
-                shotModels[1] = new Weapon(damage / 2, 10, -1, lifetime, fireDelay, speed, new Vec3(-320, 0, 0), new Vec3());
+                barrels = new Weapon[2];
+                barrels[0] = new Weapon(damage / 2, 10, -1, lifetime, fireDelay, speed, new Vec3(320, 0, 0), new Vec3());
+                barrels[1] = new Weapon(damage / 2, 10, -1, lifetime, fireDelay, speed, new Vec3(-320, 0, 0), new Vec3());
                 renderers = new Model3D[2];
-                renderers[0] = new PlasmaBolt(shotModels[0], ResourceManager.getTexture(1), PlasmaBolt.DEFAULT_MAX);
-                renderers[1] = new PlasmaBolt(shotModels[1], ResourceManager.getTexture(1), PlasmaBolt.DEFAULT_MAX);
+                renderers[0] = new PlasmaBolt(barrels[0], ResourceManager.getTexture(1), PlasmaBolt.DEFAULT_MAX);
+                renderers[1] = new PlasmaBolt(barrels[1], ResourceManager.getTexture(1), PlasmaBolt.DEFAULT_MAX);
                 break;
             case 23:
-                shotModels = new Weapon[2];
-                shotModels[0] = new Weapon(damage / 2, 10, -1, lifetime, fireDelay, speed, new Vec3(270, 0, 0), new Vec3());
-                shotModels[1] = new Weapon(damage / 2, 10, -1, lifetime, fireDelay, speed, new Vec3(-270, 0, 0), new Vec3());
+                barrels = new Weapon[2];
+                barrels[0] = new Weapon(damage / 2, 10, -1, lifetime, fireDelay, speed, new Vec3(270, 0, 0), new Vec3());
+                barrels[1] = new Weapon(damage / 2, 10, -1, lifetime, fireDelay, speed, new Vec3(-270, 0, 0), new Vec3());
                 renderers = new Model3D[2];
-                renderers[0] = new PlasmaBolt(shotModels[0], ResourceManager.getTexture(0), PlasmaBolt.MAX_HEALTH);
-                renderers[1] = new PlasmaBolt(shotModels[1], ResourceManager.getTexture(0), PlasmaBolt.MAX_HEALTH);
+                renderers[0] = new PlasmaBolt(barrels[0], ResourceManager.getTexture(0), PlasmaBolt.MAX_HEALTH);
+                renderers[1] = new PlasmaBolt(barrels[1], ResourceManager.getTexture(0), PlasmaBolt.MAX_HEALTH);
                 break;
             case 24:
-                shotModels = new Weapon[2];
-                shotModels[0] = new Weapon(damage / 2, 10, -1, lifetime, fireDelay, speed, new Vec3(300, 0, 0), new Vec3());
-                shotModels[1] = new Weapon(damage / 2, 10, -1, lifetime, fireDelay, speed, new Vec3(-300, 0, 0), new Vec3());
+                barrels = new Weapon[2];
+                barrels[0] = new Weapon(damage / 2, 10, -1, lifetime, fireDelay, speed, new Vec3(300, 0, 0), new Vec3());
+                barrels[1] = new Weapon(damage / 2, 10, -1, lifetime, fireDelay, speed, new Vec3(-300, 0, 0), new Vec3());
                 renderers = new Model3D[2];
-                renderers[0] = new PlasmaBolt(shotModels[0], ResourceManager.getTexture(0), PlasmaBolt.MAX_ENERGY);
-                renderers[1] = new PlasmaBolt(shotModels[1], ResourceManager.getTexture(0), PlasmaBolt.MAX_ENERGY);
+                renderers[0] = new PlasmaBolt(barrels[0], ResourceManager.getTexture(0), PlasmaBolt.MAX_ENERGY);
+                renderers[1] = new PlasmaBolt(barrels[1], ResourceManager.getTexture(0), PlasmaBolt.MAX_ENERGY);
                 break;
             case 25:
-                shotModels = new Weapon[2];
-                shotModels[0] = new Weapon(damage / 2, 10, -1, lifetime, fireDelay, speed, new Vec3(320, 0, 0), new Vec3());
-                shotModels[1] = new Weapon(damage / 2, 10, -1, lifetime, fireDelay, speed, new Vec3(-320, 0, 0), new Vec3());
+                barrels = new Weapon[2];
+                barrels[0] = new Weapon(damage / 2, 10, -1, lifetime, fireDelay, speed, new Vec3(320, 0, 0), new Vec3());
+                barrels[1] = new Weapon(damage / 2, 10, -1, lifetime, fireDelay, speed, new Vec3(-320, 0, 0), new Vec3());
                 renderers = new Model3D[2];
-                renderers[0] = new PlasmaBolt(shotModels[0], ResourceManager.getTexture(3), PlasmaBolt.MIN_STATE);
-                renderers[1] = new PlasmaBolt(shotModels[1], ResourceManager.getTexture(3), PlasmaBolt.MIN_STATE);
+                renderers[0] = new PlasmaBolt(barrels[0], ResourceManager.getTexture(3), PlasmaBolt.MIN_STATE);
+                renderers[1] = new PlasmaBolt(barrels[1], ResourceManager.getTexture(3), PlasmaBolt.MIN_STATE);
                 break;
             case 26:
-                shotModels = new Weapon[4];
+                barrels = new Weapon[4];
                 // Four barrels each take a quarter. For example, damage 10 gives 2 per barrel, 8
                 // in all.
-                shotModels[0] = new Weapon(damage / 4, 10, -1, lifetime, fireDelay, speed, new Vec3(240, 0, 0), new Vec3());
-                shotModels[1] = new Weapon(damage / 4, 10, -1, lifetime, fireDelay, speed, new Vec3(-240, 0, 0), new Vec3());
-                shotModels[2] = new Weapon(damage / 4, 10, -1, lifetime, fireDelay, speed, new Vec3(250, 0, 0), new Vec3());
-                shotModels[3] = new Weapon(damage / 4, 10, -1, lifetime, fireDelay, speed, new Vec3(-250, 0, 0), new Vec3());
+                barrels[0] = new Weapon(damage / 4, 10, -1, lifetime, fireDelay, speed, new Vec3(240, 0, 0), new Vec3());
+                barrels[1] = new Weapon(damage / 4, 10, -1, lifetime, fireDelay, speed, new Vec3(-240, 0, 0), new Vec3());
+                barrels[2] = new Weapon(damage / 4, 10, -1, lifetime, fireDelay, speed, new Vec3(250, 0, 0), new Vec3());
+                barrels[3] = new Weapon(damage / 4, 10, -1, lifetime, fireDelay, speed, new Vec3(-250, 0, 0), new Vec3());
                 renderers = new Model3D[4];
-                renderers[0] = new LaserBeam(shotModels[0], -16711936, 0);
-                renderers[1] = new LaserBeam(shotModels[1], -16711936, 0);
-                renderers[2] = new LaserBeam(shotModels[2], -16711936, 0);
-                renderers[3] = new LaserBeam(shotModels[3], -16711936, 0);
+                renderers[0] = new LaserBeam(barrels[0], -16711936, 0);
+                renderers[1] = new LaserBeam(barrels[1], -16711936, 0);
+                renderers[2] = new LaserBeam(barrels[2], -16711936, 0);
+                renderers[3] = new LaserBeam(barrels[3], -16711936, 0);
                 break;
             case 27:
-                shotModels = new Weapon[2];
-                shotModels[0] = new Weapon(damage / 2, 1, -1, lifetime, fireDelay, speed, new Vec3(300, 0, 0), new Vec3());
-                shotModels[1] = new Weapon(damage / 2, 1, -1, lifetime, fireDelay, speed, new Vec3(-300, 0, 0), new Vec3());
-                baseModels = new Model3D[2];
-                baseModels[0] = Model3D.createSprite("torpedo_1", 256, 0, 0, 255, 255, 650, 1, (byte)2);
-                baseModels[1] = Model3D.createSprite("torpedo_1", 256, 0, 0, 255, 255, 650, 1, (byte)2);
-                baseModels[0].setTexture(ResourceManager.getTexture(3));
-                baseModels[1].setTexture(ResourceManager.getTexture(3));
-                ((SpriteNode)baseModels[0]).colors = new int[]{-16711936};
-                ((SpriteNode)baseModels[1]).colors = new int[]{-16711936};
-                baseAnims = new TorpedoSprite[]{new TorpedoSprite(shotModels[0], baseModels[0], -16711936, true), new TorpedoSprite(shotModels[1], baseModels[1], -16711936, true)};
+                barrels = new Weapon[2];
+                barrels[0] = new Weapon(damage / 2, 1, -1, lifetime, fireDelay, speed, new Vec3(300, 0, 0), new Vec3());
+                barrels[1] = new Weapon(damage / 2, 1, -1, lifetime, fireDelay, speed, new Vec3(-300, 0, 0), new Vec3());
+                torpedoModels = new Model3D[2];
+                torpedoModels[0] = Model3D.createSprite("torpedo_1", 256, 0, 0, 255, 255, 650, 1, (byte)2);
+                torpedoModels[1] = Model3D.createSprite("torpedo_1", 256, 0, 0, 255, 255, 650, 1, (byte)2);
+                torpedoModels[0].setTexture(ResourceManager.getTexture(3));
+                torpedoModels[1].setTexture(ResourceManager.getTexture(3));
+                ((SpriteNode)torpedoModels[0]).colors = new int[]{-16711936};
+                ((SpriteNode)torpedoModels[1]).colors = new int[]{-16711936};
+                torpedoes = new TorpedoSprite[]{new TorpedoSprite(barrels[0], torpedoModels[0], -16711936, true), new TorpedoSprite(barrels[1], torpedoModels[1], -16711936, true)};
                 hit = this.torpedoStyle;
                 break;
             default:
@@ -506,13 +506,13 @@ public final class Mission {
         }
         // Every barrel reports to this mission and sends its hit to the chosen effect. Torpedo
         // types swap in torpedoStyle; the others keep shellStyle.
-        for (int q = 0; q < shotModels.length; q++) {
-            shotModels[q].world = this;
-            shotModels[q].setListener(hit);
+        for (int q = 0; q < barrels.length; q++) {
+            barrels[q].world = this;
+            barrels[q].setListener(hit);
         }
         // The renderers are stored with this priority: torpedo sprites first, then laser beams,
         // then other renderers. Only one kind is set per type.
-        Model3D[] toStore = baseAnims != null ? baseAnims : models != null ? models : renderers;
+        Model3D[] toStore = torpedoes != null ? torpedoes : beams != null ? beams : renderers;
         // Player shot renderers from each group are appended in call order. The array is grown by
         // copying, so earlier groups keep their indices.
         if (this.playerShots == null) {
@@ -525,7 +525,7 @@ public final class Mission {
         }
         // The slot number is the running count of active items from initPlayer. Groups are
         // therefore numbered without gaps even when items are skipped.
-        this.player.loadLevel(shotModels, slot);
+        this.player.loadLevel(barrels, slot);
     }
 
     public final void spawnExtraAlly() {
@@ -1683,7 +1683,7 @@ public final class Mission {
             // at level 4 gives 60 + 120 + 20 = 200 hit points.
             hp += GameState.getPlayerState().quadrant * 60 + GameState.getLevel() * 5;
         }
-        Unit sprite = new Unit(hostile ? 1500.0f : 1500.0f, hp, 1);
+        Unit unit = new Unit(hostile ? 1500.0f : 1500.0f, hp, 1);
         Vec3 pos = new Vec3();
         Vec3 parentPos = parent.unit.getPosition(pos);
         if (type == 21) {
@@ -1699,7 +1699,7 @@ public final class Mission {
             parentPos.z += LargeShip.baseOffsets[mount][2];
         }
         Vec3 dir = type == 21 ? LargeShip.wingDirections[mount] : LargeShip.baseDirections[mount];
-        SpaceObject result = new Drone(type, hostile, sprite, model, parentPos.x, parentPos.y, parentPos.z, dir);
+        SpaceObject result = new Drone(type, hostile, unit, model, parentPos.x, parentPos.y, parentPos.z, dir);
         (result).explosions = new ExplosionSet(1, 0);
         (result).mission = this;
         return result;
@@ -1738,19 +1738,19 @@ public final class Mission {
         // Here the unit's health is the plain table cost, with no tier or level scaling as in
         // createUnit.
         int hp = Catalog.costs[type];
-        Unit sprite = new Unit(Catalog.hitPoints[type], hp, 1);
+        Unit unit = new Unit(Catalog.hitPoints[type], hp, 1);
         SpaceObject result = null;
         // Only types 7 and 9 produce a unit here. For any other type the result stays null when
         // mission is assigned below.
         if (type == 7) {
             Model3D idleModel = ResourceManager.getGeometry(7777);
             idleModel.layer = 2;
-            result = new Mine(type, true, sprite, model, idleModel, x, y, z);
+            result = new Mine(type, true, unit, model, idleModel, x, y, z);
             (result).explosions = new ExplosionSet(1, 1);
             (((Mine) result)).deathExplosion = this.torpedoStyle;
             (result).model.scaleLocal(x, y, z);
         } else if (type == 9) {
-            result = new Asteroid(type, true, sprite, model, x, y, z);
+            result = new Asteroid(type, true, unit, model, x, y, z);
             (result).explosions = new ExplosionSet(1, 0);
             (result).model.scaleLocal(x, y, z);
         } else if (type == 1111) {
@@ -1812,26 +1812,26 @@ public final class Mission {
         // Unit health is the base cost times the tier, plus 20 per player level. For example, a
         // base cost of 100 at tier 2 and level 3 gives 260.
         int hp = Catalog.costs[type] * tier + GameState.getLevel() * 20;
-        Unit sprite = new Unit(Catalog.hitPoints[type], hp, 1);
+        Unit unit = new Unit(Catalog.hitPoints[type], hp, 1);
         switch (layout) {
             case 0:
-                result = new Ship(type, hostile, sprite, model, x, y, z);
+                result = new Ship(type, hostile, unit, model, x, y, z);
                 blast = new ExplosionSet(1, 0);
                 break;
             case 6:
                 // Layout 6 pulls x and z to a third of the offset and ignores the random y. The
                 // unit therefore sits at the anchor's height, which keeps units on a route's
                 // plane.
-                result = new Ship(type, hostile, sprite, model, ax + (x - ax) / 3, ay, az + (z - az) / 3);
+                result = new Ship(type, hostile, unit, model, ax + (x - ax) / 3, ay, az + (z - az) / 3);
                 break;
             case 5:
-                result = new Ship(type, hostile, sprite, model, x, y, z);
+                result = new Ship(type, hostile, unit, model, x, y, z);
                 blast = new ExplosionSet(1, 0);
                 break;
             // Layout 3 gives hitboxes and explosion points only to types 5, 19 and 17. Other types
             // get no hitboxes and no explosion set.
             case 3: {
-                result = new LargeShip(type, hostile, sprite, model, x, y, z);
+                result = new LargeShip(type, hostile, unit, model, x, y, z);
                 if (type == 5) {
                     // The hitboxes are built from the spawn position, so they match where the ship
                     // first appears.
@@ -1856,7 +1856,7 @@ public final class Mission {
                 break;
             }
             case 1: {
-                result = new LargeShip(type, hostile, sprite, model, x, y, z);
+                result = new LargeShip(type, hostile, unit, model, x, y, z);
                 hitboxes = new Body[3];
                 if (hostile) {
                     hitboxes[0] = new BoxHitbox(x, y, z, 0, -101, 968, 2665, 1387, 6908);
@@ -1878,7 +1878,7 @@ public final class Mission {
             // explosion set is always built.
             case 2: {
                 if (hostile) {
-                    result = new Ship(type, hostile, sprite, model, x, y, z);
+                    result = new Ship(type, hostile, unit, model, x, y, z);
                     ((Ship) result).frames = 2;
                     (result).health = 6;
                     ((Ship) result).aimThreshold = 1300;
@@ -1886,7 +1886,7 @@ public final class Mission {
                     ((Ship) result).turrets = hitboxes;
                     coords = new int[]{195, 72, 2470, -1659, -393, 1390, 206, -94, -624, -774, 110, -1101, 1462, -237, 308};
                 } else {
-                    result = new LargeShip(type, hostile, sprite, model, x, y, z);
+                    result = new LargeShip(type, hostile, unit, model, x, y, z);
                     hitboxes = new Body[]{new BoxHitbox(x, y, z, 0, 1803, -3935, 4672, 3030, 4840), new BoxHitbox(x, y, z, 0, 1189, 2261, 1871, 3030, 7734), new BoxHitbox(x, y, z, 0, -1477, -3249, 656, 3793, 2397)};
                     ((LargeShip) result).children = hitboxes;
                     coords = new int[]{360, 186, 170, -844, -507, 880, -449, 437, -983, 880, -275, -983, 360, 186, 2243, 239, -656, 1325};
