@@ -3,7 +3,7 @@ public final class Mission {
     private static final int[][] fleetOffsets;
     private Model3D skybox;
     private Minefield minefield;
-    private FogCloud beacon;
+    private FogCloud fogCloud;
     private Explosion shellStyle, torpedoStyle, missileStyle;
     private Model3D[] playerShots;
     private Model3D[] enemyShots;
@@ -588,7 +588,7 @@ public final class Mission {
                             this.minefield = new Minefield(1, this.route.getPoint(0));
                             break;
                         case 1:
-                            this.beacon = new FogCloud(this.route.getPoint(0));
+                            this.fogCloud = new FogCloud(this.route.getPoint(0));
                             break;
                     }
                     int type = Catalog.pickRandomType();
@@ -665,7 +665,7 @@ public final class Mission {
                             this.minefield = new Minefield(0, this.route.getPoint(0));
                             break;
                         case 1:
-                            this.beacon = new FogCloud(this.route.getPoint(0));
+                            this.fogCloud = new FogCloud(this.route.getPoint(0));
                             break;
                     }
                     // Two or three large targets are placed first, at indices below targetCount.
@@ -737,7 +737,7 @@ public final class Mission {
                 }
             case 1:
                 {
-                    // The route has two or three random points. Minefield and beacon positions are
+                    // The route has two or three random points. Minefield and fog cloud positions are
                     // drawn from any of them.
                     this.route = this.randomRoute(2 + Game.random.nextInt(2));
                     switch (Game.random.nextInt(3)) {
@@ -745,7 +745,7 @@ public final class Mission {
                             this.minefield = new Minefield(0, this.route.getPoint(Game.random.nextInt(this.route.size())));
                             break;
                         case 1:
-                            this.beacon = new FogCloud(this.route.getPoint(Game.random.nextInt(this.route.size())));
+                            this.fogCloud = new FogCloud(this.route.getPoint(Game.random.nextInt(this.route.size())));
                             break;
                     }
                     if (Game.random.nextInt(100) < 50) {
@@ -768,7 +768,7 @@ public final class Mission {
                             this.minefield = new Minefield(0, this.route.getPoint(Game.random.nextInt(this.route.size())));
                             break;
                         case 1:
-                            this.beacon = new FogCloud(this.route.getPoint(Game.random.nextInt(this.route.size())));
+                            this.fogCloud = new FogCloud(this.route.getPoint(Game.random.nextInt(this.route.size())));
                             break;
                     }
                     this.enemies = new SpaceObject[5 + (int) (3.0f * ((float) GameState.getLevelDef().getDifficulty() / 10.0f)) + GameState.getPlayerState().quadrant];
@@ -812,7 +812,7 @@ public final class Mission {
                             this.minefield = new Minefield(0, this.route.getPoint(0));
                             break;
                         case 1:
-                            this.beacon = new FogCloud(this.route.getPoint(0));
+                            this.fogCloud = new FogCloud(this.route.getPoint(0));
                             break;
                     }
                     if (Game.random.nextInt(100) < 50) {
@@ -850,7 +850,7 @@ public final class Mission {
                             this.minefield = new Minefield(0, this.route.getPoint(Game.random.nextInt(2)));
                             break;
                         case 1:
-                            this.beacon = new FogCloud(this.route.getPoint(Game.random.nextInt(2)));
+                            this.fogCloud = new FogCloud(this.route.getPoint(Game.random.nextInt(2)));
                             break;
                     }
                     if (Game.random.nextInt(100) < 50) {
@@ -1174,7 +1174,7 @@ public final class Mission {
                 }
             case 10:
                 this.route = new Path(new int[]{-6000, 7000, 111000});
-                this.beacon = new FogCloud(this.route.getPoint(0));
+                this.fogCloud = new FogCloud(this.route.getPoint(0));
                 this.enemies = new SpaceObject[3];
                 for (int i = 0; i < this.enemies.length; i++) {
                     if (i == 0) {
@@ -1272,7 +1272,7 @@ public final class Mission {
                         bossType = 20;
                     }
                     if (GameState.getPlayerState().race == 1 && Game.random.nextInt(100) < 100) {
-                        this.beacon = new FogCloud(pathA.getPoint(0));
+                        this.fogCloud = new FogCloud(pathA.getPoint(0));
                     }
                     if (GameState.getLevelDef() != null) {
                         // With a level definition, one extra slot at the end holds the player's
@@ -1354,9 +1354,9 @@ public final class Mission {
             case 9:
             case 10:
                 {
-                    Path trapPoints = new Path(new int[]{0, 0, 20000});
+                    Path fogPoints = new Path(new int[]{0, 0, 20000});
                     if (GameState.getPlayerState().race == 1 && Game.random.nextInt(100) < 100) {
-                        this.beacon = new FogCloud(trapPoints.getPoint(0));
+                        this.fogCloud = new FogCloud(fogPoints.getPoint(0));
                     }
                     break;
                 }
@@ -1466,7 +1466,7 @@ public final class Mission {
                 {
                     Path circlePath = new Path(new int[]{5000, 0, 5000, 0, 15000, 10000, -10000, 0, -5000, 0, -5000, 0});
                     circlePath.loop = true;
-                    this.beacon = new FogCloud(null);
+                    this.fogCloud = new FogCloud(null);
                     this.enemies = new SpaceObject[1];
                     this.enemies[0] = this.createUnit(0, 2, 18, true, circlePath.getPoint(0));
                     break;
@@ -2153,8 +2153,8 @@ public final class Mission {
         if (this.minefield != null) {
             this.minefield.update(delta);
         }
-        if (this.beacon != null) {
-            this.beacon.addToScene();
+        if (this.fogCloud != null) {
+            this.fogCloud.addToScene();
         }
         if (this.playerShots != null) {
             for (int i = 0; i < this.playerShots.length; i++) {
@@ -2203,8 +2203,8 @@ public final class Mission {
         if (this.minefield != null) {
             this.minefield.update(delta);
         }
-        if (this.beacon != null) {
-            this.beacon.addToScene();
+        if (this.fogCloud != null) {
+            this.fogCloud.addToScene();
         }
         if (this.playerShots != null) {
             for (i = 0; i < this.playerShots.length; i++) {
@@ -2321,11 +2321,11 @@ public final class Mission {
         if (this.minefield != null) {
             this.minefield.destroy();
         }
-        if (this.beacon != null) {
-            this.beacon.release();
+        if (this.fogCloud != null) {
+            this.fogCloud.release();
         }
         this.minefield = null;
-        this.beacon = null;
+        this.fogCloud = null;
         if (this.shellStyle != null) {
             this.shellStyle.release();
         }
