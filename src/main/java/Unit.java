@@ -40,9 +40,9 @@ public final class Unit {
 		active = true;
 		ready = true;
 		// Six cooldown counters are kept no matter how many slots exist, so a slot index of 6 or
-		// more would fail in updateSlot even though slots accepts it.
+		// more would fail in fireSlot even though slots accepts it.
 		cooldowns = new int[ 6 ];
-		// Slot 0 starts far past any shot count, so its first updateSlot call fires at once.
+		// Slot 0 starts far past any shot count, so its first fireSlot call fires at once.
 		cooldowns[ 0 ] = 1000000;
 	}
 
