@@ -1,8 +1,8 @@
 public final class Asteroid extends SpaceObject {
    private long elapsedTime;
 
-   public Asteroid(int type, boolean friendly, Unit unit, Model3D modelData, int posX, int posY, int posZ) {
-      super(type, friendly, unit, modelData, posX, posY, posZ);
+   public Asteroid(int type, boolean hostile, Unit unit, Model3D modelData, int posX, int posY, int posZ) {
+      super(type, hostile, unit, modelData, posX, posY, posZ);
       // The unit shares the model's local pose, as in the other unit classes.
       unit.pose = modelData.localTransform;
    }

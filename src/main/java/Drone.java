@@ -13,8 +13,8 @@ public final class Drone extends SpaceObject {
     private int timer;
     private long elapsed;
 
-    public Drone(int id, boolean isSelectable, Unit unit, Model3D model, int x, int y, int z, Vec3 axis) {
-        super(id, isSelectable, unit, model, x, y, z);
+    public Drone(int id, boolean hostile, Unit unit, Model3D model, int x, int y, int z, Vec3 axis) {
+        super(id, hostile, unit, model, x, y, z);
         // Defaults to 4096 on z, then is overwritten with the given axis; 4096 acts as a unit
         // length.
         this.axis = new Vec3(0, 0, 4096);
@@ -111,7 +111,7 @@ public final class Drone extends SpaceObject {
             // Death switches to state 3 exactly once, because states 3 and 4 are excluded above.
             if (unit.hp <= 0 && super.state != 3 && super.state != 4) {
                 unit.active = false;
-                if (friendly) {
+                if (hostile) {
                     mission.onEnemyDestroyed();
                 } else {
                     mission.onAllyDestroyed();
@@ -136,7 +136,7 @@ public final class Drone extends SpaceObject {
                 break;
             case 5:
                 // Waking needs the hostile flag and a target within 50000 on every axis.
-                if (friendly && delta.x < 50000 && delta.x > -50000 && delta.y < 50000 && delta.y > -50000 && delta.z < 50000 && delta.z > -50000) {
+                if (hostile && delta.x < 50000 && delta.x > -50000 && delta.y < 50000 && delta.y > -50000 && delta.z < 50000 && delta.z > -50000) {
                     super.state = 1;
                     unit.active = true;
                 }

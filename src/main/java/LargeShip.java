@@ -21,9 +21,9 @@ public final class LargeShip extends SpaceObject
 
   public static final Vec3[] wingDirections = { new Vec3(0, 0, 4096), new Vec3(0, 0, 4096), new Vec3(0, 4096, 0), new Vec3(0, 4096, 0), new Vec3(0, -4096, 0), new Vec3(0, -4096, 0) };
 
-  public LargeShip(int id, boolean docked, Unit unit, Model3D model, int x, int y, int z)
+  public LargeShip(int id, boolean hostile, Unit unit, Model3D model, int x, int y, int z)
   {
-    super(id, docked, unit, model, x, y, z);
+    super(id, hostile, unit, model, x, y, z);
 
     this.startPosition = new Vec3();
     this.lastPosition = new Vec3();
@@ -116,7 +116,7 @@ public final class LargeShip extends SpaceObject
     if ((this.unit.hp <= 0) && (this.state != 3) && (this.state != 4))
     {
       this.unit.active = false;
-      if (this.friendly)
+      if (this.hostile)
         this.mission.onEnemyDestroyed();
       else {
         this.mission.onAllyDestroyed();

@@ -14,8 +14,8 @@ public final class Mine extends SpaceObject {
     private int neighborIndex;
     public Explosion deathExplosion;
 
-    public Mine(int id, boolean isSelectable, Unit unit, Model3D armedBase, Model3D idleModel, int x, int y, int z) {
-        super(id, isSelectable, unit, idleModel, x, y, z);
+    public Mine(int id, boolean hostile, Unit unit, Model3D armedBase, Model3D idleModel, int x, int y, int z) {
+        super(id, hostile, unit, idleModel, x, y, z);
 
         this.idleModel = idleModel;
         // A private copy so translating it leaves the shared model unchanged.

@@ -24,12 +24,12 @@ public final class Ship
 
 	public Ship(
 			int unitId,
-			final boolean key,
+			final boolean hostile,
 			final Unit point, final Model3D anchor,
 			final int rotation,
 			final int extent,
 			final int size) {
-		super(unitId, key, point, anchor, rotation, extent, size);
+		super(unitId, hostile, point, anchor, rotation, extent, size);
 
 		this.aimThreshold = 500;
 		this.fireChance = 25;
@@ -49,21 +49,21 @@ public final class Ship
 			break;
 
 		default: {
-			boolean mode = key;
+			boolean red = hostile;
 			if (
 					unitId == 10 &&
 					GameState.getSelectedIndex() == 5) {
-				mode = false;
+				red = false;
 			}
 
-			// Red or green by key, except unit 10 while selection 5 is active, which always gets
+			// Red or green by the hostile flag, except unit 10 while selection 5 is active, which always gets
 			// green.
 			tint = new Trail(
-					mode ?
+					red ?
 							0xFFFF0000 :
 							0xFF00FF00);
-			// Only ships with a trail that are created docked can switch to evasive flight.
-			if (friendly) {
+			// Only ships with a trail that are created hostile can switch to evasive flight.
+			if (hostile) {
 				aggressive = true;
 			}
 		}
@@ -353,7 +353,7 @@ public final class Ship
 		delta.z = (aimPosition.z - position2.z);
 
 		// head back to the battle's effect point and activate once close enough
-		if (!friendly &&
+		if (!hostile &&
 				state == 5) {
 			position = mission.player.unit.getPosition(position);
 			delta.x = position.x - position2.x;
@@ -386,7 +386,7 @@ public final class Ship
 				state != 4) {
 			unit.active = false;
 
-			if (friendly) {
+			if (hostile) {
 				mission.onEnemyDestroyed();
 			} else {
 				mission.onAllyDestroyed();
@@ -453,7 +453,7 @@ public final class Ship
 				// randomly switch to evasive flight
 				if (aggressive) {
 					if (stateTimer > 5000) {
-						// Only ships created docked roll every 5 seconds; a fireChance of 25 gives
+						// Only ships created hostile roll every 5 seconds; a fireChance of 25 gives
 						// a 25% chance of 5 to 8 seconds of evasive flight.
 						if (Game.random.nextInt(100) < fireChance) {
 							state = 2;
@@ -561,9 +561,9 @@ public final class Ship
 			break;
 
 			case 5: {
-				// Docked ships in state 5 rejoin once within 50000 on each axis of their aim
+				// Hostile ships in state 5 rejoin once within 50000 on each axis of their aim
 				// point.
-				if (friendly &&
+				if (hostile &&
 						delta.x < 50000 &&
 						delta.x > -50000 &&
 						delta.y < 50000 &&

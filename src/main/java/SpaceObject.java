@@ -11,7 +11,7 @@ public abstract class SpaceObject {
 
     public int typeId;
 
-    public boolean friendly;
+    public boolean hostile;
 
     public Mission mission;
 
@@ -30,7 +30,7 @@ public abstract class SpaceObject {
 
     public Path baseRoute;
 
-    public SpaceObject(int typeId, boolean friendly,
+    public SpaceObject(int typeId, boolean hostile,
             Unit unit, Model3D model, int x, int y, int z) {
         // New objects start in state 0 with health 5 and are active.
         state = 0;
@@ -42,7 +42,7 @@ public abstract class SpaceObject {
         this.unit = unit;
         this.model = model;
         this.typeId = typeId;
-        this.friendly = friendly;
+        this.hostile = hostile;
 
         // When a model is present, the unit must be non-null too, since its pose is bound to
         // the model's local transform.
