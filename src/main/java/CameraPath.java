@@ -16,7 +16,7 @@ public final class CameraPath
   public boolean enabled;
   private Vec3 targetInput = new Vec3();
   private Vec3 anchorInput = new Vec3();
-  private IkConstraint tether;
+  private LookAtConstraint tether;
   private boolean locked = false;
 
   public CameraPath(GraphNode target, GraphNode anchor)
@@ -54,7 +54,7 @@ public final class CameraPath
     if ((target == null) || (anchor == null)) {
       return;
     }
-    this.tether = new IkConstraint(target, anchor);
+    this.tether = new LookAtConstraint(target, anchor);
 
     // root becomes the topmost ancestor of target. It is cleared again when anchor hangs under
     // that same root.
@@ -82,11 +82,11 @@ public final class CameraPath
     // recomputed here.
     if ((this.tether == null) && (target != null))
     {
-      this.tether = new IkConstraint(target, this.anchor);
+      this.tether = new LookAtConstraint(target, this.anchor);
     }
     if (this.tether != null)
     {
-      this.tether.first = target;
+      this.tether.subject = target;
     }
   }
 
@@ -96,11 +96,11 @@ public final class CameraPath
 
     if ((this.tether == null) && (anchor != null))
     {
-      this.tether = new IkConstraint(this.target, anchor);
+      this.tether = new LookAtConstraint(this.target, anchor);
     }
     if (this.tether != null)
     {
-      this.tether.target = anchor;
+      this.tether.viewer = anchor;
     }
   }
 

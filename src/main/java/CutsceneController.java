@@ -24,7 +24,7 @@ public final class CutsceneController extends Behavior {
 	public CameraPath sceneView;
 	
 	/** Camera path for scene 2 (overlay) */
-	public IkConstraint overlay;
+	public LookAtConstraint overlay;
 	
 	/** Mission data for rendering */
 	public Mission mission;
@@ -113,8 +113,8 @@ public final class CutsceneController extends Behavior {
 		// held by it.
 		if (overlay != null)
 		{
-			overlay.first = null;
-			overlay.target = null;
+			overlay.subject = null;
+			overlay.viewer = null;
 		}
 		overlay = null;
 		if (sceneView != null)
@@ -142,7 +142,7 @@ public final class CutsceneController extends Behavior {
 	{
 		// Each call replaces the current scene group, so the last setup call in loadStep decides
 		// which camera group is active.
-		overlay = new IkConstraint(target, camera);
+		overlay = new LookAtConstraint(target, camera);
 		scene = new WidgetGroup("cameraScene");
 		scene.addChild(camera);
 		scene.addChild(overlay);

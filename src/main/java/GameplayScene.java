@@ -8,7 +8,7 @@ public final class GameplayScene extends Behavior {
   private CameraNode viewport;
   private WidgetGroup scene;
   private CameraPath cameraRig;
-  private IkConstraint closingCamera;
+  private LookAtConstraint closingCamera;
   private Mission session;
   private ShotDirector shotDirector;
   private BracketRenderer hud;
@@ -85,7 +85,7 @@ public final class GameplayScene extends Behavior {
     cameraRig = new CameraPath(player.scene, viewport);
     cameraRig.addTargetOffset(new Vec3(0, 0x28A, 0));
     cameraRig.addAnchorOffset(new Vec3(0, 0x352, -0x9C4));
-    closingCamera = new IkConstraint(player.scene, viewport);
+    closingCamera = new LookAtConstraint(player.scene, viewport);
     closingCamera.enabled = false;
     scene.addChild(closingCamera);
     scene.addChild(cameraRig);

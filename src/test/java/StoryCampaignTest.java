@@ -200,7 +200,7 @@ public class StoryCampaignTest {
         }
         shot.advance(8);
         shot.update(0);
-        IkConstraint follow = shot.overlay;
+        LookAtConstraint follow = shot.overlay;
         shot.update(0);
         assertSame(follow, shot.overlay);
         shot.stop();

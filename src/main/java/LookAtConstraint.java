@@ -1,0 +1,96 @@
+public final class LookAtConstraint implements Stepper {
+	public GraphNode subject;
+	public GraphNode root;
+	public GraphNode viewer;
+	public boolean enabled;
+	public Vec3 offset;
+	public int mode;
+	public static Vec3 scratchA;
+	public static Vec3 scratchB;
+	public static Vec3 scratchC;
+
+	public LookAtConstraint(GraphNode subject, GraphNode viewer) {
+		this(subject, viewer, null, 0);
+	}
+
+	public LookAtConstraint(GraphNode subject, GraphNode viewer, Vec3 offset, int mode) {
+		this.subject = subject;
+		this.viewer = viewer;
+		this.mode = mode;
+		this.enabled = true;
+		this.offset = offset;
+		if (scratchA == null) {
+			scratchA = new Vec3();
+		}
+
+		if (scratchB == null) {
+			scratchB = new Vec3();
+		}
+
+		if (scratchC == null) {
+			scratchC = new Vec3();
+		}
+
+		if (offset != null) {
+			this.offset.normalize();
+		}
+
+		for (this.root = subject; ((GraphNode) this.root).parent != null; this.root = ((GraphNode) this.root).parent) {
+		}
+
+		GraphNode viewerRoot;
+		for (viewerRoot = viewer; viewerRoot.parent != null; viewerRoot = viewerRoot.parent) {
+		}
+
+		// The root is only hidden when both nodes belong to different trees.
+		if (viewerRoot == this.root) {
+			this.root = null;
+		}
+
+	}
+
+	public final void setOffset(Vec3 offset, int mode) {
+		this.offset = offset;
+		this.mode = mode;
+		if (offset != null) {
+			this.offset.normalize();
+		}
+
+	}
+
+	public final void step() {
+		if (this.enabled) {
+			if (this.root != null) {
+				this.root.setVisible(false);
+			}
+
+			scratchA = this.subject.getWorldAxis(scratchA);
+			scratchA = this.viewer.parent.worldTransform.inverseTransformPoint(scratchA);
+			scratchB = this.viewer.getLocalAxis(scratchB);
+			scratchB.subtract(scratchA);
+			scratchB.normalize();
+			if (this.offset != null) {
+				scratchC.set(this.offset);
+			} else {
+				scratchC.set(0, 4096, 0);
+			}
+
+			scratchA = scratchC.cross(scratchB, scratchA);
+			scratchA.normalize();
+			switch (this.mode) {
+			case 0:
+			case 2:
+				scratchC = scratchB.cross(scratchA, scratchC);
+				break;
+			case 1:
+				scratchB = scratchA.cross(scratchC, scratchB);
+			}
+
+			this.viewer.setFrame(scratchA, scratchC, scratchB);
+		}
+	}
+
+	public final boolean isFinished() {
+		return this.enabled;
+	}
+}
