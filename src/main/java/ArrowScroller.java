@@ -18,8 +18,8 @@ public final class ArrowScroller {
    * Lowering an item's level refunds its cost to the score, and it stops at level 0.
    */
   public final void moveLeft() {
-    if (((TradeRow)scroller.getSelectedItem()).item.distance > 0) {
-      GameState.addScore(((TradeRow)scroller.getSelectedItem()).item.speed);
+    if (((TradeRow)scroller.getSelectedItem()).item.quantity > 0) {
+      GameState.addScore(((TradeRow)scroller.getSelectedItem()).item.price);
       scroller.adjustLeft();
       GameState.getWorld().addWeight(-1);
     }
@@ -28,8 +28,8 @@ public final class ArrowScroller {
   public final void moveRight() {
     // Raising is capped at the level the selected item had when the scroller was set, and each
     // step charges its cost.
-    if (((TradeRow)scroller.getSelectedItem()).item.distance < maxValue) {
-      GameState.addScore(-((TradeRow)scroller.getSelectedItem()).item.speed);
+    if (((TradeRow)scroller.getSelectedItem()).item.quantity < maxValue) {
+      GameState.addScore(-((TradeRow)scroller.getSelectedItem()).item.price);
       scroller.adjustRight();
       GameState.getWorld().addWeight(1);
     }
@@ -41,7 +41,7 @@ public final class ArrowScroller {
   public final void applyTotalWidth() {
     int total = 0;
     for (int i = 0; i < scroller.collectItems().length; i++) {
-      total += scroller.collectItems()[i].getTravelled();
+      total += scroller.collectItems()[i].getValue();
     }
     GameState.addScore(total);
     scroller.clearTabOne();
@@ -50,7 +50,7 @@ public final class ArrowScroller {
   public final void setScroller(TradeTable scroller) {
     this.scroller = scroller;
     // maxValue is only updated for a non-empty selection; otherwise the previous cap stays.
-    if (!((TradeRow)scroller.getSelectedItem()).empty) maxValue = ((TradeRow)scroller.getSelectedItem()).item.distance;
+    if (!((TradeRow)scroller.getSelectedItem()).empty) maxValue = ((TradeRow)scroller.getSelectedItem()).item.quantity;
   }
 
   public final void drawArrows() {

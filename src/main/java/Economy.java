@@ -133,7 +133,7 @@ public final class Economy {
                 }
                 if (dup == 0) {
                     rewards[i] = reward;
-                    total += rewards[i].distance;
+                    total += rewards[i].quantity;
                     found = 1;
                 }
             }
@@ -143,8 +143,8 @@ public final class Economy {
         // Lowers amounts one at a time round-robin but never below 1, for example free 2 with
         // amounts 2 and 2 ends as 1 and 1. If free is below the reward count, this never ends.
         while (total > free) {
-            if (rewards[index].distance > 1) {
-                rewards[index].addDistance(-1);
+            if (rewards[index].quantity > 1) {
+                rewards[index].addQuantity(-1);
                 total--;
             }
             index++;

@@ -73,7 +73,7 @@ public final class EquipmentPanel
 				// Item rows start one row down, below the title.
 				Game.graphics.drawImage(itemImages[i], panelX + 5, rowHeight + panelY + rowHeight * i, 0);
 				
-				Game.textRenderer.drawText(Game.graphics, panelX + 5 + itemImages[i].getWidth() + 5, rowHeight + panelY + 5 + rowHeight * i, "x " + items[i].distance, 1);
+				Game.textRenderer.drawText(Game.graphics, panelX + 5 + itemImages[i].getWidth() + 5, rowHeight + panelY + 5 + rowHeight * i, "x " + items[i].quantity, 1);
 			}
 		}
 		

@@ -1,6 +1,6 @@
 /**
  * Holds a hull's base stats and price together with the items fitted to its numbered slots and an
- * optional list of extras whose travelled value adds to the total price.
+ * optional list of extras whose value adds to the total price.
  */
 public final class Hull {
    public int id;
@@ -71,9 +71,9 @@ public final class Hull {
       this.weight = 0;
 
       for(int i = 0; i < this.extras.length; ++i) {
-         // Weight is rebuilt from scratch as the sum of the extras' distance fields, replacing any
+         // Weight is rebuilt from scratch as the sum of the extras' quantity fields, replacing any
          // earlier addWeight amounts.
-         this.weight += this.extras[i].distance;
+         this.weight += this.extras[i].quantity;
       }
 
       this.recalculate();
@@ -88,7 +88,7 @@ public final class Hull {
       this.weight = 0;
 
       for(int i = 0; i < this.extras.length; ++i) {
-         this.weight += this.extras[i].distance;
+         this.weight += this.extras[i].quantity;
       }
 
       this.recalculate();
@@ -120,7 +120,7 @@ public final class Hull {
          for(int i = 0; i < this.extras.length; ++i) {
             for(int j = 0; j < pending.length; ++j) {
                if (pending[j] != null && this.extras[i].id == pending[j].id) {
-                  this.extras[i].addDistance(pending[j].distance);
+                  this.extras[i].addQuantity(pending[j].quantity);
                   // Each stacked entry leaves the pending count; if every entry matched, no new
                   // array is built.
                   --remaining;
@@ -193,7 +193,7 @@ public final class Hull {
          if (this.items[i] != null) {
             // slot 5 does not count towards the total
             if (i != 5) {
-               this.totalPrice += this.items[i].getTravelled();
+               this.totalPrice += this.items[i].getValue();
             }
 
             if (this.items[i].isDocked()) {
@@ -203,7 +203,7 @@ public final class Hull {
          }
       }
 
-      // Example: price 100, slot items travelling 20 and 30, and extras travelling 5 give a total
+      // Example: price 100, slot items worth 20 and 30, and extras worth 5 give a total
       // of 155.
       this.totalPrice += this.extrasWeight();
    }
@@ -216,7 +216,7 @@ public final class Hull {
 
       for(int i = 0; i < this.items.length; ++i) {
          if (this.items[i] != null && i != 5) {
-            sum += this.items[i].getTravelled();
+            sum += this.items[i].getValue();
          }
       }
 
@@ -228,7 +228,7 @@ public final class Hull {
       if (this.extras != null) {
          for(int i = 0; i < this.extras.length; ++i) {
             if (this.extras[i] != null) {
-               sum += this.extras[i].getTravelled();
+               sum += this.extras[i].getValue();
             }
          }
       }

@@ -7,7 +7,7 @@ public final class ItemData {
 	public int level;
 	public int mass;
 	public int owner;
-	public int speed;
+	public int price;
 	public int type;
 	public int armor;
 	public int crew;
@@ -15,7 +15,7 @@ public final class ItemData {
 	public int shield;
 	
 	public int cost;
-	public int distance;
+	public int quantity;
 	
 	public ItemData(int id, int type, int owner, int level, int mass, int fuel,  int cost, int hull, int armor, int shield, int crew) {
 		this.id = id;
@@ -32,15 +32,15 @@ public final class ItemData {
 	}
 	
 	/**
-	 * Product of speed and distance, with no overflow check, so large values wrap in int
+	 * Product of price and quantity, with no overflow check, so large values wrap in int
 	 * arithmetic.
 	 */
-	public final int getTravelled() {
-		return speed * distance;
+	public final int getValue() {
+		return price * quantity;
 	}
 	
-	public final void addDistance(int _add) {
-		distance += _add;
+	public final void addQuantity(int amount) {
+		quantity += amount;
 	}
 	
 	/**
@@ -59,17 +59,17 @@ public final class ItemData {
 	}
 
 	/**
-	 * Builds a new object, then sets speed and distance, which the constructor leaves at zero.
+	 * Builds a new object, then sets price and quantity, which the constructor leaves at zero.
 	 */
-	public final ItemData copyWith(int _distance, int _speed) {
+	public final ItemData copyWith(int quantity, int price) {
 		ItemData _ship = copy();
-		_ship.speed = _speed;
-		_ship.distance = _distance;
+		_ship.price = price;
+		_ship.quantity = quantity;
 		return _ship;
 	}
 
 	/**
-	 * The constructor takes no speed or distance, so the copy starts with both at zero.
+	 * The constructor takes no price or quantity, so the copy starts with both at zero.
 	 */
 	public final ItemData copy() {
 		return new ItemData(id, type, owner, level, mass, fuel, cost, hull, armor, shield, crew);
@@ -92,7 +92,7 @@ public final class ItemData {
 	/**
 	 * Division then cast truncates toward zero: 7 gives 3, -7 gives -3.
 	 */
-	public final void halveSpeed() {
-		speed = (int) (speed / 2.0F);
+	public final void halvePrice() {
+		price = (int) (price / 2.0F);
 	}
 }

@@ -113,7 +113,7 @@ public final class Planet {
             return;
         } else {
             for (int i = 0; i < this.equipment.length; i++) {
-                // An existing entry with the same id only has its speed updated; no duplicate is
+                // An existing entry with the same id only has its price updated; no duplicate is
                 // added.
                 if (equipment[i].hasSameId(candidate)) {
                     index = i;
@@ -121,7 +121,7 @@ public final class Planet {
                 }
             }
             if (index >= 0) {
-                this.equipment[index].speed = candidate.speed;
+                this.equipment[index].price = candidate.price;
                 return;
             }
 

@@ -143,9 +143,9 @@ public final class RecordStorage
                     }
                     else {
                         items[i] = Catalog.getShips()[id].copyWith(1, Catalog.getShips()[id].cost);
-                        // Items are recreated with distance 1 and halved speed, so only their ids
+                        // Items are recreated with quantity 1 and halved price, so only their ids
                         // survive a save.
-                        items[i].halveSpeed();
+                        items[i].halvePrice();
                     }
                 }
                 saveData.pilot.setItems(items);
@@ -155,10 +155,10 @@ public final class RecordStorage
                 final ItemData[] extras = new ItemData[extraCount];
                 for (int i = 0; i < extraCount; ++i) {
                     final int id = dataInputStream.readInt();
-                    final int distance = dataInputStream.readInt();
-                    final int speed = dataInputStream.readInt();
-                    extras[i] = Catalog.getShips()[id].copyWith(distance, Catalog.getShips()[id].cost);
-                    extras[i].speed = speed;
+                    final int quantity = dataInputStream.readInt();
+                    final int price = dataInputStream.readInt();
+                    extras[i] = Catalog.getShips()[id].copyWith(quantity, Catalog.getShips()[id].cost);
+                    extras[i].price = price;
                 }
                 saveData.pilot.setExtras(extras);
             }
@@ -170,8 +170,8 @@ public final class RecordStorage
                 final ItemData[] equipment = new ItemData[equipmentCount];
                 for (int i = 0; i < equipmentCount; ++i) {
                     final int id = dataInputStream.readInt();
-                    final int distance = dataInputStream.readInt();
-                    equipment[i] = Catalog.getShips()[id].copyWith(distance, Catalog.getShips()[id].cost);
+                    final int quantity = dataInputStream.readInt();
+                    equipment[i] = Catalog.getShips()[id].copyWith(quantity, Catalog.getShips()[id].cost);
                 }
                 saveData.ship.equipment = equipment;
             }
@@ -284,8 +284,8 @@ public final class RecordStorage
                 dataOutputStream.writeInt(extras.length);
                 for (int i = 0; i < extras.length; ++i) {
                     dataOutputStream.writeInt(extras[i].id);
-                    dataOutputStream.writeInt(extras[i].distance);
-                    dataOutputStream.writeInt(extras[i].speed);
+                    dataOutputStream.writeInt(extras[i].quantity);
+                    dataOutputStream.writeInt(extras[i].price);
                 }
             }
             final Planet playerState = GameState.getPlayerState();
@@ -300,7 +300,7 @@ public final class RecordStorage
                 dataOutputStream.writeInt(equipment.length);
                 for (int i = 0; i < equipment.length; ++i) {
                     dataOutputStream.writeInt(equipment[i].id);
-                    dataOutputStream.writeInt(equipment[i].distance);
+                    dataOutputStream.writeInt(equipment[i].quantity);
                 }
             }
             final Hull[] ships = playerState.ships;

@@ -79,7 +79,7 @@ public final class TradeRow {
             return false;
          }
       } else if (this.hasItem()) {
-         if (this.item.speed <= GameState.getScore()) {
+         if (this.item.price <= GameState.getScore()) {
             return true;
          } else {
             return false;
@@ -107,13 +107,13 @@ public final class TradeRow {
    }
 
    /**
-    * For a unit this is its price, and for an item its speed, matching the affordability check.
+    * For a unit this is its price, and for an item its price, matching the affordability check.
     */
    public final int getLevel() {
       if (this.hasUnit()) {
          return this.unit.price;
       } else {
-         return this.hasItem() ? this.item.speed : 0;
+         return this.hasItem() ? this.item.price : 0;
       }
    }
 

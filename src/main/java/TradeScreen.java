@@ -348,12 +348,12 @@ public final class TradeScreen extends Behavior {
                             }
                         } else {
                             int amount2;
-                            if (selectedItem.item.speed == selectedItem.item.fuel) {
+                            if (selectedItem.item.price == selectedItem.item.fuel) {
                                 // An item at its highest price sells for half of it, e.g. 300
                                 // becomes 150; any other price is used as is.
-                                amount2 = (int) (selectedItem.item.speed / 2.0f);
+                                amount2 = (int) (selectedItem.item.price / 2.0f);
                             } else {
-                                amount2 = selectedItem.item.speed;
+                                amount2 = selectedItem.item.price;
                             }
                             GameState.getWorld().addItem(selectedItem.item.copyWith(1, amount2));
                             GameState.addScore(-selectedItem.getLevel());

@@ -402,14 +402,14 @@ public final class TradeTable extends ListPanel {
 	public final void adjustLeft() {
 		if (subMode == 0) {
 			ItemData target = ((TradeRow) getSelectedItem()).item;
-			target.addDistance(-1);
+			target.addQuantity(-1);
 		}
 	}
 
 	public final void adjustRight() {
 		if (subMode == 0) {
 			ItemData target = ((TradeRow) getSelectedItem()).item;
-			target.addDistance(1);
+			target.addQuantity(1);
 		}
 	}
 
@@ -486,7 +486,7 @@ public final class TradeTable extends ListPanel {
 
 	/**
 	 * Makes two passes: the first counts the rows so the result array has exact size, and the
-	 * second fills it. Both passes skip the trailing empty row, and only items with a distance
+	 * second fills it. Both passes skip the trailing empty row, and only items with a quantity
 	 * above 0 are returned. A tab 1 stored as null, for a hold without extras, gives none.
 	 */
 	public final ItemData[] collectItems() {
@@ -495,14 +495,14 @@ public final class TradeTable extends ListPanel {
 		}
 		int j = 0;
 		for (int i = 0; i < rows[1].length - 1; i++) {
-			if (((TradeRow) rows[1][i]).item.distance > 0) {
+			if (((TradeRow) rows[1][i]).item.quantity > 0) {
 				j++;
 			}
 		}
 		ItemData[] items = new ItemData[j];
 		int m = 0;
 		for (int i = 0; i < rows[1].length - 1; i++) {
-			if (((TradeRow) rows[1][i]).item.distance > 0) {
+			if (((TradeRow) rows[1][i]).item.quantity > 0) {
 				items[m++] = ((TradeRow) rows[1][i]).item;
 			}
 		}
@@ -615,7 +615,7 @@ public final class TradeTable extends ListPanel {
 			if (target.hasItem()) {
 				String text = tabIndex == 0
 						? Game.localizer.getString(Localizer.smallIds[target.item.type])
-						: "" + target.item.speed;
+						: "" + target.item.price;
 				Game.graphics.drawImage(itemImages[target.item.id], tabX + 2,
 						contentY + (index - firstRow) * rowHeight + getFontHeight() / 2 + 2, 6);
 				Game.textRenderer.drawText(Game.graphics, tabX + maxSizes[0] + 10,
@@ -651,15 +651,15 @@ public final class TradeTable extends ListPanel {
 				return;
 			}
 			Game.textRenderer.drawText(Game.graphics, tabX + 7 + 2, contentY + (index - firstRow) * rowHeight + 3,
-					target.item.distance + "t", 1);
+					target.item.quantity + "t", 1);
 			Game.graphics.drawImage(itemImages[target.item.id], x + columnWidths[tabIndex] + 16,
 					contentY + (index - firstRow) * rowHeight + getFontHeight() / 2, 6);
 			Game.textRenderer.drawText(Game.graphics,
 					x + columnWidths[tabIndex] + 16 + itemImages[target.item.id].getWidth() + 2,
 					contentY + (index - firstRow) * rowHeight + 3,
 					Game.localizer.getString(Localizer.framePairs[target.item.id][0]), 0);
-			Game.textRenderer.drawText(Game.graphics, x + width - 4 - Game.textRenderer.measureText("" + target.item.speed),
-					contentY + (index - firstRow) * rowHeight + 3, "" + target.item.speed, 1);
+			Game.textRenderer.drawText(Game.graphics, x + width - 4 - Game.textRenderer.measureText("" + target.item.price),
+					contentY + (index - firstRow) * rowHeight + 3, "" + target.item.price, 1);
 			break;
 		}
 	}

@@ -140,15 +140,15 @@ public class SaveAndLoadTest {
         assertEquals(catalog[slot].id, ship.items[catalog[slot].type].id);
         assertEquals(2, ship.extras.length);
         assertEquals(catalog[3].id, ship.extras[0].id);
-        assertEquals(5, ship.extras[0].distance);
-        assertEquals(300, ship.extras[0].speed);
+        assertEquals(5, ship.extras[0].quantity);
+        assertEquals(300, ship.extras[0].price);
         assertEquals(catalog[7].id, ship.extras[1].id);
         assertEquals(7, ship.weight);
         Planet at = GameState.getPlayerState();
         assertEquals(station.name, at.name);
         assertEquals(13, at.system);
         assertEquals(catalog[4].id, at.equipment[0].id);
-        assertEquals(4, at.equipment[0].distance);
+        assertEquals(4, at.equipment[0].quantity);
         assertEquals(3, at.ships[0].type);
         Contract offer = at.missions[0];
         assertEquals(5, offer.kind);

@@ -89,7 +89,7 @@ public class TradeAtStationTest {
         ItemData[] eq = GameState.getPlayerState().equipment;
         String s = "";
         for (int i = 0; eq != null && i < eq.length; i++) {
-            s += eq[i].id + "@" + eq[i].speed + " ";
+            s += eq[i].id + "@" + eq[i].price + " ";
         }
         return s.trim();
     }
@@ -98,7 +98,7 @@ public class TradeAtStationTest {
         ItemData[] items = GameState.getWorld().items;
         String s = "";
         for (int i = 0; i < items.length; i++) {
-            s += items[i] == null ? "- " : items[i].id + "@" + items[i].speed + " ";
+            s += items[i] == null ? "- " : items[i].id + "@" + items[i].price + " ";
         }
         return s.trim();
     }
@@ -107,7 +107,7 @@ public class TradeAtStationTest {
         ItemData[] extras = GameState.getWorld().extras;
         String s = "";
         for (int i = 0; extras != null && i < extras.length; i++) {
-            s += extras[i].id + "x" + extras[i].distance + " ";
+            s += extras[i].id + "x" + extras[i].quantity + " ";
         }
         return s.trim() + " /" + GameState.getWorld().weight;
     }
