@@ -1,5 +1,5 @@
 /**
- * Runs a cutscene loader first and only creates the menu once that loader reports ready.
+ * Loads the backdrop cutscene first and only creates the menu once that backdrop reports ready.
  */
 public final class TitleScreen extends Behavior {
    private long now;
@@ -7,35 +7,35 @@ public final class TitleScreen extends Behavior {
    private long delta;
    private long elapsed;
    private boolean running;
-   private CutsceneController loader;
-   private GameMenu game;
+   private CutsceneController backdrop;
+   private GameMenu menu;
 
    public final void stop() {
       this.running = false;
-      if (this.loader != null) {
-         this.loader.stop();
+      if (this.backdrop != null) {
+         this.backdrop.stop();
       }
 
-      this.loader = null;
-      // Dropping the loader before collecting lets its resources be reclaimed.
+      this.backdrop = null;
+      // Dropping the backdrop before collecting lets its resources be reclaimed.
       System.gc();
    }
 
    public final void loadStep() {
-      if (this.loader == null) {
-         this.loader = new CutsceneController(4);
+      if (this.backdrop == null) {
+         this.backdrop = new CutsceneController(4);
       }
 
-      // Until the loader is ready, loadStep only kicks it off and running stays false, so updates and
+      // Until the backdrop is ready, loadStep only kicks it off and running stays false, so updates and
       // keys are ignored.
-      if (!this.loader.ready) {
-         this.loader.loadStep();
+      if (!this.backdrop.ready) {
+         this.backdrop.loadStep();
       } else {
          ImageUtil.loadScaledToScreen("/data/interface/title.png", Game.screenWidth, Game.screenHeight);
          GameState.activate();
          GameState.setElapsedTicks(0L);
-         this.game = new GameMenu();
-         this.game.setCursor(0);
+         this.menu = new GameMenu();
+         this.menu.setCursor(0);
          System.gc();
          this.now = System.currentTimeMillis();
          this.lastTime = System.currentTimeMillis();
@@ -51,8 +51,8 @@ public final class TitleScreen extends Behavior {
    }
 
    /**
-    * The keys argument is unused; each call advances the frame timing and the loader before the
-    * game.
+    * The keys argument is unused; each call advances the frame timing and the backdrop before the
+    * menu.
     */
    public final void update(int keys) {
       if (!this.running) {
@@ -61,8 +61,8 @@ public final class TitleScreen extends Behavior {
          this.delta = this.now - this.lastTime;
          this.lastTime = this.now;
          this.elapsed += this.delta;
-         this.loader.clearListener();
-         this.updateGame();
+         this.backdrop.clearListener();
+         this.paintMenu();
       }
    }
 
@@ -73,41 +73,41 @@ public final class TitleScreen extends Behavior {
       if (!this.running) {
       } else {
          if (key == 4) {
-            this.game.onFireKey();
+            this.menu.onFireKey();
          }
 
          if (key == 32) {
-            this.game.toggleOption();
+            this.menu.toggleOption();
          }
 
          if (key == 2) {
-            this.game.moveUp();
+            this.menu.moveUp();
          }
 
          if (key == 64) {
-            this.game.moveDown();
+            this.menu.moveDown();
          }
 
          if (key == 256) {
-            this.game.onSelect();
+            this.menu.onSelect();
          }
 
          if (key == 262144) {
-            this.game.onBack();
+            this.menu.onBack();
          }
 
          if (key == 16384) {
-            this.game.onBack();
+            this.menu.onBack();
          }
 
          if (key == 8192) {
-            this.game.onSelect();
+            this.menu.onSelect();
          }
 
       }
    }
 
-   private void updateGame() {
-      this.game.paint();
+   private void paintMenu() {
+      this.menu.paint();
    }
 }

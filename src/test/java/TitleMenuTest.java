@@ -125,7 +125,7 @@ public class TitleMenuTest {
             assertEquals(7, menu("state"));
             Field field = GameMenu.class.getDeclaredField("helpText");
             field.setAccessible(true);
-            Field gameField = TitleScreen.class.getDeclaredField("game");
+            Field gameField = TitleScreen.class.getDeclaredField("menu");
             gameField.setAccessible(true);
             ListMenu text = (ListMenu) field.get(gameField.get(Game.screens[0]));
             assertTrue(text.rows[0][49] != null);
@@ -176,7 +176,7 @@ public class TitleMenuTest {
     }
 
     private static Mission titleBackdrop() throws Exception {
-        Field loader = TitleScreen.class.getDeclaredField("loader");
+        Field loader = TitleScreen.class.getDeclaredField("backdrop");
         loader.setAccessible(true);
         return ((CutsceneController) loader.get(Game.screens[0])).mission;
     }
@@ -204,7 +204,7 @@ public class TitleMenuTest {
 
     /** A field of the title menu's GameMenu (booleans as 0/1). */
     private static int menu(String name) throws Exception {
-        Field game = TitleScreen.class.getDeclaredField("game");
+        Field game = TitleScreen.class.getDeclaredField("menu");
         game.setAccessible(true);
         Object menu = game.get(Game.screens[0]);
         Field field = GameMenu.class.getDeclaredField(name);
