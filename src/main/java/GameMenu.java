@@ -14,9 +14,9 @@ public final class GameMenu {
   private Image titleImage;
   private Dialog dialog;
   private ListMenu helpText;
-  private ListMenu optionList;
-  private SaveData[] pageSlots;
-  private Contract[] saveEntries;
+  private ListMenu missionTypeList;
+  private SaveData[] saves;
+  private Contract[] missionContracts;
   private String[] creditHeading;
   private String[] creditLines;
   private int rowHeight;
@@ -25,7 +25,7 @@ public final class GameMenu {
   private int state;
 
   private boolean dialogShown;
-  private boolean transitionPending;
+  private boolean pauseMode;
   private String slotLabel;
 
   public GameMenu() {
@@ -42,10 +42,10 @@ public final class GameMenu {
 
     this.cursor = 0;
     this.state = 0;
-    this.pageSlots = RecordStorage.loadAllSaves();
+    this.saves = RecordStorage.loadAllSaves();
     this.dialog = new Dialog(20, Game.screenHeight / 2, Game.screenWidth - 40);
     this.dialogShown = false;
-    this.transitionPending = false;
+    this.pauseMode = false;
     // The help area starts one row plus 12 px below the title image and leaves two rows free at
     // the bottom.
     this.helpText = new ListMenu(10, this.titleImage.getHeight() + 8 + this.rowHeight + 4, Game.screenWidth - 20, Game.screenHeight - this.titleImage.getHeight() - 2 * this.rowHeight - 8, null);
@@ -54,21 +54,21 @@ public final class GameMenu {
     this.helpText.drawBackground = false;
     this.helpText.drawBorder = false;
     this.helpText.drawSelection = false;
-    String[] droneLabels = new String[Localizer.droneIds.length];
+    String[] missionTypeLabels = new String[Localizer.droneIds.length];
 
-    for(int i = 0; i < droneLabels.length; i++) {
-      droneLabels[i] = Game.textRenderer.normalizeText(Game.localizer.getString(Localizer.droneIds[i]));
+    for(int i = 0; i < missionTypeLabels.length; i++) {
+      missionTypeLabels[i] = Game.textRenderer.normalizeText(Game.localizer.getString(Localizer.droneIds[i]));
     }
 
     // The list top works out to screenHeight - 6 * rowHeight, for example 320 - 96 = 224 with
     // rowHeight 16, and its height to 5.5 rows, 88 px.
-    this.optionList = new ListMenu(10, 8 + Game.screenHeight - 6 * this.rowHeight - 10 + 2, Game.screenWidth - 30, 5 * this.rowHeight + this.rowHeight / 2, null);
-    this.optionList.setRows(0, droneLabels);
-    this.optionList.drawBackground = false;
-    this.optionList.drawBorder = false;
-    this.optionList.roundedCorners = true;
-    this.optionList.layout();
-    this.saveEntries = Economy.createContractPerKind();
+    this.missionTypeList = new ListMenu(10, 8 + Game.screenHeight - 6 * this.rowHeight - 10 + 2, Game.screenWidth - 30, 5 * this.rowHeight + this.rowHeight / 2, null);
+    this.missionTypeList.setRows(0, missionTypeLabels);
+    this.missionTypeList.drawBackground = false;
+    this.missionTypeList.drawBorder = false;
+    this.missionTypeList.roundedCorners = true;
+    this.missionTypeList.layout();
+    this.missionContracts = Economy.createContractPerKind();
     this.creditHeading = Game.textRenderer.wrapText(Game.localizer.getString(25), Game.screenWidth);
     // wrap counts the leading spaces, so the first wrapped credit line carries less text than the
     // others.
@@ -76,16 +76,16 @@ public final class GameMenu {
     this.creditLines = Game.textRenderer.wrapText(creditRaw, Game.screenWidth);
   }
 
-  public final void reloadPages() {
-    this.pageSlots = RecordStorage.loadAllSaves();
+  public final void reloadSaves() {
+    this.saves = RecordStorage.loadAllSaves();
   }
 
   /**
-   * After this, paint and every dialog path dereference null fields; reloadPages alone restores
-   * only pageSlots.
+   * After this, paint and every dialog path dereference null fields; reloadSaves alone restores
+   * only saves.
    */
   public final void release() {
-    this.pageSlots = null;
+    this.saves = null;
     this.dialog = null;
     this.titleImage = null;
     this.arrowImage = null;
@@ -142,7 +142,7 @@ public final class GameMenu {
       return false;
     case 1:
       // An empty slot ignores the select.
-      if(this.pageSlots[this.cursor] == null) {
+      if(this.saves[this.cursor] == null) {
         return false;
       } else {
         // With a game in progress, loading asks first, and both outcomes of the prompt clear
@@ -155,7 +155,7 @@ public final class GameMenu {
           }
 
           if(this.dialog.isConfirmed()) {
-            this.pageSlots[this.cursor].reset();
+            this.saves[this.cursor].reset();
             ((StationScreen)Game.screens[1]).requestRestart();
             Game.screenManager.setScreen(Game.screens[1]);
           }
@@ -164,7 +164,7 @@ public final class GameMenu {
           return false;
         }
 
-        this.pageSlots[this.cursor].reset();
+        this.saves[this.cursor].reset();
         ((StationScreen)Game.screens[1]).requestRestart();
         Game.screenManager.setScreen(Game.screens[1]);
         return true;
@@ -175,7 +175,7 @@ public final class GameMenu {
       if(this.dialogShown) {
         if(this.dialog.isConfirmed()) {
           RecordStorage.saveSlot(this.cursor);
-          this.pageSlots = RecordStorage.loadAllSaves();
+          this.saves = RecordStorage.loadAllSaves();
           this.dialog.setMessage(Game.localizer.getString(30), false);
         } else {
           this.dialogShown = false;
@@ -185,17 +185,17 @@ public final class GameMenu {
       }
 
       // An occupied slot asks before overwriting.
-      if(this.pageSlots[this.cursor] != null) {
+      if(this.saves[this.cursor] != null) {
         this.dialog.setMessage(Game.localizer.getString(29), true);
         this.dialogShown = true;
         return false;
       }
 
-      // An empty slot is written at once. pageSlots is reloaded so the list shows the new save.
+      // An empty slot is written at once. saves is reloaded so the list shows the new save.
       this.dialog.setMessage(Game.localizer.getString(30), false);
       this.dialogShown = true;
       RecordStorage.saveSlot(this.cursor);
-      this.pageSlots = RecordStorage.loadAllSaves();
+      this.saves = RecordStorage.loadAllSaves();
       return false;
     case 3:
       this.toggleOption();
@@ -273,14 +273,14 @@ public final class GameMenu {
         this.state = 9;
         this.cursor = 0;
         // The list's highlight starts over with cursor, so the highlighted row is the one started.
-        this.optionList.rowIndex = this.optionList.firstRow = 0;
-        this.optionList.layout();
+        this.missionTypeList.rowIndex = this.missionTypeList.firstRow = 0;
+        this.missionTypeList.layout();
       default:
         return false;
       }
     case 9:
-      // Same prompt as new game. cursor indexes saveEntries, so it must stay below
-      // saveEntries.length.
+      // Same prompt as new game. cursor indexes missionContracts, so it must stay below
+      // missionContracts.length.
       if(GameState.getElapsedTicks() > 0L) {
         if(!this.dialogShown) {
           this.dialog.setMessage(Game.localizer.getString(32), true);
@@ -290,7 +290,7 @@ public final class GameMenu {
 
         if(this.dialog.isConfirmed()) {
           GameState.resetGame();
-          GameState.setLevelDef(this.saveEntries[this.cursor]);
+          GameState.setLevelDef(this.missionContracts[this.cursor]);
           Game.screenManager.setScreen(Game.screens[4]);
         }
 
@@ -299,7 +299,7 @@ public final class GameMenu {
       }
 
       GameState.resetGame();
-      GameState.setLevelDef(this.saveEntries[this.cursor]);
+      GameState.setLevelDef(this.missionContracts[this.cursor]);
       Game.screenManager.setScreen(Game.screens[4]);
       return false;
     }
@@ -327,7 +327,7 @@ public final class GameMenu {
 
       // The level list keeps its own highlight and is moved in step with cursor.
       if(this.state == 9) {
-        this.optionList.moveUp();
+        this.missionTypeList.moveUp();
       }
     } else if(this.state == 7) {
       this.helpText.moveUp();
@@ -341,7 +341,7 @@ public final class GameMenu {
 
     if(this.state != 6 && this.state != 7) {
       // itemCounts bounds the cursor. Load allows 4 rows but save only 3, so slot index 3 can be
-      // loaded but never written from this menu. itemCounts[9] must not exceed saveEntries.length.
+      // loaded but never written from this menu. itemCounts[9] must not exceed missionContracts.length.
       if(this.cursor < itemCounts[this.state] - 1) {
         ++this.cursor;
       }
@@ -351,7 +351,7 @@ public final class GameMenu {
       }
 
       if(this.state == 9) {
-        this.optionList.moveDown();
+        this.missionTypeList.moveDown();
       }
     } else if(this.state == 7) {
       this.helpText.moveDown();
@@ -359,10 +359,10 @@ public final class GameMenu {
   }
 
   /**
-   * While a dialog is open, fire goes to dialog.select(). Otherwise only the four option rows
+   * While a dialog is open, left goes to dialog.select(). Otherwise only the four option rows
    * react.
    */
-  public final void onFireKey() {
+  public final void moveLeft() {
     if(this.dialogShown) {
       this.dialog.select();
       return;
@@ -461,7 +461,7 @@ public final class GameMenu {
 
       // Every state reaching this point passes this test.
       if(this.state > 0 || this.state == 8) {
-        if(!this.transitionPending) {
+        if(!this.pauseMode) {
           // Highlights the main-menu row that opened the submenu: 8 to 0, 6 to 4, 7 to 5, and 1 to
           // 3 keep their own number.
           if(this.state == 8) {
@@ -477,7 +477,7 @@ public final class GameMenu {
           this.state = 0;
         } else {
           // Submenus opened from the pause menu return to it instead of the main menu.
-          this.resumeFromPending();
+          this.returnToPauseMenu();
         }
       }
 
@@ -495,7 +495,7 @@ public final class GameMenu {
   /**
    * Maps options, credits and help back to pause rows 1, 2 and 3. Any other state lands on row 0.
    */
-  private void resumeFromPending() {
+  private void returnToPauseMenu() {
     int savedState = 0;
     if(this.state == 3) {
       savedState = 1;
@@ -505,19 +505,19 @@ public final class GameMenu {
       savedState = 3;
     }
 
-    // beginTransition zeroes cursor, so the saved row must be set after it.
-    this.beginTransition();
+    // openPauseMenu zeroes cursor, so the saved row must be set after it.
+    this.openPauseMenu();
     this.cursor = savedState;
   }
 
   /**
-   * Opens the pause menu. transitionPending is cleared again only by the constructor.
+   * Opens the pause menu. pauseMode is cleared again only by the constructor.
    */
-  public final void beginTransition() {
+  public final void openPauseMenu() {
     this.cursor = 0;
     this.state = 5;
     this.dialogShown = false;
-    this.transitionPending = true;
+    this.pauseMode = true;
   }
 
   public final void paint() {
@@ -583,21 +583,21 @@ public final class GameMenu {
       Game.graphics.setColor(-4144960);
       Game.graphics.drawLine(10, Game.screenHeight - this.rowHeight * 7 - 12 + 8, Game.screenWidth - 10, Game.screenHeight - this.rowHeight * 7 - 12 + 8);
 
-      for(int i = 0; i < this.pageSlots.length; ++i) {
+      for(int i = 0; i < this.saves.length; ++i) {
         // Slot row i sits at height - (6 - i) * rowHeight - (10 - 2 * i) + 10. With rowHeight 16
         // and height 320, that gives 224, 242 and so on, 18 px apart.
         Game.textRenderer.drawText(Game.graphics, 10, Game.screenHeight - (6 - i) * this.rowHeight - (10 - 2 * i) + 2 + 8, i + 1 + ".  ", 0);
-        if(this.pageSlots[i] == null) {
+        if(this.saves[i] == null) {
           Game.textRenderer.drawText(Game.graphics, 30, Game.screenHeight - (6 - i) * this.rowHeight - (10 - 2 * i) + 2 + 8, Game.localizer.getString(28), 1);
         } else {
           // The time is right-aligned in a space as wide as "00:00".
-          Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 10 - Game.textRenderer.measureText("00:00"), Game.screenHeight - (6 - i) * this.rowHeight - (10 - 2 * i) + 2 + 8, TimeFormat.formatHoursMinutes(this.pageSlots[i].timePlayed), 0);
-          if(this.pageSlots[i].finished) {
+          Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 10 - Game.textRenderer.measureText("00:00"), Game.screenHeight - (6 - i) * this.rowHeight - (10 - 2 * i) + 2 + 8, TimeFormat.formatHoursMinutes(this.saves[i].timePlayed), 0);
+          if(this.saves[i].finished) {
             // A finished slot shows string 114 with missionsCompleted + 1. Others show the ship
             // name.
-            this.slotLabel = Game.localizer.getString(114) + " " + (this.pageSlots[i].missionsCompleted + 1);
+            this.slotLabel = Game.localizer.getString(114) + " " + (this.saves[i].missionsCompleted + 1);
           } else {
-            this.slotLabel = this.pageSlots[i].ship.name;
+            this.slotLabel = this.saves[i].ship.name;
           }
 
           // Index 3 draws a fixed literal instead of slotLabel, though the time still comes from
@@ -723,8 +723,8 @@ public final class GameMenu {
       Game.textRenderer.drawText(Game.graphics, 10, Game.screenHeight - 8 * this.rowHeight - 14 + 2 + 8, Game.localizer.getString(542).toUpperCase(), 0);
       Game.graphics.setColor(-4144960);
       Game.graphics.drawLine(10, Game.screenHeight - this.rowHeight * 7 - 12 + 8, Game.screenWidth - 10, Game.screenHeight - this.rowHeight * 7 - 12 + 8);
-      this.optionList.paintRows();
-      this.optionList.paintScrollBar();
+      this.missionTypeList.paintRows();
+      this.missionTypeList.paintScrollBar();
     }
 
     if(this.dialogShown) {

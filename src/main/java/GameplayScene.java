@@ -193,7 +193,7 @@ public final class GameplayScene extends Behavior {
         if (player != null) player.resume();
         return;
       }
-      if (keys == 4) pauseMenu.onFireKey();
+      if (keys == 4) pauseMenu.moveLeft();
       if (keys == 0x20) pauseMenu.toggleOption();
       if (keys == 2) pauseMenu.moveUp();
       if (keys == 0x40) pauseMenu.moveDown();
@@ -207,7 +207,7 @@ public final class GameplayScene extends Behavior {
     // Outside the won and game-over states, 0x4000 or 0x2000 opens the pause menu instead of
     // acting in game.
     if (!objectiveMet && !gameOver && (keys == 0x4000 || keys == 0x2000)) {
-      pauseMenu.beginTransition();
+      pauseMenu.openPauseMenu();
       paused = true;
       return;
     }
@@ -352,6 +352,6 @@ public final class GameplayScene extends Behavior {
   }
 
   public final void pause() {
-    if (!paused && pauseMenu != null) { pauseMenu.beginTransition(); paused = true; }
+    if (!paused && pauseMenu != null) { pauseMenu.openPauseMenu(); paused = true; }
   }
 }

@@ -255,7 +255,7 @@ public final class StationScreen extends Behavior {
                // save with the bonus included, then restore the displayed score
                GameState.setScore(GameState.getScore() + this.pendingBonus);
                RecordStorage.saveSlot(3);
-               this.mainMenu.reloadPages();
+               this.mainMenu.reloadSaves();
                GameState.setScore(GameState.getScore() - this.pendingBonus);
             }
 
@@ -400,7 +400,7 @@ public final class StationScreen extends Behavior {
          } else {
             if(keyCode == 4) {
                if(this.inMainMenu) {
-                  this.mainMenu.onFireKey();
+                  this.mainMenu.moveLeft();
                } else if(this.inSubMenu) {
                   this.settingsMenu.moveUp();
                } else {

@@ -73,7 +73,7 @@ public final class TitleScreen extends Behavior {
       if (!this.running) {
       } else {
          if (key == 4) {
-            this.menu.onFireKey();
+            this.menu.moveLeft();
          }
 
          if (key == 32) {
