@@ -56,8 +56,8 @@ public final class Ship
 				red = false;
 			}
 
-			// Red or green by the hostile flag, except unit 10 while selection 5 is active, which always gets
-			// green.
+			// Red if hostile, else green, except unit 10 while selection 5 is active, which always
+			// gets green.
 			tint = new Trail(
 					red ?
 							0xFFFF0000 :
