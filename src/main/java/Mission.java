@@ -599,7 +599,7 @@ public final class Mission {
                     this.enemies = new SpaceObject[1 + (int) (3.0f * ((float) GameState.getLevelDef().getDifficulty() / 10.0f))];
                     this.enemies[0] = this.createUnit(0, leaderLayout, type, true, this.route.getPoint(0));
                     this.enemies[0].explode();
-                    (this.enemies[0]).health = 4;
+                    (this.enemies[0]).turnDivisor = 4;
                     // The leader's health grows with the level cost and with threat times player
                     // level. For example, cost 400, threat 2 and level 5 give 1010.
                     int hitPoints = 600 + GameState.getLevelDef().cost + GameState.getPlayerState().quadrant * GameState.getLevel();
@@ -907,11 +907,11 @@ public final class Mission {
                     this.minefield = new Minefield(0, this.route.getPoint(1));
                     this.enemies = new SpaceObject[5];
                     for (int i = 0; i < this.enemies.length; i++) {
-                        // All five enemies share point 2 of the route and are given 6 health and a
-                        // single frame.
+                        // All five enemies share point 2 of the route and are given turn divisor 6 and
+                        // speed factor 1.
                         this.enemies[i] = this.createUnit(0, 5, 8, true, this.route.getPoint(2));
-                        (this.enemies[i]).health = 6;
-                        this.enemies[i].frames = 1;
+                        (this.enemies[i]).turnDivisor = 6;
+                        this.enemies[i].speedFactor = 1;
                         this.enemies[i].explode();
                     }
                     this.allies = new SpaceObject[1];
@@ -1122,7 +1122,7 @@ public final class Mission {
                     this.allies[4] = this.createUnit(0, 0, 15, false, null);
                     (this.allies[4]).unit.setHp(9999999);
                     this.allies[4].setController(this.secondaryRoute.copy());
-                    ((Ship)this.allies[4]).frames = 1;
+                    ((Ship)this.allies[4]).speedFactor = 1;
                     int cx = this.player.scene.getLocalIndex();
                     int cy = this.player.scene.getLocalDepth();
                     int cz = this.player.scene.getLocalCount();
@@ -1211,7 +1211,7 @@ public final class Mission {
                     this.enemies[25] = this.createUnit(0, 0, 10, true, this.tertiaryRoute.getPoint(3));
                     this.enemies[25].explode();
                     this.enemies[25].unit.setMaxHp(500);
-                    (this.enemies[25]).health = 1;
+                    (this.enemies[25]).turnDivisor = 1;
                     this.allies = new SpaceObject[4];
                     for (int i = 0; i < this.allies.length; i++) {
                         this.allies[i] = this.createUnit(0, 0, 0, false, this.tertiaryRoute.getPoint(0));
@@ -1879,8 +1879,8 @@ public final class Mission {
             case 2: {
                 if (hostile) {
                     result = new Ship(type, hostile, unit, model, x, y, z);
-                    ((Ship) result).frames = 2;
-                    (result).health = 6;
+                    ((Ship) result).speedFactor = 2;
+                    (result).turnDivisor = 6;
                     ((Ship) result).aimThreshold = 1300;
                     hitboxes = new Body[]{new CubeHitbox(x, y, z, 0, 0, 0, 3000)};
                     ((Ship) result).turrets = hitboxes;

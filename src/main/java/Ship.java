@@ -433,8 +433,8 @@ public final class Ship
 									velocity.y > -100) {
 								model.scaleLocal(
 										0,
-										(int) (elapsed / health),
-										(int) (elapsed / health));
+										(int) (elapsed / turnDivisor),
+										(int) (elapsed / turnDivisor));
 							}
 						}
 					}
@@ -445,7 +445,7 @@ public final class Ship
 								delta.y > -4000 &&
 								delta.z < 4000 &&
 								delta.z > -4000) {
-							model.scaleLocal(0, (int) (elapsed / health), (int) (elapsed / health));
+							model.scaleLocal(0, (int) (elapsed / turnDivisor), (int) (elapsed / turnDivisor));
 						}
 					}
 				}
@@ -494,7 +494,7 @@ public final class Ship
 				// Steer the Ship
 				int dy = 0;
 				int y1 = 0;
-				int y = (int) (elapsed / health);
+				int y = (int) (elapsed / turnDivisor);
 
 				if (delta.x > 100) {
 					y1 = y;
@@ -515,7 +515,7 @@ public final class Ship
 							y1 / 2);
 				}
 
-				model.setScaleLevel((int) (elapsed * this.frames));
+				model.setScaleLevel((int) (elapsed * this.speedFactor));
 			}
 			return;
 
@@ -529,7 +529,7 @@ public final class Ship
 				}
 
 				// Evasive flight spins and moves at a fixed rate of elapsed / 3 and elapsed * 3,
-				// ignoring health and scale.
+				// ignoring turnDivisor and speedFactor.
 				model.scaleLocal(0, 0, (int) (elapsed / 3));
 				model.setScaleLevel((int) (elapsed * 3));
 

@@ -1,9 +1,9 @@
 public abstract class SpaceObject {
 
     public short state;
-    public int frames;
+    public int speedFactor;
 
-    public int health;
+    public int turnDivisor;
     
     public Unit unit;
 
@@ -32,10 +32,10 @@ public abstract class SpaceObject {
 
     public SpaceObject(int typeId, boolean hostile,
             Unit unit, Model3D model, int x, int y, int z) {
-        // New objects start in state 0 with health 5 and are active.
+        // New objects start in state 0 with turn divisor 5 and are active.
         state = 0;
-        this.frames = 2;
-        health = 5;
+        this.speedFactor = 2;
+        turnDivisor = 5;
         this.exploding = false;
         this.active = true;
 
