@@ -342,7 +342,7 @@ public final class GameplayScene extends Behavior {
           Vec3 origin = new Vec3();
           Vec3 result = Game.layerManager.scene.worldTransform.transformPoint(target, origin);
           Game.layerManager.scene.rotate(result);
-          closingCamera.setOffset(player.scene.getLocalOrigin(), 2);
+          closingCamera.setUpVector(player.scene.getLocalOrigin(), 2);
           player.unit.active = false;
           Game.music.play(3);
         }

@@ -3,7 +3,7 @@ public final class LookAtConstraint implements Stepper {
 	public GraphNode root;
 	public GraphNode viewer;
 	public boolean enabled;
-	public Vec3 offset;
+	public Vec3 upVector;
 	public int mode;
 	public static Vec3 scratchA;
 	public static Vec3 scratchB;
@@ -13,12 +13,12 @@ public final class LookAtConstraint implements Stepper {
 		this(subject, viewer, null, 0);
 	}
 
-	public LookAtConstraint(GraphNode subject, GraphNode viewer, Vec3 offset, int mode) {
+	public LookAtConstraint(GraphNode subject, GraphNode viewer, Vec3 upVector, int mode) {
 		this.subject = subject;
 		this.viewer = viewer;
 		this.mode = mode;
 		this.enabled = true;
-		this.offset = offset;
+		this.upVector = upVector;
 		if (scratchA == null) {
 			scratchA = new Vec3();
 		}
@@ -31,8 +31,8 @@ public final class LookAtConstraint implements Stepper {
 			scratchC = new Vec3();
 		}
 
-		if (offset != null) {
-			this.offset.normalize();
+		if (upVector != null) {
+			this.upVector.normalize();
 		}
 
 		for (this.root = subject; ((GraphNode) this.root).parent != null; this.root = ((GraphNode) this.root).parent) {
@@ -49,11 +49,11 @@ public final class LookAtConstraint implements Stepper {
 
 	}
 
-	public final void setOffset(Vec3 offset, int mode) {
-		this.offset = offset;
+	public final void setUpVector(Vec3 upVector, int mode) {
+		this.upVector = upVector;
 		this.mode = mode;
-		if (offset != null) {
-			this.offset.normalize();
+		if (upVector != null) {
+			this.upVector.normalize();
 		}
 
 	}
@@ -69,8 +69,8 @@ public final class LookAtConstraint implements Stepper {
 			scratchB = this.viewer.getLocalAxis(scratchB);
 			scratchB.subtract(scratchA);
 			scratchB.normalize();
-			if (this.offset != null) {
-				scratchC.set(this.offset);
+			if (this.upVector != null) {
+				scratchC.set(this.upVector);
 			} else {
 				scratchC.set(0, 4096, 0);
 			}
