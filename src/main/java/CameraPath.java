@@ -173,7 +173,7 @@ public final class CameraPath
     this.anchor.rotate(this.smoothedPos);
   }
 
-  public final boolean isFinished()
+  public final boolean isEnabled()
   {
     return this.enabled;
   }

@@ -90,7 +90,7 @@ public final class LookAtConstraint implements Stepper {
 		}
 	}
 
-	public final boolean isFinished() {
+	public final boolean isEnabled() {
 		return this.enabled;
 	}
 }

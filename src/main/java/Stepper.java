@@ -5,5 +5,5 @@ public interface Stepper {
     void step();
 
     /** @return true while the controller is enabled and should be stepped */
-    boolean isFinished();
+    boolean isEnabled();
 }

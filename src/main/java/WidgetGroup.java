@@ -56,7 +56,7 @@ public final class WidgetGroup extends GroupNode {
          }
 
          for(i = this.children.length - 1; i >= 0; --i) {
-            if(this.children[i].isFinished()) {
+            if(this.children[i].isEnabled()) {
                this.children[i].step();
             }
          }
