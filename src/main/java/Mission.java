@@ -598,7 +598,7 @@ public final class Mission {
                     // and difficulty 5 gives 1 + (int)1.5 = 2.
                     this.enemies = new SpaceObject[1 + (int) (3.0f * ((float) GameState.getLevelDef().getDifficulty() / 10.0f))];
                     this.enemies[0] = this.createUnit(0, leaderLayout, type, true, this.route.getPoint(0));
-                    this.enemies[0].explode();
+                    this.enemies[0].makeDormant();
                     (this.enemies[0]).turnDivisor = 4;
                     // The leader's health grows with the level cost and with threat times player
                     // level. For example, cost 400, threat 2 and level 5 give 1010.
@@ -607,7 +607,7 @@ public final class Mission {
                     for (int ei = 1; ei < this.enemies.length; ei++) {
                         int escortType = GameState.getLevelDef().faction == 1 ? Catalog.pickRandomTypeSmall() : 1;
                         this.enemies[ei] = this.createUnit(0, 0, escortType, true, this.route.getPoint(0));
-                        this.enemies[ei].explode();
+                        this.enemies[ei].makeDormant();
                         ((Ship)this.enemies[ei]).setTint(-256);
                     }
                     this.objective = new Objective(7, 1, this);
@@ -628,7 +628,7 @@ public final class Mission {
                     this.enemies = new SpaceObject[2 + (int) (2.0f * ((float) GameState.getLevelDef().getDifficulty() / 10.0f)) + GameState.getPlayerState().quadrant];
                     for (int i = 0; i < this.enemies.length; i++) {
                         this.enemies[i] = this.createUnit(0, 0, escortType, true, this.secondaryRoute.getPoint(Game.random.nextInt(this.secondaryRoute.size())));
-                        this.enemies[i].explode();
+                        this.enemies[i].makeDormant();
                     }
                     this.allies = new SpaceObject[5];
                     for (int i = 0; i < this.allies.length; i++) {
@@ -681,13 +681,13 @@ public final class Mission {
                     this.enemies = new SpaceObject[targetCount + enemyCount];
                     for (int t = 0; t < targetCount; t++) {
                         this.enemies[t] = this.createUnit(0, 3, targetType, true, this.route.getPoint(0));
-                        this.enemies[t].explode();
+                        this.enemies[t].makeDormant();
                         ((LargeShip) this.enemies[t]).active2 = false;
                         ((LargeShip) this.enemies[t]).setPosition(this.route.getPoint(0).x - 10000 + Game.random.nextInt(20000), this.route.getPoint(0).y - 10000 + Game.random.nextInt(20000), this.route.getPoint(0).z - 10000 + Game.random.nextInt(20000));
                     }
                     for (int e = targetCount; e < this.enemies.length; e++) {
                         this.enemies[e] = this.createUnit(0, 0, escortType, true, this.route.getPoint(0));
-                        this.enemies[e].explode();
+                        this.enemies[e].makeDormant();
                     }
                     this.objective = new Objective(7, targetCount, this);
                     return;
@@ -754,7 +754,7 @@ public final class Mission {
                     this.enemies = new SpaceObject[3 + (int) (3.0f * ((float) GameState.getLevelDef().getDifficulty() / 10.0f)) + GameState.getPlayerState().quadrant];
                     for (int i = 0; i < this.enemies.length; i++) {
                         this.enemies[i] = this.createUnit(0, 0, 4, true, this.route.getPoint(Game.random.nextInt(this.route.size())));
-                        this.enemies[i].explode();
+                        this.enemies[i].makeDormant();
                     }
                     this.objective = new Objective(0, 0, this);
                     break;
@@ -793,7 +793,7 @@ public final class Mission {
                             layout = type == 18 ? 2 : 0;
                         }
                         this.enemies[i] = this.createUnit(0, layout, type, true, this.route.getPoint(Game.random.nextInt(this.route.size())));
-                        this.enemies[i].explode();
+                        this.enemies[i].makeDormant();
                     }
                     if (Game.random.nextInt(100) < 50) {
                         this.timeLimit = 240000;
@@ -836,7 +836,7 @@ public final class Mission {
                             layout = type == 18 ? 2 : 0;
                         }
                         this.enemies[i] = this.createUnit(0, layout, type, true, this.route.getPoint(0));
-                        this.enemies[i].explode();
+                        this.enemies[i].makeDormant();
                     }
                     this.objective = new Objective(0, 0, this);
                     return;
@@ -869,11 +869,11 @@ public final class Mission {
                         ++this.protectedCount;
                         for (int i = 0; i < 4; i++) {
                             this.enemies[i] = this.createDependentUnit(this.enemies[this.enemies.length - 1], true, i);
-                            this.enemies[i].explode();
+                            this.enemies[i].makeDormant();
                         }
                         for (int i = 4; i < this.enemies.length - 1; i++) {
                             this.enemies[i] = this.createUnit(0, 0, 0, true, this.route.getPoint(Game.random.nextInt(2)));
-                            this.enemies[i].explode();
+                            this.enemies[i].makeDormant();
                         }
                         this.objective = new Objective(7, 4, this);
                     } else {
@@ -883,11 +883,11 @@ public final class Mission {
                         ++this.protectedCount;
                         for (int i = 0; i < 6; i++) {
                             this.enemies[i] = this.createDependentUnit(this.enemies[this.enemies.length - 1], true, i);
-                            this.enemies[i].explode();
+                            this.enemies[i].makeDormant();
                         }
                         for (int i = 6; i < this.enemies.length - 1; i++) {
                             this.enemies[i] = this.createUnit(0, 0, 1, true, this.route.getPoint(Game.random.nextInt(2)));
-                            this.enemies[i].explode();
+                            this.enemies[i].makeDormant();
                         }
                         this.objective = new Objective(7, 6, this);
                     }
@@ -912,7 +912,7 @@ public final class Mission {
                         this.enemies[i] = this.createUnit(0, 5, 8, true, this.route.getPoint(2));
                         (this.enemies[i]).turnDivisor = 6;
                         this.enemies[i].speedFactor = 1;
-                        this.enemies[i].explode();
+                        this.enemies[i].makeDormant();
                     }
                     this.allies = new SpaceObject[1];
                     for (int i = 0; i < this.allies.length; i++) {
@@ -934,7 +934,7 @@ public final class Mission {
                     // rate.
                     Path points = new Path(new int[]{0, 0, 5000000});
                     this.enemies[6] = this.createUnit(0, 0, 10, true, points.getPoint(0));
-                    this.enemies[6].explode();
+                    this.enemies[6].makeDormant();
                     ((Ship)this.enemies[6]).fireChance = 70;
                     this.enemies[6].unit.setMaxHp(500);
                     this.allies = new SpaceObject[9];
@@ -977,7 +977,7 @@ public final class Mission {
                     for (int i = 0; i < this.enemies.length; i++) {
                         // Units 0 and 1 start at point 0, unit 2 at point 1 and unit 3 at point 2.
                         this.enemies[i] = this.createUnit(0, 0, 1, true, this.route.getPoint(i < 2 ? 0 : i < 3 ? 1 : 2));
-                        this.enemies[i].explode();
+                        this.enemies[i].makeDormant();
                     }
                     this.objective = new Objective(2, 0, this);
                     this.timeLimit = 240000;
@@ -990,7 +990,7 @@ public final class Mission {
                     this.enemies = new SpaceObject[4];
                     for (int i = 0; i < this.enemies.length; i++) {
                         this.enemies[i] = this.createUnit(0, 0, 1, true, this.route.getPoint(i < 2 ? 0 : 2));
-                        this.enemies[i].explode();
+                        this.enemies[i].makeDormant();
                     }
                     this.allies = new SpaceObject[1];
                     this.allies[0] = this.createUnit(0, 0, 16, false, null);
@@ -1009,12 +1009,12 @@ public final class Mission {
                     this.enemies = new SpaceObject[7];
                     for (int i = 0; i < 4; i++) {
                         this.enemies[i] = this.createUnit(0, 0, 1, true, this.tertiaryRoute.getPoint(0));
-                        this.enemies[i].explode();
+                        this.enemies[i].makeDormant();
                     }
                     for (int i = 4; i < 7; i++) {
                         this.enemies[i] = this.createUnit(0, 3, 19, true, this.tertiaryRoute.getPoint(0));
                         ((LargeShip)this.enemies[i]).active2 = false;
-                        this.enemies[i].explode();
+                        this.enemies[i].makeDormant();
                     }
                     this.allies = new SpaceObject[2];
                     for (int i = 0; i < this.allies.length; i++) {
@@ -1034,11 +1034,11 @@ public final class Mission {
                     this.minefield = new Minefield(1, this.route.getPoint(0));
                     this.enemies = new SpaceObject[2];
                     this.enemies[0] = this.createUnit(0, 0, 4, true, this.route.getPoint(0));
-                    this.enemies[0].explode();
+                    this.enemies[0].makeDormant();
                     this.enemies[0].unit.setMaxHp(500);
                     Path points = new Path(new int[]{500000, 500000, -500000});
                     this.enemies[1] = this.createUnit(0, 0, 10, true, points.getPoint(0));
-                    this.enemies[1].explode();
+                    this.enemies[1].makeDormant();
                     this.objective = new Objective(0, 0, this);
                     break;
                 }
@@ -1048,7 +1048,7 @@ public final class Mission {
                     this.enemies = new SpaceObject[10];
                     for (int i = 0; i < 3; i++) {
                         this.enemies[i] = this.createUnit(0, 0, 1, true, this.secondaryRoute.getPoint(i < 1 ? 0 : 1));
-                        this.enemies[i].explode();
+                        this.enemies[i].makeDormant();
                     }
                     this.enemies[3] = this.createUnit(0, 1, 20, true, this.secondaryRoute.getPoint(0));
                     ((LargeShip)this.enemies[3]).setPosition(0, 0, 150000);
@@ -1056,7 +1056,7 @@ public final class Mission {
                     ++this.protectedCount;
                     for (int i = 4; i < 10; i++) {
                         this.enemies[i] = this.createDependentUnit(this.enemies[3], true, i - 4);
-                        this.enemies[i].explode();
+                        this.enemies[i].makeDormant();
                         this.enemies[i].unit.setMaxHp(60);
                     }
                     this.allies = new SpaceObject[5];
@@ -1112,7 +1112,7 @@ public final class Mission {
                         // Enemies 0 to 2 start at point 0, enemy 3 at point 1 and enemies 4 and 5
                         // at point 2.
                         this.enemies[i] = this.createUnit(0, 0, 4, true, this.secondaryRoute.getPoint(i < 3 ? 0 : i < 4 ? 1 : 2));
-                        this.enemies[i].explode();
+                        this.enemies[i].makeDormant();
                     }
                     this.allies = new SpaceObject[5];
                     for (int i = 0; i < 4; i++) {
@@ -1182,7 +1182,7 @@ public final class Mission {
                     } else {
                         this.enemies[i] = this.createUnit(0, 0, 1, true, this.route.getPoint(0));
                     }
-                    this.enemies[i].explode();
+                    this.enemies[i].makeDormant();
                 }
                 this.objective = new Objective(1, 0, this);
                 break;
@@ -1206,17 +1206,17 @@ public final class Mission {
                         // Units 20 and 21 start at tail point 1 and units 22 to 24 at tail point
                         // 2.
                         this.enemies[i] = this.createUnit(0, 0, 4, true, this.tertiaryRoute.getPoint(i < 22 ? 1 : 2));
-                        this.enemies[i].explode();
+                        this.enemies[i].makeDormant();
                     }
                     this.enemies[25] = this.createUnit(0, 0, 10, true, this.tertiaryRoute.getPoint(3));
-                    this.enemies[25].explode();
+                    this.enemies[25].makeDormant();
                     this.enemies[25].unit.setMaxHp(500);
                     (this.enemies[25]).turnDivisor = 1;
                     this.allies = new SpaceObject[4];
                     for (int i = 0; i < this.allies.length; i++) {
                         this.allies[i] = this.createUnit(0, 0, 0, false, this.tertiaryRoute.getPoint(0));
                         this.allies[i].setController(this.tertiaryRoute.copy());
-                        this.allies[i].explode();
+                        this.allies[i].makeDormant();
                     }
                     (this.allies[0]).unit.setHp(9999999);
                     // The escorts line up behind tail point 0, at negative z offsets from it.

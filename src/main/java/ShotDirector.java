@@ -31,7 +31,7 @@ public final class ShotDirector {
 					path.addTargetOffset(new Vec3(0, 0, 0));
 					path.addAnchorOffset(new Vec3(1000, 850, 3000));
 					mission.enemies[0].setSprites(null);
-					mission.enemies[0].explode();
+					mission.enemies[0].makeDormant();
 				}
 				break;
 			case 1:
@@ -284,7 +284,7 @@ public final class ShotDirector {
 					path.addAnchorOffset(new Vec3(-3000, 2000, 2000));
 					for(int index = 0; index < mission.allies.length;
 							index++) {
-						mission.allies[index].explode();
+						mission.allies[index].makeDormant();
 					}
 				}
 				break;

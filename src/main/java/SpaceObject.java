@@ -25,7 +25,7 @@ public abstract class SpaceObject {
 
     // object world position
     public int x, y, z;
-    public boolean exploding;
+    public boolean dormant;
     public boolean active;
 
     public Path baseRoute;
@@ -36,7 +36,7 @@ public abstract class SpaceObject {
         state = 0;
         this.speedFactor = 2;
         turnDivisor = 5;
-        this.exploding = false;
+        this.dormant = false;
         this.active = true;
 
         this.unit = unit;
@@ -67,8 +67,8 @@ public abstract class SpaceObject {
             unit.pose = model.localTransform;
         }
 
-        if (exploding || !active) {
-            explode();
+        if (dormant || !active) {
+            makeDormant();
         }
 
         if (explosions != null) {
@@ -138,7 +138,7 @@ public abstract class SpaceObject {
     }
 
     public final boolean isDone() {
-        // State 4 means done; explode sets state 5, not 4.
+        // State 4 means done; makeDormant sets state 5, not 4.
         return state == 4;
     }
 
@@ -147,14 +147,14 @@ public abstract class SpaceObject {
     }
 
     /**
-     * Causes the ship to start exploding. Does not immediately remove the unit
+     * Puts the object to sleep in state 5 with its unit inactive. Does not remove the model
      * from the scene.
      */
-    public final void explode() {
-        // Hiding the unit and setting the flag leaves the explosion animation to the update
-        // code.
+    public final void makeDormant() {
+        // Hiding the unit and setting the flag keeps the object asleep after a reset, as tick
+        // calls this again.
         state = 5;
         unit.active = false;
-        exploding = true;
+        dormant = true;
     }
 }
