@@ -47,7 +47,7 @@ public final class CellMapScreen extends Behavior {
         this.cellLayers = null;
         this.cellImages = null;
         this.galaxyImages = null;
-        this.resultPanel.updateMenu();
+        this.resultPanel.stopScene();
         this.resultPanel = null;
         this.galaxyImages = null;
         this.savedPositions = (int[][])null;
@@ -328,7 +328,7 @@ public final class CellMapScreen extends Behavior {
         }
         // Key 8192 pays for the trip. If the score is short of cost plus modifier, the hint box is
         // reopened instead.
-        if (keyCode == 8192 && this.resultShown && !this.resultPanel.canAfford) {
+        if (keyCode == 8192 && this.resultShown && !this.resultPanel.isCurrentPlanet) {
             if (GameState.getScore() < this.cost + this.modifier) {
                 this.introMode = true;
                 return;

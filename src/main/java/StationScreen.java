@@ -53,7 +53,7 @@ public final class StationScreen extends Behavior {
 
       this.mainMenu = null;
       if(this.scrollView != null) {
-         this.scrollView.updateMenu();
+         this.scrollView.stopScene();
       }
 
       this.scrollView = null;
@@ -320,7 +320,7 @@ public final class StationScreen extends Behavior {
          if(this.panelOpen) {
             // cutscene must be non-null here; it is created during phase 1 of loadStep() and cleared
             // only by stop(), which also clears active.
-            this.cutscene.setListener(0, this.scrollView.closeButton);
+            this.cutscene.setListener(0, this.scrollView.backdrop);
          } else {
             this.cutscene.clearListener();
          }
