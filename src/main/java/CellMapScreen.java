@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.lcdui.game.TiledLayer;
 
@@ -9,7 +8,7 @@ public final class CellMapScreen extends Behavior {
     private long frameDelta;
     private long elapsedTotal;
     private long animTimer;
-    private PlanetInfoPanel resultPanel;
+    private PlanetInfoPanel planetPanel;
     private MessageBox hintBox;
     private TiledLayer[] cellLayers;
     private Image[] cellImages;
@@ -20,7 +19,7 @@ public final class CellMapScreen extends Behavior {
     private int selectedSubCell;
     private int selectedTarget;
     private int cost;
-    private int modifier;
+    private int surcharge;
     private int phase;
     private int cursorCol;
     private int cursorRow;
@@ -35,8 +34,8 @@ public final class CellMapScreen extends Behavior {
     private float homeY;
     private float[][] scales;
     private Planet homeCell;
-    private boolean resultShown;
-    private boolean introMode;
+    private boolean planetShown;
+    private boolean hintShown;
     private String[] cellNames;
     private String[] subCellNames;
     private Planet[] targets;
@@ -47,11 +46,11 @@ public final class CellMapScreen extends Behavior {
         this.cellLayers = null;
         this.cellImages = null;
         this.galaxyImages = null;
-        this.resultPanel.stopScene();
-        this.resultPanel = null;
+        this.planetPanel.stopScene();
+        this.planetPanel = null;
         this.galaxyImages = null;
-        this.savedPositions = (int[][])null;
-        this.scales = (float[][])null;
+        this.savedPositions = null;
+        this.scales = null;
         this.homeSprite = null;
         this.homeCell = null;
         this.cellNames = null;
@@ -68,8 +67,8 @@ public final class CellMapScreen extends Behavior {
         MapData.computePercentages();
         this.cellPercents = MapData.getPercentages();
         this.homeCell = GameState.getPlayerState();
-        this.resultShown = false;
-        this.introMode = false;
+        this.planetShown = false;
+        this.hintShown = false;
         this.phase = 0;
         // The board takes 75% of the screen height and the full width less a 5 px margin on each
         // side.
@@ -91,7 +90,6 @@ public final class CellMapScreen extends Behavior {
         this.scales[1][1] = 500.0F / (float)this.boardHeight;
         this.scales[2][0] = 100.0F / (float)this.boardWidth;
         this.scales[2][1] = 100.0F / (float)this.boardHeight;
-        Object placeholder = null;
         float[] homeCoords = MapData.toPixelCoords(this.homeCell);
         this.homeX = homeCoords[0];
         this.homeY = homeCoords[1];
@@ -109,7 +107,7 @@ public final class CellMapScreen extends Behavior {
             this.cellImages[1] = ImageUtil.loadScaledImage("/data/interface/cell.png", this.boardWidth / 5, this.boardHeight / 5);
             this.cellLayers[1] = new TiledLayer(5, 5, this.cellImages[1], this.boardWidth / 5, this.boardHeight / 5);
             for (int index = 0; index < this.cellLayers.length; ++index) {
-                ((Layer)this.cellLayers[index]).setPosition(this.boardLeft, this.boardTop);
+                this.cellLayers[index].setPosition(this.boardLeft, this.boardTop);
             }
             this.galaxyImages = new Image[4];
             for (int index = 0; index < this.galaxyImages.length; ++index) {
@@ -123,14 +121,13 @@ public final class CellMapScreen extends Behavior {
             this.homeSprite = new Sprite(image, image.getWidth() / 7, image.getHeight());
             this.homeSprite.defineReferencePixel(image.getHeight() / 2, image.getHeight() / 2);
         } catch (Exception exception) {
-            Exception copy = exception;
             exception.printStackTrace();
         }
-        this.resultPanel = new PlanetInfoPanel(5, 5, Game.screenWidth - 10, Game.screenHeight - 5 - Hud.getBarHeight());
+        this.planetPanel = new PlanetInfoPanel(5, 5, Game.screenWidth - 10, Game.screenHeight - 5 - Hud.getBarHeight());
         if (!Game.introSeen) {
             this.hintBox = new MessageBox(10, Game.screenHeight / 3, Game.screenWidth - 20);
             this.hintBox.setText(Game.localizer.getString(540));
-            this.introMode = true;
+            this.hintShown = true;
         } else {
             this.hintBox = new MessageBox(20, Game.screenHeight / 3, Game.screenWidth - 40);
             this.hintBox.setText(Game.localizer.getString(121));
@@ -165,9 +162,9 @@ public final class CellMapScreen extends Behavior {
         long steps = this.elapsedTotal / 15L - (this.elapsedTotal - this.frameDelta) / 15L;
         this.animTimer += this.frameDelta;
         GameState.addElapsedTicks(this.frameDelta);
-        if (this.resultShown) {
-            this.resultPanel.draw();
-            if (this.introMode) {
+        if (this.planetShown) {
+            this.planetPanel.draw();
+            if (this.hintShown) {
                 this.hintBox.draw();
             }
         } else {
@@ -189,7 +186,7 @@ public final class CellMapScreen extends Behavior {
             this.drawCursor();
         }
         // While the intro hint is showing, the cursor does not move.
-        if (this.introMode) {
+        if (this.hintShown) {
             return;
         }
         if ((keys & 4) != 0) {
@@ -225,10 +222,10 @@ public final class CellMapScreen extends Behavior {
             return;
         }
         // Key 256 confirms. It dismisses the intro hint first, then zooms in one phase, and in
-        // phase 2 opens the result for the target under the cursor.
+        // phase 2 opens the planet panel for the target under the cursor.
         if (keyCode == 256) {
-            if (this.introMode) {
-                this.introMode = false;
+            if (this.hintShown) {
+                this.hintShown = false;
                 this.hintBox = new MessageBox(20, Game.screenHeight / 3, Game.screenWidth - 40);
                 this.hintBox.setText(Game.localizer.getString(121));
                 Game.introSeen = true;
@@ -271,7 +268,7 @@ public final class CellMapScreen extends Behavior {
                 }
                 return;
             }
-            if (this.selectedTarget != -1 && !this.resultShown) {
+            if (this.selectedTarget != -1 && !this.planetShown) {
                 this.savedPositions[2][0] = this.cursorX;
                 this.savedPositions[2][1] = this.cursorY;
                 Planet target = MapData.getTile(this.selectedCell, this.selectedSubCell, this.selectedTarget);
@@ -283,29 +280,29 @@ public final class CellMapScreen extends Behavior {
                     // The reputation surcharge applies only when its sign matches the target race:
                     // positive reputation for race 1, negative for race 0. It is 150 per point and
                     // never below zero.
-                    this.modifier = Math.max((int)((float)GameState.getReputation() * 150.0F), 0);
+                    this.surcharge = Math.max((int)((float)GameState.getReputation() * 150.0F), 0);
                 } else if (target.race == 0) {
-                    this.modifier = Math.max((int)(-(float)GameState.getReputation() * 150.0F), 0);
+                    this.surcharge = Math.max((int)(-(float)GameState.getReputation() * 150.0F), 0);
                 } else {
-                    this.modifier = 0;
+                    this.surcharge = 0;
                 }
                 if (GameState.isComplete()) {
-                    this.modifier = 0;
+                    this.surcharge = 0;
                     this.cost = 0;
                 }
-                this.resultPanel.show(target, this.cost, this.modifier);
-                this.resultShown = true;
+                this.planetPanel.show(target, this.cost, this.surcharge);
+                this.planetShown = true;
             }
             return;
         }
-        if (this.introMode) {
+        if (this.hintShown) {
             return;
         }
-        // Key 16384 goes back. It closes the result panel, or steps out one phase. In phase 0 it
+        // Key 16384 goes back. It closes the planet panel, or steps out one phase. In phase 0 it
         // returns to the station hub (screen 1).
         if (keyCode == 16384) {
-            if (this.resultShown) {
-                this.resultShown = false;
+            if (this.planetShown) {
+                this.planetShown = false;
                 this.cursorX = this.savedPositions[2][0];
                 this.cursorY = this.savedPositions[2][1];
             } else {
@@ -326,15 +323,15 @@ public final class CellMapScreen extends Behavior {
                 }
             }
         }
-        // Key 8192 pays for the trip. If the score is short of cost plus modifier, the hint box is
+        // Key 8192 pays for the trip. If the score is short of cost plus surcharge, the hint box is
         // reopened instead.
-        if (keyCode == 8192 && this.resultShown && !this.resultPanel.isCurrentPlanet) {
-            if (GameState.getScore() < this.cost + this.modifier) {
-                this.introMode = true;
+        if (keyCode == 8192 && this.planetShown && !this.planetPanel.isCurrentPlanet) {
+            if (GameState.getScore() < this.cost + this.surcharge) {
+                this.hintShown = true;
                 return;
             }
-            GameState.addScore(-(this.cost + this.modifier));
-            if (this.modifier > 0) {
+            GameState.addScore(-(this.cost + this.surcharge));
+            if (this.surcharge > 0) {
                 // Paying a surcharge moves reputation one step toward zero.
                 if (GameState.getReputation() > 0) {
                     GameState.adjustReputation(-1);
@@ -389,8 +386,8 @@ public final class CellMapScreen extends Behavior {
     }
 
     private void drawSubCellHighlight() {
-        int subH = ((Layer)this.cellLayers[1]).getHeight() / 5;
-        int subW = ((Layer)this.cellLayers[1]).getWidth() / 5;
+        int subH = this.cellLayers[1].getHeight() / 5;
+        int subW = this.cellLayers[1].getWidth() / 5;
         int originX = this.boardLeft + this.selectedSubCell % 5 * subW;
         int originY = this.boardTop + this.selectedSubCell / 5 * subH;
         Game.graphics.setColor(-4915200);
@@ -416,7 +413,7 @@ public final class CellMapScreen extends Behavior {
         int shiftX = rightGap < textWidth ? textWidth - rightGap : 0;
         int shiftY = bottomGap < textHeight ? textHeight - bottomGap : 0;
         Game.textRenderer.drawText(Game.graphics, this.cursorX + 5 - shiftX, this.cursorY + 5 - shiftY, pct, 1);
-        if (this.introMode) {
+        if (this.hintShown) {
             this.hintBox.draw();
         }
     }

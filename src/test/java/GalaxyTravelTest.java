@@ -102,9 +102,9 @@ public class GalaxyTravelTest {
         assertSame(Game.screens[2], game.current());
         assertEquals(1000, GameState.getScore());
         assertEquals(home.name, GameState.getPlayerState().name);
-        assertTrue(flag("introMode")); // the message box (credits short) is up
+        assertTrue(flag("hintShown")); // the message box (credits short) is up
         game.press(-5);
-        assertFalse(flag("introMode"));
+        assertFalse(flag("hintShown"));
 
         // Left soft closes the dossier, zooms out twice and then leaves the map.
         game.press(-6);
@@ -168,7 +168,7 @@ public class GalaxyTravelTest {
         game.press(-5);
         steer(planet.posX / 100.0F, planet.posY / 100.0F);
         game.press(-5);
-        assertTrue(flag("resultShown"));
+        assertTrue(flag("planetShown"));
     }
 
     /** Holds the arrow keys, one frame at a time, until the cursor is at the board fraction. */
