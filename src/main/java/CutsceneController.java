@@ -18,7 +18,7 @@ public final class CutsceneController extends Behavior {
 	public boolean ready;
 	
 	/** Scene data containers */
-	private WidgetGroup scene;
+	private ControlledGroup scene;
 	
 	/** Camera path for scene 1 */
 	public CameraPath sceneView;
@@ -143,9 +143,9 @@ public final class CutsceneController extends Behavior {
 		// Each call replaces the current scene group, so the last setup call in loadStep decides
 		// which camera group is active.
 		overlay = new LookAtConstraint(target, camera);
-		scene = new WidgetGroup("cameraScene");
+		scene = new ControlledGroup("cameraScene");
 		scene.addChild(camera);
-		scene.addChild(overlay);
+		scene.addController(overlay);
 	}
 	
 	/**
@@ -158,9 +158,9 @@ public final class CutsceneController extends Behavior {
 		// Also assigns the group, so calling setupOverlayScene after this one leaves only the
 		// overlay group in scene.
 		sceneView = new CameraPath(target, camera);
-		scene = new WidgetGroup("cameraScene1");
+		scene = new ControlledGroup("cameraScene1");
 		scene.addChild(camera);
-		scene.addChild(sceneView);
+		scene.addController(sceneView);
 		sceneView.addTargetOffset(targetPos);
 		sceneView.addAnchorOffset(cameraPos);
 	}
@@ -539,7 +539,7 @@ public final class CutsceneController extends Behavior {
 			mission.updateWorld(this.frameDelta);
 			if (scene != null)
 			{
-				scene.updateLayout(true);
+				scene.update(true);
 			}
 			// Clears the screen to black before the 3D scene is drawn on top.
 			Game.graphics.setColor(0);

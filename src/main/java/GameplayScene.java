@@ -6,7 +6,7 @@ public final class GameplayScene extends Behavior {
   private String statusMessage = "";
   private PlayerShip player;
   private CameraNode viewport;
-  private WidgetGroup scene;
+  private ControlledGroup scene;
   private CameraPath cameraRig;
   private LookAtConstraint closingCamera;
   private Mission session;
@@ -79,7 +79,7 @@ public final class GameplayScene extends Behavior {
     radio = new Dialogue();
     radio.setLines(session.events);
     viewport = CameraNode.create(Game.screenWidth, Game.screenHeight, 0x1F4, 0x64, 0x7C18);
-    scene = new WidgetGroup("cameraScene");
+    scene = new ControlledGroup("cameraScene");
     scene.addChild(viewport);
     Game.layerManager.setScene(viewport);
     cameraRig = new CameraPath(player.scene, viewport);
@@ -87,8 +87,8 @@ public final class GameplayScene extends Behavior {
     cameraRig.addAnchorOffset(new Vec3(0, 0x352, -0x9C4));
     closingCamera = new LookAtConstraint(player.scene, viewport);
     closingCamera.enabled = false;
-    scene.addChild(closingCamera);
-    scene.addChild(cameraRig);
+    scene.addController(closingCamera);
+    scene.addController(cameraRig);
     hud = new BracketRenderer(session);
     timeLimit = session.timeLimit;
     // Mode 12 marks a story stage, which gets its own shot director that scripts camera
@@ -274,7 +274,7 @@ public final class GameplayScene extends Behavior {
       player.update(frameDelta);
       player.render(objectiveMet, !cutscenePlaying);
       Game.scene.bindTarget(Game.graphics);
-      scene.updateLayout(true);
+      scene.update(true);
       Game.layerManager.renderLayers();
       Game.scene.releaseTarget(Game.graphics);
     } catch (Exception e) {

@@ -1,5 +1,5 @@
 /**
- * A controller that a WidgetGroup steps once per update while it is enabled.
+ * A controller that a ControlledGroup steps once per update while it is enabled.
  */
 public interface Stepper {
     void step();

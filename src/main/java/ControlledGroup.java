@@ -1,34 +1,34 @@
-public final class WidgetGroup extends GroupNode {
-   public Stepper[] children = null;
+public final class ControlledGroup extends GroupNode {
+   public Stepper[] controllers = null;
 
-   public WidgetGroup(String name) {
+   public ControlledGroup(String name) {
       super(name);
    }
 
    /**
-    * Grows the array by one on every add, copying all existing children, so adding n children
-    * costs time proportional to n squared.
+    * Grows the array by one on every add, copying all existing controllers, so adding n
+    * controllers costs time proportional to n squared.
     */
-   public final void addChild(Stepper child) {
+   public final void addController(Stepper controller) {
       Stepper[] grown;
-      if(this.children == null) {
-         this.children = new Stepper[1];
-         this.children[0] = child;
+      if(this.controllers == null) {
+         this.controllers = new Stepper[1];
+         this.controllers[0] = controller;
       } else {
-         grown = new Stepper[this.children.length + 1];
-         System.arraycopy(this.children, 0, grown, 0, this.children.length);
-         grown[this.children.length] = child;
-         this.children = grown;
+         grown = new Stepper[this.controllers.length + 1];
+         System.arraycopy(this.controllers, 0, grown, 0, this.controllers.length);
+         grown[this.controllers.length] = controller;
+         this.controllers = grown;
       }
    }
 
    /**
-    * When children exist, the transform and bounds refresh runs first, then active children step
-    * from last to first. The second refresh block then runs only if a step marked bounds dirty
+    * When controllers exist, the transform and bounds refresh runs first, then enabled controllers
+    * step from last to first. The second refresh block then runs only if a step marked bounds dirty
     * again, since the first block has cleared both flags.
     */
-   public final void updateLayout(boolean force) {
-      if(this.children != null) {
+   public final void update(boolean force) {
+      if(this.controllers != null) {
          int i;
          if(this.boundsDirty || force) {
             if(this.transformDirty || force) {
@@ -55,9 +55,9 @@ public final class WidgetGroup extends GroupNode {
             this.transformDirty = false;
          }
 
-         for(i = this.children.length - 1; i >= 0; --i) {
-            if(this.children[i].isEnabled()) {
-               this.children[i].step();
+         for(i = this.controllers.length - 1; i >= 0; --i) {
+            if(this.controllers[i].isEnabled()) {
+               this.controllers[i].step();
             }
          }
       }
