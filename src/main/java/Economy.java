@@ -46,7 +46,7 @@ public final class Economy {
             // with too few distinct eligible items, this never ends.
             while (found == 0) {
                 itemIndex = Catalog.availableIndices[Game.random.nextInt(Catalog.availableIndices.length)];
-                if (catalog[itemIndex].owner <= GameState.getPlayerState().quadrant) {
+                if (catalog[itemIndex].minQuadrant <= GameState.getPlayerState().quadrant) {
                     int dup = 0;
                     for (int j = 0; j < stock.length; j++) {
                         if (catalog[itemIndex].hasSameId(stock[j])) {
@@ -54,9 +54,9 @@ public final class Economy {
                             break;
                         }
                     }
-                    // Item indices 25 and above are only offered to race 1. The level value acts
+                    // Item indices 25 and above are only offered to race 1. The stockChance value acts
                     // as a percent chance of acceptance.
-                    if (dup == 0 && (race == 1 || itemIndex < 25) && Game.random.nextInt(100) <= catalog[itemIndex].level) {
+                    if (dup == 0 && (race == 1 || itemIndex < 25) && Game.random.nextInt(100) <= catalog[itemIndex].stockChance) {
                         found = 1;
                     }
                 }

@@ -2,11 +2,11 @@
  * Mutable record of one item; all fields are public and read or written directly by callers.
  */
 public final class ItemData {
-	public int fuel;
+	public int maxPrice;
 	public int id;
-	public int level;
-	public int mass;
-	public int owner;
+	public int stockChance;
+	public int minPrice;
+	public int minQuadrant;
 	public int price;
 	public int type;
 	public int armor;
@@ -17,13 +17,13 @@ public final class ItemData {
 	public int cost;
 	public int quantity;
 	
-	public ItemData(int id, int type, int owner, int level, int mass, int fuel,  int cost, int hull, int armor, int shield, int crew) {
+	public ItemData(int id, int type, int minQuadrant, int stockChance, int minPrice, int maxPrice,  int cost, int hull, int armor, int shield, int crew) {
 		this.id = id;
 		this.type = type;
-		this.owner = owner;
-		this.level = level;
-		this.mass = mass;
-		this.fuel = fuel;
+		this.minQuadrant = minQuadrant;
+		this.stockChance = stockChance;
+		this.minPrice = minPrice;
+		this.maxPrice = maxPrice;
 		this.cost = cost;
 		this.hull = hull;
 		this.armor = armor;
@@ -72,7 +72,7 @@ public final class ItemData {
 	 * The constructor takes no price or quantity, so the copy starts with both at zero.
 	 */
 	public final ItemData copy() {
-		return new ItemData(id, type, owner, level, mass, fuel, cost, hull, armor, shield, crew);
+		return new ItemData(id, type, minQuadrant, stockChance, minPrice, maxPrice, cost, hull, armor, shield, crew);
 	}
 
 	/**
@@ -86,7 +86,7 @@ public final class ItemData {
 	}
 
 	public final String toString() {
-		return new StringBuffer().append(id).append(" ").append(type).append(" ").append(owner).append(" ").append(level).append(" ").append(mass).append(" ").append(fuel).append(" ").append(cost).append(" ").append(hull).append(" ").append(armor).append(" ").append(shield).append(" ").append(crew).toString();
+		return new StringBuffer().append(id).append(" ").append(type).append(" ").append(minQuadrant).append(" ").append(stockChance).append(" ").append(minPrice).append(" ").append(maxPrice).append(" ").append(cost).append(" ").append(hull).append(" ").append(armor).append(" ").append(shield).append(" ").append(crew).toString();
 	}
 	
 	/**

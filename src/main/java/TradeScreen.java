@@ -304,10 +304,10 @@ public final class TradeScreen extends Behavior {
                     if (selectedItem != null) {
                         // The price text is one value when min and max match, otherwise a "min -
                         // max" range.
-                        if (selectedItem.item.fuel == selectedItem.item.mass) {
-                            messageBox.setTextWithExtra(Game.localizer.getString(Localizer.framePairs[selectedItem.getX()][1]), new StringBuffer().append(selectedItem.item.mass).append(" \u041a\u0440").toString());
+                        if (selectedItem.item.maxPrice == selectedItem.item.minPrice) {
+                            messageBox.setTextWithExtra(Game.localizer.getString(Localizer.framePairs[selectedItem.getX()][1]), new StringBuffer().append(selectedItem.item.minPrice).append(" \u041a\u0440").toString());
                         } else {
-                            messageBox.setTextWithExtra(Game.localizer.getString(Localizer.framePairs[selectedItem.getX()][1]), new StringBuffer().append(selectedItem.item.mass).append(" - ").append(selectedItem.item.fuel).append(" \u041a\u0440").toString());
+                            messageBox.setTextWithExtra(Game.localizer.getString(Localizer.framePairs[selectedItem.getX()][1]), new StringBuffer().append(selectedItem.item.minPrice).append(" - ").append(selectedItem.item.maxPrice).append(" \u041a\u0440").toString());
                         }
                         state = 2;
                     }
@@ -348,7 +348,7 @@ public final class TradeScreen extends Behavior {
                             }
                         } else {
                             int amount2;
-                            if (selectedItem.item.price == selectedItem.item.fuel) {
+                            if (selectedItem.item.price == selectedItem.item.maxPrice) {
                                 // An item at its highest price sells for half of it, e.g. 300
                                 // becomes 150; any other price is used as is.
                                 amount2 = (int) (selectedItem.item.price / 2.0f);
