@@ -211,7 +211,7 @@ public abstract class CameraNode extends SceneNode {
     /**
      * Does nothing for cameras.
      */
-    public final void accept(CameraNode camera, LayerManager layers) {
+    public final void accept(CameraNode camera, RenderQueue layers) {
     }
 
     /**

@@ -166,7 +166,7 @@ public final class Drawable extends Model3D {
      * Only queues this object in its layer. Drawing happens later in update, which uses the
      * transform built here.
      */
-    public void accept(CameraNode camera, LayerManager layerManager) {
+    public void accept(CameraNode camera, RenderQueue layerManager) {
         transform = camera.worldTransform.inverseInto(transform);
         transform.combineWith(worldTransform);
 

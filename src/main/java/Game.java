@@ -60,7 +60,7 @@ public final class Game {
 
     public static boolean menuOpen, paused, gameOver, dirty, needsRedraw;
 
-    public static LayerManager layerManager;
+    public static RenderQueue layerManager;
 
     public static Renderer3D scene;
 

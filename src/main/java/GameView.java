@@ -156,7 +156,7 @@ public final class GameView extends GameCanvas {
             RecordStorage.loadOptions();
             Game.musicEnabled = false;
             Game.scene = Renderer3D.createDefault();
-            Game.layerManager = new LayerManager(Game.scene);
+            Game.layerManager = new RenderQueue(Game.scene);
             Game.layerManager.addVisibleLayer();
             Game.layerManager.addVisibleLayer();
             Game.layerManager.addVisibleLayer();

@@ -26,7 +26,7 @@ public class GroupNode extends GraphNode {
     /**
      * An invisible node, or one whose bounds the camera rejects, skips its whole subtree.
      */
-    public final void accept(CameraNode camera, LayerManager layerManager) {
+    public final void accept(CameraNode camera, RenderQueue layerManager) {
         if (!visible || !camera.isVisible(properties)) {
             return;
         }

@@ -69,7 +69,7 @@ public final class M3GModel extends Model3D {
 		M3GRenderer.graphics3D.render(this.root, transform2);
 	}
 
-	public final void accept(final CameraNode camera, final LayerManager service) {
+	public final void accept(final CameraNode camera, final RenderQueue service) {
 		if (this.visible) {
 			// Reuses this.transform as the target for the inverse camera transform.
 			this.transform = camera.worldTransform.inverseInto(this.transform);

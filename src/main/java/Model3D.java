@@ -60,7 +60,7 @@ public abstract class Model3D extends SceneNode {
     public abstract void release();
 
     /** adds this node to its layer, transformed into the camera's view, if the camera sees it */
-    public void accept(CameraNode camera, LayerManager layers) {
+    public void accept(CameraNode camera, RenderQueue layers) {
         // Hidden nodes and nodes whose bounds fall outside the camera frustum are skipped.
         if (!visible || !camera.isVisible(properties)) {
             return; // object is not visible

@@ -136,7 +136,7 @@ public final class SpriteNode extends Model3D {
 		scales = null;
 	}
 
-	public final void accept(CameraNode camera, LayerManager layers) {
+	public final void accept(CameraNode camera, RenderQueue layers) {
 		transform = camera.worldTransform.inverseInto(transform);
 		transform.combineWith(worldTransform);
 		layers.addToLayer(layer, this);

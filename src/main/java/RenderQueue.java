@@ -1,11 +1,11 @@
-public final class LayerManager {
+public final class RenderQueue {
 	private RenderList[] layers = new RenderList[1];
 	private boolean[] layerVisible;
 	public CameraNode scene = null;
 	private GraphNode rootNode;
 	private Renderer3D owner;
 
-	public LayerManager(Renderer3D owner) {
+	public RenderQueue(Renderer3D owner) {
 		this.layers[0] = new RenderList();
 		this.layerVisible = new boolean[1];
 		this.layerVisible[0] = true;
