@@ -539,7 +539,7 @@ public final class Mission {
         this.allies[0] = this.createUnit(0, 0, type, false, null);
         ((Ship)this.allies[0]).setPosition(this.player.scene.getLocalIndex() + (-700 + Game.random.nextInt(1400)), this.player.scene.getLocalDepth() + (-700 + Game.random.nextInt(1400)), this.player.scene.getLocalCount() + 2000);
         if (this.route != null) {
-            this.allies[0].setController(this.route.copy());
+            this.allies[0].setRoute(this.route.copy());
         }
         (this.allies[0]).unit.setHp(600);
     }
@@ -918,7 +918,7 @@ public final class Mission {
                     for (int i = 0; i < this.allies.length; i++) {
                         this.allies[i] = this.createUnit(0, 0, 0, false, null);
                         ((Ship)this.allies[i]).setPosition(this.player.scene.getLocalIndex() + 1000, this.player.scene.getLocalDepth() - 1000, this.player.scene.getLocalCount() + 3000);
-                        this.allies[i].setController(this.route.copy());
+                        this.allies[i].setRoute(this.route.copy());
                     }
                     this.objective = new Objective(0, 0, this);
                     break;
@@ -995,7 +995,7 @@ public final class Mission {
                     this.allies = new SpaceObject[1];
                     this.allies[0] = this.createUnit(0, 0, 16, false, null);
                     ((Ship)this.allies[0]).setPosition(this.player.scene.getLocalIndex() - 700, this.player.scene.getLocalDepth() - 700, this.player.scene.getLocalCount() + 2000);
-                    this.allies[0].setController(this.route.copy());
+                    this.allies[0].setRoute(this.route.copy());
                     (this.allies[0]).unit.setMaxHp(30);
                     this.objective = new Objective(2, 0, this);
                     this.objective.addCondition(new Objective(0, 0, this));
@@ -1020,7 +1020,7 @@ public final class Mission {
                     for (int i = 0; i < this.allies.length; i++) {
                         this.allies[i] = this.createUnit(0, 0, 0, false, null);
                         this.allies[i].unit.setMaxHp(30);
-                        this.allies[i].setController(this.tertiaryRoute.copy());
+                        this.allies[i].setRoute(this.tertiaryRoute.copy());
                     }
                     (this.allies[0]).unit.setHp(9999999);
                     ((Ship)this.allies[0]).setPosition(this.player.scene.getLocalIndex() - 700, this.player.scene.getLocalDepth() - 700, this.player.scene.getLocalCount() + 2000);
@@ -1121,7 +1121,7 @@ public final class Mission {
                     }
                     this.allies[4] = this.createUnit(0, 0, 15, false, null);
                     (this.allies[4]).unit.setHp(9999999);
-                    this.allies[4].setController(this.secondaryRoute.copy());
+                    this.allies[4].setRoute(this.secondaryRoute.copy());
                     ((Ship)this.allies[4]).speedFactor = 1;
                     int cx = this.player.scene.getLocalIndex();
                     int cy = this.player.scene.getLocalDepth();
@@ -1215,7 +1215,7 @@ public final class Mission {
                     this.allies = new SpaceObject[4];
                     for (int i = 0; i < this.allies.length; i++) {
                         this.allies[i] = this.createUnit(0, 0, 0, false, this.tertiaryRoute.getPoint(0));
-                        this.allies[i].setController(this.tertiaryRoute.copy());
+                        this.allies[i].setRoute(this.tertiaryRoute.copy());
                         this.allies[i].makeDormant();
                     }
                     (this.allies[0]).unit.setHp(9999999);
@@ -1283,7 +1283,7 @@ public final class Mission {
                     }
                     for (int j = 0; j < patrolCount; j++) {
                         this.allies[j] = this.createUnit(0, 0, patrolType, false, pathA.getPoint(Game.random.nextInt(pathA.size())));
-                        this.allies[j].setController(pathA.copy());
+                        this.allies[j].setRoute(pathA.copy());
                     }
                     for (int j = patrolCount; j < patrolCount + crossCount; j++) {
                         // Crossers alternate lanes by index parity. Odd indices take pathB and
@@ -1293,7 +1293,7 @@ public final class Mission {
                         int idx = Game.random.nextInt(j % 2 == 1 ? 1 : path.size());
                         this.allies[j] = this.createUnit(0, 6, crossType, false, path.getPoint(idx));
                         ((Ship)this.allies[j]).lockCamera();
-                        this.allies[j].setController(path.copy());
+                        this.allies[j].setRoute(path.copy());
                         // The copied route is set to the starting point, so the unit moves on from
                         // where it was placed.
                         this.allies[j].route.index = idx;
@@ -1303,21 +1303,21 @@ public final class Mission {
                         int idx = Game.random.nextInt(j % 2 == 1 ? 1 : path.size());
                         this.allies[j] = this.createUnit(0, 6, heavyType, false, path.getPoint(idx));
                         ((Ship)this.allies[j]).lockCamera();
-                        this.allies[j].setController(path.copy());
+                        this.allies[j].setRoute(path.copy());
                         this.allies[j].route.index = idx;
                     }
                     for (int j = patrolCount + crossCount + heavyCount; j < patrolCount + crossCount + heavyCount + bossCount; j++) {
                         Path path = pathB;
                         this.allies[j] = this.createUnit(0, 6, bossType, false, path.getPoint(0));
                         ((Ship)this.allies[j]).lockCamera();
-                        this.allies[j].setController(path.copy());
+                        this.allies[j].setRoute(path.copy());
                         this.allies[j].route.index = 0;
                     }
                     if (GameState.getLevelDef() != null) {
                         Path stagePath = new Path(new int[]{0, 0, 120000, 0, 0, 220000});
                         this.allies[this.allies.length - 1] = this.createUnit(0, 0, Catalog.shipClasses[GameState.getWorld().type], false, null);
                         ((Ship)this.allies[this.allies.length - 1]).setPosition(300, -500, 7000);
-                        ((Ship)this.allies[this.allies.length - 1]).setController(stagePath);
+                        ((Ship)this.allies[this.allies.length - 1]).setRoute(stagePath);
                         ((Ship)this.allies[this.allies.length - 1]).clearTint();
                         break;
                     } else break;
@@ -1378,7 +1378,7 @@ public final class Mission {
                     Path guardPath = new Path(new int[]{0, 0, -10000, 0, 0, 10000});
                     this.allies = new SpaceObject[1];
                     this.allies[0] = this.createUnit(0, 0, 16, false, guardPath.getPoint(0));
-                    this.allies[0].setController(guardPath);
+                    this.allies[0].setRoute(guardPath);
                     break;
                 }
             case 15:
@@ -1388,7 +1388,7 @@ public final class Mission {
                     patrolPath.loop = true;
                     this.enemies = new SpaceObject[1];
                     this.enemies[0] = this.createUnit(0, 0, 4, true, patrolPath.getPoint(0));
-                    this.enemies[0].setController(patrolPath);
+                    this.enemies[0].setRoute(patrolPath);
                     break;
                 }
             case 16:
@@ -1416,7 +1416,7 @@ public final class Mission {
                     this.enemies[3] = this.createDependentUnit(this.enemies[0], true, 2);
                     for (int i = 4; i < 7; i++) {
                         this.enemies[i] = this.createUnit(0, 0, 1, true, null);
-                        this.enemies[i].setController(pathA.copy());
+                        this.enemies[i].setRoute(pathA.copy());
                     }
                     break;
                 }
@@ -1484,10 +1484,10 @@ public final class Mission {
                     this.enemies = new SpaceObject[5];
                     for (int i = 0; i < 4; i++) {
                         this.enemies[i] = this.createUnit(0, 0, 4, true, null);
-                        this.enemies[i].setController(pathD.copy());
+                        this.enemies[i].setRoute(pathD.copy());
                     }
                     this.enemies[4] = this.createUnit(0, 0, 10, true, null);
-                    this.enemies[4].setController(pathD.copy());
+                    this.enemies[4].setRoute(pathD.copy());
                     ((Ship)this.enemies[0]).setPosition(-3000, -300, 11000);
                     ((Ship)this.enemies[1]).setPosition(-1000, 2300, 11700);
                     ((Ship)this.enemies[2]).setPosition(2000, 1000, 9000);
@@ -1541,7 +1541,7 @@ public final class Mission {
             this.enemyShots[0] = beam;
             for (int i = 0; i < this.enemies.length; i++) {
                 if ((this.enemies[i]).typeId != 8) {
-                    this.enemies[i].setSpriteFrame(enemyGun, 0);
+                    this.enemies[i].setWeapon(enemyGun, 0);
                 }
                 // An extra gun is added for a type-10 unit in selections 5 or 12, and for every
                 // unit in kinds 0 and 3 outside active play. Selection 5 gives strength 50, others
@@ -1551,7 +1551,7 @@ public final class Mission {
                     Weapon extraGun;
                     (extraGun = new Weapon(damage, 20, -1, 3000, 500, 16.0f, null, null)).world = this;
                     extraGun.setListener(this.shellStyle);
-                    this.enemies[i].setSpriteFrame(extraGun, 0);
+                    this.enemies[i].setWeapon(extraGun, 0);
                     LaserBeam extraBeam = new LaserBeam(extraGun, -65536, 0);
                     // Each extra weapon adds one renderer at the end, found by copying into a
                     // longer array.
@@ -1567,7 +1567,7 @@ public final class Mission {
                     Model3D torpedoModel;
                     (torpedoModel = Model3D.createSprite("torpedo_1", 256, 225, 193, 254, 222, 200, 1, (byte) 1)).setTexture(ResourceManager.getTexture(0));
                     TorpedoSprite torpedo = new TorpedoSprite(launcher, torpedoModel, -256, true);
-                    this.enemies[i].setSpriteFrame(launcher, 0);
+                    this.enemies[i].setWeapon(launcher, 0);
                     grown = new Model3D[this.enemyShots.length + 1];
                     System.arraycopy(this.enemyShots, 0, grown, 0, this.enemyShots.length);
                     grown[grown.length - 1] = torpedo;
@@ -1578,7 +1578,7 @@ public final class Mission {
                     (launcher = new Weapon(15 + bonus, 1, -1, 4000, 2000, 10, null, new Vec3())).world = this;
                     launcher.setListener(this.torpedoStyle);
                     PlasmaBolt bolt = new PlasmaBolt(launcher, ResourceManager.getTexture(0), PlasmaBolt.MAX_ENERGY);
-                    this.enemies[i].setSpriteFrame(launcher, 0);
+                    this.enemies[i].setWeapon(launcher, 0);
                     grown = new Model3D[this.enemyShots.length + 1];
                     System.arraycopy(this.enemyShots, 0, grown, 0, this.enemyShots.length);
                     grown[grown.length - 1] = bolt;
@@ -1600,7 +1600,7 @@ public final class Mission {
             this.allyShots[0] = beam;
             for (int i = 0; i < this.allies.length; i++) {
                 // All allies share one gun.
-                this.allies[i].setSpriteFrame(allyGun, 0);
+                this.allies[i].setWeapon(allyGun, 0);
             }
         }
         if (this.enemyShots != null) {

@@ -30,7 +30,7 @@ public final class ShotDirector {
 					path.setTarget(mission.enemies[0].model);
 					path.addTargetOffset(new Vec3(0, 0, 0));
 					path.addAnchorOffset(new Vec3(1000, 850, 3000));
-					mission.enemies[0].setSprites(null);
+					mission.enemies[0].setNeighbours(null);
 					mission.enemies[0].makeDormant();
 				}
 				break;
@@ -201,7 +201,7 @@ public final class ShotDirector {
 					// followed in the next stages.
 					for(int index = 1; index < mission.allies.length;
 							index++) {
-						mission.allies[index].setController(null);
+						mission.allies[index].setRoute(null);
 					}
 				}
 				break;
@@ -209,7 +209,7 @@ public final class ShotDirector {
 				if(mission.events[6].triggered) {
 					step++;
 					shotHeld = true;
-					mission.enemies[25].setSprites(null);
+					mission.enemies[25].setNeighbours(null);
 					path.setTarget(mission.allies[0].model);
 					path.addTargetOffset(new Vec3(0, 0, 5000));
 					path.addAnchorOffset(new Vec3(1000, 1000, -3000));

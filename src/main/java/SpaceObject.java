@@ -75,7 +75,7 @@ public abstract class SpaceObject {
             explosions.reset();
         }
 
-        // A null route set through setController is replaced by the remembered base route on tick.
+        // A null route set through setRoute is replaced by the remembered base route on tick.
         if (baseRoute != null) {
             route = baseRoute;
         }
@@ -109,20 +109,20 @@ public abstract class SpaceObject {
         unit.active = show;
     }
 
-    public final void setSprites(Unit[] neighbours) {
+    public final void setNeighbours(Unit[] neighbours) {
         unit.setNeighbours(neighbours);
     }
 
-    public final void setController(Path route_) {
+    public final void setRoute(Path path) {
         // remember base route
-        if (route_ != null) {
-            baseRoute = route_;
+        if (path != null) {
+            baseRoute = path;
         }
-        route = route_;
+        route = path;
     }
 
-    public final void setSpriteFrame(Weapon set_, int frame_) {
-        unit.setSlot(set_, frame_);
+    public final void setWeapon(Weapon weapon, int slot) {
+        unit.setSlot(weapon, slot);
     }
 
     public final void setPaused(boolean paused) {

@@ -355,7 +355,7 @@ public class FlyContractTest {
         SpaceObject far = m.enemies[1];
         Unit cargo = new Unit(800.0f, 100, 0);
         cargo.pose.setPositionComponents(far.x, far.y, far.z + 1500);
-        far.setSprites(new Unit[] {m.player.unit, cargo});
+        far.setNeighbours(new Unit[] {m.player.unit, cargo});
         for (int i = 0; i < 200 && far.state != 4; i++) {
             fly(1);
         }
