@@ -1,60 +1,60 @@
 /**
  * Mission list screen. state 0 browses missions, state 1 shows the chosen mission's details, and
- * state 2 shows the menu with a message box.
+ * state 2 shows the list with a message box.
  */
 public final class MissionBoard {
-    private MissionList menu = new MissionList(5, 23, Game.screenWidth - 10, Game.screenHeight - 20 - Hud.getBarHeight() - 18, null);
-    private MissionDetails list;
+    private MissionList missionList = new MissionList(5, 23, Game.screenWidth - 10, Game.screenHeight - 20 - Hud.getBarHeight() - 18, null);
+    private MissionDetails details;
     private MessageBox messageBox;
     private int state;
 
     public MissionBoard() {
-        // The menu lists missions from the player state; call reloadMenu after that list changes.
-        menu.setRows(0, GameState.getPlayerState().missions);
+        // The missionList lists missions from the player state; call reloadContracts after that list changes.
+        missionList.setRows(0, GameState.getPlayerState().missions);
         state = 0;
-        list = new MissionDetails(5, 5, Game.screenWidth - 10, Game.screenHeight - Hud.getBarHeight());
+        details = new MissionDetails(5, 5, Game.screenWidth - 10, Game.screenHeight - Hud.getBarHeight());
         messageBox = new MessageBox(20, Game.screenHeight / 3, Game.screenWidth - 40);
         System.gc();
     }
 
     public final void release() {
-        menu = null;
-        list = null;
+        missionList = null;
+        details = null;
         messageBox = null;
         System.gc();
     }
 
-    public final void reloadMenu() {
+    public final void reloadContracts() {
         // setRows keeps rows past the new list's end, so the old rows are dropped first.
-        menu.rows[0] = new Object[menu.rows[0].length];
-        menu.setRows(0, GameState.getPlayerState().missions);
+        missionList.rows[0] = new Object[missionList.rows[0].length];
+        missionList.setRows(0, GameState.getPlayerState().missions);
     }
 
     public final void moveUp() {
         if (state == 0) {
-            menu.moveUp();
+            missionList.moveUp();
         }
     }
 
     public final void moveDown() {
         if (state == 0) {
-            menu.moveDown();
+            missionList.moveDown();
         }
     }
 
     public final void navigateUp() {
         if (state == 0) {
-            menu.moveUp();
+            missionList.moveUp();
         } else {
-            list.showPanel();
+            details.scrollUp();
         }
     }
 
     public final void navigateDown() {
         if (state == 0) {
-            menu.moveDown();
+            missionList.moveDown();
         } else {
-            list.hidePanel();
+            details.scrollDown();
         }
     }
 
@@ -63,18 +63,18 @@ public final class MissionBoard {
         if (GameState.getPlayerState().missions == null || GameState.getPlayerState().missions.length <= 0) {
             return;
         }
-        menu.getSelectedItem();
+        missionList.getSelectedItem();
         if (state == 0) {
-            // menu.getSelectedItem() is also called once above with its result unused; the value taken here
+            // missionList.getSelectedItem() is also called once above with its result unused; the value taken here
             // is the one used.
-            list.setShip((Contract) menu.getSelectedItem());
+            details.setContract((Contract) missionList.getSelectedItem());
             state = 1;
         } else if (state == 2) {
             state = 0;
         }
     }
 
-    public final boolean isMenuActive() {
+    public final boolean onBack() {
         if (state == 0) {
             return true;
         }
@@ -86,12 +86,12 @@ public final class MissionBoard {
         return false;
     }
 
-    public final boolean consumeSelection() {
+    public final boolean acceptContract() {
         if (state == 1) {
-            GameState.setLevelDef((Contract) menu.getSelectedItem());
-            // The mission is removed by the menu's selected index after it becomes the level
+            GameState.setLevelDef((Contract) missionList.getSelectedItem());
+            // The mission is removed by the missionList's selected index after it becomes the level
             // definition, so that index must still match the array.
-            GameState.getPlayerState().removeMission(menu.rowIndex);
+            GameState.getPlayerState().removeMission(missionList.rowIndex);
             Game.screenManager.setScreen(Game.screens[4]);
             return true;
         }
@@ -105,16 +105,16 @@ public final class MissionBoard {
         Hud.drawBottomBar();
         Game.textRenderer.drawText(Game.graphics, 5, Game.screenHeight - Hud.getBarHeight() + 2, Game.localizer.getString(101), 1);
         if (state == 0) {
-            menu.paint();
+            missionList.paint();
             // A help text is drawn only when missions is null, not when it is empty.
             if (GameState.getPlayerState().missions == null) {
                 Game.textRenderer.drawLines(Game.graphics, Game.textRenderer.wrapText(Game.localizer.getString(479), Game.screenWidth - 10), 10, 25, 1);
             }
         }
         if (state == 1) {
-            list.paint();
+            details.paint();
         } else if (state == 2) {
-            menu.paint();
+            missionList.paint();
             messageBox.draw();
         }
     }

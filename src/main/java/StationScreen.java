@@ -4,23 +4,23 @@ public final class StationScreen extends Behavior {
    private long frameDelta;
    private long totalTime;
    private long stateTime;
-   private String statusText;
+   private String titleText;
    private int rowHeight;
    private int menuX;
    private int menuY;
    private int menuWidth;
    private int[] columnWidths;
-   private int selectedIndex;
+   private int selectedColumn;
    private int[] selectionMarkers;
    private CutsceneController cutscene;
    private GameMenu mainMenu;
    private boolean inMainMenu;
    private boolean messageShowing;
-   private boolean inSubMenu;
+   private boolean inMissionBoard;
    private boolean panelOpen;
    private MessageBox messageBox;
-   private MissionBoard settingsMenu;
-   private PlanetInfoPanel scrollView;
+   private MissionBoard missionBoard;
+   private PlanetInfoPanel planetPanel;
    private int pendingBonus;
    private int gold;
    private boolean singleOption;
@@ -31,9 +31,9 @@ public final class StationScreen extends Behavior {
    private String[] messages;
    private int messageIndex = 0;
    private boolean hasMessages;
-   private int startStage = 0;
+   private int startRank = 0;
    private int startGold = GameState.getScore();
-   private int startEnergy = 0;
+   private int startProgress = 0;
 
    public StationScreen() {
       this.phase = 0;
@@ -44,7 +44,7 @@ public final class StationScreen extends Behavior {
     * screen from scratch and isRunning() reports false until then.
     */
    public final void stop() {
-      this.statusText = null;
+      this.titleText = null;
       this.columnWidths = null;
       this.selectionMarkers = null;
       if(this.mainMenu != null) {
@@ -52,16 +52,16 @@ public final class StationScreen extends Behavior {
       }
 
       this.mainMenu = null;
-      if(this.scrollView != null) {
-         this.scrollView.stopScene();
+      if(this.planetPanel != null) {
+         this.planetPanel.stopScene();
       }
 
-      this.scrollView = null;
-      if(this.settingsMenu != null) {
-         this.settingsMenu.release();
+      this.planetPanel = null;
+      if(this.missionBoard != null) {
+         this.missionBoard.release();
       }
 
-      this.settingsMenu = null;
+      this.missionBoard = null;
       this.messageBox = null;
       if(this.cutscene != null) {
          this.cutscene.stop();
@@ -79,9 +79,9 @@ public final class StationScreen extends Behavior {
     */
    public final void requestRestart() {
       this.restartRequested = true;
-      this.startStage = GameState.getLevelIndex();
+      this.startRank = GameState.getLevelIndex();
       this.startGold = GameState.getScore();
-      this.startEnergy = (int)GameState.getProgressPercent();
+      this.startProgress = (int)GameState.getProgressPercent();
    }
 
    /**
@@ -97,7 +97,7 @@ public final class StationScreen extends Behavior {
          this.messages[0] = Game.localizer.getString(550) + " " + (GameState.getLevel() + 1) + "!";
       }
 
-      if(GameState.getLevelIndex() > this.startStage) {
+      if(GameState.getLevelIndex() > this.startRank) {
          this.messages[1] = Game.localizer.getString(554) + " " + Game.localizer.getString(Localizer.shipIds[GameState.getLevelIndex()]) + "!";
       }
 
@@ -115,16 +115,16 @@ public final class StationScreen extends Behavior {
 
       // Progress thresholds are checked highest first, so a jump from 5 to 60 reports only the 50
       // milestone.
-      if((int)GameState.getProgressPercent() > this.startEnergy) {
-         if(this.startEnergy < 100 && GameState.getProgressPercent() >= 100.0F) {
+      if((int)GameState.getProgressPercent() > this.startProgress) {
+         if(this.startProgress < 100 && GameState.getProgressPercent() >= 100.0F) {
             this.messages[0] = Game.localizer.getString(549);
-         } else if(this.startEnergy < 75 && GameState.getProgressPercent() >= 75.0F) {
+         } else if(this.startProgress < 75 && GameState.getProgressPercent() >= 75.0F) {
             this.messages[0] = Game.localizer.getString(548);
-         } else if(this.startEnergy < 50 && GameState.getProgressPercent() >= 50.0F) {
+         } else if(this.startProgress < 50 && GameState.getProgressPercent() >= 50.0F) {
             this.messages[0] = Game.localizer.getString(547);
-         } else if(this.startEnergy < 25 && GameState.getProgressPercent() >= 25.0F) {
+         } else if(this.startProgress < 25 && GameState.getProgressPercent() >= 25.0F) {
             this.messages[0] = Game.localizer.getString(546);
-         } else if(this.startEnergy < 10 && GameState.getProgressPercent() >= 10.0F) {
+         } else if(this.startProgress < 10 && GameState.getProgressPercent() >= 10.0F) {
             this.messages[0] = Game.localizer.getString(545);
          }
       }
@@ -154,9 +154,9 @@ public final class StationScreen extends Behavior {
    public final void loadStep() {
       if(this.phase == 0) {
          if(GameState.getPlayerState().isHomeworld()) {
-            this.statusText = Game.localizer.getString(89) + " " + GameState.getPlayerState().name;
+            this.titleText = Game.localizer.getString(89) + " " + GameState.getPlayerState().name;
          } else {
-            this.statusText = GameState.getPlayerState().name + " " + Game.localizer.getString(90);
+            this.titleText = GameState.getPlayerState().name + " " + Game.localizer.getString(90);
          }
 
          GameState.getPlayerState().explore();
@@ -192,21 +192,21 @@ public final class StationScreen extends Behavior {
 
          this.mainMenu = new GameMenu();
          this.inMainMenu = false;
-         this.settingsMenu = new MissionBoard();
-         this.inSubMenu = false;
-         this.scrollView = new PlanetInfoPanel(5, 5, Game.screenWidth - 10, Game.screenHeight - 5 - Hud.getBarHeight());
+         this.missionBoard = new MissionBoard();
+         this.inMissionBoard = false;
+         this.planetPanel = new PlanetInfoPanel(5, 5, Game.screenWidth - 10, Game.screenHeight - 5 - Hud.getBarHeight());
          this.panelOpen = false;
          this.singleOption = GameState.isActive();
          // One marker per visible column: a single column when GameState is active, three
-         // otherwise. selectedIndex is clamped below this length, since it survives from the
+         // otherwise. selectedColumn is clamped below this length, since it survives from the
          // last visit.
          this.selectionMarkers = new int[this.singleOption?1:3];
-         this.selectedIndex = Math.min(this.selectedIndex, this.selectionMarkers.length - 1);
+         this.selectedColumn = Math.min(this.selectedColumn, this.selectionMarkers.length - 1);
 
-         for(int title = 0; title < this.selectionMarkers.length; ++title) {
-            this.selectionMarkers[title] = 0;
-            if(title == this.selectedIndex) {
-               this.selectionMarkers[title] = 1;
+         for(int column = 0; column < this.selectionMarkers.length; ++column) {
+            this.selectionMarkers[column] = 0;
+            if(column == this.selectedColumn) {
+               this.selectionMarkers[column] = 1;
             }
          }
 
@@ -240,7 +240,7 @@ public final class StationScreen extends Behavior {
                GameState.getPlayerState().missions = Economy.rollContracts();
             }
 
-            this.settingsMenu.reloadMenu();
+            this.missionBoard.reloadContracts();
             GameState.interpolateItems();
             this.showingIntro = false;
             // The intro hint and the blocking message appear only for a non-default level
@@ -273,9 +273,9 @@ public final class StationScreen extends Behavior {
          } else {
             // Without a restart the snapshot is taken from the post-bonus gold, so the next
             // buildMessages only reports changes made after this point.
-            this.startStage = GameState.getLevelIndex();
+            this.startRank = GameState.getLevelIndex();
             this.startGold = this.gold;
-            this.startEnergy = (int)GameState.getProgressPercent();
+            this.startProgress = (int)GameState.getProgressPercent();
          }
 
          this.rowHeight = ImageUtil.scaleY(16, Game.screenHeight);
@@ -320,7 +320,7 @@ public final class StationScreen extends Behavior {
          if(this.panelOpen) {
             // cutscene must be non-null here; it is created during phase 1 of loadStep() and cleared
             // only by stop(), which also clears active.
-            this.cutscene.setListener(0, this.scrollView.backdrop);
+            this.cutscene.setListener(0, this.planetPanel.backdrop);
          } else {
             this.cutscene.clearListener();
          }
@@ -344,8 +344,8 @@ public final class StationScreen extends Behavior {
          if(this.inMainMenu) {
             this.mainMenu.paint();
          } else {
-            if(this.inSubMenu) {
-               this.settingsMenu.render();
+            if(this.inMissionBoard) {
+               this.missionBoard.render();
                if(this.messageShowing) {
                   this.messageBox.draw();
                }
@@ -401,30 +401,30 @@ public final class StationScreen extends Behavior {
             if(keyCode == 4) {
                if(this.inMainMenu) {
                   this.mainMenu.moveLeft();
-               } else if(this.inSubMenu) {
-                  this.settingsMenu.moveUp();
+               } else if(this.inMissionBoard) {
+                  this.missionBoard.moveUp();
                } else {
-                  this.selectionMarkers[this.selectedIndex] = 0;
-                  if(this.selectedIndex > 0) {
-                     --this.selectedIndex;
+                  this.selectionMarkers[this.selectedColumn] = 0;
+                  if(this.selectedColumn > 0) {
+                     --this.selectedColumn;
                   }
 
-                  this.selectionMarkers[this.selectedIndex] = 1;
+                  this.selectionMarkers[this.selectedColumn] = 1;
                }
             }
 
             if(keyCode == 32) {
                if(this.inMainMenu) {
                   this.mainMenu.toggleOption();
-               } else if(this.inSubMenu) {
-                  this.settingsMenu.moveDown();
+               } else if(this.inMissionBoard) {
+                  this.missionBoard.moveDown();
                } else {
-                  this.selectionMarkers[this.selectedIndex] = 0;
-                  if(this.selectedIndex < this.selectionMarkers.length - 1) {
-                     ++this.selectedIndex;
+                  this.selectionMarkers[this.selectedColumn] = 0;
+                  if(this.selectedColumn < this.selectionMarkers.length - 1) {
+                     ++this.selectedColumn;
                   }
 
-                  this.selectionMarkers[this.selectedIndex] = 1;
+                  this.selectionMarkers[this.selectedColumn] = 1;
                }
             }
 
@@ -434,22 +434,22 @@ public final class StationScreen extends Behavior {
                   if(this.mainMenu.onSelect()) {
                      this.inMainMenu = false;
                   }
-               } else if(this.inSubMenu) {
-                  this.settingsMenu.confirm();
+               } else if(this.inMissionBoard) {
+                  this.missionBoard.confirm();
                } else {
                   // The displayed gold, bonus included, is committed before leaving the screen.
                   GameState.updateScore(this.gold);
-                  switch(this.selectedIndex) {
+                  switch(this.selectedColumn) {
                   case 0:
                      Game.screenManager.setScreen(Game.screens[3]);
                      return;
                   case 2:
                      Game.screenManager.setScreen(Game.screens[2]);
                      return;
-                  // Opening the sub-menu drops the remaining bonus count-up; it falls through to
+                  // Opening the mission board drops the remaining bonus count-up; it falls through to
                   // the empty default and stays on this screen.
                   case 1:
-                     this.inSubMenu = true;
+                     this.inMissionBoard = true;
                      this.pendingBonus = 0;
                      if(!Game.mapHintShown) {
                         this.messageBox = new MessageBox(10, Game.screenHeight / 3, Game.screenWidth - 20);
@@ -465,24 +465,24 @@ public final class StationScreen extends Behavior {
             if(keyCode == 64) {
                if(this.inMainMenu) {
                   this.mainMenu.moveDown();
-               } else if(this.inSubMenu) {
-                  this.settingsMenu.navigateDown();
+               } else if(this.inMissionBoard) {
+                  this.missionBoard.navigateDown();
                }
             }
 
             if(keyCode == 2) {
                if(this.inMainMenu) {
                   this.mainMenu.moveUp();
-               } else if(this.inSubMenu) {
-                  this.settingsMenu.navigateUp();
+               } else if(this.inMissionBoard) {
+                  this.missionBoard.navigateUp();
                }
             }
 
             if(keyCode == 16384) {
                this.panelOpen = false;
-               if(this.inSubMenu) {
-                  if(this.settingsMenu.isMenuActive()) {
-                     this.inSubMenu = false;
+               if(this.inMissionBoard) {
+                  if(this.missionBoard.onBack()) {
+                     this.inMissionBoard = false;
                   }
                } else {
                   // Committing the score and zeroing pendingBonus together keeps the bonus from
@@ -511,13 +511,13 @@ public final class StationScreen extends Behavior {
                      this.inMainMenu = false;
                      return;
                   }
-               } else if(this.inSubMenu) {
-                  if(this.settingsMenu.consumeSelection()) {
+               } else if(this.inMissionBoard) {
+                  if(this.missionBoard.acceptContract()) {
                      return;
                   }
                } else if(!this.singleOption) {
                   this.panelOpen = !this.panelOpen;
-                  this.scrollView.showCompact();
+                  this.planetPanel.showCompact();
                }
             }
 
@@ -531,7 +531,7 @@ public final class StationScreen extends Behavior {
     */
    private void drawMenu() {
       Hud.drawFramedBox(this.menuX, this.menuY, Game.screenWidth - 10, this.rowHeight);
-      Game.textRenderer.drawText(Game.graphics, this.menuX + this.menuWidth / 2 - Game.textRenderer.measureText(this.statusText) / 2, this.menuY + ImageUtil.scaleY(2, Game.screenHeight), this.statusText, 0);
+      Game.textRenderer.drawText(Game.graphics, this.menuX + this.menuWidth / 2 - Game.textRenderer.measureText(this.titleText) / 2, this.menuY + ImageUtil.scaleY(2, Game.screenHeight), this.titleText, 0);
       Hud.drawFramedBox(this.menuX, this.menuY + this.rowHeight + 2, this.columnWidths[0], this.rowHeight);
       if(!this.singleOption) {
          Hud.drawFramedBox(this.menuX + this.columnWidths[0] + 2, this.menuY + this.rowHeight + 2, this.columnWidths[1], this.rowHeight);
@@ -564,7 +564,7 @@ public final class StationScreen extends Behavior {
       }
 
       if(this.panelOpen) {
-         this.scrollView.draw();
+         this.planetPanel.draw();
          Hud.drawBottomBar();
          Game.textRenderer.drawText(Game.graphics, 5, Game.screenHeight - Hud.getBarHeight() + 2, Game.localizer.getString(102), 1);
          if(!GameState.isActive()) {
