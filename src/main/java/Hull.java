@@ -205,13 +205,13 @@ public final class Hull {
 
       // Example: price 100, slot items worth 20 and 30, and extras worth 5 give a total
       // of 155.
-      this.totalPrice += this.extrasWeight();
+      this.totalPrice += this.extrasValue();
    }
 
    /**
     * Uses the same slot-5 exclusion as recalculate, so the two stay consistent.
     */
-   public final int itemWeight() {
+   public final int itemsValue() {
       int sum = 0;
 
       for(int i = 0; i < this.items.length; ++i) {
@@ -223,7 +223,7 @@ public final class Hull {
       return sum;
    }
 
-   public final int extrasWeight() {
+   public final int extrasValue() {
       int sum = 0;
       if (this.extras != null) {
          for(int i = 0; i < this.extras.length; ++i) {

@@ -27,8 +27,8 @@ public final class ShipInfoPanel {
     public final void load(TradeRow target) {
         ship = target.unit;
         bWeight = GameState.getWorld().price;
-        iWeight = GameState.getWorld().itemWeight();
-        lWeight = GameState.getWorld().extrasWeight();
+        iWeight = GameState.getWorld().itemsValue();
+        lWeight = GameState.getWorld().extrasValue();
         // Spare may be negative when the combined weights exceed capacity, for example 100 - (60 +
         // 30 + 20) = -10.
         spare = ship.price - (bWeight + iWeight + lWeight);
