@@ -62,10 +62,10 @@ public final class ItemData {
 	 * Builds a new object, then sets price and quantity, which the constructor leaves at zero.
 	 */
 	public final ItemData copyWith(int quantity, int price) {
-		ItemData _ship = copy();
-		_ship.price = price;
-		_ship.quantity = quantity;
-		return _ship;
+		ItemData item = copy();
+		item.price = price;
+		item.quantity = quantity;
+		return item;
 	}
 
 	/**
@@ -78,11 +78,11 @@ public final class ItemData {
 	/**
 	 * A null argument never matches.
 	 */
-	public final boolean hasSameId(ItemData _ship) {
-		if (_ship == null) {
+	public final boolean hasSameId(ItemData item) {
+		if (item == null) {
 			return false;
 		}
-		return (id == _ship.id);
+		return (id == item.id);
 	}
 
 	public final String toString() {
