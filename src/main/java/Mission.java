@@ -608,7 +608,7 @@ public final class Mission {
                         int escortType = GameState.getLevelDef().faction == 1 ? Catalog.pickRandomTypeSmall() : 1;
                         this.enemies[ei] = this.createUnit(0, 0, escortType, true, this.route.getPoint(0));
                         this.enemies[ei].makeDormant();
-                        ((Ship)this.enemies[ei]).setTint(-256);
+                        ((Ship)this.enemies[ei]).setTrailColor(-256);
                     }
                     this.objective = new Objective(7, 1, this);
                     return;
@@ -935,7 +935,7 @@ public final class Mission {
                     Path points = new Path(new int[]{0, 0, 5000000});
                     this.enemies[6] = this.createUnit(0, 0, 10, true, points.getPoint(0));
                     this.enemies[6].makeDormant();
-                    ((Ship)this.enemies[6]).fireChance = 70;
+                    ((Ship)this.enemies[6]).evadeChance = 70;
                     this.enemies[6].unit.setMaxHp(500);
                     this.allies = new SpaceObject[9];
                     for (int i = 0; i < 2; i++) {
@@ -1292,7 +1292,7 @@ public final class Mission {
                         Path path = j % 2 == 1 ? pathB : pathC;
                         int idx = Game.random.nextInt(j % 2 == 1 ? 1 : path.size());
                         this.allies[j] = this.createUnit(0, 6, crossType, false, path.getPoint(idx));
-                        ((Ship)this.allies[j]).lockCamera();
+                        ((Ship)this.allies[j]).lockHeading();
                         this.allies[j].setRoute(path.copy());
                         // The copied route is set to the starting point, so the unit moves on from
                         // where it was placed.
@@ -1302,14 +1302,14 @@ public final class Mission {
                         Path path = j % 2 == 1 ? pathB : pathC;
                         int idx = Game.random.nextInt(j % 2 == 1 ? 1 : path.size());
                         this.allies[j] = this.createUnit(0, 6, heavyType, false, path.getPoint(idx));
-                        ((Ship)this.allies[j]).lockCamera();
+                        ((Ship)this.allies[j]).lockHeading();
                         this.allies[j].setRoute(path.copy());
                         this.allies[j].route.index = idx;
                     }
                     for (int j = patrolCount + crossCount + heavyCount; j < patrolCount + crossCount + heavyCount + bossCount; j++) {
                         Path path = pathB;
                         this.allies[j] = this.createUnit(0, 6, bossType, false, path.getPoint(0));
-                        ((Ship)this.allies[j]).lockCamera();
+                        ((Ship)this.allies[j]).lockHeading();
                         this.allies[j].setRoute(path.copy());
                         this.allies[j].route.index = 0;
                     }
@@ -1318,7 +1318,7 @@ public final class Mission {
                         this.allies[this.allies.length - 1] = this.createUnit(0, 0, Catalog.shipClasses[GameState.getWorld().type], false, null);
                         ((Ship)this.allies[this.allies.length - 1]).setPosition(300, -500, 7000);
                         ((Ship)this.allies[this.allies.length - 1]).setRoute(stagePath);
-                        ((Ship)this.allies[this.allies.length - 1]).clearTint();
+                        ((Ship)this.allies[this.allies.length - 1]).removeTrail();
                         break;
                     } else break;
                 }
@@ -1883,7 +1883,7 @@ public final class Mission {
                     (result).turnDivisor = 6;
                     ((Ship) result).aimThreshold = 1300;
                     hitboxes = new Body[]{new CubeHitbox(x, y, z, 0, 0, 0, 3000)};
-                    ((Ship) result).turrets = hitboxes;
+                    ((Ship) result).hitboxes = hitboxes;
                     coords = new int[]{195, 72, 2470, -1659, -393, 1390, 206, -94, -624, -774, 110, -1101, 1462, -237, 308};
                 } else {
                     result = new LargeShip(type, hostile, unit, model, x, y, z);

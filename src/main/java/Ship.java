@@ -1,46 +1,46 @@
 public final class Ship
 		extends SpaceObject {
 
-	private Trail tint;
-	private Vec3 position2;
-	private Vec3 targetPosition;
-	private boolean aggressive;
+	private Trail trail;
+	private Vec3 ownPosition;
+	private Vec3 lastTrailPoint;
+	private boolean canEvade;
 	private Vec3 aimPosition;
-	public int fireChance;
+	public int evadeChance;
 	public int aimThreshold;
 	private Vec3 delta;
 	private FixedPose orientation;
 	private int targetIndex;
-	private int idleTimer;
+	private int retargetTimer;
 	private int stateTimer;
 	private int stateDuration;
-	private int flashTimer;
+	private int trailTimer;
 	private Unit target;
-	private boolean hasAimTarget;
+	private boolean aimingAtRoute;
 	private long elapsed;
-	private boolean cameraLocked;
-	public Body[] turrets;
+	private boolean headingLocked;
+	public Body[] hitboxes;
 	public boolean targetLocked;
 
 	public Ship(
-			int unitId,
+			int typeId,
 			final boolean hostile,
-			final Unit point, final Model3D anchor,
-			final int rotation,
-			final int extent,
-			final int size) {
-		super(unitId, hostile, point, anchor, rotation, extent, size);
+			final Unit unit, final Model3D model,
+			final int x,
+			final int y,
+			final int z) {
+		super(typeId, hostile, unit, model, x, y, z);
 
 		this.aimThreshold = 500;
-		this.fireChance = 25;
-		this.position2 = new Vec3();
-		this.targetPosition = new Vec3();
+		this.evadeChance = 25;
+		this.ownPosition = new Vec3();
+		this.lastTrailPoint = new Vec3();
 		this.aimPosition = new Vec3();
 		this.delta = new Vec3();
 		this.orientation = new FixedPose();
-		this.aggressive = false;
+		this.canEvade = false;
 
-		switch (unitId) {
+		switch (typeId) {
 		case 20:
 		case 6:
 		case 19:
@@ -51,42 +51,42 @@ public final class Ship
 		default: {
 			boolean red = hostile;
 			if (
-					unitId == 10 &&
+					typeId == 10 &&
 					GameState.getSelectedIndex() == 5) {
 				red = false;
 			}
 
 			// Red if hostile, else green, except unit 10 while selection 5 is active, which always
 			// gets green.
-			tint = new Trail(
+			trail = new Trail(
 					red ?
 							0xFFFF0000 :
 							0xFF00FF00);
 			// Only ships with a trail that are created hostile can switch to evasive flight.
 			if (hostile) {
-				aggressive = true;
+				canEvade = true;
 			}
 		}
 		break;
 		}
 
-		this.targetPosition.set(rotation, extent, size);
+		this.lastTrailPoint.set(x, y, z);
 
-		this.cameraLocked = false;
+		this.headingLocked = false;
 	}
 
 	public final void dispose() {
 		super.dispose();
 
-		if (tint != null) {
-			tint.dispose();
+		if (trail != null) {
+			trail.dispose();
 		}
 
 		target = null;
-		tint = null;
-		turrets = null;
-		position2 = null;
-		targetPosition = null;
+		trail = null;
+		hitboxes = null;
+		ownPosition = null;
+		lastTrailPoint = null;
 		aimPosition = null;
 		delta = null;
 	}
@@ -96,18 +96,18 @@ public final class Ship
 
 		// Resets the ship to its current place; state 5 survives so a returning ship keeps
 		// returning.
-		this.targetPosition.set(x, y, z);
-		this.position2.set(targetPosition);
+		this.lastTrailPoint.set(x, y, z);
+		this.ownPosition.set(lastTrailPoint);
 		
-		this.cameraLocked = false;
+		this.headingLocked = false;
 		this.targetLocked = false;
 		this.targetIndex = 0;
 		this.target = null;
-		this.hasAimTarget = false;
-		this.idleTimer = 0;
+		this.aimingAtRoute = false;
+		this.retargetTimer = 0;
 		this.stateTimer = 0;
 		this.stateDuration = 0;
-		this.flashTimer = 0;
+		this.trailTimer = 0;
 		this.elapsed = 0;
 		if (state != 5) {
 			state = 0;
@@ -118,15 +118,15 @@ public final class Ship
 		this.delta.set(0, 0, 0);
 	}
 
-	public final void setTint(
+	public final void setTrailColor(
 			final int argb) {
 		// Only green, red and yellow create a trail; other values keep the current one.
 		if (
 				argb == 0xFF00FF00 ||
 				argb == 0xFFFF0000 ||
 				argb == 0xFFFFFF00) {
-			clearTint();
-			tint = new Trail(argb);
+			removeTrail();
+			trail = new Trail(argb);
 		}
 	}
 
@@ -141,18 +141,18 @@ public final class Ship
 		model.translateLocal(x, y, z);
 		// Moving the ship also moves the trail's start point, so no segment is drawn across the
 		// jump.
-		targetPosition.set(x, y, z);
+		lastTrailPoint.set(x, y, z);
 	}
 
-	public final void lockCamera() {
-		cameraLocked = true;
+	public final void lockHeading() {
+		headingLocked = true;
 	}
 
-	public final void clearTint() {
-		if (tint != null) {
-			tint.dispose();
+	public final void removeTrail() {
+		if (trail != null) {
+			trail.dispose();
 		}
-		tint = null;
+		trail = null;
 	}
 
 	/**
@@ -166,18 +166,18 @@ public final class Ship
 		}
 
 		stateTimer += elapsed;
-		idleTimer += elapsed;
+		retargetTimer += elapsed;
 		this.elapsed = elapsed;
-		position2 = model.getLocalAxis(position2);
+		ownPosition = model.getLocalAxis(ownPosition);
 
-		if (tint != null) {
-			flashTimer += elapsed;
+		if (trail != null) {
+			trailTimer += elapsed;
 			// extend the trail every 150 ms
-			if (flashTimer > 150) {
-				tint.setSegment(position2, targetPosition);
-				targetPosition.set(position2);
+			if (trailTimer > 150) {
+				trail.setSegment(ownPosition, lastTrailPoint);
+				lastTrailPoint.set(ownPosition);
 
-				flashTimer = 0;
+				trailTimer = 0;
 			}
 		}
 
@@ -188,16 +188,16 @@ public final class Ship
 				state != 3) {
 			unit.tick(elapsed);
 
-			Unit[] sites;
+			Unit[] neighbours;
 			if (
-					(sites = unit.neighbours) != null &&
-					tint != null) {
+					(neighbours = unit.neighbours) != null &&
+					trail != null) {
 				// keep the current target only while it stays active
 				if (this.targetLocked == false) {
 					targetIndex = -1;
 				} else {
 					if (targetIndex >= 0) {
-						if (sites[targetIndex].active == false) {
+						if (neighbours[targetIndex].active == false) {
 							targetLocked = false;
 						}
 					}
@@ -205,33 +205,33 @@ public final class Ship
 				target = null;
 
 				// pick a new target every 5 seconds
-				if (idleTimer > 5000) {
-					idleTimer = 0;
+				if (retargetTimer > 5000) {
+					retargetTimer = 0;
 					boolean specialChance = false;
 					if (Game.random.nextInt(100) < 30) {
 						specialChance = true;
 					}
-					if (specialChance && sites.length > 1) {
+					if (specialChance && neighbours.length > 1) {
 						this.targetLocked = false;
 
 						// up to five random picks of an active unit in range
 						for (int r = 0; r < 5; r ++) {
 							if (!this.targetLocked) {
 								targetIndex =
-										Game.random.nextInt(sites.length);
+										Game.random.nextInt(neighbours.length);
 
-								if (sites[targetIndex].active) {
-									position = sites[targetIndex].getPosition(position);
+								if (neighbours[targetIndex].active) {
+									position = neighbours[targetIndex].getPosition(position);
 
 									// Range is a box of 50000 on each axis, not a distance, so
 									// diagonal units count as in range a bit further out.
 									if (
-											(position2.x - position.x) < 50000 &&
-											(position2.x - position.x) > -50000 &&
-											(position2.y - position.y) < 50000 &&
-											(position2.y - position.y) > -50000 &&
-											(position2.z - position.z) < 50000 &&
-											(position2.z - position.z) > -50000) {
+											(ownPosition.x - position.x) < 50000 &&
+											(ownPosition.x - position.x) > -50000 &&
+											(ownPosition.y - position.y) < 50000 &&
+											(ownPosition.y - position.y) > -50000 &&
+											(ownPosition.z - position.z) < 50000 &&
+											(ownPosition.z - position.z) > -50000) {
 										this.targetLocked = true;
 									}
 								}
@@ -247,16 +247,16 @@ public final class Ship
 					}
 
 					// drop the target if it is inactive or out of range
-					if (sites[targetIndex].active) {
-						position = sites[targetIndex].getPosition(position);
+					if (neighbours[targetIndex].active) {
+						position = neighbours[targetIndex].getPosition(position);
 
 						if (
-								(position2.x - position.x) < 50000 &&
-								(position2.x - position.x) > -50000 &&
-								(position2.y - position.y) < 50000 &&
-								(position2.y - position.y) > -50000 &&
-								(position2.z - position.z) < 50000 &&
-								(position2.z - position.z) > -50000) {
+								(ownPosition.x - position.x) < 50000 &&
+								(ownPosition.x - position.x) > -50000 &&
+								(ownPosition.y - position.y) < 50000 &&
+								(ownPosition.y - position.y) > -50000 &&
+								(ownPosition.z - position.z) < 50000 &&
+								(ownPosition.z - position.z) > -50000) {
 							targetIndex = targetIndex;
 						} else {
 							targetIndex = -1;
@@ -269,17 +269,17 @@ public final class Ship
 				else {
 					if (targetLocked == false) {
 						nextTarget:
-							for (int r = 0; r < sites.length; r++) {
-								if (sites[r].active) {
-									position = sites[r].getPosition(position);
+							for (int r = 0; r < neighbours.length; r++) {
+								if (neighbours[r].active) {
+									position = neighbours[r].getPosition(position);
 
 									if (
-											(position2.x - position.x) < 50000 &&
-											(position2.x - position.x) > -50000 &&
-											(position2.y - position.y) < 50000 &&
-											(position2.y - position.y) > -50000 &&
-											(position2.z - position.z) < 50000 &&
-											(position2.z - position.z) > -50000) {
+											(ownPosition.x - position.x) < 50000 &&
+											(ownPosition.x - position.x) > -50000 &&
+											(ownPosition.y - position.y) < 50000 &&
+											(ownPosition.y - position.y) > -50000 &&
+											(ownPosition.z - position.z) < 50000 &&
+											(ownPosition.z - position.z) > -50000) {
 										targetIndex = r;
 
 										break nextTarget;
@@ -289,9 +289,9 @@ public final class Ship
 					}
 				}
 
-				hasAimTarget = false;
+				aimingAtRoute = false;
 
-				// no unit in range: aim at the tracker's point if there is one
+				// no unit in range: aim at the route's point if there is one
 				if (targetIndex == -1 && route != null) {
 					if (route.current() != null && unit.active) {
 						route.tryCapture(
@@ -302,7 +302,7 @@ public final class Ship
 							aimPosition.x = route.current().x;
 							aimPosition.y = route.current().y;
 							aimPosition.z = route.current().z;
-							hasAimTarget = true;
+							aimingAtRoute = true;
 						}
 					} else {
 						targetIndex = 0;
@@ -338,27 +338,26 @@ public final class Ship
 						aimPosition.x = route.current().x;
 						aimPosition.y = route.current().y;
 						aimPosition.z = route.current().z;
-						hasAimTarget = true;
+						aimingAtRoute = true;
 					}
 				} else {
-					// No units and no tracker: state 5 sends the ship back to the battle's effect
-					// point.
+					// No units and no route: state 5 sends the ship back to the player.
 					state = 5;
 				}
 			}
 		}
 
-		delta.x = (aimPosition.x - position2.x);
-		delta.y = (aimPosition.y - position2.y);
-		delta.z = (aimPosition.z - position2.z);
+		delta.x = (aimPosition.x - ownPosition.x);
+		delta.y = (aimPosition.y - ownPosition.y);
+		delta.z = (aimPosition.z - ownPosition.z);
 
-		// head back to the battle's effect point and activate once close enough
+		// head back to the player and activate once close enough
 		if (!hostile &&
 				state == 5) {
 			position = mission.player.unit.getPosition(position);
-			delta.x = position.x - position2.x;
-			delta.y = position.y - position2.y;
-			delta.z = position.z - position2.z;
+			delta.x = position.x - ownPosition.x;
+			delta.y = position.y - ownPosition.y;
+			delta.z = position.z - ownPosition.z;
 
 			if (delta.x < 10000 &&
 					delta.x > -10000 &&
@@ -371,9 +370,9 @@ public final class Ship
 			}
 		}
 
-		if (turrets != null) {
-			for (int r = 0; r < turrets.length; r++) {
-				turrets[r].setPosition(
+		if (hitboxes != null) {
+			for (int r = 0; r < hitboxes.length; r++) {
+				hitboxes[r].setPosition(
 						unit.pose.getPositionX(),
 						unit.pose.getPositionY(),
 						unit.pose.getPositionZ());
@@ -396,9 +395,9 @@ public final class Ship
 
 			if (explosions != null) {
 				explosions.translate(
-						position2.x,
-						position2.y,
-						position2.z);
+						ownPosition.x,
+						ownPosition.y,
+						ownPosition.z);
 			}
 		}
 
@@ -451,11 +450,11 @@ public final class Ship
 				}
 
 				// randomly switch to evasive flight
-				if (aggressive) {
+				if (canEvade) {
 					if (stateTimer > 5000) {
-						// Only ships created hostile roll every 5 seconds; a fireChance of 25 gives
+						// Only ships created hostile roll every 5 seconds; an evadeChance of 25 gives
 						// a 25% chance of 5 to 8 seconds of evasive flight.
-						if (Game.random.nextInt(100) < fireChance) {
+						if (Game.random.nextInt(100) < evadeChance) {
 							state = 2;
 							stateDuration = Game.random.nextInt(3000) + 5000;
 						}
@@ -475,44 +474,44 @@ public final class Ship
 
 				// fire
 				if (
-						hasAimTarget == false &&
+						aimingAtRoute == false &&
 						target != null &&
 						delta.x < aimThreshold &&
 						delta.x > -aimThreshold &&
 						delta.y < aimThreshold &&
 						delta.y > -aimThreshold &&
-						(aimPosition.x - position2.x) < 30000 &&
-						(aimPosition.x - position2.x) > -30000 &&
-						(aimPosition.y - position2.y) < 30000 &&
-						(aimPosition.y - position2.y) > -30000 &&
-						(aimPosition.z - position2.z) < 30000 &&
-						(aimPosition.z - position2.z) > -30000 &&
+						(aimPosition.x - ownPosition.x) < 30000 &&
+						(aimPosition.x - ownPosition.x) > -30000 &&
+						(aimPosition.y - ownPosition.y) < 30000 &&
+						(aimPosition.y - ownPosition.y) > -30000 &&
+						(aimPosition.z - ownPosition.z) < 30000 &&
+						(aimPosition.z - ownPosition.z) > -30000 &&
 						target.active) {
 					unit.fireSlot(0, elapsed, false);
 				}
 
 				// Steer the Ship
 				int dy = 0;
-				int y1 = 0;
-				int y = (int) (elapsed / turnDivisor);
+				int dx = 0;
+				int turn = (int) (elapsed / turnDivisor);
 
 				if (delta.x > 100) {
-					y1 = y;
+					dx = turn;
 				} else if (delta.x < -100) {
-					y1 = -y;
+					dx = -turn;
 				}
 				if (delta.y > 100) {
-					dy = y;
+					dy = turn;
 				} else if (delta.y < -100) {
-					dy = -y;
+					dy = -turn;
 				}
 
-				// A locked camera stops steering but not forward movement.
-				if (cameraLocked == false) {
+				// A locked heading stops steering but not forward movement.
+				if (headingLocked == false) {
 					model.scaleLocal(
 							dy,
-							y1,
-							y1 / 2);
+							dx,
+							dx / 2);
 				}
 
 				model.setScaleLevel((int) (elapsed * this.speedFactor));
@@ -588,8 +587,8 @@ public final class Ship
 				state != 3) {
 			super.addToScene();
 
-			if (tint != null) {
-				tint.addToScene();
+			if (trail != null) {
+				trail.addToScene();
 			}
 		}
 
@@ -608,7 +607,7 @@ public final class Ship
 	}
 
 	/**
-	 * Only turrets can be hit; the hull itself never registers, and nothing is hit once the ship
+	 * Only hitboxes can be hit; the hull itself never registers, and nothing is hit once the ship
 	 * is exploding or finished.
 	 */
 	public final boolean hitTest(
@@ -621,9 +620,9 @@ public final class Ship
 			return false;
 		}
 
-		if (turrets != null) {
-			for (int index = 0; index < turrets.length; index++) {
-				if (turrets[index].containsPoint(x, y, z)) {
+		if (hitboxes != null) {
+			for (int index = 0; index < hitboxes.length; index++) {
+				if (hitboxes[index].containsPoint(x, y, z)) {
 					return true;
 				}
 			}
