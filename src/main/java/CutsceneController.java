@@ -206,7 +206,7 @@ public final class CutsceneController extends Behavior {
 			sceneCamera2 = CameraNode.create(Game.screenWidth, Game.screenHeight, 800, 100, 31768);
 			sceneView.addTargetOffset(targetPos);
 			sceneView.addAnchorOffset(cameraPos);
-			Game.layerManager.setScene(cameraNode);
+			Game.layerManager.setCamera(cameraNode);
 			// Regular enemies take precedence; allies are used only when the mission
 			// has no regular enemies.
 			if (mission.enemies != null)
@@ -228,23 +228,23 @@ public final class CutsceneController extends Behavior {
 				// offset by 3000, 2000, 5000.
 				tempPos = mission.allies[0].model.getWorldAxis(tempPos);
 				sceneCamera2.translateLocal(tempPos.x + 3000, tempPos.y + 2000, tempPos.z + 5000);
-				Game.layerManager.setScene(sceneCamera2);
+				Game.layerManager.setCamera(sceneCamera2);
 				break;
 			case 12:
 				cameraNode.scaleWorld(0, 2048, 0);
 				break;
 			case 7:
 				cameraNode.scaleWorld(0, 1024, 0);
-				Game.layerManager.setScene(cameraNode);
+				Game.layerManager.setCamera(cameraNode);
 				break;
 			case 16:
 				setupOverlayScene(mission.allies[1].model, sceneCamera2);
 				sceneCamera2.translateLocal(8000, 4000, 50000);
-				Game.layerManager.setScene(sceneCamera2);
+				Game.layerManager.setCamera(sceneCamera2);
 				break;
 			case 5:
 				cameraNode.scaleWorld(380, 2048, 0);
-				Game.layerManager.setScene(cameraNode);
+				Game.layerManager.setCamera(cameraNode);
 				break;
 			case 11:
 				cameraNode.translate(0, 0, -16000);
@@ -253,7 +253,7 @@ public final class CutsceneController extends Behavior {
 			case 18:
 				setupOverlayScene(mission.allies[4].model, sceneCamera2);
 				sceneCamera2.translateLocal(500, 500, 30000);
-				Game.layerManager.setScene(sceneCamera2);
+				Game.layerManager.setCamera(sceneCamera2);
 				break;
 			case 19:
 				cameraNode.translate(0, 0, -18000);
@@ -262,7 +262,7 @@ public final class CutsceneController extends Behavior {
 				setupOverlayScene(mission.enemies[0].model, sceneCamera2);
 				tempPos = mission.enemies[0].model.getWorldAxis(tempPos);
 				sceneCamera2.translateLocal(tempPos.x + 3000, tempPos.y + 2000, tempPos.z + 5000);
-				Game.layerManager.setScene(sceneCamera2);
+				Game.layerManager.setCamera(sceneCamera2);
 				break;
 			case 21:
 				cameraNode.translate(0, 0, 0);
@@ -270,18 +270,18 @@ public final class CutsceneController extends Behavior {
 			case 22:
 				setupOverlayScene(mission.enemies[4].model, sceneCamera2);
 				sceneCamera2.translateLocal(0, 0, 0);
-				Game.layerManager.setScene(sceneCamera2);
+				Game.layerManager.setCamera(sceneCamera2);
 				break;
 			case 17:
 				setupOverlayScene(mission.enemies[0].model, sceneCamera2);
 				sceneCamera2.translateLocal(4000, 3000, 8000);
-				Game.layerManager.setScene(sceneCamera2);
+				Game.layerManager.setCamera(sceneCamera2);
 				break;
 			case 15:
 				cameraNode.translateLocal(100000, 100000, 100000);
 				break;
 			case 23:
-				Game.layerManager.setScene(backdrop.renderer);
+				Game.layerManager.setCamera(backdrop.renderer);
 				break;
 			case 3:
 			case 4:
@@ -289,18 +289,18 @@ public final class CutsceneController extends Behavior {
 				// follows the last ally.
 				if (GameState.getLevelDef() == null)
 				{
-					Game.layerManager.setScene(cameraNode);
+					Game.layerManager.setCamera(cameraNode);
 				}
 				else
 				{
 					sceneCamera2.translateLocal(0, 0, 10000);
 					setupOverlayScene(mission.allies[mission.allies.length - 1].model, sceneCamera2);
-					Game.layerManager.setScene(sceneCamera2);
+					Game.layerManager.setCamera(sceneCamera2);
 				}
 				break;
 			case 9:
 			case 10:
-				Game.layerManager.setScene(cameraNode);
+				Game.layerManager.setCamera(cameraNode);
 				break;
 			}
 		}
@@ -344,7 +344,7 @@ public final class CutsceneController extends Behavior {
 				setupOverlayScene((mission.enemies[0]).model, sceneCamera2);
 				tempPos = mission.enemies[0].model.getWorldAxis(tempPos);
 				sceneCamera2.translateLocal(tempPos.x + 3000, tempPos.y + 2000, tempPos.z + 3000);
-				Game.layerManager.setScene(sceneCamera2);
+				Game.layerManager.setCamera(sceneCamera2);
 			}
 			break;
 		case 5:
@@ -352,7 +352,7 @@ public final class CutsceneController extends Behavior {
 			// = 2 * 50000 - 1000 = 99000.
 			trackIndex = step;
 			cameraNode.translateLocal(0, 700, trackIndex * 50000 - 1000);
-			Game.layerManager.setScene(cameraNode);
+			Game.layerManager.setCamera(cameraNode);
 			break;
 		case 7:
 			switch (stageStep)
@@ -363,7 +363,7 @@ public final class CutsceneController extends Behavior {
 				break;
 			case 6:
 				cameraNode.scaleWorld(0, 2048, 0);
-				Game.layerManager.setScene(cameraNode);
+				Game.layerManager.setCamera(cameraNode);
 				break;
 			case 9:
 				// Switches this controller to stage 23 and reloads, looping loadStep until the new
@@ -379,7 +379,7 @@ public final class CutsceneController extends Behavior {
 				setupOverlayScene(mission.allies[0].model, sceneCamera2);
 				tempPos = mission.allies[0].getPosition(tempPos);
 				sceneCamera2.translateLocal(tempPos.x - 3000, tempPos.y + 2000, tempPos.z + 15000);
-				Game.layerManager.setScene(sceneCamera2);
+				Game.layerManager.setCamera(sceneCamera2);
 				break;
 			}
 			break;
@@ -441,7 +441,7 @@ public final class CutsceneController extends Behavior {
 			}
 			break;
 		case 23:
-			Game.layerManager.setScene(backdrop.renderer);
+			Game.layerManager.setCamera(backdrop.renderer);
 			// Stage 23 runs four phases on the last ally, each advancing once its
 			// threshold is crossed.
 			backdrop.applyKeyframe(0, this.currentTime);
@@ -514,7 +514,7 @@ public final class CutsceneController extends Behavior {
 				setupOverlayScene((mission.enemies[0]).model, sceneCamera2);
 				tempPos = mission.enemies[0].getPosition(tempPos);
 				sceneCamera2.translateLocal(tempPos.x + 700, tempPos.y + 1000, tempPos.z + 700);
-				Game.layerManager.setScene(sceneCamera2);
+				Game.layerManager.setCamera(sceneCamera2);
 				((Mine)mission.enemies[0]).engage();
 				// Moves past step 8, so the shot is set up on one frame only.
 				stageStep++;

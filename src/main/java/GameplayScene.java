@@ -81,7 +81,7 @@ public final class GameplayScene extends Behavior {
     viewport = CameraNode.create(Game.screenWidth, Game.screenHeight, 0x1F4, 0x64, 0x7C18);
     scene = new ControlledGroup("cameraScene");
     scene.addChild(viewport);
-    Game.layerManager.setScene(viewport);
+    Game.layerManager.setCamera(viewport);
     cameraRig = new CameraPath(player.scene, viewport);
     cameraRig.addTargetOffset(new Vec3(0, 0x28A, 0));
     cameraRig.addAnchorOffset(new Vec3(0, 0x352, -0x9C4));
@@ -340,8 +340,8 @@ public final class GameplayScene extends Behavior {
           closingCamera.enabled = true;
           Vec3 target = new Vec3(0x3E8, 0x3E8, -0x1F40);
           Vec3 origin = new Vec3();
-          Vec3 result = Game.layerManager.scene.worldTransform.transformPoint(target, origin);
-          Game.layerManager.scene.rotate(result);
+          Vec3 result = Game.layerManager.camera.worldTransform.transformPoint(target, origin);
+          Game.layerManager.camera.rotate(result);
           closingCamera.setUpVector(player.scene.getLocalOrigin(), 2);
           player.unit.active = false;
           Game.music.play(3);

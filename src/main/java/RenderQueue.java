@@ -1,7 +1,7 @@
 public final class RenderQueue {
 	private RenderList[] layers = new RenderList[1];
 	private boolean[] layerVisible;
-	public CameraNode scene = null;
+	public CameraNode camera = null;
 	private GraphNode rootNode;
 	private Renderer3D owner;
 
@@ -12,10 +12,10 @@ public final class RenderQueue {
 		this.owner = owner;
 	}
 
-	public final void setScene(CameraNode scene) {
-		this.scene = scene;
-		this.scene.applyTransform();
-		this.rootNode = this.scene;
+	public final void setCamera(CameraNode camera) {
+		this.camera = camera;
+		this.camera.applyTransform();
+		this.rootNode = this.camera;
 
 		while (this.rootNode.parent != null) {
 			this.rootNode = this.rootNode.parent;
@@ -25,15 +25,15 @@ public final class RenderQueue {
 
 	public final void attachNode(GraphNode node) {
 		try {
-			if (node != null && this.layers != null && this.scene != null) {
+			if (node != null && this.layers != null && this.camera != null) {
 				node.setVisible(false);
 				if (this.rootNode != null) {
 					this.rootNode.setVisible(false);
 				} else {
-					this.scene.setVisible(false);
+					this.camera.setVisible(false);
 				}
 
-				node.accept(this.scene, this);
+				node.accept(this.camera, this);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
