@@ -4,12 +4,12 @@
  */
 public final class LargeShip extends SpaceObject
 {
-  public Body[] children;
+  public Body[] hitboxes;
   private long elapsedTime;
-  public boolean active2;
+  public boolean moving;
   private Vec3 startPosition;
   private Vec3 lastPosition;
-  private Vec3 hitPoint;
+  private Vec3 targetPosition;
   private Vec3 delta;
   private Unit target;
   /**
@@ -27,30 +27,30 @@ public final class LargeShip extends SpaceObject
 
     this.startPosition = new Vec3();
     this.lastPosition = new Vec3();
-    this.hitPoint = new Vec3();
+    this.targetPosition = new Vec3();
     this.delta = new Vec3();
 
     this.unit.pose = model.localTransform;
 
     this.startPosition.set(x, y, z);
 
-    this.active2 = false;
+    this.moving = false;
   }
 
   public final void dispose()
   {
     super.dispose();
-    this.children = null;
+    this.hitboxes = null;
     this.target = null;
     this.startPosition = null;
     this.lastPosition = null;
-    this.hitPoint = null;
+    this.targetPosition = null;
     this.delta = null;
   }
 
   /**
    * Restarts from the current position and clears target, hit point and delta. State 5 survives,
-   * so a waiting submarine keeps waiting.
+   * so a waiting ship keeps waiting.
    */
   public final void tick()
   {
@@ -68,7 +68,7 @@ public final class LargeShip extends SpaceObject
       this.state = 0;
     }
     this.position.set(0, 0, 0);
-    this.hitPoint.set(0, 0, 0);
+    this.targetPosition.set(0, 0, 0);
     this.delta.set(0, 0, 0);
   }
 
@@ -87,9 +87,9 @@ public final class LargeShip extends SpaceObject
 
     this.lastPosition.set(x, y, z);
 
-    if (this.children != null)
-      for (int i = 0; i < this.children.length; i++)
-        this.children[i].setPosition(this.unit.pose.getPositionX(), this.unit.pose.getPositionY(), this.unit.pose.getPositionZ());
+    if (this.hitboxes != null)
+      for (int i = 0; i < this.hitboxes.length; i++)
+        this.hitboxes[i].setPosition(this.unit.pose.getPositionX(), this.unit.pose.getPositionY(), this.unit.pose.getPositionZ());
   }
 
   public final void update(long elapsed)
@@ -98,20 +98,20 @@ public final class LargeShip extends SpaceObject
     this.unit.tick(elapsed);
 
     // Movement stops once destruction has begun.
-    if ((this.active2) && (this.state != 3) && (this.state != 4))
+    if ((this.moving) && (this.state != 3) && (this.state != 4))
     {
       this.model.setScaleLevel((int)elapsed);
       this.unit.pose = this.model.localTransform;
 
-      if (this.children != null) {
-        for (int i = 0; i < this.children.length; i++) {
-          this.children[i].setPosition(this.unit.pose.getPositionX(), this.unit.pose.getPositionY(), this.unit.pose.getPositionZ());
+      if (this.hitboxes != null) {
+        for (int i = 0; i < this.hitboxes.length; i++) {
+          this.hitboxes[i].setPosition(this.unit.pose.getPositionX(), this.unit.pose.getPositionY(), this.unit.pose.getPositionZ());
         }
       }
 
     }
 
-    // The state check makes the callbacks fire only once. Hostile submarines report onEnemyDestroyed,
+    // The state check makes the callbacks fire only once. Hostile ships report onEnemyDestroyed,
     // others onAllyDestroyed.
     if ((this.unit.hp <= 0) && (this.state != 3) && (this.state != 4))
     {
@@ -144,14 +144,14 @@ public final class LargeShip extends SpaceObject
     case 5:
       if ((this.state != 4) && (this.state != 3))
       {
-        Unit[] dangers = this.unit.neighbours;
-        if (dangers != null) {
+        Unit[] neighbours = this.unit.neighbours;
+        if (neighbours != null) {
           this.target = null;
           // pick the first active neighbour within 50000 units on every axis
-          for (int i = 0; i < dangers.length; i++) {
-            if (dangers[i].active)
+          for (int i = 0; i < neighbours.length; i++) {
+            if (neighbours[i].active)
             {
-              this.position = dangers[i].getPosition(this.position);
+              this.position = neighbours[i].getPosition(this.position);
               // The bounds are exclusive. Start x 10000 with a neighbour at -39999 gives 49999 and
               // passes; -40000 gives 50000 and is skipped.
               if (this.startPosition.x - this.position.x < 50000) {
@@ -169,9 +169,9 @@ public final class LargeShip extends SpaceObject
 
                     this.target = this.unit.getNeighbour(i);
                     this.position = this.target.getPosition(this.position);
-                    this.hitPoint.x = this.position.x;
-                    this.hitPoint.y = this.position.y;
-                    this.hitPoint.z = this.position.z;
+                    this.targetPosition.x = this.position.x;
+                    this.targetPosition.y = this.position.y;
+                    this.targetPosition.z = this.position.z;
                     break;
                   }
                 }
@@ -181,10 +181,10 @@ public final class LargeShip extends SpaceObject
         }
       }
 
-      // If no neighbour matched, there is no target and the submarine keeps waiting.
-      this.delta.x = (this.hitPoint.x - this.startPosition.x);
-      this.delta.y = (this.hitPoint.y - this.startPosition.y);
-      this.delta.z = (this.hitPoint.z - this.startPosition.z);
+      // If no neighbour matched, there is no target and the ship keeps waiting.
+      this.delta.x = (this.targetPosition.x - this.startPosition.x);
+      this.delta.y = (this.targetPosition.y - this.startPosition.y);
+      this.delta.z = (this.targetPosition.z - this.startPosition.z);
       // A gap of 50000 or more on any axis keeps state 5 until the next update.
       if ((this.target == null) || (this.delta.x >= 50000) || (this.delta.x <= -50000) || (this.delta.y >= 50000) || (this.delta.y <= -50000) || (this.delta.z >= 50000) || (this.delta.z <= -50000))
         break;
@@ -217,8 +217,8 @@ public final class LargeShip extends SpaceObject
     if (this.state == 4) {
       return false;
     }
-    for (int i = 0; i < this.children.length; i++) {
-      if (this.children[i].containsPoint(x, y, z)) {
+    for (int i = 0; i < this.hitboxes.length; i++) {
+      if (this.hitboxes[i].containsPoint(x, y, z)) {
         return true;
       }
     }

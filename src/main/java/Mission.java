@@ -682,7 +682,7 @@ public final class Mission {
                     for (int t = 0; t < targetCount; t++) {
                         this.enemies[t] = this.createUnit(0, 3, targetType, true, this.route.getPoint(0));
                         this.enemies[t].makeDormant();
-                        ((LargeShip) this.enemies[t]).active2 = false;
+                        ((LargeShip) this.enemies[t]).moving = false;
                         ((LargeShip) this.enemies[t]).setPosition(this.route.getPoint(0).x - 10000 + Game.random.nextInt(20000), this.route.getPoint(0).y - 10000 + Game.random.nextInt(20000), this.route.getPoint(0).z - 10000 + Game.random.nextInt(20000));
                     }
                     for (int e = targetCount; e < this.enemies.length; e++) {
@@ -1013,7 +1013,7 @@ public final class Mission {
                     }
                     for (int i = 4; i < 7; i++) {
                         this.enemies[i] = this.createUnit(0, 3, 19, true, this.tertiaryRoute.getPoint(0));
-                        ((LargeShip)this.enemies[i]).active2 = false;
+                        ((LargeShip)this.enemies[i]).moving = false;
                         this.enemies[i].makeDormant();
                     }
                     this.allies = new SpaceObject[2];
@@ -1371,7 +1371,7 @@ public final class Mission {
                 this.allies = new SpaceObject[1];
                 this.allies[0] = this.createUnit(0, 2, 6, false, null);
                 ((LargeShip)this.allies[0]).setPosition(0, 0, 40000);
-                ((LargeShip)this.allies[0]).active2 = true;
+                ((LargeShip)this.allies[0]).moving = true;
                 break;
             case 13:
                 {
@@ -1844,8 +1844,8 @@ public final class Mission {
                     hitboxes = new Body[]{new BoxHitbox(x, y, z, 1072, -205, 428, 1224, 1652, 4801), new BoxHitbox(x, y, z, -1072, -205, 428, 1224, 1652, 4801), new BoxHitbox(x, y, z, 0, 323, 2992, 3403, 431, 950), new BoxHitbox(x, y, z, 0, 770, -281, 850, 887, 2120), new BoxHitbox(x, y, z, 0, 182, -882, 850, 408, 1068)};
                     coords = new int[]{1430, -223, -1025, -1430, 399, -1691, -1430, -43, 910, 1430, 399, 2735, -693, -793, 2735, 217, 823, 780, 466, -793, -67};
                 }
-                ((LargeShip) result).children = hitboxes;
-                ((LargeShip) result).active2 = true;
+                ((LargeShip) result).hitboxes = hitboxes;
+                ((LargeShip) result).moving = true;
                 if (coords != null) {
                     // The coords array holds x, y, z triples. For example, 18 values give 6
                     // explosion points.
@@ -1867,7 +1867,7 @@ public final class Mission {
                     hitboxes[1] = new BoxHitbox(x, y, z, 0, 1189, 2261, 1871, 3030, 7734);
                     hitboxes[2] = new BoxHitbox(x, y, z, 0, -1477, -3249, 656, 3793, 2397);
                 }
-                ((LargeShip) result).children = hitboxes;
+                ((LargeShip) result).hitboxes = hitboxes;
                 blast = new ExplosionSet(3, 0);
                 blast.setOffsets(new int[]{0, 0, 8700, 2112, 862, 317, -2112, 862, 317});
                 (blast).addExplosion(this.missileStyle);
@@ -1888,7 +1888,7 @@ public final class Mission {
                 } else {
                     result = new LargeShip(type, hostile, unit, model, x, y, z);
                     hitboxes = new Body[]{new BoxHitbox(x, y, z, 0, 1803, -3935, 4672, 3030, 4840), new BoxHitbox(x, y, z, 0, 1189, 2261, 1871, 3030, 7734), new BoxHitbox(x, y, z, 0, -1477, -3249, 656, 3793, 2397)};
-                    ((LargeShip) result).children = hitboxes;
+                    ((LargeShip) result).hitboxes = hitboxes;
                     coords = new int[]{360, 186, 170, -844, -507, 880, -449, 437, -983, 880, -275, -983, 360, 186, 2243, 239, -656, 1325};
                 }
                 blast = new ExplosionSet(coords.length / 3, 0);
