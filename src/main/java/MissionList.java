@@ -1,6 +1,6 @@
 /**
  * A panel that contains selectable list items.
- * List items show a key name and a value.
+ * List items show a contract's type and its reward.
  */
 public final class MissionList extends ListPanel {
 
@@ -52,17 +52,17 @@ public final class MissionList extends ListPanel {
     public final void paintRow(Object item, int itemIndex) {
         String value;
 
-        Contract key = (Contract) item;
+        Contract contract = (Contract) item;
         // Items of kind 6 show their value as a count, prefixed with "x ".
-        if (key.kind == 6) {
-            value = "x " + key.reward;
+        if (contract.kind == 6) {
+            value = "x " + contract.reward;
         } else {
-            value = "" + key.reward;
+            value = "" + contract.reward;
         }
 
         Game.textRenderer.drawText(Game.graphics, x + 5,
                 y + (itemIndex - firstRow) * rowHeight + 2,
-                key.speaker == 31 ? "???" : Game.localizer.getString(Localizer.droneIds[key.kind]), 0);
+                contract.speaker == 31 ? "???" : Game.localizer.getString(Localizer.droneIds[contract.kind]), 0);
         // The value is right-aligned, inset by the 4-pixel frame and a 5-pixel margin.
         Game.textRenderer.drawText(Game.graphics, x + width - 4 - 5 - Game.textRenderer.measureText(value),
                 y + (itemIndex - firstRow) * rowHeight + 2,
