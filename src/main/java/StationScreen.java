@@ -250,7 +250,7 @@ public final class StationScreen extends Behavior {
                this.showingIntro = true;
             }
 
-            GameState.setLevelDef((Contract)null);
+            GameState.setLevelDef(null);
             if(this.showingIntro) {
                // save with the bonus included, then restore the displayed score
                GameState.setScore(GameState.getScore() + this.pendingBonus);
