@@ -157,9 +157,9 @@ public final class GameView extends GameCanvas {
             Game.musicEnabled = false;
             Game.scene = Renderer3D.createDefault();
             Game.layerManager = new RenderQueue(Game.scene);
-            Game.layerManager.addVisibleLayer();
-            Game.layerManager.addVisibleLayer();
-            Game.layerManager.addVisibleLayer();
+            Game.layerManager.addDepthClearedLayer();
+            Game.layerManager.addDepthClearedLayer();
+            Game.layerManager.addDepthClearedLayer();
             Game.music = new MusicPlayer();
             Hud.loadBar();
             Catalog.registerModels();

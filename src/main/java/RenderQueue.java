@@ -1,14 +1,14 @@
 public final class RenderQueue {
 	private RenderList[] layers = new RenderList[1];
-	private boolean[] layerVisible;
+	private boolean[] clearDepthAfter;
 	public CameraNode camera = null;
 	private GraphNode rootNode;
 	private Renderer3D owner;
 
 	public RenderQueue(Renderer3D owner) {
 		this.layers[0] = new RenderList();
-		this.layerVisible = new boolean[1];
-		this.layerVisible[0] = true;
+		this.clearDepthAfter = new boolean[1];
+		this.clearDepthAfter[0] = true;
 		this.owner = owner;
 	}
 
@@ -44,7 +44,7 @@ public final class RenderQueue {
 	public final void renderLayers() {
 		for (int i = 0; i < this.layers.length; ++i) {
 			this.layers[i].updateAll();
-			if (this.layerVisible[i]) {
+			if (this.clearDepthAfter[i]) {
 				this.owner.clearDepth();
 			}
 
@@ -53,18 +53,18 @@ public final class RenderQueue {
 
 	}
 
-	public final void addLayer(boolean visible) {
+	public final void addLayer(boolean clearDepth) {
 		RenderList[] grownLayers = new RenderList[this.layers.length + 1];
 		System.arraycopy(this.layers, 0, grownLayers, 0, this.layers.length);
 		grownLayers[this.layers.length] = new RenderList();
 		this.layers = grownLayers;
-		boolean[] grownVisible = new boolean[this.layerVisible.length + 1];
-		System.arraycopy(this.layerVisible, 0, grownVisible, 0, this.layerVisible.length);
-		grownVisible[this.layerVisible.length] = visible;
-		this.layerVisible = grownVisible;
+		boolean[] grownClearDepth = new boolean[this.clearDepthAfter.length + 1];
+		System.arraycopy(this.clearDepthAfter, 0, grownClearDepth, 0, this.clearDepthAfter.length);
+		grownClearDepth[this.clearDepthAfter.length] = clearDepth;
+		this.clearDepthAfter = grownClearDepth;
 	}
 
-	public final void addVisibleLayer() {
+	public final void addDepthClearedLayer() {
 		this.addLayer(true);
 	}
 
