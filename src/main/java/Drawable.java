@@ -166,12 +166,12 @@ public final class Drawable extends Model3D {
      * Only queues this object in its layer. Drawing happens later in update, which uses the
      * transform built here.
      */
-    public void accept(CameraNode camera, RenderQueue layerManager) {
+    public void accept(CameraNode camera, RenderQueue queue) {
         transform = camera.worldTransform.inverseInto(transform);
         transform.combineWith(worldTransform);
 
         // add self to the layer for drawing
-        layerManager.addToLayer(layer, this);
+        queue.addToLayer(layer, this);
     }
 
     /**

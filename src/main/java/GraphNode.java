@@ -43,7 +43,7 @@ public abstract class GraphNode {
 	}
 
 	/** Accept visitor. */
-	public abstract void accept(final CameraNode camera, final RenderQueue service);
+	public abstract void accept(final CameraNode camera, final RenderQueue queue);
 
 	public abstract void setVisible(final boolean visible);
 

@@ -26,13 +26,13 @@ public class GroupNode extends GraphNode {
     /**
      * An invisible node, or one whose bounds the camera rejects, skips its whole subtree.
      */
-    public final void accept(CameraNode camera, RenderQueue layerManager) {
+    public final void accept(CameraNode camera, RenderQueue queue) {
         if (!visible || !camera.isVisible(properties)) {
             return;
         }
         GraphNode c = firstChild;
         while (c != null) {
-            c.accept(camera, layerManager);
+            c.accept(camera, queue);
             c = c.sibling;
         }
     }

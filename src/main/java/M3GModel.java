@@ -69,11 +69,11 @@ public final class M3GModel extends Model3D {
 		M3GRenderer.graphics3D.render(this.root, transform2);
 	}
 
-	public final void accept(final CameraNode camera, final RenderQueue service) {
+	public final void accept(final CameraNode camera, final RenderQueue queue) {
 		if (this.visible) {
 			// Reuses this.transform as the target for the inverse camera transform.
 			this.transform = camera.worldTransform.inverseInto(this.transform);
-			service.addToLayer(this.layer, this);
+			queue.addToLayer(this.layer, this);
 		}
 	}
 
