@@ -2,9 +2,9 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class ArrowScroller {
-  private TradeTable scroller;
+  private TradeTable table;
   private Image arrowLeft, arrowRight;
-  private int maxValue;
+  private int maxAmount;
 
   public ArrowScroller() {
     try {
@@ -18,19 +18,19 @@ public final class ArrowScroller {
    * Lowering an item's level refunds its cost to the score, and it stops at level 0.
    */
   public final void moveLeft() {
-    if (((TradeRow)scroller.getSelectedItem()).item.quantity > 0) {
-      GameState.addScore(((TradeRow)scroller.getSelectedItem()).item.price);
-      scroller.adjustLeft();
+    if (((TradeRow)table.getSelectedItem()).item.quantity > 0) {
+      GameState.addScore(((TradeRow)table.getSelectedItem()).item.price);
+      table.decreaseAmount();
       GameState.getWorld().addWeight(-1);
     }
   }
 
   public final void moveRight() {
-    // Raising is capped at the level the selected item had when the scroller was set, and each
+    // Raising is capped at the level the selected item had when the table was set, and each
     // step charges its cost.
-    if (((TradeRow)scroller.getSelectedItem()).item.quantity < maxValue) {
-      GameState.addScore(-((TradeRow)scroller.getSelectedItem()).item.price);
-      scroller.adjustRight();
+    if (((TradeRow)table.getSelectedItem()).item.quantity < maxAmount) {
+      GameState.addScore(-((TradeRow)table.getSelectedItem()).item.price);
+      table.increaseAmount();
       GameState.getWorld().addWeight(1);
     }
   }
@@ -38,26 +38,26 @@ public final class ArrowScroller {
   /**
    * Refunds the cost of every collected item, then clears them.
    */
-  public final void applyTotalWidth() {
+  public final void sellAll() {
     int total = 0;
-    for (int i = 0; i < scroller.collectItems().length; i++) {
-      total += scroller.collectItems()[i].getValue();
+    for (int i = 0; i < table.collectItems().length; i++) {
+      total += table.collectItems()[i].getValue();
     }
     GameState.addScore(total);
-    scroller.clearTabOne();
+    table.clearCargo();
   }
 
-  public final void setScroller(TradeTable scroller) {
-    this.scroller = scroller;
-    // maxValue is only updated for a non-empty selection; otherwise the previous cap stays.
-    if (!((TradeRow)scroller.getSelectedItem()).empty) maxValue = ((TradeRow)scroller.getSelectedItem()).item.quantity;
+  public final void setTable(TradeTable table) {
+    this.table = table;
+    // maxAmount is only updated for a non-empty selection; otherwise the previous cap stays.
+    if (!((TradeRow)table.getSelectedItem()).empty) maxAmount = ((TradeRow)table.getSelectedItem()).item.quantity;
   }
 
   public final void drawArrows() {
     Graphics g = Game.graphics;
     // Anchor 10 is RIGHT|VCENTER, so the left arrow ends at the cursor. Anchor 6 is LEFT|VCENTER,
     // so the right arrow starts at the column's right edge.
-    g.drawImage(arrowLeft, scroller.cursorX, scroller.cursorY, 10);
-    g.drawImage(arrowRight, scroller.cursorX + scroller.columnWidths[scroller.tabIndex] + 1 - 3, scroller.cursorY, 6);
+    g.drawImage(arrowLeft, table.cursorX, table.cursorY, 10);
+    g.drawImage(arrowRight, table.cursorX + table.columnWidths[table.tabIndex] + 1 - 3, table.cursorY, 6);
   }
 }

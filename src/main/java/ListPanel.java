@@ -4,7 +4,7 @@ public class ListPanel {
     public int borderColor = 0xff4a4a4a;
     public int selectionColor = 0xff726257;
     public int x, y, width, height;
-    public String items[];
+    public String tabLabels[];
     public Object rows[][];
     public int rowCounts[];
     public int labelWidths[];
@@ -19,9 +19,9 @@ public class ListPanel {
     public int alignment;
 
     /**
-     * A null items array gives a single unnamed tab, no tab bar, and content starting at y.
+     * A null tabLabels array gives a single unnamed tab, no tab bar, and content starting at y.
      */
-    public ListPanel(int x, int y, int width, int height, String items[]) {
+    public ListPanel(int x, int y, int width, int height, String tabLabels[]) {
 
         this.x = x;
         this.y = y;
@@ -29,21 +29,21 @@ public class ListPanel {
         this.height = height;
         hasTabs = true;
 
-        if (items == null) {
-            items = new String[]{""};
+        if (tabLabels == null) {
+            tabLabels = new String[]{""};
             hasTabs = false;
         }
 
-        this.items = items;
+        this.tabLabels = tabLabels;
 
-        labelWidths = new int[items.length];
+        labelWidths = new int[tabLabels.length];
         for (int i = 0; i < labelWidths.length; i++) {
-            labelWidths[i] = Game.textRenderer.measureText(items[i]);
+            labelWidths[i] = Game.textRenderer.measureText(tabLabels[i]);
         }
 
         // Each tab holds at most 50 rows. The first null marks the end of a tab's list.
-        rows = new Object[items.length][50];
-        rowCounts = new int[items.length];
+        rows = new Object[tabLabels.length][50];
+        rowCounts = new int[tabLabels.length];
         for (int i = 0; i < rowCounts.length; i++) {
             rowCounts[i] = 50;
         }
@@ -70,7 +70,7 @@ public class ListPanel {
         }
 
         // Lays out every tab once so each rowCounts entry is set, then returns to the first tab.
-        for (int i = 0; i < items.length; i++) {
+        for (int i = 0; i < tabLabels.length; i++) {
             tabIndex = i;
             layout();
         }
@@ -206,7 +206,7 @@ public class ListPanel {
     }
 
     public void nextTab() {
-        if (tabIndex < items.length - 1) {
+        if (tabIndex < tabLabels.length - 1) {
             tabIndex++;
             rowIndex = 0;
             firstRow = 0;
@@ -253,12 +253,12 @@ public class ListPanel {
 
         if (hasTabs) {
             int xOff = 0;
-            for (int i = 0; i < items.length; i++) {
+            for (int i = 0; i < tabLabels.length; i++) {
                 if (i == tabIndex) {
                     Game.graphics.setColor(selectionColor);
                     Game.graphics.fillRect(x + xOff + 1, y + 1, labelWidths[i] + 5 + 1, tabHeight + 5 - 1);
                 }
-                Game.textRenderer.drawText(Game.graphics, tabX + xOff, y + 1, items[i], 0);
+                Game.textRenderer.drawText(Game.graphics, tabX + xOff, y + 1, tabLabels[i], 0);
 
                 // Each tab takes its label width plus 5 pixels.
                 xOff += labelWidths[i] + 5;

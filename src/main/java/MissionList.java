@@ -16,11 +16,10 @@ public final class MissionList extends ListPanel {
     }
 
     /**
-     * Sets the list of items contained in this list, and the index of the
-     * item to be rendered as selected.
+     * Sets the list of items contained in the given tab of this list.
      */
-    public final void setRows(int selectedIndex, Object[] items_) {
-        super.setRows(selectedIndex, items_);
+    public final void setRows(int tab, Object[] items) {
+        super.setRows(tab, items);
     }
 
     public final void paintRows() {

@@ -10,7 +10,7 @@ public final class RatingPanel {
    */
   private int sliderWidth = 56;
   private int panelX, panelY, panelWidth, panelHeight;
-  public Backdrop ratingBar;
+  public Backdrop backdrop;
   private int lineHeight;
 
   public RatingPanel() {
@@ -28,7 +28,7 @@ public final class RatingPanel {
     lineHeight = ImageUtil.scaleY(16, Game.screenHeight);
     // This rectangle matches the bordered stats box drawn in paint(), so the sprite fills the same
     // area.
-    ratingBar = Backdrop.create(0x56486191, 5, panelY + panelHeight - 6 * lineHeight - 14, Game.screenWidth - 12, lineHeight * 5 + 10, Game.screenWidth, Game.screenHeight);
+    backdrop = Backdrop.create(0x56486191, 5, panelY + panelHeight - 6 * lineHeight - 14, Game.screenWidth - 12, lineHeight * 5 + 10, Game.screenWidth, Game.screenHeight);
     System.gc();
   }
 

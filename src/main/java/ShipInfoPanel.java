@@ -2,18 +2,18 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Load breakdown screen: ship capacity minus world base load, item weight and extras weight gives
- * the spare load.
+ * Trade-in breakdown: the new ship's price minus the old hull's price and the value of its items
+ * and its cargo gives the amount due.
  */
 public final class ShipInfoPanel {
     private Hull ship;
     private Image shipImage;
     private int top;
     private String[] infoLines;
-    private int bWeight;
-    private int iWeight;
-    private int lWeight;
-    public int spare;
+    private int hullValue;
+    private int itemsValue;
+    private int cargoValue;
+    public int amountDue;
     private int lineHeight;
     private String title;
 
@@ -26,12 +26,12 @@ public final class ShipInfoPanel {
      */
     public final void load(TradeRow target) {
         ship = target.unit;
-        bWeight = GameState.getWorld().price;
-        iWeight = GameState.getWorld().itemsValue();
-        lWeight = GameState.getWorld().extrasValue();
-        // Spare may be negative when the combined weights exceed capacity, for example 100 - (60 +
+        hullValue = GameState.getWorld().price;
+        itemsValue = GameState.getWorld().itemsValue();
+        cargoValue = GameState.getWorld().extrasValue();
+        // The amount due may be negative when the old ship is worth more, for example 100 - (60 +
         // 30 + 20) = -10.
-        spare = ship.price - (bWeight + iWeight + lWeight);
+        amountDue = ship.price - (hullValue + itemsValue + cargoValue);
 
         // Capitalize only the first letter of the title
         title = Game.localizer.getString(104);
@@ -86,14 +86,14 @@ public final class ShipInfoPanel {
         Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 5 - Game.textRenderer.measureText(new StringBuffer().append("-").append(GameState.getWorld().price).toString()), 10 + linesH + (lineHeight + 2) * 2, new StringBuffer().append("-").append(GameState.getWorld().price).toString(), 0);
 
         Game.textRenderer.drawText(Game.graphics, 7, 10 + linesH + (lineHeight + 2) * 3, new StringBuffer().append("  ").append(title).toString(), 0);
-        Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 5 - Game.textRenderer.measureText(new StringBuffer().append("-").append(iWeight).toString()), 10 + linesH + (lineHeight + 2) * 3, new StringBuffer().append("-").append(iWeight).toString(), 0);
+        Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 5 - Game.textRenderer.measureText(new StringBuffer().append("-").append(itemsValue).toString()), 10 + linesH + (lineHeight + 2) * 3, new StringBuffer().append("-").append(itemsValue).toString(), 0);
 
         Game.textRenderer.drawText(Game.graphics, 7, 10 + linesH + (lineHeight + 2) * 4, new StringBuffer().append("  ").append(Game.localizer.getString(119)).toString(), 0);
-        Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 5 - Game.textRenderer.measureText(new StringBuffer().append("-").append(lWeight).toString()), 10 + linesH + (lineHeight + 2) * 4, new StringBuffer().append("-").append(lWeight).toString(), 0);
+        Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 5 - Game.textRenderer.measureText(new StringBuffer().append("-").append(cargoValue).toString()), 10 + linesH + (lineHeight + 2) * 4, new StringBuffer().append("-").append(cargoValue).toString(), 0);
 
         // The total row uses text style 1, matching the title.
         Game.textRenderer.drawText(Game.graphics, 7, 10 + linesH + (lineHeight + 2) * 5, Game.localizer.getString(80), 1);
-        Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 5 - Game.textRenderer.measureText(new StringBuffer().append("").append(spare).toString()), 10 + linesH + (lineHeight + 2) * 5, new StringBuffer().append("").append(spare).toString(), 1);
+        Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 5 - Game.textRenderer.measureText(new StringBuffer().append("").append(amountDue).toString()), 10 + linesH + (lineHeight + 2) * 5, new StringBuffer().append("").append(amountDue).toString(), 1);
 
         // Drawn relative to the top passed to the constructor and centred on a point scaled from
         // 24.

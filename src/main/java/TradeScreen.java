@@ -7,16 +7,16 @@ public final class TradeScreen extends Behavior {
     private long lastTime;
     private long frameDelta;
     private long totalTime;
-    private CutsceneController introScene;
-    private CutsceneController menuScene;
+    private CutsceneController backdropScene;
+    private CutsceneController shipScene;
     private boolean running;
-    private TradeTable selector;
+    private TradeTable table;
     private TradeRow selectedItem;
-    private DetailPanel moveSelector;
+    private DetailPanel detailPanel;
     private MessageBox messageBox;
-    private ArrowScroller fightPanel;
+    private ArrowScroller cargoArrows;
     private ShipInfoPanel shipyardPanel;
-    private RatingPanel helpPanel;
+    private RatingPanel ratingPanel;
     private MessageBox hintBox;
     private boolean hintShown;
     private int barHeight;
@@ -27,34 +27,34 @@ public final class TradeScreen extends Behavior {
     private int selectedColumn;
     private int[] columnSelected;
     private String[] columnLabels;
-    private int state;  // 0=selector, 1=move, 2=message, 3=fight, 4=shipyard, 5=menu, 6=help, 7=confirm
+    private int state;  // 0=table, 1=details, 2=message, 3=cargo arrows, 4=shipyard, 5=menu, 6=rating, 7=confirm
     private int stage = 0;
-    private int startTime;
+    private int startScore;
 
     @Override
     public final void stop() {
         columnWidths = null;
         columnSelected = null;
-        if (this.selector != null) {
-            this.selector.releaseImages();
+        if (this.table != null) {
+            this.table.releaseImages();
         }
-        this.selector = null;
+        this.table = null;
         this.selectedItem = null;
-        this.moveSelector = null;
+        this.detailPanel = null;
         this.messageBox = null;
-        this.fightPanel = null;
+        this.cargoArrows = null;
         this.shipyardPanel = null;
-        this.helpPanel = null;
+        this.ratingPanel = null;
         this.hintBox = null;
         this.columnLabels = null;
-        if (this.introScene != null) {
-            this.introScene.stop();
+        if (this.backdropScene != null) {
+            this.backdropScene.stop();
         }
-        if (this.menuScene != null) {
-            this.menuScene.stop();
+        if (this.shipScene != null) {
+            this.shipScene.stop();
         }
-        this.introScene = null;
-        this.menuScene = null;
+        this.backdropScene = null;
+        this.shipScene = null;
         this.stage = 0;
         this.running = false;
         // Runs only after all references are nulled, so the released panels and images can be
@@ -68,33 +68,33 @@ public final class TradeScreen extends Behavior {
         if (stage == 0) {
         	// The score at load time; at 1000000 or more the columns open even when the player
         	// state is not unlocked.
-        	startTime = GameState.getScore();
+        	startScore = GameState.getScore();
             columnLabels = new String[]{Game.localizer.getString(118), Game.localizer.getString(119), Game.localizer.getString(120)};
-            selector = new TradeTable(0, 5, Game.screenWidth - 5, Game.screenHeight - Hud.getBarHeight() - 15 - Game.textRenderer.getFontHeight(), columnLabels);
-            selector.loadTab(0, GameState.getWorld());
-            selector.loadTab(1, GameState.getWorld());
-            selector.loadTabEntries(2, GameState.getPlayerState().equipment, GameState.getPlayerState().ships);
-            moveSelector = new DetailPanel(Game.screenHeight - Hud.getBarHeight());
-            fightPanel = new ArrowScroller();
+            table = new TradeTable(0, 5, Game.screenWidth - 5, Game.screenHeight - Hud.getBarHeight() - 15 - Game.textRenderer.getFontHeight(), columnLabels);
+            table.loadTab(0, GameState.getWorld());
+            table.loadTab(1, GameState.getWorld());
+            table.loadTabEntries(2, GameState.getPlayerState().equipment, GameState.getPlayerState().ships);
+            detailPanel = new DetailPanel(Game.screenHeight - Hud.getBarHeight());
+            cargoArrows = new ArrowScroller();
             messageBox = new MessageBox(20, Game.screenHeight / 3, Game.screenWidth - 40);
             shipyardPanel = new ShipInfoPanel(Game.screenHeight - Hud.getBarHeight());
-            helpPanel = new RatingPanel();
+            ratingPanel = new RatingPanel();
             // The screen always opens in the menu state (5), whether or not the columns are open.
             state = 5;
         } else if (stage == 1) {
-            if (menuScene == null) {
-                menuScene = new CutsceneController(5);
+            if (shipScene == null) {
+                shipScene = new CutsceneController(5);
             }
             // Returns without advancing stage until the cutscene reports ready, so loadStep() keeps
             // being called for this stage.
-            if (!menuScene.ready) {
-                menuScene.loadStep();
+            if (!shipScene.ready) {
+                shipScene.loadStep();
                 return;
             }
         } else if (stage == 2) {
             // columnSelected is only allocated here, so when columns stay closed it remains null;
             // every later use is behind the same unlocked-or-score check.
-            if (GameState.getPlayerState().offersShop || startTime >= 1000000) {
+            if (GameState.getPlayerState().offersShop || startScore >= 1000000) {
                 selectedColumn = 0;
                 columnSelected = new int[3];
                 for (int i = 0; i < columnSelected.length; ++i) {
@@ -121,11 +121,11 @@ public final class TradeScreen extends Behavior {
             // each and column 2 is 230 - 150 - 2 = 78.
             columnWidths[2] = panelWidth - (columnWidths[0] + columnWidths[1] + 2) - 2;
         } else if (stage == 3) {
-            if (introScene == null) {
-                introScene = new CutsceneController(23);
+            if (backdropScene == null) {
+                backdropScene = new CutsceneController(23);
             }
-            if (!introScene.ready) {
-                introScene.loadStep();
+            if (!backdropScene.ready) {
+                backdropScene.loadStep();
                 return;
             }
         } else {
@@ -162,13 +162,13 @@ public final class TradeScreen extends Behavior {
         Game.graphics.setColor(0);
         Game.graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
         if (state == 7 || state == 4) {
-            // menuScene is only reached for the shipyard and confirm states; every other state
-            // updates introScene, which gets the help rating bar only in state 6.
-            menuScene.clearListener();
+            // shipScene is only reached for the shipyard and confirm states; every other state
+            // updates backdropScene, which gets the rating panel's backdrop only in state 6.
+            shipScene.clearListener();
         } else if (state == 6) {
-            introScene.setListener(0, helpPanel.ratingBar);
+            backdropScene.setListener(0, ratingPanel.backdrop);
         } else {
-            introScene.clearListener();
+            backdropScene.clearListener();
         }
         drawPanels();
     }
@@ -179,40 +179,40 @@ public final class TradeScreen extends Behavior {
             return;
         }
         // Refreshed before each key so the handlers below act on the row under the cursor.
-        selectedItem = (TradeRow) selector.getSelectedItem();
+        selectedItem = (TradeRow) table.getSelectedItem();
         // Key 256: the first press after a hint only dismisses it, without changing state.
         if (key == 256) {
             if (hintShown) {
                 hintShown = false;
                 return;
             }
-            if (GameState.getPlayerState().offersShop || startTime >= 1000000) {
+            if (GameState.getPlayerState().offersShop || startScore >= 1000000) {
                 if (state == 5) {
                     state = 0;
                     // Moves off the top row when entering the list, except on tab 1.
-                    if (selector.rowIndex == 0 && selector.tabIndex != 1) {
-                        selector.moveDown();
+                    if (table.rowIndex == 0 && table.tabIndex != 1) {
+                        table.moveDown();
                     }
                     if (showHintIfNeeded()) {
                         return;
                     }
                 } else if (state == 0) {
-                    if (selector.tabIndex == 1) {
-                        if (selector.isSelectedLocked()) {
-                            // An empty entry is collected at once; otherwise the fight panel opens
+                    if (table.tabIndex == 1) {
+                        if (table.isSelectedValid()) {
+                            // An empty entry is collected at once; otherwise the cargo arrows open
                             // (state 3) and the collection happens when it closes.
-                            if (((TradeRow) selector.getSelectedItem()).empty) {
-                                fightPanel.setScroller(selector);
-                                fightPanel.applyTotalWidth();
-                                GameState.getWorld().setExtras(selector.collectItems());
-                                selector.loadTab(1, GameState.getWorld());
+                            if (((TradeRow) table.getSelectedItem()).empty) {
+                                cargoArrows.setTable(table);
+                                cargoArrows.sellAll();
+                                GameState.getWorld().setExtras(table.collectItems());
+                                table.loadTab(1, GameState.getWorld());
                             } else {
-                                fightPanel.setScroller(selector);
+                                cargoArrows.setTable(table);
                                 state = 3;
                             }
                         }
-                    } else if (selector.isSelectedLocked() && !selectedItem.hasIndex() && (selectedItem.hasItem() || selectedItem.hasUnit())) {
-                        moveSelector.load((TradeRow) selector.getSelectedItem(), selector.tabIndex == 2);
+                    } else if (table.isSelectedValid() && !selectedItem.hasIndex() && (selectedItem.hasItem() || selectedItem.hasUnit())) {
+                        detailPanel.load((TradeRow) table.getSelectedItem(), table.tabIndex == 2);
                         state = 1;
                     }
                 } else if (state == 1) {
@@ -221,8 +221,8 @@ public final class TradeScreen extends Behavior {
                     state = 0;
                 } else if (state == 3) {
                     state = 0;
-                    GameState.getWorld().setExtras(selector.collectItems());
-                    selector.loadTab(1, GameState.getWorld());
+                    GameState.getWorld().setExtras(table.collectItems());
+                    table.loadTab(1, GameState.getWorld());
                 }
                 showHintIfNeeded();
             }
@@ -231,33 +231,33 @@ public final class TradeScreen extends Behavior {
         if (hintShown) {
             return;
         }
-        if (key == 4 && (GameState.getPlayerState().offersShop || startTime >= 1000000)) {
+        if (key == 4 && (GameState.getPlayerState().offersShop || startScore >= 1000000)) {
             if (state == 5 || state == 0) {
                 // Clears the old highlight and sets the new one, so exactly one entry in
                 // columnSelected is 1; at column 0 the selection stays put.
                 columnSelected[selectedColumn] = 0;
                 if (selectedColumn > 0) {
                     --selectedColumn;
-                    selector.previousTab();
+                    table.previousTab();
                 }
                 columnSelected[selectedColumn] = 1;
             } else if (state == 3) {
-                fightPanel.moveLeft();
+                cargoArrows.moveLeft();
             }
             if (showHintIfNeeded()) {
                 return;
             }
         }
-        if (key == 32 && (GameState.getPlayerState().offersShop || startTime >= 1000000)) {
+        if (key == 32 && (GameState.getPlayerState().offersShop || startScore >= 1000000)) {
             if (state == 5 || state == 0) {
                 columnSelected[selectedColumn] = 0;
                 if (selectedColumn < 2) {
                     ++selectedColumn;
-                    selector.nextTab();
+                    table.nextTab();
                 }
                 columnSelected[selectedColumn] = 1;
             } else if (state == 3) {
-                fightPanel.moveRight();
+                cargoArrows.moveRight();
             }
             if (showHintIfNeeded()) {
                 return;
@@ -265,16 +265,16 @@ public final class TradeScreen extends Behavior {
         }
         if (key == 2) {
             if (state == 0) {
-                selector.moveUp();
+                table.moveUp();
             } else if (state == 1) {
-                moveSelector.scrollUp();
+                detailPanel.scrollUp();
             }
         }
         if (key == 64) {
             if (state == 0) {
-                selector.moveDown();
+                table.moveDown();
             } else if (state == 1) {
-                moveSelector.scrollDown();
+                detailPanel.scrollDown();
             }
         }
         // Key 16384 steps back: from the menu it leaves the screen, otherwise it walks back one
@@ -300,7 +300,7 @@ public final class TradeScreen extends Behavior {
             if (state == 5) {
                 state = 6;
             } else if (state == 0) {
-                if (selector.tabIndex == 1 && selectedItem != null && selectedItem.hasItem()) {
+                if (table.tabIndex == 1 && selectedItem != null && selectedItem.hasItem()) {
                     if (selectedItem != null) {
                         // The price text is one value when min and max match, otherwise a "min -
                         // max" range.
@@ -311,28 +311,28 @@ public final class TradeScreen extends Behavior {
                         }
                         state = 2;
                     }
-                } else if (selector.isSelectedLocked() && !selectedItem.hasIndex() && (selectedItem.hasItem() || selectedItem.hasUnit())) {
-                    moveSelector.load((TradeRow) selector.getSelectedItem(), selector.tabIndex == 2);
+                } else if (table.isSelectedValid() && !selectedItem.hasIndex() && (selectedItem.hasItem() || selectedItem.hasUnit())) {
+                    detailPanel.load((TradeRow) table.getSelectedItem(), table.tabIndex == 2);
                     state = 1;
                 }
             } else if (state == 1) {
                 // Moves to the message state first; the branches that can't act set state back to
                 // 1.
                 state = 2;
-                if (selector.tabIndex == 0) {
+                if (table.tabIndex == 0) {
                     if (selectedItem.hasItem()) {
                         GameState.getWorld().removeItem(selectedItem.item.type);
                         GameState.addScore(selectedItem.getLevel());
-                        selector.loadTab(0, GameState.getWorld());
+                        table.loadTab(0, GameState.getWorld());
                         // The item is removed from the world and added as a ship, the score rises
                         // by its level, and tabs 0 and 2 are reloaded to match.
                         GameState.getPlayerState().addEquipment(selectedItem.item.copyWith(1, selectedItem.getLevel()));
-                        selector.loadTabEntries(2, GameState.getPlayerState().equipment, GameState.getPlayerState().ships);
+                        table.loadTabEntries(2, GameState.getPlayerState().equipment, GameState.getPlayerState().ships);
                         messageBox.setText(new StringBuffer().append(Game.localizer.getString(Localizer.framePairs[selectedItem.getX()][0])).append(" ").append(Game.localizer.getString(123)).toString());
                     } else {
                         state = 1;
                     }
-                } else if (selector.tabIndex == 2) {
+                } else if (table.tabIndex == 2) {
                     if (selectedItem.hasItem()) {
                         // Checks run in order and the first failing one picks the message; selling
                         // only happens when all pass.
@@ -358,8 +358,8 @@ public final class TradeScreen extends Behavior {
                             GameState.getWorld().addItem(selectedItem.item.copyWith(1, amount2));
                             GameState.addScore(-selectedItem.getLevel());
                             GameState.getPlayerState().removeEquipment(selectedItem.item);
-                            selector.loadTabEntries(2, GameState.getPlayerState().equipment, GameState.getPlayerState().ships);
-                            selector.loadTab(0, GameState.getWorld());
+                            table.loadTabEntries(2, GameState.getPlayerState().equipment, GameState.getPlayerState().ships);
+                            table.loadTab(0, GameState.getWorld());
                             messageBox.setText(new StringBuffer().append(Game.localizer.getString(Localizer.framePairs[selectedItem.getX()][0])).append(" ").append(Game.localizer.getString(124)).toString());
                         }
                     } else if (selectedItem.hasUnit()) {
@@ -367,18 +367,18 @@ public final class TradeScreen extends Behavior {
                         for (int i = 0; i < GameState.getPlayerState().ships.length; ++i) {
                             if (selectedItem.getX() == GameState.getPlayerState().ships[i].id) {
                                 // Only the first fleet of the same type is used.
-                                menuScene.advance(i);
+                                shipScene.advance(i);
                                 break;
                             }
                         }
                     }
                 }
             } else if (state == 4) {
-                // The shipyard change goes ahead only when the score covers the spare cost;
+                // The shipyard change goes ahead only when the score covers the amount due;
                 // otherwise message 121 is shown.
-                if (shipyardPanel.spare <= GameState.getScore()) {
+                if (shipyardPanel.amountDue <= GameState.getScore()) {
                     Game.screenManager.loadingScreen.start();
-                    GameState.addScore(-shipyardPanel.spare);
+                    GameState.addScore(-shipyardPanel.amountDue);
                     Hull previousWorld = GameState.getWorld();
                     GameState.setWorld(Catalog.getWeapons()[selectedItem.unit.id].copy());
                     GameState.getWorld().applyDiscount();
@@ -411,20 +411,20 @@ public final class TradeScreen extends Behavior {
                             break;
                         }
                     }
-                    selector.loadTab(0, GameState.getWorld());
-                    selector.loadTab(1, GameState.getWorld());
-                    selector.loadTabEntries(2, GameState.getPlayerState().equipment, GameState.getPlayerState().ships);
-                    introScene.skipIntro = true;
-                    menuScene.skipIntro = true;
-                    introScene.stop();
+                    table.loadTab(0, GameState.getWorld());
+                    table.loadTab(1, GameState.getWorld());
+                    table.loadTabEntries(2, GameState.getPlayerState().equipment, GameState.getPlayerState().ships);
+                    backdropScene.skipIntro = true;
+                    shipScene.skipIntro = true;
+                    backdropScene.stop();
                     // Keeps calling loadStep() until ready, so this key press waits for both
                     // cutscenes to load before returning to the menu.
-                    while (!introScene.ready) {
-                        introScene.loadStep();
+                    while (!backdropScene.ready) {
+                        backdropScene.loadStep();
                     }
-                    menuScene.stop();
-                    while (!menuScene.ready) {
-                        menuScene.loadStep();
+                    shipScene.stop();
+                    while (!shipScene.ready) {
+                        shipScene.loadStep();
                     }
                     state = 5;
                     Game.screenManager.loadingScreen.stop();
@@ -437,7 +437,7 @@ public final class TradeScreen extends Behavior {
                 shipyardPanel.load(selectedItem);
             } else if (state == 2) {
                 // A message in state 2 closes with this key only on tab 1.
-                if (selector.tabIndex == 1) {
+                if (table.tabIndex == 1) {
                     state = 0;
                 }
             }
@@ -458,7 +458,7 @@ public final class TradeScreen extends Behavior {
             Game.graphics.setColor(-11908534);
             Hud.drawFramedBox(originX, originY, Game.screenWidth - 10, barHeight);
             Game.textRenderer.drawText(Game.graphics, originX + panelWidth / 2 - Game.textRenderer.measureText(Game.localizer.getString(99)) / 2, originY + ImageUtil.scaleY(2, Game.screenHeight), Game.localizer.getString(99), 0);
-            if (GameState.getPlayerState().offersShop || startTime >= 1000000) {
+            if (GameState.getPlayerState().offersShop || startScore >= 1000000) {
                 Hud.drawFramedBox(originX, originY + barHeight + 2, columnWidths[0], barHeight);
                 Hud.drawFramedBox(originX + columnWidths[0] + 2, originY + barHeight + 2, columnWidths[1], barHeight);
                 Hud.drawFramedBox(originX + columnWidths[0] + columnWidths[1] + 4, originY + barHeight + 2, columnWidths[2], barHeight);
@@ -480,24 +480,24 @@ public final class TradeScreen extends Behavior {
             Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 5 - Game.textRenderer.measureText(Game.localizer.getString(100)), Game.screenHeight - Hud.getBarHeight() + 2, Game.localizer.getString(100), 1);
         }
         if (state == 0) {
-            selector.paint();
+            table.paint();
         }
         if (state == 1) {
-            moveSelector.draw();
+            detailPanel.draw();
         } else if (state == 2) {
-            selector.paint();
+            table.paint();
             messageBox.draw();
         } else if (state == 3) {
-            selector.paint();
-            fightPanel.drawArrows();
+            table.paint();
+            cargoArrows.drawArrows();
         } else if (state == 4) {
             shipyardPanel.draw();
         } else if (state == 6) {
-            helpPanel.paint();
+            ratingPanel.paint();
         } else if (state == 7) {
             // Read again here because drawing the confirm state can run before keyPressed() has
             // refreshed it.
-            selectedItem = (TradeRow) selector.getSelectedItem();
+            selectedItem = (TradeRow) table.getSelectedItem();
             Hud.drawFramedBox(originX, originY, Game.screenWidth - 10, barHeight);
             Game.textRenderer.drawText(Game.graphics, originX + panelWidth / 2 - Game.textRenderer.measureText(Game.localizer.getString(Localizer.labelPairs[selectedItem.getX()][0])) / 2, 5, Game.localizer.getString(Localizer.labelPairs[selectedItem.getX()][0]), 1);
             Game.textRenderer.drawText(Game.graphics, Game.screenWidth - ImageUtil.scaleX(24, Game.screenWidth) - Game.textRenderer.measureText(Game.localizer.getString(81)) / 2, Game.screenHeight - Hud.getBarHeight() + 2, Game.localizer.getString(81), 1);

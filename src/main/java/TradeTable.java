@@ -15,8 +15,8 @@ public final class TradeTable extends ListPanel {
 	private static final String ITEM_PREFIX = "/data/interface/equipment/item_";
 	private static final String ITEM_EMPTY_PREFIX = "/data/interface/equipment/item_leer_sorte";
 	
-	public TradeTable(int l, int t, int w, int h, String[] names) {
-		super(l, t, w, h, names);
+	public TradeTable(int left, int top, int panelWidth, int panelHeight, String[] tabLabels) {
+		super(left, top, panelWidth, panelHeight, tabLabels);
 		super.backgroundColor = 0xFF333333;
 		selectionColor = 0xFF726257;
 		borderColor = 0xFF4A4A4A;
@@ -56,7 +56,7 @@ public final class TradeTable extends ListPanel {
 		shipImages = new Image[Catalog.getWeapons().length];
 	}
 
-	public final void loadTab(int index, Hull fleet) {
+	public final void loadTab(int index, Hull hull) {
 		// For tab 1 each extra gets a row, followed by one trailing TradeRow(true) row marked empty.
 		// collectItems stops before that last row, so it must stay in the last position.
 		if (index > rows.length - 1) {
@@ -66,10 +66,10 @@ public final class TradeTable extends ListPanel {
 		TradeRow[] entries = null;
 		if (index == 1) {
 
-			if (fleet.extras != null) {
-				entries = new TradeRow[fleet.extras.length + 1];
+			if (hull.extras != null) {
+				entries = new TradeRow[hull.extras.length + 1];
 				for (int i = 0; i < entries.length - 1; i++) {
-					entries[i] = new TradeRow(fleet.extras[i]);
+					entries[i] = new TradeRow(hull.extras[i]);
 
 					itemImages[entries[i].getX()] = ImageUtil.loadScaledToScreen(ITEM_PREFIX + entries[i].getX() + ".png", Game.screenWidth, Game.screenHeight);
 
@@ -91,15 +91,15 @@ public final class TradeTable extends ListPanel {
 			}
 		} else {
 			
-			ItemData[] ships = fleet.items;
-			boolean[] enabledSlots = fleet.slotEnabled;
+			ItemData[] installed = hull.items;
+			boolean[] enabledSlots = hull.slotEnabled;
 			int slotsUsed = 0;
 			for (int i = 0; i < enabledSlots.length - 1; i++) {
 				if (enabledSlots[i]) {
 					slotsUsed++;
 				}
 			}
-			// Three header rows plus the fleet row give 4, and each enabled slot before the last
+			// Three header rows plus the hull row give 4, and each enabled slot before the last
 			// adds one row. The last slot is always written after header 105, enabled or not, so
 			// it adds the fifth fixed row.
 			entries = new TradeRow[5 + slotsUsed];
@@ -107,7 +107,7 @@ public final class TradeTable extends ListPanel {
 			int j = 0;
 			entries[j++] = new TradeRow(Game.localizer.getString(103));
 
-			entries[j++] = new TradeRow(fleet);
+			entries[j++] = new TradeRow(hull);
 			// An image is loaded only when its cache cell is still null. Rebuilding a tab
 			// therefore reuses images until releaseImages drops them.
 			if (shipImages[entries[1].getX()] == null) {
@@ -120,8 +120,8 @@ public final class TradeTable extends ListPanel {
 			// Stops before the last slot, which is placed on its own under header 105.
 			for (int i = 0; i < enabledSlots.length - 1; i++) {
 				if (enabledSlots[i]) {
-					if (ships[i] != null) {
-						entries[j++] = new TradeRow(ships[i]);
+					if (installed[i] != null) {
+						entries[j++] = new TradeRow(installed[i]);
 
 						if (itemImages[entries[j - 1].getX()] == null) {
 							itemImages[entries[j - 1].getX()] = ImageUtil.loadScaledToScreen(ITEM_PREFIX + entries[j - 1].getX() + ".png", Game.screenWidth, Game.screenHeight);
@@ -139,8 +139,8 @@ public final class TradeTable extends ListPanel {
 			}
 			entries[j++] = new TradeRow(Game.localizer.getString(105));
 
-			if (ships[ships.length - 1] != null) {
-				entries[j++] = new TradeRow(ships[ships.length - 1]);
+			if (installed[installed.length - 1] != null) {
+				entries[j++] = new TradeRow(installed[installed.length - 1]);
 
 				if (itemImages[entries[j - 1].getX()] == null) {
 					itemImages[entries[j - 1].getX()] = ImageUtil.loadScaledToScreen(ITEM_PREFIX + entries[j - 1].getX() + ".png", Game.screenWidth, Game.screenHeight);
@@ -148,7 +148,7 @@ public final class TradeTable extends ListPanel {
 				}
 			} else {
 				// j is not advanced here, since nothing is written after this row.
-				entries[j] = new TradeRow(ships.length - 1);
+				entries[j] = new TradeRow(installed.length - 1);
 				if (emptySlotImages[entries[j].index] == null) {
 					emptySlotImages[entries[j].index] = ImageUtil.loadScaledToScreen(ITEM_EMPTY_PREFIX + entries[j].index + ".png", Game.screenWidth, Game.screenHeight);
 				}
@@ -167,40 +167,40 @@ public final class TradeTable extends ListPanel {
 		layout();
 	}
 
-	public final void loadTabEntries(int index, ItemData[] ships, Hull[] fleets) {
+	public final void loadTabEntries(int index, ItemData[] offeredItems, Hull[] offeredHulls) {
 		if (index > rows.length - 1) {
 			System.out.println("ERROR: Tab " + index + " not available!");
 			return;
 		}
 
 		
-		boolean hasBrigs = false;
-		boolean hasInlineShips = false;
-		boolean hasNpcs = false;
+		boolean hasShips = false;
+		boolean hasEquipment = false;
+		boolean hasDockables = false;
 		// A null array counts as zero entries, and the matching header is then left out.
-		int brigCount = fleets == null ? 0 : fleets.length;
-		if (brigCount > 0) {
-			hasBrigs = true;
+		int shipCount = offeredHulls == null ? 0 : offeredHulls.length;
+		if (shipCount > 0) {
+			hasShips = true;
 		}
-		int npcCount = ships == null ? 0 : ships.length;
+		int itemCount = offeredItems == null ? 0 : offeredItems.length;
 
-		for (int i = 0; i < npcCount; i++) {
-			if (ships[i].isActive()) {
-				hasInlineShips = true;
+		for (int i = 0; i < itemCount; i++) {
+			if (offeredItems[i].isActive()) {
+				hasEquipment = true;
 				break;
 			}
 		}
-		for (int i = 0; i < npcCount; i++) {
-			if (ships[i].isDocked()) {
-				hasNpcs = true;
+		for (int i = 0; i < itemCount; i++) {
+			if (offeredItems[i].isDocked()) {
+				hasDockables = true;
 				break;
 			}
 		}
-		// Each listed fleet or ship gets one row, plus one header row for every group that is
-		// present. With 2 fleets, 3 ships and at least one ship active and one docked, that is 3 +
+		// Each listed hull or item gets one row, plus one header row for every group that is
+		// present. With 2 hulls, 3 items and at least one item active and one docked, that is 3 +
 		// 2 + 3 = 8. When the count is 0, entries stays null and no rows are written.
-		int overallEntriesCount = npcCount + brigCount + (hasBrigs ? 1 : 0) + (hasInlineShips ? 1 : 0)
-				+ (hasNpcs ? 1 : 0);
+		int overallEntriesCount = itemCount + shipCount + (hasShips ? 1 : 0) + (hasEquipment ? 1 : 0)
+				+ (hasDockables ? 1 : 0);
 
 		TradeRow[] entries = null;
 		if (overallEntriesCount > 0) {
@@ -208,37 +208,37 @@ public final class TradeTable extends ListPanel {
 		}
 
 		int j = 0;
-		if (hasBrigs) {
+		if (hasShips) {
 			entries[j++] = new TradeRow(Game.localizer.getString(106));
 
 		}
-		for (int i = 0; i < brigCount; i++) {
-			entries[j++] = new TradeRow(fleets[i]);
+		for (int i = 0; i < shipCount; i++) {
+			entries[j++] = new TradeRow(offeredHulls[i]);
 			if (shipImages[entries[j - 1].getX()] == null) {
 				shipImages[entries[j - 1].getX()] = ImageUtil.loadScaledToScreen(SHIP_PREFIX + entries[j - 1].getX() + ".png", Game.screenWidth, Game.screenHeight);
 			}
 		}
 
-		if (hasInlineShips) {
+		if (hasEquipment) {
 			entries[j++] = new TradeRow(Game.localizer.getString(104));
 
 		}
-		for (int i = 0; i < npcCount; i++) {
-			if (ships[i].isActive()) {
-				entries[j++] = new TradeRow(ships[i]);
+		for (int i = 0; i < itemCount; i++) {
+			if (offeredItems[i].isActive()) {
+				entries[j++] = new TradeRow(offeredItems[i]);
 				if (itemImages[entries[j - 1].getX()] == null) {
 					itemImages[entries[j - 1].getX()] = ImageUtil.loadScaledToScreen(ITEM_PREFIX + entries[j - 1].getX() + ".png", Game.screenWidth, Game.screenHeight);
 				}
 			}
 		}
 
-		if (hasNpcs) {
+		if (hasDockables) {
 			entries[j++] = new TradeRow(Game.localizer.getString(107));
 
 		}
-		for (int i = 0; i < npcCount; i++) {
-			if (ships[i].isDocked()) {
-				entries[j++] = new TradeRow(ships[i]);
+		for (int i = 0; i < itemCount; i++) {
+			if (offeredItems[i].isDocked()) {
+				entries[j++] = new TradeRow(offeredItems[i]);
 				if (itemImages[entries[j - 1].getX()] == null) {
 					itemImages[entries[j - 1].getX()] = ImageUtil.loadScaledToScreen(ITEM_PREFIX + entries[j - 1].getX() + ".png", Game.screenWidth, Game.screenHeight);
 				}
@@ -384,7 +384,7 @@ public final class TradeTable extends ListPanel {
 	}
 
 	public final void nextTab() {
-		if (tabIndex < super.items.length - 1) {
+		if (tabIndex < super.tabLabels.length - 1) {
 			tabIndex++;
 			rowIndex = 0;
 			firstRow = 0;
@@ -399,14 +399,14 @@ public final class TradeTable extends ListPanel {
 	 * Changes the amount only while subMode is 0, which is the same state in which paintRows
 	 * highlights the selected row.
 	 */
-	public final void adjustLeft() {
+	public final void decreaseAmount() {
 		if (subMode == 0) {
 			ItemData target = ((TradeRow) getSelectedItem()).item;
 			target.addQuantity(-1);
 		}
 	}
 
-	public final void adjustRight() {
+	public final void increaseAmount() {
 		if (subMode == 0) {
 			ItemData target = ((TradeRow) getSelectedItem()).item;
 			target.addQuantity(1);
@@ -416,7 +416,7 @@ public final class TradeTable extends ListPanel {
 	/**
 	 * An empty tab reports false, because there is no row to read.
 	 */
-	public final boolean isSelectedLocked() {
+	public final boolean isSelectedValid() {
 		if (rowCounts[tabIndex] == 0) {
 			return false;
 		}
@@ -478,7 +478,7 @@ public final class TradeTable extends ListPanel {
 	/**
 	 * Leaves an empty array rather than null, so collectItems can still read rows[1].length.
 	 */
-	public final void clearTabOne() {
+	public final void clearCargo() {
 		rows[1] = new TradeRow[0];
 		super.rowCounts[1] = 0;
 		rowIndex = 0;
@@ -670,12 +670,12 @@ public final class TradeTable extends ListPanel {
 		Hud.drawFramedBox(tabX, y, width - 5, tabHeight + 2);
 
 		int offset = 0;
-		for (int i = 0; i < super.items.length; i++) {
+		for (int i = 0; i < super.tabLabels.length; i++) {
 			if (i == tabIndex) {
 				Game.graphics.setColor(selectionColor);
 				Game.graphics.fillRect(x + offset + 5 + 2, y + 1 + 2, labelWidths[i] + 5 - 4, tabHeight - 4);
 			}
-			Game.textRenderer.drawText(Game.graphics, tabX + offset + 5, y + 3, super.items[i], 0);
+			Game.textRenderer.drawText(Game.graphics, tabX + offset + 5, y + 3, super.tabLabels[i], 0);
 			offset += labelWidths[i] + 5;
 		}
 	}
