@@ -82,10 +82,10 @@ public final class GameplayScene extends Behavior {
     scene = new ControlledGroup("cameraScene");
     scene.addChild(viewport);
     Game.layerManager.setCamera(viewport);
-    cameraRig = new CameraPath(player.scene, viewport);
+    cameraRig = new CameraPath(player.model, viewport);
     cameraRig.addTargetOffset(new Vec3(0, 0x28A, 0));
     cameraRig.addAnchorOffset(new Vec3(0, 0x352, -0x9C4));
-    closingCamera = new LookAtConstraint(player.scene, viewport);
+    closingCamera = new LookAtConstraint(player.model, viewport);
     closingCamera.enabled = false;
     scene.addController(closingCamera);
     scene.addController(cameraRig);
@@ -342,7 +342,7 @@ public final class GameplayScene extends Behavior {
           Vec3 origin = new Vec3();
           Vec3 result = Game.layerManager.camera.worldTransform.transformPoint(target, origin);
           Game.layerManager.camera.rotate(result);
-          closingCamera.setUpVector(player.scene.getLocalOrigin(), 2);
+          closingCamera.setUpVector(player.model.getLocalOrigin(), 2);
           player.unit.active = false;
           Game.music.play(3);
         }

@@ -42,17 +42,17 @@ public final class MissionEvent {
             return false;
         }
         if (!triggered) {
-            Mission m = player.hazards;
+            Mission m = player.mission;
             switch (trigger) {
                 case 0:
-                    triggered = player.overlay.getPoint(params[0]).visible;
+                    triggered = player.route.getPoint(params[0]).visible;
                     break;
                 case 1:
                     triggered = count(m.enemies, false) > 0;
                     break;
                 case 2:
                     // The route may be set only later in the stage.
-                    triggered = player.overlay != null && player.overlay.current() == null;
+                    triggered = player.route != null && player.route.current() == null;
                     break;
                 case 3:
                     triggered = m.remainingEnemies <= 0;

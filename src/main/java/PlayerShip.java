@@ -1,5 +1,5 @@
 /**
- * Steers the scene model each frame and runs the boost and its cooldown through elapsed and
+ * Steers the ship model each frame and runs the boost and its cooldown through elapsed and
  * active. It also applies collision and hazard damage and tracks energy, weapon slot and hit
  * flash.
  */
@@ -7,11 +7,11 @@ public final class PlayerShip
 {
     private Vec3 position;
     private Vec3 prevPosition;
-    public Mission hazards;
-    public Model3D scene;
-    public ExplosionSet camera;
+    public Mission mission;
+    public Model3D model;
+    public ExplosionSet explosions;
     public Unit unit;
-    public Path overlay;
+    public Path route;
     private Vec3 probe;
     private Vec3 tmpPoint;
     private Crosshair crosshair;
@@ -68,19 +68,19 @@ public final class PlayerShip
         rollStep = rollSteps[GameState.getWorld().speed];
     }
 
-    public final void setScene(Model3D scene)
+    public final void setModel(Model3D model)
     {
-        this.scene = scene;
-        if (scene != null)
+        this.model = model;
+        if (model != null)
         {
-            ((AnimatedModel)scene).restoreEmissive();
-            scene.localTransform.setAngles(0, 0, 0);
+            ((AnimatedModel)model).restoreEmissive();
+            model.localTransform.setAngles(0, 0, 0);
         }
     }
 
     /**
      * A boost starts only when none is running and the cooldown is over (elapsed >= 0). It lasts
-     * 5000 ms and is followed by a 20000 ms cooldown. Needs scene to be set.
+     * 5000 ms and is followed by a 20000 ms cooldown. Needs model to be set.
      */
     public final void beginBoost()
     {
@@ -89,7 +89,7 @@ public final class PlayerShip
             elapsed = 0;
             phase = 5;
             active = true;
-            tracer.setAllPoints(scene.getLocalAxis(position));
+            tracer.setAllPoints(model.getLocalAxis(position));
             prevPosition.set(position);
             Game.vibrate(150);
         }
@@ -143,19 +143,19 @@ public final class PlayerShip
         }
     }
 
-    public final void clearOverlay()
+    public final void clearRoute()
     {
-        overlay = null;
+        route = null;
     }
 
     public final boolean probeHazard()
     {
-        // With no hazards set this is always false.
-        if (hazards != null)
+        // With no mission set this is always false.
+        if (mission != null)
         {
-            tmpPoint = scene.getLocalAxis(tmpPoint);
+            tmpPoint = model.getLocalAxis(tmpPoint);
             probe.set(tmpPoint.x, tmpPoint.y, tmpPoint.z);
-            if (hazards.triggerMine(probe, false))
+            if (mission.triggerMine(probe, false))
             {
                 return true;
             }
@@ -245,7 +245,7 @@ public final class PlayerShip
                 active = false;
                 elapsed = -20000;
             }
-            position = scene.getLocalAxis(position);
+            position = model.getLocalAxis(position);
             if (tracer != null)
             {
                 tracer.setSegment(position, prevPosition);
@@ -257,9 +257,9 @@ public final class PlayerShip
         // time 30 give 20 + 10 = 30. It is cleared below, so input must be applied again before
         // every update.
         transform.addAngles(yawOffset + (yawDir * (int)time) / 3, pitchOffset + (pitchDir * (int)time) / 3, 0);
-        scene.localTransform.combineNormalized(transform);
-        scene.setScaleLevel((int)time * phase);
-        ((Model3D) (scene)).scaleFactor = -bank;
+        model.localTransform.combineNormalized(transform);
+        model.setScaleLevel((int)time * phase);
+        ((Model3D) (model)).scaleFactor = -bank;
         // With no strafe input, bank decays by time/5 per frame. From the positive side it can
         // pass below zero by up to one step and then stays there, because the negative branch acts
         // only below -step.
@@ -289,15 +289,15 @@ public final class PlayerShip
         unit.tick(time);
         // Starfield receives unit.pose before it is replaced with this frame's pose.
         Starfield.updateStars(time, unit.pose);
-        crosshair.updateAim(scene.localTransform);
-        unit.pose = scene.localTransform;
-        if (overlay != null)
+        crosshair.updateAim(model.localTransform);
+        unit.pose = model.localTransform;
+        if (route != null)
         {
-            overlay.tryCapture(scene.getLocalIndex(), scene.getLocalDepth(), scene.getLocalCount());
+            route.tryCapture(model.getLocalIndex(), model.getLocalDepth(), model.getLocalCount());
         }
         SpaceObject obstacles[];
-        // hazards must be set here. Only the first obstacle hit in each list counts per frame.
-        if ((obstacles = hazards.enemies) != null)
+        // mission must be set here. Only the first obstacle hit in each list counts per frame.
+        if ((obstacles = mission.enemies) != null)
         {
             for (int i = 0; i < obstacles.length; i++)
             {
@@ -308,12 +308,12 @@ public final class PlayerShip
                     if (obstacles[i].typeId == 18)
                     {
                         unit.drainEnergy(1);
-                        scene.setScaleLevel((int)time * -phase);
+                        model.setScaleLevel((int)time * -phase);
                     }
                     else
                     {
-                        scene.setScaleLevel((int)(time * 2L) * -phase);
-                        scene.scaleLocal(0, 0x800, 0);
+                        model.setScaleLevel((int)(time * 2L) * -phase);
+                        model.scaleLocal(0, 0x800, 0);
                         unit.drainEnergy(5);
                     }
                     Game.vibrate(150);
@@ -322,14 +322,14 @@ public final class PlayerShip
             }
 
         }
-        if ((obstacles = hazards.allies) != null)
+        if ((obstacles = mission.allies) != null)
         {
             for (int i = 0; i < obstacles.length; i++)
             {
                 if (obstacles[i].hitTest(unit.pose.getPositionX(), unit.pose.getPositionY(), unit.pose.getPositionZ()))
                 {
-                    scene.setScaleLevel((int)(time * 2L) * -phase);
-                    scene.scaleLocal(0, 0x800, 0);
+                    model.setScaleLevel((int)(time * 2L) * -phase);
+                    model.scaleLocal(0, 0x800, 0);
                     unit.drainEnergy(5);
                     Game.vibrate(150);
                     break;
@@ -350,7 +350,7 @@ public final class PlayerShip
         // update.
         if (hitFlash)
         {
-            ((AnimatedModel)scene).restoreEmissive();
+            ((AnimatedModel)model).restoreEmissive();
         }
         hitFlash = false;
         if (lastShield > unit.getTotalPoints())
@@ -361,7 +361,7 @@ public final class PlayerShip
             // Chooses the flash colour that render uses.
             overheated = unit.energy > 10;
         }
-        // Runs on every frame while hp is 0 or below, and needs camera to be set.
+        // Runs on every frame while hp is 0 or below, and needs explosions to be set.
         if (isDepleted())
         {
             onDepleted(time);
@@ -405,29 +405,29 @@ public final class PlayerShip
 
     private void onDepleted(long time)
     {
-        position = scene.getLocalAxis(position);
-        camera.translate(position.x, position.y, position.z);
+        position = model.getLocalAxis(position);
+        explosions.translate(position.x, position.y, position.z);
         unit.active = false;
     }
 
     public final void release()
     {
-        hazards = null;
-        if (camera != null)
+        mission = null;
+        if (explosions != null)
         {
-            camera.dispose();
+            explosions.dispose();
         }
-        camera = null;
+        explosions = null;
         if (crosshair != null)
         {
             crosshair.release();
         }
         crosshair = null;
-        if (scene != null)
+        if (model != null)
         {
-            scene.release();
+            model.release();
         }
-        scene = null;
+        model = null;
         if (tracer != null)
         {
             tracer.dispose();
@@ -437,20 +437,20 @@ public final class PlayerShip
     }
 
     /**
-     * Once depleted, the camera effect is drawn in place of the ship.
+     * Once depleted, the explosion is drawn in place of the ship.
      */
     public final void render(boolean suppressOverlay, boolean showEffects)
     {
         if (isDepleted())
         {
-            camera.update(lastFrameTime);
+            explosions.update(lastFrameTime);
             Starfield.addToScene();
             return;
         }
-        Game.layerManager.attachNode(scene);
+        Game.layerManager.attachNode(model);
         if (hitFlash)
         {
-            ((AnimatedModel)scene).setEmissive(overheated ? 0xff0000ff : 0xffff0000);
+            ((AnimatedModel)model).setEmissive(overheated ? 0xff0000ff : 0xffff0000);
         }
         if (!paused && showEffects)
         {

@@ -64,7 +64,7 @@ public final class ShotDirector {
 					step++;
 					path.addTargetOffset(new Vec3(0, 0, 0));
 					path.addAnchorOffset(new Vec3(1000, 1000, 4000));
-					path.setTarget(mission.player.scene);
+					path.setTarget(mission.player.model);
 					mission.enemies[1].unit.setHp(0);
 				}
 				break;
@@ -159,12 +159,12 @@ public final class ShotDirector {
 			case 0:
 				// Runs on every call while waiting for event 0, so the board stays cleared and
 				// route stays null until the shot begins.
-				mission.player.clearOverlay();
+				mission.player.clearRoute();
 				mission.route = null;
 				if(mission.events[0].triggered) {
 					step++;
 					shotHeld = true;
-					path.setTarget(mission.player.scene);
+					path.setTarget(mission.player.model);
 					path.addTargetOffset(new Vec3(0, 0, 0));
 					path.addAnchorOffset(new Vec3(2000, 1000, 4000));
 					path.lock();
@@ -187,10 +187,10 @@ public final class ShotDirector {
 					shotHeld = false;
 					aimCamera(path, mission);
 					// Works on a copy so that finishPoint(0) does not change secondaryRoute itself.
-					// The same copy is shared by player.overlay and route.
+					// The same copy is shared by player.route and route.
 					Path route = mission.secondaryRoute.copy();
 					route.finishPoint(0);
-					mission.player.overlay = route;
+					mission.player.route = route;
 					mission.route = route;
 				}
 				break;
@@ -244,7 +244,7 @@ public final class ShotDirector {
 			case 8:
 				if(mission.events[11].completed) {
 					step++;
-					path.setTarget(mission.player.scene);
+					path.setTarget(mission.player.model);
 					path.addTargetOffset(new Vec3(0, 0, 0));
 					path.addAnchorOffset(new Vec3(1000, 1000, 4000));
 					path.unlock();
@@ -266,7 +266,7 @@ public final class ShotDirector {
 				mission.route = null;
 				if(mission.events[1].triggered) {
 					Path route = mission.secondaryRoute.copy();
-					mission.player.overlay = route;
+					mission.player.route = route;
 					mission.route = route;
 					step++;
 					// Enemy 6 is moved to the first point of the original route, not to the copy.
@@ -291,7 +291,7 @@ public final class ShotDirector {
 			case 2:
 				if(mission.events[5].triggered) {
 					step++;
-					path.setTarget(mission.player.scene);
+					path.setTarget(mission.player.model);
 					path.addTargetOffset(new Vec3(0, 0, 0));
 					path.addAnchorOffset(new Vec3(3000, 2000, 3000));
 				}
@@ -309,7 +309,7 @@ public final class ShotDirector {
 				if(mission.events[7].triggered) {
 					step++;
 					shotHeld = true;
-					path.setTarget(mission.player.scene);
+					path.setTarget(mission.player.model);
 					path.addTargetOffset(new Vec3(0, 0, 0));
 					path.addAnchorOffset(new Vec3(2000, -1000, 10000));
 				}
@@ -341,7 +341,7 @@ public final class ShotDirector {
 
 	/** Puts the camera back behind the scene's focus model. */
 	public static final void aimCamera(CameraPath path, Mission mission) {
-		path.setTarget(mission.player.scene);
+		path.setTarget(mission.player.model);
 		path.addTargetOffset(new Vec3(0, 650, 0));
 		path.addAnchorOffset(new Vec3(0, 850, -2500));
 		path.unlock();

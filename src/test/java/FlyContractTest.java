@@ -102,7 +102,7 @@ public class FlyContractTest {
 
     /** Puts the player's ship at a point; the flight's next frame moves on from there. */
     private static void moveTo(int x, int y, int z) throws Exception {
-        mission().player.scene.translateLocal(x, y, z);
+        mission().player.model.translateLocal(x, y, z);
         game.frames(1);
     }
 
@@ -126,8 +126,8 @@ public class FlyContractTest {
         assertTrue(flag("gameOver"));
         Field effect = Explosion.class.getDeclaredField("effect");
         effect.setAccessible(true);
-        FixedPose blast = ((ExplosionCloud) effect.get(mission.player.camera.explosions[0])).shape.localTransform;
-        FixedPose ship = mission.player.scene.localTransform;
+        FixedPose blast = ((ExplosionCloud) effect.get(mission.player.explosions.explosions[0])).shape.localTransform;
+        FixedPose ship = mission.player.model.localTransform;
         assertTrue("the ship blows up where it is", Math.abs(blast.getPositionX() - ship.getPositionX()) + Math.abs(blast.getPositionY() - ship.getPositionY()) + Math.abs(blast.getPositionZ() - ship.getPositionZ()) < 500);
         assertEquals(Game.localizer.getString(0x191), field("statusMessage").get(flight));
 
@@ -158,22 +158,22 @@ public class FlyContractTest {
         game.view.keyPressed(-3);
         fly(15);
         game.view.keyReleased(-3);
-        assertTrue("left turns left", ship.scene.localTransform.getAxisZInto(ahead).x < -500);
+        assertTrue("left turns left", ship.model.localTransform.getAxisZInto(ahead).x < -500);
         game.view.keyPressed(-4);
         fly(30);
         game.view.keyReleased(-4);
-        assertTrue("right turns right", ship.scene.localTransform.getAxisZInto(ahead).x > 500);
-        int y = ship.scene.localTransform.getAxisZInto(ahead).y;
+        assertTrue("right turns right", ship.model.localTransform.getAxisZInto(ahead).x > 500);
+        int y = ship.model.localTransform.getAxisZInto(ahead).y;
         game.view.keyPressed(-1);
         fly(10);
         game.view.keyReleased(-1);
-        assertTrue("up raises the nose", ship.scene.localTransform.getAxisZInto(ahead).y > y + 500);
+        assertTrue("up raises the nose", ship.model.localTransform.getAxisZInto(ahead).y > y + 500);
         Game.invertY = true;
-        y = ship.scene.localTransform.getAxisZInto(ahead).y;
+        y = ship.model.localTransform.getAxisZInto(ahead).y;
         game.view.keyPressed(-1);
         fly(10);
         game.view.keyReleased(-1);
-        assertTrue("inverted, up lowers the nose", ship.scene.localTransform.getAxisZInto(ahead).y < y - 500);
+        assertTrue("inverted, up lowers the nose", ship.model.localTransform.getAxisZInto(ahead).y < y - 500);
 
         Weapon laser = ship.unit.slots[0][0];
         Weapon second = ship.unit.slots[1][0];
@@ -317,7 +317,7 @@ public class FlyContractTest {
         // awake and straight ahead
         enemy.state = 1;
         enemy.unit.active = true;
-        FixedPose pose = ship.scene.localTransform;
+        FixedPose pose = ship.model.localTransform;
         ((Ship) enemy).setPosition(pose.getPositionX(), pose.getPositionY(), pose.getPositionZ() + 2500);
         game.view.keyPressed(-5);
         fly(10);
@@ -386,7 +386,7 @@ public class FlyContractTest {
     public void anAwakeEnemyTurnsToThePlayerAndItsShotsHitIt() throws Exception {
         Mission m = start(quick(2, 11));
         PlayerShip ship = m.player;
-        FixedPose pose = ship.scene.localTransform;
+        FixedPose pose = ship.model.localTransform;
         Ship enemy = (Ship) m.enemies[0];
         enemy.state = 1;
         enemy.unit.active = true;

@@ -147,11 +147,11 @@ public class StoryCampaignTest {
         game.frames(1);
         assertTrue(held.getBoolean(Game.screens[4]));
         assertTrue(stage.player.paused);
-        Vec3 ahead = stage.player.scene.localTransform.getAxisZInto(new Vec3());
+        Vec3 ahead = stage.player.model.localTransform.getAxisZInto(new Vec3());
         game.view.keyPressed(-3);
         game.frames(10);
         game.view.keyReleased(-3);
-        assertEquals(ahead.x, stage.player.scene.localTransform.getAxisZInto(new Vec3()).x);
+        assertEquals(ahead.x, stage.player.model.localTransform.getAxisZInto(new Vec3()).x);
 
         stage.events[1].markSent();
         game.frames(1);
