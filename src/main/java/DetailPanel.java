@@ -3,9 +3,9 @@ import javax.microedition.lcdui.Image;
 public final class DetailPanel {
 	private int panelHeight;
 
-	private TradeRow item;
+	private TradeRow row;
 	private Image icon;
-	private boolean showDetail;
+	private boolean inShop;
 	private int lineHeight;
 
 	private ListMenu textView;
@@ -16,42 +16,42 @@ public final class DetailPanel {
 		this.panelHeight = height;
 	}
 
-	public final void load(TradeRow item, boolean isActive) {
-		this.item = item;
-		this.showDetail = isActive;
+	public final void load(TradeRow row, boolean inShop) {
+		this.row = row;
+		this.inShop = inShop;
 		lineHeight = ImageUtil.scaleY(16, Game.screenHeight);
 
-		if (item.hasItem()) {
+		if (row.hasItem()) {
 			lines = Game.textRenderer.wrapText(Game.localizer
-					.getString(Localizer.framePairs[item.getX()][1]),
+					.getString(Localizer.framePairs[row.getX()][1]),
 					Game.screenWidth - 15);
-		} else if (item.hasUnit()) {
+		} else if (row.hasUnit()) {
 			String str = "\n\n" + Game.localizer.getString(95) + ":";
-			for (int i = 0; i < item.unit.slotEnabled.length - 1; i++) {
-				if (item.unit.slotEnabled[i]) {
+			for (int i = 0; i < row.unit.slotEnabled.length - 1; i++) {
+				if (row.unit.slotEnabled[i]) {
 					str += "\n    "
 							+ Game.localizer.getString(Localizer.smallIds[i]);
 				}
 			}
-			lines = Game.textRenderer.wrapText(Game.localizer.getString(Localizer.labelPairs[item
+			lines = Game.textRenderer.wrapText(Game.localizer.getString(Localizer.labelPairs[row
 					.getX()][1])
 					+ str, Game.screenWidth - 15);
 		}
 
-		int smallHeight = item.hasItem() ? 3 : 4;
+		int statRows = row.hasItem() ? 3 : 4;
 		textView = new ListMenu(5, 5 + lineHeight + 2, Game.screenWidth - 10,
-				panelHeight - 5 - (smallHeight + 2) * lineHeight
-						- (smallHeight + 3) * 2, null);
+				panelHeight - 5 - (statRows + 2) * lineHeight
+						- (statRows + 3) * 2, null);
 		textView.setRows(0, lines);
 
 		try {
-			if (item.hasUnit()) {
+			if (row.hasUnit()) {
 				icon = ImageUtil.loadScaledToScreen("/data/interface/equipment/ship_"
-						+ item.getX() + ".png", Game.screenWidth, Game.screenHeight);
+						+ row.getX() + ".png", Game.screenWidth, Game.screenHeight);
 			} else {
 				icon = ImageUtil
 						.loadScaledToScreen("/data/interface/equipment/item_"
-								+ item.getX() + ".png", Game.screenWidth,
+								+ row.getX() + ".png", Game.screenWidth,
 								Game.screenHeight);
 			}
 		} catch (Exception ex) {
@@ -77,10 +77,10 @@ public final class DetailPanel {
 		Game.graphics.drawImage(icon, cx, cy + lineHeight / 2, 6);
 
 		String str = "";
-		if (item.hasItem()) {
-			str = Game.localizer.getString(Localizer.framePairs[item.getX()][0]);
-		} else if (item.hasUnit()) {
-			str = Game.localizer.getString(Localizer.labelPairs[item.getX()][0]);
+		if (row.hasItem()) {
+			str = Game.localizer.getString(Localizer.framePairs[row.getX()][0]);
+		} else if (row.hasUnit()) {
+			str = Game.localizer.getString(Localizer.labelPairs[row.getX()][0]);
 		}
 		Game.textRenderer.drawText(Game.graphics, Game.screenWidth / 2
 				- Game.textRenderer.measureText(str) / 2, cy, str, 1);
@@ -94,8 +94,8 @@ public final class DetailPanel {
 		Hud.drawFramedBox(cx, panelHeight - 2 * lineHeight - 2 * 2, Game.screenWidth - 10,
 				lineHeight);
 
-		if (item.hasItem()) {
-			if (item.item.isActive()) {
+		if (row.hasItem()) {
+			if (row.item.isActive()) {
 				Game.textRenderer.drawText(Game.graphics, cx + 5, panelHeight - 4 * lineHeight
 						- 2 * 4, Game.localizer.getString(91), 0);
 				Game.textRenderer.drawText(Game.graphics, cx + 5, panelHeight - 3 * lineHeight
@@ -111,27 +111,27 @@ public final class DetailPanel {
 					lineHeight);
 
 			Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 5
-					- Game.textRenderer.measureText("" + item.item.hull), panelHeight - 4
-					* lineHeight - 2 * 4, "" + item.item.hull, 1);
+					- Game.textRenderer.measureText("" + row.item.hull), panelHeight - 4
+					* lineHeight - 2 * 4, "" + row.item.hull, 1);
 			Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 5
-					- Game.textRenderer.measureText("" + item.item.armor + "ms"),
-					panelHeight - 3 * lineHeight - 2 * 3, "" + item.item.armor
+					- Game.textRenderer.measureText("" + row.item.armor + "ms"),
+					panelHeight - 3 * lineHeight - 2 * 3, "" + row.item.armor
 							+ "ms", 1);
 
 			Game.textRenderer.drawText(Game.graphics, cx + 5, panelHeight
 					- 2 * lineHeight - 2 * 2, Game.localizer.getString(417), 0);
 			Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 5
 					- Game.textRenderer.measureText(Game.localizer
-							.getString(Localizer.smallIds[item.item.type])),
+							.getString(Localizer.smallIds[row.item.type])),
 					panelHeight - 2 * lineHeight - 2 * 2, Game.localizer
-							.getString(Localizer.smallIds[item.item.type]), 1);
+							.getString(Localizer.smallIds[row.item.type]), 1);
 
 			Game.textRenderer.drawText(Game.graphics, cx + 5, panelHeight - lineHeight
 					- 2, Game.localizer.getString(78), 0);
 			Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 5
-					- Game.textRenderer.measureText("" + item.getLevel()),
-					panelHeight - lineHeight - 2, "" + item.getLevel(), 1);
-		} else if (item.hasUnit()) {
+					- Game.textRenderer.measureText("" + row.getLevel()),
+					panelHeight - lineHeight - 2, "" + row.getLevel(), 1);
+		} else if (row.hasUnit()) {
 			Hud.drawFramedBox(cx, panelHeight - 5 * lineHeight - 2 * 5, Game.screenWidth - 10,
 					lineHeight);
 			Hud.drawFramedBox(cx, panelHeight - lineHeight - 2, Game.screenWidth - 10,
@@ -140,43 +140,43 @@ public final class DetailPanel {
 			Game.textRenderer.drawText(Game.graphics, cx + 5, panelHeight - 5 * lineHeight
 					- 2 * 5, Game.localizer.getString(417), 0);
 			Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 5
-					- Game.textRenderer.measureText("" + Game.localizer.getString(Localizer.tinyIds[item.unit.speed])), panelHeight
+					- Game.textRenderer.measureText("" + Game.localizer.getString(Localizer.tinyIds[row.unit.speed])), panelHeight
 					- 5 * lineHeight - 2 * 5, Game.localizer
-					.getString(Localizer.tinyIds[item.unit.speed]), 1);
+					.getString(Localizer.tinyIds[row.unit.speed]), 1);
 
 			Game.textRenderer.drawText(Game.graphics, cx + 5, panelHeight - 4 * lineHeight
 					- 2 * 4, Game.localizer.getString(95), 0);
 			Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 5
-					- Game.textRenderer.measureText("" + item.unit.getSlotCount()),
-					panelHeight - 4 * lineHeight - 2 * 4, "" + item.unit.getSlotCount(), 1);
+					- Game.textRenderer.measureText("" + row.unit.getSlotCount()),
+					panelHeight - 4 * lineHeight - 2 * 4, "" + row.unit.getSlotCount(), 1);
 
 			Game.textRenderer.drawText(Game.graphics, cx + 5, panelHeight - 3 * lineHeight
 					- 2 * 3, Game.localizer.getString(96), 0);
 			Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 5
-					- Game.textRenderer.measureText("" + item.unit.energy), panelHeight
-					- 3 * lineHeight - 2 * 3, "" + item.unit.energy, 1);
+					- Game.textRenderer.measureText("" + row.unit.energy), panelHeight
+					- 3 * lineHeight - 2 * 3, "" + row.unit.energy, 1);
 
 			Game.textRenderer.drawText(Game.graphics, cx + 5, panelHeight
 					- 2 * lineHeight - 2 * 2, Game.localizer.getString(97), 0);
 			Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 5
-					- Game.textRenderer.measureText("" + item.unit.cargoSpace + "t"),
+					- Game.textRenderer.measureText("" + row.unit.cargoSpace + "t"),
 					panelHeight - 2 * lineHeight - 2 * 2, ""
-							+ item.unit.cargoSpace + "t", 1);
+							+ row.unit.cargoSpace + "t", 1);
 
 			Game.textRenderer.drawText(Game.graphics, cx + 5, panelHeight - lineHeight
 					- 2, Game.localizer.getString(78), 0);
 			Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 5
-					- Game.textRenderer.measureText("" + item.getLevel()), panelHeight
-					- lineHeight - 2, "" + item.getLevel(), 1);
+					- Game.textRenderer.measureText("" + row.getLevel()), panelHeight
+					- lineHeight - 2, "" + row.getLevel(), 1);
 		}
 
-		if (item.hasItem()) {
+		if (row.hasItem()) {
 			Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 5
-					- Game.textRenderer.measureText((showDetail ? Game.localizer.getString(81) : Game.localizer
+					- Game.textRenderer.measureText((inShop ? Game.localizer.getString(81) : Game.localizer
 							.getString(98))), panelHeight + 2,
-					(showDetail ? Game.localizer.getString(81) : Game.localizer.getString(98)),
+					(inShop ? Game.localizer.getString(81) : Game.localizer.getString(98)),
 					1);
-		} else if (item.hasUnit() && showDetail) {
+		} else if (row.hasUnit() && inShop) {
 			Game.textRenderer
 					.drawText(Game.graphics, Game.screenWidth
 							- ImageUtil.scaleX(24, Game.screenWidth)
