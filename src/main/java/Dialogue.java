@@ -42,14 +42,11 @@ public final class Dialogue {
                         portrait = ImageUtil.scaleToScreen(portrait, Game.screenWidth, Game.screenHeight);
                     }
                 } catch (Exception e) {
-                    Exception ex = e;
                     e.printStackTrace();
                 }
                 // If loading failed with portrait still null, this throws. Text wraps to the width
                 // beside the portrait.
                 wrappedText = Game.textRenderer.wrapText(Game.localizer.getString(lines[i].textId), (Game.screenWidth - portrait.getWidth()) - 10);
-                portrait.getWidth();
-                portrait.getWidth();
                 startTime = now;
                 // 1.5 s per wrapped line plus 1.5 s, for example three lines give 6000 ms.
                 duration = (wrappedText.length * 1500) + 1500;

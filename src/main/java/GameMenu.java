@@ -49,8 +49,7 @@ public final class GameMenu {
     // The help area starts one row plus 12 px below the title image and leaves two rows free at
     // the bottom.
     this.helpText = new ListMenu(10, this.titleImage.getHeight() + 8 + this.rowHeight + 4, Game.screenWidth - 20, Game.screenHeight - this.titleImage.getHeight() - 2 * this.rowHeight - 8, null);
-    String helpRaw = Game.localizer.getString(27);
-    this.helpText.setRows(0, Game.textRenderer.wrapText(helpRaw, Game.screenWidth - 20));
+    this.helpText.setRows(0, Game.textRenderer.wrapText(Game.localizer.getString(27), Game.screenWidth - 20));
     this.helpText.drawBackground = false;
     this.helpText.drawBorder = false;
     this.helpText.drawSelection = false;

@@ -7,8 +7,7 @@ public final class ImageUtil
     public static Class classRef;
 
     public static final Image loadScaledImage(String str, int scaledWidth, int scaledHeight) {
-        final Image loadImage = loadImage(str);
-        return scaleImage(loadImage, scaledWidth, scaledHeight);
+        return scaleImage(loadImage(str), scaledWidth, scaledHeight);
     }
 
     public static final Image scaleImage(final Image image, int newWidth, int newHeight) {

@@ -49,8 +49,7 @@ public final class ShipInfoPanel {
         try {
             shipImage = ImageUtil.loadScaledToScreen("/data/interface/equipment/ship_" + target.unit.id + ".png", Game.screenWidth, Game.screenHeight);
         } catch (Exception e) {
-            Exception ex = e;
-            ex.printStackTrace();
+            e.printStackTrace();
         }
     }
 
