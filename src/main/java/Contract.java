@@ -8,13 +8,13 @@ public final class Contract {
     /** Story stage 0, where a new game starts. */
     public static final Contract first = new Contract(12, "", 0, 0, 0, 0, 0, 0);
 
-    /** 0..11 contract types (Localizer.droneIds), 12 = story stage */
+    /** 0..11 contract types (Localizer.missionTypeIds), 12 = story stage */
     public int kind;
     /** story stage 0..12 (kind 12 only) */
     public int stage;
     /** client name */
     public String title;
-    /** client's race (Localizer.weaponIds) */
+    /** client's race (Localizer.raceIds) */
     public int faction;
     /** client's portrait (char<n>.png); 31 = unknown */
     public int speaker;

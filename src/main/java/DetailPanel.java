@@ -23,17 +23,17 @@ public final class DetailPanel {
 
 		if (row.hasItem()) {
 			lines = Game.textRenderer.wrapText(Game.localizer
-					.getString(Localizer.framePairs[row.getX()][1]),
+					.getString(Localizer.itemTextIds[row.getX()][1]),
 					Game.screenWidth - 15);
 		} else if (row.hasUnit()) {
 			String str = "\n\n" + Game.localizer.getString(95) + ":";
 			for (int i = 0; i < row.unit.slotEnabled.length - 1; i++) {
 				if (row.unit.slotEnabled[i]) {
 					str += "\n    "
-							+ Game.localizer.getString(Localizer.smallIds[i]);
+							+ Game.localizer.getString(Localizer.slotNameIds[i]);
 				}
 			}
-			lines = Game.textRenderer.wrapText(Game.localizer.getString(Localizer.labelPairs[row
+			lines = Game.textRenderer.wrapText(Game.localizer.getString(Localizer.shipTextIds[row
 					.getX()][1])
 					+ str, Game.screenWidth - 15);
 		}
@@ -78,9 +78,9 @@ public final class DetailPanel {
 
 		String str = "";
 		if (row.hasItem()) {
-			str = Game.localizer.getString(Localizer.framePairs[row.getX()][0]);
+			str = Game.localizer.getString(Localizer.itemTextIds[row.getX()][0]);
 		} else if (row.hasUnit()) {
-			str = Game.localizer.getString(Localizer.labelPairs[row.getX()][0]);
+			str = Game.localizer.getString(Localizer.shipTextIds[row.getX()][0]);
 		}
 		Game.textRenderer.drawText(Game.graphics, Game.screenWidth / 2
 				- Game.textRenderer.measureText(str) / 2, cy, str, 1);
@@ -122,9 +122,9 @@ public final class DetailPanel {
 					- 2 * lineHeight - 2 * 2, Game.localizer.getString(417), 0);
 			Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 5
 					- Game.textRenderer.measureText(Game.localizer
-							.getString(Localizer.smallIds[row.item.type])),
+							.getString(Localizer.slotNameIds[row.item.type])),
 					panelHeight - 2 * lineHeight - 2 * 2, Game.localizer
-							.getString(Localizer.smallIds[row.item.type]), 1);
+							.getString(Localizer.slotNameIds[row.item.type]), 1);
 
 			Game.textRenderer.drawText(Game.graphics, cx + 5, panelHeight - lineHeight
 					- 2, Game.localizer.getString(78), 0);
@@ -140,9 +140,9 @@ public final class DetailPanel {
 			Game.textRenderer.drawText(Game.graphics, cx + 5, panelHeight - 5 * lineHeight
 					- 2 * 5, Game.localizer.getString(417), 0);
 			Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 5
-					- Game.textRenderer.measureText("" + Game.localizer.getString(Localizer.tinyIds[row.unit.speed])), panelHeight
+					- Game.textRenderer.measureText("" + Game.localizer.getString(Localizer.shipClassIds[row.unit.speed])), panelHeight
 					- 5 * lineHeight - 2 * 5, Game.localizer
-					.getString(Localizer.tinyIds[row.unit.speed]), 1);
+					.getString(Localizer.shipClassIds[row.unit.speed]), 1);
 
 			Game.textRenderer.drawText(Game.graphics, cx + 5, panelHeight - 4 * lineHeight
 					- 2 * 4, Game.localizer.getString(95), 0);

@@ -53,10 +53,10 @@ public final class GameMenu {
     this.helpText.drawBackground = false;
     this.helpText.drawBorder = false;
     this.helpText.drawSelection = false;
-    String[] missionTypeLabels = new String[Localizer.droneIds.length];
+    String[] missionTypeLabels = new String[Localizer.missionTypeIds.length];
 
     for(int i = 0; i < missionTypeLabels.length; i++) {
-      missionTypeLabels[i] = Game.textRenderer.normalizeText(Game.localizer.getString(Localizer.droneIds[i]));
+      missionTypeLabels[i] = Game.textRenderer.normalizeText(Game.localizer.getString(Localizer.missionTypeIds[i]));
     }
 
     // The list top works out to screenHeight - 6 * rowHeight, for example 320 - 96 = 224 with

@@ -5,7 +5,7 @@
 public final class GameState {
     /** Story stages 0..12; selectedIndex reaching this ends the campaign. */
     private static final int CAMPAIGN_STAGES = 13;
-    /** Kill counts from which each of the 9 ranks (Localizer.shipIds) is held. */
+    /** Kill counts from which each of the 9 ranks (Localizer.rankIds) is held. */
     private static final int[] rankKills = {0, 10, 20, 40, 80, 160, 320, 640, 1280};
 
     /** credits */

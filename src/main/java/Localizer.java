@@ -8,7 +8,7 @@ public final class Localizer {
     private static String[] strings = new String[556];
     private static int language = Game.language;
 
-    public static final int[][] framePairs = {
+    public static final int[][] itemTextIds = {
         {126, 127}, {128, 129}, {130, 131}, {132, 133}, {134, 135},
         {136, 137}, {138, 139}, {140, 141}, {142, 143}, {144, 145},
         {146, 147}, {148, 149}, {150, 151}, {152, 153}, {154, 155},
@@ -17,17 +17,17 @@ public final class Localizer {
         {176, 177}, {178, 179}, {180, 181}
     };
 
-    public static final int[][] labelPairs = {
+    public static final int[][] shipTextIds = {
         {35, 36}, {37, 38}, {39, 40}, {41, 42}, {43, 44},
         {45, 46}, {47, 48}, {49, 50}, {51, 52}, {53, 54}
     };
 
-    public static final int[] smallIds = {55, 56, 57, 58, 59, 60, 61};
-    public static final int[] tinyIds = {62, 63, 64, 65};
-    public static final int[] shipIds = {419, 420, 421, 422, 423, 424, 425, 426, 427};
-    public static final int[] weaponIds = {407, 408, 409, 410, 411, 412, 413, 414, 415, 416};
-    public static final int[] droneIds = {455, 456, 457, 458, 459, 460, 461, 462, 463, 464, 465, 466};
-    public static final int[] mineIds = {467, 468, 469, 470, 471, 472, 473, 474, 475, 476, 477, 478};
+    public static final int[] slotNameIds = {55, 56, 57, 58, 59, 60, 61};
+    public static final int[] shipClassIds = {62, 63, 64, 65};
+    public static final int[] rankIds = {419, 420, 421, 422, 423, 424, 425, 426, 427};
+    public static final int[] raceIds = {407, 408, 409, 410, 411, 412, 413, 414, 415, 416};
+    public static final int[] missionTypeIds = {455, 456, 457, 458, 459, 460, 461, 462, 463, 464, 465, 466};
+    public static final int[] missionTextIds = {467, 468, 469, 470, 471, 472, 473, 474, 475, 476, 477, 478};
     public static final int[] alertIds = {490, 491, 492, 493, 494};
     public static final int[] radarIds = {480, 481, 482, 483, 484};
     public static final int[] engineIds = {485, 486, 487, 488, 489};

@@ -37,7 +37,7 @@ public final class MissionDetails {
 			// Unknown entries show a fixed text; the others look it up by type.
 			this.descriptionLines = Game.textRenderer.wrapText(Game.localizer.getString(501), this.width);
 		} else {
-			this.descriptionLines = Game.textRenderer.wrapText(Game.localizer.getString(Localizer.mineIds[contract.kind]), this.width);
+			this.descriptionLines = Game.textRenderer.wrapText(Game.localizer.getString(Localizer.missionTextIds[contract.kind]), this.width);
 		}
 		// A portrait that fails to load leaves a blank 1x1 image, so the panel layout below still
 		// has a size to work from.
@@ -77,9 +77,9 @@ public final class MissionDetails {
 		Hud.drawFramedBox(this.x, this.y, Game.screenWidth - 9, this.lineHeight);
 		// Centered by subtracting half the string width from the middle of the box.
 		Game.textRenderer.drawText(g, this.x + this.width / 2 - Game.textRenderer.measureText((this.isUnknown ? "???"
-				: Game.localizer.getString(Localizer.droneIds[this.contract.kind])))
+				: Game.localizer.getString(Localizer.missionTypeIds[this.contract.kind])))
 				/ 2, this.y, this.isUnknown ? "???"
-						: Game.localizer.getString(Localizer.droneIds[this.contract.kind]), 1);
+						: Game.localizer.getString(Localizer.missionTypeIds[this.contract.kind]), 1);
 
 		g.fillRect(this.x, this.y + this.lineHeight + 2, Game.screenWidth - 8, this.lineHeight);
 		Game.textRenderer.drawText(g, this.x + this.width / 2 - Game.textRenderer.measureText(Game.localizer.getString(71)) / 2,
@@ -102,9 +102,9 @@ public final class MissionDetails {
 		Game.textRenderer.drawText(g,
 				this.x + this.width - this.portrait.getWidth()
 						- Game.textRenderer.measureText((this.isUnknown ? "???"
-								: Game.localizer.getString(Localizer.weaponIds[this.contract.faction]))) - 5,
+								: Game.localizer.getString(Localizer.raceIds[this.contract.faction]))) - 5,
 				this.y + 3 * this.lineHeight + 6,
-				(this.isUnknown ? "???" : Game.localizer.getString(Localizer.weaponIds[this.contract.faction])), 1);
+				(this.isUnknown ? "???" : Game.localizer.getString(Localizer.raceIds[this.contract.faction])), 1);
 
 		Game.textRenderer.drawText(g,
 				this.x + this.width - this.portrait.getWidth()

@@ -61,7 +61,7 @@ public final class MissionList extends ListPanel {
 
         Game.textRenderer.drawText(Game.graphics, x + 5,
                 y + (itemIndex - firstRow) * rowHeight + 2,
-                contract.speaker == 31 ? "???" : Game.localizer.getString(Localizer.droneIds[contract.kind]), 0);
+                contract.speaker == 31 ? "???" : Game.localizer.getString(Localizer.missionTypeIds[contract.kind]), 0);
         // The value is right-aligned, inset by the 4-pixel frame and a 5-pixel margin.
         Game.textRenderer.drawText(Game.graphics, x + width - 4 - 5 - Game.textRenderer.measureText(value),
                 y + (itemIndex - firstRow) * rowHeight + 2,

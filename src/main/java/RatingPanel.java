@@ -48,9 +48,9 @@ public final class RatingPanel {
     Game.graphics.drawImage(sliderImage, panelX + 10 + thumbnail.getWidth() - (Game.screenWidth < 176 ? 6 : 0) + starIcon.getWidth() / 2 + (int)(GameState.getReputation() / 10.0F * (sliderWidth / 2)), panelY + 4 * lineHeight + 8, 17);
     Game.textRenderer.drawText(Game.graphics, panelX + 5, panelY + panelHeight - 6 * lineHeight - 12, Game.localizer.getString(0x1A2), 1);
     Game.textRenderer.drawText(Game.graphics, panelX + panelWidth - 5 - Game.textRenderer.measureText("" + GameState.getLevel()), panelY + panelHeight - 6 * lineHeight - 12, "" + GameState.getLevel(), 1);
-    String shipName = Game.localizer.getString(Localizer.shipIds[GameState.getLevelIndex()]);
+    String rankName = Game.localizer.getString(Localizer.rankIds[GameState.getLevelIndex()]);
     Game.textRenderer.drawText(Game.graphics, panelX + 5, panelY + panelHeight - 5 * lineHeight - 10, Game.localizer.getString(0x6D), 1);
-    Game.textRenderer.drawText(Game.graphics, panelX + panelWidth - 5 - Game.textRenderer.measureText(shipName), panelY + panelHeight - 5 * lineHeight - 10, shipName, 1);
+    Game.textRenderer.drawText(Game.graphics, panelX + panelWidth - 5 - Game.textRenderer.measureText(rankName), panelY + panelHeight - 5 * lineHeight - 10, rankName, 1);
     String timeText = TimeFormat.formatElapsed(GameState.getElapsedTicks());
     Game.textRenderer.drawText(Game.graphics, panelX + 5, panelY + panelHeight - 4 * lineHeight - 8, Game.localizer.getString(0x6E), 1);
     Game.textRenderer.drawText(Game.graphics, panelX + panelWidth - 5 - Game.textRenderer.measureText(timeText), panelY + panelHeight - 4 * lineHeight - 8, timeText, 1);

@@ -62,8 +62,8 @@ public final class ShipInfoPanel {
         Hud.drawFramedBox(5, 5, Game.screenWidth - 10, lineHeight);
         Game.graphics.drawImage(shipImage, 5, 5 + lineHeight / 2, Graphics.VCENTER | Graphics.LEFT);
 
-        // Ship type indexes labelPairs, which has 10 entries, so types 0 to 9 are valid.
-        String label = Game.localizer.getString(Localizer.labelPairs[ship.id][0]);
+        // Ship type indexes shipTextIds, which has 10 entries, so types 0 to 9 are valid.
+        String label = Game.localizer.getString(Localizer.shipTextIds[ship.id][0]);
         Game.textRenderer.drawText(Game.graphics, Game.screenWidth / 2 - Game.textRenderer.measureText(label) / 2, 5, label, 1);
 
         Game.textRenderer.drawLines(Game.graphics, infoLines, 5, 10 + lineHeight, 0);
@@ -81,7 +81,7 @@ public final class ShipInfoPanel {
         Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 5 - Game.textRenderer.measureText(new StringBuffer().append("").append(ship.price).toString()), 10 + linesH + (lineHeight + 2) * 1, new StringBuffer().append("").append(ship.price).toString(), 0);
 
         // Deduction rows are indented with two spaces and their values get a leading minus.
-        Game.textRenderer.drawText(Game.graphics, 7, 10 + linesH + (lineHeight + 2) * 2, new StringBuffer().append("  ").append(Game.localizer.getString(Localizer.labelPairs[GameState.getWorld().id][0])).toString(), 0);
+        Game.textRenderer.drawText(Game.graphics, 7, 10 + linesH + (lineHeight + 2) * 2, new StringBuffer().append("  ").append(Game.localizer.getString(Localizer.shipTextIds[GameState.getWorld().id][0])).toString(), 0);
         Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 5 - Game.textRenderer.measureText(new StringBuffer().append("-").append(GameState.getWorld().price).toString()), 10 + linesH + (lineHeight + 2) * 2, new StringBuffer().append("-").append(GameState.getWorld().price).toString(), 0);
 
         Game.textRenderer.drawText(Game.graphics, 7, 10 + linesH + (lineHeight + 2) * 3, new StringBuffer().append("  ").append(title).toString(), 0);

@@ -98,7 +98,7 @@ public final class StationScreen extends Behavior {
       }
 
       if(GameState.getLevelIndex() > this.startRank) {
-         this.messages[1] = Game.localizer.getString(554) + " " + Game.localizer.getString(Localizer.shipIds[GameState.getLevelIndex()]) + "!";
+         this.messages[1] = Game.localizer.getString(554) + " " + Game.localizer.getString(Localizer.rankIds[GameState.getLevelIndex()]) + "!";
       }
 
       // Only the highest score threshold crossed gets announced; going from 90000 to 600000 shows

@@ -305,9 +305,9 @@ public final class TradeScreen extends Behavior {
                         // The price text is one value when min and max match, otherwise a "min -
                         // max" range.
                         if (selectedItem.item.maxPrice == selectedItem.item.minPrice) {
-                            messageBox.setTextWithExtra(Game.localizer.getString(Localizer.framePairs[selectedItem.getX()][1]), new StringBuffer().append(selectedItem.item.minPrice).append(" \u041a\u0440").toString());
+                            messageBox.setTextWithExtra(Game.localizer.getString(Localizer.itemTextIds[selectedItem.getX()][1]), new StringBuffer().append(selectedItem.item.minPrice).append(" \u041a\u0440").toString());
                         } else {
-                            messageBox.setTextWithExtra(Game.localizer.getString(Localizer.framePairs[selectedItem.getX()][1]), new StringBuffer().append(selectedItem.item.minPrice).append(" - ").append(selectedItem.item.maxPrice).append(" \u041a\u0440").toString());
+                            messageBox.setTextWithExtra(Game.localizer.getString(Localizer.itemTextIds[selectedItem.getX()][1]), new StringBuffer().append(selectedItem.item.minPrice).append(" - ").append(selectedItem.item.maxPrice).append(" \u041a\u0440").toString());
                         }
                         state = 2;
                     }
@@ -328,7 +328,7 @@ public final class TradeScreen extends Behavior {
                         // by its level, and tabs 0 and 2 are reloaded to match.
                         GameState.getPlayerState().addEquipment(selectedItem.item.copyWith(1, selectedItem.getLevel()));
                         table.loadTabEntries(2, GameState.getPlayerState().equipment, GameState.getPlayerState().ships);
-                        messageBox.setText(new StringBuffer().append(Game.localizer.getString(Localizer.framePairs[selectedItem.getX()][0])).append(" ").append(Game.localizer.getString(123)).toString());
+                        messageBox.setText(new StringBuffer().append(Game.localizer.getString(Localizer.itemTextIds[selectedItem.getX()][0])).append(" ").append(Game.localizer.getString(123)).toString());
                     } else {
                         state = 1;
                     }
@@ -360,7 +360,7 @@ public final class TradeScreen extends Behavior {
                             GameState.getPlayerState().removeEquipment(selectedItem.item);
                             table.loadTabEntries(2, GameState.getPlayerState().equipment, GameState.getPlayerState().ships);
                             table.loadTab(0, GameState.getWorld());
-                            messageBox.setText(new StringBuffer().append(Game.localizer.getString(Localizer.framePairs[selectedItem.getX()][0])).append(" ").append(Game.localizer.getString(124)).toString());
+                            messageBox.setText(new StringBuffer().append(Game.localizer.getString(Localizer.itemTextIds[selectedItem.getX()][0])).append(" ").append(Game.localizer.getString(124)).toString());
                         }
                     } else if (selectedItem.hasUnit()) {
                         state = 7;
@@ -499,7 +499,7 @@ public final class TradeScreen extends Behavior {
             // refreshed it.
             selectedItem = (TradeRow) table.getSelectedItem();
             Hud.drawFramedBox(originX, originY, Game.screenWidth - 10, barHeight);
-            Game.textRenderer.drawText(Game.graphics, originX + panelWidth / 2 - Game.textRenderer.measureText(Game.localizer.getString(Localizer.labelPairs[selectedItem.getX()][0])) / 2, 5, Game.localizer.getString(Localizer.labelPairs[selectedItem.getX()][0]), 1);
+            Game.textRenderer.drawText(Game.graphics, originX + panelWidth / 2 - Game.textRenderer.measureText(Game.localizer.getString(Localizer.shipTextIds[selectedItem.getX()][0])) / 2, 5, Game.localizer.getString(Localizer.shipTextIds[selectedItem.getX()][0]), 1);
             Game.textRenderer.drawText(Game.graphics, Game.screenWidth - ImageUtil.scaleX(24, Game.screenWidth) - Game.textRenderer.measureText(Game.localizer.getString(81)) / 2, Game.screenHeight - Hud.getBarHeight() + 2, Game.localizer.getString(81), 1);
         }
         if (hintShown) {

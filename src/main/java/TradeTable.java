@@ -601,26 +601,26 @@ public final class TradeTable extends ListPanel {
 			}
 			if (target.hasUnit()) {
 				String text = tabIndex == 0
-						? Game.localizer.getString(Localizer.tinyIds[target.unit.speed])
+						? Game.localizer.getString(Localizer.shipClassIds[target.unit.speed])
 						: "" + target.unit.price;
 				Game.graphics.drawImage(shipImages[target.unit.id], tabX + 2,
 						contentY + (index - firstRow) * rowHeight + getFontHeight() / 2, 6);
 				Game.textRenderer.drawText(Game.graphics, tabX + maxSizes[0] + 10,
 						contentY + (index - firstRow) * rowHeight + 3,
-						Game.localizer.getString(Localizer.labelPairs[target.unit.id][0]), 0);
+						Game.localizer.getString(Localizer.shipTextIds[target.unit.id][0]), 0);
 				Game.textRenderer.drawText(Game.graphics, x + width - 4 - Game.textRenderer.measureText(text),
 						contentY + (index - firstRow) * rowHeight + 3, text, 1);
 				return;
 			}
 			if (target.hasItem()) {
 				String text = tabIndex == 0
-						? Game.localizer.getString(Localizer.smallIds[target.item.type])
+						? Game.localizer.getString(Localizer.slotNameIds[target.item.type])
 						: "" + target.item.price;
 				Game.graphics.drawImage(itemImages[target.item.id], tabX + 2,
 						contentY + (index - firstRow) * rowHeight + getFontHeight() / 2 + 2, 6);
 				Game.textRenderer.drawText(Game.graphics, tabX + maxSizes[0] + 10,
 						contentY + (index - firstRow) * rowHeight + 3,
-						Game.localizer.getString(Localizer.framePairs[target.item.id][0]), 0);
+						Game.localizer.getString(Localizer.itemTextIds[target.item.id][0]), 0);
 				Game.textRenderer.drawText(Game.graphics, x + width - 4 - Game.textRenderer.measureText(text),
 						contentY + (index - firstRow) * rowHeight + 3, text, 1);
 				return;
@@ -632,9 +632,9 @@ public final class TradeTable extends ListPanel {
 						contentY + (index - firstRow) * rowHeight + 3, Game.localizer.getString(108), 0);
 				Game.textRenderer.drawText(Game.graphics,
 						x + width - 4
-								- Game.textRenderer.measureText(Game.localizer.getString(Localizer.smallIds[target.index])),
+								- Game.textRenderer.measureText(Game.localizer.getString(Localizer.slotNameIds[target.index])),
 						contentY + (index - firstRow) * rowHeight + 3,
-						Game.localizer.getString(Localizer.smallIds[target.index]), 1);
+						Game.localizer.getString(Localizer.slotNameIds[target.index]), 1);
 				return;
 			}
 			break;
@@ -657,7 +657,7 @@ public final class TradeTable extends ListPanel {
 			Game.textRenderer.drawText(Game.graphics,
 					x + columnWidths[tabIndex] + 16 + itemImages[target.item.id].getWidth() + 2,
 					contentY + (index - firstRow) * rowHeight + 3,
-					Game.localizer.getString(Localizer.framePairs[target.item.id][0]), 0);
+					Game.localizer.getString(Localizer.itemTextIds[target.item.id][0]), 0);
 			Game.textRenderer.drawText(Game.graphics, x + width - 4 - Game.textRenderer.measureText("" + target.item.price),
 					contentY + (index - firstRow) * rowHeight + 3, "" + target.item.price, 1);
 			break;

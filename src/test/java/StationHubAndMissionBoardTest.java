@@ -92,7 +92,7 @@ public class StationHubAndMissionBoardTest {
             int unknownClients = 0;
             for (int i = 0; i < offers.length; i++) {
                 Contract offer = offers[i];
-                assertTrue(offer.kind >= 0 && offer.kind < Localizer.droneIds.length);
+                assertTrue(offer.kind >= 0 && offer.kind < Localizer.missionTypeIds.length);
                 assertTrue(offer.faction >= 0 && offer.faction < 10);
                 assertEquals(station.planetIndex, offer.locationIndex);
                 int multiplier = Economy.levelMultipliers[station.quadrant];
