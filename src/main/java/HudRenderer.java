@@ -72,11 +72,11 @@ public final class HudRenderer
         weaponNames = null;
     }
 
-    public static final void drawHud(long time0, long time1, PlayerShip player, boolean flag)
+    public static final void drawHud(long frameDelta, long timeLeft, PlayerShip player, boolean autoMode)
     {
         // MIDP anchors: 36 is BOTTOM|LEFT, 40 is BOTTOM|RIGHT, 20 is TOP|LEFT and 0 is treated as
         // TOP|LEFT.
-        Game.graphics.drawImage(flag ? autoWeaponsIcon : weaponsIcon, 3, Game.screenHeight - 3, 36);
+        Game.graphics.drawImage(autoMode ? autoWeaponsIcon : weaponsIcon, 3, Game.screenHeight - 3, 36);
         if (equipmentIcons != null)
         {
             Game.graphics.drawImage(equipmentIcons[player.targetIndex], 6, Game.screenHeight - 2, 36);
@@ -88,25 +88,25 @@ public final class HudRenderer
             // Up to 6 segments, 4 px apart and 14 px into the frame: 99 or 100 gives 6, 98 gives
             // 5, 50 gives 3. The energy, hull and boost rows sit 2, 14 and 26 px below the frame
             // top.
-            int i = player.unit.energyPercent * 6 / 99;
-            for (int l = 0; l < i; l++)
+            int energySegments = player.unit.energyPercent * 6 / 99;
+            for (int i = 0; i < energySegments; i++)
             {
-                Game.graphics.drawImage(shieldBar, ((Game.screenWidth - 3) - barFrame.getWidth() + 14) + 4 * l, ((Game.screenHeight - 3) - barFrame.getHeight()) + 2, 0);
+                Game.graphics.drawImage(shieldBar, ((Game.screenWidth - 3) - barFrame.getWidth() + 14) + 4 * i, ((Game.screenHeight - 3) - barFrame.getHeight()) + 2, 0);
             }
         }
-        int j = player.unit.hpPercent * 6 / 99;
-        for (int i1 = 0; i1 < j; i1++)
+        int hullSegments = player.unit.hpPercent * 6 / 99;
+        for (int i = 0; i < hullSegments; i++)
         {
-            Game.graphics.drawImage(hullBar, ((Game.screenWidth - 3) - barFrame.getWidth() + 14) + 4 * i1, ((Game.screenHeight - 3) - barFrame.getHeight()) + 14, 0);
+            Game.graphics.drawImage(hullBar, ((Game.screenWidth - 3) - barFrame.getWidth() + 14) + 4 * i, ((Game.screenHeight - 3) - barFrame.getHeight()) + 14, 0);
         }
         // The boost row is hidden during a boost. During cooldown it fills with getGlowLevel, and
         // the flame shows once a boost is available.
         if (!player.active)
         {
-            int j1 = (int)(player.getGlowLevel() * 6F);
-            for (int k1 = 0; k1 < j1; k1++)
+            int boostSegments = (int)(player.getGlowLevel() * 6F);
+            for (int i = 0; i < boostSegments; i++)
             {
-                Game.graphics.drawImage(boostBar, ((Game.screenWidth - 3) - barFrame.getWidth() + 14) + 4 * k1, ((Game.screenHeight - 3) - barFrame.getHeight()) + 26, 0);
+                Game.graphics.drawImage(boostBar, ((Game.screenWidth - 3) - barFrame.getWidth() + 14) + 4 * i, ((Game.screenHeight - 3) - barFrame.getHeight()) + 26, 0);
             }
             if (player.isRunning())
             {
@@ -114,9 +114,9 @@ public final class HudRenderer
             }
         }
         // The timer is drawn only for a positive time.
-        if (time1 > 0L)
+        if (timeLeft > 0L)
         {
-            Game.textRenderer.drawText(Game.graphics, 5, 5, TimeFormat.formatElapsed(time1), 1);
+            Game.textRenderer.drawText(Game.graphics, 5, 5, TimeFormat.formatElapsed(timeLeft), 1);
         }
     }
 }
