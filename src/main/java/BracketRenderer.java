@@ -23,29 +23,29 @@ public final class BracketRenderer {
 	public int centerY;
 
 	public boolean onScreen;
-	public boolean behind;
+	public boolean atSideEdge;
 
 	public SpaceObject[] hostiles;
 	public SpaceObject[] friends;
 	public Path waypoint;
-	public Mission context;
+	public Mission mission;
 
 	private FixedPose projection = new FixedPose();
 	private Vec3 screenPos = new Vec3();
 	private Vec3 worldPos = new Vec3();
 	private Vec3 tmpA = new Vec3();
 	private Vec3 tmpB = new Vec3();
-	private Vector3F labelPos = new Vector3F();
+	private Vector3F halfPos = new Vector3F();
 	private boolean calm = true;
 	private boolean alerted = false;
 
 	// Constructor
 
-	public BracketRenderer(Mission context) {
+	public BracketRenderer(Mission mission) {
 		// Start in mode 1 to match calm = true.
 		Game.music.play(1);
 
-		this.context = context;
+		this.mission = mission;
 		centerX = Game.screenWidth / 2;
 		centerY = Game.screenHeight / 2;
 
@@ -76,7 +76,7 @@ public final class BracketRenderer {
 		hostiles = null;
 		friends = null;
 		waypoint = null;
-		context = null;
+		mission = null;
 
 		tmpA = null;
 		tmpB = null;
@@ -112,40 +112,40 @@ public final class BracketRenderer {
 
 		onScreen = (screenX <= Game.screenWidth && screenX >= 0 && screenY <= Game.screenHeight && screenY >= 0) ? true : false;
 
-		// On the left and right edges behind is set true, which picks the unrotated out image. The
+		// On the left and right edges atSideEdge is set true, which picks the unrotated out image. The
 		// top and bottom edges set it false and pick the rotated one.
 		if (screenX > Game.screenWidth) {
 			screenX = Game.screenWidth - 0 - 1;
 			screenY = centerY - (int)(slopeX * (screenX - centerX));
-			behind = true;
+			atSideEdge = true;
 		}
 		else if (screenX < 0) {
 			screenX = 0;
 			screenY = centerY + (int)(slopeX * (screenX - centerX));
-			behind = true;
+			atSideEdge = true;
 		}
 		// The vertical clamp runs last, so in a corner it overrides x and the flag.
 		if (screenY > Game.screenHeight) {
 			screenY = Game.screenHeight - 0 - 1;
 			screenX = centerX - (int)(slopeY * (screenY - centerY));
-			behind = false;
+			atSideEdge = false;
 			return;
 		}
 		else if (screenY < 0) {
 			screenY = 0;
 			screenX = centerX + (int)(slopeY * (screenY - centerY));
-			behind = false;
+			atSideEdge = false;
 			return;
 		}
 	}
 
 	// Draws the enemy, friend and waypoint brackets
 
-	public final void draw(Unit camera, CameraNode scaler) {
+	public final void draw(Unit player, CameraNode camera) {
 		// These are re-read from the mission every frame.
-		hostiles = context.enemies;
-		friends = context.allies;
-		waypoint = context.route;
+		hostiles = mission.enemies;
+		friends = mission.allies;
+		waypoint = mission.route;
 
 		// Draw hostiles
 
@@ -155,7 +155,7 @@ public final class BracketRenderer {
 			for (int i = 0; i < hostiles.length; i++) {
 				if (!hostiles[i].unit.active) continue;
 
-				projectToScreen(scaler, hostiles[i]);
+				projectToScreen(camera, hostiles[i]);
 				// Any visible hostile counts, whether or not it is on screen.
 				hostileNearby = true;
 
@@ -165,7 +165,7 @@ public final class BracketRenderer {
 					Game.graphics.setColor(0xFFFF0000);
 
 
-					tmpA = camera.getPosition(tmpA);
+					tmpA = player.getPosition(tmpA);
 					tmpB = hostiles[i].unit.getPosition(tmpB);
 
 					// A unit within 32000 on every axis counts as near. Beyond that, the far
@@ -208,7 +208,7 @@ public final class BracketRenderer {
 				}
 				else
 					// Draw an enemy bracket outside the bounds
-					if (behind)
+					if (atSideEdge)
 						Game.graphics.drawImage(enemyOut, screenX, screenY, Graphics.HCENTER | Graphics.VCENTER);
 					else
 						Game.graphics.drawImage(enemyOutFlipped, screenX, screenY, Graphics.HCENTER | Graphics.VCENTER);
@@ -233,14 +233,14 @@ public final class BracketRenderer {
 			for (int i = 0; i < friends.length; i++) {
 				if (!friends[i].unit.active) continue;
 
-				projectToScreen(scaler, friends[i]);
+				projectToScreen(camera, friends[i]);
 
 				if (onScreen) {
 					// Draw an friend bracket
 
 					Game.graphics.setColor(0xFF00FF00);
 
-					tmpA = camera.getPosition(tmpA);
+					tmpA = player.getPosition(tmpA);
 					tmpB = friends[i].unit.getPosition(tmpB);
 
 					if (tmpA.x - tmpB.x <= 32000 && tmpA.x - tmpB.x >= -32000) {
@@ -268,7 +268,7 @@ public final class BracketRenderer {
 				}
 				else
 					// Draw an friend bracket outside the bounds
-					if (behind)
+					if (atSideEdge)
 						Game.graphics.drawImage(friendOut, screenX, screenY, Graphics.HCENTER | Graphics.VCENTER);
 					else
 						Game.graphics.drawImage(friendOutFlipped, screenX, screenY, Graphics.HCENTER | Graphics.VCENTER);
@@ -278,33 +278,33 @@ public final class BracketRenderer {
 		// Draw the waypoint, if any
 
 		if (waypoint != null && waypoint.current() != null) {
-			projectToScreen(scaler, waypoint.current());
+			projectToScreen(camera, waypoint.current());
 
 			// Calculate distance to the waypoint
 
-			tmpA = camera.getPosition(tmpA);
+			tmpA = player.getPosition(tmpA);
 
 			// Coordinates are halved before the differences are squared.
-			labelPos.x = tmpA.x >> 1;
-			labelPos.y = tmpA.y >> 1;
-			labelPos.z = tmpA.z >> 1;
+			halfPos.x = tmpA.x >> 1;
+			halfPos.y = tmpA.y >> 1;
+			halfPos.z = tmpA.z >> 1;
 
 			int targetX = waypoint.current().posX >> 1;
 			int targetY = waypoint.current().posY >> 1;
 			int targetZ = waypoint.current().posZ >> 1;
 
-			// The square root is cast to int before the multiply by 64, so mw is always a multiple
+			// The square root is cast to int before the multiply by 64, so meters is always a multiple
 			// of 64.
-			int mw = (int)MapData.sqrt((((labelPos.x - targetX) * (labelPos.x - targetX)) + ((labelPos.y - targetY) * (labelPos.y - targetY)) + ((labelPos.z - targetZ) * (labelPos.z - targetZ))) / 4096F) * 64;
+			int meters = (int)MapData.sqrt((((halfPos.x - targetX) * (halfPos.x - targetX)) + ((halfPos.y - targetY) * (halfPos.y - targetY)) + ((halfPos.z - targetZ) * (halfPos.z - targetZ))) / 4096F) * 64;
 
-			String distance = mw + "m";
+			String distance = meters + "m";
 			// For example, 2560 gives "2.5km", and 3040 gives "3.0km" because a remainder under
 			// 100 shows as "0".
-			if (mw >= 1000) {
-				int mwr = mw % 1000;
-				String km = (mwr >= 100 ? ("" + mwr) : "0").substring(0, 1);
+			if (meters >= 1000) {
+				int remainder = meters % 1000;
+				String km = (remainder >= 100 ? ("" + remainder) : "0").substring(0, 1);
 
-				distance = (mw / 1000) + "." + km + "km";
+				distance = (meters / 1000) + "." + km + "km";
 			}
 
 			if (onScreen) {
@@ -315,7 +315,7 @@ public final class BracketRenderer {
 			}
 			else
 				// Draw a waypoint bracket outside the bounds of the screen
-				if (behind)
+				if (atSideEdge)
 					Game.graphics.drawImage(waypointOut, screenX, screenY, Graphics.HCENTER | Graphics.VCENTER);
 				else
 					Game.graphics.drawImage(waypointOutFlipped, screenX, screenY, Graphics.HCENTER | Graphics.VCENTER);
