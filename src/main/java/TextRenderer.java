@@ -99,12 +99,12 @@ public final class TextRenderer
 		int originX = x, originY = y, dx, dy;
 
 		int index, frameX;
-		int dX;
+		int cellShift;
 		
 		try
 		{
 			// The shift is log2 of the cell size: 3 for 8-pixel cells, 4 for 16-pixel cells.
-			dX = (fontHeight == 8) ? 3 : 4;
+			cellShift = (fontHeight == 8) ? 3 : 4;
 			
 			text = normalizeText(text);
 
@@ -122,8 +122,8 @@ public final class TextRenderer
 				// cells is column 1, row 2, so the atlas is offset by (-16, -32).
 				g.setClip(dx, dy, charWidths[index], fontHeight);
 
-				if(type == 0) g.drawImage(TextRenderer.fontImage, dx - (frameX << dX), dy - ((index >> 4) << dX), Graphics.LEFT | Graphics.TOP);
-				else g.drawImage(TextRenderer.fontImageAlt, dx - (frameX << dX), dy - ((index >> 4) << dX), Graphics.LEFT | Graphics.TOP);
+				if(type == 0) g.drawImage(TextRenderer.fontImage, dx - (frameX << cellShift), dy - ((index >> 4) << cellShift), Graphics.LEFT | Graphics.TOP);
+				else g.drawImage(TextRenderer.fontImageAlt, dx - (frameX << cellShift), dy - ((index >> 4) << cellShift), Graphics.LEFT | Graphics.TOP);
 					
 			}	
 		}
@@ -145,11 +145,11 @@ public final class TextRenderer
 	{
 		int originX = x, originY = y, dx, dy;
 		int index, frameX;
-		int dX;
+		int cellShift;
 		
 		try
 		{
-			dX = (fontHeight == 8) ? 3 : 4;
+			cellShift = (fontHeight == 8) ? 3 : 4;
 
 			for(int i = 0; i < text.length(); i++, originX += charWidths[index])
 			{
@@ -161,8 +161,8 @@ public final class TextRenderer
 				
 				g.setClip(dx, dy, charWidths[index], fontHeight);
 
-				if(type == 0) g.drawImage(TextRenderer.fontImage, dx - (frameX << dX), dy - ((index >> 4) << dX), Graphics.LEFT | Graphics.TOP);
-				else g.drawImage(TextRenderer.fontImageAlt, dx - (frameX << dX), dy - ((index >> 4) << dX), Graphics.LEFT | Graphics.TOP);
+				if(type == 0) g.drawImage(TextRenderer.fontImage, dx - (frameX << cellShift), dy - ((index >> 4) << cellShift), Graphics.LEFT | Graphics.TOP);
+				else g.drawImage(TextRenderer.fontImageAlt, dx - (frameX << cellShift), dy - ((index >> 4) << cellShift), Graphics.LEFT | Graphics.TOP);
 					
 			}	
 		}
@@ -227,11 +227,11 @@ public final class TextRenderer
 
 		int lineCount = 0;
 		
-		int dX;
+		int cellShift;
 
 		lineCount = lines.length;
 		
-		dX = (fontHeight == 8) ? 3 : 4;
+		cellShift = (fontHeight == 8) ? 3 : 4;
 		
 		for(int i = 0; i < lineCount; i++, originY += fontHeight)
 		{
@@ -249,8 +249,8 @@ public final class TextRenderer
 				
 				g.setClip(dx, dy, charWidths[index], fontHeight);
 				
-				if(type == 0) g.drawImage(TextRenderer.fontImage, dx - (frameX << dX), dy - ((index >> 4) << dX), Graphics.LEFT | Graphics.TOP);
-				else g.drawImage(TextRenderer.fontImageAlt, dx - (frameX << dX), dy - ((index >> 4) << dX), Graphics.LEFT | Graphics.TOP);
+				if(type == 0) g.drawImage(TextRenderer.fontImage, dx - (frameX << cellShift), dy - ((index >> 4) << cellShift), Graphics.LEFT | Graphics.TOP);
+				else g.drawImage(TextRenderer.fontImageAlt, dx - (frameX << cellShift), dy - ((index >> 4) << cellShift), Graphics.LEFT | Graphics.TOP);
 					
 				originX += charWidths[index];
 			}
@@ -375,16 +375,16 @@ public final class TextRenderer
 	 */
 	public final int measureText(String text)
 	{
-		int nicksWidth = 0;
+		int textWidth = 0;
 		
 		this.lastText = normalizeText(text);
 		
 		lastText = lastText.substring(0, lastText.length() - 1);
 		
 		for(int i = 0; i < lastText.length(); i++)
-			nicksWidth += charWidths[toCode(lastText.charAt(i)) - 32];
+			textWidth += charWidths[toCode(lastText.charAt(i)) - 32];
 		
-		return nicksWidth;
+		return textWidth;
 	}
 	
 	/**
@@ -392,16 +392,16 @@ public final class TextRenderer
 	 */
 	public final int measureRawText(String text)
 	{
-		int nicksWidth = 0;
+		int textWidth = 0;
 		
 		this.lastText = text;
 		
 		this.lastText = this.lastText.trim();
 		
 		for(int i = 0; i < this.lastText.length(); i++)
-			nicksWidth += charWidths[toCode(this.lastText.charAt(i)) - 32];
+			textWidth += charWidths[toCode(this.lastText.charAt(i)) - 32];
 		
-		return nicksWidth;
+		return textWidth;
 	}
 	
 	/**
@@ -809,8 +809,8 @@ public final class TextRenderer
 		int newIndex = 0;
 		int prevIndex = 0;
 
-		String kString = "";
-		String norm = "";
+		String plainRun = "";
+		String mapped = "";
 		
 		StringBuffer textBuffer = new StringBuffer("");
 		
@@ -831,11 +831,11 @@ public final class TextRenderer
 				return str;
 			}
 				
-			kString = str.substring(prevIndex, newIndex);
+			plainRun = str.substring(prevIndex, newIndex);
 			
 			int c = toCode(str.charAt(newIndex));
 			
-			norm = " ";
+			mapped = " ";
 
 			switch(c)
 			{
@@ -848,29 +848,29 @@ public final class TextRenderer
 			case 1085: case 1086: case 1087: case 1088: case 1089: case 1090: case 1091: case 1092: case 1093:
 			case 1094: case 1095: case 1096: case 1097: case 1098: case 1099: case 1100: case 1101: case 1102:
 			case 1103:
-				norm = String.valueOf(toChar(c - 912));
+				mapped = String.valueOf(toChar(c - 912));
 				
 				break;
 			case 8482:
 			case 153: 
-				norm = String.valueOf(toChar(194));
+				mapped = String.valueOf(toChar(194));
 				
 				break;
 			case 169: 
-				norm = String.valueOf(toChar(192));
+				mapped = String.valueOf(toChar(192));
 				
 				break;
 			case 10: 
-				norm = String.valueOf(toChar(12001));
+				mapped = String.valueOf(toChar(12001));
 				
 				break;
 			case 174: 
-				norm = String.valueOf(toChar(193));				
+				mapped = String.valueOf(toChar(193));				
 				
 				break;				
 			}
 			
-			textBuffer.append(kString + norm);
+			textBuffer.append(plainRun + mapped);
 			
 			newIndex++;
 		}
