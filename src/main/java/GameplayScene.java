@@ -137,7 +137,7 @@ public final class GameplayScene extends Behavior {
       pauseMenu.paint();
       return;
     }
-    if (player.active) {
+    if (player.boosting) {
       // Field of view widens with boost: 500 plus 400 times the factor, so a factor of 0.5 gives
       // 700.
       fov = 0x1F4 + (int)(player.getFadeFraction() * 400.0F);
@@ -166,8 +166,8 @@ public final class GameplayScene extends Behavior {
     renderHud();
     if (!objectiveMet && !gameOver && !cutscenePlaying) {
       if (Game.autoModeEnabled && autoSteer) player.fireWeapon(frameDelta);
-      if ((keys & 4) != 0) player.strafeLeft(frameDelta);
-      if ((keys & 0x20) != 0) player.strafeRight(frameDelta);
+      if ((keys & 4) != 0) player.turnLeft(frameDelta);
+      if ((keys & 0x20) != 0) player.turnRight(frameDelta);
       if ((keys & 2) != 0) {
         if (Game.invertY) player.pitchUp(frameDelta);
         else player.pitchDown(frameDelta);
@@ -243,8 +243,8 @@ public final class GameplayScene extends Behavior {
         }
       }
       // Boost can only start when it is not already running.
-      if (keys == 0x10000 && !gameOver && !objectiveMet && !player.active) player.beginBoost();
-      if (keys == 0x8000) player.nextTarget();
+      if (keys == 0x10000 && !gameOver && !objectiveMet && !player.boosting) player.beginBoost();
+      if (keys == 0x8000) player.nextWeapon();
     }
   }
 
@@ -305,7 +305,7 @@ public final class GameplayScene extends Behavior {
 
   private void checkLimits() {
     // Each later condition overwrites the message, so the last one that holds is the one shown.
-    if (player.getEnergy() <= 0) { gameOver = true; statusMessage = Game.localizer.getString(0x191); }
+    if (player.getHitPoints() <= 0) { gameOver = true; statusMessage = Game.localizer.getString(0x191); }
     if (session.isFailConditionMet((int)frameDelta)) { gameOver = true; statusMessage = session.failCondition.message; }
     // The time limit is checked only once stage time passes 3000 ms, and stage time is then reset.
     // A limit of 0 or less means no limit.

@@ -41,7 +41,7 @@ public final class HudRenderer
             weaponNames = null;
             if (devices != null)
             {
-                // Parallel arrays indexed by PlayerShip.targetIndex in drawHud, so targetIndex must
+                // Parallel arrays indexed by PlayerShip.weaponSlot in drawHud, so weaponSlot must
                 // stay below the ship count. For example, id 3 loads item_3.png.
                 equipmentIcons = new Image[devices.length];
                 weaponNames = new Image[devices.length];
@@ -79,8 +79,8 @@ public final class HudRenderer
         Game.graphics.drawImage(autoMode ? autoWeaponsIcon : weaponsIcon, 3, Game.screenHeight - 3, 36);
         if (equipmentIcons != null)
         {
-            Game.graphics.drawImage(equipmentIcons[player.targetIndex], 6, Game.screenHeight - 2, 36);
-            Game.graphics.drawImage(weaponNames[player.targetIndex], 4, (Game.screenHeight - 2) - weaponsIcon.getHeight(), 20);
+            Game.graphics.drawImage(equipmentIcons[player.weaponSlot], 6, Game.screenHeight - 2, 36);
+            Game.graphics.drawImage(weaponNames[player.weaponSlot], 4, (Game.screenHeight - 2) - weaponsIcon.getHeight(), 20);
         }
         Game.graphics.drawImage(barFrame, Game.screenWidth - 3, Game.screenHeight - 3, 40);
         if (GameState.getWorld().equippedHull > 0)
@@ -101,14 +101,14 @@ public final class HudRenderer
         }
         // The boost row is hidden during a boost. During cooldown it fills with getGlowLevel, and
         // the flame shows once a boost is available.
-        if (!player.active)
+        if (!player.boosting)
         {
             int boostSegments = (int)(player.getGlowLevel() * 6F);
             for (int i = 0; i < boostSegments; i++)
             {
                 Game.graphics.drawImage(boostBar, ((Game.screenWidth - 3) - barFrame.getWidth() + 14) + 4 * i, ((Game.screenHeight - 3) - barFrame.getHeight()) + 26, 0);
             }
-            if (player.isRunning())
+            if (player.isBoostReady())
             {
                 Game.graphics.drawImage(boostFlame, (Game.screenWidth - 3) - barFrame.getWidth() + 5, ((Game.screenHeight - 3) - barFrame.getHeight()) + 23, 0);
             }

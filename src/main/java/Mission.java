@@ -525,7 +525,7 @@ public final class Mission {
         }
         // The slot number is the running count of active items from initPlayer. Groups are
         // therefore numbered without gaps even when items are skipped.
-        this.player.loadLevel(barrels, slot);
+        this.player.setWeapons(barrels, slot);
     }
 
     public final void spawnExtraAlly() {

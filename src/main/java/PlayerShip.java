@@ -1,6 +1,6 @@
 /**
  * Steers the ship model each frame and runs the boost and its cooldown through elapsed and
- * active. It also applies collision and hazard damage and tracks energy, weapon slot and hit
+ * boosting. It also applies collision and hazard damage and tracks energy, weapon slot and hit
  * flash.
  */
 public final class PlayerShip
@@ -15,42 +15,42 @@ public final class PlayerShip
     private Vec3 probe;
     private Vec3 tmpPoint;
     private Crosshair crosshair;
-    private boolean overheated;
+    private boolean shieldHit;
     private Trail tracer;
-    private int phase;
-    private int rollStep;
-    private int yawOffset;
+    private int speedFactor;
+    private int turnStep;
     private int pitchOffset;
+    private int yawOffset;
     private FixedPose transform;
-    public int targetIndex;
+    public int weaponSlot;
     /**
      * Per-frame turn offset, indexed by the hull class (Hull.speed), which must be 0..3.
      */
-    private static final int[] rollSteps =
+    private static final int[] turnSteps =
     {
         20, 30, 10, 0
     };
-    private int yawDir;
     private int pitchDir;
+    private int yawDir;
     private int bank;
-    private long boostTimer;
+    private long rechargeTimer;
     private boolean hitFlash;
-    private int lastShield;
+    private int lastTotalPoints;
     private long lastFrameTime;
     private int sinceCheck;
     private int elapsed;
-    public boolean active;
+    public boolean boosting;
     public boolean paused;
 
-    /** Constructs the input controller/probe cursor with the given unit. */
+    /** Builds the player's ship around the given unit. */
     public PlayerShip(Unit unit)
     {
         position = new Vec3();
         prevPosition = new Vec3();
         transform = new FixedPose();
-        rollStep = 0;
-        yawOffset = 0;
+        turnStep = 0;
         pitchOffset = 0;
+        yawOffset = 0;
         this.unit = unit;
         probe = new Vec3();
         tmpPoint = new Vec3();
@@ -58,14 +58,14 @@ public final class PlayerShip
         crosshair = new Crosshair();
         tracer = new Trail(0xffffff00);
         hitFlash = false;
-        // -1 means no slot is selected, so fireWeapon does nothing until loadLevel sets it to 0.
-        targetIndex = -1;
+        // -1 means no slot is selected, so fireWeapon does nothing until setWeapons sets it to 0.
+        weaponSlot = -1;
         // Baseline so the first update does not count as a hit.
-        lastShield = this.unit.getTotalPoints();
+        lastTotalPoints = this.unit.getTotalPoints();
         // Forward speed multiplier for moveAlongAxis: 2 normally, 5 while boosting.
-        phase = 2;
-        active = false;
-        rollStep = rollSteps[GameState.getWorld().speed];
+        speedFactor = 2;
+        boosting = false;
+        turnStep = turnSteps[GameState.getWorld().speed];
     }
 
     public final void setModel(Model3D model)
@@ -84,18 +84,18 @@ public final class PlayerShip
      */
     public final void beginBoost()
     {
-        if (!active && elapsed >= 0)
+        if (!boosting && elapsed >= 0)
         {
             elapsed = 0;
-            phase = 5;
-            active = true;
+            speedFactor = 5;
+            boosting = true;
             tracer.setAllPoints(model.getLocalAxis(position));
             prevPosition.set(position);
             Game.vibrate(150);
         }
     }
 
-    public final boolean isRunning()
+    public final boolean isBoostReady()
     {
         if (elapsed >= 0)
         {
@@ -166,7 +166,7 @@ public final class PlayerShip
 
     public final boolean isDepleted()
     {
-        if (getEnergy() <= 0)
+        if (getHitPoints() <= 0)
         {
             return true;
         }
@@ -177,35 +177,35 @@ public final class PlayerShip
     {
         if (unit != null)
         {
-            unit.resetCooldown(targetIndex);
+            unit.resetCooldown(weaponSlot);
         }
     }
 
     public final void fireWeapon(long time)
     {
-        if (targetIndex >= 0)
+        if (weaponSlot >= 0)
         {
-            unit.fireSlot(targetIndex, time, false);
+            unit.fireSlot(weaponSlot, time, false);
         }
     }
 
-    public final void loadLevel(Weapon controlPoints[], int levelCheckpoint)
+    public final void setWeapons(Weapon weapons[], int slot)
     {
-        unit.setSlots(controlPoints, levelCheckpoint);
-        targetIndex = 0;
+        unit.setSlots(weapons, slot);
+        weaponSlot = 0;
     }
 
-    public final int getEnergy()
+    public final int getHitPoints()
     {
         return unit.hp;
     }
 
-    public final void nextTarget()
+    public final void nextWeapon()
     {
-        targetIndex++;
-        if (targetIndex > unit.slotCount - 1)
+        weaponSlot++;
+        if (weaponSlot > unit.slotCount - 1)
         {
-            targetIndex = 0;
+            weaponSlot = 0;
         }
     }
 
@@ -237,12 +237,12 @@ public final class PlayerShip
         // elapsed also grows outside a boost, which is how the cooldown counts up from -20000.
         elapsed += time;
         sinceCheck += (int)time;
-        if (active)
+        if (boosting)
         {
             if (elapsed > 5000)
             {
-                phase = 2;
-                active = false;
+                speedFactor = 2;
+                boosting = false;
                 elapsed = -20000;
             }
             position = model.getLocalAxis(position);
@@ -253,36 +253,36 @@ public final class PlayerShip
             }
         }
         transform.reset();
-        // Turn input set by strafe and pitch calls this frame. For example, rollStep 20, dir 1 and
+        // Turn input set by turn and pitch calls this frame. For example, turnStep 20, dir 1 and
         // time 30 give 20 + 10 = 30. It is cleared below, so input must be applied again before
         // every update.
-        transform.addAngles(yawOffset + (yawDir * (int)time) / 3, pitchOffset + (pitchDir * (int)time) / 3, 0);
+        transform.addAngles(pitchOffset + (pitchDir * (int)time) / 3, yawOffset + (yawDir * (int)time) / 3, 0);
         model.localTransform.combineNormalized(transform);
-        model.setScaleLevel((int)time * phase);
+        model.setScaleLevel((int)time * speedFactor);
         ((Model3D) (model)).scaleFactor = -bank;
         // With no strafe input, bank decays by time/5 per frame. From the positive side it can
         // pass below zero by up to one step and then stays there, because the negative branch acts
         // only below -step.
-        if (bank > 0 && pitchDir == 0)
+        if (bank > 0 && yawDir == 0)
         {
             bank -= (int)(time / 5L);
         }
         else
-        if (bank < -(time / 5L) && pitchDir == 0)
+        if (bank < -(time / 5L) && yawDir == 0)
         {
             bank += (int)(time / 5L);
         }
-        pitchOffset = 0;
         yawOffset = 0;
-        pitchDir = 0;
+        pitchOffset = 0;
         yawDir = 0;
+        pitchDir = 0;
         // Energy is regained once every equippedArmor ms, but only with a docked item giving equippedHull > 0.
         if (GameState.getWorld().equippedHull > 0)
         {
-            boostTimer += time;
-            if (boostTimer > GameState.getWorld().equippedArmor)
+            rechargeTimer += time;
+            if (rechargeTimer > GameState.getWorld().equippedArmor)
             {
-                boostTimer = 0L;
+                rechargeTimer = 0L;
                 unit.gainEnergy();
             }
         }
@@ -308,11 +308,11 @@ public final class PlayerShip
                     if (obstacles[i].typeId == 18)
                     {
                         unit.drainEnergy(1);
-                        model.setScaleLevel((int)time * -phase);
+                        model.setScaleLevel((int)time * -speedFactor);
                     }
                     else
                     {
-                        model.setScaleLevel((int)(time * 2L) * -phase);
+                        model.setScaleLevel((int)(time * 2L) * -speedFactor);
                         model.scaleLocal(0, 0x800, 0);
                         unit.drainEnergy(5);
                     }
@@ -328,7 +328,7 @@ public final class PlayerShip
             {
                 if (obstacles[i].hitTest(unit.pose.getPositionX(), unit.pose.getPositionY(), unit.pose.getPositionZ()))
                 {
-                    model.setScaleLevel((int)(time * 2L) * -phase);
+                    model.setScaleLevel((int)(time * 2L) * -speedFactor);
                     model.scaleLocal(0, 0x800, 0);
                     unit.drainEnergy(5);
                     Game.vibrate(150);
@@ -353,13 +353,13 @@ public final class PlayerShip
             ((AnimatedModel)model).restoreEmissive();
         }
         hitFlash = false;
-        if (lastShield > unit.getTotalPoints())
+        if (lastTotalPoints > unit.getTotalPoints())
         {
             Game.vibrate(110);
             hitFlash = true;
-            lastShield = unit.getTotalPoints();
+            lastTotalPoints = unit.getTotalPoints();
             // Chooses the flash colour that render uses.
-            overheated = unit.energy > 10;
+            shieldHit = unit.energy > 10;
         }
         // Runs on every frame while hp is 0 or below, and needs explosions to be set.
         if (isDepleted())
@@ -371,20 +371,20 @@ public final class PlayerShip
     /**
      * bank is clamped near ±384 but can overshoot by one frame's time.
      */
-    public final void strafeRight(long time)
+    public final void turnRight(long time)
     {
-        pitchDir = 1;
-        pitchOffset = rollStep;
+        yawDir = 1;
+        yawOffset = turnStep;
         if (bank < 384)
         {
             bank += time;
         }
     }
 
-    public final void strafeLeft(long time)
+    public final void turnLeft(long time)
     {
-        pitchDir = -1;
-        pitchOffset = -rollStep;
+        yawDir = -1;
+        yawOffset = -turnStep;
         if (bank > -384)
         {
             bank -= time;
@@ -393,14 +393,14 @@ public final class PlayerShip
 
     public final void pitchUp(long time)
     {
-        yawDir = 1;
-        yawOffset = rollStep;
+        pitchDir = 1;
+        pitchOffset = turnStep;
     }
 
     public final void pitchDown(long time)
     {
-        yawDir = -1;
-        yawOffset = -rollStep;
+        pitchDir = -1;
+        pitchOffset = -turnStep;
     }
 
     private void onDepleted(long time)
@@ -450,13 +450,13 @@ public final class PlayerShip
         Game.layerManager.attachNode(model);
         if (hitFlash)
         {
-            ((AnimatedModel)model).setEmissive(overheated ? 0xff0000ff : 0xffff0000);
+            ((AnimatedModel)model).setEmissive(shieldHit ? 0xff0000ff : 0xffff0000);
         }
         if (!paused && showEffects)
         {
             Starfield.addToScene();
         }
-        if (active)
+        if (boosting)
         {
             tracer.addToScene();
         }

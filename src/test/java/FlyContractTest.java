@@ -188,20 +188,20 @@ public class FlyContractTest {
         game.view.keyReleased('7');
         assertTrue("1 selects the next gun, and 7 fires it", second.active);
         game.press('1');
-        assertEquals("after the last gun comes the first", 0, ship.targetIndex);
+        assertEquals("after the last gun comes the first", 0, ship.weaponSlot);
 
         game.press('3');
-        assertTrue("3 boosts", ship.active);
+        assertTrue("3 boosts", ship.boosting);
         ship.update(5001);
-        assertFalse("a boost lasts 5 s", ship.active);
+        assertFalse("a boost lasts 5 s", ship.boosting);
         game.press('3');
-        assertFalse("and then recharges", ship.active);
+        assertFalse("and then recharges", ship.boosting);
         ship.update(19000);
         game.press('3');
-        assertFalse(ship.active);
+        assertFalse(ship.boosting);
         ship.update(1000);
         game.press('3');
-        assertTrue("for 20 s", ship.active);
+        assertTrue("for 20 s", ship.boosting);
 
         int[] keys = {'#', '#', '0', '*', '0', '0'};
         int[] views = {2, 0, 1, 3, 1, 0};
