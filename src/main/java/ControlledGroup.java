@@ -45,10 +45,10 @@ public final class ControlledGroup extends GroupNode {
 
             // Bounds restart as a zero-radius sphere at this node's world position and grow to
             // enclose each child's bounds.
-            this.properties.setSphere(this.worldTransform.getPositionX(), this.worldTransform.getPositionY(), this.worldTransform.getPositionZ(), 0);
+            this.bounds.setSphere(this.worldTransform.getPositionX(), this.worldTransform.getPositionY(), this.worldTransform.getPositionZ(), 0);
 
             for(GraphNode child = super.firstChild; child != null; child = child.sibling) {
-               this.properties.include(child.properties);
+               this.bounds.include(child.bounds);
             }
 
             this.boundsDirty = false;
@@ -75,10 +75,10 @@ public final class ControlledGroup extends GroupNode {
             child.setVisible(this.transformDirty || force);
          }
 
-         this.properties.setSphere(this.worldTransform.getPositionX(), this.worldTransform.getPositionY(), this.worldTransform.getPositionZ(), 0);
+         this.bounds.setSphere(this.worldTransform.getPositionX(), this.worldTransform.getPositionY(), this.worldTransform.getPositionZ(), 0);
 
          for(GraphNode child = super.firstChild; child != null; child = child.sibling) {
-            this.properties.include(child.properties);
+            this.bounds.include(child.bounds);
          }
 
          this.boundsDirty = false;

@@ -16,8 +16,8 @@ public abstract class GraphNode {
 	public FixedPose localTransform;
 	public FixedPose worldTransform;
 
-	/** Physical properties */
-	public BoundingSphere properties;
+	/** Bounding sphere */
+	public BoundingSphere bounds;
 
 	/** Set when the local transform has changed */
 	public boolean transformDirty;
@@ -31,7 +31,7 @@ public abstract class GraphNode {
 		this.visible = true;
 		this.localTransform = new FixedPose();
 		this.worldTransform = new FixedPose();
-		this.properties = new BoundingSphere();
+		this.bounds = new BoundingSphere();
 		this.transformDirty = true;
 		this.boundsDirty = true;
 	}

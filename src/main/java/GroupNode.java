@@ -27,7 +27,7 @@ public class GroupNode extends GraphNode {
      * An invisible node, or one whose bounds the camera rejects, skips its whole subtree.
      */
     public final void accept(CameraNode camera, RenderQueue queue) {
-        if (!visible || !camera.isVisible(properties)) {
+        if (!visible || !camera.isVisible(bounds)) {
             return;
         }
         GraphNode c = firstChild;
@@ -62,14 +62,14 @@ public class GroupNode extends GraphNode {
         }
         // Starts from this node's own bounds. Each child's bounds are merged only after that child
         // has updated them in the loop above.
-        properties.setSphere(worldTransform.getPositionX(),
+        bounds.setSphere(worldTransform.getPositionX(),
                 worldTransform.getPositionY(), worldTransform.getPositionZ(),
                 0);
 
         // merge in the bounds of each child
         c = firstChild;
         while (c != null) {
-            properties.include(c.properties);
+            bounds.include(c.bounds);
             c = c.sibling;
         }
         // Flags are cleared last, so the children above still saw transformDirty.
@@ -84,7 +84,7 @@ public class GroupNode extends GraphNode {
         for (int i = 0; i < multi; i++) {
             pad += "  ";
         }
-        pad += name + " |\t" + properties.center.x + "\t\t" + properties.center.y + "\t\t" + properties.center.z + "\t\t" + properties.radius + "\n";
+        pad += name + " |\t" + bounds.center.x + "\t\t" + bounds.center.y + "\t\t" + bounds.center.z + "\t\t" + bounds.radius + "\n";
         GraphNode c = firstChild;
         multi++;
         while (c != null) {

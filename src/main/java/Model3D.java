@@ -62,7 +62,7 @@ public abstract class Model3D extends SceneNode {
     /** adds this node to its layer, transformed into the camera's view, if the camera sees it */
     public void accept(CameraNode camera, RenderQueue layers) {
         // Hidden nodes and nodes whose bounds fall outside the camera frustum are skipped.
-        if (!visible || !camera.isVisible(properties)) {
+        if (!visible || !camera.isVisible(bounds)) {
             return; // object is not visible
         }
 

@@ -36,7 +36,7 @@ public abstract class SceneNode extends GraphNode {
             // maxScale is fixed point with 4096 as 1.0. For example, a maxScale of 8192 and a
             // radius of 2048 give a world radius of 4096.
             maxScale = (maxScale * this.radius) >> 12;
-            properties.setSphere(worldTransform.getPositionX(),
+            bounds.setSphere(worldTransform.getPositionX(),
                     worldTransform.getPositionY(),
                     worldTransform.getPositionZ(),
                     maxScale);
@@ -56,10 +56,10 @@ public abstract class SceneNode extends GraphNode {
 
         StringBuffer sb = new StringBuffer();
         sb.append(indent).append(" |\t").
-                append(properties.center.x).append("\t\t").
-                append(properties.center.y).append("\t\t").
-                append(properties.center.z).append("\t\t").
-                append(properties.radius).append("\n");
+                append(bounds.center.x).append("\t\t").
+                append(bounds.center.y).append("\t\t").
+                append(bounds.center.z).append("\t\t").
+                append(bounds.radius).append("\n");
         return sb.toString();
     }
 }
