@@ -53,7 +53,7 @@ public abstract class CameraNode extends SceneNode {
         // allocate mem for n = 6 frustum planes
         for (i = worldPlanes.length - 1; i >= 0; --i) {
             // World planes are allocated once and refilled on every transform update, so
-            // setVisible creates no new objects.
+            // updateWorld creates no new objects.
             worldPlanes[i] = new Vec3();
         }
         planeDistances = new int[6];
@@ -64,7 +64,7 @@ public abstract class CameraNode extends SceneNode {
         frustumPlanes[1] = new Vec3(0, 0, 4096); // far
 
         // The four side normals are filled in by setProjection, which must run before the first
-        // setVisible.
+        // updateWorld.
         frustumPlanes[2] = new Vec3(); // 4 clip planes
         frustumPlanes[3] = new Vec3();
         frustumPlanes[4] = new Vec3();
@@ -77,7 +77,7 @@ public abstract class CameraNode extends SceneNode {
         setProjection(fovy, znear, zfar);
     }
 
-    public final void setVisible(boolean force) {
+    public final void updateWorld(boolean force) {
         if (transformDirty || force) {
             if (parent != null) {
                 worldTransform = parent.worldTransform.combineInto(

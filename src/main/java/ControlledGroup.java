@@ -40,7 +40,7 @@ public final class ControlledGroup extends GroupNode {
             }
 
             for(GraphNode child = super.firstChild; child != null; child = child.sibling) {
-               child.setVisible(this.transformDirty || force);
+               child.updateWorld(this.transformDirty || force);
             }
 
             // Bounds restart as a zero-radius sphere at this node's world position and grow to
@@ -72,7 +72,7 @@ public final class ControlledGroup extends GroupNode {
          }
 
          for(GraphNode child = super.firstChild; child != null; child = child.sibling) {
-            child.setVisible(this.transformDirty || force);
+            child.updateWorld(this.transformDirty || force);
          }
 
          this.bounds.setSphere(this.worldTransform.getPositionX(), this.worldTransform.getPositionY(), this.worldTransform.getPositionZ(), 0);

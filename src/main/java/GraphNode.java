@@ -45,7 +45,7 @@ public abstract class GraphNode {
 	/** Accept visitor. */
 	public abstract void accept(final CameraNode camera, final RenderQueue queue);
 
-	public abstract void setVisible(final boolean visible);
+	public abstract void updateWorld(final boolean force);
 
 	/** Flag bounding box update. */
 	public final void markDirty() {

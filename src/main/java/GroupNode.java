@@ -40,7 +40,7 @@ public class GroupNode extends GraphNode {
     /**
      * Does nothing unless this node's bounds or an ancestor's transform changed.
      */
-    public void setVisible(boolean parentDirty) {
+    public void updateWorld(boolean parentDirty) {
         if (!boundsDirty && !parentDirty) {
             return;
         }
@@ -57,7 +57,7 @@ public class GroupNode extends GraphNode {
         GraphNode c = firstChild;
         while (c != null) {
             // always pass transformDirty on
-            c.setVisible(transformDirty || parentDirty);
+            c.updateWorld(transformDirty || parentDirty);
             c = c.sibling;
         }
         // Starts from this node's own bounds. Each child's bounds are merged only after that child

@@ -61,7 +61,7 @@ public final class LookAtConstraint implements Stepper {
 	public final void step() {
 		if (this.enabled) {
 			if (this.root != null) {
-				this.root.setVisible(false);
+				this.root.updateWorld(false);
 			}
 
 			scratchA = this.subject.getWorldAxis(scratchA);

@@ -26,11 +26,11 @@ public final class RenderQueue {
 	public final void attachNode(GraphNode node) {
 		try {
 			if (node != null && this.layers != null && this.camera != null) {
-				node.setVisible(false);
+				node.updateWorld(false);
 				if (this.rootNode != null) {
-					this.rootNode.setVisible(false);
+					this.rootNode.updateWorld(false);
 				} else {
-					this.camera.setVisible(false);
+					this.camera.updateWorld(false);
 				}
 
 				node.accept(this.camera, this);

@@ -16,7 +16,7 @@ public abstract class SceneNode extends GraphNode {
         radius = 0; // fixed point
     }
 
-    public void setVisible(boolean force) {
+    public void updateWorld(boolean force) {
         if (transformDirty || force) {
             // update worldTransform
             if (parent != null) {

@@ -110,7 +110,7 @@ public class EngineMathTest {
     public void theCameraShowsWhatLiesOnItsScreenOnly() {
         // the flight's camera, on a screen wider than it is tall
         CameraNode camera = CameraNode.create(320, 240, 500, 100, 31768);
-        camera.setVisible(true);
+        camera.updateWorld(true);
         assertFalse("just behind the eye", camera.toScreen(new Vec3(0, 0, 50)));
 
         Vec3 nearTheRightEdge = new Vec3(5000, 0, -10000);
