@@ -1,5 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class ArrowScroller {
   private TradeTable table;
@@ -10,7 +11,7 @@ public final class ArrowScroller {
     try {
       arrowLeft = ImageUtil.loadImage("/data/interface/arrow.png");
       // right arrow is the left one rotated by 180 degrees
-      arrowRight = Image.createImage(arrowLeft, 0, 0, arrowLeft.getWidth(), arrowLeft.getHeight(), 3);
+      arrowRight = Image.createImage(arrowLeft, 0, 0, arrowLeft.getWidth(), arrowLeft.getHeight(), Sprite.TRANS_ROT180);
     } catch (Exception e) { e.printStackTrace(); }
   }
 
@@ -55,9 +56,9 @@ public final class ArrowScroller {
 
   public final void drawArrows() {
     Graphics g = Game.graphics;
-    // Anchor 10 is RIGHT|VCENTER, so the left arrow ends at the cursor. Anchor 6 is LEFT|VCENTER,
-    // so the right arrow starts at the column's right edge.
-    g.drawImage(arrowLeft, table.cursorX, table.cursorY, 10);
-    g.drawImage(arrowRight, table.cursorX + table.columnWidths[table.tabIndex] + 1 - 3, table.cursorY, 6);
+    // The left arrow is anchored at its right edge, so it ends at the cursor; the right arrow at its
+    // left edge, so it starts at the column's right edge.
+    g.drawImage(arrowLeft, table.cursorX, table.cursorY, Graphics.RIGHT | Graphics.VCENTER);
+    g.drawImage(arrowRight, table.cursorX + table.columnWidths[table.tabIndex] + 1 - 3, table.cursorY, Graphics.LEFT | Graphics.VCENTER);
   }
 }

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class DetailPanel {
@@ -74,7 +75,7 @@ public final class DetailPanel {
 		int cy = 5;
 		Hud.drawFramedBox(cx, cy, Game.screenWidth - 10, lineHeight);
 
-		Game.graphics.drawImage(icon, cx, cy + lineHeight / 2, 6);
+		Game.graphics.drawImage(icon, cx, cy + lineHeight / 2, Graphics.LEFT | Graphics.VCENTER);
 
 		String str = "";
 		if (row.hasItem()) {

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -520,8 +521,7 @@ public final class GameMenu {
   }
 
   public final void paint() {
-    // Anchor 17 is TOP | HCENTER.
-    Game.graphics.drawImage(this.titleImage, Game.screenWidth / 2, Game.screenHeight < 160 ? 2 : 10, 17);
+    Game.graphics.drawImage(this.titleImage, Game.screenWidth / 2, Game.screenHeight < 160 ? 2 : 10, Graphics.TOP | Graphics.HCENTER);
     switch(this.state) {
     case 0:
       int savedHeight = Game.screenHeight;
@@ -736,9 +736,9 @@ public final class GameMenu {
     }
 
     // The back arrow is hidden only on the main menu before any game time, where there is nothing
-    // to return to. Anchor 36 is BOTTOM | LEFT.
+    // to return to.
     if(this.state != 0 || GameState.getElapsedTicks() > 0L) {
-      Game.graphics.drawImage(this.arrowImage, 3, Game.screenHeight - 2, 36);
+      Game.graphics.drawImage(this.arrowImage, 3, Game.screenHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
     }
 
   }

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class Hud {
@@ -96,8 +97,8 @@ public final class Hud {
          Game.graphics.drawLine(0, Game.screenHeight - barHeight, Game.screenWidth, Game.screenHeight - barHeight);
          Game.textRenderer.drawText(Game.graphics, Game.screenWidth / 2 - Game.textRenderer.measureText(Game.localizer.getString(544)) / 2, Game.screenHeight - barHeight + 2, Game.localizer.getString(544), 1);
       } else {
-         // Anchor 40 places the image's bottom-right corner at the screen's bottom-right corner.
-         Game.graphics.drawImage(barImage, Game.screenWidth, Game.screenHeight, 40);
+         // The anchor places the image's bottom-right corner at the screen's bottom-right corner.
+         Game.graphics.drawImage(barImage, Game.screenWidth, Game.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
          Game.textRenderer.drawText(Game.graphics, currencyX, Game.screenHeight - textOffsetY, "Кр", 0);
          Game.textRenderer.drawText(Game.graphics, Game.screenWidth / 2 - Game.textRenderer.measureText("" + GameState.getScoreText()) / 2, Game.screenHeight - textOffsetY, "" + GameState.getScoreText(), 1);
       }

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -74,15 +75,14 @@ public final class HudRenderer
 
     public static final void drawHud(long frameDelta, long timeLeft, PlayerShip player, boolean autoMode)
     {
-        // MIDP anchors: 36 is BOTTOM|LEFT, 40 is BOTTOM|RIGHT, 20 is TOP|LEFT and 0 is treated as
-        // TOP|LEFT.
-        Game.graphics.drawImage(autoMode ? autoWeaponsIcon : weaponsIcon, 3, Game.screenHeight - 3, 36);
+        // MIDP treats anchor 0 as TOP|LEFT.
+        Game.graphics.drawImage(autoMode ? autoWeaponsIcon : weaponsIcon, 3, Game.screenHeight - 3, Graphics.BOTTOM | Graphics.LEFT);
         if (equipmentIcons != null)
         {
-            Game.graphics.drawImage(equipmentIcons[player.weaponSlot], 6, Game.screenHeight - 2, 36);
-            Game.graphics.drawImage(weaponNames[player.weaponSlot], 4, (Game.screenHeight - 2) - weaponsIcon.getHeight(), 20);
+            Game.graphics.drawImage(equipmentIcons[player.weaponSlot], 6, Game.screenHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
+            Game.graphics.drawImage(weaponNames[player.weaponSlot], 4, (Game.screenHeight - 2) - weaponsIcon.getHeight(), Graphics.TOP | Graphics.LEFT);
         }
-        Game.graphics.drawImage(barFrame, Game.screenWidth - 3, Game.screenHeight - 3, 40);
+        Game.graphics.drawImage(barFrame, Game.screenWidth - 3, Game.screenHeight - 3, Graphics.BOTTOM | Graphics.RIGHT);
         if (GameState.getWorld().equippedHull > 0)
         {
             // Up to 6 segments, 4 px apart and 14 px into the frame: 99 or 100 gives 6, 98 gives

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class RatingPanel {
@@ -45,7 +46,7 @@ public final class RatingPanel {
     // On screens narrower than 176 px, the star is moved 6 px left to fit.
     Game.graphics.drawImage(starIcon, panelX + 10 + thumbnail.getWidth() - (Game.screenWidth < 176 ? 6 : 0), panelY + 4 * lineHeight + 8, 0);
     // slider position follows the reputation on a 0..10 scale
-    Game.graphics.drawImage(sliderImage, panelX + 10 + thumbnail.getWidth() - (Game.screenWidth < 176 ? 6 : 0) + starIcon.getWidth() / 2 + (int)(GameState.getReputation() / 10.0F * (sliderWidth / 2)), panelY + 4 * lineHeight + 8, 17);
+    Game.graphics.drawImage(sliderImage, panelX + 10 + thumbnail.getWidth() - (Game.screenWidth < 176 ? 6 : 0) + starIcon.getWidth() / 2 + (int)(GameState.getReputation() / 10.0F * (sliderWidth / 2)), panelY + 4 * lineHeight + 8, Graphics.TOP | Graphics.HCENTER);
     Game.textRenderer.drawText(Game.graphics, panelX + 5, panelY + panelHeight - 6 * lineHeight - 12, Game.localizer.getString(0x1A2), 1);
     Game.textRenderer.drawText(Game.graphics, panelX + panelWidth - 5 - Game.textRenderer.measureText("" + GameState.getLevel()), panelY + panelHeight - 6 * lineHeight - 12, "" + GameState.getLevel(), 1);
     String rankName = Game.localizer.getString(Localizer.rankIds[GameState.getLevelIndex()]);

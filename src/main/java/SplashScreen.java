@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class SplashScreen extends Behavior {
@@ -79,9 +80,9 @@ public final class SplashScreen extends Behavior {
 			Game.graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
 
 			if (System.currentTimeMillis() - this.startTime < 3000L) {
-				Game.graphics.drawImage(this.studioLogo, Game.screenWidth / 2, Game.screenHeight / 2, 3);
+				Game.graphics.drawImage(this.studioLogo, Game.screenWidth / 2, Game.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 			} else if (System.currentTimeMillis() - this.startTime < 6000L) {
-				Game.graphics.drawImage(this.abyssLogo, Game.screenWidth / 2, Game.screenHeight / 2, 3);
+				Game.graphics.drawImage(this.abyssLogo, Game.screenWidth / 2, Game.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 			} else {
 				Game.screenManager.setScreen(Game.screens[0]);
 			}

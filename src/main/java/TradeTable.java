@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class TradeTable extends ListPanel {
@@ -590,7 +591,7 @@ public final class TradeTable extends ListPanel {
 
 	public final void paintRow(Object o, int index) {
 		TradeRow target = (TradeRow) o;
-		// images are drawn with anchor 6: left edge, vertically centred
+		// images are drawn anchored at their left edge, vertically centred
 		switch (tabIndex) {
 		case 0:
 		case 2:
@@ -604,7 +605,7 @@ public final class TradeTable extends ListPanel {
 						? Game.localizer.getString(Localizer.shipClassIds[target.unit.speed])
 						: "" + target.unit.price;
 				Game.graphics.drawImage(shipImages[target.unit.id], tabX + 2,
-						contentY + (index - firstRow) * rowHeight + getFontHeight() / 2, 6);
+						contentY + (index - firstRow) * rowHeight + getFontHeight() / 2, Graphics.LEFT | Graphics.VCENTER);
 				Game.textRenderer.drawText(Game.graphics, tabX + maxSizes[0] + 10,
 						contentY + (index - firstRow) * rowHeight + 3,
 						Game.localizer.getString(Localizer.shipTextIds[target.unit.id][0]), 0);
@@ -617,7 +618,7 @@ public final class TradeTable extends ListPanel {
 						? Game.localizer.getString(Localizer.slotNameIds[target.item.type])
 						: "" + target.item.price;
 				Game.graphics.drawImage(itemImages[target.item.id], tabX + 2,
-						contentY + (index - firstRow) * rowHeight + getFontHeight() / 2 + 2, 6);
+						contentY + (index - firstRow) * rowHeight + getFontHeight() / 2 + 2, Graphics.LEFT | Graphics.VCENTER);
 				Game.textRenderer.drawText(Game.graphics, tabX + maxSizes[0] + 10,
 						contentY + (index - firstRow) * rowHeight + 3,
 						Game.localizer.getString(Localizer.itemTextIds[target.item.id][0]), 0);
@@ -627,7 +628,7 @@ public final class TradeTable extends ListPanel {
 			}
 			if (target.hasIndex()) {
 				Game.graphics.drawImage(emptySlotImages[target.index], tabX + 2,
-						contentY + (index - firstRow) * rowHeight + getFontHeight() / 2, 6);
+						contentY + (index - firstRow) * rowHeight + getFontHeight() / 2, Graphics.LEFT | Graphics.VCENTER);
 				Game.textRenderer.drawText(Game.graphics, tabX + maxSizes[0] + 10,
 						contentY + (index - firstRow) * rowHeight + 3, Game.localizer.getString(108), 0);
 				Game.textRenderer.drawText(Game.graphics,
@@ -653,7 +654,7 @@ public final class TradeTable extends ListPanel {
 			Game.textRenderer.drawText(Game.graphics, tabX + 7 + 2, contentY + (index - firstRow) * rowHeight + 3,
 					target.item.quantity + "t", 1);
 			Game.graphics.drawImage(itemImages[target.item.id], x + columnWidths[tabIndex] + 16,
-					contentY + (index - firstRow) * rowHeight + getFontHeight() / 2, 6);
+					contentY + (index - firstRow) * rowHeight + getFontHeight() / 2, Graphics.LEFT | Graphics.VCENTER);
 			Game.textRenderer.drawText(Game.graphics,
 					x + columnWidths[tabIndex] + 16 + itemImages[target.item.id].getWidth() + 2,
 					contentY + (index - firstRow) * rowHeight + 3,
