@@ -260,7 +260,7 @@ public final class PlayerShip
         model.localTransform.combineNormalized(transform);
         model.setScaleLevel((int)time * speedFactor);
         ((Model3D) (model)).scaleFactor = -bank;
-        // With no strafe input, bank decays by time/5 per frame. From the positive side it can
+        // With no turn input, bank decays by time/5 per frame. From the positive side it can
         // pass below zero by up to one step and then stays there, because the negative branch acts
         // only below -step.
         if (bank > 0 && yawDir == 0)
