@@ -493,17 +493,17 @@ public final class Ship
 				// Steer the Ship
 				int dy = 0;
 				int dx = 0;
-				int turn = (int) (elapsed / turnDivisor);
+				int y = (int) (elapsed / turnDivisor);
 
 				if (delta.x > 100) {
-					dx = turn;
+					dx = y;
 				} else if (delta.x < -100) {
-					dx = -turn;
+					dx = -y;
 				}
 				if (delta.y > 100) {
-					dy = turn;
+					dy = y;
 				} else if (delta.y < -100) {
-					dy = -turn;
+					dy = -y;
 				}
 
 				// A locked heading stops steering but not forward movement.
