@@ -8,7 +8,7 @@ public final class Crosshair {
 
 	private Model3D marker;
 	private Image crosshairImage;
-	private int[] markerPositions;
+	private int[] aimValues;
 	private Vec3 screenPosition;
 
 	public Crosshair() {
@@ -27,21 +27,21 @@ public final class Crosshair {
 	 * Offsets 5 units along the ship's z-axis.
 	 */
 	public final void updateAim(FixedPose pose) {
-		this.markerPositions = ((SpriteNode) this.marker).positions;
-		this.markerPositions[0] = pose.getPositionX()
+		this.aimValues = ((SpriteNode) this.marker).positions;
+		this.aimValues[0] = pose.getPositionX()
 				+ 5 * pose.getAxisZx();
-		this.markerPositions[1] = pose.getPositionY()
+		this.aimValues[1] = pose.getPositionY()
 				+ 5 * pose.getAxisZy();
-		this.markerPositions[2] = pose.getPositionZ()
+		this.aimValues[2] = pose.getPositionZ()
 				+ 5 * pose.getAxisZz();
-		screenPosition.set(this.markerPositions[0],
-				this.markerPositions[1], this.markerPositions[2]);
+		screenPosition.set(this.aimValues[0],
+				this.aimValues[1], this.aimValues[2]);
 	}
 
 	public final void release() {
 		this.marker.release();
 		this.marker = null;
-		this.markerPositions = null;
+		this.aimValues = null;
 		this.crosshairImage = null;
 	}
 
