@@ -113,7 +113,7 @@ public final class CameraPath
     this.locked = true;
 
     this.smoothedPos = this.target.worldTransform.transformPoint(this.anchorInput, this.smoothedPos);
-    this.anchor.rotate(this.smoothedPos);
+    this.anchor.setPosition(this.smoothedPos);
   }
 
   public final void unlock()
@@ -170,7 +170,7 @@ public final class CameraPath
 
     this.anchor.setFrame(this.velocity, this.currentPos, this.desiredPos);
 
-    this.anchor.rotate(this.smoothedPos);
+    this.anchor.setPosition(this.smoothedPos);
   }
 
   public final boolean isEnabled()

@@ -23,7 +23,7 @@ public final class CurveAnimator {
       }
 
       currentValues = this.interpolate(keyframeTable[track], (int)(time - this.startTime), currentValues);
-      this.renderer.translateLocal(currentValues[0], currentValues[1], currentValues[2]);
+      this.renderer.setPosition(currentValues[0], currentValues[1], currentValues[2]);
       this.renderer.scaleWorld(currentValues[3], currentValues[4], currentValues[5]);
       this.renderer.setFov(currentValues[6]);
    }

@@ -227,7 +227,7 @@ public final class CutsceneController extends Behavior {
 				// The overlay camera is placed relative to the enemy's current world position,
 				// offset by 3000, 2000, 5000.
 				tempPos = mission.allies[0].model.getWorldAxis(tempPos);
-				sceneCamera2.translateLocal(tempPos.x + 3000, tempPos.y + 2000, tempPos.z + 5000);
+				sceneCamera2.setPosition(tempPos.x + 3000, tempPos.y + 2000, tempPos.z + 5000);
 				Game.layerManager.setCamera(sceneCamera2);
 				break;
 			case 12:
@@ -239,7 +239,7 @@ public final class CutsceneController extends Behavior {
 				break;
 			case 16:
 				setupOverlayScene(mission.allies[1].model, sceneCamera2);
-				sceneCamera2.translateLocal(8000, 4000, 50000);
+				sceneCamera2.setPosition(8000, 4000, 50000);
 				Game.layerManager.setCamera(sceneCamera2);
 				break;
 			case 5:
@@ -252,7 +252,7 @@ public final class CutsceneController extends Behavior {
 				break;
 			case 18:
 				setupOverlayScene(mission.allies[4].model, sceneCamera2);
-				sceneCamera2.translateLocal(500, 500, 30000);
+				sceneCamera2.setPosition(500, 500, 30000);
 				Game.layerManager.setCamera(sceneCamera2);
 				break;
 			case 19:
@@ -261,7 +261,7 @@ public final class CutsceneController extends Behavior {
 			case 20:
 				setupOverlayScene(mission.enemies[0].model, sceneCamera2);
 				tempPos = mission.enemies[0].model.getWorldAxis(tempPos);
-				sceneCamera2.translateLocal(tempPos.x + 3000, tempPos.y + 2000, tempPos.z + 5000);
+				sceneCamera2.setPosition(tempPos.x + 3000, tempPos.y + 2000, tempPos.z + 5000);
 				Game.layerManager.setCamera(sceneCamera2);
 				break;
 			case 21:
@@ -269,16 +269,16 @@ public final class CutsceneController extends Behavior {
 				break;
 			case 22:
 				setupOverlayScene(mission.enemies[4].model, sceneCamera2);
-				sceneCamera2.translateLocal(0, 0, 0);
+				sceneCamera2.setPosition(0, 0, 0);
 				Game.layerManager.setCamera(sceneCamera2);
 				break;
 			case 17:
 				setupOverlayScene(mission.enemies[0].model, sceneCamera2);
-				sceneCamera2.translateLocal(4000, 3000, 8000);
+				sceneCamera2.setPosition(4000, 3000, 8000);
 				Game.layerManager.setCamera(sceneCamera2);
 				break;
 			case 15:
-				cameraNode.translateLocal(100000, 100000, 100000);
+				cameraNode.setPosition(100000, 100000, 100000);
 				break;
 			case 23:
 				Game.layerManager.setCamera(backdrop.renderer);
@@ -293,7 +293,7 @@ public final class CutsceneController extends Behavior {
 				}
 				else
 				{
-					sceneCamera2.translateLocal(0, 0, 10000);
+					sceneCamera2.setPosition(0, 0, 10000);
 					setupOverlayScene(mission.allies[mission.allies.length - 1].model, sceneCamera2);
 					Game.layerManager.setCamera(sceneCamera2);
 				}
@@ -343,7 +343,7 @@ public final class CutsceneController extends Behavior {
 			{
 				setupOverlayScene((mission.enemies[0]).model, sceneCamera2);
 				tempPos = mission.enemies[0].model.getWorldAxis(tempPos);
-				sceneCamera2.translateLocal(tempPos.x + 3000, tempPos.y + 2000, tempPos.z + 3000);
+				sceneCamera2.setPosition(tempPos.x + 3000, tempPos.y + 2000, tempPos.z + 3000);
 				Game.layerManager.setCamera(sceneCamera2);
 			}
 			break;
@@ -351,14 +351,14 @@ public final class CutsceneController extends Behavior {
 			// Stage 5 uses the raw step as the track, not the total; step 2 places the camera at z
 			// = 2 * 50000 - 1000 = 99000.
 			trackIndex = step;
-			cameraNode.translateLocal(0, 700, trackIndex * 50000 - 1000);
+			cameraNode.setPosition(0, 700, trackIndex * 50000 - 1000);
 			Game.layerManager.setCamera(cameraNode);
 			break;
 		case 7:
 			switch (stageStep)
 			{
 			case 2:
-				cameraNode.translateLocal(0, 0, -10000);
+				cameraNode.setPosition(0, 0, -10000);
 				cameraNode.scaleWorld(0, 2048, 0);
 				break;
 			case 6:
@@ -378,7 +378,7 @@ public final class CutsceneController extends Behavior {
 			case 3:
 				setupOverlayScene(mission.allies[0].model, sceneCamera2);
 				tempPos = mission.allies[0].getPosition(tempPos);
-				sceneCamera2.translateLocal(tempPos.x - 3000, tempPos.y + 2000, tempPos.z + 15000);
+				sceneCamera2.setPosition(tempPos.x - 3000, tempPos.y + 2000, tempPos.z + 15000);
 				Game.layerManager.setCamera(sceneCamera2);
 				break;
 			}
@@ -513,7 +513,7 @@ public final class CutsceneController extends Behavior {
 			{
 				setupOverlayScene((mission.enemies[0]).model, sceneCamera2);
 				tempPos = mission.enemies[0].getPosition(tempPos);
-				sceneCamera2.translateLocal(tempPos.x + 700, tempPos.y + 1000, tempPos.z + 700);
+				sceneCamera2.setPosition(tempPos.x + 700, tempPos.y + 1000, tempPos.z + 700);
 				Game.layerManager.setCamera(sceneCamera2);
 				((Mine)mission.enemies[0]).engage();
 				// Moves past step 8, so the shot is set up on one frame only.

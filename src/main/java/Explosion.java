@@ -15,8 +15,8 @@ public final class Explosion extends Model3D {
 		this.looping = count > 1;
 	}
 
-	public final void translateLocal(int a, int b, int c) {
-		effect.shape.translateLocal(a, b, c);
+	public final void setPosition(int a, int b, int c) {
+		effect.shape.setPosition(a, b, c);
 	}
 
 	/** Set effect origin */
@@ -26,7 +26,7 @@ public final class Explosion extends Model3D {
 	}
 
 	public final void restartAt(final int x, final int y, final int z) {
-		effect.shape.translateLocal(x, y, z);
+		effect.shape.setPosition(x, y, z);
 		effect.reset();
 		// update returns at once while idle is true, so restarting sets it to false so the effect
 		// runs.

@@ -106,11 +106,11 @@ public final class ExplosionSet {
 
         for (int i = 0; i < explosions.length; ++i) {
             if (offsets != null) {
-                explosions[i].translateLocal(x + offsets[3 * i],
+                explosions[i].setPosition(x + offsets[3 * i],
                         y + offsets[3 * i + 1],
                         z + offsets[3 * i + 2]);
             } else {
-                explosions[i].translateLocal(x, y, z);
+                explosions[i].setPosition(x, y, z);
             }
         }
     }

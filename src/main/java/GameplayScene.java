@@ -341,7 +341,7 @@ public final class GameplayScene extends Behavior {
           Vec3 target = new Vec3(0x3E8, 0x3E8, -0x1F40);
           Vec3 origin = new Vec3();
           Vec3 result = Game.layerManager.camera.worldTransform.transformPoint(target, origin);
-          Game.layerManager.camera.rotate(result);
+          Game.layerManager.camera.setPosition(result);
           closingCamera.setUpVector(player.model.getLocalOrigin(), 2);
           player.unit.active = false;
           Game.music.play(3);

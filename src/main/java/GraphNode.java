@@ -78,16 +78,15 @@ public abstract class GraphNode {
 	}
 
 	/** Translate to local space coordinates. */
-	public void translateLocal(final int x, final int y, final int z) {
+	public void setPosition(final int x, final int y, final int z) {
 		this.localTransform.setPositionComponents(x, y, z);
 		this.transformDirty = true;
 		this.markDirty();
 	}
 
-	/** Apply the given vector to the local transform. */
-	public final void rotate(final Vec3 scale) {
-		// Despite its name, this sets the local position from the vector.
-		this.localTransform.setPosition(scale);
+	/** Set the local position from the given vector. */
+	public final void setPosition(final Vec3 position) {
+		this.localTransform.setPosition(position);
 		this.transformDirty = true;
 		this.markDirty();
 	}

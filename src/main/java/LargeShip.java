@@ -80,7 +80,7 @@ public final class LargeShip extends SpaceObject
     super.x = x;
     super.y = y;
     super.z = z;
-    this.model.translateLocal(x, y, z);
+    this.model.setPosition(x, y, z);
     this.unit.pose = this.model.localTransform;
 
     this.startPosition.set(x, y, z);

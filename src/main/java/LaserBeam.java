@@ -133,7 +133,7 @@ public final class LaserBeam extends Model3D implements TickListener {
                 // finished.
                 if (this.model.positions[index].x != 50000) {
                     this.currentEntity = this.model.positions[index];
-                    this.lasers[index].rotate(this.currentEntity);
+                    this.lasers[index].setPosition(this.currentEntity);
                     this.lasers[index].localTransform.buildBasisFrom(this.model.velocities[index]);
                     Game.layerManager.attachNode(this.lasers[index]);
                     if (this.currentEntity.z == 50000) {

@@ -20,7 +20,7 @@ public final class Mine extends SpaceObject {
         this.idleModel = idleModel;
         // A private copy so translating it leaves the shared model unchanged.
         armedModel = (Model3D) armedBase.copy();
-        armedModel.translateLocal(x, y, z);
+        armedModel.setPosition(x, y, z);
         unit.pose = model.localTransform;
         startPosition.set(x, y, z);
 

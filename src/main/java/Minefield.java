@@ -22,7 +22,7 @@ public final class Minefield {
             coords[i * 3 + 2] = (position == null ? 0 : position.posZ) + Game.random.nextInt(2 * spread) - spread;
             mines[i] = ResourceManager.getGeometry(7777);
             mines[i].layer = 2;
-            mines[i].translateLocal(coords[i * 3], coords[i * 3 + 1], coords[i * 3 + 2]);
+            mines[i].setPosition(coords[i * 3], coords[i * 3 + 1], coords[i * 3 + 2]);
             idle[i] = true;
         }
         blast = new Explosion(ResourceManager.getTexture(0), 192, 128, 255, 191, 10, 700, 100, 500);

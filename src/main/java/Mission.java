@@ -1514,7 +1514,7 @@ public final class Mission {
                         }
                     }
                     this.allies[this.allies.length - 1] = this.createObject(1122);
-                    this.allies[this.allies.length - 1].model.translateLocal(1300, 0, 2000);
+                    this.allies[this.allies.length - 1].model.setPosition(1300, 0, 2000);
                     break;
                 }
             default:

@@ -138,7 +138,7 @@ public final class Ship
 		this.y = y;
 		this.z = z;
 
-		model.translateLocal(x, y, z);
+		model.setPosition(x, y, z);
 		// Moving the ship also moves the trail's start point, so no segment is drawn across the
 		// jump.
 		lastTrailPoint.set(x, y, z);

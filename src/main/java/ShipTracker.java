@@ -46,7 +46,7 @@ public class ShipTracker extends Model3D implements TickListener {
 			// 50000 marks a projectile slot that is no longer in use
 			for (int i = 0; i < world.positions.length; i++)
 				if (world.positions[i].x != 50000) {
-					parent.rotate(world.positions[i]);
+					parent.setPosition(world.positions[i]);
 					scratch.set(world.velocities[i]);
 					scratch.normalize();
 					parent.localTransform.buildBasisFrom(scratch);	

@@ -42,7 +42,7 @@ public final class ShotDirector {
 					scratch = mission.enemies[0].model.getWorldAxis(scratch);
 					// Places the second enemy 20000 units behind the first on z, so the camera
 					// that follows it starts well away from the first enemy's position.
-					mission.enemies[1].model.translateLocal(scratch.x, scratch.y, scratch.z - 20000);
+					mission.enemies[1].model.setPosition(scratch.x, scratch.y, scratch.z - 20000);
 					mission.enemies[1].unit.copyStateFrom(mission.enemies[0].unit);
 					mission.enemies[1].setVisible(true);
 					path.setTarget(mission.enemies[1].model);
@@ -271,7 +271,7 @@ public final class ShotDirector {
 					step++;
 					// Enemy 6 is moved to the first point of the original route, not to the copy.
 					Waypoint point = mission.secondaryRoute.getPoint(0);
-					mission.enemies[6].model.translateLocal(point.posX,
+					mission.enemies[6].model.setPosition(point.posX,
 						point.posY, point.posZ);
 				}
 				break;

@@ -83,7 +83,7 @@ public final class SkyObject {
 		// The model name includes the slot, so objects sharing a slot share a name.
 		sprite = Model3D.createSprite(new StringBuffer().append("spaceObject").append(slot).toString(), spriteSize, bounds[0], bounds[1], bounds[2], bounds[3], sizes[0] / 2, 1, (byte) 0);
 		sprite.setTexture(ResourceManager.getTexture(1));
-		sprite.translateLocal(px, py, pz);
+		sprite.setPosition(px, py, pz);
 		((Model3D)sprite).layer = 1;
 	}
 
@@ -104,7 +104,7 @@ public final class SkyObject {
 	public final void updatePosition() {
 		scratch = Game.layerManager.camera.getWorldAxis(scratch);
 		// Spawn offset is added to the projected scratch point each frame.
-		sprite.translateLocal(scratch.x + offset[0], scratch.y + offset[1], scratch.z + offset[2]);
+		sprite.setPosition(scratch.x + offset[0], scratch.y + offset[1], scratch.z + offset[2]);
 		Game.layerManager.attachNode(sprite);
 	}
 }

@@ -47,7 +47,7 @@ public abstract class SpaceObject {
         // When a model is present, the unit must be non-null too, since its pose is bound to
         // the model's local transform.
         if (this.model != null) {
-            this.model.translateLocal(x, y, z);
+            this.model.setPosition(x, y, z);
             this.model.scaleWorld(0, 0, 0);
             this.unit.pose = model.localTransform;
         }
@@ -62,7 +62,7 @@ public abstract class SpaceObject {
             unit.reset();
         }
         if (model != null) {
-            model.translateLocal(x, y, z);
+            model.setPosition(x, y, z);
             // A model comes with a unit, as in the constructor.
             unit.pose = model.localTransform;
         }

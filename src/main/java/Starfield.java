@@ -49,7 +49,7 @@ public final class Starfield {
             ((Model3D)stars[i]).layer = 2;
             ((Drawable)stars[i]).updateVertices(vertices, uvs);
             // Stars start far outside the view until they are first placed.
-            stars[i].translateLocal(100000, 100000, 100000);
+            stars[i].setPosition(100000, 100000, 100000);
         }
         orientation = new Quaternion();
     }
@@ -68,7 +68,7 @@ public final class Starfield {
                 tempPos.set(x, y, 20000);
                 position = orientationPose.transformPoint(tempPos, position);
                 orientation = orientationPose.toQuat(orientation);
-                stars[i].rotate(position);
+                stars[i].setPosition(position);
                 stars[i].setMaterialRef(orientation);
                 timers[i] = STAR_TAIL_LIFE;
                 // The speed is 500 to 999.

@@ -76,7 +76,7 @@ public final class Trail
             this.offsets[j + 1] = this.points[j + 1] - y1;
             this.offsets[j + 2] = this.points[j + 2] - z1;
         }
-        this.trailShape.translateLocal(x1, y1, z1);
+        this.trailShape.setPosition(x1, y1, z1);
         ((Drawable)this.trailShape).updateVertices(this.offsets, this.anchors);
     }
 

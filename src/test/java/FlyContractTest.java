@@ -102,7 +102,7 @@ public class FlyContractTest {
 
     /** Puts the player's ship at a point; the flight's next frame moves on from there. */
     private static void moveTo(int x, int y, int z) throws Exception {
-        mission().player.model.translateLocal(x, y, z);
+        mission().player.model.setPosition(x, y, z);
         game.frames(1);
     }
 
