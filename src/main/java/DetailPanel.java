@@ -24,18 +24,18 @@ public final class DetailPanel {
 
 		if (row.hasItem()) {
 			lines = Game.textRenderer.wrapText(Game.localizer
-					.getString(Localizer.itemTextIds[row.getX()][1]),
+					.getString(Localizer.itemTextIds[row.getId()][1]),
 					Game.screenWidth - 15);
-		} else if (row.hasUnit()) {
+		} else if (row.hasHull()) {
 			String str = "\n\n" + Game.localizer.getString(95) + ":";
-			for (int i = 0; i < row.unit.slotEnabled.length - 1; i++) {
-				if (row.unit.slotEnabled[i]) {
+			for (int i = 0; i < row.hull.slotEnabled.length - 1; i++) {
+				if (row.hull.slotEnabled[i]) {
 					str += "\n    "
 							+ Game.localizer.getString(Localizer.slotNameIds[i]);
 				}
 			}
 			lines = Game.textRenderer.wrapText(Game.localizer.getString(Localizer.shipTextIds[row
-					.getX()][1])
+					.getId()][1])
 					+ str, Game.screenWidth - 15);
 		}
 
@@ -46,13 +46,13 @@ public final class DetailPanel {
 		textView.setRows(0, lines);
 
 		try {
-			if (row.hasUnit()) {
+			if (row.hasHull()) {
 				icon = ImageUtil.loadScaledToScreen("/data/interface/equipment/ship_"
-						+ row.getX() + ".png", Game.screenWidth, Game.screenHeight);
+						+ row.getId() + ".png", Game.screenWidth, Game.screenHeight);
 			} else {
 				icon = ImageUtil
 						.loadScaledToScreen("/data/interface/equipment/item_"
-								+ row.getX() + ".png", Game.screenWidth,
+								+ row.getId() + ".png", Game.screenWidth,
 								Game.screenHeight);
 			}
 		} catch (Exception ex) {
@@ -79,9 +79,9 @@ public final class DetailPanel {
 
 		String str = "";
 		if (row.hasItem()) {
-			str = Game.localizer.getString(Localizer.itemTextIds[row.getX()][0]);
-		} else if (row.hasUnit()) {
-			str = Game.localizer.getString(Localizer.shipTextIds[row.getX()][0]);
+			str = Game.localizer.getString(Localizer.itemTextIds[row.getId()][0]);
+		} else if (row.hasHull()) {
+			str = Game.localizer.getString(Localizer.shipTextIds[row.getId()][0]);
 		}
 		Game.textRenderer.drawText(Game.graphics, Game.screenWidth / 2
 				- Game.textRenderer.measureText(str) / 2, cy, str, 1);
@@ -130,9 +130,9 @@ public final class DetailPanel {
 			Game.textRenderer.drawText(Game.graphics, cx + 5, panelHeight - lineHeight
 					- 2, Game.localizer.getString(78), 0);
 			Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 5
-					- Game.textRenderer.measureText("" + row.getLevel()),
-					panelHeight - lineHeight - 2, "" + row.getLevel(), 1);
-		} else if (row.hasUnit()) {
+					- Game.textRenderer.measureText("" + row.getPrice()),
+					panelHeight - lineHeight - 2, "" + row.getPrice(), 1);
+		} else if (row.hasHull()) {
 			Hud.drawFramedBox(cx, panelHeight - 5 * lineHeight - 2 * 5, Game.screenWidth - 10,
 					lineHeight);
 			Hud.drawFramedBox(cx, panelHeight - lineHeight - 2, Game.screenWidth - 10,
@@ -141,34 +141,34 @@ public final class DetailPanel {
 			Game.textRenderer.drawText(Game.graphics, cx + 5, panelHeight - 5 * lineHeight
 					- 2 * 5, Game.localizer.getString(417), 0);
 			Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 5
-					- Game.textRenderer.measureText("" + Game.localizer.getString(Localizer.shipClassIds[row.unit.speed])), panelHeight
+					- Game.textRenderer.measureText("" + Game.localizer.getString(Localizer.shipClassIds[row.hull.speed])), panelHeight
 					- 5 * lineHeight - 2 * 5, Game.localizer
-					.getString(Localizer.shipClassIds[row.unit.speed]), 1);
+					.getString(Localizer.shipClassIds[row.hull.speed]), 1);
 
 			Game.textRenderer.drawText(Game.graphics, cx + 5, panelHeight - 4 * lineHeight
 					- 2 * 4, Game.localizer.getString(95), 0);
 			Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 5
-					- Game.textRenderer.measureText("" + row.unit.getSlotCount()),
-					panelHeight - 4 * lineHeight - 2 * 4, "" + row.unit.getSlotCount(), 1);
+					- Game.textRenderer.measureText("" + row.hull.getSlotCount()),
+					panelHeight - 4 * lineHeight - 2 * 4, "" + row.hull.getSlotCount(), 1);
 
 			Game.textRenderer.drawText(Game.graphics, cx + 5, panelHeight - 3 * lineHeight
 					- 2 * 3, Game.localizer.getString(96), 0);
 			Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 5
-					- Game.textRenderer.measureText("" + row.unit.energy), panelHeight
-					- 3 * lineHeight - 2 * 3, "" + row.unit.energy, 1);
+					- Game.textRenderer.measureText("" + row.hull.energy), panelHeight
+					- 3 * lineHeight - 2 * 3, "" + row.hull.energy, 1);
 
 			Game.textRenderer.drawText(Game.graphics, cx + 5, panelHeight
 					- 2 * lineHeight - 2 * 2, Game.localizer.getString(97), 0);
 			Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 5
-					- Game.textRenderer.measureText("" + row.unit.cargoSpace + "t"),
+					- Game.textRenderer.measureText("" + row.hull.cargoSpace + "t"),
 					panelHeight - 2 * lineHeight - 2 * 2, ""
-							+ row.unit.cargoSpace + "t", 1);
+							+ row.hull.cargoSpace + "t", 1);
 
 			Game.textRenderer.drawText(Game.graphics, cx + 5, panelHeight - lineHeight
 					- 2, Game.localizer.getString(78), 0);
 			Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 5
-					- Game.textRenderer.measureText("" + row.getLevel()), panelHeight
-					- lineHeight - 2, "" + row.getLevel(), 1);
+					- Game.textRenderer.measureText("" + row.getPrice()), panelHeight
+					- lineHeight - 2, "" + row.getPrice(), 1);
 		}
 
 		if (row.hasItem()) {
@@ -177,7 +177,7 @@ public final class DetailPanel {
 							.getString(98))), panelHeight + 2,
 					(inShop ? Game.localizer.getString(81) : Game.localizer.getString(98)),
 					1);
-		} else if (row.hasUnit() && inShop) {
+		} else if (row.hasHull() && inShop) {
 			Game.textRenderer
 					.drawText(Game.graphics, Game.screenWidth
 							- ImageUtil.scaleX(24, Game.screenWidth)

@@ -25,7 +25,7 @@ public final class ShipInfoPanel {
      * Must run before draw, since draw reads every field set here.
      */
     public final void load(TradeRow target) {
-        ship = target.unit;
+        ship = target.hull;
         hullValue = GameState.getWorld().price;
         itemsValue = GameState.getWorld().itemsValue();
         cargoValue = GameState.getWorld().extrasValue();
@@ -47,7 +47,7 @@ public final class ShipInfoPanel {
         // A failed image load is only printed, so shipImage stays null or keeps the image from an
         // earlier load.
         try {
-            shipImage = ImageUtil.loadScaledToScreen("/data/interface/equipment/ship_" + target.unit.id + ".png", Game.screenWidth, Game.screenHeight);
+            shipImage = ImageUtil.loadScaledToScreen("/data/interface/equipment/ship_" + target.hull.id + ".png", Game.screenWidth, Game.screenHeight);
         } catch (Exception e) {
             e.printStackTrace();
         }

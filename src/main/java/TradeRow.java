@@ -1,14 +1,14 @@
 public final class TradeRow {
-   public Hull unit;
+   public Hull hull;
    public ItemData item;
-   public boolean valid;
+   public boolean selectable;
    public String label;
    public int index = -1;
    public boolean empty = false;
 
-   public TradeRow(Hull unit) {
-      this.unit = unit;
-      this.valid = true;
+   public TradeRow(Hull hull) {
+      this.hull = hull;
+      this.selectable = true;
    }
 
    /**
@@ -16,29 +16,29 @@ public final class TradeRow {
     */
    public TradeRow(boolean marker) {
       this.empty = true;
-      this.valid = true;
+      this.selectable = true;
    }
 
    public TradeRow(ItemData item) {
       this.item = item;
-      this.valid = true;
+      this.selectable = true;
    }
 
    /**
-    * Label-only targets are the only ones built as not valid.
+    * Label-only rows are the only ones built as not selectable.
     */
    public TradeRow(String label) {
       this.label = label;
-      this.valid = false;
+      this.selectable = false;
    }
 
    public TradeRow(int index) {
       this.index = index;
-      this.valid = true;
+      this.selectable = true;
    }
 
-   public final boolean hasUnit() {
-      if (this.unit != null) {
+   public final boolean hasHull() {
+      if (this.hull != null) {
          return true;
       } else {
          return false;
@@ -53,8 +53,8 @@ public final class TradeRow {
       }
    }
 
-   public final boolean isNotValid() {
-      if (!this.valid) {
+   public final boolean isHeading() {
+      if (!this.selectable) {
          return true;
       } else {
          return false;
@@ -69,11 +69,11 @@ public final class TradeRow {
       }
    }
 
-   public final boolean isUsable() {
-      if (this.hasUnit()) {
+   public final boolean isAffordable() {
+      if (this.hasHull()) {
          // Affordable when the price does not exceed the current score; a tie counts as
          // affordable.
-         if (this.unit.price <= GameState.getScore()) {
+         if (this.hull.price <= GameState.getScore()) {
             return true;
          } else {
             return false;
@@ -89,16 +89,16 @@ public final class TradeRow {
       }
    }
 
-   public final boolean isUnlocked() {
+   public final boolean isSlotFree() {
       if (this.hasItem()) {
-         // The item's type is used as a slot index on the current world fleet.
+         // The item's type is used as a slot index on the player's hull.
          return GameState.getWorld().isEmpty(this.item.type);
       } else {
          return false;
       }
    }
 
-   public final boolean isSelected() {
+   public final boolean hasSlot() {
       if (this.hasItem()) {
          return GameState.getWorld().isEnabled(this.item.type);
       } else {
@@ -107,19 +107,19 @@ public final class TradeRow {
    }
 
    /**
-    * For a unit this is its price, and for an item its price, matching the affordability check.
+    * The hull's or the item's price, matching the affordability check.
     */
-   public final int getLevel() {
-      if (this.hasUnit()) {
-         return this.unit.price;
+   public final int getPrice() {
+      if (this.hasHull()) {
+         return this.hull.price;
       } else {
          return this.hasItem() ? this.item.price : 0;
       }
    }
 
-   public final int getX() {
-      if (this.hasUnit()) {
-         return this.unit.id;
+   public final int getId() {
+      if (this.hasHull()) {
+         return this.hull.id;
       } else {
          return this.hasItem() ? this.item.id : 0;
       }

@@ -211,7 +211,7 @@ public final class TradeScreen extends Behavior {
                                 state = 3;
                             }
                         }
-                    } else if (table.isSelectedValid() && !selectedItem.hasIndex() && (selectedItem.hasItem() || selectedItem.hasUnit())) {
+                    } else if (table.isSelectedValid() && !selectedItem.hasIndex() && (selectedItem.hasItem() || selectedItem.hasHull())) {
                         detailPanel.load((TradeRow) table.getSelectedItem(), table.tabIndex == 2);
                         state = 1;
                     }
@@ -305,13 +305,13 @@ public final class TradeScreen extends Behavior {
                         // The price text is one value when min and max match, otherwise a "min -
                         // max" range.
                         if (selectedItem.item.maxPrice == selectedItem.item.minPrice) {
-                            messageBox.setTextWithExtra(Game.localizer.getString(Localizer.itemTextIds[selectedItem.getX()][1]), new StringBuffer().append(selectedItem.item.minPrice).append(" \u041a\u0440").toString());
+                            messageBox.setTextWithExtra(Game.localizer.getString(Localizer.itemTextIds[selectedItem.getId()][1]), new StringBuffer().append(selectedItem.item.minPrice).append(" \u041a\u0440").toString());
                         } else {
-                            messageBox.setTextWithExtra(Game.localizer.getString(Localizer.itemTextIds[selectedItem.getX()][1]), new StringBuffer().append(selectedItem.item.minPrice).append(" - ").append(selectedItem.item.maxPrice).append(" \u041a\u0440").toString());
+                            messageBox.setTextWithExtra(Game.localizer.getString(Localizer.itemTextIds[selectedItem.getId()][1]), new StringBuffer().append(selectedItem.item.minPrice).append(" - ").append(selectedItem.item.maxPrice).append(" \u041a\u0440").toString());
                         }
                         state = 2;
                     }
-                } else if (table.isSelectedValid() && !selectedItem.hasIndex() && (selectedItem.hasItem() || selectedItem.hasUnit())) {
+                } else if (table.isSelectedValid() && !selectedItem.hasIndex() && (selectedItem.hasItem() || selectedItem.hasHull())) {
                     detailPanel.load((TradeRow) table.getSelectedItem(), table.tabIndex == 2);
                     state = 1;
                 }
@@ -322,13 +322,13 @@ public final class TradeScreen extends Behavior {
                 if (table.tabIndex == 0) {
                     if (selectedItem.hasItem()) {
                         GameState.getWorld().removeItem(selectedItem.item.type);
-                        GameState.addScore(selectedItem.getLevel());
+                        GameState.addScore(selectedItem.getPrice());
                         table.loadTab(0, GameState.getWorld());
                         // The item is removed from the world and added as a ship, the score rises
-                        // by its level, and tabs 0 and 2 are reloaded to match.
-                        GameState.getPlayerState().addEquipment(selectedItem.item.copyWith(1, selectedItem.getLevel()));
+                        // by its price, and tabs 0 and 2 are reloaded to match.
+                        GameState.getPlayerState().addEquipment(selectedItem.item.copyWith(1, selectedItem.getPrice()));
                         table.loadTabEntries(2, GameState.getPlayerState().equipment, GameState.getPlayerState().ships);
-                        messageBox.setText(new StringBuffer().append(Game.localizer.getString(Localizer.itemTextIds[selectedItem.getX()][0])).append(" ").append(Game.localizer.getString(123)).toString());
+                        messageBox.setText(new StringBuffer().append(Game.localizer.getString(Localizer.itemTextIds[selectedItem.getId()][0])).append(" ").append(Game.localizer.getString(123)).toString());
                     } else {
                         state = 1;
                     }
@@ -336,11 +336,11 @@ public final class TradeScreen extends Behavior {
                     if (selectedItem.hasItem()) {
                         // Checks run in order and the first failing one picks the message; selling
                         // only happens when all pass.
-                        if (!selectedItem.isSelected()) {
+                        if (!selectedItem.hasSlot()) {
                             messageBox.setText(Game.localizer.getString(452));
-                        } else if (!selectedItem.isUsable()) {
+                        } else if (!selectedItem.isAffordable()) {
                             messageBox.setText(Game.localizer.getString(121));
-                        } else if (!selectedItem.isUnlocked()) {
+                        } else if (!selectedItem.isSlotFree()) {
                             if (selectedItem.item.type == 5) {
                                 messageBox.setText(Game.localizer.getString(454));
                             } else {
@@ -356,16 +356,16 @@ public final class TradeScreen extends Behavior {
                                 amount2 = selectedItem.item.price;
                             }
                             GameState.getWorld().addItem(selectedItem.item.copyWith(1, amount2));
-                            GameState.addScore(-selectedItem.getLevel());
+                            GameState.addScore(-selectedItem.getPrice());
                             GameState.getPlayerState().removeEquipment(selectedItem.item);
                             table.loadTabEntries(2, GameState.getPlayerState().equipment, GameState.getPlayerState().ships);
                             table.loadTab(0, GameState.getWorld());
-                            messageBox.setText(new StringBuffer().append(Game.localizer.getString(Localizer.itemTextIds[selectedItem.getX()][0])).append(" ").append(Game.localizer.getString(124)).toString());
+                            messageBox.setText(new StringBuffer().append(Game.localizer.getString(Localizer.itemTextIds[selectedItem.getId()][0])).append(" ").append(Game.localizer.getString(124)).toString());
                         }
-                    } else if (selectedItem.hasUnit()) {
+                    } else if (selectedItem.hasHull()) {
                         state = 7;
                         for (int i = 0; i < GameState.getPlayerState().ships.length; ++i) {
-                            if (selectedItem.getX() == GameState.getPlayerState().ships[i].id) {
+                            if (selectedItem.getId() == GameState.getPlayerState().ships[i].id) {
                                 // Only the first fleet of the same type is used.
                                 shipScene.advance(i);
                                 break;
@@ -380,7 +380,7 @@ public final class TradeScreen extends Behavior {
                     Game.screenManager.loadingScreen.start();
                     GameState.addScore(-shipyardPanel.amountDue);
                     Hull previousWorld = GameState.getWorld();
-                    GameState.setWorld(Catalog.getWeapons()[selectedItem.unit.id].copy());
+                    GameState.setWorld(Catalog.getWeapons()[selectedItem.hull.id].copy());
                     GameState.getWorld().applyDiscount();
                     // Only the first docked item is carried into the new world; the undocked ones
                     // go to the player's ships.
@@ -404,7 +404,7 @@ public final class TradeScreen extends Behavior {
                     // halve() runs after the docked item is added, so that item is included.
                     GameState.getWorld().halve();
                     for (int i = 0; i < GameState.getPlayerState().ships.length; ++i) {
-                        if (GameState.getPlayerState().ships[i].isSameKind(selectedItem.unit)) {
+                        if (GameState.getPlayerState().ships[i].isSameKind(selectedItem.hull)) {
                             // The fleet being replaced is swapped for the old world, turned into a
                             // fleet.
                             GameState.getPlayerState().ships[i] = previousWorld.copy();
@@ -499,7 +499,7 @@ public final class TradeScreen extends Behavior {
             // refreshed it.
             selectedItem = (TradeRow) table.getSelectedItem();
             Hud.drawFramedBox(originX, originY, Game.screenWidth - 10, barHeight);
-            Game.textRenderer.drawText(Game.graphics, originX + panelWidth / 2 - Game.textRenderer.measureText(Game.localizer.getString(Localizer.shipTextIds[selectedItem.getX()][0])) / 2, 5, Game.localizer.getString(Localizer.shipTextIds[selectedItem.getX()][0]), 1);
+            Game.textRenderer.drawText(Game.graphics, originX + panelWidth / 2 - Game.textRenderer.measureText(Game.localizer.getString(Localizer.shipTextIds[selectedItem.getId()][0])) / 2, 5, Game.localizer.getString(Localizer.shipTextIds[selectedItem.getId()][0]), 1);
             Game.textRenderer.drawText(Game.graphics, Game.screenWidth - ImageUtil.scaleX(24, Game.screenWidth) - Game.textRenderer.measureText(Game.localizer.getString(81)) / 2, Game.screenHeight - Hud.getBarHeight() + 2, Game.localizer.getString(81), 1);
         }
         if (hintShown) {

@@ -72,7 +72,7 @@ public final class TradeTable extends ListPanel {
 				for (int i = 0; i < entries.length - 1; i++) {
 					entries[i] = new TradeRow(hull.extras[i]);
 
-					itemImages[entries[i].getX()] = ImageUtil.loadScaledToScreen(ITEM_PREFIX + entries[i].getX() + ".png", Game.screenWidth, Game.screenHeight);
+					itemImages[entries[i].getId()] = ImageUtil.loadScaledToScreen(ITEM_PREFIX + entries[i].getId() + ".png", Game.screenWidth, Game.screenHeight);
 
 				}
 				entries[entries.length - 1] = new TradeRow(true);
@@ -111,9 +111,9 @@ public final class TradeTable extends ListPanel {
 			entries[j++] = new TradeRow(hull);
 			// An image is loaded only when its cache cell is still null. Rebuilding a tab
 			// therefore reuses images until releaseImages drops them.
-			if (shipImages[entries[1].getX()] == null) {
-				shipImages[entries[1].getX()] = ImageUtil.loadScaledToScreen(
-						SHIP_PREFIX + entries[1].getX() + ".png", Game.screenWidth, Game.screenHeight);
+			if (shipImages[entries[1].getId()] == null) {
+				shipImages[entries[1].getId()] = ImageUtil.loadScaledToScreen(
+						SHIP_PREFIX + entries[1].getId() + ".png", Game.screenWidth, Game.screenHeight);
 			}
 
 			entries[j++] = new TradeRow(Game.localizer.getString(104));
@@ -124,8 +124,8 @@ public final class TradeTable extends ListPanel {
 					if (installed[i] != null) {
 						entries[j++] = new TradeRow(installed[i]);
 
-						if (itemImages[entries[j - 1].getX()] == null) {
-							itemImages[entries[j - 1].getX()] = ImageUtil.loadScaledToScreen(ITEM_PREFIX + entries[j - 1].getX() + ".png", Game.screenWidth, Game.screenHeight);
+						if (itemImages[entries[j - 1].getId()] == null) {
+							itemImages[entries[j - 1].getId()] = ImageUtil.loadScaledToScreen(ITEM_PREFIX + entries[j - 1].getId() + ".png", Game.screenWidth, Game.screenHeight);
 
 						}
 					} else {
@@ -143,8 +143,8 @@ public final class TradeTable extends ListPanel {
 			if (installed[installed.length - 1] != null) {
 				entries[j++] = new TradeRow(installed[installed.length - 1]);
 
-				if (itemImages[entries[j - 1].getX()] == null) {
-					itemImages[entries[j - 1].getX()] = ImageUtil.loadScaledToScreen(ITEM_PREFIX + entries[j - 1].getX() + ".png", Game.screenWidth, Game.screenHeight);
+				if (itemImages[entries[j - 1].getId()] == null) {
+					itemImages[entries[j - 1].getId()] = ImageUtil.loadScaledToScreen(ITEM_PREFIX + entries[j - 1].getId() + ".png", Game.screenWidth, Game.screenHeight);
 
 				}
 			} else {
@@ -215,8 +215,8 @@ public final class TradeTable extends ListPanel {
 		}
 		for (int i = 0; i < shipCount; i++) {
 			entries[j++] = new TradeRow(offeredHulls[i]);
-			if (shipImages[entries[j - 1].getX()] == null) {
-				shipImages[entries[j - 1].getX()] = ImageUtil.loadScaledToScreen(SHIP_PREFIX + entries[j - 1].getX() + ".png", Game.screenWidth, Game.screenHeight);
+			if (shipImages[entries[j - 1].getId()] == null) {
+				shipImages[entries[j - 1].getId()] = ImageUtil.loadScaledToScreen(SHIP_PREFIX + entries[j - 1].getId() + ".png", Game.screenWidth, Game.screenHeight);
 			}
 		}
 
@@ -227,8 +227,8 @@ public final class TradeTable extends ListPanel {
 		for (int i = 0; i < itemCount; i++) {
 			if (offeredItems[i].isActive()) {
 				entries[j++] = new TradeRow(offeredItems[i]);
-				if (itemImages[entries[j - 1].getX()] == null) {
-					itemImages[entries[j - 1].getX()] = ImageUtil.loadScaledToScreen(ITEM_PREFIX + entries[j - 1].getX() + ".png", Game.screenWidth, Game.screenHeight);
+				if (itemImages[entries[j - 1].getId()] == null) {
+					itemImages[entries[j - 1].getId()] = ImageUtil.loadScaledToScreen(ITEM_PREFIX + entries[j - 1].getId() + ".png", Game.screenWidth, Game.screenHeight);
 				}
 			}
 		}
@@ -240,8 +240,8 @@ public final class TradeTable extends ListPanel {
 		for (int i = 0; i < itemCount; i++) {
 			if (offeredItems[i].isDocked()) {
 				entries[j++] = new TradeRow(offeredItems[i]);
-				if (itemImages[entries[j - 1].getX()] == null) {
-					itemImages[entries[j - 1].getX()] = ImageUtil.loadScaledToScreen(ITEM_PREFIX + entries[j - 1].getX() + ".png", Game.screenWidth, Game.screenHeight);
+				if (itemImages[entries[j - 1].getId()] == null) {
+					itemImages[entries[j - 1].getId()] = ImageUtil.loadScaledToScreen(ITEM_PREFIX + entries[j - 1].getId() + ".png", Game.screenWidth, Game.screenHeight);
 				}
 			}
 		}
@@ -314,14 +314,14 @@ public final class TradeTable extends ListPanel {
 	}
 
 	/**
-	 * Moves up only when a valid row exists above the selection. When the selection lands on a row
-	 * that is not valid, the method calls itself again so header rows are stepped over.
+	 * Moves up only when a selectable row exists above the selection. When the selection lands on a row
+	 * that is not selectable, the method calls itself again so header rows are stepped over.
 	 */
 	public final void moveUp() {
 		boolean hit = false;
 		int directHit = rowIndex;
 		for (int i = rowIndex; i > 0; i--) {
-			if (((TradeRow) rows[tabIndex][i - 1]).valid) {
+			if (((TradeRow) rows[tabIndex][i - 1]).selectable) {
 				hit = true;
 				break;
 			}
@@ -331,7 +331,7 @@ public final class TradeTable extends ListPanel {
 			super.moveUp();
 		}
 		if (directHit > 0) {
-			if (!((TradeRow) rows[tabIndex][rowIndex]).valid) {
+			if (!((TradeRow) rows[tabIndex][rowIndex]).selectable) {
 				moveUp();
 			}
 		}
@@ -346,14 +346,14 @@ public final class TradeTable extends ListPanel {
 	}
 
 	/**
-	 * Mirrors scrollUp: it moves down only toward a valid row and repeats while it sits on one
-	 * that is not valid.
+	 * Mirrors scrollUp: it moves down only toward a selectable row and repeats while it sits on one
+	 * that is not selectable.
 	 */
 	public final void moveDown() {
 		boolean hit = false;
 		int directHit = rowIndex;
 		for (int i = rowIndex; i < rowCounts[tabIndex] - 1; i++) {
-			if (((TradeRow) rows[tabIndex][i + 1]).valid) {
+			if (((TradeRow) rows[tabIndex][i + 1]).selectable) {
 				hit = true;
 				break;
 			}
@@ -363,7 +363,7 @@ public final class TradeTable extends ListPanel {
 			super.moveDown();
 		}
 		if (directHit < rowCounts[tabIndex] - 1) {
-			if (!((TradeRow) rows[tabIndex][rowIndex]).valid) {
+			if (!((TradeRow) rows[tabIndex][rowIndex]).selectable) {
 				moveDown();
 			}
 		}
@@ -421,7 +421,7 @@ public final class TradeTable extends ListPanel {
 		if (rowCounts[tabIndex] == 0) {
 			return false;
 		}
-		return ((TradeRow) rows[tabIndex][rowIndex]).valid;
+		return ((TradeRow) rows[tabIndex][rowIndex]).selectable;
 	}
 
 	public final void paint() {
@@ -458,10 +458,10 @@ public final class TradeTable extends ListPanel {
 					+ Game.textRenderer.measureText(" / "), y + height + 2, "" + GameState.getWorld().getSlotCount(),
 					1);
 		}
-		// The hint text appears only for a selected row that is valid and not the empty trailing
+		// The hint text appears only for a selected row that is selectable and not the empty trailing
 		// row.
 		if (super.rowCounts[tabIndex] > 0) {
-			if (!((TradeRow) rows[tabIndex][rowIndex]).isNotValid() && !((TradeRow) rows[tabIndex][rowIndex]).empty) {
+			if (!((TradeRow) rows[tabIndex][rowIndex]).isHeading() && !((TradeRow) rows[tabIndex][rowIndex]).empty) {
 				Game.textRenderer.drawText(Game.graphics,
 						Game.screenWidth - ImageUtil.scaleX(24, Game.screenWidth)
 								- Game.textRenderer.measureText(Game.localizer.getString(496)) / 2,
@@ -540,13 +540,13 @@ public final class TradeTable extends ListPanel {
 					int realWidth = width;
 					TradeRow target = ((TradeRow) rows[tabIndex][i]);
 
-					// Tabs 0 and 2 draw rows that are not valid as one wide box. Other rows get
+					// Tabs 0 and 2 draw rows that are not selectable as one wide box. Other rows get
 					// three boxes: the image cell, sized from maxSizes[0], then the name, then the
 					// right column.
 					switch (tabIndex) {
 					case 0:
 					case 2:
-						if (target.isNotValid()) {
+						if (target.isHeading()) {
 							Hud.drawFramedBox(x + 5, contentY + (i - firstRow) * rowHeight + 2,
 									realWidth - 5 - 4 - 2, rowHeight - 2);
 						} else {
@@ -595,20 +595,20 @@ public final class TradeTable extends ListPanel {
 		switch (tabIndex) {
 		case 0:
 		case 2:
-			if (target.isNotValid()) {
+			if (target.isHeading()) {
 				Game.textRenderer.drawText(Game.graphics, tabX + 3, contentY + (index - firstRow) * rowHeight + 3,
 						target.label, 1);
 				return;
 			}
-			if (target.hasUnit()) {
+			if (target.hasHull()) {
 				String text = tabIndex == 0
-						? Game.localizer.getString(Localizer.shipClassIds[target.unit.speed])
-						: "" + target.unit.price;
-				Game.graphics.drawImage(shipImages[target.unit.id], tabX + 2,
+						? Game.localizer.getString(Localizer.shipClassIds[target.hull.speed])
+						: "" + target.hull.price;
+				Game.graphics.drawImage(shipImages[target.hull.id], tabX + 2,
 						contentY + (index - firstRow) * rowHeight + getFontHeight() / 2, Graphics.LEFT | Graphics.VCENTER);
 				Game.textRenderer.drawText(Game.graphics, tabX + maxSizes[0] + 10,
 						contentY + (index - firstRow) * rowHeight + 3,
-						Game.localizer.getString(Localizer.shipTextIds[target.unit.id][0]), 0);
+						Game.localizer.getString(Localizer.shipTextIds[target.hull.id][0]), 0);
 				Game.textRenderer.drawText(Game.graphics, x + width - 4 - Game.textRenderer.measureText(text),
 						contentY + (index - firstRow) * rowHeight + 3, text, 1);
 				return;
