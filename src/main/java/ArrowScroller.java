@@ -22,7 +22,7 @@ public final class ArrowScroller {
     if (((TradeRow)table.getSelectedItem()).item.quantity > 0) {
       GameState.addScore(((TradeRow)table.getSelectedItem()).item.price);
       table.decreaseAmount();
-      GameState.getWorld().addWeight(-1);
+      GameState.getHull().addWeight(-1);
     }
   }
 
@@ -32,7 +32,7 @@ public final class ArrowScroller {
     if (((TradeRow)table.getSelectedItem()).item.quantity < maxAmount) {
       GameState.addScore(-((TradeRow)table.getSelectedItem()).item.price);
       table.increaseAmount();
-      GameState.getWorld().addWeight(1);
+      GameState.getHull().addWeight(1);
     }
   }
 

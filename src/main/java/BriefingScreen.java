@@ -99,7 +99,7 @@ public class BriefingScreen extends Behavior {
       int step = GameState.getSelectedIndex();
       Contract story = new Contract(12, "", 0, 0, 0, 0, step, 0);
       story.stage = step;
-      GameState.setLevelDef(story);
+      GameState.setContract(story);
       Game.screenManager.setScreen(Game.screens[4]);
    }
 }

@@ -66,7 +66,7 @@ public final class CellMapScreen extends Behavior {
         this.cellNames = CellData.loadQuadrantNames();
         MapData.computePercentages();
         this.cellPercents = MapData.getPercentages();
-        this.homeCell = GameState.getPlayerState();
+        this.homeCell = GameState.getPlanet();
         this.planetShown = false;
         this.hintShown = false;
         this.phase = 0;
@@ -275,7 +275,7 @@ public final class CellMapScreen extends Behavior {
                 // Cost is 20 per unit of distance from home, plus 15000 times a quadrant pair
                 // weight from 0 to 2.
                 this.cost = (int)(20.0F * this.distance(this.toLocalX((float)this.cursorX), this.toLocalY((float)this.cursorY), this.homeX, this.homeY));
-                this.cost += (int)(15000.0F * this.pairWeight(GameState.getPlayerState().quadrant, this.selectedCell));
+                this.cost += (int)(15000.0F * this.pairWeight(GameState.getPlanet().quadrant, this.selectedCell));
                 if (target.race == 1) {
                     // The reputation surcharge applies only when its sign matches the target race:
                     // positive reputation for race 1, negative for race 0. It is 150 per point and
@@ -339,8 +339,8 @@ public final class CellMapScreen extends Behavior {
                     GameState.adjustReputation(1);
                 }
             }
-            GameState.setPlayerState(MapData.getTile(this.selectedCell, this.selectedSubCell, this.selectedTarget));
-            GameState.setLevelDef(Contract.DEFAULT);
+            GameState.setPlanet(MapData.getTile(this.selectedCell, this.selectedSubCell, this.selectedTarget));
+            GameState.setContract(Contract.DEFAULT);
             Game.screenManager.setScreen(Game.screens[1]);
         }
     }
@@ -421,8 +421,8 @@ public final class CellMapScreen extends Behavior {
     private void drawHomeSprite() {
         // In phase 0, or in phase 1 inside the home quadrant, the sprite goes at the mapped home
         // point. In phase 2 it is shown only in the home system, placed from its 0..100 position.
-        if (this.phase != 0 && (this.phase != 1 || this.selectedCell != GameState.getPlayerState().quadrant)) {
-            if (this.phase == 2 && this.selectedSubCell == GameState.getPlayerState().system && this.selectedCell == GameState.getPlayerState().quadrant) {
+        if (this.phase != 0 && (this.phase != 1 || this.selectedCell != GameState.getPlanet().quadrant)) {
+            if (this.phase == 2 && this.selectedSubCell == GameState.getPlanet().system && this.selectedCell == GameState.getPlanet().quadrant) {
                 this.homeSprite.setRefPixelPosition(this.boardLeft + (int)((float)this.boardWidth * (this.homeCell.posX / 100.0F)), this.boardTop + (int)((float)this.boardHeight * (this.homeCell.posY / 100.0F)));
                 // The sprite advances one frame every 100 ms or more of accumulated time.
                 if (this.animTimer > 100L) {

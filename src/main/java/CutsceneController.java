@@ -285,9 +285,9 @@ public final class CutsceneController extends Behavior {
 				break;
 			case 3:
 			case 4:
-				// Without a level definition the default camera is used; otherwise the camera
+				// Without a contract the default camera is used; otherwise the camera
 				// follows the last ally.
-				if (GameState.getLevelDef() == null)
+				if (GameState.getContract() == null)
 				{
 					Game.layerManager.setCamera(cameraNode);
 				}
@@ -473,7 +473,7 @@ public final class CutsceneController extends Behavior {
 			{
 				target.translate(-((int)this.frameDelta / 10), 0, 0);
 				// The threshold is picked by the hull index (Hull.type), so it must be within 0..9.
-				if (target.getLocalIndex() < hullStopX[GameState.getWorld().type])
+				if (target.getLocalIndex() < hullStopX[GameState.getHull().type])
 				{
 					stageStep = 3;
 				}

@@ -35,7 +35,7 @@ public final class Economy {
         if (GameState.isActive()) {
             return campaignEquipment();
         }
-        int race = GameState.getPlayerState().race;
+        int race = GameState.getPlanet().race;
         ItemData[] catalog = Catalog.getShips();
         // One to four items are drawn.
         ItemData[] stock = new ItemData[1 + Game.random.nextInt(4)];
@@ -46,7 +46,7 @@ public final class Economy {
             // with too few distinct eligible items, this never ends.
             while (found == 0) {
                 itemIndex = Catalog.availableIndices[Game.random.nextInt(Catalog.availableIndices.length)];
-                if (catalog[itemIndex].minQuadrant <= GameState.getPlayerState().quadrant) {
+                if (catalog[itemIndex].minQuadrant <= GameState.getPlanet().quadrant) {
                     int dup = 0;
                     for (int j = 0; j < stock.length; j++) {
                         if (catalog[itemIndex].hasSameId(stock[j])) {
@@ -67,7 +67,7 @@ public final class Economy {
     }
 
     public static final Hull[] rollShips(Planet planet) {
-        int race = GameState.getPlayerState().race;
+        int race = GameState.getPlanet().race;
         Hull[] hulls = Catalog.getWeapons();
         if (race == 1) {
             return new Hull[]{Catalog.getWeaponById(1).copy()};
@@ -85,7 +85,7 @@ public final class Economy {
                 index = Game.random.nextInt(Catalog.shipClasses.length);
                 // Speed acts as a quadrant gate and maneuver as a percent acceptance chance. Class 1
                 // is limited to race 1 and class 4 to race 9.
-                if (hulls[index].speed <= GameState.getPlayerState().quadrant && (race == 1 || Catalog.shipClasses[index] != 1) && (race == 9 || Catalog.shipClasses[index] != 4) && Game.random.nextInt(100) <= hulls[index].maneuver) {
+                if (hulls[index].speed <= GameState.getPlanet().quadrant && (race == 1 || Catalog.shipClasses[index] != 1) && (race == 9 || Catalog.shipClasses[index] != 4) && Game.random.nextInt(100) <= hulls[index].maneuver) {
                     found = 1;
                 }
             }
@@ -107,7 +107,7 @@ public final class Economy {
         int free;
         // Free capacity of zero sets cargoFull; a negative value does not and passes through to
         // the min below.
-        if ((free = GameState.getWorld().cargoSpace - GameState.getWorld().weight) == 0) {
+        if ((free = GameState.getHull().cargoSpace - GameState.getHull().weight) == 0) {
             cargoFull = true;
             return null;
         }
@@ -158,7 +158,7 @@ public final class Economy {
     public static final Contract[] createContractPerKind() {
         Contract[] contracts = new Contract[12];
         for (int i = 0; i < contracts.length; i++) {
-            contracts[i] = new Contract(i, "Noid Trillyx", 0, 31, 500, 0, GameState.getPlayerState().planetIndex, 1 + Game.random.nextInt(9));
+            contracts[i] = new Contract(i, "Noid Trillyx", 0, 31, 500, 0, GameState.getPlanet().planetIndex, 1 + Game.random.nextInt(9));
             contracts[i].isFinal = true;
         }
         return contracts;
@@ -166,18 +166,18 @@ public final class Economy {
 
     public static final Contract[] rollContracts() {
         Contract[] contracts = new Contract[1 + Game.random.nextInt(5)];
-        int quadrant = GameState.getPlayerState().quadrant;
+        int quadrant = GameState.getPlanet().quadrant;
         int spare = 0;
         int noidSpawned = 0;
         for (int i = 0; i < contracts.length; i++) {
             int kind = Game.random.nextInt(12);
             int raceIndex = 0;
             // Up to five rolls try to match the player's race; otherwise the last roll is kept.
-            for (int attempt = 0; attempt < 5 && (raceIndex = Game.random.nextInt(10)) != GameState.getPlayerState().race; attempt++) {
+            for (int attempt = 0; attempt < 5 && (raceIndex = Game.random.nextInt(10)) != GameState.getPlanet().race; attempt++) {
             }
-            if (GameState.getPlayerState().race == 1 && raceIndex == 0) {
+            if (GameState.getPlanet().race == 1 && raceIndex == 0) {
                 raceIndex = 1;
-            } else if (GameState.getPlayerState().race == 0 && raceIndex == 1) {
+            } else if (GameState.getPlanet().race == 0 && raceIndex == 1) {
                 raceIndex = 0;
             }
             boolean useLocal = true;
@@ -200,7 +200,7 @@ public final class Economy {
                 iconId = 500;
                 name = "Noid Trillyx";
             }
-            int planetIndex = GameState.getPlayerState().planetIndex;
+            int planetIndex = GameState.getPlanet().planetIndex;
             int level;
             // Level 1 to 9 scaled by the quadrant multiplier, for example level 4 in quadrant 2
             // gives 28.

@@ -9,7 +9,7 @@ public final class EquipmentPanel
 	private String emptyText = "";
 	
 	/**
-	 * Rolls the reward and adds it to the world as soon as the panel is built, so constructing a
+	 * Rolls the reward and adds it to the hull as soon as the panel is built, so constructing a
 	 * panel twice grants the reward twice.
 	 */
 	public EquipmentPanel()
@@ -18,7 +18,7 @@ public final class EquipmentPanel
 		
 		if(items != null)
 		{
-			GameState.getWorld().mergeExtras(items);
+			GameState.getHull().mergeExtras(items);
 			
 			itemImages = new Image[items.length];
 			

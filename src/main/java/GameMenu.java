@@ -290,7 +290,7 @@ public final class GameMenu {
 
         if(this.dialog.isConfirmed()) {
           GameState.resetGame();
-          GameState.setLevelDef(this.missionContracts[this.cursor]);
+          GameState.setContract(this.missionContracts[this.cursor]);
           Game.screenManager.setScreen(Game.screens[4]);
         }
 
@@ -299,7 +299,7 @@ public final class GameMenu {
       }
 
       GameState.resetGame();
-      GameState.setLevelDef(this.missionContracts[this.cursor]);
+      GameState.setContract(this.missionContracts[this.cursor]);
       Game.screenManager.setScreen(Game.screens[4]);
       return false;
     }

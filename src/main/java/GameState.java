@@ -27,11 +27,11 @@ public final class GameState {
     /** campaign mode */
     private static boolean active;
     /** the player's hull */
-    private static Hull world;
+    private static Hull hull;
     /** the station the player is at */
-    private static Planet playerState;
+    private static Planet planet;
     /** the accepted contract */
-    private static Contract levelDef;
+    private static Contract contract;
 
     private GameState() {
     }
@@ -142,8 +142,8 @@ public final class GameState {
      */
     public static final void nextTurn() {
         ++turns;
-        if (levelDef.kind == 12 && ++selectedIndex < CAMPAIGN_STAGES) {
-            levelDef = new Contract(0, levelDef.title, levelDef.faction, levelDef.speaker, levelDef.infoTextId, levelDef.reward, levelDef.locationIndex, levelDef.cost);
+        if (contract.kind == 12 && ++selectedIndex < CAMPAIGN_STAGES) {
+            contract = new Contract(0, contract.title, contract.faction, contract.speaker, contract.infoTextId, contract.reward, contract.locationIndex, contract.cost);
         }
     }
 
@@ -156,7 +156,7 @@ public final class GameState {
     }
 
     /** Rank 0..8 from the kill count. */
-    public static final int getLevelIndex() {
+    public static final int getRank() {
         int rank = 0;
         while (rank < rankKills.length - 1 && kills >= rankKills[rank + 1]) {
             ++rank;
@@ -223,33 +223,33 @@ public final class GameState {
         active = false;
     }
 
-    public static final Hull getWorld() {
-        return world;
+    public static final Hull getHull() {
+        return hull;
     }
 
-    public static final void setWorld(Hull fleet) {
-        world = fleet;
+    public static final void setHull(Hull value) {
+        hull = value;
     }
 
-    public static final Planet getPlayerState() {
-        return playerState;
+    public static final Planet getPlanet() {
+        return planet;
     }
 
-    public static final void setPlayerState(Planet planet) {
-        playerState = planet;
+    public static final void setPlanet(Planet value) {
+        planet = value;
     }
 
-    public static final Contract getLevelDef() {
-        return levelDef;
+    public static final Contract getContract() {
+        return contract;
     }
 
-    public static final void setLevelDef(Contract def) {
-        levelDef = def;
+    public static final void setContract(Contract value) {
+        contract = value;
     }
 
     /** Marks the current station explored (visited table and completed count) on arrival. */
-    public static final void interpolateItems() {
-        playerState.explore();
+    public static final void explorePlanet() {
+        planet.explore();
     }
 
     /**
@@ -269,15 +269,15 @@ public final class GameState {
         turns = 0;
         completed = 0;
         active = true;
-        setPlayerState(MapData.getTile(Game.random.nextInt(4), Game.random.nextInt(25), Game.random.nextInt(5)));
+        setPlanet(MapData.getTile(Game.random.nextInt(4), Game.random.nextInt(25), Game.random.nextInt(5)));
         updateScore(5000);
-        setWorld(Catalog.getWeapons()[Game.random.nextInt(Catalog.getWeapons().length)].copy());
-        world.addItem(Catalog.getShips()[0].copyWith(1, Catalog.getShips()[0].cost));
+        setHull(Catalog.getWeapons()[Game.random.nextInt(Catalog.getWeapons().length)].copy());
+        hull.addItem(Catalog.getShips()[0].copyWith(1, Catalog.getShips()[0].cost));
         setSelectedIndex(0);
-        setLevelDef(Contract.first);
-        interpolateItems();
-        playerState.ships = Economy.rollShips(playerState);
-        playerState.equipment = Economy.rollEquipment(playerState);
+        setContract(Contract.first);
+        explorePlanet();
+        planet.ships = Economy.rollShips(planet);
+        planet.equipment = Economy.rollEquipment(planet);
         Game.introSeen = Game.mapHintShown = Game.firstHintShown = false;
         Game.hint0Shown = Game.hint1Shown = Game.hint2Shown = false;
     }

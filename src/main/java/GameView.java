@@ -149,7 +149,7 @@ public final class GameView extends GameCanvas {
             this.loadingScreen.canvas = this;
             this.loadingScreen.start();
             // Order matters: the text renderer and localizer exist before the HUD bar and screens,
-            // and the catalogs load before the random player state and world fleet are picked from
+            // and the catalogs load before the random planet and hull are picked from
             // them.
             MapData.resetVisits();
             Game.resetFlags();
@@ -164,16 +164,16 @@ public final class GameView extends GameCanvas {
             Hud.loadBar();
             Catalog.registerModels();
             Catalog.loadShips();
-            GameState.setPlayerState(MapData.getTile(Game.random.nextInt(4), Game.random.nextInt(25), Game.random.nextInt(5)));
+            GameState.setPlanet(MapData.getTile(Game.random.nextInt(4), Game.random.nextInt(25), Game.random.nextInt(5)));
             GameState.updateScore(5000);
             Catalog.loadWeapons();
-            GameState.setWorld(Catalog.getWeapons()[Game.random.nextInt(Catalog.shipClasses.length)].copy());
+            GameState.setHull(Catalog.getWeapons()[Game.random.nextInt(Catalog.shipClasses.length)].copy());
             GameState.setSelectedIndex(0);
-            GameState.setLevelDef(Contract.first);
+            GameState.setContract(Contract.first);
             Starfield.init();
-            GameState.interpolateItems();
-            GameState.getPlayerState().ships = Economy.rollShips(GameState.getPlayerState());
-            GameState.getPlayerState().equipment = Economy.rollEquipment(GameState.getPlayerState());
+            GameState.explorePlanet();
+            GameState.getPlanet().ships = Economy.rollShips(GameState.getPlanet());
+            GameState.getPlanet().equipment = Economy.rollEquipment(GameState.getPlanet());
             this.manager = new ScreenManager(this.midlet, this.loadingScreen);
             Game.screenManager = this.manager;
             // Slot indices are fixed, since other code checks screens by index, such as 4 for

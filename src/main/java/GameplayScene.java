@@ -93,7 +93,7 @@ public final class GameplayScene extends Behavior {
     timeLimit = session.timeLimit;
     // Mode 12 marks a story stage, which gets its own shot director that scripts camera
     // cutscenes.
-    storyStage = GameState.getLevelDef().kind == 0xC;
+    storyStage = GameState.getContract().kind == 0xC;
     if (storyStage) shotDirector = new ShotDirector(session);
     autoSteer = false;
     objectiveMet = false;
@@ -255,15 +255,15 @@ public final class GameplayScene extends Behavior {
     session.reportKills();
     stop();
     // The location index is taken before nextTurn() changes the current level definition.
-    int levelIndex = GameState.getLevelDef().locationIndex;
+    int levelIndex = GameState.getContract().locationIndex;
     GameState.nextTurn();
-    if (GameState.getLevelDef().isFinal) { GameState.resetGame(); Game.screenManager.setScreen(Game.screens[0]); Game.music.play(0); return; }
+    if (GameState.getContract().isFinal) { GameState.resetGame(); Game.screenManager.setScreen(Game.screens[0]); Game.music.play(0); return; }
     if (GameState.isActive()) {
-      GameState.setPlayerState(MapData.getTile(0, LevelTable.coordinates[levelIndex][0], LevelTable.coordinates[levelIndex][1]));
+      GameState.setPlanet(MapData.getTile(0, LevelTable.coordinates[levelIndex][0], LevelTable.coordinates[levelIndex][1]));
       // At location 8, the reward scales with remaining allies minus one, so one remaining ally
       // gives a reward of 0.
-      if (levelIndex == 8) GameState.getLevelDef().reward *= remainingAllies - 1;
-    } else if (GameState.getLevelDef().kind == 6) GameState.getLevelDef().reward *= minesLeft;
+      if (levelIndex == 8) GameState.getContract().reward *= remainingAllies - 1;
+    } else if (GameState.getContract().kind == 6) GameState.getContract().reward *= minesLeft;
     Game.screenManager.setScreen(Game.screens[1]);
   }
 

@@ -34,7 +34,7 @@ public final class HudRenderer
             ItemData devices[];
             // An empty ship list is treated like no list, so no equipment icon or weapon name is
             // drawn.
-            if ((devices = GameState.getWorld().getEquippable()).length == 0)
+            if ((devices = GameState.getHull().getEquippable()).length == 0)
             {
                 devices = null;
             }
@@ -83,7 +83,7 @@ public final class HudRenderer
             Game.graphics.drawImage(weaponNames[player.weaponSlot], 4, (Game.screenHeight - 2) - weaponsIcon.getHeight(), Graphics.TOP | Graphics.LEFT);
         }
         Game.graphics.drawImage(barFrame, Game.screenWidth - 3, Game.screenHeight - 3, Graphics.BOTTOM | Graphics.RIGHT);
-        if (GameState.getWorld().equippedHull > 0)
+        if (GameState.getHull().equippedHull > 0)
         {
             // Up to 6 segments, 4 px apart and 14 px into the frame: 99 or 100 gives 6, 98 gives
             // 5, 50 gives 3. The energy, hull and boost rows sit 2, 14 and 26 px below the frame

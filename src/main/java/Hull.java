@@ -299,10 +299,10 @@ public final class Hull {
    }
 
    public final void applyDiscount() {
-      if (GameState.getPlayerState() != null) {
+      if (GameState.getPlanet() != null) {
          // Discount is a percentage: 25 on a price of 200 subtracts 50; the fraction is truncated
          // before subtraction.
-         this.price -= (int)(((float)GameState.getPlayerState().discount / 100.0F) * (float)this.price);
+         this.price -= (int)(((float)GameState.getPlanet().discount / 100.0F) * (float)this.price);
       }
 
    }

@@ -54,7 +54,7 @@ public final class Mission {
      */
     public final boolean tick() {
         if (this.phase == 0 || this.ready) {
-            if (GameState.getWorld() == null) {
+            if (GameState.getHull() == null) {
                 System.out.println("Нет доступных кораблей");
                 return true;
             }
@@ -79,11 +79,11 @@ public final class Mission {
             // through ready repeat the encounter.
             // A rebuild counts its protected units afresh.
             this.protectedCount = 0;
-            if (this.missionType == 8 && GameState.getLevelDef().kind != 12) {
+            if (this.missionType == 8 && GameState.getContract().kind != 12) {
                 this.spawnWave();
             } else if (this.missionType != 8) {
                 this.setupEncounter();
-            } else if (GameState.getLevelDef().kind == 12) {
+            } else if (GameState.getContract().kind == 12) {
                 this.setupStage();
             }
             this.buildShotLists();
@@ -95,8 +95,8 @@ public final class Mission {
             this.remainingAllies = this.allies != null ? this.allies.length - this.reservedAllies : 0;
             this.remainingEnemies = this.enemies != null ? this.enemies.length - this.protectedCount : 0;
             this.kills = 0;
-            if (GameState.getLevelDef() != null) {
-                this.stage = GameState.getLevelDef().stage;
+            if (GameState.getContract() != null) {
+                this.stage = GameState.getContract().stage;
             }
             this.ready = true;
         } else if (this.ready) {
@@ -117,8 +117,8 @@ public final class Mission {
         }
         // Slots are cleared first so the new sky objects take fresh slots.
         SkyObject.resetSlots();
-        int imageIndex = GameState.getPlayerState().imageIndex;
-        int race = GameState.getPlayerState().race;
+        int imageIndex = GameState.getPlanet().imageIndex;
+        int race = GameState.getPlanet().race;
         int[] widthTable;
         if (this.missionType == 4 || this.missionType == 10) {
             // imageIndex indexes this nine-entry table, so it must be 0 to 8 for mission types 4 and
@@ -154,8 +154,8 @@ public final class Mission {
             }
             SkyObject.resetSlots();
             this.skyObjects = new SkyObject[1];
-            if (GameState.getLevelDef().kind == 12) {
-                switch (GameState.getLevelDef().stage) {
+            if (GameState.getContract().kind == 12) {
+                switch (GameState.getContract().stage) {
                     case 0:
                         if (this.missionType == 7) {
                             this.skyObjects[0] = new SkyObject(SkyObject.widthTableJ, 1, true);
@@ -239,22 +239,22 @@ public final class Mission {
         try {
             // A rebuild starts a new list, as spawnWeaponGroup appends to it.
             this.playerShots = null;
-            // The player's model is chosen by the world's ship class, so the world must be set
+            // The player's model is chosen by the hull's ship class, so the hull must be set
             // before this runs.
-            this.playerModel = ResourceManager.getGeometry(Catalog.shipClasses[GameState.getWorld().type]);
+            this.playerModel = ResourceManager.getGeometry(Catalog.shipClasses[GameState.getHull().type]);
             this.playerModel.layer = 2;
             // Counts items that are both enabled and active. This count sizes the player unit.
             int count = 0;
-            ItemData[] items = GameState.getWorld().items;
+            ItemData[] items = GameState.getHull().items;
             for (int i = 0; i < items.length; i++) {
-                if (GameState.getWorld().slotEnabled[i] && items[i] != null && items[i].isActive()) {
+                if (GameState.getHull().slotEnabled[i] && items[i] != null && items[i].isActive()) {
                     count++;
                 }
             }
-            // playerUnit takes the world's shield as its health and the active item count as its
+            // playerUnit takes the hull's shield as its health and the active item count as its
             // third value.
-            this.playerUnit = new Unit(800.0f, GameState.getWorld().shield, count);
-            this.playerUnit.setMaxEnergy(GameState.getWorld().energy);
+            this.playerUnit = new Unit(800.0f, GameState.getHull().shield, count);
+            this.playerUnit.setMaxEnergy(GameState.getHull().energy);
             this.player = new PlayerShip(this.playerUnit);
             this.player.mission = this;
             this.player.setModel(this.playerModel);
@@ -530,11 +530,11 @@ public final class Mission {
 
     public final void spawnExtraAlly() {
         int line = Localizer.engineIds[Game.random.nextInt(Localizer.engineIds.length)];
-        int portrait = GameState.getLevelDef().faction == 1 ? 4 : 6;
-        if (GameState.getLevelDef().speaker != 31) {
+        int portrait = GameState.getContract().faction == 1 ? 4 : 6;
+        if (GameState.getContract().speaker != 31) {
             this.events[0] = new MissionEvent(line, portrait, 5, 2000);
         }
-        int type = GameState.getLevelDef().faction == 1 ? 1 : Catalog.pickRandomTypeSmall();
+        int type = GameState.getContract().faction == 1 ? 1 : Catalog.pickRandomTypeSmall();
         this.allies = new SpaceObject[1];
         this.allies[0] = this.createUnit(0, 0, type, false, null);
         ((Ship)this.allies[0]).setPosition(this.player.model.getLocalIndex() + (-700 + Game.random.nextInt(1400)), this.player.model.getLocalDepth() + (-700 + Game.random.nextInt(1400)), this.player.model.getLocalCount() + 2000);
@@ -548,36 +548,36 @@ public final class Mission {
         int layout = 0;
         this.events = new MissionEvent[2];
         int alert = Localizer.alertIds[Game.random.nextInt(Localizer.alertIds.length)];
-        this.events[0] = new MissionEvent(alert, GameState.getLevelDef().speaker, 5, 2000);
+        this.events[0] = new MissionEvent(alert, GameState.getContract().speaker, 5, 2000);
         int radar = Localizer.radarIds[Game.random.nextInt(Localizer.radarIds.length)];
-        this.events[1] = new MissionEvent(radar, GameState.getLevelDef().speaker, 7, 0);
-        if (GameState.getLevelDef().speaker == 31) {
+        this.events[1] = new MissionEvent(radar, GameState.getContract().speaker, 7, 0);
+        if (GameState.getContract().speaker == 31) {
             int extraCount = Game.random.nextInt(4) + 1;
             // For speaker 31 the events are replaced by a longer script. Slot 0 is the hull line,
             // slots 1 to extraCount are system lines, and the last two are the cargo line and the
             // sensor line. For example, extraCount 2 gives 5 events.
             this.events = new MissionEvent[extraCount + 3];
-            int hull = Localizer.hullIds[GameState.getLevelDef().kind];
-            this.events[0] = new MissionEvent(hull, GameState.getLevelDef().speaker, 5, 2000);
+            int hull = Localizer.hullIds[GameState.getContract().kind];
+            this.events[0] = new MissionEvent(hull, GameState.getContract().speaker, 5, 2000);
             for (int ei = 0; ei < extraCount; ei++) {
                 int sys = Localizer.systemIds[Game.random.nextInt(Localizer.systemIds.length)];
                 // Each system line starts 45000 plus 25000 per step, plus up to 19999 of jitter.
                 // For example, step 0 falls in 45000..64999 and step 1 in 70000..89999. The
                 // windows never overlap, so the lines keep their order.
-                this.events[1 + ei] = new MissionEvent(sys, GameState.getLevelDef().speaker, 5, 45000 + ei * 25000 + Game.random.nextInt(20000));
+                this.events[1 + ei] = new MissionEvent(sys, GameState.getContract().speaker, 5, 45000 + ei * 25000 + Game.random.nextInt(20000));
             }
             int cargo = Localizer.cargoIds[Game.random.nextInt(Localizer.cargoIds.length)];
-            this.events[this.events.length - 2] = new MissionEvent(cargo, GameState.getLevelDef().speaker, 7, 0);
+            this.events[this.events.length - 2] = new MissionEvent(cargo, GameState.getContract().speaker, 7, 0);
             int sensor = Localizer.sensorIds[Game.random.nextInt(Localizer.sensorIds.length)];
             // The sensor event points at the cargo event's index, length - 2, as its trigger.
             this.events[this.events.length - 1] = new MissionEvent(sensor, 0, 6, this.events.length - 2);
         }
-        // This check comes after the level definition has already been read above.
-        if (GameState.getLevelDef() == null) {
+        // This check comes after the contract has already been read above.
+        if (GameState.getContract() == null) {
             System.out.println("Нет доступных миссий");
             return;
         }
-        switch (GameState.getLevelDef().kind) {
+        switch (GameState.getContract().kind) {
             case 0:
             case 3:
                 {
@@ -596,16 +596,16 @@ public final class Mission {
                     int leaderLayout = type == 18 ? 2 : 0;
                     // The escort count grows with difficulty. Difficulty 10 gives 1 + 3 = 4 units,
                     // and difficulty 5 gives 1 + (int)1.5 = 2.
-                    this.enemies = new SpaceObject[1 + (int) (3.0f * ((float) GameState.getLevelDef().getDifficulty() / 10.0f))];
+                    this.enemies = new SpaceObject[1 + (int) (3.0f * ((float) GameState.getContract().getDifficulty() / 10.0f))];
                     this.enemies[0] = this.createUnit(0, leaderLayout, type, true, this.route.getPoint(0));
                     this.enemies[0].makeDormant();
                     (this.enemies[0]).turnDivisor = 4;
                     // The leader's health grows with the level cost and with threat times player
                     // level. For example, cost 400, threat 2 and level 5 give 1010.
-                    int hitPoints = 600 + GameState.getLevelDef().cost + GameState.getPlayerState().quadrant * GameState.getLevel();
+                    int hitPoints = 600 + GameState.getContract().cost + GameState.getPlanet().quadrant * GameState.getLevel();
                     this.enemies[0].unit.setMaxHp(hitPoints);
                     for (int ei = 1; ei < this.enemies.length; ei++) {
-                        int escortType = GameState.getLevelDef().faction == 1 ? Catalog.pickRandomTypeSmall() : 1;
+                        int escortType = GameState.getContract().faction == 1 ? Catalog.pickRandomTypeSmall() : 1;
                         this.enemies[ei] = this.createUnit(0, 0, escortType, true, this.route.getPoint(0));
                         this.enemies[ei].makeDormant();
                         ((Ship)this.enemies[ei]).setTrailColor(-256);
@@ -619,13 +619,13 @@ public final class Mission {
                     this.secondaryRoute = new Path(spawnCoords);
                     int freighterType = 5;
                     int escortType = 1;
-                    if (GameState.getLevelDef().faction == 1) {
+                    if (GameState.getContract().faction == 1) {
                         freighterType = 19;
                         escortType = 0;
                     }
                     // There are two escorts plus a difficulty share plus one per threat point. For
                     // example, difficulty 5 and threat 1 give 2 + 1 + 1 = 4.
-                    this.enemies = new SpaceObject[2 + (int) (2.0f * ((float) GameState.getLevelDef().getDifficulty() / 10.0f)) + GameState.getPlayerState().quadrant];
+                    this.enemies = new SpaceObject[2 + (int) (2.0f * ((float) GameState.getContract().getDifficulty() / 10.0f)) + GameState.getPlanet().quadrant];
                     for (int i = 0; i < this.enemies.length; i++) {
                         this.enemies[i] = this.createUnit(0, 0, escortType, true, this.secondaryRoute.getPoint(Game.random.nextInt(this.secondaryRoute.size())));
                         this.enemies[i].makeDormant();
@@ -635,7 +635,7 @@ public final class Mission {
                         this.allies[i] = this.createUnit(0, 3, freighterType, false, null);
                         // The five destroyable targets get health that scales with threat and
                         // level. For example, threat 2 at level 3 gives 43.
-                        this.allies[i].unit.setMaxHp(20 * GameState.getPlayerState().quadrant + GameState.getLevel());
+                        this.allies[i].unit.setMaxHp(20 * GameState.getPlanet().quadrant + GameState.getLevel());
                     }
                     // The target group centre is jittered up to about 3000 around the player. Each
                     // target then sits at a fixed offset ahead of that centre.
@@ -671,10 +671,10 @@ public final class Mission {
                     // Two or three large targets are placed first, at indices below targetCount.
                     // The objective counts only these.
                     int targetCount = 2 + Game.random.nextInt(2);
-                    int enemyCount = 2 + (int) (2.0f * ((float) GameState.getLevelDef().getDifficulty() / 10.0f)) + GameState.getPlayerState().quadrant;
+                    int enemyCount = 2 + (int) (2.0f * ((float) GameState.getContract().getDifficulty() / 10.0f)) + GameState.getPlanet().quadrant;
                     int targetType = 19;
                     int escortType = 1;
-                    if (GameState.getLevelDef().faction == 1) {
+                    if (GameState.getContract().faction == 1) {
                         targetType = 5;
                         escortType = 0;
                     }
@@ -711,7 +711,7 @@ public final class Mission {
                     this.minefield = new Minefield(0, null);
                     // The count is 6 times difficulty over 10. Difficulty below 2 gives an empty
                     // array.
-                    this.enemies = new SpaceObject[(int) (6.0f * ((float) GameState.getLevelDef().getDifficulty() / 10.0f))];
+                    this.enemies = new SpaceObject[(int) (6.0f * ((float) GameState.getContract().getDifficulty() / 10.0f))];
                     for (int i = 0; i < this.enemies.length; i++) {
                         this.enemies[i] = this.createUnit(0, 0, 4, true, null);
                     }
@@ -720,10 +720,10 @@ public final class Mission {
                 }
             case 4:
                 {
-                    int resourceCount = (int) (4.0f * ((float) GameState.getLevelDef().getDifficulty() / 10.0f));
+                    int resourceCount = (int) (4.0f * ((float) GameState.getContract().getDifficulty() / 10.0f));
                     // For example, difficulty 5 gives 2 resource units and 28 + 5 + 2 = 35 units.
                     // The objective asks for 33.
-                    this.enemies = new SpaceObject[28 + (int) (10.0f * ((float) GameState.getLevelDef().getDifficulty() / 10.0f)) + resourceCount];
+                    this.enemies = new SpaceObject[28 + (int) (10.0f * ((float) GameState.getContract().getDifficulty() / 10.0f)) + resourceCount];
                     for (int i = 0; i < this.enemies.length - resourceCount; i++) {
                         this.enemies[i] = this.createUnitNear(null, 9);
                     }
@@ -751,7 +751,7 @@ public final class Mission {
                     if (Game.random.nextInt(100) < 50) {
                         this.spawnExtraAlly();
                     }
-                    this.enemies = new SpaceObject[3 + (int) (3.0f * ((float) GameState.getLevelDef().getDifficulty() / 10.0f)) + GameState.getPlayerState().quadrant];
+                    this.enemies = new SpaceObject[3 + (int) (3.0f * ((float) GameState.getContract().getDifficulty() / 10.0f)) + GameState.getPlanet().quadrant];
                     for (int i = 0; i < this.enemies.length; i++) {
                         this.enemies[i] = this.createUnit(0, 0, 4, true, this.route.getPoint(Game.random.nextInt(this.route.size())));
                         this.enemies[i].makeDormant();
@@ -771,13 +771,13 @@ public final class Mission {
                             this.fogCloud = new FogCloud(this.route.getPoint(Game.random.nextInt(this.route.size())));
                             break;
                     }
-                    this.enemies = new SpaceObject[5 + (int) (3.0f * ((float) GameState.getLevelDef().getDifficulty() / 10.0f)) + GameState.getPlayerState().quadrant];
+                    this.enemies = new SpaceObject[5 + (int) (3.0f * ((float) GameState.getContract().getDifficulty() / 10.0f)) + GameState.getPlanet().quadrant];
                     // Type-18 units are capped at the player's threat value. Once the cap is used
                     // up, further draws of 18 become type 1.
-                    int specials = GameState.getPlayerState().quadrant;
+                    int specials = GameState.getPlanet().quadrant;
                     for (int i = 0; i < this.enemies.length; i++) {
                         int type;
-                        if (GameState.getLevelDef().faction == 1) {
+                        if (GameState.getContract().faction == 1) {
                             type = Catalog.pickRandomTypeSmall();
                         } else {
                             type = Game.random.nextInt(2) == 0 ? 1 : 18;
@@ -818,11 +818,11 @@ public final class Mission {
                     if (Game.random.nextInt(100) < 50) {
                         this.spawnExtraAlly();
                     }
-                    this.enemies = new SpaceObject[3 + (int) (3.0f * ((float) GameState.getLevelDef().getDifficulty() / 10.0f)) + GameState.getPlayerState().quadrant];
-                    int specials = GameState.getPlayerState().quadrant;
+                    this.enemies = new SpaceObject[3 + (int) (3.0f * ((float) GameState.getContract().getDifficulty() / 10.0f)) + GameState.getPlanet().quadrant];
+                    int specials = GameState.getPlanet().quadrant;
                     for (int i = 0; i < this.enemies.length; i++) {
                         int type;
-                        if (GameState.getLevelDef().faction == 1) {
+                        if (GameState.getContract().faction == 1) {
                             type = Catalog.pickRandomTypeSmall();
                         } else {
                             type = Game.random.nextInt(2) == 0 ? 1 : 18;
@@ -856,11 +856,11 @@ public final class Mission {
                     if (Game.random.nextInt(100) < 50) {
                         this.spawnExtraAlly();
                     }
-                    int escortCount = 2 + (int) (2.0f * ((float) GameState.getLevelDef().getDifficulty() / 10.0f)) + GameState.getPlayerState().quadrant;
+                    int escortCount = 2 + (int) (2.0f * ((float) GameState.getContract().getDifficulty() / 10.0f)) + GameState.getPlanet().quadrant;
                     // The carrier goes in the last slot, hidden, and is counted as protected. Its
                     // drones fill the first four or six slots, and regular escorts fill the space
                     // between.
-                    if (GameState.getLevelDef().faction == 1) {
+                    if (GameState.getContract().faction == 1) {
                         this.enemies = new SpaceObject[5 + escortCount];
                         // The carrier starts at the route's second point, so dependents placed
                         // from it share that point.
@@ -899,7 +899,7 @@ public final class Mission {
     public final void setupStage() {
         // The stage index picks a fixed layout. Events for the same index are loaded at the end,
         // so the event tables must match these unit orders.
-        int stageIndex = GameState.getLevelDef().stage;
+        int stageIndex = GameState.getContract().stage;
         switch (stageIndex) {
             case 0:
                 {
@@ -1256,26 +1256,26 @@ public final class Mission {
                     Path pathC = new Path(new int[]{-25000, 1000, 30000, 25000, 1000, 30000});
                     pathC.loop = true;
                     int patrolType = 0;
-                    int crossType = GameState.getPlayerState().race == 0 ? 5 : 17;
+                    int crossType = GameState.getPlanet().race == 0 ? 5 : 17;
                     int heavyType = 6;
                     int bossType = 6;
                     // Location 9 uses type-4 patrols and drops heavy and boss units. Location 1
                     // swaps in types 19 and 20.
-                    if (GameState.getPlayerState().race == 9) {
+                    if (GameState.getPlanet().race == 9) {
                         patrolType = 4;
                         heavyCount = 0;
                         bossCount = 0;
-                    } else if (GameState.getPlayerState().race == 1) {
+                    } else if (GameState.getPlanet().race == 1) {
                         patrolType = 1;
                         crossType = 19;
                         heavyType = 19;
                         bossType = 20;
                     }
-                    if (GameState.getPlayerState().race == 1 && Game.random.nextInt(100) < 100) {
+                    if (GameState.getPlanet().race == 1 && Game.random.nextInt(100) < 100) {
                         this.fogCloud = new FogCloud(pathA.getPoint(0));
                     }
-                    if (GameState.getLevelDef() != null) {
-                        // With a level definition, one extra slot at the end holds the player's
+                    if (GameState.getContract() != null) {
+                        // With a contract, one extra slot at the end holds the player's
                         // own ship class.
                         this.allies = new SpaceObject[patrolCount + crossCount + heavyCount + bossCount + 1];
                     } else {
@@ -1313,9 +1313,9 @@ public final class Mission {
                         this.allies[j].setRoute(path.copy());
                         this.allies[j].route.index = 0;
                     }
-                    if (GameState.getLevelDef() != null) {
+                    if (GameState.getContract() != null) {
                         Path stagePath = new Path(new int[]{0, 0, 120000, 0, 0, 220000});
-                        this.allies[this.allies.length - 1] = this.createUnit(0, 0, Catalog.shipClasses[GameState.getWorld().type], false, null);
+                        this.allies[this.allies.length - 1] = this.createUnit(0, 0, Catalog.shipClasses[GameState.getHull().type], false, null);
                         ((Ship)this.allies[this.allies.length - 1]).setPosition(300, -500, 7000);
                         ((Ship)this.allies[this.allies.length - 1]).setRoute(stagePath);
                         ((Ship)this.allies[this.allies.length - 1]).removeTrail();
@@ -1338,7 +1338,7 @@ public final class Mission {
                 }
             case 5:
                 {
-                    Hull[] fleet = GameState.getPlayerState().ships;
+                    Hull[] fleet = GameState.getPlanet().ships;
                     if (fleet != null) {
                         this.allies = new SpaceObject[fleet.length];
                         for (int i = 0; i < fleet.length; i++) {
@@ -1355,7 +1355,7 @@ public final class Mission {
             case 10:
                 {
                     Path fogPoints = new Path(new int[]{0, 0, 20000});
-                    if (GameState.getPlayerState().race == 1 && Game.random.nextInt(100) < 100) {
+                    if (GameState.getPlanet().race == 1 && Game.random.nextInt(100) < 100) {
                         this.fogCloud = new FogCloud(fogPoints.getPoint(0));
                     }
                     break;
@@ -1499,11 +1499,11 @@ public final class Mission {
                 {
                     this.enemies = new SpaceObject[1];
                     this.enemies[0] = this.createObject(1111);
-                    Hull[] fleet = GameState.getPlayerState().ships;
+                    Hull[] fleet = GameState.getPlanet().ships;
                     // The layout is player ship first, fleet ships next and object 1122 last. An
                     // empty fleet still leaves two slots.
                     this.allies = new SpaceObject[(fleet == null ? 0 : fleet.length) + 1 + 1];
-                    this.allies[0] = this.createObject(Catalog.shipClasses[GameState.getWorld().type]);
+                    this.allies[0] = this.createObject(Catalog.shipClasses[GameState.getHull().type]);
                     this.allies[0].model.translate(660, 232, 200);
                     if (fleet != null) {
                         for (int num = 0; num < fleet.length; num++) {
@@ -1529,7 +1529,7 @@ public final class Mission {
         // active play threat is added on top.
         int bonus = GameState.getLevel() / 4;
         if (!GameState.isActive()) {
-            bonus += GameState.getPlayerState().quadrant;
+            bonus += GameState.getPlanet().quadrant;
         }
         Model3D[] grown;
         if (this.enemies != null) {
@@ -1546,7 +1546,7 @@ public final class Mission {
                 // An extra gun is added for a type-10 unit in selections 5 or 12, and for every
                 // unit in kinds 0 and 3 outside active play. Selection 5 gives strength 50, others
                 // give 10.
-                if (GameState.getLevelDef() != null && ((this.enemies[i]).typeId == 10 && (GameState.getSelectedIndex() == 5 || GameState.getSelectedIndex() == 12) || !GameState.isActive() && (GameState.getLevelDef().kind == 3 || GameState.getLevelDef().kind == 0))) {
+                if (GameState.getContract() != null && ((this.enemies[i]).typeId == 10 && (GameState.getSelectedIndex() == 5 || GameState.getSelectedIndex() == 12) || !GameState.isActive() && (GameState.getContract().kind == 3 || GameState.getContract().kind == 0))) {
                     int damage = GameState.getSelectedIndex() == 5 ? 50 : 10;
                     Weapon extraGun;
                     (extraGun = new Weapon(damage, 20, -1, 3000, 500, 16.0f, null, null)).world = this;
@@ -1681,7 +1681,7 @@ public final class Mission {
         if (!GameState.isActive()) {
             // Outside active play, drones get tougher with threat and level. For example, threat 2
             // at level 4 gives 60 + 120 + 20 = 200 hit points.
-            hp += GameState.getPlayerState().quadrant * 60 + GameState.getLevel() * 5;
+            hp += GameState.getPlanet().quadrant * 60 + GameState.getLevel() * 5;
         }
         Unit unit = new Unit(hostile ? 1500.0f : 1500.0f, hp, 1);
         Vec3 pos = new Vec3();
@@ -1779,8 +1779,8 @@ public final class Mission {
         int z = Game.random.nextInt(64000) - 32000;
         // Some mission kinds keep units in a tighter cluster around the anchor
         boolean miniMode = false;
-        if (!GameState.isActive() && GameState.getLevelDef() != null) {
-            if (GameState.getLevelDef().kind == 3 || GameState.getLevelDef().kind == 0) {
+        if (!GameState.isActive() && GameState.getContract() != null) {
+            if (GameState.getContract().kind == 3 || GameState.getContract().kind == 0) {
                 miniMode = true;
             }
         } else if (GameState.isActive() && GameState.getSelectedIndex() == 5 || this.missionType == 4 || this.missionType == 3) {
@@ -1803,11 +1803,11 @@ public final class Mission {
         Model3D model = ResourceManager.getGeometry(type);
         model.layer = 2;
         int tier = 1;
-        if (GameState.getLevelDef() != null) {
+        if (GameState.getContract() != null) {
             // The health tier is the level cost measured in quarters of Economy.maxCost, and it is
             // never below 1. For example, a cost of half of maxCost gives tier 2. With no level
             // definition the tier stays 1.
-            tier = Math.max(1, (int) ((float) GameState.getLevelDef().cost / ((float) Economy.maxCost / 4.0f)));
+            tier = Math.max(1, (int) ((float) GameState.getContract().cost / ((float) Economy.maxCost / 4.0f)));
         }
         // Unit health is the base cost times the tier, plus 20 per player level. For example, a
         // base cost of 100 at tier 2 and level 3 gives 260.
@@ -2102,11 +2102,11 @@ public final class Mission {
     }
 
     /**
-     * The kills are passed on and cleared only when a level definition exists. Otherwise it keeps
+     * The kills are passed on and cleared only when a contract exists. Otherwise it keeps
      * growing.
      */
     public final void reportKills() {
-        if (GameState.getLevelDef() != null) {
+        if (GameState.getContract() != null) {
             GameState.addKills(this.kills);
             this.kills = 0;
         }

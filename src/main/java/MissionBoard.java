@@ -9,8 +9,8 @@ public final class MissionBoard {
     private int state;
 
     public MissionBoard() {
-        // The missionList lists missions from the player state; call reloadContracts after that list changes.
-        missionList.setRows(0, GameState.getPlayerState().missions);
+        // The missionList lists missions from the current planet; call reloadContracts after that list changes.
+        missionList.setRows(0, GameState.getPlanet().missions);
         state = 0;
         details = new MissionDetails(5, 5, Game.screenWidth - 10, Game.screenHeight - Hud.getBarHeight());
         messageBox = new MessageBox(20, Game.screenHeight / 3, Game.screenWidth - 40);
@@ -27,7 +27,7 @@ public final class MissionBoard {
     public final void reloadContracts() {
         // setRows keeps rows past the new list's end, so the old rows are dropped first.
         missionList.rows[0] = new Object[missionList.rows[0].length];
-        missionList.setRows(0, GameState.getPlayerState().missions);
+        missionList.setRows(0, GameState.getPlanet().missions);
     }
 
     public final void moveUp() {
@@ -60,7 +60,7 @@ public final class MissionBoard {
 
     public final void confirm() {
         // With no missions, confirm does nothing, so state stays 0.
-        if (GameState.getPlayerState().missions == null || GameState.getPlayerState().missions.length <= 0) {
+        if (GameState.getPlanet().missions == null || GameState.getPlanet().missions.length <= 0) {
             return;
         }
         missionList.getSelectedItem();
@@ -88,10 +88,10 @@ public final class MissionBoard {
 
     public final boolean acceptContract() {
         if (state == 1) {
-            GameState.setLevelDef((Contract) missionList.getSelectedItem());
+            GameState.setContract((Contract) missionList.getSelectedItem());
             // The mission is removed by the missionList's selected index after it becomes the level
             // definition, so that index must still match the array.
-            GameState.getPlayerState().removeMission(missionList.rowIndex);
+            GameState.getPlanet().removeMission(missionList.rowIndex);
             Game.screenManager.setScreen(Game.screens[4]);
             return true;
         }
@@ -107,7 +107,7 @@ public final class MissionBoard {
         if (state == 0) {
             missionList.paint();
             // A help text is drawn only when missions is null, not when it is empty.
-            if (GameState.getPlayerState().missions == null) {
+            if (GameState.getPlanet().missions == null) {
                 Game.textRenderer.drawLines(Game.graphics, Game.textRenderer.wrapText(Game.localizer.getString(479), Game.screenWidth - 10), 10, 25, 1);
             }
         }

@@ -1,6 +1,6 @@
 /**
  * Planet dossier. Full mode shows 6 rows with title, cutscene and travel costs. Compact mode shows 4
- * rows for the current player state.
+ * rows for the current planet.
  */
 public final class PlanetInfoPanel
 {
@@ -46,13 +46,13 @@ public final class PlanetInfoPanel
 
     public final void showCompact()
     {
-        planet = GameState.getPlayerState();
+        planet = GameState.getPlanet();
         compact = true;
         rowCount = 4;
     }
 
     /**
-     * The player state is swapped to planet so the cutscene and comparison see it, then restored
+     * The current planet is swapped to planet so the cutscene and comparison see it, then restored
      * before return. Keep the restore after isCurrentPlanet.
      */
     public final void show(Planet planet, int cost, int extra)
@@ -63,9 +63,9 @@ public final class PlanetInfoPanel
         rowCount = 6;
         travelCost = cost;
         surcharge = extra;
-        Planet previous = GameState.getPlayerState();
-        GameState.setPlayerState(planet);
-        if (GameState.getPlayerState().isHomeworld())
+        Planet previous = GameState.getPlanet();
+        GameState.setPlanet(planet);
+        if (GameState.getPlanet().isHomeworld())
         {
             planetScene = new CutsceneController(10);
             title = (new StringBuffer()).append(Game.localizer.getString(89)).append(" ").append(planet.name).toString();
@@ -82,13 +82,13 @@ public final class PlanetInfoPanel
         }
         // True when the shown planet hasSameName the previous state. Both counts are then zeroed
         // and string 88 is not drawn.
-        isCurrentPlanet = GameState.getPlayerState().hasSameName(previous);
+        isCurrentPlanet = GameState.getPlanet().hasSameName(previous);
         if (isCurrentPlanet)
         {
             travelCost = 0;
             surcharge = 0;
         }
-        GameState.setPlayerState(previous);
+        GameState.setPlanet(previous);
     }
 
     /**

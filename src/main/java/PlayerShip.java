@@ -65,7 +65,7 @@ public final class PlayerShip
         // Forward speed multiplier for moveAlongAxis: 2 normally, 5 while boosting.
         speedFactor = 2;
         boosting = false;
-        turnStep = turnSteps[GameState.getWorld().speed];
+        turnStep = turnSteps[GameState.getHull().speed];
     }
 
     public final void setModel(Model3D model)
@@ -277,10 +277,10 @@ public final class PlayerShip
         yawDir = 0;
         pitchDir = 0;
         // Energy is regained once every equippedArmor ms, but only with a docked item giving equippedHull > 0.
-        if (GameState.getWorld().equippedHull > 0)
+        if (GameState.getHull().equippedHull > 0)
         {
             rechargeTimer += time;
-            if (rechargeTimer > GameState.getWorld().equippedArmor)
+            if (rechargeTimer > GameState.getHull().equippedArmor)
             {
                 rechargeTimer = 0L;
                 unit.gainEnergy();

@@ -49,7 +49,7 @@ public final class RatingPanel {
     Game.graphics.drawImage(sliderImage, panelX + 10 + thumbnail.getWidth() - (Game.screenWidth < 176 ? 6 : 0) + starIcon.getWidth() / 2 + (int)(GameState.getReputation() / 10.0F * (sliderWidth / 2)), panelY + 4 * lineHeight + 8, Graphics.TOP | Graphics.HCENTER);
     Game.textRenderer.drawText(Game.graphics, panelX + 5, panelY + panelHeight - 6 * lineHeight - 12, Game.localizer.getString(0x1A2), 1);
     Game.textRenderer.drawText(Game.graphics, panelX + panelWidth - 5 - Game.textRenderer.measureText("" + GameState.getLevel()), panelY + panelHeight - 6 * lineHeight - 12, "" + GameState.getLevel(), 1);
-    String rankName = Game.localizer.getString(Localizer.rankIds[GameState.getLevelIndex()]);
+    String rankName = Game.localizer.getString(Localizer.rankIds[GameState.getRank()]);
     Game.textRenderer.drawText(Game.graphics, panelX + 5, panelY + panelHeight - 5 * lineHeight - 10, Game.localizer.getString(0x6D), 1);
     Game.textRenderer.drawText(Game.graphics, panelX + panelWidth - 5 - Game.textRenderer.measureText(rankName), panelY + panelHeight - 5 * lineHeight - 10, rankName, 1);
     String timeText = TimeFormat.formatElapsed(GameState.getElapsedTicks());

@@ -259,8 +259,8 @@ public final class RecordStorage
             dataOutputStream.writeInt(GameState.getCompleted());
             dataOutputStream.writeInt(GameState.getSelectedIndex());
             dataOutputStream.writeBoolean(GameState.isActive());
-            dataOutputStream.writeInt(GameState.getWorld().type);
-            final ItemData[] items = GameState.getWorld().items;
+            dataOutputStream.writeInt(GameState.getHull().type);
+            final ItemData[] items = GameState.getHull().items;
             if (items == null) {
                 dataOutputStream.writeInt(0);
             }
@@ -276,7 +276,7 @@ public final class RecordStorage
                     }
                 }
             }
-            final ItemData[] extras = GameState.getWorld().extras;
+            final ItemData[] extras = GameState.getHull().extras;
             if (extras == null) {
                 dataOutputStream.writeInt(0);
             }
@@ -288,11 +288,11 @@ public final class RecordStorage
                     dataOutputStream.writeInt(extras[i].price);
                 }
             }
-            final Planet playerState = GameState.getPlayerState();
-            dataOutputStream.writeInt(playerState.quadrant);
-            dataOutputStream.writeInt(playerState.system);
-            dataOutputStream.writeInt(playerState.planetIndex);
-            final ItemData[] equipment = playerState.equipment;
+            final Planet planet = GameState.getPlanet();
+            dataOutputStream.writeInt(planet.quadrant);
+            dataOutputStream.writeInt(planet.system);
+            dataOutputStream.writeInt(planet.planetIndex);
+            final ItemData[] equipment = planet.equipment;
             if (equipment == null) {
                 dataOutputStream.writeInt(0);
             }
@@ -303,7 +303,7 @@ public final class RecordStorage
                     dataOutputStream.writeInt(equipment[i].quantity);
                 }
             }
-            final Hull[] ships = playerState.ships;
+            final Hull[] ships = planet.ships;
             if (ships == null) {
                 dataOutputStream.writeInt(0);
             }
@@ -313,7 +313,7 @@ public final class RecordStorage
                     dataOutputStream.writeInt(ships[i].type);
                 }
             }
-            final Contract[] missions = playerState.missions;
+            final Contract[] missions = planet.missions;
             if (missions == null) {
                 dataOutputStream.writeInt(0);
             }

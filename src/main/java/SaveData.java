@@ -50,12 +50,12 @@ public final class SaveData
     GameState.setCompleted(this.stationsVisited);
     GameState.setSelectedIndex(this.missionsCompleted);
     GameState.setActive(this.finished);
-    GameState.setWorld(this.pilot);
+    GameState.setHull(this.pilot);
 
-    GameState.setPlayerState(this.ship);
+    GameState.setPlanet(this.ship);
 
-    // A restore always clears any level definition.
-    GameState.setLevelDef(null);
+    // A restore always clears any contract.
+    GameState.setContract(null);
 
     Game.introSeen = this.introSeen;
     Game.mapHintShown = this.mapHintShown;

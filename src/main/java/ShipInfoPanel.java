@@ -26,9 +26,9 @@ public final class ShipInfoPanel {
      */
     public final void load(TradeRow target) {
         ship = target.hull;
-        hullValue = GameState.getWorld().price;
-        itemsValue = GameState.getWorld().itemsValue();
-        cargoValue = GameState.getWorld().extrasValue();
+        hullValue = GameState.getHull().price;
+        itemsValue = GameState.getHull().itemsValue();
+        cargoValue = GameState.getHull().extrasValue();
         // The amount due may be negative when the old ship is worth more, for example 100 - (60 +
         // 30 + 20) = -10.
         amountDue = ship.price - (hullValue + itemsValue + cargoValue);
@@ -81,8 +81,8 @@ public final class ShipInfoPanel {
         Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 5 - Game.textRenderer.measureText(new StringBuffer().append("").append(ship.price).toString()), 10 + linesH + (lineHeight + 2) * 1, new StringBuffer().append("").append(ship.price).toString(), 0);
 
         // Deduction rows are indented with two spaces and their values get a leading minus.
-        Game.textRenderer.drawText(Game.graphics, 7, 10 + linesH + (lineHeight + 2) * 2, new StringBuffer().append("  ").append(Game.localizer.getString(Localizer.shipTextIds[GameState.getWorld().id][0])).toString(), 0);
-        Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 5 - Game.textRenderer.measureText(new StringBuffer().append("-").append(GameState.getWorld().price).toString()), 10 + linesH + (lineHeight + 2) * 2, new StringBuffer().append("-").append(GameState.getWorld().price).toString(), 0);
+        Game.textRenderer.drawText(Game.graphics, 7, 10 + linesH + (lineHeight + 2) * 2, new StringBuffer().append("  ").append(Game.localizer.getString(Localizer.shipTextIds[GameState.getHull().id][0])).toString(), 0);
+        Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 5 - Game.textRenderer.measureText(new StringBuffer().append("-").append(GameState.getHull().price).toString()), 10 + linesH + (lineHeight + 2) * 2, new StringBuffer().append("-").append(GameState.getHull().price).toString(), 0);
 
         Game.textRenderer.drawText(Game.graphics, 7, 10 + linesH + (lineHeight + 2) * 3, new StringBuffer().append("  ").append(title).toString(), 0);
         Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 5 - Game.textRenderer.measureText(new StringBuffer().append("-").append(itemsValue).toString()), 10 + linesH + (lineHeight + 2) * 3, new StringBuffer().append("-").append(itemsValue).toString(), 0);

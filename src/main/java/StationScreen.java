@@ -79,7 +79,7 @@ public final class StationScreen extends Behavior {
     */
    public final void requestRestart() {
       this.restartRequested = true;
-      this.startRank = GameState.getLevelIndex();
+      this.startRank = GameState.getRank();
       this.startGold = GameState.getScore();
       this.startProgress = (int)GameState.getProgressPercent();
    }
@@ -97,8 +97,8 @@ public final class StationScreen extends Behavior {
          this.messages[0] = Game.localizer.getString(550) + " " + (GameState.getLevel() + 1) + "!";
       }
 
-      if(GameState.getLevelIndex() > this.startRank) {
-         this.messages[1] = Game.localizer.getString(554) + " " + Game.localizer.getString(Localizer.rankIds[GameState.getLevelIndex()]) + "!";
+      if(GameState.getRank() > this.startRank) {
+         this.messages[1] = Game.localizer.getString(554) + " " + Game.localizer.getString(Localizer.rankIds[GameState.getRank()]) + "!";
       }
 
       // Only the highest score threshold crossed gets announced; going from 90000 to 600000 shows
@@ -153,13 +153,13 @@ public final class StationScreen extends Behavior {
     */
    public final void loadStep() {
       if(this.phase == 0) {
-         if(GameState.getPlayerState().isHomeworld()) {
-            this.titleText = Game.localizer.getString(89) + " " + GameState.getPlayerState().name;
+         if(GameState.getPlanet().isHomeworld()) {
+            this.titleText = Game.localizer.getString(89) + " " + GameState.getPlanet().name;
          } else {
-            this.titleText = GameState.getPlayerState().name + " " + Game.localizer.getString(90);
+            this.titleText = GameState.getPlanet().name + " " + Game.localizer.getString(90);
          }
 
-         GameState.getPlayerState().explore();
+         GameState.getPlanet().explore();
       } else {
          if(this.phase != 1) {
             this.totalTime = 0L;
@@ -170,7 +170,7 @@ public final class StationScreen extends Behavior {
             return;
          }
 
-         if(GameState.getPlayerState().isHomeworld()) {
+         if(GameState.getPlanet().isHomeworld()) {
             if(this.cutscene == null) {
                this.cutscene = new CutsceneController(4);
             }
@@ -215,16 +215,16 @@ public final class StationScreen extends Behavior {
          this.pendingBonus = 0;
          this.gold = GameState.getScore();
          this.messageBox = new MessageBox(20, Game.screenHeight / 2, Game.screenWidth - 40);
-         // When the level definition is null the stateTime is preset to 3000 ms so the intro wait
+         // When the contract is null the stateTime is preset to 3000 ms so the intro wait
          // in update is skipped at once.
-         if(GameState.getLevelDef() == null && GameState.getLevelDef() != Contract.DEFAULT) {
+         if(GameState.getContract() == null && GameState.getContract() != Contract.DEFAULT) {
             this.stateTime = 3000L;
          } else {
-            this.pendingBonus = GameState.getLevelDef().reward;
+            this.pendingBonus = GameState.getContract().reward;
             this.gold += this.pendingBonus;
             // The bonus line is appended only for a positive reward; a zero reward adds nothing.
             String bonusText = this.pendingBonus > 0?"\n  +" + this.pendingBonus + " Кр":"";
-            if(GameState.getLevelDef().kind == 12) {
+            if(GameState.getContract().kind == 12) {
                this.messageBox.setText(Game.localizer.getString(402) + bonusText);
                GameState.deactivate();
             } else if(GameState.isActive() && GameState.getSelectedIndex() == 1) {
@@ -234,23 +234,23 @@ public final class StationScreen extends Behavior {
                this.messageBox.setText(Game.localizer.getString(125) + bonusText);
             }
 
-            if(GameState.isActive() || !GameState.isActive() && GameState.getLevelDef() == Contract.DEFAULT) {
-               GameState.getPlayerState().ships = Economy.rollShips(GameState.getPlayerState());
-               GameState.getPlayerState().equipment = Economy.rollEquipment(GameState.getPlayerState());
-               GameState.getPlayerState().missions = Economy.rollContracts();
+            if(GameState.isActive() || !GameState.isActive() && GameState.getContract() == Contract.DEFAULT) {
+               GameState.getPlanet().ships = Economy.rollShips(GameState.getPlanet());
+               GameState.getPlanet().equipment = Economy.rollEquipment(GameState.getPlanet());
+               GameState.getPlanet().missions = Economy.rollContracts();
             }
 
             this.missionBoard.reloadContracts();
-            GameState.interpolateItems();
+            GameState.explorePlanet();
             this.showingIntro = false;
             // The intro hint and the blocking message appear only for a non-default level
             // definition, which is cleared right after so the next start does not repeat it.
-            if(GameState.getLevelDef() != Contract.DEFAULT) {
+            if(GameState.getContract() != Contract.DEFAULT) {
                this.messageShowing = true;
                this.showingIntro = true;
             }
 
-            GameState.setLevelDef(null);
+            GameState.setContract(null);
             if(this.showingIntro) {
                // save with the bonus included, then restore the displayed score
                GameState.setScore(GameState.getScore() + this.pendingBonus);
@@ -273,7 +273,7 @@ public final class StationScreen extends Behavior {
          } else {
             // Without a restart the snapshot is taken from the post-bonus gold, so the next
             // buildMessages only reports changes made after this point.
-            this.startRank = GameState.getLevelIndex();
+            this.startRank = GameState.getRank();
             this.startGold = this.gold;
             this.startProgress = (int)GameState.getProgressPercent();
          }
@@ -288,7 +288,7 @@ public final class StationScreen extends Behavior {
          this.columnWidths[0] = this.menuWidth / 3 - 2;
          this.columnWidths[1] = this.columnWidths[0];
          this.columnWidths[2] = this.menuWidth - this.columnWidths[0] - this.columnWidths[1] - 4;
-         if(GameState.getPlayerState().race == 1) {
+         if(GameState.getPlanet().race == 1) {
             Game.music.play(0);
          } else {
             Game.music.play(0);

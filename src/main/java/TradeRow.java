@@ -92,7 +92,7 @@ public final class TradeRow {
    public final boolean isSlotFree() {
       if (this.hasItem()) {
          // The item's type is used as a slot index on the player's hull.
-         return GameState.getWorld().isEmpty(this.item.type);
+         return GameState.getHull().isEmpty(this.item.type);
       } else {
          return false;
       }
@@ -100,7 +100,7 @@ public final class TradeRow {
 
    public final boolean hasSlot() {
       if (this.hasItem()) {
-         return GameState.getWorld().isEnabled(this.item.type);
+         return GameState.getHull().isEnabled(this.item.type);
       } else {
          return false;
       }

@@ -71,9 +71,9 @@ public final class TradeScreen extends Behavior {
         	startScore = GameState.getScore();
             columnLabels = new String[]{Game.localizer.getString(118), Game.localizer.getString(119), Game.localizer.getString(120)};
             table = new TradeTable(0, 5, Game.screenWidth - 5, Game.screenHeight - Hud.getBarHeight() - 15 - Game.textRenderer.getFontHeight(), columnLabels);
-            table.loadTab(0, GameState.getWorld());
-            table.loadTab(1, GameState.getWorld());
-            table.loadTabEntries(2, GameState.getPlayerState().equipment, GameState.getPlayerState().ships);
+            table.loadTab(0, GameState.getHull());
+            table.loadTab(1, GameState.getHull());
+            table.loadTabEntries(2, GameState.getPlanet().equipment, GameState.getPlanet().ships);
             detailPanel = new DetailPanel(Game.screenHeight - Hud.getBarHeight());
             cargoArrows = new ArrowScroller();
             messageBox = new MessageBox(20, Game.screenHeight / 3, Game.screenWidth - 40);
@@ -94,7 +94,7 @@ public final class TradeScreen extends Behavior {
         } else if (stage == 2) {
             // columnSelected is only allocated here, so when columns stay closed it remains null;
             // every later use is behind the same unlocked-or-score check.
-            if (GameState.getPlayerState().offersShop || startScore >= 1000000) {
+            if (GameState.getPlanet().offersShop || startScore >= 1000000) {
                 selectedColumn = 0;
                 columnSelected = new int[3];
                 for (int i = 0; i < columnSelected.length; ++i) {
@@ -186,7 +186,7 @@ public final class TradeScreen extends Behavior {
                 hintShown = false;
                 return;
             }
-            if (GameState.getPlayerState().offersShop || startScore >= 1000000) {
+            if (GameState.getPlanet().offersShop || startScore >= 1000000) {
                 if (state == 5) {
                     state = 0;
                     // Moves off the top row when entering the list, except on tab 1.
@@ -204,8 +204,8 @@ public final class TradeScreen extends Behavior {
                             if (((TradeRow) table.getSelectedItem()).empty) {
                                 cargoArrows.setTable(table);
                                 cargoArrows.sellAll();
-                                GameState.getWorld().setExtras(table.collectItems());
-                                table.loadTab(1, GameState.getWorld());
+                                GameState.getHull().setExtras(table.collectItems());
+                                table.loadTab(1, GameState.getHull());
                             } else {
                                 cargoArrows.setTable(table);
                                 state = 3;
@@ -221,8 +221,8 @@ public final class TradeScreen extends Behavior {
                     state = 0;
                 } else if (state == 3) {
                     state = 0;
-                    GameState.getWorld().setExtras(table.collectItems());
-                    table.loadTab(1, GameState.getWorld());
+                    GameState.getHull().setExtras(table.collectItems());
+                    table.loadTab(1, GameState.getHull());
                 }
                 showHintIfNeeded();
             }
@@ -231,7 +231,7 @@ public final class TradeScreen extends Behavior {
         if (hintShown) {
             return;
         }
-        if (key == 4 && (GameState.getPlayerState().offersShop || startScore >= 1000000)) {
+        if (key == 4 && (GameState.getPlanet().offersShop || startScore >= 1000000)) {
             if (state == 5 || state == 0) {
                 // Clears the old highlight and sets the new one, so exactly one entry in
                 // columnSelected is 1; at column 0 the selection stays put.
@@ -248,7 +248,7 @@ public final class TradeScreen extends Behavior {
                 return;
             }
         }
-        if (key == 32 && (GameState.getPlayerState().offersShop || startScore >= 1000000)) {
+        if (key == 32 && (GameState.getPlanet().offersShop || startScore >= 1000000)) {
             if (state == 5 || state == 0) {
                 columnSelected[selectedColumn] = 0;
                 if (selectedColumn < 2) {
@@ -321,13 +321,13 @@ public final class TradeScreen extends Behavior {
                 state = 2;
                 if (table.tabIndex == 0) {
                     if (selectedItem.hasItem()) {
-                        GameState.getWorld().removeItem(selectedItem.item.type);
+                        GameState.getHull().removeItem(selectedItem.item.type);
                         GameState.addScore(selectedItem.getPrice());
-                        table.loadTab(0, GameState.getWorld());
-                        // The item is removed from the world and added as a ship, the score rises
+                        table.loadTab(0, GameState.getHull());
+                        // The item is removed from the hull and added to the station stock, the score rises
                         // by its price, and tabs 0 and 2 are reloaded to match.
-                        GameState.getPlayerState().addEquipment(selectedItem.item.copyWith(1, selectedItem.getPrice()));
-                        table.loadTabEntries(2, GameState.getPlayerState().equipment, GameState.getPlayerState().ships);
+                        GameState.getPlanet().addEquipment(selectedItem.item.copyWith(1, selectedItem.getPrice()));
+                        table.loadTabEntries(2, GameState.getPlanet().equipment, GameState.getPlanet().ships);
                         messageBox.setText(new StringBuffer().append(Game.localizer.getString(Localizer.itemTextIds[selectedItem.getId()][0])).append(" ").append(Game.localizer.getString(123)).toString());
                     } else {
                         state = 1;
@@ -355,17 +355,17 @@ public final class TradeScreen extends Behavior {
                             } else {
                                 amount2 = selectedItem.item.price;
                             }
-                            GameState.getWorld().addItem(selectedItem.item.copyWith(1, amount2));
+                            GameState.getHull().addItem(selectedItem.item.copyWith(1, amount2));
                             GameState.addScore(-selectedItem.getPrice());
-                            GameState.getPlayerState().removeEquipment(selectedItem.item);
-                            table.loadTabEntries(2, GameState.getPlayerState().equipment, GameState.getPlayerState().ships);
-                            table.loadTab(0, GameState.getWorld());
+                            GameState.getPlanet().removeEquipment(selectedItem.item);
+                            table.loadTabEntries(2, GameState.getPlanet().equipment, GameState.getPlanet().ships);
+                            table.loadTab(0, GameState.getHull());
                             messageBox.setText(new StringBuffer().append(Game.localizer.getString(Localizer.itemTextIds[selectedItem.getId()][0])).append(" ").append(Game.localizer.getString(124)).toString());
                         }
                     } else if (selectedItem.hasHull()) {
                         state = 7;
-                        for (int i = 0; i < GameState.getPlayerState().ships.length; ++i) {
-                            if (selectedItem.getId() == GameState.getPlayerState().ships[i].id) {
+                        for (int i = 0; i < GameState.getPlanet().ships.length; ++i) {
+                            if (selectedItem.getId() == GameState.getPlanet().ships[i].id) {
                                 // Only the first fleet of the same type is used.
                                 shipScene.advance(i);
                                 break;
@@ -379,9 +379,9 @@ public final class TradeScreen extends Behavior {
                 if (shipyardPanel.amountDue <= GameState.getScore()) {
                     Game.screenManager.loadingScreen.start();
                     GameState.addScore(-shipyardPanel.amountDue);
-                    Hull previousWorld = GameState.getWorld();
-                    GameState.setWorld(Catalog.getWeapons()[selectedItem.hull.id].copy());
-                    GameState.getWorld().applyDiscount();
+                    Hull previousWorld = GameState.getHull();
+                    GameState.setHull(Catalog.getWeapons()[selectedItem.hull.id].copy());
+                    GameState.getHull().applyDiscount();
                     // Only the first docked item is carried into the new world; the undocked ones
                     // go to the player's ships.
                     int dockedIndex = -1;
@@ -393,27 +393,27 @@ public final class TradeScreen extends Behavior {
                     }
                     for (int i = 0; i < previousWorld.items.length; ++i) {
                         if (previousWorld.items[i] != null && !previousWorld.items[i].isDocked()) {
-                            GameState.getPlayerState().addEquipment(previousWorld.items[i]);
+                            GameState.getPlanet().addEquipment(previousWorld.items[i]);
                         }
                     }
                     if (dockedIndex > -1) {
                         ItemData[] docked = new ItemData[1];
                         docked[0] = previousWorld.items[dockedIndex];
-                        GameState.getWorld().addAll(docked);
+                        GameState.getHull().addAll(docked);
                     }
                     // halve() runs after the docked item is added, so that item is included.
-                    GameState.getWorld().halve();
-                    for (int i = 0; i < GameState.getPlayerState().ships.length; ++i) {
-                        if (GameState.getPlayerState().ships[i].isSameKind(selectedItem.hull)) {
+                    GameState.getHull().halve();
+                    for (int i = 0; i < GameState.getPlanet().ships.length; ++i) {
+                        if (GameState.getPlanet().ships[i].isSameKind(selectedItem.hull)) {
                             // The fleet being replaced is swapped for the old world, turned into a
                             // fleet.
-                            GameState.getPlayerState().ships[i] = previousWorld.copy();
+                            GameState.getPlanet().ships[i] = previousWorld.copy();
                             break;
                         }
                     }
-                    table.loadTab(0, GameState.getWorld());
-                    table.loadTab(1, GameState.getWorld());
-                    table.loadTabEntries(2, GameState.getPlayerState().equipment, GameState.getPlayerState().ships);
+                    table.loadTab(0, GameState.getHull());
+                    table.loadTab(1, GameState.getHull());
+                    table.loadTabEntries(2, GameState.getPlanet().equipment, GameState.getPlanet().ships);
                     backdropScene.skipIntro = true;
                     shipScene.skipIntro = true;
                     backdropScene.stop();
@@ -458,7 +458,7 @@ public final class TradeScreen extends Behavior {
             Game.graphics.setColor(-11908534);
             Hud.drawFramedBox(originX, originY, Game.screenWidth - 10, barHeight);
             Game.textRenderer.drawText(Game.graphics, originX + panelWidth / 2 - Game.textRenderer.measureText(Game.localizer.getString(99)) / 2, originY + ImageUtil.scaleY(2, Game.screenHeight), Game.localizer.getString(99), 0);
-            if (GameState.getPlayerState().offersShop || startScore >= 1000000) {
+            if (GameState.getPlanet().offersShop || startScore >= 1000000) {
                 Hud.drawFramedBox(originX, originY + barHeight + 2, columnWidths[0], barHeight);
                 Hud.drawFramedBox(originX + columnWidths[0] + 2, originY + barHeight + 2, columnWidths[1], barHeight);
                 Hud.drawFramedBox(originX + columnWidths[0] + columnWidths[1] + 4, originY + barHeight + 2, columnWidths[2], barHeight);

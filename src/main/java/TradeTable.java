@@ -437,25 +437,25 @@ public final class TradeTable extends ListPanel {
 			// label, the value, " / " and the maximum read as one line.
 			Game.textRenderer.drawText(Game.graphics,
 					x + 10 + Game.textRenderer.measureText(Game.localizer.getString(97) + ": "), y + height + 2,
-					"" + GameState.getWorld().weight, 1);
+					"" + GameState.getHull().weight, 1);
 			Game.textRenderer.drawText(Game.graphics, x + 10 + Game.textRenderer.measureText(Game.localizer.getString(97) + ": ")
-					+ Game.textRenderer.measureText("" + GameState.getWorld().weight), y + height + 2, " / ",
+					+ Game.textRenderer.measureText("" + GameState.getHull().weight), y + height + 2, " / ",
 					0);
 			Game.textRenderer.drawText(Game.graphics, x + 10 + Game.textRenderer.measureText(Game.localizer.getString(97) + ": ")
-					+ Game.textRenderer.measureText("" + GameState.getWorld().weight) + Game.textRenderer.measureText(" / "),
-					y + height + 2, "" + GameState.getWorld().cargoSpace, 1);
+					+ Game.textRenderer.measureText("" + GameState.getHull().weight) + Game.textRenderer.measureText(" / "),
+					y + height + 2, "" + GameState.getHull().cargoSpace, 1);
 		} else {
 			Game.textRenderer.drawText(Game.graphics, x + 10, y + height + 2, Game.localizer.getString(95) + ": ",
 					0);
 			Game.textRenderer.drawText(Game.graphics,
 					x + 10 + Game.textRenderer.measureText(Game.localizer.getString(95) + ": "), y + height + 2,
-					"" + GameState.getWorld().countEquippable(), 1);
+					"" + GameState.getHull().countEquippable(), 1);
 			Game.textRenderer.drawText(Game.graphics, x + 10 + Game.textRenderer.measureText(Game.localizer.getString(95) + ": ")
-					+ Game.textRenderer.measureText("" + GameState.getWorld().countEquippable()), y + height + 2,
+					+ Game.textRenderer.measureText("" + GameState.getHull().countEquippable()), y + height + 2,
 					" / ", 0);
 			Game.textRenderer.drawText(Game.graphics, x + 10 + Game.textRenderer.measureText(Game.localizer.getString(95) + ": ")
-					+ Game.textRenderer.measureText("" + GameState.getWorld().countEquippable())
-					+ Game.textRenderer.measureText(" / "), y + height + 2, "" + GameState.getWorld().getSlotCount(),
+					+ Game.textRenderer.measureText("" + GameState.getHull().countEquippable())
+					+ Game.textRenderer.measureText(" / "), y + height + 2, "" + GameState.getHull().getSlotCount(),
 					1);
 		}
 		// The hint text appears only for a selected row that is selectable and not the empty trailing

@@ -74,7 +74,7 @@ public class FlyContractTest {
 
     /** Accepts the contract as the mission board does and waits for the flight to load. */
     private static Mission start(Contract contract) throws Exception {
-        GameState.setLevelDef(contract);
+        GameState.setContract(contract);
         Game.screenManager.setScreen(flight);
         assertTrue("the flight did not load", game.runUntil(flight, 20000));
         return mission();
@@ -82,7 +82,7 @@ public class FlyContractTest {
 
     /** Fits a station-bought second gun, item 3, beside the run's own laser (item 0). */
     private static void arm() {
-        GameState.getWorld().addItem(Catalog.getShips()[3].copyWith(1, 1200));
+        GameState.getHull().addItem(Catalog.getShips()[3].copyWith(1, 1200));
     }
 
     /** Brings a unit's hull to 0, as enough hits do; the flight sees it on its next frame. */
@@ -115,7 +115,7 @@ public class FlyContractTest {
         game.press(-2);
         game.press(-5);
         assertTrue(game.runUntil(flight, 20000));
-        Contract contract = GameState.getLevelDef();
+        Contract contract = GameState.getContract();
         assertEquals(2, contract.kind);
         Mission mission = mission();
         assertTrue(mission.enemies.length >= 3);
@@ -135,9 +135,9 @@ public class FlyContractTest {
         game.press(-7);
         assertSame(flight, game.current());
         assertFalse(flag("gameOver"));
-        assertSame(contract, GameState.getLevelDef());
+        assertSame(contract, GameState.getContract());
         assertSame(mission, mission());
-        assertEquals(GameState.getWorld().shield, mission.player.unit.hp);
+        assertEquals(GameState.getHull().shield, mission.player.unit.hp);
 
         mission.player.unit.drainEnergy(10000);
         fly(2);
@@ -424,7 +424,7 @@ public class FlyContractTest {
     public void aRetryFliesTheSameContractAgainFromItsStart() throws Exception {
         Contract contract = quick(9, 13);
         Mission m = start(contract);
-        ItemData[] cargo = GameState.getWorld().extras;
+        ItemData[] cargo = GameState.getHull().extras;
         Field shots = Mission.class.getDeclaredField("playerShots");
         shots.setAccessible(true);
         int guns = ((Model3D[]) shots.get(m)).length;
@@ -441,17 +441,17 @@ public class FlyContractTest {
         Thread.sleep(160);
         game.press(-7);
         assertFalse(flag("gameOver"));
-        assertSame(contract, GameState.getLevelDef());
+        assertSame(contract, GameState.getContract());
         assertSame(m, mission());
         assertSame("the flight steers the rebuilt ship", m.player, field("player").get(flight));
-        assertEquals(GameState.getWorld().shield, m.player.unit.hp);
-        assertEquals(GameState.getWorld().energy, m.player.unit.energy);
+        assertEquals(GameState.getHull().shield, m.player.unit.hp);
+        assertEquals(GameState.getHull().energy, m.player.unit.energy);
         assertEquals("the route starts over", 0, m.route.index);
         assertTrue("destroyed enemies are back", m.enemies[0].unit.hp > 0);
         assertEquals(m.enemies.length, m.remainingEnemies);
         assertFalse("the radio starts over", m.events[0].triggered);
         assertEquals(0L, field("playTime").getLong(flight));
-        assertSame("no second loot", cargo, GameState.getWorld().extras);
+        assertSame("no second loot", cargo, GameState.getHull().extras);
         assertEquals("the ship's guns are drawn once", guns, ((Model3D[]) shots.get(m)).length);
     }
 
@@ -465,7 +465,7 @@ public class FlyContractTest {
 
     @Test
     public void aCarrierContractRebuiltThroughTickStillLeavesOnlyItsCarrierUncounted() throws Exception {
-        GameState.setLevelDef(quick(11, 7));
+        GameState.setContract(quick(11, 7));
         Mission m = new Mission();
         while (!m.tick()) {
         }
@@ -482,14 +482,14 @@ public class FlyContractTest {
         GameState.deactivate();
         // survive the minefield: the reward is paid per mine still lying there
         int perMine = 90;
-        Contract contract = new Contract(6, "client", 2, 3, 442, perMine, GameState.getPlayerState().planetIndex, Economy.maxCost);
+        Contract contract = new Contract(6, "client", 2, 3, 442, perMine, GameState.getPlanet().planetIndex, Economy.maxCost);
         int credits = GameState.getScore();
         Mission m = start(contract);
         Field panelItems = EquipmentPanel.class.getDeclaredField("items");
         panelItems.setAccessible(true);
         ItemData[] loot = (ItemData[]) panelItems.get(field("lootPanel").get(flight));
         assertNotNull(loot);
-        assertSame("the loot shown is in the cargo", loot, GameState.getWorld().extras);
+        assertSame("the loot shown is in the cargo", loot, GameState.getHull().extras);
 
         destroy(m.enemies, 0, 2);
         passTime(m.timeLimit);
@@ -508,6 +508,6 @@ public class FlyContractTest {
 
         assertTrue(game.runUntil(Game.screens[1], 15000));
         assertEquals("the hub counts the reward in", credits + perMine * mines, RecordStorage.loadSlot(3).credits);
-        assertNull("the contract is done", GameState.getLevelDef());
+        assertNull("the contract is done", GameState.getContract());
     }
 }

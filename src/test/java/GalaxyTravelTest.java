@@ -48,7 +48,7 @@ public class GalaxyTravelTest {
         game.press(-7);
 
         assertTrue(game.runUntil(Game.screens[1], 10000));
-        Planet now = GameState.getPlayerState();
+        Planet now = GameState.getPlanet();
         assertEquals(target.name, now.name);
         assertEquals(1, now.planetIndex);
         assertEquals(5000 - fare(target, home, 0), GameState.getScore(), 60);
@@ -101,7 +101,7 @@ public class GalaxyTravelTest {
         game.frames(3);
         assertSame(Game.screens[2], game.current());
         assertEquals(1000, GameState.getScore());
-        assertEquals(home.name, GameState.getPlayerState().name);
+        assertEquals(home.name, GameState.getPlanet().name);
         assertTrue(flag("hintShown")); // the message box (credits short) is up
         game.press(-5);
         assertFalse(flag("hintShown"));
@@ -134,7 +134,7 @@ public class GalaxyTravelTest {
         openDossier(far);
         game.press(-7);
         assertTrue(game.runUntil(Game.screens[1], 10000));
-        assertEquals(far.name, GameState.getPlayerState().name);
+        assertEquals(far.name, GameState.getPlanet().name);
         assertEquals(1000, GameState.getScore());
     }
 
@@ -142,8 +142,8 @@ public class GalaxyTravelTest {
     private static void freePlayAt(Planet home, int credits, int reputation) throws Exception {
         GameState.resetGame();
         GameState.deactivate();
-        GameState.setLevelDef(null);
-        GameState.setPlayerState(home);
+        GameState.setContract(null);
+        GameState.setPlanet(home);
         GameState.updateScore(credits);
         GameState.setReputation(reputation);
         Game.introSeen = true;

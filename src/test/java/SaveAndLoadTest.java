@@ -101,14 +101,14 @@ public class SaveAndLoadTest {
         }
         hull.addItem(catalog[slot].copyWith(1, 10));
         hull.setExtras(new ItemData[] {catalog[3].copyWith(5, 300), catalog[7].copyWith(2, 40)});
-        GameState.setWorld(hull);
+        GameState.setHull(hull);
         Planet station = MapData.getTile(2, 13, 3);
         station.equipment = new ItemData[] {catalog[4].copyWith(4, catalog[4].cost)};
         station.ships = new Hull[] {Catalog.getWeapons()[3].copy()};
         Contract contract = new Contract(5, "Noid", 2, 7, 500, 2500, 1, 40);
         contract.stage = 3;
         station.missions = new Contract[] {contract};
-        GameState.setPlayerState(station);
+        GameState.setPlanet(station);
         MapData.markVisited(2, 13, 3);
         MapData.markVisited(1, 5, 0);
         float explored = GameState.getProgressPercent();
@@ -134,8 +134,8 @@ public class SaveAndLoadTest {
         assertEquals(9, GameState.getCompleted());
         assertEquals(7, GameState.getSelectedIndex());
         assertFalse(GameState.isActive());
-        assertNull(GameState.getLevelDef());
-        Hull ship = GameState.getWorld();
+        assertNull(GameState.getContract());
+        Hull ship = GameState.getHull();
         assertEquals(2, ship.type);
         assertEquals(catalog[slot].id, ship.items[catalog[slot].type].id);
         assertEquals(2, ship.extras.length);
@@ -144,7 +144,7 @@ public class SaveAndLoadTest {
         assertEquals(300, ship.extras[0].price);
         assertEquals(catalog[7].id, ship.extras[1].id);
         assertEquals(7, ship.weight);
-        Planet at = GameState.getPlayerState();
+        Planet at = GameState.getPlanet();
         assertEquals(station.name, at.name);
         assertEquals(13, at.system);
         assertEquals(catalog[4].id, at.equipment[0].id);
@@ -187,8 +187,8 @@ public class SaveAndLoadTest {
         // New game, Single mission, the fourth of the 12 kinds.
         keys(new int[] {FIRE, DOWN, FIRE, DOWN, DOWN, DOWN, FIRE});
         assertTrue(game.runUntil(Game.screens[4], 20000));
-        assertEquals(3, GameState.getLevelDef().kind);
-        assertTrue(GameState.getLevelDef().isFinal);
+        assertEquals(3, GameState.getContract().kind);
+        assertTrue(GameState.getContract().isFinal);
         assertEquals(0, GameState.getKills());
     }
 
@@ -199,7 +199,7 @@ public class SaveAndLoadTest {
         GameState.setActive(false);
         GameState.setScore(20000);
         GameState.setKills(17);
-        GameState.setLevelDef(new Contract(3, "Noid", 2, 7, 500, 1500, 1, 40));
+        GameState.setContract(new Contract(3, "Noid", 2, 7, 500, 1500, 1, 40));
         Game.screenManager.setScreen(Game.screens[1]);
         assertTrue(game.runUntil(Game.screens[1], 15000));
 
@@ -218,7 +218,7 @@ public class SaveAndLoadTest {
         GameState.setKills(5);
         RecordStorage.saveSlot(0);
         GameState.setKills(6);
-        GameState.setLevelDef(null);
+        GameState.setContract(null);
         Game.screenManager.setScreen(Game.screens[1]);
         assertTrue(game.runUntil(Game.screens[1], 15000));
         game.frames(2);

@@ -33,13 +33,13 @@ public class StationHubAndMissionBoardTest {
         Game.random = new Random(seed);
         GameState.resetGame();
         GameState.deactivate();
-        return GameState.getPlayerState();
+        return GameState.getPlanet();
     }
 
     /** The player has just flown to the station, as CellMapScreen leaves it. */
     private static void arriveByTravel(int seed) throws Exception {
         freeRun(seed);
-        GameState.setLevelDef(Contract.DEFAULT);
+        GameState.setContract(Contract.DEFAULT);
         enterHub();
     }
 
@@ -63,7 +63,7 @@ public class StationHubAndMissionBoardTest {
     @Test
     public void acceptingAnOfferFromTheBoardMakesItTheContractAndStartsTheFlight() throws Exception {
         arriveByTravel(3);
-        Contract[] offers = (Contract[]) GameState.getPlayerState().missions.clone();
+        Contract[] offers = (Contract[]) GameState.getPlanet().missions.clone();
         assertTrue(offers.length >= 2);
 
         openBoard();
@@ -74,9 +74,9 @@ public class StationHubAndMissionBoardTest {
         game.press(-5);
         game.press(-7);
 
-        assertSame(offers[1], GameState.getLevelDef());
+        assertSame(offers[1], GameState.getContract());
         assertSame(Game.screens[4], game.current());
-        Contract[] board = GameState.getPlayerState().missions;
+        Contract[] board = GameState.getPlanet().missions;
         assertEquals(offers.length - 1, board == null ? 0 : board.length);
         for (int i = 0; board != null && i < board.length; i++) {
             assertNotSame(offers[1], board[i]);
@@ -120,7 +120,7 @@ public class StationHubAndMissionBoardTest {
         Planet station = freeRun(11);
         Contract old = new Contract(0, "old", 0, 0, 442, 1000, station.planetIndex, 1);
         station.missions = new Contract[] {old, old, old, old, old};
-        GameState.setLevelDef(Contract.DEFAULT);
+        GameState.setContract(Contract.DEFAULT);
         enterHub();
         Contract[] offers = (Contract[]) station.missions.clone();
         assertTrue("a shorter board than before", offers.length < 5);
@@ -131,7 +131,7 @@ public class StationHubAndMissionBoardTest {
         }
         game.press(-5);
         game.press(-7);
-        assertSame(offers[offers.length - 1], GameState.getLevelDef());
+        assertSame(offers[offers.length - 1], GameState.getContract());
     }
 
     @Test
@@ -140,13 +140,13 @@ public class StationHubAndMissionBoardTest {
         Contract left = new Contract(1, "client", 2, 3, 442, 1500, station.planetIndex, 2);
         station.missions = new Contract[] {left};
         // a kind-6 contract pays a count ("x N"), here not a multiple of the count-up step
-        GameState.setLevelDef(new Contract(6, "client", 2, 3, 442, 70, station.planetIndex, 3));
+        GameState.setContract(new Contract(6, "client", 2, 3, 442, 70, station.planetIndex, 3));
         int credits = GameState.getScore();
         enterHub();
 
         assertEquals(1, station.missions.length);
         assertSame(left, station.missions[0]);
-        assertNull(GameState.getLevelDef());
+        assertNull(GameState.getContract());
         assertEquals(credits + 70, RecordStorage.loadSlot(3).credits);
 
         game.press(-5);

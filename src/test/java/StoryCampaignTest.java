@@ -29,7 +29,7 @@ public class StoryCampaignTest {
         game.press(-5);
         assertTrue(game.runUntil(Game.screens[6], 5000));
         assertEquals(0, GameState.getSelectedIndex());
-        assertEquals("the new run's ship has a gun for its first stage", 1, GameState.getWorld().countEquippable());
+        assertEquals("the new run's ship has a gun for its first stage", 1, GameState.getHull().countEquippable());
         // Step 0 has 18 briefing pages: three pages on and back, then 17 more stay on the briefing.
         for (int i = 0; i < 3; i++) {
             game.press(-4);
@@ -43,8 +43,8 @@ public class StoryCampaignTest {
         assertSame(Game.screens[6], game.current());
         game.press(-5);
         assertTrue(game.runUntil(Game.screens[4], 20000));
-        assertEquals(12, GameState.getLevelDef().kind);
-        assertEquals(0, GameState.getLevelDef().stage);
+        assertEquals(12, GameState.getContract().kind);
+        assertEquals(0, GameState.getContract().stage);
 
         Mission stage = (Mission) field(GameplayScene.class, "session").get(Game.screens[4]);
         // Stage 0 is won with its five enemies down, once its radio script has run to the end.
@@ -68,7 +68,7 @@ public class StoryCampaignTest {
             game.press(-5);
         }
         assertTrue(game.runUntil(Game.screens[4], 20000));
-        assertEquals(1, GameState.getLevelDef().stage);
+        assertEquals(1, GameState.getContract().stage);
     }
 
     @Test
@@ -209,10 +209,10 @@ public class StoryCampaignTest {
     @Test
     public void aWonStageAdvancesTheStepAndTheLastEndsTheCampaign() throws Exception {
         storyStage(4);
-        GameState.getLevelDef().reward = 700;
+        GameState.getContract().reward = 700;
         GameState.nextTurn();
         assertEquals(5, GameState.getSelectedIndex());
-        assertEquals(700, GameState.getLevelDef().reward);
+        assertEquals(700, GameState.getContract().reward);
         Game.screenManager.setScreen(Game.screens[1]);
         assertTrue(game.runUntil(Game.screens[1], 5000));
         assertTrue(GameState.isActive());
@@ -242,7 +242,7 @@ public class StoryCampaignTest {
         GameState.setSelectedIndex(step);
         Contract story = new Contract(12, "", 0, 0, 0, 0, step, 0);
         story.stage = step;
-        GameState.setLevelDef(story);
+        GameState.setContract(story);
     }
 
     /** Starts the flight of the given step's story stage and returns its mission. */

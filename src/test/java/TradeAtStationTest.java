@@ -43,12 +43,12 @@ public class TradeAtStationTest {
     private static Hull setUp(int hull, int credits, ItemData[] stock, Hull[] ships) {
         GameState.resetGame();
         Hull world = Catalog.getWeapons()[hull].copy();
-        GameState.setWorld(world);
+        GameState.setHull(world);
         GameState.setScore(credits);
-        GameState.setLevelDef(null);
-        GameState.getPlayerState().offersShop = true;
-        GameState.getPlayerState().equipment = stock;
-        GameState.getPlayerState().ships = ships;
+        GameState.setContract(null);
+        GameState.getPlanet().offersShop = true;
+        GameState.getPlanet().equipment = stock;
+        GameState.getPlanet().ships = ships;
         Game.firstHintShown = Game.hint0Shown = Game.hint1Shown = Game.hint2Shown = true;
         return world;
     }
@@ -86,7 +86,7 @@ public class TradeAtStationTest {
     }
 
     private static String stock() {
-        ItemData[] eq = GameState.getPlayerState().equipment;
+        ItemData[] eq = GameState.getPlanet().equipment;
         String s = "";
         for (int i = 0; eq != null && i < eq.length; i++) {
             s += eq[i].id + "@" + eq[i].price + " ";
@@ -95,7 +95,7 @@ public class TradeAtStationTest {
     }
 
     private static String fitted() {
-        ItemData[] items = GameState.getWorld().items;
+        ItemData[] items = GameState.getHull().items;
         String s = "";
         for (int i = 0; i < items.length; i++) {
             s += items[i] == null ? "- " : items[i].id + "@" + items[i].price + " ";
@@ -104,12 +104,12 @@ public class TradeAtStationTest {
     }
 
     private static String cargo() {
-        ItemData[] extras = GameState.getWorld().extras;
+        ItemData[] extras = GameState.getHull().extras;
         String s = "";
         for (int i = 0; extras != null && i < extras.length; i++) {
             s += extras[i].id + "x" + extras[i].quantity + " ";
         }
-        return s.trim() + " /" + GameState.getWorld().weight;
+        return s.trim() + " /" + GameState.getHull().weight;
     }
 
     @Test
@@ -224,7 +224,7 @@ public class TradeAtStationTest {
         keys(new int[] {RIGHT, RIGHT, FIRE, FIRE, RSK});
         assertEquals("- 3@600 - - - -", fitted());
         assertEquals("", stock());
-        GameState.getPlayerState().removeEquipment(item(3, 1, 600));
+        GameState.getPlanet().removeEquipment(item(3, 1, 600));
         keys(new int[] {FIRE, UP, DOWN, UP});
         game.frames(5);
         assertSame(Game.screens[3], game.current());
@@ -246,19 +246,19 @@ public class TradeAtStationTest {
         keys(new int[] {RIGHT, RIGHT, FIRE, RSK, RSK, RSK, RSK});
         assertEquals("msg121", message());
         assertEquals(6000, GameState.getScore());
-        assertSame(world, GameState.getWorld());
+        assertSame(world, GameState.getHull());
         assertEquals("15x2 /2", cargo());
 
         GameState.setScore(7000);
         keys(new int[] {FIRE, RSK, RSK, RSK, RSK});
         assertEquals(680, GameState.getScore());
-        Hull bought = GameState.getWorld();
+        Hull bought = GameState.getHull();
         assertEquals(1, bought.id);
         assertEquals("the new hull is worth half its price", 7500, bought.price);
         assertEquals("the docked item moves over, the others go to the station", "- - - - - 6@1500", fitted());
         assertNull(bought.extras);
         assertEquals("3@600", stock());
-        Hull[] ships = GameState.getPlayerState().ships;
+        Hull[] ships = GameState.getPlanet().ships;
         assertEquals(2, ships.length);
         assertEquals("the old hull takes the bought one's place", 0, ships[0].id);
         assertEquals(8000, ships[0].price);
