@@ -124,7 +124,7 @@ public final class LaserBeam extends Model3D implements TickListener {
     }
 
     public final void update() {
-        this.model.notifyFinished();
+        this.model.drawHitEffect();
         if (this.model.active) {
             int total = 0;
             int finished = 0;

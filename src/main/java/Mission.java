@@ -507,8 +507,8 @@ public final class Mission {
         // Every barrel reports to this mission and sends its hit to the chosen effect. Torpedo
         // types swap in torpedoStyle; the others keep shellStyle.
         for (int q = 0; q < barrels.length; q++) {
-            barrels[q].world = this;
-            barrels[q].setListener(hit);
+            barrels[q].mission = this;
+            barrels[q].setHitEffect(hit);
         }
         // The renderers are stored with this priority: torpedo sprites first, then laser beams,
         // then other renderers. Only one kind is set per type.
@@ -1534,8 +1534,8 @@ public final class Mission {
         Model3D[] grown;
         if (this.enemies != null) {
             Weapon enemyGun;
-            (enemyGun = new Weapon(2 + bonus, 20, -1, 3000, 500, 16.0f, null, null)).world = this;
-            enemyGun.setListener(this.shellStyle);
+            (enemyGun = new Weapon(2 + bonus, 20, -1, 3000, 500, 16.0f, null, null)).mission = this;
+            enemyGun.setHitEffect(this.shellStyle);
             this.enemyShots = new Model3D[1];
             LaserBeam beam = new LaserBeam(enemyGun, -65536, 0);
             this.enemyShots[0] = beam;
@@ -1549,8 +1549,8 @@ public final class Mission {
                 if (GameState.getContract() != null && ((this.enemies[i]).typeId == 10 && (GameState.getSelectedIndex() == 5 || GameState.getSelectedIndex() == 12) || !GameState.isActive() && (GameState.getContract().kind == 3 || GameState.getContract().kind == 0))) {
                     int damage = GameState.getSelectedIndex() == 5 ? 50 : 10;
                     Weapon extraGun;
-                    (extraGun = new Weapon(damage, 20, -1, 3000, 500, 16.0f, null, null)).world = this;
-                    extraGun.setListener(this.shellStyle);
+                    (extraGun = new Weapon(damage, 20, -1, 3000, 500, 16.0f, null, null)).mission = this;
+                    extraGun.setHitEffect(this.shellStyle);
                     this.enemies[i].setWeapon(extraGun, 0);
                     LaserBeam extraBeam = new LaserBeam(extraGun, -65536, 0);
                     // Each extra weapon adds one renderer at the end, found by copying into a
@@ -1562,8 +1562,8 @@ public final class Mission {
                 }
                 if ((this.enemies[i]).typeId == 18) {
                     Weapon launcher;
-                    (launcher = new Weapon(30 + bonus, 1, -1, 5000, 1500, 6, null, new Vec3())).world = this;
-                    launcher.setListener(this.torpedoStyle);
+                    (launcher = new Weapon(30 + bonus, 1, -1, 5000, 1500, 6, null, new Vec3())).mission = this;
+                    launcher.setHitEffect(this.torpedoStyle);
                     Model3D torpedoModel;
                     (torpedoModel = Model3D.createSprite("torpedo_1", 256, 225, 193, 254, 222, 200, 1, (byte) 1)).setTexture(ResourceManager.getTexture(0));
                     TorpedoSprite torpedo = new TorpedoSprite(launcher, torpedoModel, -256, true);
@@ -1575,8 +1575,8 @@ public final class Mission {
                 }
                 if ((this.enemies[i]).typeId == 21) {
                     Weapon launcher;
-                    (launcher = new Weapon(15 + bonus, 1, -1, 4000, 2000, 10, null, new Vec3())).world = this;
-                    launcher.setListener(this.torpedoStyle);
+                    (launcher = new Weapon(15 + bonus, 1, -1, 4000, 2000, 10, null, new Vec3())).mission = this;
+                    launcher.setHitEffect(this.torpedoStyle);
                     PlasmaBolt bolt = new PlasmaBolt(launcher, ResourceManager.getTexture(0), PlasmaBolt.MAX_ENERGY);
                     this.enemies[i].setWeapon(launcher, 0);
                     grown = new Model3D[this.enemyShots.length + 1];
@@ -1593,8 +1593,8 @@ public final class Mission {
         }
         if (this.allies != null) {
             Weapon allyGun;
-            (allyGun = new Weapon(2 + bonus, 30, -1, 3000, 500, 16.0f, null, null)).world = this;
-            allyGun.setListener(this.shellStyle);
+            (allyGun = new Weapon(2 + bonus, 30, -1, 3000, 500, 16.0f, null, null)).mission = this;
+            allyGun.setHitEffect(this.shellStyle);
             LaserBeam beam = new LaserBeam(allyGun, -16711912, 0);
             this.allyShots = new Model3D[1];
             this.allyShots[0] = beam;

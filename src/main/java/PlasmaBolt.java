@@ -44,7 +44,7 @@ public final class PlasmaBolt extends Model3D implements TickListener {
    }
 
    public final void update() {
-      this.owner.notifyFinished();
+      this.owner.drawHitEffect();
       if (this.owner.active) {
          int index = 0;
          int finished = 0;

@@ -38,7 +38,7 @@ public class ShipTracker extends Model3D implements TickListener {
 	 }
 
 	 public void update() {
-		world.notifyFinished();
+		world.drawHitEffect();
 
 		if (world.active && parent != null) {
 			int destroyed = 0;

@@ -42,7 +42,7 @@ public final class Unit {
 		// Six cooldown counters are kept no matter how many slots exist, so a slot index of 6 or
 		// more would fail in fireSlot even though slots accepts it.
 		cooldowns = new int[ 6 ];
-		// Slot 0 starts far past any shot count, so its first fireSlot call fires at once.
+		// Slot 0 starts far past any reload time, so its first fireSlot call fires at once.
 		cooldowns[ 0 ] = 1000000;
 	}
 
@@ -228,9 +228,9 @@ public final class Unit {
 			return;
 		}
 
-		// A slot fires only after its counter has passed the shot count of its first system;
+		// A slot fires only after its counter has passed the reload time of its first system;
 		// firing restarts the counter at 0.
-		if ( cooldowns[ slot ] <= slots[ slot ][ 0 ].shotCount ) {
+		if ( cooldowns[ slot ] <= slots[ slot ][ 0 ].reloadTime ) {
 			return;
 		}
 

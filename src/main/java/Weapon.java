@@ -1,8 +1,8 @@
 public final class Weapon {
-	private int ownerId;
+	private int damage;
 	public float speed;
 
-	public Mission world;
+	public Mission mission;
 	public Unit[] targets;
 
 	public Vec3[] positions;
@@ -14,22 +14,22 @@ public final class Weapon {
 
 	public int[] remainingLife;
 	public int lifetime;
-	public int shotCount;
+	public int reloadTime;
 	private int elapsedTime;
 
 	public boolean active;
-	public Explosion listener;
+	public Explosion hitEffect;
 
-	private Vec3 origin;
+	private Vec3 muzzleOffset;
 	private Vec3 tempDirection;
 	private boolean hitsEnabled;
 
-	public Weapon(int ownerId, int size, int unused, int lifetime, int shotCount, float speed, Vec3 origin, Vec3 unused2) {
-		this.ownerId = ownerId;
+	public Weapon(int damage, int size, int unused, int lifetime, int reloadTime, float speed, Vec3 muzzleOffset, Vec3 unused2) {
+		this.damage = damage;
 		this.speed = speed;
-		this.origin = origin;
+		this.muzzleOffset = muzzleOffset;
 		this.lifetime = lifetime;
-		this.shotCount = shotCount;
+		this.reloadTime = reloadTime;
 		this.elapsedTime = 0;
 		this.remainingLife = new int[size];
 		this.positions = new Vec3[size];
@@ -45,13 +45,13 @@ public final class Weapon {
 
 		this.tempDirection = new Vec3();
 		this.active = false;
-		this.listener = null;
+		this.hitEffect = null;
 		this.hitsEnabled = false;
 		this.targets = null;
 	}
 
 	public final void dispose() {
-		this.world = null;
+		this.mission = null;
 		this.targets = null;
 		this.positions = null;
 		this.velocities = null;
@@ -59,13 +59,13 @@ public final class Weapon {
 		this.tempVelocity = null;
 		this.currentTarget = null;
 		this.remainingLife = null;
-		this.origin = null;
-		this.listener = null;
+		this.muzzleOffset = null;
+		this.hitEffect = null;
 	}
 
-	public final void setListener(Explosion listener) {
-		this.listener = listener;
-		if (listener.looping) {
+	public final void setHitEffect(Explosion hitEffect) {
+		this.hitEffect = hitEffect;
+		if (hitEffect.looping) {
 			this.hitsEnabled = true;
 		}
 	}
@@ -79,8 +79,8 @@ public final class Weapon {
 			if (this.remainingLife[i] <= 0) {
 				this.positions[i].set(source.getPositionInto(this.tempDirection));
 
-				if (this.origin != null) {
-					this.tempDirection.set(this.origin);
+				if (this.muzzleOffset != null) {
+					this.tempDirection.set(this.muzzleOffset);
 					this.tempPosition = source.rotateInto(this.tempDirection, this.tempPosition);
 					this.positions[i].add(this.tempPosition);
 				}
@@ -130,15 +130,15 @@ public final class Weapon {
 								&& targetY - this.tempPosition.y + this.tempVelocity.y > -this.currentTarget.hitRadius
 								&& targetZ - this.tempPosition.z + this.tempVelocity.z < this.currentTarget.hitRadius
 								&& targetZ - this.tempPosition.z + this.tempVelocity.z > -this.currentTarget.hitRadius) {
-							this.targets[i].drainEnergy(this.ownerId);
+							this.targets[i].drainEnergy(this.damage);
 							this.targets[i].setPosition(-this.tempVelocity.x, -this.tempVelocity.y, -this.tempVelocity.z);
 
 							this.remainingLife[j] = -1;
 							this.tempDirection.set(this.velocities[j]);
 							this.tempDirection.normalize();
 
-							if (this.listener != null) {
-								this.listener.setEffectPosition(this.positions[j], this.tempDirection);
+							if (this.hitEffect != null) {
+								this.hitEffect.setEffectPosition(this.positions[j], this.tempDirection);
 							}
 						}
 					}
@@ -150,15 +150,15 @@ public final class Weapon {
 	private void checkWalls(long delta) {
 		this.tempDirection.set(0, 0, 0);
 
-		if (this.world != null) {
+		if (this.mission != null) {
 			for (int i = 0; i < this.positions.length; i++) {
-				if (this.remainingLife[i] > 0 && this.world.triggerMine(this.positions[i], !this.hitsEnabled)) {
+				if (this.remainingLife[i] > 0 && this.mission.triggerMine(this.positions[i], !this.hitsEnabled)) {
 					this.remainingLife[i] = -1;
 					this.tempDirection.set(this.velocities[i]);
 					this.tempDirection.normalize();
 
-					if (this.listener != null) {
-						this.listener.setEffectPosition(this.positions[i], this.tempDirection);
+					if (this.hitEffect != null) {
+						this.hitEffect.setEffectPosition(this.positions[i], this.tempDirection);
 					}
 				}
 			}
@@ -168,8 +168,8 @@ public final class Weapon {
 	public final void update(long delta) {
 		this.elapsedTime = (int) (this.elapsedTime + delta);
 
-		if (this.listener != null) {
-			this.listener.update(delta);
+		if (this.hitEffect != null) {
+			this.hitEffect.update(delta);
 		}
 
 		if (this.active) {
@@ -188,9 +188,9 @@ public final class Weapon {
 		}
 	}
 
-	public final void notifyFinished() {
-		if (this.listener != null) {
-			this.listener.update();
+	public final void drawHitEffect() {
+		if (this.hitEffect != null) {
+			this.hitEffect.update();
 		}
 	}
 }
