@@ -1,5 +1,5 @@
 /**
- * fadeEffect is static and shared by every instance, so starting a second sequence restarts the
+ * explosion is static and shared by every instance, so starting a second sequence restarts the
  * same explosion.
  */
 public final class DestructionSequence
@@ -9,7 +9,7 @@ public final class DestructionSequence
     public Model3D ship;
     private boolean triggered;
     private int elapsed;
-    private static Explosion fadeEffect;
+    private static Explosion explosion;
 
     public DestructionSequence(Model3D model3d, int i)
     {
@@ -36,7 +36,7 @@ public final class DestructionSequence
         if (countdown < 0 && !triggered)
         {
             triggered = true;
-            fadeEffect.restartAt(ship.getWorldIndex(), ship.getWorldDepth(), ship.getWorldCount());
+            explosion.restartAt(ship.getWorldIndex(), ship.getWorldDepth(), ship.getWorldCount());
         }
     }
 
@@ -54,8 +54,8 @@ public final class DestructionSequence
                     return;
                 }
                 elapsed += time;
-                fadeEffect.update(time);
-                fadeEffect.update();
+                explosion.update(time);
+                explosion.update();
             }
             else
             {
@@ -77,6 +77,6 @@ public final class DestructionSequence
 
     static
     {
-        fadeEffect = new Explosion(ResourceManager.getTexture(0), 224, 224, 255, 255, 10, 600, 100, 1000);
+        explosion = new Explosion(ResourceManager.getTexture(0), 224, 224, 255, 255, 10, 600, 100, 1000);
     }
 }
