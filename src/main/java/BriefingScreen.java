@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Screen 6: the story briefing of the campaign. It pages through the MissionDialogue of the
- * current campaign step (GameState.getSelectedIndex()) and then starts that story mission, a
+ * current campaign step (GameState.getCampaignStep()) and then starts that story mission, a
  * contract of kind 12 whose stage is the step, in the flight screen (screens[4]).
  */
 public class BriefingScreen extends Behavior {
@@ -11,7 +11,7 @@ public class BriefingScreen extends Behavior {
    private boolean running;
 
    public void loadStep() {
-      this.dialogue = new MissionDialogue(GameState.getSelectedIndex());
+      this.dialogue = new MissionDialogue(GameState.getCampaignStep());
       this.lines = Game.textRenderer.wrapText(this.dialogue.pageText, Game.screenWidth - 20);
       this.running = true;
    }
@@ -96,7 +96,7 @@ public class BriefingScreen extends Behavior {
     * does, and goes to the flight screen.
     */
    private void startMission() {
-      int step = GameState.getSelectedIndex();
+      int step = GameState.getCampaignStep();
       Contract story = new Contract(12, "", 0, 0, 0, 0, step, 0);
       story.stage = step;
       GameState.setContract(story);

@@ -1,7 +1,7 @@
 public final class Economy {
     /**
-     * Fixed item-index lists used in place of random rolls while GameState is active. Row chosen
-     * is selected index minus one, floored at 0, so the selected index must stay within 1 to 13.
+     * Fixed item-index lists used in place of random rolls while the campaign is active. Row chosen
+     * is the campaign step minus one, floored at 0, so the campaign step must stay within 1 to 13.
      */
     private static final int[][] campaignStock = {{0, 4}, {0, 9, 6}, {3, 9, 22, 1}, {22, 6}, {22, 4}, {12, 7, 1}, {1, 22, 23}, {22, 3, 6}, {10, 6, 22}, {0, 23, 7}, {23, 6}, {1, 4, 22, 6}, {23, 6}};
     public static final int[] levelMultipliers = {1, 3, 7, 15};
@@ -21,7 +21,7 @@ public final class Economy {
     }
 
     public static final ItemData[] campaignEquipment() {
-        int max = Math.max(0, GameState.getSelectedIndex() - 1);
+        int max = Math.max(0, GameState.getCampaignStep() - 1);
         ItemData[] catalog = Catalog.getShips();
         ItemData[] stock = new ItemData[campaignStock[max].length];
         for (int i = 0; i < campaignStock[max].length; i++) {
@@ -32,7 +32,7 @@ public final class Economy {
     }
 
     public static final ItemData[] rollEquipment(Planet planet) {
-        if (GameState.isActive()) {
+        if (GameState.isCampaignActive()) {
             return campaignEquipment();
         }
         int race = GameState.getPlanet().race;

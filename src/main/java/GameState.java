@@ -3,7 +3,7 @@
  * the accepted contract and the campaign step. SaveData.reset restores it; RecordStorage saves it.
  */
 public final class GameState {
-    /** Story stages 0..12; selectedIndex reaching this ends the campaign. */
+    /** Story stages 0..12; campaignStep reaching this ends the campaign. */
     private static final int CAMPAIGN_STAGES = 13;
     /** Kill counts from which each of the 9 ranks (Localizer.rankIds) is held. */
     private static final int[] rankKills = {0, 10, 20, 40, 80, 160, 320, 640, 1280};
@@ -23,9 +23,9 @@ public final class GameState {
     /** stations explored */
     private static int completed;
     /** campaign step, the story stage to fly next */
-    private static int selectedIndex;
+    private static int campaignStep;
     /** campaign mode */
-    private static boolean active;
+    private static boolean campaignActive;
     /** the player's hull */
     private static Hull hull;
     /** the station the player is at */
@@ -142,7 +142,7 @@ public final class GameState {
      */
     public static final void nextTurn() {
         ++turns;
-        if (contract.kind == 12 && ++selectedIndex < CAMPAIGN_STAGES) {
+        if (contract.kind == 12 && ++campaignStep < CAMPAIGN_STAGES) {
             contract = new Contract(0, contract.title, contract.faction, contract.speaker, contract.infoTextId, contract.reward, contract.locationIndex, contract.cost);
         }
     }
@@ -199,28 +199,28 @@ public final class GameState {
         return getProgressPercent() >= 100.0F;
     }
 
-    public static final int getSelectedIndex() {
-        return selectedIndex;
+    public static final int getCampaignStep() {
+        return campaignStep;
     }
 
-    public static final void setSelectedIndex(int value) {
-        selectedIndex = value;
+    public static final void setCampaignStep(int value) {
+        campaignStep = value;
     }
 
-    public static final boolean isActive() {
-        return active;
+    public static final boolean isCampaignActive() {
+        return campaignActive;
     }
 
-    public static final void setActive(boolean value) {
-        active = value;
+    public static final void setCampaignActive(boolean value) {
+        campaignActive = value;
     }
 
-    public static final void activate() {
-        active = true;
+    public static final void activateCampaign() {
+        campaignActive = true;
     }
 
-    public static final void deactivate() {
-        active = false;
+    public static final void deactivateCampaign() {
+        campaignActive = false;
     }
 
     public static final Hull getHull() {
@@ -268,12 +268,12 @@ public final class GameState {
         kills = 0;
         turns = 0;
         completed = 0;
-        active = true;
+        campaignActive = true;
         setPlanet(MapData.getTile(Game.random.nextInt(4), Game.random.nextInt(25), Game.random.nextInt(5)));
         updateScore(5000);
         setHull(Catalog.getWeapons()[Game.random.nextInt(Catalog.getWeapons().length)].copy());
         hull.addItem(Catalog.getShips()[0].copyWith(1, Catalog.getShips()[0].cost));
-        setSelectedIndex(0);
+        setCampaignStep(0);
         setContract(Contract.first);
         explorePlanet();
         planet.ships = Economy.rollShips(planet);

@@ -168,7 +168,7 @@ public final class GameView extends GameCanvas {
             GameState.updateScore(5000);
             Catalog.loadWeapons();
             GameState.setHull(Catalog.getWeapons()[Game.random.nextInt(Catalog.shipClasses.length)].copy());
-            GameState.setSelectedIndex(0);
+            GameState.setCampaignStep(0);
             GameState.setContract(Contract.first);
             Starfield.init();
             GameState.explorePlanet();

@@ -90,7 +90,7 @@ public final class Hud {
    public static final void drawBottomBar() {
       // On the screen at index 6 with selection 0, a plain bar with a centered text replaces the
       // bar image.
-      if (Game.screenManager.currentScreen == Game.screens[6] && GameState.getSelectedIndex() == 0) {
+      if (Game.screenManager.currentScreen == Game.screens[6] && GameState.getCampaignStep() == 0) {
          Game.graphics.setColor(-9280937);
          Game.graphics.fillRect(0, Game.screenHeight - barHeight + 1, Game.screenWidth, barHeight);
          Game.graphics.setColor(-5729919);

@@ -1528,7 +1528,7 @@ public final class Mission {
         // Enemy strength grows by one per four levels. For example, level 9 gives 2. Outside
         // active play threat is added on top.
         int bonus = GameState.getLevel() / 4;
-        if (!GameState.isActive()) {
+        if (!GameState.isCampaignActive()) {
             bonus += GameState.getPlanet().quadrant;
         }
         Model3D[] grown;
@@ -1546,8 +1546,8 @@ public final class Mission {
                 // An extra gun is added for a type-10 unit in selections 5 or 12, and for every
                 // unit in kinds 0 and 3 outside active play. Selection 5 gives strength 50, others
                 // give 10.
-                if (GameState.getContract() != null && ((this.enemies[i]).typeId == 10 && (GameState.getSelectedIndex() == 5 || GameState.getSelectedIndex() == 12) || !GameState.isActive() && (GameState.getContract().kind == 3 || GameState.getContract().kind == 0))) {
-                    int damage = GameState.getSelectedIndex() == 5 ? 50 : 10;
+                if (GameState.getContract() != null && ((this.enemies[i]).typeId == 10 && (GameState.getCampaignStep() == 5 || GameState.getCampaignStep() == 12) || !GameState.isCampaignActive() && (GameState.getContract().kind == 3 || GameState.getContract().kind == 0))) {
+                    int damage = GameState.getCampaignStep() == 5 ? 50 : 10;
                     Weapon extraGun;
                     (extraGun = new Weapon(damage, 20, -1, 3000, 500, 16.0f, null, null)).mission = this;
                     extraGun.setHitEffect(this.shellStyle);
@@ -1588,7 +1588,7 @@ public final class Mission {
         }
         // Selection 0 stops here. Allies then get no gun, and layer 2 is never applied to the
         // enemy shots.
-        if (GameState.getSelectedIndex() == 0) {
+        if (GameState.getCampaignStep() == 0) {
             return;
         }
         if (this.allies != null) {
@@ -1678,7 +1678,7 @@ public final class Mission {
         model.layer = 2;
         // Both drone types start at 60 health.
         int hp = type == 21 ? 60 : 60;
-        if (!GameState.isActive()) {
+        if (!GameState.isCampaignActive()) {
             // Outside active play, drones get tougher with threat and level. For example, threat 2
             // at level 4 gives 60 + 120 + 20 = 200 hit points.
             hp += GameState.getPlanet().quadrant * 60 + GameState.getLevel() * 5;
@@ -1779,11 +1779,11 @@ public final class Mission {
         int z = Game.random.nextInt(64000) - 32000;
         // Some mission kinds keep units in a tighter cluster around the anchor
         boolean miniMode = false;
-        if (!GameState.isActive() && GameState.getContract() != null) {
+        if (!GameState.isCampaignActive() && GameState.getContract() != null) {
             if (GameState.getContract().kind == 3 || GameState.getContract().kind == 0) {
                 miniMode = true;
             }
-        } else if (GameState.isActive() && GameState.getSelectedIndex() == 5 || this.missionType == 4 || this.missionType == 3) {
+        } else if (GameState.isCampaignActive() && GameState.getCampaignStep() == 5 || this.missionType == 4 || this.missionType == 3) {
             miniMode = true;
         }
         // In the tight cluster, the offset is cut tenfold to about ±3200 before the anchor is

@@ -257,8 +257,8 @@ public final class RecordStorage
             dataOutputStream.writeInt(GameState.getEarnedScore());
             dataOutputStream.writeInt(GameState.getPeakScore());
             dataOutputStream.writeInt(GameState.getCompleted());
-            dataOutputStream.writeInt(GameState.getSelectedIndex());
-            dataOutputStream.writeBoolean(GameState.isActive());
+            dataOutputStream.writeInt(GameState.getCampaignStep());
+            dataOutputStream.writeBoolean(GameState.isCampaignActive());
             dataOutputStream.writeInt(GameState.getHull().type);
             final ItemData[] items = GameState.getHull().items;
             if (items == null) {

@@ -46,10 +46,10 @@ public final class SaveData
     GameState.setLevel(this.level);
     GameState.setEarnedScore(this.worth);
     GameState.setPeakScore(this.lastWorth);
-    // stationsVisited feeds setCompleted, and missionsCompleted feeds setSelectedIndex.
+    // stationsVisited feeds setCompleted, and missionsCompleted feeds setCampaignStep.
     GameState.setCompleted(this.stationsVisited);
-    GameState.setSelectedIndex(this.missionsCompleted);
-    GameState.setActive(this.finished);
+    GameState.setCampaignStep(this.missionsCompleted);
+    GameState.setCampaignActive(this.finished);
     GameState.setHull(this.pilot);
 
     GameState.setPlanet(this.ship);

@@ -52,7 +52,7 @@ public final class Ship
 			boolean red = hostile;
 			if (
 					typeId == 10 &&
-					GameState.getSelectedIndex() == 5) {
+					GameState.getCampaignStep() == 5) {
 				red = false;
 			}
 

@@ -196,8 +196,8 @@ public final class StationScreen extends Behavior {
          this.inMissionBoard = false;
          this.planetPanel = new PlanetInfoPanel(5, 5, Game.screenWidth - 10, Game.screenHeight - 5 - Hud.getBarHeight());
          this.panelOpen = false;
-         this.singleOption = GameState.isActive();
-         // One marker per visible column: a single column when GameState is active, three
+         this.singleOption = GameState.isCampaignActive();
+         // One marker per visible column: a single column when the campaign is active, three
          // otherwise. selectedColumn is clamped below this length, since it survives from the
          // last visit.
          this.selectionMarkers = new int[this.singleOption?1:3];
@@ -226,15 +226,15 @@ public final class StationScreen extends Behavior {
             String bonusText = this.pendingBonus > 0?"\n  +" + this.pendingBonus + " Кр":"";
             if(GameState.getContract().kind == 12) {
                this.messageBox.setText(Game.localizer.getString(402) + bonusText);
-               GameState.deactivate();
-            } else if(GameState.isActive() && GameState.getSelectedIndex() == 1) {
+               GameState.deactivateCampaign();
+            } else if(GameState.isCampaignActive() && GameState.getCampaignStep() == 1) {
                this.messageBox = new MessageBox(10, Game.screenHeight / 3, Game.screenWidth - 20);
                this.messageBox.setText(Game.localizer.getString(534));
             } else {
                this.messageBox.setText(Game.localizer.getString(125) + bonusText);
             }
 
-            if(GameState.isActive() || !GameState.isActive() && GameState.getContract() == Contract.DEFAULT) {
+            if(GameState.isCampaignActive() || !GameState.isCampaignActive() && GameState.getContract() == Contract.DEFAULT) {
                GameState.getPlanet().ships = Economy.rollShips(GameState.getPlanet());
                GameState.getPlanet().equipment = Economy.rollEquipment(GameState.getPlanet());
                GameState.getPlanet().missions = Economy.rollContracts();
@@ -500,7 +500,7 @@ public final class StationScreen extends Behavior {
             if(keyCode == 8192) {
                // In campaign mode this key leaves the screen at once, unless a menu or message is
                // open; the visit that ends the campaign keeps its single column but not this key.
-               if(GameState.isActive() && !this.inMainMenu && !this.messageShowing) {
+               if(GameState.isCampaignActive() && !this.inMainMenu && !this.messageShowing) {
                   GameState.updateScore(this.gold);
                   Game.screenManager.setScreen(Game.screens[6]);
                   return;
@@ -567,13 +567,13 @@ public final class StationScreen extends Behavior {
          this.planetPanel.draw();
          Hud.drawBottomBar();
          Game.textRenderer.drawText(Game.graphics, 5, Game.screenHeight - Hud.getBarHeight() + 2, Game.localizer.getString(102), 1);
-         if(!GameState.isActive()) {
+         if(!GameState.isCampaignActive()) {
             Game.textRenderer.drawText(Game.graphics, Game.screenWidth - ImageUtil.scaleX(24, Game.screenWidth) - Game.textRenderer.measureText(Game.localizer.getString(496)) / 2, Game.screenHeight - Hud.getBarHeight() + 2, Game.localizer.getString(496), 1);
          }
       } else {
          Hud.drawBottomBar();
          Game.textRenderer.drawText(Game.graphics, 5, Game.screenHeight - Hud.getBarHeight() + 2, Game.localizer.getString(102), 1);
-         if(!GameState.isActive()) {
+         if(!GameState.isCampaignActive()) {
             Game.textRenderer.drawText(Game.graphics, Game.screenWidth - ImageUtil.scaleX(24, Game.screenWidth) - Game.textRenderer.measureText(Game.localizer.getString(496)) / 2, Game.screenHeight - Hud.getBarHeight() + 2, Game.localizer.getString(496), 1);
          }
       }

@@ -32,7 +32,7 @@ public final class TitleScreen extends Behavior {
          this.backdrop.loadStep();
       } else {
          ImageUtil.loadScaledToScreen("/data/interface/title.png", Game.screenWidth, Game.screenHeight);
-         GameState.activate();
+         GameState.activateCampaign();
          GameState.setElapsedTicks(0L);
          this.menu = new GameMenu();
          this.menu.setCursor(0);

@@ -479,7 +479,7 @@ public class FlyContractTest {
     public void aWonStationContractReturnsToTheStationWithItsRewardLootAndKills() throws Exception {
         Game.random = new Random(22);
         GameState.resetGame();
-        GameState.deactivate();
+        GameState.deactivateCampaign();
         // survive the minefield: the reward is paid per mine still lying there
         int perMine = 90;
         Contract contract = new Contract(6, "client", 2, 3, 442, perMine, GameState.getPlanet().planetIndex, Economy.maxCost);

@@ -141,7 +141,7 @@ public class GalaxyTravelTest {
     /** A game in free play (campaign over) at the given station, entered at its hub. */
     private static void freePlayAt(Planet home, int credits, int reputation) throws Exception {
         GameState.resetGame();
-        GameState.deactivate();
+        GameState.deactivateCampaign();
         GameState.setContract(null);
         GameState.setPlanet(home);
         GameState.updateScore(credits);

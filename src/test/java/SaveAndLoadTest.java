@@ -50,8 +50,8 @@ public class SaveAndLoadTest {
     public void loadFromTheTitleThenSaveAtTheHubAndStartANewCampaign() throws Exception {
         clearSlots();
         GameState.resetGame();
-        GameState.setActive(false);
-        GameState.setSelectedIndex(13);
+        GameState.setCampaignActive(false);
+        GameState.setCampaignStep(13);
         GameState.setKills(33);
         RecordStorage.saveSlot(1);
         GameState.setKills(0);
@@ -61,7 +61,7 @@ public class SaveAndLoadTest {
         keys(new int[] {DOWN, FIRE, DOWN, FIRE});
         assertTrue(game.runUntil(Game.screens[1], 15000));
         assertEquals(33, GameState.getKills());
-        assertFalse(GameState.isActive());
+        assertFalse(GameState.isCampaignActive());
 
         // Dismiss the "game loaded" note; the left soft key opens the menu on Save; slot 3.
         keys(new int[] {FIRE, LEFT_SOFT, FIRE, DOWN, DOWN, FIRE, FIRE});
@@ -74,8 +74,8 @@ public class SaveAndLoadTest {
         keys(new int[] {LEFT_SOFT, UP, UP, FIRE, FIRE, LEFT, FIRE});
         assertTrue(game.runUntil(Game.screens[6], 15000));
         assertEquals(0, GameState.getKills());
-        assertEquals(0, GameState.getSelectedIndex());
-        assertTrue(GameState.isActive());
+        assertEquals(0, GameState.getCampaignStep());
+        assertTrue(GameState.isCampaignActive());
         assertEquals(5000, GameState.getScore());
     }
 
@@ -91,8 +91,8 @@ public class SaveAndLoadTest {
         GameState.setLevel(4);
         GameState.setPeakScore(160000);
         GameState.setCompleted(9);
-        GameState.setSelectedIndex(7);
-        GameState.setActive(false);
+        GameState.setCampaignStep(7);
+        GameState.setCampaignActive(false);
         ItemData[] catalog = Catalog.getShips();
         Hull hull = Catalog.getWeapons()[2].copy();
         int slot = 0;
@@ -121,7 +121,7 @@ public class SaveAndLoadTest {
         RecordStorage.saveSlot(0);
 
         GameState.resetGame();
-        GameState.setSelectedIndex(2);
+        GameState.setCampaignStep(2);
         RecordStorage.loadAllSaves()[0].reset();
 
         assertEquals(123456, GameState.getScore());
@@ -132,8 +132,8 @@ public class SaveAndLoadTest {
         assertEquals(4, GameState.getLevel());
         assertEquals(160000, GameState.getPeakScore());
         assertEquals(9, GameState.getCompleted());
-        assertEquals(7, GameState.getSelectedIndex());
-        assertFalse(GameState.isActive());
+        assertEquals(7, GameState.getCampaignStep());
+        assertFalse(GameState.isCampaignActive());
         assertNull(GameState.getContract());
         Hull ship = GameState.getHull();
         assertEquals(2, ship.type);
@@ -196,7 +196,7 @@ public class SaveAndLoadTest {
     public void arrivalAtAStationAutosavesIntoTheFourthSlotWithTheReward() throws Exception {
         clearSlots();
         GameState.resetGame();
-        GameState.setActive(false);
+        GameState.setCampaignActive(false);
         GameState.setScore(20000);
         GameState.setKills(17);
         GameState.setContract(new Contract(3, "Noid", 2, 7, 500, 1500, 1, 40));
@@ -214,7 +214,7 @@ public class SaveAndLoadTest {
     public void anOccupiedSlotIsOnlyOverwrittenOnceConfirmed() throws Exception {
         clearSlots();
         GameState.resetGame();
-        GameState.setActive(false);
+        GameState.setCampaignActive(false);
         GameState.setKills(5);
         RecordStorage.saveSlot(0);
         GameState.setKills(6);

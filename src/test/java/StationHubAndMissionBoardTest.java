@@ -32,7 +32,7 @@ public class StationHubAndMissionBoardTest {
     private static Planet freeRun(int seed) {
         Game.random = new Random(seed);
         GameState.resetGame();
-        GameState.deactivate();
+        GameState.deactivateCampaign();
         return GameState.getPlanet();
     }
 

@@ -28,7 +28,7 @@ public class StoryCampaignTest {
         game.press(-5);
         game.press(-5);
         assertTrue(game.runUntil(Game.screens[6], 5000));
-        assertEquals(0, GameState.getSelectedIndex());
+        assertEquals(0, GameState.getCampaignStep());
         assertEquals("the new run's ship has a gun for its first stage", 1, GameState.getHull().countEquippable());
         // Step 0 has 18 briefing pages: three pages on and back, then 17 more stay on the briefing.
         for (int i = 0; i < 3; i++) {
@@ -54,8 +54,8 @@ public class StoryCampaignTest {
         }
         flyFast(600);
         assertTrue(game.runUntil(Game.screens[1], 5000));
-        assertEquals(1, GameState.getSelectedIndex());
-        assertTrue(GameState.isActive());
+        assertEquals(1, GameState.getCampaignStep());
+        assertTrue(GameState.isCampaignActive());
         SaveData saved = RecordStorage.loadSlot(3);
         assertEquals(1, saved.missionsCompleted);
         assertTrue(saved.finished);
@@ -211,21 +211,21 @@ public class StoryCampaignTest {
         storyStage(4);
         GameState.getContract().reward = 700;
         GameState.nextTurn();
-        assertEquals(5, GameState.getSelectedIndex());
+        assertEquals(5, GameState.getCampaignStep());
         assertEquals(700, GameState.getContract().reward);
         Game.screenManager.setScreen(Game.screens[1]);
         assertTrue(game.runUntil(Game.screens[1], 5000));
-        assertTrue(GameState.isActive());
+        assertTrue(GameState.isCampaignActive());
         game.press(-5);
         game.press(-7);
         assertTrue(game.runUntil(Game.screens[6], 5000));
 
         storyStage(12);
         GameState.nextTurn();
-        assertEquals(13, GameState.getSelectedIndex());
+        assertEquals(13, GameState.getCampaignStep());
         Game.screenManager.setScreen(Game.screens[1]);
         assertTrue(game.runUntil(Game.screens[1], 5000));
-        assertFalse(GameState.isActive());
+        assertFalse(GameState.isCampaignActive());
         SaveData saved = RecordStorage.loadSlot(3);
         assertEquals(13, saved.missionsCompleted);
         assertFalse(saved.finished);
@@ -238,8 +238,8 @@ public class StoryCampaignTest {
     /** A new run in campaign mode at the given step, its story stage the accepted contract. */
     private static void storyStage(int step) {
         GameState.resetGame();
-        GameState.activate();
-        GameState.setSelectedIndex(step);
+        GameState.activateCampaign();
+        GameState.setCampaignStep(step);
         Contract story = new Contract(12, "", 0, 0, 0, 0, step, 0);
         story.stage = step;
         GameState.setContract(story);
