@@ -9,7 +9,7 @@ public final class Waypoint extends SpaceObject {
    public boolean visible;
 
    public Waypoint(int posX, int posY, int posZ) {
-      super(0, false, new Unit(2000.0F, 0, 0), (Model3D)null, posX, posY, posZ);
+      super(0, false, new Unit(2000.0F, 0, 0), null, posX, posY, posZ);
       this.unit.active = false;
       this.posX = posX;
       this.posY = posY;
