@@ -591,12 +591,12 @@ public final class GameMenu {
         } else {
           // The time is right-aligned in a space as wide as "00:00".
           Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 10 - Game.textRenderer.measureText("00:00"), Game.screenHeight - (6 - i) * this.rowHeight - (10 - 2 * i) + 2 + 8, TimeFormat.formatHoursMinutes(this.saves[i].timePlayed), 0);
-          if(this.saves[i].finished) {
-            // A finished slot shows string 114 with missionsCompleted + 1. Others show the ship
+          if(this.saves[i].campaignActive) {
+            // A campaign slot shows string 114 with missionsCompleted + 1. Others show the planet
             // name.
             this.slotLabel = Game.localizer.getString(114) + " " + (this.saves[i].missionsCompleted + 1);
           } else {
-            this.slotLabel = this.saves[i].ship.name;
+            this.slotLabel = this.saves[i].planet.name;
           }
 
           // Index 3 draws a fixed literal instead of slotLabel, though the time still comes from

@@ -127,11 +127,11 @@ public final class RecordStorage
             saveData.lastWorth = dataInputStream.readInt();
             saveData.stationsVisited = dataInputStream.readInt();
             saveData.missionsCompleted = dataInputStream.readInt();
-            saveData.finished = dataInputStream.readBoolean();
+            saveData.campaignActive = dataInputStream.readBoolean();
             // Read order must mirror saveSlot field for field; a change to one side without the
             // other corrupts every existing save.
-            saveData.pilot = Catalog.getWeapons()[dataInputStream.readInt()].copy();
-            saveData.pilot.halve();
+            saveData.hull = Catalog.getWeapons()[dataInputStream.readInt()].copy();
+            saveData.hull.halve();
             final int itemCount = dataInputStream.readInt();
             if (itemCount > 0) {
                 final ItemData[] items = new ItemData[itemCount];
@@ -148,7 +148,7 @@ public final class RecordStorage
                         items[i].halvePrice();
                     }
                 }
-                saveData.pilot.setItems(items);
+                saveData.hull.setItems(items);
             }
             final int extraCount = dataInputStream.readInt();
             if (extraCount > 0) {
@@ -160,11 +160,11 @@ public final class RecordStorage
                     extras[i] = Catalog.getShips()[id].copyWith(quantity, Catalog.getShips()[id].cost);
                     extras[i].price = price;
                 }
-                saveData.pilot.setExtras(extras);
+                saveData.hull.setExtras(extras);
             }
             // Three ints are read for quadrant, system and planet index, matching the write order
             // in saveSlot.
-            saveData.ship = MapData.getTile(dataInputStream.readInt(), dataInputStream.readInt(), dataInputStream.readInt());
+            saveData.planet = MapData.getTile(dataInputStream.readInt(), dataInputStream.readInt(), dataInputStream.readInt());
             final int equipmentCount = dataInputStream.readInt();
             if (equipmentCount > 0) {
                 final ItemData[] equipment = new ItemData[equipmentCount];
@@ -173,7 +173,7 @@ public final class RecordStorage
                     final int quantity = dataInputStream.readInt();
                     equipment[i] = Catalog.getShips()[id].copyWith(quantity, Catalog.getShips()[id].cost);
                 }
-                saveData.ship.equipment = equipment;
+                saveData.planet.equipment = equipment;
             }
             final int shipCount = dataInputStream.readInt();
             if (shipCount > 0) {
@@ -182,7 +182,7 @@ public final class RecordStorage
                     final int type = dataInputStream.readInt();
                     ships[i] = Catalog.getWeapons()[type].copy();
                 }
-                saveData.ship.ships = ships;
+                saveData.planet.ships = ships;
             }
             final int missionCount = dataInputStream.readInt();
             if (missionCount > 0) {
@@ -201,7 +201,7 @@ public final class RecordStorage
                     missions[i] = new Contract(id, title, progress, goal, reward, rarity, category, points);
                     missions[i].stage = stage;
                 }
-                saveData.ship.missions = missions;
+                saveData.planet.missions = missions;
             }
             // The six one-shot hint flags, in the order saveSlot writes them.
             saveData.introSeen = dataInputStream.readBoolean();

@@ -14,7 +14,7 @@ public final class SaveData
   public int lastWorth;
   public int stationsVisited;
   public int missionsCompleted;
-  public boolean finished;
+  public boolean campaignActive;
   public boolean introSeen = false;
   public boolean mapHintShown = false;
   public boolean firstHintShown = false;
@@ -22,8 +22,8 @@ public final class SaveData
   public boolean hint1Shown = false;
   public boolean hint2Shown = false;
 
-  public Hull pilot;
-  public Planet ship;
+  public Hull hull;
+  public Planet planet;
 
   public SaveData()
   {
@@ -49,10 +49,10 @@ public final class SaveData
     // stationsVisited feeds setCompleted, and missionsCompleted feeds setCampaignStep.
     GameState.setCompleted(this.stationsVisited);
     GameState.setCampaignStep(this.missionsCompleted);
-    GameState.setCampaignActive(this.finished);
-    GameState.setHull(this.pilot);
+    GameState.setCampaignActive(this.campaignActive);
+    GameState.setHull(this.hull);
 
-    GameState.setPlanet(this.ship);
+    GameState.setPlanet(this.planet);
 
     // A restore always clears any contract.
     GameState.setContract(null);
@@ -67,7 +67,7 @@ public final class SaveData
   }
 
   /**
-   * Tab-separated summary for display. Hint flags, pilot and ship are left out.
+   * Tab-separated summary for display. Hint flags, hull and planet are left out.
    */
   public final String toString()
   {

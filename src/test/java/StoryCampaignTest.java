@@ -58,7 +58,7 @@ public class StoryCampaignTest {
         assertTrue(GameState.isCampaignActive());
         SaveData saved = RecordStorage.loadSlot(3);
         assertEquals(1, saved.missionsCompleted);
-        assertTrue(saved.finished);
+        assertTrue(saved.campaignActive);
 
         // The hub's hint closes with fire; the campaign key then briefs step 1 (6 pages).
         game.press(-5);
@@ -228,7 +228,7 @@ public class StoryCampaignTest {
         assertFalse(GameState.isCampaignActive());
         SaveData saved = RecordStorage.loadSlot(3);
         assertEquals(13, saved.missionsCompleted);
-        assertFalse(saved.finished);
+        assertFalse(saved.campaignActive);
         game.press(-5);
         game.press(-7);
         game.frames(5);
