@@ -3,7 +3,7 @@
  * state 2 shows the list with a message box.
  */
 public final class MissionBoard {
-    private MissionList missionList = new MissionList(5, 23, Game.screenWidth - 10, Game.screenHeight - 20 - Hud.getBarHeight() - 18, null);
+    private ItemListMenu missionList = new ItemListMenu(5, 23, Game.screenWidth - 10, Game.screenHeight - 20 - Hud.getBarHeight() - 18, null);
     private MissionDetails details;
     private MessageBox messageBox;
     private int state;

@@ -2,9 +2,9 @@
  * A panel that contains selectable list items.
  * List items show a contract's type and its reward.
  */
-public final class MissionList extends ListPanel {
+public final class ItemListMenu extends ListPanel {
 
-    public MissionList(int x, int y, int width, int height, String[] pageLabels) {
+    public ItemListMenu(int x, int y, int width, int height, String[] pageLabels) {
         super(x, y, width, height, pageLabels);
         backgroundColor = 0xFF333333;
         selectionColor = 0xFF726257;
