@@ -12,7 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Issue 9: a new game (campaign or one mission from the list), saving at the station hub, the
+ * A new game (campaign or one mission from the list), saving at the station hub, the
  * autosave on arrival, and loading from the title menu or the hub.
  */
 public class SaveAndLoadTest {

@@ -11,7 +11,7 @@ import javax.microedition.rms.RecordStore;
 import org.junit.Test;
 
 /**
- * Issue 8: the splash's music question, the title menu (SaveSlotMenu in TitleScreen), the four
+ * The splash's music question, the title menu (SaveSlotMenu in TitleScreen), the four
  * options saved on leaving them, help, credits and the exit confirmation.
  */
 public class TitleMenuTest {
