@@ -26,16 +26,16 @@ public final class Catalog {
 			{ 13 }, { 23 }, { 19 } };
 
 	/**
-	 * getWeaponById matches an ID here and returns the weapons entry at the same position, so both
+	 * getHullById matches an ID here and returns the hulls entry at the same position, so both
 	 * arrays must keep the same order.
 	 */
 	public static final int[] shipClasses = new int[] { 11, 12, 13, 14, 10, 16, 0, 4, 1, 15 };
 
-	/** all available ships are here */
+	/** all available items are here */
 	public static int[] availableIndices;
 
-	private static ItemData[] ships;
-	private static Hull[] weapons;
+	private static ItemData[] items;
+	private static Hull[] hulls;
 
 	private Catalog() {
 	}
@@ -82,44 +82,44 @@ public final class Catalog {
 	}
 
 	/**
-	 * Two passes: the first counts the ships that are not aborted so the array can be sized
+	 * Two passes: the first counts the items that are not aborted so the array can be sized
 	 * exactly, the second fills in their indices.
 	 */
-	public static final void loadShips() {
-		ships = CellData.loadEquipment();
-		// calculate number of available ships
+	public static final void loadItems() {
+		items = CellData.loadEquipment();
+		// calculate number of available items
 		int counter = 0;
-		for (int i = 0; i < ships.length; ++i) {
-			if (!ships[i].isAborted()) {
+		for (int i = 0; i < items.length; ++i) {
+			if (!items[i].isAborted()) {
 				counter++;
 			}
 		}
-		// store the indices of available ships
+		// store the indices of available items
 		availableIndices = new int[counter];
 		int pos = 0;
-		for (int i = 0; i < ships.length; ++i) {
-			if (!ships[i].isAborted()) {
+		for (int i = 0; i < items.length; ++i) {
+			if (!items[i].isAborted()) {
 				availableIndices[pos++] = i;
 			}
 		}
 	}
 
-	public static final ItemData[] getShips() {
-		return ships;
+	public static final ItemData[] getItems() {
+		return items;
 	}
 
-	public static final void loadWeapons() {
-		weapons = CellData.loadShips();
+	public static final void loadHulls() {
+		hulls = CellData.loadHulls();
 	}
 
-	public static final Hull[] getWeapons() {
-		return weapons;
+	public static final Hull[] getHulls() {
+		return hulls;
 	}
 
-	public static final Hull getWeaponById(int id) {
+	public static final Hull getHullById(int id) {
 		for (int i = 0; i < shipClasses.length; ++i) {
 			if (id == shipClasses[i]) {
-				return weapons[i];
+				return hulls[i];
 			}
 		}
 		// Returns null when the ID is not in shipClasses.
@@ -235,7 +235,7 @@ public final class Catalog {
 	}
 
 	public static final void unloadAll() {
-		weapons = null;
-		ships = null;
+		hulls = null;
+		items = null;
 	}
 }

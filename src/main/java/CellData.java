@@ -350,9 +350,9 @@ public final class CellData {
 		return null;
 	}
 
-	// Loads all of the fleet varieties
+	// Loads all of the hull varieties
 
-	public static final Hull[] loadShips() {
+	public static final Hull[] loadHulls() {
 
 		try {
 			loadResource("/data/txt/ships.txt"); // load in the resource

@@ -22,7 +22,7 @@ public final class Economy {
 
     public static final ItemData[] campaignEquipment() {
         int max = Math.max(0, GameState.getCampaignStep() - 1);
-        ItemData[] catalog = Catalog.getShips();
+        ItemData[] catalog = Catalog.getItems();
         ItemData[] stock = new ItemData[campaignStock[max].length];
         for (int i = 0; i < campaignStock[max].length; i++) {
             // Each entry is a one-unit copy of the listed item at its catalog cost.
@@ -36,7 +36,7 @@ public final class Economy {
             return campaignEquipment();
         }
         int race = GameState.getPlanet().race;
-        ItemData[] catalog = Catalog.getShips();
+        ItemData[] catalog = Catalog.getItems();
         // One to four items are drawn.
         ItemData[] stock = new ItemData[1 + Game.random.nextInt(4)];
         for (int stockIndex = 0; stockIndex < stock.length; stockIndex++) {
@@ -68,9 +68,9 @@ public final class Economy {
 
     public static final Hull[] rollShips(Planet planet) {
         int race = GameState.getPlanet().race;
-        Hull[] hulls = Catalog.getWeapons();
+        Hull[] hulls = Catalog.getHulls();
         if (race == 1) {
-            return new Hull[]{Catalog.getWeaponById(1).copy()};
+            return new Hull[]{Catalog.getHullById(1).copy()};
         }
         int count;
         // Zero to three ships; a roll of zero returns null instead of an empty array.
@@ -89,14 +89,14 @@ public final class Economy {
                     found = 1;
                 }
             }
-            ships[i] = Catalog.getWeaponById(Catalog.shipClasses[index]).copy();
+            ships[i] = Catalog.getHullById(Catalog.shipClasses[index]).copy();
             ships[i].applyDiscount();
         }
         return ships;
     }
 
     public static final ItemData rollCargo() {
-        ItemData[] catalog = Catalog.getShips();
+        ItemData[] catalog = Catalog.getItems();
         // Picks one of item indices 15 to 21 with an amount of 1 to 3.
         int index = 15 + Game.random.nextInt(7);
         return catalog[index].copyWith(1 + Game.random.nextInt(3), catalog[index].cost);

@@ -34,13 +34,13 @@ public final class EquipmentPanel3 extends ListPanel {
 		// null.
 		try {
 
-			itemImages = new Image[Catalog.getShips().length];
+			itemImages = new Image[Catalog.getItems().length];
 			emptySlotImages = new Image[6];
 			for (int i = 0; i < emptySlotImages.length; i++) {
 				emptySlotImages[i] = ImageUtil.loadScaledToScreen(ITEM_EMPTY_PREFIX + i + ".png", Game.screenWidth,
 						Game.screenHeight);
 			}
-			shipImages = new Image[Catalog.getWeapons().length];
+			shipImages = new Image[Catalog.getHulls().length];
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -52,9 +52,9 @@ public final class EquipmentPanel3 extends ListPanel {
 	 * rows again.
 	 */
 	public final void releaseImages() {
-		itemImages = new Image[Catalog.getShips().length];
+		itemImages = new Image[Catalog.getItems().length];
 		emptySlotImages = new Image[6];
-		shipImages = new Image[Catalog.getWeapons().length];
+		shipImages = new Image[Catalog.getHulls().length];
 	}
 
 	public final void loadTab(int index, Hull hull) {

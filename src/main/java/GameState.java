@@ -271,8 +271,8 @@ public final class GameState {
         campaignActive = true;
         setPlanet(MapData.getTile(Game.random.nextInt(4), Game.random.nextInt(25), Game.random.nextInt(5)));
         updateScore(5000);
-        setHull(Catalog.getWeapons()[Game.random.nextInt(Catalog.getWeapons().length)].copy());
-        hull.addItem(Catalog.getShips()[0].copyWith(1, Catalog.getShips()[0].cost));
+        setHull(Catalog.getHulls()[Game.random.nextInt(Catalog.getHulls().length)].copy());
+        hull.addItem(Catalog.getItems()[0].copyWith(1, Catalog.getItems()[0].cost));
         setCampaignStep(0);
         setContract(Contract.first);
         explorePlanet();

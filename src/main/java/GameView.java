@@ -163,11 +163,11 @@ public final class GameView extends GameCanvas {
             Game.music = new MusicPlayer();
             Hud.loadBar();
             Catalog.registerModels();
-            Catalog.loadShips();
+            Catalog.loadItems();
             GameState.setPlanet(MapData.getTile(Game.random.nextInt(4), Game.random.nextInt(25), Game.random.nextInt(5)));
             GameState.updateScore(5000);
-            Catalog.loadWeapons();
-            GameState.setHull(Catalog.getWeapons()[Game.random.nextInt(Catalog.shipClasses.length)].copy());
+            Catalog.loadHulls();
+            GameState.setHull(Catalog.getHulls()[Game.random.nextInt(Catalog.shipClasses.length)].copy());
             GameState.setCampaignStep(0);
             GameState.setContract(Contract.first);
             Starfield.init();

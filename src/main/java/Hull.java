@@ -4,7 +4,7 @@
  */
 public final class Hull {
    public int id;
-   /** index of this hull in Catalog.getWeapons(), set where the hull is loaded and copied */
+   /** index of this hull in Catalog.getHulls(), set where the hull is loaded and copied */
    public int type;
    public int speed;
    public int shield;

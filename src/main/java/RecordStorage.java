@@ -130,7 +130,7 @@ public final class RecordStorage
             saveData.campaignActive = dataInputStream.readBoolean();
             // Read order must mirror saveSlot field for field; a change to one side without the
             // other corrupts every existing save.
-            saveData.hull = Catalog.getWeapons()[dataInputStream.readInt()].copy();
+            saveData.hull = Catalog.getHulls()[dataInputStream.readInt()].copy();
             saveData.hull.halve();
             final int itemCount = dataInputStream.readInt();
             if (itemCount > 0) {
@@ -142,7 +142,7 @@ public final class RecordStorage
                         items[i] = null;
                     }
                     else {
-                        items[i] = Catalog.getShips()[id].copyWith(1, Catalog.getShips()[id].cost);
+                        items[i] = Catalog.getItems()[id].copyWith(1, Catalog.getItems()[id].cost);
                         // Items are recreated with quantity 1 and halved price, so only their ids
                         // survive a save.
                         items[i].halvePrice();
@@ -157,7 +157,7 @@ public final class RecordStorage
                     final int id = dataInputStream.readInt();
                     final int quantity = dataInputStream.readInt();
                     final int price = dataInputStream.readInt();
-                    extras[i] = Catalog.getShips()[id].copyWith(quantity, Catalog.getShips()[id].cost);
+                    extras[i] = Catalog.getItems()[id].copyWith(quantity, Catalog.getItems()[id].cost);
                     extras[i].price = price;
                 }
                 saveData.hull.setExtras(extras);
@@ -171,7 +171,7 @@ public final class RecordStorage
                 for (int i = 0; i < equipmentCount; ++i) {
                     final int id = dataInputStream.readInt();
                     final int quantity = dataInputStream.readInt();
-                    equipment[i] = Catalog.getShips()[id].copyWith(quantity, Catalog.getShips()[id].cost);
+                    equipment[i] = Catalog.getItems()[id].copyWith(quantity, Catalog.getItems()[id].cost);
                 }
                 saveData.planet.equipment = equipment;
             }
@@ -180,7 +180,7 @@ public final class RecordStorage
                 final Hull[] ships = new Hull[shipCount];
                 for (int i = 0; i < shipCount; ++i) {
                     final int type = dataInputStream.readInt();
-                    ships[i] = Catalog.getWeapons()[type].copy();
+                    ships[i] = Catalog.getHulls()[type].copy();
                 }
                 saveData.planet.ships = ships;
             }

@@ -380,7 +380,7 @@ public final class TradeScreen extends Behavior {
                     Game.screenManager.loadingScreen.start();
                     GameState.addScore(-shipyardPanel.amountDue);
                     Hull previousWorld = GameState.getHull();
-                    GameState.setHull(Catalog.getWeapons()[selectedItem.hull.id].copy());
+                    GameState.setHull(Catalog.getHulls()[selectedItem.hull.id].copy());
                     GameState.getHull().applyDiscount();
                     // Only the first docked item is carried into the new world; the undocked ones
                     // go to the player's ships.

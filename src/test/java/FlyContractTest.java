@@ -82,7 +82,7 @@ public class FlyContractTest {
 
     /** Fits a station-bought second gun, item 3, beside the run's own laser (item 0). */
     private static void arm() {
-        GameState.getHull().addItem(Catalog.getShips()[3].copyWith(1, 1200));
+        GameState.getHull().addItem(Catalog.getItems()[3].copyWith(1, 1200));
     }
 
     /** Brings a unit's hull to 0, as enough hits do; the flight sees it on its next frame. */

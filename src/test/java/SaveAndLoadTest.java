@@ -93,8 +93,8 @@ public class SaveAndLoadTest {
         GameState.setCompleted(9);
         GameState.setCampaignStep(7);
         GameState.setCampaignActive(false);
-        ItemData[] catalog = Catalog.getShips();
-        Hull hull = Catalog.getWeapons()[2].copy();
+        ItemData[] catalog = Catalog.getItems();
+        Hull hull = Catalog.getHulls()[2].copy();
         int slot = 0;
         while (catalog[slot].type >= hull.items.length) {
             slot++;
@@ -104,7 +104,7 @@ public class SaveAndLoadTest {
         GameState.setHull(hull);
         Planet station = MapData.getTile(2, 13, 3);
         station.equipment = new ItemData[] {catalog[4].copyWith(4, catalog[4].cost)};
-        station.ships = new Hull[] {Catalog.getWeapons()[3].copy()};
+        station.ships = new Hull[] {Catalog.getHulls()[3].copy()};
         Contract contract = new Contract(5, "Noid", 2, 7, 500, 2500, 1, 40);
         contract.stage = 3;
         station.missions = new Contract[] {contract};

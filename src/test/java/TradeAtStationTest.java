@@ -36,13 +36,13 @@ public class TradeAtStationTest {
     }
 
     private static ItemData item(int id, int amount, int price) {
-        return Catalog.getShips()[id].copyWith(amount, price);
+        return Catalog.getItems()[id].copyWith(amount, price);
     }
 
     /** A station with a shop, the given hull and stock, hints already seen, nothing pending on arrival. */
     private static Hull setUp(int hull, int credits, ItemData[] stock, Hull[] ships) {
         GameState.resetGame();
-        Hull world = Catalog.getWeapons()[hull].copy();
+        Hull world = Catalog.getHulls()[hull].copy();
         GameState.setHull(world);
         GameState.setScore(credits);
         GameState.setContract(null);
@@ -233,8 +233,8 @@ public class TradeAtStationTest {
 
     @Test
     public void buysAShipForTheTradeInDifferenceOnlyWhenTheCreditsCoverIt() throws Exception {
-        Hull hull1 = Catalog.getWeapons()[1].copy();
-        Hull hull5 = Catalog.getWeapons()[5].copy();
+        Hull hull1 = Catalog.getHulls()[1].copy();
+        Hull hull5 = Catalog.getHulls()[5].copy();
         Hull world = setUp(0, 6000, null, new Hull[] {hull1, hull5});
         world.addItem(item(3, 1, 600));
         world.addItem(item(6, 1, 1500));
