@@ -5,24 +5,24 @@ public final class Catalog {
 	private static String texturePath = "/data/textures/";
 
 	/**
-	 * These arrays are indexed per ship type; index 2 takes name entry 6, the same as index 6.
+	 * These arrays are indexed per ship type; index 2 takes model entry 6, the same as index 6.
 	 */
-	public static final int[] nameIds = new int[] { 0, 1, 6, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18,
+	public static final int[] modelIds = new int[] { 0, 1, 6, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18,
 			19, 20, 21 };
 
-	public static final int[] hitPoints = new int[] { 1000, 700, 2000, 1500, 1000, 2000, 2000, 1000, 1000, 1000, 1000,
+	public static final int[] hitRadii = new int[] { 1000, 700, 2000, 1500, 1000, 2000, 2000, 1000, 1000, 1000, 1000,
 			1000, 1000, 1000, 1000, 1000, 1000, 2000, 3000, 2000, 2000, 1500 };
 
-	public static final int[] costs = new int[] { 80, 70, 500, 60, 80, 250, 500, 4, 25, 1, 80, 80, 80, 80, 80, 80, 80,
+	public static final int[] hitPoints = new int[] { 80, 70, 500, 60, 80, 250, 500, 4, 25, 1, 80, 80, 80, 80, 80, 80, 80,
 			220, 450, 200, 550, 60 };
 
 	/**
-	 * Each row lists the module IDs for the class at the same position in shipClasses.
+	 * Each row lists the portrait ids (char<n>.png) of the race with the same index.
 	 */
-	public static final int[][] shipModules = new int[][] { { 11, 22, 5, 7 }, { 4 }, { 3 }, { 9 }, { 26 }, { 10 },
+	public static final int[][] malePortraits = new int[][] { { 11, 22, 5, 7 }, { 4 }, { 3 }, { 9 }, { 26 }, { 10 },
 			{ 12 }, { 13 }, { 23 }, { 19 } };
 
-	public static final int[][] shipModulesAlt = new int[][] { { 29 }, { 4 }, { 3 }, { 9 }, { 18 }, { 10 }, { 12 },
+	public static final int[][] femalePortraits = new int[][] { { 29 }, { 4 }, { 3 }, { 9 }, { 18 }, { 10 }, { 12 },
 			{ 13 }, { 23 }, { 19 } };
 
 	/**

@@ -187,9 +187,9 @@ public final class Economy {
             String name = Catalog.pickRandomName(raceIndex, useLocal);
             int shipModel;
             if (useLocal) {
-                shipModel = Catalog.shipModules[raceIndex][Game.random.nextInt(Catalog.shipModules[raceIndex].length)];
+                shipModel = Catalog.malePortraits[raceIndex][Game.random.nextInt(Catalog.malePortraits[raceIndex].length)];
             } else {
-                shipModel = Catalog.shipModulesAlt[raceIndex][Game.random.nextInt(Catalog.shipModulesAlt[raceIndex].length)];
+                shipModel = Catalog.femalePortraits[raceIndex][Game.random.nextInt(Catalog.femalePortraits[raceIndex].length)];
             }
             int iconId = pickIconId(kind, raceIndex);
             int noidFlag = 0;

@@ -61,8 +61,8 @@ public final class Mission {
             this.shellStyle = new Explosion(ResourceManager.getTexture(0), 192, 128, 255, 191, 1, 200, 100, 300);
             this.torpedoStyle = new Explosion(ResourceManager.getTexture(0), 192, 128, 255, 191, 10, 700, 100, 500);
             this.missileStyle = new Explosion(ResourceManager.getTexture(0), 192, 128, 255, 191, 3, 300, 100, 4500);
-            this.activeTypes = new boolean[Catalog.nameIds.length];
-            this.inactiveTypes = new boolean[Catalog.nameIds.length];
+            this.activeTypes = new boolean[Catalog.modelIds.length];
+            this.inactiveTypes = new boolean[Catalog.modelIds.length];
             if (this.missionType == 4 || this.missionType == 3 || this.missionType == 10 || this.missionType == 9) {
                 this.loadLocalSky();
             } else if (this.missionType == 23 || this.missionType == 5) {
@@ -1733,12 +1733,12 @@ public final class Mission {
         int x = ax + Game.random.nextInt(16000) - 8000;
         int y = ay + Game.random.nextInt(16000) - 8000;
         int z = az + Game.random.nextInt(16000) - 8000;
-        Model3D model = ResourceManager.getGeometry(Catalog.nameIds[type]);
+        Model3D model = ResourceManager.getGeometry(Catalog.modelIds[type]);
         model.layer = 2;
-        // Here the unit's health is the plain table cost, with no tier or level scaling as in
+        // Here the unit's health is the plain table hit points, with no tier or level scaling as in
         // createUnit.
-        int hp = Catalog.costs[type];
-        Unit unit = new Unit(Catalog.hitPoints[type], hp, 1);
+        int hp = Catalog.hitPoints[type];
+        Unit unit = new Unit(Catalog.hitRadii[type], hp, 1);
         SpaceObject result = null;
         // Only types 7 and 9 produce a unit here. For any other type the result stays null when
         // mission is assigned below.
@@ -1809,10 +1809,10 @@ public final class Mission {
             // definition the tier stays 1.
             tier = Math.max(1, (int) ((float) GameState.getContract().cost / ((float) Economy.maxCost / 4.0f)));
         }
-        // Unit health is the base cost times the tier, plus 20 per player level. For example, a
-        // base cost of 100 at tier 2 and level 3 gives 260.
-        int hp = Catalog.costs[type] * tier + GameState.getLevel() * 20;
-        Unit unit = new Unit(Catalog.hitPoints[type], hp, 1);
+        // Unit health is the base hit points times the tier, plus 20 per player level. For example, a
+        // base of 100 at tier 2 and level 3 gives 260.
+        int hp = Catalog.hitPoints[type] * tier + GameState.getLevel() * 20;
+        Unit unit = new Unit(Catalog.hitRadii[type], hp, 1);
         switch (layout) {
             case 0:
                 result = new Ship(type, hostile, unit, model, x, y, z);
