@@ -126,8 +126,8 @@ public final class Catalog {
 		return null;
 	}
 
-	public static final String pickRandomName(final int id, boolean g) {
-		String[] names = CellData.loadNames(id, g);
+	public static final String pickRandomName(final int race, boolean male) {
+		String[] names = CellData.loadNames(race, male);
 		// Fails if the name list is empty, since nextInt needs a bound above zero.
 		final String result = names[Game.random.nextInt(names.length)];
 		return result;
