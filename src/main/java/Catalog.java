@@ -129,15 +129,13 @@ public final class Catalog {
 	public static final String pickRandomName(final int race, boolean male) {
 		String[] names = CellData.loadNames(race, male);
 		// Fails if the name list is empty, since nextInt needs a bound above zero.
-		final String result = names[Game.random.nextInt(names.length)];
-		return result;
+		return names[Game.random.nextInt(names.length)];
 	}
 
 	/** Random ship type */
 	public static final int pickRandomType() {
 		// Eleven outcomes, each equally likely; the final return is never reached.
-		final int val = Game.random.nextInt(11);
-		switch (val) {
+		switch (Game.random.nextInt(11)) {
 			case 0:
 				return 1;
 			case 1:
@@ -167,8 +165,7 @@ public final class Catalog {
 	/** Random ship type from a smaller set */
 	public static final int pickRandomTypeSmall() {
 		// Same as the larger set but without types 1 and 18.
-		final int val = Game.random.nextInt(9);
-		switch (val) {
+		switch (Game.random.nextInt(9)) {
 			case 0:
 				return 16;
 			case 1:
