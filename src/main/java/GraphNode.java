@@ -92,9 +92,8 @@ public abstract class GraphNode {
 	}
 
 	/** Move along the local axis. */
-	public final void setScaleLevel(final int scale) {
-		// Despite its name, this moves the node along its local axis by the given amount.
-		this.localTransform.moveAlongAxis(scale);
+	public final void moveAlongAxis(final int distance) {
+		this.localTransform.moveAlongAxis(distance);
 		this.transformDirty = true;
 		this.markDirty();
 	}

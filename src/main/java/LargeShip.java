@@ -100,7 +100,7 @@ public final class LargeShip extends SpaceObject
     // Movement stops once destruction has begun.
     if ((this.moving) && (this.state != 3) && (this.state != 4))
     {
-      this.model.setScaleLevel((int)elapsed);
+      this.model.moveAlongAxis((int)elapsed);
       this.unit.pose = this.model.localTransform;
 
       if (this.hitboxes != null) {

@@ -258,7 +258,7 @@ public final class PlayerShip
         // every update.
         transform.addAngles(pitchOffset + (pitchDir * (int)time) / 3, yawOffset + (yawDir * (int)time) / 3, 0);
         model.localTransform.combineNormalized(transform);
-        model.setScaleLevel((int)time * speedFactor);
+        model.moveAlongAxis((int)time * speedFactor);
         model.scaleFactor = -bank;
         // With no turn input, bank decays by time/5 per frame. From the positive side it can
         // pass below zero by up to one step and then stays there, because the negative branch acts
@@ -308,11 +308,11 @@ public final class PlayerShip
                     if (obstacles[i].typeId == 18)
                     {
                         unit.drainEnergy(1);
-                        model.setScaleLevel((int)time * -speedFactor);
+                        model.moveAlongAxis((int)time * -speedFactor);
                     }
                     else
                     {
-                        model.setScaleLevel((int)(time * 2L) * -speedFactor);
+                        model.moveAlongAxis((int)(time * 2L) * -speedFactor);
                         model.scaleLocal(0, 0x800, 0);
                         unit.drainEnergy(5);
                     }
@@ -328,7 +328,7 @@ public final class PlayerShip
             {
                 if (obstacles[i].hitTest(unit.pose.getPositionX(), unit.pose.getPositionY(), unit.pose.getPositionZ()))
                 {
-                    model.setScaleLevel((int)(time * 2L) * -speedFactor);
+                    model.moveAlongAxis((int)(time * 2L) * -speedFactor);
                     model.scaleLocal(0, 0x800, 0);
                     unit.drainEnergy(5);
                     Game.vibrate(150);

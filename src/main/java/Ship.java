@@ -514,7 +514,7 @@ public final class Ship
 							dx / 2);
 				}
 
-				model.setScaleLevel((int) (elapsed * this.speedFactor));
+				model.moveAlongAxis((int) (elapsed * this.speedFactor));
 			}
 			return;
 
@@ -530,7 +530,7 @@ public final class Ship
 				// Evasive flight spins and moves at a fixed rate of elapsed / 3 and elapsed * 3,
 				// ignoring turnDivisor and speedFactor.
 				model.scaleLocal(0, 0, (int) (elapsed / 3));
-				model.setScaleLevel((int) (elapsed * 3));
+				model.moveAlongAxis((int) (elapsed * 3));
 
 				if (target != null &&
 						delta.x < 4000 &&

@@ -79,7 +79,7 @@ public final class Starfield {
                 // respawned.
                 timers[i] -= timeElapsed;
                 // animate star
-                stars[i].setScaleLevel(-speeds[i]);
+                stars[i].moveAlongAxis(-speeds[i]);
             }
         }
     }
