@@ -22,7 +22,7 @@ public final class Asteroid extends SpaceObject {
          mission.onEnemyDestroyed();
          super.state = 3;
          if(explosions != null) {
-            velocity = this.model.getWorldAxis(velocity);
+            velocity = this.model.getWorldPosition(velocity);
             explosions.translate(velocity.x, velocity.y, velocity.z);
          }
       }

@@ -135,7 +135,7 @@ public final class CameraPath
     if (this.target == null) {
       return;
     }
-    this.currentPos = this.target.getLocalOrigin();
+    this.currentPos = this.target.getLocalAxisY();
     this.currentPos.normalize();
 
     // desiredPos is scratch space, here holding the anchor-offset point. The shift by 6 floors, so

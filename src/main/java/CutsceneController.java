@@ -226,7 +226,7 @@ public final class CutsceneController extends Behavior {
 				setupOverlayScene(mission.allies[0].model, sceneCamera2);
 				// The overlay camera is placed relative to the enemy's current world position,
 				// offset by 3000, 2000, 5000.
-				tempPos = mission.allies[0].model.getWorldAxis(tempPos);
+				tempPos = mission.allies[0].model.getWorldPosition(tempPos);
 				sceneCamera2.setPosition(tempPos.x + 3000, tempPos.y + 2000, tempPos.z + 5000);
 				Game.layerManager.setCamera(sceneCamera2);
 				break;
@@ -260,7 +260,7 @@ public final class CutsceneController extends Behavior {
 				break;
 			case 20:
 				setupOverlayScene(mission.enemies[0].model, sceneCamera2);
-				tempPos = mission.enemies[0].model.getWorldAxis(tempPos);
+				tempPos = mission.enemies[0].model.getWorldPosition(tempPos);
 				sceneCamera2.setPosition(tempPos.x + 3000, tempPos.y + 2000, tempPos.z + 5000);
 				Game.layerManager.setCamera(sceneCamera2);
 				break;
@@ -342,7 +342,7 @@ public final class CutsceneController extends Behavior {
 			if (stageStep == 8)
 			{
 				setupOverlayScene((mission.enemies[0]).model, sceneCamera2);
-				tempPos = mission.enemies[0].model.getWorldAxis(tempPos);
+				tempPos = mission.enemies[0].model.getWorldPosition(tempPos);
 				sceneCamera2.setPosition(tempPos.x + 3000, tempPos.y + 2000, tempPos.z + 3000);
 				Game.layerManager.setCamera(sceneCamera2);
 			}
@@ -454,7 +454,7 @@ public final class CutsceneController extends Behavior {
 			{
 				// Moves by delta / 5 units per frame; a 40 ms frame moves 8 units.
 				target.translate(0, 0, -((int)this.frameDelta / 5));
-				if (target.getLocalCount() < 500)
+				if (target.getLocalZ() < 500)
 				{
 					stageStep++;
 				}
@@ -473,7 +473,7 @@ public final class CutsceneController extends Behavior {
 			{
 				target.translate(-((int)this.frameDelta / 10), 0, 0);
 				// The threshold is picked by the hull index (Hull.type), so it must be within 0..9.
-				if (target.getLocalIndex() < hullStopX[GameState.getHull().type])
+				if (target.getLocalX() < hullStopX[GameState.getHull().type])
 				{
 					stageStep = 3;
 				}

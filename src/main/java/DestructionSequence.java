@@ -36,7 +36,7 @@ public final class DestructionSequence
         if (countdown < 0 && !triggered)
         {
             triggered = true;
-            explosion.restartAt(ship.getWorldIndex(), ship.getWorldDepth(), ship.getWorldCount());
+            explosion.restartAt(ship.getWorldX(), ship.getWorldY(), ship.getWorldZ());
         }
     }
 

@@ -118,7 +118,7 @@ public final class Drone extends SpaceObject {
                 }
                 super.state = 3;
                 if (explosions != null) {
-                    velocity = model.getWorldAxis(velocity);
+                    velocity = model.getWorldPosition(velocity);
                     explosions.translate(velocity.x, velocity.y, velocity.z);
                 }
             }

@@ -342,7 +342,7 @@ public final class GameplayScene extends Behavior {
           Vec3 origin = new Vec3();
           Vec3 result = Game.layerManager.camera.worldTransform.transformPoint(target, origin);
           Game.layerManager.camera.setPosition(result);
-          closingCamera.setUpVector(player.model.getLocalOrigin(), 2);
+          closingCamera.setUpVector(player.model.getLocalAxisY(), 2);
           player.unit.active = false;
           Game.music.play(3);
         }

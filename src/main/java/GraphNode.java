@@ -102,14 +102,14 @@ public abstract class GraphNode {
 	// Queries
 	// ------------------------------
 
-	/** @return local axis of the node relative to this node's parent. */
-	public final Vec3 getLocalAxis(final Vec3 result) {
+	/** @return local position of the node relative to this node's parent. */
+	public final Vec3 getLocalPosition(final Vec3 result) {
 		// Fills the caller's vector, so no object is allocated per query.
 		return this.localTransform.getPositionInto(result);
 	}
 
-	/** @return world axis. */
-	public final Vec3 getWorldAxis(final Vec3 result) {
+	/** @return world position. */
+	public final Vec3 getWorldPosition(final Vec3 result) {
 		return this.worldTransform.getPositionInto(result);
 	}
 
@@ -118,40 +118,38 @@ public abstract class GraphNode {
 		return this.worldTransform.getPosition();
 	}
 
-	/** @return local index. */
-	public final int getLocalIndex() {
-		// The index, depth and count getters return the X, Y and Z of the transform position.
+	/** @return local x. */
+	public final int getLocalX() {
 		return this.localTransform.getPositionX();
 	}
 
-	/** @return world index. */
-	public final int getWorldIndex() {
+	/** @return world x. */
+	public final int getWorldX() {
 		return this.worldTransform.getPositionX();
 	}
 
-	/** @return local depth. */
-	public final int getLocalDepth() {
+	/** @return local y. */
+	public final int getLocalY() {
 		return this.localTransform.getPositionY();
 	}
 
-	/** @return world depth. */
-	public final int getWorldDepth() {
+	/** @return world y. */
+	public final int getWorldY() {
 		return this.worldTransform.getPositionY();
 	}
 
-	/** @return local count. */
-	public final int getLocalCount() {
+	/** @return local z. */
+	public final int getLocalZ() {
 		return this.localTransform.getPositionZ();
 	}
 
-	/** @return world count. */
-	public final int getWorldCount() {
+	/** @return world z. */
+	public final int getWorldZ() {
 		return this.worldTransform.getPositionZ();
 	}
 
-	/** @return local origin offset. */
-	public final Vec3 getLocalOrigin() {
-		// Returns the Y axis of the local transform.
+	/** @return Y axis of the local transform. */
+	public final Vec3 getLocalAxisY() {
 		return this.localTransform.getAxisY();
 	}
 

@@ -124,7 +124,7 @@ public final class LargeShip extends SpaceObject
       this.state = 3;
 
       if (this.explosions != null) {
-        this.velocity = this.model.getLocalAxis(this.velocity);
+        this.velocity = this.model.getLocalPosition(this.velocity);
         this.explosions.translate(this.velocity.x, this.velocity.y, this.velocity.z);
       }
 

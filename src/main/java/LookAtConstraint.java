@@ -64,9 +64,9 @@ public final class LookAtConstraint implements Stepper {
 				this.root.updateWorld(false);
 			}
 
-			scratchA = this.subject.getWorldAxis(scratchA);
+			scratchA = this.subject.getWorldPosition(scratchA);
 			scratchA = this.viewer.parent.worldTransform.inverseTransformPoint(scratchA);
-			scratchB = this.viewer.getLocalAxis(scratchB);
+			scratchB = this.viewer.getLocalPosition(scratchB);
 			scratchB.subtract(scratchA);
 			scratchB.normalize();
 			if (this.upVector != null) {

@@ -537,7 +537,7 @@ public final class Mission {
         int type = GameState.getContract().faction == 1 ? 1 : Catalog.pickRandomTypeSmall();
         this.allies = new SpaceObject[1];
         this.allies[0] = this.createUnit(0, 0, type, false, null);
-        ((Ship)this.allies[0]).setPosition(this.player.model.getLocalIndex() + (-700 + Game.random.nextInt(1400)), this.player.model.getLocalDepth() + (-700 + Game.random.nextInt(1400)), this.player.model.getLocalCount() + 2000);
+        ((Ship)this.allies[0]).setPosition(this.player.model.getLocalX() + (-700 + Game.random.nextInt(1400)), this.player.model.getLocalY() + (-700 + Game.random.nextInt(1400)), this.player.model.getLocalZ() + 2000);
         if (this.route != null) {
             this.allies[0].setRoute(this.route.copy());
         }
@@ -639,9 +639,9 @@ public final class Mission {
                     }
                     // The target group centre is jittered up to about 3000 around the player. Each
                     // target then sits at a fixed offset ahead of that centre.
-                    int cx = this.player.model.getLocalIndex() - 3000 + Game.random.nextInt(6000);
-                    int cy = this.player.model.getLocalDepth() - 3000 + Game.random.nextInt(6000);
-                    int cz = this.player.model.getLocalCount() - 3000 + Game.random.nextInt(6000);
+                    int cx = this.player.model.getLocalX() - 3000 + Game.random.nextInt(6000);
+                    int cy = this.player.model.getLocalY() - 3000 + Game.random.nextInt(6000);
+                    int cz = this.player.model.getLocalZ() - 3000 + Game.random.nextInt(6000);
                     ((LargeShip)this.allies[0]).setPosition(cx - 4500, cy - 300, cz + 20000);
                     ((LargeShip)this.allies[1]).setPosition(cx + 4500, cy + 3000, cz + 17000);
                     ((LargeShip)this.allies[2]).setPosition(cx - 6000, cy - 2000, cz + 12000);
@@ -917,7 +917,7 @@ public final class Mission {
                     this.allies = new SpaceObject[1];
                     for (int i = 0; i < this.allies.length; i++) {
                         this.allies[i] = this.createUnit(0, 0, 0, false, null);
-                        ((Ship)this.allies[i]).setPosition(this.player.model.getLocalIndex() + 1000, this.player.model.getLocalDepth() - 1000, this.player.model.getLocalCount() + 3000);
+                        ((Ship)this.allies[i]).setPosition(this.player.model.getLocalX() + 1000, this.player.model.getLocalY() - 1000, this.player.model.getLocalZ() + 3000);
                         this.allies[i].setRoute(this.route.copy());
                     }
                     this.objective = new Objective(0, 0, this);
@@ -994,7 +994,7 @@ public final class Mission {
                     }
                     this.allies = new SpaceObject[1];
                     this.allies[0] = this.createUnit(0, 0, 16, false, null);
-                    ((Ship)this.allies[0]).setPosition(this.player.model.getLocalIndex() - 700, this.player.model.getLocalDepth() - 700, this.player.model.getLocalCount() + 2000);
+                    ((Ship)this.allies[0]).setPosition(this.player.model.getLocalX() - 700, this.player.model.getLocalY() - 700, this.player.model.getLocalZ() + 2000);
                     this.allies[0].setRoute(this.route.copy());
                     (this.allies[0]).unit.setMaxHp(30);
                     this.objective = new Objective(2, 0, this);
@@ -1023,8 +1023,8 @@ public final class Mission {
                         this.allies[i].setRoute(this.tertiaryRoute.copy());
                     }
                     (this.allies[0]).unit.setHp(9999999);
-                    ((Ship)this.allies[0]).setPosition(this.player.model.getLocalIndex() - 700, this.player.model.getLocalDepth() - 700, this.player.model.getLocalCount() + 2000);
-                    ((Ship)this.allies[1]).setPosition(this.player.model.getLocalIndex() + 400, this.player.model.getLocalDepth() + 300, this.player.model.getLocalCount() + 1200);
+                    ((Ship)this.allies[0]).setPosition(this.player.model.getLocalX() - 700, this.player.model.getLocalY() - 700, this.player.model.getLocalZ() + 2000);
+                    ((Ship)this.allies[1]).setPosition(this.player.model.getLocalX() + 400, this.player.model.getLocalY() + 300, this.player.model.getLocalZ() + 1200);
                     this.objective = new Objective(0, 0, this);
                     break;
                 }
@@ -1064,9 +1064,9 @@ public final class Mission {
                         this.allies[i] = this.createUnit(0, 3, 5, false, null);
                         this.allies[i].unit.setMaxHp(20);
                     }
-                    int cx = this.player.model.getLocalIndex();
-                    int cy = this.player.model.getLocalDepth();
-                    int cz = this.player.model.getLocalCount();
+                    int cx = this.player.model.getLocalX();
+                    int cy = this.player.model.getLocalY();
+                    int cz = this.player.model.getLocalZ();
                     ((LargeShip)this.allies[0]).setPosition(cx - 4500, cy - 300, cz + 20000);
                     ((LargeShip)this.allies[1]).setPosition(cx + 4500, cy + 3000, cz + 17000);
                     ((LargeShip)this.allies[2]).setPosition(cx - 6000, cy - 2000, cz + 12000);
@@ -1099,8 +1099,8 @@ public final class Mission {
                         this.allies[i].unit.setMaxHp(30);
                     }
                     (this.allies[0]).unit.setHp(9999999);
-                    ((Ship)this.allies[0]).setPosition(this.player.model.getLocalIndex() - 700, this.player.model.getLocalDepth() - 700, this.player.model.getLocalCount() + 2000);
-                    ((Ship)this.allies[1]).setPosition(this.player.model.getLocalIndex() + 400, this.player.model.getLocalDepth() + 300, this.player.model.getLocalCount() + 1200);
+                    ((Ship)this.allies[0]).setPosition(this.player.model.getLocalX() - 700, this.player.model.getLocalY() - 700, this.player.model.getLocalZ() + 2000);
+                    ((Ship)this.allies[1]).setPosition(this.player.model.getLocalX() + 400, this.player.model.getLocalY() + 300, this.player.model.getLocalZ() + 1200);
                     this.objective = new Objective(0, 0, this);
                     break;
                 }
@@ -1123,9 +1123,9 @@ public final class Mission {
                     (this.allies[4]).unit.setHp(9999999);
                     this.allies[4].setRoute(this.secondaryRoute.copy());
                     ((Ship)this.allies[4]).speedFactor = 1;
-                    int cx = this.player.model.getLocalIndex();
-                    int cy = this.player.model.getLocalDepth();
-                    int cz = this.player.model.getLocalCount();
+                    int cx = this.player.model.getLocalX();
+                    int cy = this.player.model.getLocalY();
+                    int cz = this.player.model.getLocalZ();
                     ((LargeShip)this.allies[0]).setPosition(cx - 3000, cy - 300, cz + 15000);
                     ((LargeShip)this.allies[1]).setPosition(cx + 1000, cy + 3000, cz + 17000);
                     ((LargeShip)this.allies[2]).setPosition(cx - 6000, cy - 500, cz + 12000);
@@ -1166,9 +1166,9 @@ public final class Mission {
                     }
                     ((LargeShip)this.allies[this.allies.length - 1]).setPosition(-2000, -3000, 15000);
                     (this.allies[0]).unit.setHp(9999999);
-                    ((Ship)this.allies[0]).setPosition(this.player.model.getLocalIndex() - 1700, this.player.model.getLocalDepth() - 700, this.player.model.getLocalCount() + 2000);
-                    ((Ship)this.allies[1]).setPosition(this.player.model.getLocalIndex() + 1400, this.player.model.getLocalDepth() + 1300, this.player.model.getLocalCount() + 1200);
-                    ((Ship)this.allies[2]).setPosition(this.player.model.getLocalIndex() - 1200, this.player.model.getLocalDepth() - 1100, this.player.model.getLocalCount() + 1600);
+                    ((Ship)this.allies[0]).setPosition(this.player.model.getLocalX() - 1700, this.player.model.getLocalY() - 700, this.player.model.getLocalZ() + 2000);
+                    ((Ship)this.allies[1]).setPosition(this.player.model.getLocalX() + 1400, this.player.model.getLocalY() + 1300, this.player.model.getLocalZ() + 1200);
+                    ((Ship)this.allies[2]).setPosition(this.player.model.getLocalX() - 1200, this.player.model.getLocalY() - 1100, this.player.model.getLocalZ() + 1600);
                     this.objective = new Objective(0, 0, this);
                     break;
                 }

@@ -89,7 +89,7 @@ public final class PlayerShip
             elapsed = 0;
             speedFactor = 5;
             boosting = true;
-            tracer.setAllPoints(model.getLocalAxis(position));
+            tracer.setAllPoints(model.getLocalPosition(position));
             prevPosition.set(position);
             Game.vibrate(150);
         }
@@ -153,7 +153,7 @@ public final class PlayerShip
         // With no mission set this is always false.
         if (mission != null)
         {
-            tmpPoint = model.getLocalAxis(tmpPoint);
+            tmpPoint = model.getLocalPosition(tmpPoint);
             probe.set(tmpPoint.x, tmpPoint.y, tmpPoint.z);
             if (mission.triggerMine(probe, false))
             {
@@ -245,7 +245,7 @@ public final class PlayerShip
                 boosting = false;
                 elapsed = -20000;
             }
-            position = model.getLocalAxis(position);
+            position = model.getLocalPosition(position);
             if (tracer != null)
             {
                 tracer.setSegment(position, prevPosition);
@@ -293,7 +293,7 @@ public final class PlayerShip
         unit.pose = model.localTransform;
         if (route != null)
         {
-            route.tryCapture(model.getLocalIndex(), model.getLocalDepth(), model.getLocalCount());
+            route.tryCapture(model.getLocalX(), model.getLocalY(), model.getLocalZ());
         }
         SpaceObject obstacles[];
         // mission must be set here. Only the first obstacle hit in each list counts per frame.
@@ -405,7 +405,7 @@ public final class PlayerShip
 
     private void onDepleted(long time)
     {
-        position = model.getLocalAxis(position);
+        position = model.getLocalPosition(position);
         explosions.translate(position.x, position.y, position.z);
         unit.active = false;
     }

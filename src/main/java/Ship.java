@@ -168,7 +168,7 @@ public final class Ship
 		stateTimer += elapsed;
 		retargetTimer += elapsed;
 		this.elapsed = elapsed;
-		ownPosition = model.getLocalAxis(ownPosition);
+		ownPosition = model.getLocalPosition(ownPosition);
 
 		if (trail != null) {
 			trailTimer += elapsed;

@@ -39,7 +39,7 @@ public final class ShotDirector {
 					step++;
 					// The static scratch vector is reused rather than a new one being made per
 					// call, so its contents are valid only until the next getPosition call.
-					scratch = mission.enemies[0].model.getWorldAxis(scratch);
+					scratch = mission.enemies[0].model.getWorldPosition(scratch);
 					// Places the second enemy 20000 units behind the first on z, so the camera
 					// that follows it starts well away from the first enemy's position.
 					mission.enemies[1].model.setPosition(scratch.x, scratch.y, scratch.z - 20000);

@@ -187,7 +187,7 @@ public class StoryCampaignTest {
         assertTrue(stage.events[4].completed);
         assertTrue(stage.enemies[1].unit.active);
         assertEquals(stage.enemies[0].unit.hp, stage.enemies[1].unit.hp);
-        assertTrue(Math.abs(stage.enemies[1].model.getLocalCount() - stage.enemies[0].model.getLocalCount()) < 40000);
+        assertTrue(Math.abs(stage.enemies[1].model.getLocalZ() - stage.enemies[0].model.getLocalZ()) < 40000);
         Game.screenManager.setScreen(Game.screens[0]);
         assertTrue(game.runUntil(Game.screens[0], 15000));
     }
