@@ -187,28 +187,28 @@ public final class CellData {
 
 			int element = 0;
 			String stationName = "";
-			int x = 0;
-			int y = 0;
-			int tech = 0;
+			int type = 0;
+			int imageIndex = 0;
 			int population = 0;
-			int faction = 0;
-			int shop = 0;
-			int planetType = 0;
-			boolean home = false;
+			int race = 0;
+			int techLevel = 0;
+			int posX = 0;
+			int posY = 0;
+			boolean offersShop = false;
 			boolean found = false;
-			int quad = 0;
+			int recordIndex = 0;
 			int matches = 0;
 
 			// Find index
 
-			quad = (quadrantIndex * (25 * 5)) + (systemIndex * 5) + stationIndex;
+			recordIndex = (quadrantIndex * (25 * 5)) + (systemIndex * 5) + stationIndex;
 			int start = 0;
 
-			for (int i = 0; i < bytes.length && matches < quad; i++) {
+			for (int i = 0; i < bytes.length && matches < recordIndex; i++) {
 
 				char current = (char)(bytes[i] - 1);
 
-				if (current == ';' && ++matches >= quad)
+				if (current == ';' && ++matches >= recordIndex)
 					start = i + 1;
 			}
 
@@ -229,17 +229,17 @@ public final class CellData {
 
 										switch (element) {
 											case 0:	stationName = buffer.toString(); break;
-											case 1:	x = Integer.parseInt(buffer.toString()); break;
-											case 2:	y = Integer.parseInt(buffer.toString()); break;
+											case 1:	type = Integer.parseInt(buffer.toString()); break;
+											case 2:	imageIndex = Integer.parseInt(buffer.toString()); break;
 											// Field 3 is the population in thousands, so "7"
 											// becomes 7000. The values land in Planet's order
 											// (type, imageIndex, population, race, techLevel,
-											// posX, posY, offersShop), not by these local names.
-											case 3:	tech = 1000 * Integer.parseInt(buffer.toString()); break;
-											case 4:	population = Integer.parseInt(buffer.toString()); break;
-											case 5:	faction = Integer.parseInt(buffer.toString()); break;
-											case 6:	shop = Integer.parseInt(buffer.toString()); break;
-											case 7: planetType = Integer.parseInt(buffer.toString()); break;
+											// posX, posY, offersShop).
+											case 3:	population = 1000 * Integer.parseInt(buffer.toString()); break;
+											case 4:	race = Integer.parseInt(buffer.toString()); break;
+											case 5:	techLevel = Integer.parseInt(buffer.toString()); break;
+											case 6:	posX = Integer.parseInt(buffer.toString()); break;
+											case 7: posY = Integer.parseInt(buffer.toString()); break;
 											default: break;
 										}
 
@@ -250,8 +250,8 @@ public final class CellData {
 										// The ninth field has no trailing comma, so it is read at
 										// ';'. It is the shop flag, set only when exactly eight
 										// commas came first; otherwise it stays false.
-										if (element == 8) home = (Integer.parseInt(buffer.toString()) == 1);
-										result = new Planet(stationName, x, y, tech, population, faction, shop, planetType, home, quadrantIndex, systemIndex, stationIndex);
+										if (element == 8) offersShop = (Integer.parseInt(buffer.toString()) == 1);
+										result = new Planet(stationName, type, imageIndex, population, race, techLevel, posX, posY, offersShop, quadrantIndex, systemIndex, stationIndex);
 										// Only the first record after start is read; a missing ';'
 										// or a parse error leaves result null.
 										found = true; // we've grabbed the station data, leave the loop
