@@ -399,9 +399,9 @@ public final class CellData {
 
 										// The last five values go into one array
 
-										int[] gunIds = new int[] { values[7], values[8], values[9], values[10], values[11] };
+										int[] slotSizes = new int[] { values[7], values[8], values[9], values[10], values[11] };
 
-										result[index] = new Hull(values[0], values[1], values[2], values[3], values[4], values[5], values[6], gunIds);
+										result[index] = new Hull(values[0], values[1], values[2], values[3], values[4], values[5], values[6], slotSizes);
 										result[index].type = index++;
 										resetBuffer();
 										field = 0;
@@ -428,9 +428,9 @@ public final class CellData {
 
 	// Loads names for the specified race
 
-	public static final String[] loadNames(int faction, boolean male) {
-		// faction indexes Game.raceNames, and the path is built from that name plus "m" or "f".
-		String raceName = Game.raceNames[faction];
+	public static final String[] loadNames(int race, boolean male) {
+		// race indexes Game.raceNames, and the path is built from that name plus "m" or "f".
+		String raceName = Game.raceNames[race];
 		String genderName = (male ? "m" : "f");
 		String path = "/data/txt/names_" + raceName + "_" + genderName + ".txt";
 
