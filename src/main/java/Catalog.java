@@ -86,7 +86,7 @@ public final class Catalog {
 	 * exactly, the second fills in their indices.
 	 */
 	public static final void loadItems() {
-		items = CellData.loadEquipment();
+		items = DataLoader.loadEquipment();
 		// calculate number of available items
 		int counter = 0;
 		for (int i = 0; i < items.length; ++i) {
@@ -109,7 +109,7 @@ public final class Catalog {
 	}
 
 	public static final void loadHulls() {
-		hulls = CellData.loadHulls();
+		hulls = DataLoader.loadHulls();
 	}
 
 	public static final Hull[] getHulls() {
@@ -127,7 +127,7 @@ public final class Catalog {
 	}
 
 	public static final String pickRandomName(final int race, boolean male) {
-		String[] names = CellData.loadNames(race, male);
+		String[] names = DataLoader.loadNames(race, male);
 		// Fails if the name list is empty, since nextInt needs a bound above zero.
 		return names[Game.random.nextInt(names.length)];
 	}

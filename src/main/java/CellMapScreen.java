@@ -63,7 +63,7 @@ public final class CellMapScreen extends Behavior {
     }
 
     public final void loadStep() {
-        this.cellNames = CellData.loadQuadrantNames();
+        this.cellNames = DataLoader.loadQuadrantNames();
         MapData.computePercentages();
         this.cellPercents = MapData.getPercentages();
         this.homeCell = GameState.getPlanet();
@@ -234,11 +234,11 @@ public final class CellMapScreen extends Behavior {
             if (this.phase == 0) {
                 // The sub-cell data for the chosen cell is loaded before the phase advances, so
                 // drawSubCellPhase has it on its first frame.
-                this.subCellNames = CellData.loadSystemNames(this.selectedCell);
+                this.subCellNames = DataLoader.loadSystemNames(this.selectedCell);
                 this.subPercents = MapData.getRowCounts(this.selectedCell);
             }
             if (this.phase == 1) {
-                this.targets = CellData.loadStations(this.selectedCell, this.selectedSubCell);
+                this.targets = DataLoader.loadStations(this.selectedCell, this.selectedSubCell);
             }
             if (this.phase < 2) {
                 // The screen cursor is saved per phase so that Back can restore it.

@@ -11,8 +11,8 @@ public final class MapData {
    }
 
    public static final Planet getTile(int quadrant, int system, int index) {
-      // Without a loaded table, tiles come from CellData.
-      return tiles != null?tiles[quadrant][system][index]:CellData.loadStation(quadrant, system, index);
+      // Without a loaded table, tiles come from DataLoader.
+      return tiles != null?tiles[quadrant][system][index]:DataLoader.loadStation(quadrant, system, index);
    }
 
    public static final void markVisited(int quadrant, int system, int index) {

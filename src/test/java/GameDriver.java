@@ -19,7 +19,7 @@ public final class GameDriver {
             // On the phone, MicroEmulator's MIDlet loader serves the game's resources to
             // java.lang.Class; in the test JVM the game's own class loader does.
             ImageUtil.classRef = GameDriver.class;
-            CellData.loaderClass = GameDriver.class;
+            DataLoader.loaderClass = GameDriver.class;
         }
     }
 

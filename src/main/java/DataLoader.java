@@ -2,11 +2,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 /**
- * CellData loads the static game data from the text resources.
+ * DataLoader loads the static game data from the text resources.
  */
-public final class CellData {
+public final class DataLoader {
 
-	private CellData() { }
+	private DataLoader() { }
 
 	// Helper I/O fetch variables
 
@@ -23,7 +23,7 @@ public final class CellData {
 	private static void loadResource(String path) throws Exception {
 		// java.lang.Class is looked up once and cached in loaderClass; the paths start with '/' so
 		// they resolve from the classpath root, not relative to java.lang.
-		stream = (loaderClass == null ? (loaderClass = CellData.loadClass("java.lang.Class")) : loaderClass).getResourceAsStream(path);
+		stream = (loaderClass == null ? (loaderClass = DataLoader.loadClass("java.lang.Class")) : loaderClass).getResourceAsStream(path);
 		// available() and a single read may give less than the whole file, so it is read in
 		// chunks until the end.
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -48,7 +48,7 @@ public final class CellData {
 		Planet[] station = new Planet[5];
 
 		for (int i = 0; i < 5; i++)
-			station[i] = CellData.loadStation(quadrantIndex, systemIndex, i);
+			station[i] = DataLoader.loadStation(quadrantIndex, systemIndex, i);
 
 		return station;
 	}
