@@ -271,7 +271,7 @@ public final class CellMapScreen extends Behavior {
             if (this.selectedTarget != -1 && !this.planetShown) {
                 this.savedPositions[2][0] = this.cursorX;
                 this.savedPositions[2][1] = this.cursorY;
-                Planet target = MapData.getTile(this.selectedCell, this.selectedSubCell, this.selectedTarget);
+                Planet target = MapData.getPlanet(this.selectedCell, this.selectedSubCell, this.selectedTarget);
                 // Cost is 20 per unit of distance from home, plus 15000 times a quadrant pair
                 // weight from 0 to 2.
                 this.cost = (int)(20.0F * this.distance(this.toLocalX((float)this.cursorX), this.toLocalY((float)this.cursorY), this.homeX, this.homeY));
@@ -339,7 +339,7 @@ public final class CellMapScreen extends Behavior {
                     GameState.adjustReputation(1);
                 }
             }
-            GameState.setPlanet(MapData.getTile(this.selectedCell, this.selectedSubCell, this.selectedTarget));
+            GameState.setPlanet(MapData.getPlanet(this.selectedCell, this.selectedSubCell, this.selectedTarget));
             GameState.setContract(Contract.DEFAULT);
             Game.screenManager.setScreen(Game.screens[1]);
         }

@@ -269,7 +269,7 @@ public final class GameState {
         turns = 0;
         completed = 0;
         campaignActive = true;
-        setPlanet(MapData.getTile(Game.random.nextInt(4), Game.random.nextInt(25), Game.random.nextInt(5)));
+        setPlanet(MapData.getPlanet(Game.random.nextInt(4), Game.random.nextInt(25), Game.random.nextInt(5)));
         updateScore(5000);
         setHull(Catalog.getHulls()[Game.random.nextInt(Catalog.getHulls().length)].copy());
         hull.addItem(Catalog.getItems()[0].copyWith(1, Catalog.getItems()[0].cost));

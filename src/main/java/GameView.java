@@ -164,7 +164,7 @@ public final class GameView extends GameCanvas {
             Hud.loadBar();
             Catalog.registerModels();
             Catalog.loadItems();
-            GameState.setPlanet(MapData.getTile(Game.random.nextInt(4), Game.random.nextInt(25), Game.random.nextInt(5)));
+            GameState.setPlanet(MapData.getPlanet(Game.random.nextInt(4), Game.random.nextInt(25), Game.random.nextInt(5)));
             GameState.updateScore(5000);
             Catalog.loadHulls();
             GameState.setHull(Catalog.getHulls()[Game.random.nextInt(Catalog.shipClasses.length)].copy());

@@ -259,7 +259,7 @@ public final class GameplayScene extends Behavior {
     GameState.nextTurn();
     if (GameState.getContract().isFinal) { GameState.resetGame(); Game.screenManager.setScreen(Game.screens[0]); Game.music.play(0); return; }
     if (GameState.isCampaignActive()) {
-      GameState.setPlanet(MapData.getTile(0, LevelTable.coordinates[levelIndex][0], LevelTable.coordinates[levelIndex][1]));
+      GameState.setPlanet(MapData.getPlanet(0, LevelTable.coordinates[levelIndex][0], LevelTable.coordinates[levelIndex][1]));
       // At location 8, the reward scales with remaining allies minus one, so one remaining ally
       // gives a reward of 0.
       if (levelIndex == 8) GameState.getContract().reward *= remainingAllies - 1;

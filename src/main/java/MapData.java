@@ -1,5 +1,5 @@
 public final class MapData {
-   private static Planet[][][] tiles;
+   private static Planet[][][] planets;
    private static boolean[][][] visited = new boolean[4][25][5];
    private static byte[][] rowCounts = new byte[4][25];
    private static byte[] percentages = new byte[4];
@@ -10,9 +10,9 @@ public final class MapData {
       percentages = new byte[4];
    }
 
-   public static final Planet getTile(int quadrant, int system, int index) {
-      // Without a loaded table, tiles come from DataLoader.
-      return tiles != null?tiles[quadrant][system][index]:DataLoader.loadStation(quadrant, system, index);
+   public static final Planet getPlanet(int quadrant, int system, int index) {
+      // Without a loaded table, planets come from DataLoader.
+      return planets != null?planets[quadrant][system][index]:DataLoader.loadStation(quadrant, system, index);
    }
 
    public static final void markVisited(int quadrant, int system, int index) {
@@ -92,7 +92,7 @@ public final class MapData {
     * computing or marking before then throws.
     */
    public static final void releaseData() {
-      tiles = (Planet[][][])null;
+      planets = (Planet[][][])null;
       visited = (boolean[][][])null;
       percentages = null;
       rowCounts = (byte[][])null;

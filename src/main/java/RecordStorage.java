@@ -164,7 +164,7 @@ public final class RecordStorage
             }
             // Three ints are read for quadrant, system and planet index, matching the write order
             // in saveSlot.
-            saveData.planet = MapData.getTile(dataInputStream.readInt(), dataInputStream.readInt(), dataInputStream.readInt());
+            saveData.planet = MapData.getPlanet(dataInputStream.readInt(), dataInputStream.readInt(), dataInputStream.readInt());
             final int equipmentCount = dataInputStream.readInt();
             if (equipmentCount > 0) {
                 final ItemData[] equipment = new ItemData[equipmentCount];

@@ -23,8 +23,8 @@ public class GalaxyTravelTest {
 
     @Test
     public void travelsFromTheStarMapToAnotherStationOfTheSystem() throws Exception {
-        Planet home = MapData.getTile(0, 2, 0);
-        Planet target = MapData.getTile(0, 2, 1);
+        Planet home = MapData.getPlanet(0, 2, 0);
+        Planet target = MapData.getPlanet(0, 2, 1);
         freePlayAt(home, 5000, 0);
         Game.introSeen = false;
         float visitedBefore = GameState.getProgressPercent();
@@ -225,7 +225,7 @@ public class GalaxyTravelTest {
         float bestDistance = 0;
         for (int s = 0; s < 25; s++) {
             for (int p = 0; p < 5; p++) {
-                Planet planet = MapData.getTile(quadrant, s, p);
+                Planet planet = MapData.getPlanet(quadrant, s, p);
                 float[] at = galaxyPoint(planet);
                 float distance = Math.abs(at[0] - 500) + Math.abs(at[1] - 500);
                 if ((race < 0 || planet.race == race) && (best == null || distance < bestDistance)) {

@@ -102,7 +102,7 @@ public class SaveAndLoadTest {
         hull.addItem(catalog[slot].copyWith(1, 10));
         hull.setExtras(new ItemData[] {catalog[3].copyWith(5, 300), catalog[7].copyWith(2, 40)});
         GameState.setHull(hull);
-        Planet station = MapData.getTile(2, 13, 3);
+        Planet station = MapData.getPlanet(2, 13, 3);
         station.equipment = new ItemData[] {catalog[4].copyWith(4, catalog[4].cost)};
         station.ships = new Hull[] {Catalog.getHulls()[3].copy()};
         Contract contract = new Contract(5, "Noid", 2, 7, 500, 2500, 1, 40);
