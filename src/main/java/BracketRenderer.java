@@ -86,7 +86,7 @@ public final class BracketRenderer {
 
 	public final void projectToScreen(CameraNode cam, SpaceObject target) {
 		worldPos = target.getPosition(worldPos);
-		screenPos = cam.getTransformRef(projection).transformPoint(worldPos, screenPos);
+		screenPos = cam.getInverseTransform(projection).transformPoint(worldPos, screenPos);
 		screenPos.y = -screenPos.y;
 		screenPos.z = -screenPos.z;
 

@@ -8,7 +8,7 @@ public final class CurveAnimator {
 
    public CurveAnimator(int width, int height) {
       this.renderer = CameraNode.create(width, height);
-      this.renderer.setLayer((short)2);
+      this.renderer.setEulerOrder((short)2);
       this.playing = false;
    }
 
@@ -24,7 +24,7 @@ public final class CurveAnimator {
 
       currentValues = this.interpolate(keyframeTable[track], (int)(time - this.startTime), currentValues);
       this.renderer.setPosition(currentValues[0], currentValues[1], currentValues[2]);
-      this.renderer.scaleWorld(currentValues[3], currentValues[4], currentValues[5]);
+      this.renderer.setAngles(currentValues[3], currentValues[4], currentValues[5]);
       this.renderer.setFov(currentValues[6]);
    }
 

@@ -200,7 +200,7 @@ public final class CutsceneController extends Behavior {
 			// All cameras share the same projection parameters and the screen size.
 			cameraNode = CameraNode.create(Game.screenWidth, Game.screenHeight, 800, 100, 31768);
 			cameraNode.translate(0, 0, 10000);
-			cameraNode.scaleLocal(0, 2048, 0);
+			cameraNode.addAngles(0, 2048, 0);
 			sceneCamera1 = CameraNode.create(Game.screenWidth, Game.screenHeight, 800, 100, 31768);
 			sceneView = new CameraPath(null, null);
 			sceneCamera2 = CameraNode.create(Game.screenWidth, Game.screenHeight, 800, 100, 31768);
@@ -231,10 +231,10 @@ public final class CutsceneController extends Behavior {
 				Game.layerManager.setCamera(sceneCamera2);
 				break;
 			case 12:
-				cameraNode.scaleWorld(0, 2048, 0);
+				cameraNode.setAngles(0, 2048, 0);
 				break;
 			case 7:
-				cameraNode.scaleWorld(0, 1024, 0);
+				cameraNode.setAngles(0, 1024, 0);
 				Game.layerManager.setCamera(cameraNode);
 				break;
 			case 16:
@@ -243,12 +243,12 @@ public final class CutsceneController extends Behavior {
 				Game.layerManager.setCamera(sceneCamera2);
 				break;
 			case 5:
-				cameraNode.scaleWorld(380, 2048, 0);
+				cameraNode.setAngles(380, 2048, 0);
 				Game.layerManager.setCamera(cameraNode);
 				break;
 			case 11:
 				cameraNode.translate(0, 0, -16000);
-				cameraNode.scaleWorld(0, 1000, 0);
+				cameraNode.setAngles(0, 1000, 0);
 				break;
 			case 18:
 				setupOverlayScene(mission.allies[4].model, sceneCamera2);
@@ -359,10 +359,10 @@ public final class CutsceneController extends Behavior {
 			{
 			case 2:
 				cameraNode.setPosition(0, 0, -10000);
-				cameraNode.scaleWorld(0, 2048, 0);
+				cameraNode.setAngles(0, 2048, 0);
 				break;
 			case 6:
-				cameraNode.scaleWorld(0, 2048, 0);
+				cameraNode.setAngles(0, 2048, 0);
 				Game.layerManager.setCamera(cameraNode);
 				break;
 			case 9:
@@ -462,8 +462,8 @@ public final class CutsceneController extends Behavior {
 			}
 			if (stageStep == 1)
 			{
-				target.scaleLocal(0, ((int)this.frameDelta / 5), 0);
-				if (target.getScale().y > 1024)
+				target.addAngles(0, ((int)this.frameDelta / 5), 0);
+				if (target.getAngles().y > 1024)
 				{
 					stageStep++;
 				}
@@ -481,8 +481,8 @@ public final class CutsceneController extends Behavior {
 			}
 			if (stageStep == 3)
 			{
-				target.scaleLocal(0, -((int)this.frameDelta / 5), 0);
-				if (target.getScale().y <= 0)
+				target.addAngles(0, -((int)this.frameDelta / 5), 0);
+				if (target.getAngles().y <= 0)
 				{
 					stageStep++;
 				}
@@ -494,7 +494,7 @@ public final class CutsceneController extends Behavior {
 			{
 			case 0:
 			case 1:
-				cameraNode.scaleLocal(0, (int)this.frameDelta / 10, 0);
+				cameraNode.addAngles(0, (int)this.frameDelta / 10, 0);
 				this.renderFrame();
 				// Returns after rendering so the shared renderFrame at the end is not run twice
 				// for this frame.
@@ -502,12 +502,12 @@ public final class CutsceneController extends Behavior {
 			}
 			break;
 		case 11:
-			cameraNode.scaleLocal(0, (int)this.frameDelta / 10, 0);
+			cameraNode.addAngles(0, (int)this.frameDelta / 10, 0);
 			break;
 		case 21:
 			if (stageStep < 8)
 			{
-				cameraNode.scaleLocal(0, (int)this.frameDelta / 10, 0);
+				cameraNode.addAngles(0, (int)this.frameDelta / 10, 0);
 			}
 			else if (stageStep == 8)
 			{
@@ -522,7 +522,7 @@ public final class CutsceneController extends Behavior {
 			break;
 		case 5:
 			// trackIndex set by advance selects which ally is scaled.
-			mission.allies[trackIndex].model.scaleLocal(0, (int)frameDelta, 0);
+			mission.allies[trackIndex].model.addAngles(0, (int)frameDelta, 0);
 			break;
 		}
 		this.renderFrame();

@@ -62,7 +62,7 @@ public final class DestructionSequence
                 // The spin is applied only when time has advanced.
                 if (time > 0L)
                 {
-                    ship.scaleLocal(flag ? 17 : -18, 15, 10);
+                    ship.addAngles(flag ? 17 : -18, 15, 10);
                 }
                 Game.layerManager.attachNode(ship);
             }

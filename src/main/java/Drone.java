@@ -25,19 +25,19 @@ public final class Drone extends SpaceObject {
 
         // Turn the model to face along the given axis
         if (this.axis.z == -4096) {
-            model.scaleLocal(2048, 0, 0);
+            model.addAngles(2048, 0, 0);
         }
         if (this.axis.x == 4096) {
-            model.scaleLocal(0, 1024, 0);
+            model.addAngles(0, 1024, 0);
         }
         if (this.axis.x == -4096) {
-            model.scaleLocal(0, -1024, 0);
+            model.addAngles(0, -1024, 0);
         }
         if (this.axis.y == 4096) {
-            model.scaleLocal(-1024, 0, 0);
+            model.addAngles(-1024, 0, 0);
         }
         if (this.axis.y == -4096) {
-            model.scaleLocal(1024, 0, 0);
+            model.addAngles(1024, 0, 0);
         }
     }
 
@@ -157,7 +157,7 @@ public final class Drone extends SpaceObject {
                     model.localTransform.buildBasisFrom(delta);
                 }
 
-                velocity = model.getTransformRef(orientation).inverseRotateInto(delta, velocity);
+                velocity = model.getInverseTransform(orientation).inverseRotateInto(delta, velocity);
                 // The y and z parts are negated after the inverse rotation to match the model's
                 // local axes.
                 velocity.y = -velocity.y;

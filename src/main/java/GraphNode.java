@@ -157,17 +157,17 @@ public abstract class GraphNode {
 	// Rotation
 	// ------------------------------
 
-	/** Set layer on both the local and the world transform. */
-	public final void setLayer(short layer) {
+	/** Set the Euler angle order on both the local and the world transform. */
+	public final void setEulerOrder(short order) {
 		// The order is set on both transforms and the node is not marked dirty, since the position
 		// does not change.
-		this.localTransform.setEulerOrder(layer);
-		this.worldTransform.setEulerOrder(layer);
+		this.localTransform.setEulerOrder(order);
+		this.worldTransform.setEulerOrder(order);
 	}
 
 	/** Add to the local angles. */
-	public final void scaleLocal(final int a, final int b, final int c) {
-		// Adds to the current angles; scaleWorld below replaces them, and both change only the
+	public final void addAngles(final int a, final int b, final int c) {
+		// Adds to the current angles; setAngles below replaces them, and both change only the
 		// local transform.
 		this.localTransform.addAngles(a, b, c);
 		this.transformDirty = true;
@@ -175,14 +175,14 @@ public abstract class GraphNode {
 	}
 
 	/** Set the local angles. */
-	public final void scaleWorld(final int a, final int b, final int c) {
+	public final void setAngles(final int a, final int b, final int c) {
 		this.localTransform.setAngles(a, b, c);
 		this.transformDirty = true;
 		this.markDirty();
 	}
 
 	/** @return local euler angles. */
-	public final Vec3 getScale() {
+	public final Vec3 getAngles() {
 		return this.localTransform.getAngles();
 	}
 
@@ -190,22 +190,22 @@ public abstract class GraphNode {
 	// Transformation
 	// ------------------------------
 
-	/** Set material quaternion. */
-	public final void setMaterialRef(Quaternion material) {
-		this.localTransform.setFromQuat(material);
+	/** Set rotation quaternion. */
+	public final void setRotation(Quaternion rotation) {
+		this.localTransform.setFromQuat(rotation);
 		this.transformDirty = true;
 		this.markDirty();
 	}
 
-	/** Set transform reference. */
-	public final void setTransformRef(final FixedPose transform) {
+	/** Set local transform. */
+	public final void setLocalTransform(final FixedPose transform) {
 		this.localTransform.copyFrom(transform);
 		this.transformDirty = true;
 		this.markDirty();
 	}
 
-	/** @return transform reference. */
-	public final FixedPose getTransformRef(final FixedPose transform) {
+	/** @return inverse local transform. */
+	public final FixedPose getInverseTransform(final FixedPose transform) {
 		// Writes the inverse of the local transform into the caller's object and returns it.
 		return this.localTransform.inverseInto(transform);
 	}

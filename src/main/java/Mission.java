@@ -1510,7 +1510,7 @@ public final class Mission {
                             this.allies[num + 1] = this.createObject(Catalog.shipClasses[fleet[num].type]);
                             this.allies[num + 1].model.translate(fleetOffsets[num][0], fleetOffsets[num][1], fleetOffsets[num][2]);
                             // Hull ships are turned by 1024 around y to face the player.
-                            this.allies[num + 1].model.scaleLocal(0, 1024, 0);
+                            this.allies[num + 1].model.addAngles(0, 1024, 0);
                         }
                     }
                     this.allies[this.allies.length - 1] = this.createObject(1122);
@@ -1748,11 +1748,11 @@ public final class Mission {
             result = new Mine(type, true, unit, model, idleModel, x, y, z);
             (result).explosions = new ExplosionSet(1, 1);
             (((Mine) result)).deathExplosion = this.torpedoStyle;
-            (result).model.scaleLocal(x, y, z);
+            (result).model.addAngles(x, y, z);
         } else if (type == 9) {
             result = new Asteroid(type, true, unit, model, x, y, z);
             (result).explosions = new ExplosionSet(1, 0);
-            (result).model.scaleLocal(x, y, z);
+            (result).model.addAngles(x, y, z);
         } else if (type == 1111) {
             ResourceManager.getGeometry(type);
         }
@@ -2137,7 +2137,7 @@ public final class Mission {
         // Types 3, 4, 9 and 10 spin the skybox one step per frame before drawing it. Types 5 and
         // 23 draw no skybox.
         if (this.missionType == 4 || this.missionType == 3 || this.missionType == 10 || this.missionType == 9) {
-            this.skybox.scaleLocal(0, 0, 1);
+            this.skybox.addAngles(0, 0, 1);
             Game.layerManager.attachNode(this.skybox);
         } else if (this.missionType == 23 || this.missionType == 5) {
         } else {

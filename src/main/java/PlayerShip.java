@@ -313,7 +313,7 @@ public final class PlayerShip
                     else
                     {
                         model.moveAlongAxis((int)(time * 2L) * -speedFactor);
-                        model.scaleLocal(0, 0x800, 0);
+                        model.addAngles(0, 0x800, 0);
                         unit.drainEnergy(5);
                     }
                     Game.vibrate(150);
@@ -329,7 +329,7 @@ public final class PlayerShip
                 if (obstacles[i].hitTest(unit.pose.getPositionX(), unit.pose.getPositionY(), unit.pose.getPositionZ()))
                 {
                     model.moveAlongAxis((int)(time * 2L) * -speedFactor);
-                    model.scaleLocal(0, 0x800, 0);
+                    model.addAngles(0, 0x800, 0);
                     unit.drainEnergy(5);
                     Game.vibrate(150);
                     break;

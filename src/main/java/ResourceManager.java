@@ -194,7 +194,7 @@ public final class ResourceManager
   {
     for (int i = 0; i < geometries.length; i++)
       if (geometries[i] != null)
-        geometries[i].setTransformRef(new FixedPose());
+        geometries[i].setLocalTransform(new FixedPose());
   }
 
   /**

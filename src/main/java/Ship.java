@@ -420,7 +420,7 @@ public final class Ship
 							velocity.set(delta);
 							velocity.normalize();
 
-							velocity = model.getTransformRef(orientation).inverseRotateInto(
+							velocity = model.getInverseTransform(orientation).inverseRotateInto(
 									delta, velocity);
 							velocity.y = -velocity.y;
 							velocity.z = -velocity.z;
@@ -430,7 +430,7 @@ public final class Ship
 									velocity.x > -100 &&
 									velocity.y < 100 &&
 									velocity.y > -100) {
-								model.scaleLocal(
+								model.addAngles(
 										0,
 										(int) (elapsed / turnDivisor),
 										(int) (elapsed / turnDivisor));
@@ -444,7 +444,7 @@ public final class Ship
 								delta.y > -4000 &&
 								delta.z < 4000 &&
 								delta.z > -4000) {
-							model.scaleLocal(0, (int) (elapsed / turnDivisor), (int) (elapsed / turnDivisor));
+							model.addAngles(0, (int) (elapsed / turnDivisor), (int) (elapsed / turnDivisor));
 						}
 					}
 				}
@@ -469,7 +469,7 @@ public final class Ship
 
 				// direction to the aim point in the ship's own frame
 				velocity.set(delta);
-				delta = model.getTransformRef(orientation).inverseRotateInto(velocity, delta);
+				delta = model.getInverseTransform(orientation).inverseRotateInto(velocity, delta);
 				delta.y = -delta.y;
 
 				// fire
@@ -508,7 +508,7 @@ public final class Ship
 
 				// A locked heading stops steering but not forward movement.
 				if (headingLocked == false) {
-					model.scaleLocal(
+					model.addAngles(
 							dy,
 							dx,
 							dx / 2);
@@ -529,7 +529,7 @@ public final class Ship
 
 				// Evasive flight spins and moves at a fixed rate of elapsed / 3 and elapsed * 3,
 				// ignoring turnDivisor and speedFactor.
-				model.scaleLocal(0, 0, (int) (elapsed / 3));
+				model.addAngles(0, 0, (int) (elapsed / 3));
 				model.moveAlongAxis((int) (elapsed * 3));
 
 				if (target != null &&
@@ -539,7 +539,7 @@ public final class Ship
 						delta.y > -4000 &&
 						delta.z < 4000 &&
 						delta.z > -4000) {
-					model.scaleLocal(0, (int) elapsed / 3, (int) elapsed / 3);
+					model.addAngles(0, (int) elapsed / 3, (int) elapsed / 3);
 					return;
 				}
 			}

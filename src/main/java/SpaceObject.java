@@ -48,7 +48,7 @@ public abstract class SpaceObject {
         // the model's local transform.
         if (this.model != null) {
             this.model.setPosition(x, y, z);
-            this.model.scaleWorld(0, 0, 0);
+            this.model.setAngles(0, 0, 0);
             this.unit.pose = model.localTransform;
         }
 

@@ -69,7 +69,7 @@ public final class Starfield {
                 position = orientationPose.transformPoint(tempPos, position);
                 orientation = orientationPose.toQuat(orientation);
                 stars[i].setPosition(position);
-                stars[i].setMaterialRef(orientation);
+                stars[i].setRotation(orientation);
                 timers[i] = STAR_TAIL_LIFE;
                 // The speed is 500 to 999.
                 speeds[i] = 500 + Game.random.nextInt(500);

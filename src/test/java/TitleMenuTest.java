@@ -147,9 +147,9 @@ public class TitleMenuTest {
         Field sprite = Mission.class.getDeclaredField("skybox");
         sprite.setAccessible(true);
         GraphNode planet = (GraphNode) sprite.get(titleBackdrop());
-        int turn = planet.getScale().z;
+        int turn = planet.getAngles().z;
         game.frames(3);
-        assertTrue(planet.getScale().z != turn);
+        assertTrue(planet.getAngles().z != turn);
 
         // Back at the title (now in a run), each ship crossing on a lane stands within a third of
         // the close cluster's 3200 of one of the lane's points.
