@@ -191,7 +191,7 @@ public final class GameState {
                 }
             }
         }
-        return (float) count / (float) total * 100.0F;
+        return (float) count / total * 100.0F;
     }
 
     /** Every station explored; travel is free from then on. */

@@ -295,14 +295,14 @@ public final class Hull {
 
    public final void halve() {
       // Rounds toward zero, so a price of 7 becomes 3.
-      this.price = (int)((float)this.price / 2.0F);
+      this.price = (int)(this.price / 2.0F);
    }
 
    public final void applyDiscount() {
       if (GameState.getPlanet() != null) {
          // Discount is a percentage: 25 on a price of 200 subtracts 50; the fraction is truncated
          // before subtraction.
-         this.price -= (int)(((float)GameState.getPlanet().discount / 100.0F) * (float)this.price);
+         this.price -= (int)((GameState.getPlanet().discount / 100.0F) * this.price);
       }
 
    }

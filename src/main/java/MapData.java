@@ -57,15 +57,15 @@ public final class MapData {
          }
 
          // 125 cells per quadrant
-         percentages[q] = (byte)((int)((float)percentages[q] / 125.0F * 100.0F));
+         percentages[q] = (byte)(percentages[q] / 125.0F * 100.0F);
       }
 
    }
 
    public static final float[] toPixelCoords(Planet planet) {
       float[] coords;
-      (coords = new float[2])[0] = (float)planet.posX / 100.0F * 100.0F + (float)(planet.system % 5 * 100) + (float)(planet.quadrant % 2 * 500);
-      coords[1] = (float)planet.posY / 100.0F * 100.0F + (float)(planet.system / 5 * 100) + (float)(planet.quadrant / 2 * 500);
+      (coords = new float[2])[0] = planet.posX / 100.0F * 100.0F + planet.system % 5 * 100 + planet.quadrant % 2 * 500;
+      coords[1] = planet.posY / 100.0F * 100.0F + planet.system / 5 * 100 + planet.quadrant / 2 * 500;
       return coords;
    }
 
@@ -92,9 +92,9 @@ public final class MapData {
     * computing or marking before then throws.
     */
    public static final void releaseData() {
-      planets = (Planet[][][])null;
-      visited = (boolean[][][])null;
+      planets = null;
+      visited = null;
       percentages = null;
-      rowCounts = (byte[][])null;
+      rowCounts = null;
    }
 }
