@@ -113,7 +113,6 @@ public final class Hull {
             pending[i] = added[i];
          }
 
-         Object match = null;
          int remaining = pending.length;
 
          // entries with an id already present are stacked onto the existing extra
