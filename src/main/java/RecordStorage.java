@@ -188,17 +188,17 @@ public final class RecordStorage
             if (missionCount > 0) {
                 final Contract[] missions = new Contract[missionCount];
                 for (int i = 0; i < missionCount; ++i) {
-                    final int id = dataInputStream.readInt();
+                    final int kind = dataInputStream.readInt();
                     // The story stage is not a constructor value; it is set after construction.
                     final int stage = dataInputStream.readInt();
                     final String title = dataInputStream.readUTF();
-                    final int progress = dataInputStream.readInt();
-                    final int goal = dataInputStream.readInt();
+                    final int faction = dataInputStream.readInt();
+                    final int speaker = dataInputStream.readInt();
+                    final int infoTextId = dataInputStream.readInt();
                     final int reward = dataInputStream.readInt();
-                    final int rarity = dataInputStream.readInt();
-                    final int category = dataInputStream.readInt();
-                    final int points = dataInputStream.readInt();
-                    missions[i] = new Contract(id, title, progress, goal, reward, rarity, category, points);
+                    final int locationIndex = dataInputStream.readInt();
+                    final int cost = dataInputStream.readInt();
+                    missions[i] = new Contract(kind, title, faction, speaker, infoTextId, reward, locationIndex, cost);
                     missions[i].stage = stage;
                 }
                 saveData.planet.missions = missions;
