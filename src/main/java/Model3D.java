@@ -3,7 +3,7 @@
  */
 public abstract class Model3D extends SceneNode {
 
-    public int scaleFactor = 0;
+    public int bank = 0;
     private FixedPose rotationPose = new FixedPose();
     private FixedPose combinedPose = new FixedPose();
     /** layer that this node will be rendered in */
@@ -70,11 +70,11 @@ public abstract class Model3D extends SceneNode {
         // FIXME speedup: if camera doesnt move, use precalc inverse
         transform = camera.worldTransform.inverseInto(transform);
 
-        // A nonzero scaleFactor adds a rotation from that angle before the world transform; the
+        // A nonzero bank adds a roll by that angle before the world transform; the
         // temporary poses are reused to avoid allocation.
-        if (scaleFactor != 0) {
+        if (bank != 0) {
             rotationPose.reset();
-            rotationPose.setAngles(0, 0, scaleFactor);
+            rotationPose.setAngles(0, 0, bank);
             combinedPose = worldTransform.combineInto(rotationPose, combinedPose);
             transform.combineWith(combinedPose);
         } else {

@@ -259,7 +259,7 @@ public final class PlayerShip
         transform.addAngles(pitchOffset + (pitchDir * (int)time) / 3, yawOffset + (yawDir * (int)time) / 3, 0);
         model.localTransform.combineNormalized(transform);
         model.moveAlongAxis((int)time * speedFactor);
-        model.scaleFactor = -bank;
+        model.bank = -bank;
         // With no turn input, bank decays by time/5 per frame. From the positive side it can
         // pass below zero by up to one step and then stays there, because the negative branch acts
         // only below -step.
