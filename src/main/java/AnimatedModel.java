@@ -53,7 +53,7 @@ public final class AnimatedModel extends Model3D {
 	private static PolygonMode noCullMode;
 	private static CompositingMode blendMode;
 	
-	/** Saved ambient color, restored by restoreEmissive */
+	/** Saved ambient color, restored by restoreAmbientColor */
 	private int savedColor;
 	
 	/**
@@ -62,7 +62,7 @@ public final class AnimatedModel extends Model3D {
 	public AnimatedModel(AnimatedModel other)
 	{
 		// The copy shares the source's node arrays rather than duplicating them, so setTexture
-		// or setEmissive on one affects both.
+		// or setAmbientColor on one affects both.
 		super(new StringBuffer().append(other.name).append("Copy").toString());
 		this.initStaticStates();
 		this.radius = other.radius;
@@ -526,7 +526,7 @@ public final class AnimatedModel extends Model3D {
 	/**
 	 * Sets the ambient color of the opaque meshes, saving the previous one.
 	 */
-	public final void setEmissive(int color)
+	public final void setAmbientColor(int color)
 	{
 		// Requires at least one opaque node, the first a mesh; only submesh 0 of each mesh is
 		// changed, and animated groups are skipped.
@@ -548,7 +548,7 @@ public final class AnimatedModel extends Model3D {
 	/**
 	 * Restores the saved ambient color.
 	 */
-	public final void restoreEmissive()
+	public final void restoreAmbientColor()
 	{
 		if (this.opaqueNodes[0] instanceof Mesh && ((Mesh)this.opaqueNodes[0]).getAppearance(0).getMaterial() != null)
 		{

@@ -73,7 +73,7 @@ public final class PlayerShip
         this.model = model;
         if (model != null)
         {
-            ((AnimatedModel)model).restoreEmissive();
+            ((AnimatedModel)model).restoreAmbientColor();
             model.localTransform.setAngles(0, 0, 0);
         }
     }
@@ -350,7 +350,7 @@ public final class PlayerShip
         // update.
         if (hitFlash)
         {
-            ((AnimatedModel)model).restoreEmissive();
+            ((AnimatedModel)model).restoreAmbientColor();
         }
         hitFlash = false;
         if (lastTotalPoints > unit.getTotalPoints())
@@ -450,7 +450,7 @@ public final class PlayerShip
         Game.layerManager.attachNode(model);
         if (hitFlash)
         {
-            ((AnimatedModel)model).setEmissive(shieldHit ? 0xff0000ff : 0xffff0000);
+            ((AnimatedModel)model).setAmbientColor(shieldHit ? 0xff0000ff : 0xffff0000);
         }
         if (!paused && showEffects)
         {
