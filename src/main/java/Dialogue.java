@@ -29,9 +29,9 @@ public final class Dialogue {
         return lines[index];
     }
 
-    public final void showMatchingLine(long now, PlayerShip input, boolean flag) {
+    public final void showMatchingLine(long now, PlayerShip player, boolean objectiveMet) {
         for (int i = 0; i < lines.length; i++) {
-            if (lines[i].evaluate(now, input, flag)) {
+            if (lines[i].evaluate(now, player, objectiveMet)) {
                 try {
                     portrait = Catalog.getCharImage(lines[i].portraitId);
                     // Short screens scale the portrait to a 160-pixel box, and narrow screens to
@@ -55,11 +55,11 @@ public final class Dialogue {
         }
     }
 
-    public final void update(long now, PlayerShip input, boolean flag) {
+    public final void update(long now, PlayerShip player, boolean objectiveMet) {
         // Nothing here sets current; when a line matches, its text is prepared and the line sets
         // current itself in MissionEvent.evaluate.
         if (current == null) {
-            showMatchingLine(now, input, flag);
+            showMatchingLine(now, player, objectiveMet);
             return;
         } else if (now > startTime + 2000) {
             Hud.drawBorder(1, 1, portrait.getWidth() + 3, portrait.getHeight() + 3);
