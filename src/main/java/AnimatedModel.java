@@ -28,7 +28,7 @@ public final class AnimatedModel extends Model3D {
 	private int endFrame;
 	private int currentFrame;
 	private long startTime;
-	/** Animation clock in ms, advanced by setState */
+	/** Animation clock in ms, advanced by advanceAnimation */
 	private long clock;
 	private boolean playing;
 	/** Playback mode: 2 loops, otherwise playback stops at the end frame */
@@ -408,7 +408,7 @@ public final class AnimatedModel extends Model3D {
 	/**
 	 * Advances the animation by elapsed milliseconds on this model's own clock.
 	 */
-	public final void setState(int elapsed)
+	public final void advanceAnimation(int elapsed)
 	{
 		this.clock += elapsed;
 		this.updateAnimation(this.clock);

@@ -249,7 +249,7 @@ public final class ShotDirector {
 					path.addAnchorOffset(new Vec3(1000, 1000, 4000));
 					path.unlock();
 				} else if(mission.events[11].triggered) {
-					((AnimatedModel)mission.enemies[25].model).setState(time);
+					((AnimatedModel)mission.enemies[25].model).advanceAnimation(time);
 				}
 				break;
 			case 9:
