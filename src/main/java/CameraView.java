@@ -5,8 +5,8 @@ public final class CameraView extends CameraNode {
   public Camera camera;
   private static Transform identity = new Transform();
 
-  public CameraView(int x, int y, int width, int height, int fov) {
-    super(x, y, width, height, fov, "<JSR-Camera>");
+  public CameraView(int width, int height, int fovy, int near, int far) {
+    super(width, height, fovy, near, far, "<JSR-Camera>");
   }
 
   public CameraView(int width, int height) { super(width, height); }
