@@ -2,13 +2,13 @@ public final class CurveAnimator {
    public boolean playing;
    private static int[] currentValues = new int[7];
    private long startTime;
-   public CameraNode renderer;
-   // each keyframe: time, translate x/y/z, scale x/y/z, fov
+   public CameraNode camera;
+   // each keyframe: time, translate x/y/z, angles x/y/z, fov
    private static final int[][] keyframeTable = new int[][]{{0, 2000, 2600, 800, -256, 748, 0, 700, 3000, 2000, 600, 800, -128, 748, 0, 700}};
 
    public CurveAnimator(int width, int height) {
-      this.renderer = CameraNode.create(width, height);
-      this.renderer.setEulerOrder((short)2);
+      this.camera = CameraNode.create(width, height);
+      this.camera.setEulerOrder((short)2);
       this.playing = false;
    }
 
@@ -23,9 +23,9 @@ public final class CurveAnimator {
       }
 
       currentValues = this.interpolate(keyframeTable[track], (int)(time - this.startTime), currentValues);
-      this.renderer.setPosition(currentValues[0], currentValues[1], currentValues[2]);
-      this.renderer.setAngles(currentValues[3], currentValues[4], currentValues[5]);
-      this.renderer.setFov(currentValues[6]);
+      this.camera.setPosition(currentValues[0], currentValues[1], currentValues[2]);
+      this.camera.setAngles(currentValues[3], currentValues[4], currentValues[5]);
+      this.camera.setFov(currentValues[6]);
    }
 
    /**

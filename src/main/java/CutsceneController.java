@@ -281,7 +281,7 @@ public final class CutsceneController extends Behavior {
 				cameraNode.setPosition(100000, 100000, 100000);
 				break;
 			case 23:
-				Game.layerManager.setCamera(backdrop.renderer);
+				Game.layerManager.setCamera(backdrop.camera);
 				break;
 			case 3:
 			case 4:
@@ -441,7 +441,7 @@ public final class CutsceneController extends Behavior {
 			}
 			break;
 		case 23:
-			Game.layerManager.setCamera(backdrop.renderer);
+			Game.layerManager.setCamera(backdrop.camera);
 			// Stage 23 runs four phases on the last ally, each advancing once its
 			// threshold is crossed.
 			backdrop.applyKeyframe(0, this.currentTime);
