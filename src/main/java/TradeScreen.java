@@ -347,15 +347,15 @@ public final class TradeScreen extends Behavior {
                                 messageBox.setText(Game.localizer.getString(453));
                             }
                         } else {
-                            int amount2;
+                            int salePrice;
                             if (selectedItem.item.price == selectedItem.item.maxPrice) {
                                 // An item at its highest price sells for half of it, e.g. 300
                                 // becomes 150; any other price is used as is.
-                                amount2 = (int) (selectedItem.item.price / 2.0f);
+                                salePrice = (int) (selectedItem.item.price / 2.0f);
                             } else {
-                                amount2 = selectedItem.item.price;
+                                salePrice = selectedItem.item.price;
                             }
-                            GameState.getHull().addItem(selectedItem.item.copyWith(1, amount2));
+                            GameState.getHull().addItem(selectedItem.item.copyWith(1, salePrice));
                             GameState.addScore(-selectedItem.getPrice());
                             GameState.getPlanet().removeEquipment(selectedItem.item);
                             table.loadTabEntries(2, GameState.getPlanet().equipment, GameState.getPlanet().ships);
@@ -366,7 +366,7 @@ public final class TradeScreen extends Behavior {
                         state = 7;
                         for (int i = 0; i < GameState.getPlanet().ships.length; ++i) {
                             if (selectedItem.getId() == GameState.getPlanet().ships[i].id) {
-                                // Only the first fleet of the same type is used.
+                                // Only the first hull of the same type is used.
                                 shipScene.advance(i);
                                 break;
                             }
@@ -379,35 +379,35 @@ public final class TradeScreen extends Behavior {
                 if (shipyardPanel.amountDue <= GameState.getScore()) {
                     Game.screenManager.loadingScreen.start();
                     GameState.addScore(-shipyardPanel.amountDue);
-                    Hull previousWorld = GameState.getHull();
+                    Hull previousHull = GameState.getHull();
                     GameState.setHull(Catalog.getHulls()[selectedItem.hull.id].copy());
                     GameState.getHull().applyDiscount();
-                    // Only the first docked item is carried into the new world; the undocked ones
-                    // go to the player's ships.
+                    // Only the first docked item is carried into the new hull; the undocked ones
+                    // go to the station's stock.
                     int dockedIndex = -1;
-                    for (int i = 0; i < previousWorld.items.length; ++i) {
-                        if (previousWorld.items[i] != null && previousWorld.items[i].isDocked()) {
+                    for (int i = 0; i < previousHull.items.length; ++i) {
+                        if (previousHull.items[i] != null && previousHull.items[i].isDocked()) {
                             dockedIndex = i;
                             break;
                         }
                     }
-                    for (int i = 0; i < previousWorld.items.length; ++i) {
-                        if (previousWorld.items[i] != null && !previousWorld.items[i].isDocked()) {
-                            GameState.getPlanet().addEquipment(previousWorld.items[i]);
+                    for (int i = 0; i < previousHull.items.length; ++i) {
+                        if (previousHull.items[i] != null && !previousHull.items[i].isDocked()) {
+                            GameState.getPlanet().addEquipment(previousHull.items[i]);
                         }
                     }
                     if (dockedIndex > -1) {
                         ItemData[] docked = new ItemData[1];
-                        docked[0] = previousWorld.items[dockedIndex];
+                        docked[0] = previousHull.items[dockedIndex];
                         GameState.getHull().addAll(docked);
                     }
                     // halve() runs after the docked item is added, so that item is included.
                     GameState.getHull().halve();
                     for (int i = 0; i < GameState.getPlanet().ships.length; ++i) {
                         if (GameState.getPlanet().ships[i].isSameKind(selectedItem.hull)) {
-                            // The fleet being replaced is swapped for the old world, turned into a
-                            // fleet.
-                            GameState.getPlanet().ships[i] = previousWorld.copy();
+                            // The station's hull of that kind is swapped for a copy of the old
+                            // hull.
+                            GameState.getPlanet().ships[i] = previousHull.copy();
                             break;
                         }
                     }
