@@ -1,15 +1,15 @@
 /**
- * A ShipTracker whose live projectile also leaves a coloured trail. The boolean argument is not
+ * A ProjectileModel whose live projectile also leaves a coloured trail. The boolean argument is not
  * read.
  */
-public final class TorpedoSprite extends ShipTracker {
+public final class TorpedoSprite extends ProjectileModel {
 
 	public Trail trail; // trail.width is the ribbon's half width
 	private Vec3 last = new Vec3(); // where the trail's newest segment ended
 	private boolean flying;
 
-	public TorpedoSprite(Weapon world, Model3D parent, int color, boolean unused) {
-		super(world, parent, color);
+	public TorpedoSprite(Weapon weapon, Model3D model, int color, boolean unused) {
+		super(weapon, model, color);
 		trail = new Trail(color);
 	}
 
@@ -26,15 +26,15 @@ public final class TorpedoSprite extends ShipTracker {
 	public final void update() {
 		super.update();
 
-		for (int i = 0; i < world.positions.length; i++) {
-			if (world.positions[i].x != 50000) {
+		for (int i = 0; i < weapon.positions.length; i++) {
+			if (weapon.positions[i].x != 50000) {
 				if (!flying) {
-					trail.setAllPoints(world.positions[i]);
-					last.set(world.positions[i]);
+					trail.setAllPoints(weapon.positions[i]);
+					last.set(weapon.positions[i]);
 					flying = true;
 				}
-				trail.setSegment(world.positions[i], last);
-				last.set(world.positions[i]);
+				trail.setSegment(weapon.positions[i], last);
+				last.set(weapon.positions[i]);
 				trail.addToScene();
 				return;
 			}
