@@ -47,7 +47,7 @@ public final class ListMenu extends ListPanel
         for (int i = this.firstRow; i < this.rows[this.tabIndex].length && this.rows[this.tabIndex][i] != null && i < this.firstRow + this.visibleRowsMinusOne + 1; ++i) {
             Game.graphics.setColor(this.selectionColor);
             if (this.subMode == 0 && i == this.rowIndex && this.drawSelection) {
-                if (this.roundedCorners) {
+                if (this.pulseHighlight) {
                     Hud.drawPulseBorder(this.x, this.contentY + (i - this.firstRow) * this.rowHeight - 2, Game.textRenderer.measureText((String)this.rows[this.tabIndex][i]) + 5, Game.textRenderer.getFontHeight() + 2);
                 }
                 else {
@@ -62,7 +62,7 @@ public final class ListMenu extends ListPanel
         if (this.scrollBarHeight > 0) {
             Game.graphics.setColor(this.highlightColor);
             Game.graphics.drawRect(this.x + this.width - 4 - 1, this.contentY + 2, 4, this.height - this.contentY + this.y - 2);
-            if (this.roundedCorners) {
+            if (this.pulseHighlight) {
                 Hud.drawRedBorder(this.x + this.width - 4 - 1, this.contentY + 2 + this.scrollBarOffset, 4, this.scrollBarHeight - 2);
             }
             else {

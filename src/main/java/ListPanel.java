@@ -15,7 +15,7 @@ public class ListPanel {
     public int tabX, contentY, rowHeight, tabHeight;
     public int maxSizes[];
     public int subMode;
-    public boolean drawBackground, drawBorder, drawSelection, roundedCorners;
+    public boolean drawBackground, drawBorder, drawSelection, pulseHighlight;
     public int alignment;
 
     /**
@@ -238,7 +238,7 @@ public class ListPanel {
             Game.graphics.setColor(selectionColor);
             if (subMode == 0) {
                 if (i == rowIndex && drawSelection) {
-                    if (roundedCorners) {
+                    if (pulseHighlight) {
                         Hud.drawPulseBorder(x + 1, contentY + (i - firstRow) * rowHeight + 1, width - 4, rowHeight + 1);
                     } else {
                         Game.graphics.fillRect(x + 1, contentY + (i - firstRow) * rowHeight + 1, width - 4, rowHeight + 1);

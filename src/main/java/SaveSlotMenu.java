@@ -66,7 +66,7 @@ public final class SaveSlotMenu {
     this.missionTypeList.setRows(0, missionTypeLabels);
     this.missionTypeList.drawBackground = false;
     this.missionTypeList.drawBorder = false;
-    this.missionTypeList.roundedCorners = true;
+    this.missionTypeList.pulseHighlight = true;
     this.missionTypeList.layout();
     this.missionContracts = Economy.createContractPerKind();
     this.creditHeading = Game.textRenderer.wrapText(Game.localizer.getString(25), Game.screenWidth);
