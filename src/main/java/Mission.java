@@ -283,7 +283,7 @@ public final class Mission {
         Weapon[] barrels = null;
         LaserBeam[] beams = null;
         Model3D[] renderers = null;
-        TorpedoSprite[] torpedoes = null;
+        TorpedoModel[] torpedoes = null;
         Explosion hit = shellStyle;
         switch (type) {
             case 0:
@@ -311,7 +311,7 @@ public final class Mission {
                 torpedoModels[0].setTexture(ResourceManager.getTexture(3));
                 ((SpriteNode)torpedoModels[0]).colors = new int[]{-16711936};
                 torpedoModels[0].layer = 2;
-                torpedoes = new TorpedoSprite[]{new TorpedoSprite(barrels[0], torpedoModels[0], -16711936, true)};
+                torpedoes = new TorpedoModel[]{new TorpedoModel(barrels[0], torpedoModels[0], -16711936, true)};
                 hit = this.torpedoStyle;
                 break;
             case 4:
@@ -325,7 +325,7 @@ public final class Mission {
                 torpedoModels[1].setTexture(ResourceManager.getTexture(3));
                 ((SpriteNode)torpedoModels[0]).colors = new int[]{-65536};
                 ((SpriteNode)torpedoModels[1]).colors = new int[]{-65536};
-                torpedoes = new TorpedoSprite[]{new TorpedoSprite(barrels[0], torpedoModels[0], -65536, true), new TorpedoSprite(barrels[1], torpedoModels[1], -65536, true)};
+                torpedoes = new TorpedoModel[]{new TorpedoModel(barrels[0], torpedoModels[0], -65536, true), new TorpedoModel(barrels[1], torpedoModels[1], -65536, true)};
                 hit = this.torpedoStyle;
                 break;
             case 5:
@@ -340,7 +340,7 @@ public final class Mission {
                     torpedoModels[1].setTexture(ResourceManager.getTexture(3));
                     ((SpriteNode)torpedoModels[0]).colors = new int[]{-256};
                     ((SpriteNode)torpedoModels[1]).colors = new int[]{-256};
-                    torpedoes = new TorpedoSprite[]{new TorpedoSprite(barrels[0], torpedoModels[0], -256, true), new TorpedoSprite(barrels[1], torpedoModels[1], -256, true)};
+                    torpedoes = new TorpedoModel[]{new TorpedoModel(barrels[0], torpedoModels[0], -256, true), new TorpedoModel(barrels[1], torpedoModels[1], -256, true)};
                     hit = this.torpedoStyle;
                     break;
                 }
@@ -383,12 +383,12 @@ public final class Mission {
                     barrels[6] = new Weapon(1, 1, -1, 2200, 700, 14.0f, new Vec3(-280, -80, 260), new Vec3());
                     barrels[7] = new Weapon(1, 1, -1, 2400, 800, 15.0f, new Vec3(280, 70, 280), new Vec3());
                     torpedoModels = new Model3D[8];
-                    torpedoes = new TorpedoSprite[8];
+                    torpedoes = new TorpedoModel[8];
                     for (int n = 0; n < torpedoModels.length; n++) {
                         torpedoModels[n] = Model3D.createSprite("torpedo_1", 256, 0, 0, 255, 255, 200, 1, (byte)2);
                         torpedoModels[n].setTexture(ResourceManager.getTexture(3));
                         ((SpriteNode)torpedoModels[n]).colors = new int[]{-16711936};
-                        torpedoes[n] = new TorpedoSprite(barrels[n], torpedoModels[n], -16711936, false);
+                        torpedoes[n] = new TorpedoModel(barrels[n], torpedoModels[n], -16711936, false);
                         (torpedoes[n]).trail.width = 20;
                     }
                     break;
@@ -407,12 +407,12 @@ public final class Mission {
                     barrels[8] = new Weapon(1, 1, -1, 2600, 900, 16, new Vec3(-270, -55, 290), new Vec3());
                     barrels[9] = new Weapon(2, 1, -1, 2800, 1000, 11.0f, new Vec3(120, 60, 230), new Vec3());
                     torpedoModels = new Model3D[10];
-                    torpedoes = new TorpedoSprite[10];
+                    torpedoes = new TorpedoModel[10];
                     for (int n = 0; n < torpedoModels.length; n++) {
                         torpedoModels[n] = Model3D.createSprite("torpedo_1", 256, 0, 0, 255, 255, 200, 1, (byte)2);
                         torpedoModels[n].setTexture(ResourceManager.getTexture(3));
                         ((SpriteNode)torpedoModels[n]).colors = new int[]{-256};
-                        torpedoes[n] = new TorpedoSprite(barrels[n], torpedoModels[n], -256, false);
+                        torpedoes[n] = new TorpedoModel(barrels[n], torpedoModels[n], -256, false);
                         (torpedoes[n]).trail.width = 20;
                     }
                     break;
@@ -431,12 +431,12 @@ public final class Mission {
                     barrels[8] = new Weapon(2, 1, -1, 2600, 900, 16, new Vec3(-70, -55, 290), new Vec3());
                     barrels[9] = new Weapon(2, 1, -1, 2800, 1000, 11.0f, new Vec3(120, 60, 230), new Vec3());
                     torpedoModels = new Model3D[10];
-                    torpedoes = new TorpedoSprite[10];
+                    torpedoes = new TorpedoModel[10];
                     for (int n = 0; n < torpedoModels.length; n++) {
                         torpedoModels[n] = Model3D.createSprite("torpedo_1", 256, 0, 0, 255, 255, 500, 1, (byte)2);
                         torpedoModels[n].setTexture(ResourceManager.getTexture(3));
                         ((SpriteNode)torpedoModels[n]).colors = new int[]{-1};
-                        torpedoes[n] = new TorpedoSprite(barrels[n], torpedoModels[n], -65536, false);
+                        torpedoes[n] = new TorpedoModel(barrels[n], torpedoModels[n], -65536, false);
                         (torpedoes[n]).trail.width = 50;
                     }
                     break;
@@ -498,7 +498,7 @@ public final class Mission {
                 torpedoModels[1].setTexture(ResourceManager.getTexture(3));
                 ((SpriteNode)torpedoModels[0]).colors = new int[]{-16711936};
                 ((SpriteNode)torpedoModels[1]).colors = new int[]{-16711936};
-                torpedoes = new TorpedoSprite[]{new TorpedoSprite(barrels[0], torpedoModels[0], -16711936, true), new TorpedoSprite(barrels[1], torpedoModels[1], -16711936, true)};
+                torpedoes = new TorpedoModel[]{new TorpedoModel(barrels[0], torpedoModels[0], -16711936, true), new TorpedoModel(barrels[1], torpedoModels[1], -16711936, true)};
                 hit = this.torpedoStyle;
                 break;
             default:
@@ -1566,7 +1566,7 @@ public final class Mission {
                     launcher.setHitEffect(this.torpedoStyle);
                     Model3D torpedoModel;
                     (torpedoModel = Model3D.createSprite("torpedo_1", 256, 225, 193, 254, 222, 200, 1, (byte) 1)).setTexture(ResourceManager.getTexture(0));
-                    TorpedoSprite torpedo = new TorpedoSprite(launcher, torpedoModel, -256, true);
+                    TorpedoModel torpedo = new TorpedoModel(launcher, torpedoModel, -256, true);
                     this.enemies[i].setWeapon(launcher, 0);
                     grown = new Model3D[this.enemyShots.length + 1];
                     System.arraycopy(this.enemyShots, 0, grown, 0, this.enemyShots.length);

@@ -2,13 +2,13 @@
  * A ProjectileModel whose live projectile also leaves a coloured trail. The boolean argument is not
  * read.
  */
-public final class TorpedoSprite extends ProjectileModel {
+public final class TorpedoModel extends ProjectileModel {
 
 	public Trail trail; // trail.width is the ribbon's half width
 	private Vec3 last = new Vec3(); // where the trail's newest segment ended
 	private boolean flying;
 
-	public TorpedoSprite(Weapon weapon, Model3D model, int color, boolean unused) {
+	public TorpedoModel(Weapon weapon, Model3D model, int color, boolean unused) {
 		super(weapon, model, color);
 		trail = new Trail(color);
 	}
