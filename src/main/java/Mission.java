@@ -446,32 +446,32 @@ public final class Mission {
                 barrels[0] = new Weapon(damage / 2, 10, -1, lifetime, fireDelay, speed, new Vec3(320, 0, 0), new Vec3());
                 barrels[1] = new Weapon(damage / 2, 10, -1, lifetime, fireDelay, speed, new Vec3(-320, 0, 0), new Vec3());
                 renderers = new Model3D[2];
-                renderers[0] = new PlasmaBolt(barrels[0], ResourceManager.getTexture(1), PlasmaBolt.DEFAULT_MAX);
-                renderers[1] = new PlasmaBolt(barrels[1], ResourceManager.getTexture(1), PlasmaBolt.DEFAULT_MAX);
+                renderers[0] = new PlasmaBolt(barrels[0], ResourceManager.getTexture(1), PlasmaBolt.WEAPON22_FRAME);
+                renderers[1] = new PlasmaBolt(barrels[1], ResourceManager.getTexture(1), PlasmaBolt.WEAPON22_FRAME);
                 break;
             case 23:
                 barrels = new Weapon[2];
                 barrels[0] = new Weapon(damage / 2, 10, -1, lifetime, fireDelay, speed, new Vec3(270, 0, 0), new Vec3());
                 barrels[1] = new Weapon(damage / 2, 10, -1, lifetime, fireDelay, speed, new Vec3(-270, 0, 0), new Vec3());
                 renderers = new Model3D[2];
-                renderers[0] = new PlasmaBolt(barrels[0], ResourceManager.getTexture(0), PlasmaBolt.MAX_HEALTH);
-                renderers[1] = new PlasmaBolt(barrels[1], ResourceManager.getTexture(0), PlasmaBolt.MAX_HEALTH);
+                renderers[0] = new PlasmaBolt(barrels[0], ResourceManager.getTexture(0), PlasmaBolt.WEAPON23_FRAME);
+                renderers[1] = new PlasmaBolt(barrels[1], ResourceManager.getTexture(0), PlasmaBolt.WEAPON23_FRAME);
                 break;
             case 24:
                 barrels = new Weapon[2];
                 barrels[0] = new Weapon(damage / 2, 10, -1, lifetime, fireDelay, speed, new Vec3(300, 0, 0), new Vec3());
                 barrels[1] = new Weapon(damage / 2, 10, -1, lifetime, fireDelay, speed, new Vec3(-300, 0, 0), new Vec3());
                 renderers = new Model3D[2];
-                renderers[0] = new PlasmaBolt(barrels[0], ResourceManager.getTexture(0), PlasmaBolt.MAX_ENERGY);
-                renderers[1] = new PlasmaBolt(barrels[1], ResourceManager.getTexture(0), PlasmaBolt.MAX_ENERGY);
+                renderers[0] = new PlasmaBolt(barrels[0], ResourceManager.getTexture(0), PlasmaBolt.WEAPON24_FRAME);
+                renderers[1] = new PlasmaBolt(barrels[1], ResourceManager.getTexture(0), PlasmaBolt.WEAPON24_FRAME);
                 break;
             case 25:
                 barrels = new Weapon[2];
                 barrels[0] = new Weapon(damage / 2, 10, -1, lifetime, fireDelay, speed, new Vec3(320, 0, 0), new Vec3());
                 barrels[1] = new Weapon(damage / 2, 10, -1, lifetime, fireDelay, speed, new Vec3(-320, 0, 0), new Vec3());
                 renderers = new Model3D[2];
-                renderers[0] = new PlasmaBolt(barrels[0], ResourceManager.getTexture(3), PlasmaBolt.MIN_STATE);
-                renderers[1] = new PlasmaBolt(barrels[1], ResourceManager.getTexture(3), PlasmaBolt.MIN_STATE);
+                renderers[0] = new PlasmaBolt(barrels[0], ResourceManager.getTexture(3), PlasmaBolt.WEAPON25_FRAME);
+                renderers[1] = new PlasmaBolt(barrels[1], ResourceManager.getTexture(3), PlasmaBolt.WEAPON25_FRAME);
                 break;
             case 26:
                 barrels = new Weapon[4];
@@ -1577,7 +1577,7 @@ public final class Mission {
                     Weapon launcher;
                     (launcher = new Weapon(15 + bonus, 1, -1, 4000, 2000, 10, null, new Vec3())).mission = this;
                     launcher.setHitEffect(this.torpedoStyle);
-                    PlasmaBolt bolt = new PlasmaBolt(launcher, ResourceManager.getTexture(0), PlasmaBolt.MAX_ENERGY);
+                    PlasmaBolt bolt = new PlasmaBolt(launcher, ResourceManager.getTexture(0), PlasmaBolt.WEAPON24_FRAME);
                     this.enemies[i].setWeapon(launcher, 0);
                     grown = new Model3D[this.enemyShots.length + 1];
                     System.arraycopy(this.enemyShots, 0, grown, 0, this.enemyShots.length);
