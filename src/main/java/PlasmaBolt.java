@@ -12,7 +12,6 @@ public final class PlasmaBolt extends Model3D implements TickListener {
    private int[] positionBuffer;
 
    static {
-      int[] spare = new int[]{176, 160, 191, 175, 1000};
       WEAPON25_FRAME = new int[]{224, 192, 252, 219, 200};
    }
 
