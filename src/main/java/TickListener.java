@@ -1,7 +1,7 @@
 public interface TickListener
 {
     /**
-     * Called with the current time on each tick.
+     * Called with the time elapsed since the last tick.
      */
-    void onTick(final long time);
+    void onTick(final long delta);
 }
