@@ -3,35 +3,36 @@ public final class Trail
     public int width;
     private int[] offsets;
     private int[] points;
-    private int[] anchors;
+    private int[] texCoords;
     private Model3D trailShape;
 
-    public Trail(final int depth) {
+    public Trail(final int color) {
         this.width = 40;
         (this.trailShape = Model3D.createDrawable("trail", 12, (byte)2)).setTexture(ResourceManager.getTexture(3));
-        ((Drawable)this.trailShape).defaultColor = depth;
+        ((Drawable)this.trailShape).defaultColor = color;
         ((Model3D)this.trailShape).layer = 2;
         // 144 ints hold 12 quads of 4 vertices with x, y and z each.
         this.points = new int[144];
         this.offsets = new int[144];
-        int lowIndex = 19;
-        int highIndex = 20;
+        int v0 = 19;
+        int v1 = 20;
         int index = 8;
-        // Index list of 4 entries per quad; the first 8 entries stay zero.
-        this.anchors = new int[96];
-        // Each pass emits two quads over vertex pairs 19/20 and their neighbours, then advances
-        // both indices by one.
-        while (index < this.anchors.length) {
-            this.anchors[index] = 19;
-            this.anchors[index + 1] = lowIndex;
-            this.anchors[index + 2] = 20;
-            this.anchors[index + 3] = lowIndex;
-            this.anchors[index + 4] = 20;
-            this.anchors[index + 5] = highIndex;
-            this.anchors[index + 6] = 19;
-            this.anchors[index + 7] = highIndex;
-            ++lowIndex;
-            ++highIndex;
+        // Texture coordinates, u and v for each of a quad's 4 corners; the first 8 entries stay
+        // zero.
+        this.texCoords = new int[96];
+        // Each pass fills one quad with texels 19/20 across and v0/v1 along, then advances both
+        // v0 and v1 by one.
+        while (index < this.texCoords.length) {
+            this.texCoords[index] = 19;
+            this.texCoords[index + 1] = v0;
+            this.texCoords[index + 2] = 20;
+            this.texCoords[index + 3] = v0;
+            this.texCoords[index + 4] = 20;
+            this.texCoords[index + 5] = v1;
+            this.texCoords[index + 6] = 19;
+            this.texCoords[index + 7] = v1;
+            ++v0;
+            ++v1;
             index += 8;
         }
     }
@@ -77,7 +78,7 @@ public final class Trail
             this.offsets[j + 2] = this.points[j + 2] - z1;
         }
         this.trailShape.setPosition(x1, y1, z1);
-        ((Drawable)this.trailShape).updateVertices(this.offsets, this.anchors);
+        ((Drawable)this.trailShape).updateVertices(this.offsets, this.texCoords);
     }
 
     public final void setSegment(final Vec3 start, final Vec3 end) {
