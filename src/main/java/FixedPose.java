@@ -548,28 +548,26 @@ public final class FixedPose {
     }
 
     /**
-     * Builds the rotation from a unit quaternion in 4.12, with w as the first argument. The scale
-     * and translation are not touched. For the identity quaternion (4096, 0, 0, 0), the x-y-z
+     * Builds the rotation from a unit quaternion in 4.12, with w as the last argument. The scale
+     * and translation are not touched. For the identity quaternion (0, 0, 0, 4096), the x-y-z
      * terms are zero.
      */
-    public final void setFromQuatComponents(int w, int x, int y, int z) {
+    public final void setFromQuatComponents(int x, int y, int z, int w) {
         // The diagonal entries take the 1 - 2(a² + b²) form, with 4096 standing for 1.
-        rotation[0] = 4096 - (2*x * x >> 12) - (2*y * y >> 12);
-        rotation[3] = (2 * w * x >> 12) - (2 * z * y >> 12);
-        rotation[6] = (2 * w * y >> 12) + (2 * z * x >> 12);
-        rotation[1] = (2 * w * x >> 12) + (2 * z * y >> 12);
-        rotation[4] = 4096 - (2 * w * w >> 12) - (2 * y * y >> 12);
-        rotation[7] = (2 * x * y >> 12) - (2 * z * w >> 12);
-        rotation[2] = (2 * w * y >> 12) - (2 * z * x >> 12);
-        rotation[5] = (2 * z * w >> 12) + (2 * x * y >> 12);
-        rotation[8] = 4096 - (2 * w * w >> 12) - (2 * x * x >> 12);
+        rotation[0] = 4096 - (2*y * y >> 12) - (2*z * z >> 12);
+        rotation[3] = (2 * x * y >> 12) - (2 * w * z >> 12);
+        rotation[6] = (2 * x * z >> 12) + (2 * w * y >> 12);
+        rotation[1] = (2 * x * y >> 12) + (2 * w * z >> 12);
+        rotation[4] = 4096 - (2 * x * x >> 12) - (2 * z * z >> 12);
+        rotation[7] = (2 * y * z >> 12) - (2 * w * x >> 12);
+        rotation[2] = (2 * x * z >> 12) - (2 * w * y >> 12);
+        rotation[5] = (2 * w * x >> 12) + (2 * y * z >> 12);
+        rotation[8] = 4096 - (2 * x * x >> 12) - (2 * y * y >> 12);
         // Only the matrix was set, so the cached angles are marked stale.
         dirty = true;
     }
 
     public final void setFromQuat(Quaternion quat) {
-        // Argument order is passed exactly as written; setFromQuatComponents reads its first
-        // argument as w.
         setFromQuatComponents(quat.x, quat.y, quat.z, quat.w);
     }
 
@@ -881,8 +879,8 @@ public final class FixedPose {
      * Builds an orthonormal basis whose Z column is the normalized input. The scale and
      * translation are left as they are; the cached angles are marked stale.
      */
-    public final void buildBasisFrom(Vec3 worldRight) {
-        scratch.set(worldRight);
+    public final void buildBasisFrom(Vec3 direction) {
+        scratch.set(direction);
         scratch.normalize();
 
         rotation[6] = scratch.x;
