@@ -13,15 +13,15 @@ public final class GameState {
     /** part of a reward already counted up on screen but not yet committed by updateScore */
     private static int earnedScore;
     /** credits at which the next level is reached */
-    private static int peakScore = 10000;
+    private static int nextLevelScore = 10000;
     private static int level = 1;
     private static int reputation;
     private static long elapsedTicks;
     private static int kills;
     /** missions flown */
-    private static int turns;
+    private static int missionCount;
     /** stations explored */
-    private static int completed;
+    private static int stationsVisited;
     /** campaign step, the story stage to fly next */
     private static int campaignStep;
     /** campaign mode */
@@ -55,15 +55,15 @@ public final class GameState {
     public static final void updateScore(int value) {
         score = value;
         earnedScore = 0;
-        while (wouldTriggerPeak(score)) {
+        while (wouldLevelUp(score)) {
             ++level;
-            peakScore *= 2;
+            nextLevelScore *= 2;
         }
     }
 
     /** True when committing this credit total would raise the level. */
-    public static final boolean wouldTriggerPeak(int value) {
-        return value >= peakScore;
+    public static final boolean wouldLevelUp(int value) {
+        return value >= nextLevelScore;
     }
 
     public static final String getScoreText() {
@@ -82,12 +82,12 @@ public final class GameState {
         earnedScore += amount;
     }
 
-    public static final int getPeakScore() {
-        return peakScore;
+    public static final int getNextLevelScore() {
+        return nextLevelScore;
     }
 
-    public static final void setPeakScore(int value) {
-        peakScore = value;
+    public static final void setNextLevelScore(int value) {
+        nextLevelScore = value;
     }
 
     public static final int getReputation() {
@@ -127,12 +127,12 @@ public final class GameState {
         kills += amount;
     }
 
-    public static final int getTurns() {
-        return turns;
+    public static final int getMissionCount() {
+        return missionCount;
     }
 
-    public static final void setTurns(int value) {
-        turns = value;
+    public static final void setMissionCount(int value) {
+        missionCount = value;
     }
 
     /**
@@ -140,8 +140,8 @@ public final class GameState {
      * the contract is replaced by a plain record with the same reward, so the hub pays it without
      * ending campaign mode (StationScreen leaves campaign mode on a story record).
      */
-    public static final void nextTurn() {
-        ++turns;
+    public static final void completeMission() {
+        ++missionCount;
         if (contract.kind == 12 && ++campaignStep < CAMPAIGN_STAGES) {
             contract = new Contract(0, contract.title, contract.faction, contract.speaker, contract.infoTextId, contract.reward, contract.locationIndex, contract.cost);
         }
@@ -164,16 +164,16 @@ public final class GameState {
         return rank;
     }
 
-    public static final int getCompleted() {
-        return completed;
+    public static final int getStationsVisited() {
+        return stationsVisited;
     }
 
-    public static final void setCompleted(int value) {
-        completed = value;
+    public static final void setStationsVisited(int value) {
+        stationsVisited = value;
     }
 
-    public static final void incrementCompleted() {
-        ++completed;
+    public static final void incrementStationsVisited() {
+        ++stationsVisited;
     }
 
     /** Share of all 500 stations visited, in percent. */
@@ -247,7 +247,7 @@ public final class GameState {
         contract = value;
     }
 
-    /** Marks the current station explored (visited table and completed count) on arrival. */
+    /** Marks the current station explored (visited table and stationsVisited count) on arrival. */
     public static final void explorePlanet() {
         planet.explore();
     }
@@ -261,13 +261,13 @@ public final class GameState {
     public static final void resetGame() {
         MapData.resetVisits();
         earnedScore = 0;
-        peakScore = 10000;
+        nextLevelScore = 10000;
         level = 1;
         reputation = 0;
         elapsedTicks = 0L;
         kills = 0;
-        turns = 0;
-        completed = 0;
+        missionCount = 0;
+        stationsVisited = 0;
         campaignActive = true;
         setPlanet(MapData.getPlanet(Game.random.nextInt(4), Game.random.nextInt(25), Game.random.nextInt(5)));
         updateScore(5000);

@@ -254,9 +254,9 @@ public final class GameplayScene extends Behavior {
     int minesLeft = session.getMinesLeft();
     session.reportKills();
     stop();
-    // The location index is taken before nextTurn() changes the current level definition.
+    // The location index is taken before completeMission() changes the current contract.
     int levelIndex = GameState.getContract().locationIndex;
-    GameState.nextTurn();
+    GameState.completeMission();
     if (GameState.getContract().isFinal) { GameState.resetGame(); Game.screenManager.setScreen(Game.screens[0]); Game.music.play(0); return; }
     if (GameState.isCampaignActive()) {
       GameState.setPlanet(MapData.getPlanet(0, LevelTable.coordinates[levelIndex][0], LevelTable.coordinates[levelIndex][1]));

@@ -99,7 +99,7 @@ public final class Planet {
         // Guarding on isExplored means the completion counter is incremented only once per planet.
         if (!isExplored()) {
             discovered = true;
-            GameState.incrementCompleted();
+            GameState.incrementStationsVisited();
             MapData.markVisited(quadrant, system, planetIndex);
         }
     }

@@ -58,6 +58,6 @@ public final class RatingPanel {
     Game.textRenderer.drawText(Game.graphics, panelX + 5, panelY + panelHeight - 3 * lineHeight - 6, Game.localizer.getString(0x6F), 1);
     Game.textRenderer.drawText(Game.graphics, panelX + panelWidth - 5 - Game.textRenderer.measureText("" + GameState.getKills()), panelY + panelHeight - 3 * lineHeight - 6, "" + GameState.getKills(), 1);
     Game.textRenderer.drawText(Game.graphics, panelX + 5, panelY + panelHeight - 2 * lineHeight - 4, Game.localizer.getString(0x45), 1);
-    Game.textRenderer.drawText(Game.graphics, panelX + panelWidth - 5 - Game.textRenderer.measureText("" + GameState.getTurns()), panelY + panelHeight - 2 * lineHeight - 4, "" + GameState.getTurns(), 1);
+    Game.textRenderer.drawText(Game.graphics, panelX + panelWidth - 5 - Game.textRenderer.measureText("" + GameState.getMissionCount()), panelY + panelHeight - 2 * lineHeight - 4, "" + GameState.getMissionCount(), 1);
   }
 }

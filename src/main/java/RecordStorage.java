@@ -252,11 +252,11 @@ public final class RecordStorage
             dataOutputStream.writeInt(GameState.getReputation());
             dataOutputStream.writeLong(GameState.getElapsedTicks());
             dataOutputStream.writeInt(GameState.getKills());
-            dataOutputStream.writeInt(GameState.getTurns());
+            dataOutputStream.writeInt(GameState.getMissionCount());
             dataOutputStream.writeInt(GameState.getLevel());
             dataOutputStream.writeInt(GameState.getEarnedScore());
-            dataOutputStream.writeInt(GameState.getPeakScore());
-            dataOutputStream.writeInt(GameState.getCompleted());
+            dataOutputStream.writeInt(GameState.getNextLevelScore());
+            dataOutputStream.writeInt(GameState.getStationsVisited());
             dataOutputStream.writeInt(GameState.getCampaignStep());
             dataOutputStream.writeBoolean(GameState.isCampaignActive());
             dataOutputStream.writeInt(GameState.getHull().type);

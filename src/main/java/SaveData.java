@@ -37,17 +37,17 @@ public final class SaveData
     MapData.setVisited(this.visited);
 
     GameState.setEarnedScore(this.worth);
-    GameState.setPeakScore(this.lastWorth);
+    GameState.setNextLevelScore(this.lastWorth);
     GameState.updateScore(this.credits);
     GameState.setReputation(this.rating);
     GameState.setElapsedTicks(this.timePlayed);
     GameState.setKills(this.kills);
-    GameState.setTurns(this.missionCount);
+    GameState.setMissionCount(this.missionCount);
     GameState.setLevel(this.level);
     GameState.setEarnedScore(this.worth);
-    GameState.setPeakScore(this.lastWorth);
-    // stationsVisited feeds setCompleted, and missionsCompleted feeds setCampaignStep.
-    GameState.setCompleted(this.stationsVisited);
+    GameState.setNextLevelScore(this.lastWorth);
+    // stationsVisited feeds setStationsVisited, and missionsCompleted feeds setCampaignStep.
+    GameState.setStationsVisited(this.stationsVisited);
     GameState.setCampaignStep(this.missionsCompleted);
     GameState.setCampaignActive(this.campaignActive);
     GameState.setHull(this.hull);

@@ -86,14 +86,14 @@ public final class StationScreen extends Behavior {
 
    /**
     * Fills up to three announcement slots by comparing current values with the snapshot taken at
-    * the last start or restart. Slot 0 is shared: a progress milestone overwrites a peak message.
+    * the last start or restart. Slot 0 is shared: a progress milestone overwrites a level-up message.
     */
    public final void buildMessages() {
       this.hasMessages = false;
       // Slots are compared by reference to these "" literals below, so any empty text must be
       // stored as the same literal to count as empty.
       this.messages = new String[]{"", "", ""};
-      if(GameState.wouldTriggerPeak(this.gold)) {
+      if(GameState.wouldLevelUp(this.gold)) {
          this.messages[0] = Game.localizer.getString(550) + " " + (GameState.getLevel() + 1) + "!";
       }
 

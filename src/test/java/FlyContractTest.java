@@ -502,7 +502,7 @@ public class FlyContractTest {
             passTime(3000);
         }
         assertSame(Game.screens[1], game.current());
-        assertEquals(1, GameState.getTurns());
+        assertEquals(1, GameState.getMissionCount());
         assertEquals(2, GameState.getKills());
         assertEquals(perMine * mines, contract.reward);
 

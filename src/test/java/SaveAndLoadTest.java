@@ -87,10 +87,10 @@ public class SaveAndLoadTest {
         GameState.setReputation(-6);
         GameState.setElapsedTicks(3723000L);
         GameState.setKills(45);
-        GameState.setTurns(12);
+        GameState.setMissionCount(12);
         GameState.setLevel(4);
-        GameState.setPeakScore(160000);
-        GameState.setCompleted(9);
+        GameState.setNextLevelScore(160000);
+        GameState.setStationsVisited(9);
         GameState.setCampaignStep(7);
         GameState.setCampaignActive(false);
         ItemData[] catalog = Catalog.getItems();
@@ -128,10 +128,10 @@ public class SaveAndLoadTest {
         assertEquals(-6, GameState.getReputation());
         assertEquals(3723000L, GameState.getElapsedTicks());
         assertEquals(45, GameState.getKills());
-        assertEquals(12, GameState.getTurns());
+        assertEquals(12, GameState.getMissionCount());
         assertEquals(4, GameState.getLevel());
-        assertEquals(160000, GameState.getPeakScore());
-        assertEquals(9, GameState.getCompleted());
+        assertEquals(160000, GameState.getNextLevelScore());
+        assertEquals(9, GameState.getStationsVisited());
         assertEquals(7, GameState.getCampaignStep());
         assertFalse(GameState.isCampaignActive());
         assertNull(GameState.getContract());

@@ -210,7 +210,7 @@ public class StoryCampaignTest {
     public void aWonStageAdvancesTheStepAndTheLastEndsTheCampaign() throws Exception {
         storyStage(4);
         GameState.getContract().reward = 700;
-        GameState.nextTurn();
+        GameState.completeMission();
         assertEquals(5, GameState.getCampaignStep());
         assertEquals(700, GameState.getContract().reward);
         Game.screenManager.setScreen(Game.screens[1]);
@@ -221,7 +221,7 @@ public class StoryCampaignTest {
         assertTrue(game.runUntil(Game.screens[6], 5000));
 
         storyStage(12);
-        GameState.nextTurn();
+        GameState.completeMission();
         assertEquals(13, GameState.getCampaignStep());
         Game.screenManager.setScreen(Game.screens[1]);
         assertTrue(game.runUntil(Game.screens[1], 5000));
