@@ -123,8 +123,8 @@ public final class RecordStorage
             saveData.kills = dataInputStream.readInt();
             saveData.missionCount = dataInputStream.readInt();
             saveData.level = dataInputStream.readInt();
-            saveData.worth = dataInputStream.readInt();
-            saveData.lastWorth = dataInputStream.readInt();
+            saveData.earnedScore = dataInputStream.readInt();
+            saveData.nextLevelScore = dataInputStream.readInt();
             saveData.stationsVisited = dataInputStream.readInt();
             saveData.missionsCompleted = dataInputStream.readInt();
             saveData.campaignActive = dataInputStream.readBoolean();

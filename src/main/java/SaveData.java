@@ -10,8 +10,8 @@ public final class SaveData
   public int kills;
   public int missionCount;
   public int level;
-  public int worth;
-  public int lastWorth;
+  public int earnedScore;
+  public int nextLevelScore;
   public int stationsVisited;
   public int missionsCompleted;
   public boolean campaignActive;
@@ -36,16 +36,16 @@ public final class SaveData
     // visited is cleared at the end, so a second reset passes null here.
     MapData.setVisited(this.visited);
 
-    GameState.setEarnedScore(this.worth);
-    GameState.setNextLevelScore(this.lastWorth);
+    GameState.setEarnedScore(this.earnedScore);
+    GameState.setNextLevelScore(this.nextLevelScore);
     GameState.updateScore(this.credits);
     GameState.setReputation(this.rating);
     GameState.setElapsedTicks(this.timePlayed);
     GameState.setKills(this.kills);
     GameState.setMissionCount(this.missionCount);
     GameState.setLevel(this.level);
-    GameState.setEarnedScore(this.worth);
-    GameState.setNextLevelScore(this.lastWorth);
+    GameState.setEarnedScore(this.earnedScore);
+    GameState.setNextLevelScore(this.nextLevelScore);
     // stationsVisited feeds setStationsVisited, and missionsCompleted feeds setCampaignStep.
     GameState.setStationsVisited(this.stationsVisited);
     GameState.setCampaignStep(this.missionsCompleted);
@@ -71,6 +71,6 @@ public final class SaveData
    */
   public final String toString()
   {
-    return new StringBuffer().append("Времени проведено: \t\t").append(TimeFormat.formatElapsed(this.timePlayed)).append("\n").append("Уровень: \t\t").append(this.level).append("\n").append("Кредиты: \t\t").append(this.credits).append("\n\n").append("Рейтинг: \t\t").append(this.rating).append("\n").append("Убийства: \t\t").append(this.kills).append("\n").append("MissionCount: \t\t").append(this.missionCount).append("\n").append("Worth: \t\t").append(this.worth).append("\n").append("LastWorth: \t\t").append(this.lastWorth).append("\n").append("Станции посещенно: \t\t").append(this.stationsVisited).append("\n").append("Миссии Кампании: \t\t").append(this.missionsCompleted).append("\n").toString();
+    return new StringBuffer().append("Времени проведено: \t\t").append(TimeFormat.formatElapsed(this.timePlayed)).append("\n").append("Уровень: \t\t").append(this.level).append("\n").append("Кредиты: \t\t").append(this.credits).append("\n\n").append("Рейтинг: \t\t").append(this.rating).append("\n").append("Убийства: \t\t").append(this.kills).append("\n").append("MissionCount: \t\t").append(this.missionCount).append("\n").append("Worth: \t\t").append(this.earnedScore).append("\n").append("LastWorth: \t\t").append(this.nextLevelScore).append("\n").append("Станции посещенно: \t\t").append(this.stationsVisited).append("\n").append("Миссии Кампании: \t\t").append(this.missionsCompleted).append("\n").toString();
   }
 }
