@@ -8,14 +8,14 @@ public final class CameraPath
   public GraphNode target;
   public GraphNode root;
   public GraphNode anchor;
-  public Vec3 currentPos;
+  public Vec3 up;
   public Vec3 desiredPos;
   public Vec3 smoothedPos;
-  public Vec3 velocity;
+  public Vec3 right;
   public Vec3 offset;
   public boolean enabled;
-  private Vec3 targetInput = new Vec3();
-  private Vec3 anchorInput = new Vec3();
+  private Vec3 targetOffset = new Vec3();
+  private Vec3 anchorOffset = new Vec3();
   private LookAtConstraint tether;
   private boolean locked = false;
 
@@ -39,8 +39,8 @@ public final class CameraPath
     {
       this.offset.normalize();
     }
-    if (this.currentPos == null) {
-      this.currentPos = new Vec3();
+    if (this.up == null) {
+      this.up = new Vec3();
     }
     if (this.desiredPos == null) {
       this.desiredPos = new Vec3();
@@ -48,8 +48,8 @@ public final class CameraPath
     if (this.smoothedPos == null) {
       this.smoothedPos = new Vec3();
     }
-    if (this.velocity == null) {
-      this.velocity = new Vec3();
+    if (this.right == null) {
+      this.right = new Vec3();
     }
     if ((target == null) || (anchor == null)) {
       return;
@@ -112,7 +112,7 @@ public final class CameraPath
   {
     this.locked = true;
 
-    this.smoothedPos = this.target.worldTransform.transformPoint(this.anchorInput, this.smoothedPos);
+    this.smoothedPos = this.target.worldTransform.transformPoint(this.anchorOffset, this.smoothedPos);
     this.anchor.setPosition(this.smoothedPos);
   }
 
@@ -135,13 +135,13 @@ public final class CameraPath
     if (this.target == null) {
       return;
     }
-    this.currentPos = this.target.getLocalAxisY();
-    this.currentPos.normalize();
+    this.up = this.target.getLocalAxisY();
+    this.up.normalize();
 
     // desiredPos is scratch space, here holding the anchor-offset point. The shift by 6 floors, so
     // a gap of 640 moves 10 units. A positive gap below 64 never closes, but a negative one always
     // moves by at least 1.
-    this.desiredPos = this.target.worldTransform.transformPoint(this.anchorInput, this.desiredPos);
+    this.desiredPos = this.target.worldTransform.transformPoint(this.anchorOffset, this.desiredPos);
 
     // move the smoothed position 1/64 of the way towards the desired one
     this.smoothedPos.x -= (this.smoothedPos.x - this.desiredPos.x >> 6);
@@ -150,7 +150,7 @@ public final class CameraPath
 
     // desiredPos now holds the target-offset point. After the subtraction and negation it becomes
     // the unit direction from that point toward the smoothed position.
-    this.desiredPos = this.target.worldTransform.transformPoint(this.targetInput, this.desiredPos);
+    this.desiredPos = this.target.worldTransform.transformPoint(this.targetOffset, this.desiredPos);
 
     this.desiredPos.x -= this.smoothedPos.x;
     this.desiredPos.y -= this.smoothedPos.y;
@@ -164,11 +164,11 @@ public final class CameraPath
 
     // The two cross products build an orthogonal frame around that direction, with the target's
     // local origin as the up hint.
-    this.velocity = this.currentPos.cross(this.desiredPos, this.velocity);
-    this.currentPos = this.desiredPos.cross(this.velocity, this.currentPos);
-    this.velocity.normalize();
+    this.right = this.up.cross(this.desiredPos, this.right);
+    this.up = this.desiredPos.cross(this.right, this.up);
+    this.right.normalize();
 
-    this.anchor.setFrame(this.velocity, this.currentPos, this.desiredPos);
+    this.anchor.setFrame(this.right, this.up, this.desiredPos);
 
     this.anchor.setPosition(this.smoothedPos);
   }
@@ -187,13 +187,13 @@ public final class CameraPath
     }
   }
 
-  public final void addTargetOffset(Vec3 point)
+  public final void setTargetOffset(Vec3 point)
   {
-    this.targetInput.set(point);
+    this.targetOffset.set(point);
   }
 
-  public final void addAnchorOffset(Vec3 point)
+  public final void setAnchorOffset(Vec3 point)
   {
-    this.anchorInput.set(point);
+    this.anchorOffset.set(point);
   }
 }

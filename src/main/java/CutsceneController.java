@@ -161,8 +161,8 @@ public final class CutsceneController extends Behavior {
 		scene = new ControlledGroup("cameraScene1");
 		scene.addChild(camera);
 		scene.addController(sceneView);
-		sceneView.addTargetOffset(targetPos);
-		sceneView.addAnchorOffset(cameraPos);
+		sceneView.setTargetOffset(targetPos);
+		sceneView.setAnchorOffset(cameraPos);
 	}
 	
 	/**
@@ -204,8 +204,8 @@ public final class CutsceneController extends Behavior {
 			sceneCamera1 = CameraNode.create(Game.screenWidth, Game.screenHeight, 800, 100, 31768);
 			sceneView = new CameraPath(null, null);
 			sceneCamera2 = CameraNode.create(Game.screenWidth, Game.screenHeight, 800, 100, 31768);
-			sceneView.addTargetOffset(targetPos);
-			sceneView.addAnchorOffset(cameraPos);
+			sceneView.setTargetOffset(targetPos);
+			sceneView.setAnchorOffset(cameraPos);
 			Game.layerManager.setCamera(cameraNode);
 			// Regular enemies take precedence; allies are used only when the mission
 			// has no regular enemies.

@@ -83,8 +83,8 @@ public final class GameplayScene extends Behavior {
     scene.addChild(viewport);
     Game.layerManager.setCamera(viewport);
     cameraRig = new CameraPath(player.model, viewport);
-    cameraRig.addTargetOffset(new Vec3(0, 0x28A, 0));
-    cameraRig.addAnchorOffset(new Vec3(0, 0x352, -0x9C4));
+    cameraRig.setTargetOffset(new Vec3(0, 0x28A, 0));
+    cameraRig.setAnchorOffset(new Vec3(0, 0x352, -0x9C4));
     closingCamera = new LookAtConstraint(player.model, viewport);
     closingCamera.enabled = false;
     scene.addController(closingCamera);
@@ -315,8 +315,8 @@ public final class GameplayScene extends Behavior {
     }
     if (gameOver) {
       stageTime = 0L;
-      cameraRig.addTargetOffset(new Vec3(0, 0, 0));
-      cameraRig.addAnchorOffset(new Vec3(0x3E8, 0x3E8, 0xFA0));
+      cameraRig.setTargetOffset(new Vec3(0, 0, 0));
+      cameraRig.setAnchorOffset(new Vec3(0x3E8, 0x3E8, 0xFA0));
       cameraRig.lock();
       Game.music.play(0);
     }

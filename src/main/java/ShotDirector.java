@@ -28,8 +28,8 @@ public final class ShotDirector {
 					step++;
 					shotHeld = true;
 					path.setTarget(mission.enemies[0].model);
-					path.addTargetOffset(new Vec3(0, 0, 0));
-					path.addAnchorOffset(new Vec3(1000, 850, 3000));
+					path.setTargetOffset(new Vec3(0, 0, 0));
+					path.setAnchorOffset(new Vec3(1000, 850, 3000));
 					mission.enemies[0].setNeighbours(null);
 					mission.enemies[0].makeDormant();
 				}
@@ -46,24 +46,24 @@ public final class ShotDirector {
 					mission.enemies[1].unit.copyStateFrom(mission.enemies[0].unit);
 					mission.enemies[1].setVisible(true);
 					path.setTarget(mission.enemies[1].model);
-					path.addTargetOffset(new Vec3(0, 0, 5000));
-					path.addAnchorOffset(new Vec3(1000, 1000, -3000));
+					path.setTargetOffset(new Vec3(0, 0, 5000));
+					path.setAnchorOffset(new Vec3(1000, 1000, -3000));
 				}
 				break;
 			case 2:
 				if(mission.enemies[0].isDone()) {
 					step++;
 					path.setTarget(mission.enemies[1].model);
-					path.addTargetOffset(new Vec3(0, 0, 0));
-					path.addAnchorOffset(new Vec3(2000, 800, 200));
+					path.setTargetOffset(new Vec3(0, 0, 0));
+					path.setAnchorOffset(new Vec3(2000, 800, 200));
 					path.lock();
 				}
 				break;
 			case 3:
 				if(mission.events[7].completed) {
 					step++;
-					path.addTargetOffset(new Vec3(0, 0, 0));
-					path.addAnchorOffset(new Vec3(1000, 1000, 4000));
+					path.setTargetOffset(new Vec3(0, 0, 0));
+					path.setAnchorOffset(new Vec3(1000, 1000, 4000));
 					path.setTarget(mission.player.model);
 					mission.enemies[1].unit.setHp(0);
 				}
@@ -82,8 +82,8 @@ public final class ShotDirector {
 							break;
 						}
 					}
-					path.addTargetOffset(new Vec3(0, 0, 0));
-					path.addAnchorOffset(new Vec3(1000, 800, -2000));
+					path.setTargetOffset(new Vec3(0, 0, 0));
+					path.setAnchorOffset(new Vec3(1000, 800, -2000));
 					// Marks the shot as held and locks the scene until event 1 completes in the
 					// next step.
 					shotHeld = true;
@@ -113,8 +113,8 @@ public final class ShotDirector {
 							break;
 						}
 					}
-					path.addTargetOffset(new Vec3(0, 0, 0));
-					path.addAnchorOffset(new Vec3(1000, 800, -2000));
+					path.setTargetOffset(new Vec3(0, 0, 0));
+					path.setAnchorOffset(new Vec3(1000, 800, -2000));
 					shotHeld = true;
 					mission.player.paused = true;
 				}
@@ -140,8 +140,8 @@ public final class ShotDirector {
 							break;
 						}
 					}
-					path.addTargetOffset(new Vec3(0, 0, 0));
-					path.addAnchorOffset(new Vec3(3000, 800, 10000));
+					path.setTargetOffset(new Vec3(0, 0, 0));
+					path.setAnchorOffset(new Vec3(3000, 800, 10000));
 					path.lock();
 				}
 				break;
@@ -165,8 +165,8 @@ public final class ShotDirector {
 					step++;
 					shotHeld = true;
 					path.setTarget(mission.player.model);
-					path.addTargetOffset(new Vec3(0, 0, 0));
-					path.addAnchorOffset(new Vec3(2000, 1000, 4000));
+					path.setTargetOffset(new Vec3(0, 0, 0));
+					path.setAnchorOffset(new Vec3(2000, 1000, 4000));
 					path.lock();
 				}
 				break;
@@ -175,8 +175,8 @@ public final class ShotDirector {
 					step++;
 					mission.player.paused = true;
 					path.setTarget(mission.allies[0].model);
-					path.addTargetOffset(new Vec3(0, 0, 0));
-					path.addAnchorOffset(new Vec3(-4000, -1000, 1000));
+					path.setTargetOffset(new Vec3(0, 0, 0));
+					path.setAnchorOffset(new Vec3(-4000, -1000, 1000));
 					path.unlock();
 				}
 				break;
@@ -211,8 +211,8 @@ public final class ShotDirector {
 					shotHeld = true;
 					mission.enemies[25].setNeighbours(null);
 					path.setTarget(mission.allies[0].model);
-					path.addTargetOffset(new Vec3(0, 0, 5000));
-					path.addAnchorOffset(new Vec3(1000, 1000, -3000));
+					path.setTargetOffset(new Vec3(0, 0, 5000));
+					path.setAnchorOffset(new Vec3(1000, 1000, -3000));
 				}
 				break;
 			case 5:
@@ -230,8 +230,8 @@ public final class ShotDirector {
 					mission.enemies[25].unit.copyStateFrom(
 						mission.allies[0].unit);
 					path.setTarget(mission.enemies[25].model);
-					path.addTargetOffset(new Vec3(0, 0, 5000));
-					path.addAnchorOffset(new Vec3(1000, 1500, -3000));
+					path.setTargetOffset(new Vec3(0, 0, 5000));
+					path.setAnchorOffset(new Vec3(1000, 1500, -3000));
 					path.unlock();
 				}
 				break;
@@ -245,8 +245,8 @@ public final class ShotDirector {
 				if(mission.events[11].completed) {
 					step++;
 					path.setTarget(mission.player.model);
-					path.addTargetOffset(new Vec3(0, 0, 0));
-					path.addAnchorOffset(new Vec3(1000, 1000, 4000));
+					path.setTargetOffset(new Vec3(0, 0, 0));
+					path.setAnchorOffset(new Vec3(1000, 1000, 4000));
 					path.unlock();
 				} else if(mission.events[11].triggered) {
 					((AnimatedModel)mission.enemies[25].model).advanceAnimation(time);
@@ -280,8 +280,8 @@ public final class ShotDirector {
 					step++;
 					shotHeld = true;
 					path.setTarget(mission.enemies[6].model);
-					path.addTargetOffset(new Vec3(0, 0, 0));
-					path.addAnchorOffset(new Vec3(-3000, 2000, 2000));
+					path.setTargetOffset(new Vec3(0, 0, 0));
+					path.setAnchorOffset(new Vec3(-3000, 2000, 2000));
 					for(int index = 0; index < mission.allies.length;
 							index++) {
 						mission.allies[index].makeDormant();
@@ -292,8 +292,8 @@ public final class ShotDirector {
 				if(mission.events[5].triggered) {
 					step++;
 					path.setTarget(mission.player.model);
-					path.addTargetOffset(new Vec3(0, 0, 0));
-					path.addAnchorOffset(new Vec3(3000, 2000, 3000));
+					path.setTargetOffset(new Vec3(0, 0, 0));
+					path.setAnchorOffset(new Vec3(3000, 2000, 3000));
 				}
 				break;
 			case 3:
@@ -310,8 +310,8 @@ public final class ShotDirector {
 					step++;
 					shotHeld = true;
 					path.setTarget(mission.player.model);
-					path.addTargetOffset(new Vec3(0, 0, 0));
-					path.addAnchorOffset(new Vec3(2000, -1000, 10000));
+					path.setTargetOffset(new Vec3(0, 0, 0));
+					path.setAnchorOffset(new Vec3(2000, -1000, 10000));
 				}
 				break;
 			case 5:
@@ -323,13 +323,13 @@ public final class ShotDirector {
 			case 6:
 				if(mission.events[9].triggered) {
 					step++;
-					path.addAnchorOffset(new Vec3(-400, 300, 6000));
+					path.setAnchorOffset(new Vec3(-400, 300, 6000));
 				}
 				break;
 			case 7:
 				if(mission.events[10].triggered) {
 					step++;
-					path.addAnchorOffset(new Vec3(1000, -1000, 1000));
+					path.setAnchorOffset(new Vec3(1000, -1000, 1000));
 					path.unlock();
 				}
 				break;
@@ -342,8 +342,8 @@ public final class ShotDirector {
 	/** Puts the camera back behind the scene's focus model. */
 	public static final void aimCamera(CameraPath path, Mission mission) {
 		path.setTarget(mission.player.model);
-		path.addTargetOffset(new Vec3(0, 650, 0));
-		path.addAnchorOffset(new Vec3(0, 850, -2500));
+		path.setTargetOffset(new Vec3(0, 650, 0));
+		path.setAnchorOffset(new Vec3(0, 850, -2500));
 		path.unlock();
 	}
 
@@ -352,17 +352,17 @@ public final class ShotDirector {
 	 * start() or snap().
 	 */
 	public static final void frontShot(CameraPath path) {
-		path.addTargetOffset(new Vec3(0, 300, 0));
-		path.addAnchorOffset(new Vec3(0, 300, 3000));
+		path.setTargetOffset(new Vec3(0, 300, 0));
+		path.setAnchorOffset(new Vec3(0, 300, 3000));
 	}
 
 	public static final void panRight(CameraPath path) {
-		path.addTargetOffset(new Vec3(0, 500, 0));
-		path.addAnchorOffset(new Vec3(3000, 500, 0));
+		path.setTargetOffset(new Vec3(0, 500, 0));
+		path.setAnchorOffset(new Vec3(3000, 500, 0));
 	}
 
 	public static final void panLeft(CameraPath path) {
-		path.addTargetOffset(new Vec3(0, 500, 0));
-		path.addAnchorOffset(new Vec3(-3000, 500, 0));
+		path.setTargetOffset(new Vec3(0, 500, 0));
+		path.setAnchorOffset(new Vec3(-3000, 500, 0));
 	}
 }
