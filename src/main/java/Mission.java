@@ -123,7 +123,7 @@ public final class Mission {
         if (this.missionType == 4 || this.missionType == 10) {
             // imageIndex indexes this nine-entry table, so it must be 0 to 8 for mission types 4 and
             // 10.
-            int[][] tables = new int[][]{SkyObject.widthTableA, SkyObject.widthTableB, SkyObject.widthTableD, SkyObject.widthTableH, SkyObject.widthTableN, SkyObject.widthTableO, SkyObject.widthTableP, SkyObject.widthTableQ, SkyObject.widthTableR};
+            int[][] tables = new int[][]{SkyObject.frameA, SkyObject.frameB, SkyObject.frameD, SkyObject.frameH, SkyObject.frameN, SkyObject.frameO, SkyObject.frameP, SkyObject.frameQ, SkyObject.frameR};
             widthTable = tables[imageIndex];
         } else {
             widthTable = null;
@@ -131,16 +131,16 @@ public final class Mission {
             // variant.
             if (race == 0) {
                 if (imageIndex == 0) {
-                    widthTable = SkyObject.widthTableJ;
+                    widthTable = SkyObject.frameJ;
                 } else {
-                    widthTable = SkyObject.widthTableK;
+                    widthTable = SkyObject.frameK;
                 }
             } else if (race == 1) {
-                widthTable = SkyObject.widthTableM;
+                widthTable = SkyObject.frameM;
             } else if (race == 9) {
-                widthTable = SkyObject.widthTableL;
+                widthTable = SkyObject.frameL;
             } else {
-                widthTable = SkyObject.widthTableI;
+                widthTable = SkyObject.frameI;
             }
         }
         this.skyObjects = new SkyObject[1];
@@ -158,39 +158,39 @@ public final class Mission {
                 switch (GameState.getContract().stage) {
                     case 0:
                         if (this.missionType == 7) {
-                            this.skyObjects[0] = new SkyObject(SkyObject.widthTableJ, 1, true);
+                            this.skyObjects[0] = new SkyObject(SkyObject.frameJ, 1, true);
                         } else {
-                            this.skyObjects[0] = new SkyObject(SkyObject.widthTableJ, 2, false);
+                            this.skyObjects[0] = new SkyObject(SkyObject.frameJ, 2, false);
                         }
                         break;
                     case 1:
-                        this.skyObjects[0] = new SkyObject(SkyObject.widthTableJ, 2, false);
+                        this.skyObjects[0] = new SkyObject(SkyObject.frameJ, 2, false);
                         break;
                     case 2:
-                        this.skyObjects[0] = new SkyObject(SkyObject.widthTableJ, 2, false);
+                        this.skyObjects[0] = new SkyObject(SkyObject.frameJ, 2, false);
                         break;
                     case 8:
-                        this.skyObjects[0] = new SkyObject(SkyObject.widthTableK, 1, false);
+                        this.skyObjects[0] = new SkyObject(SkyObject.frameK, 1, false);
                         break;
                     case 9:
-                        this.skyObjects[0] = new SkyObject(SkyObject.widthTableI, 2, false);
+                        this.skyObjects[0] = new SkyObject(SkyObject.frameI, 2, false);
                         break;
                     case 11:
-                        this.skyObjects[0] = new SkyObject(SkyObject.widthTableL, 1, false);
+                        this.skyObjects[0] = new SkyObject(SkyObject.frameL, 1, false);
                         break;
                     case 12:
-                        this.skyObjects[0] = new SkyObject(SkyObject.widthTableJ, 2, false);
+                        this.skyObjects[0] = new SkyObject(SkyObject.frameJ, 2, false);
                         break;
                 }
             }
-            // When no stage object was chosen, the widthTableG object is the only fixed one.
+            // When no stage object was chosen, the frameG object is the only fixed one.
             // Otherwise it goes after the stage object.
             if (this.skyObjects[0] == null) {
-                this.skyObjects[0] = new SkyObject(SkyObject.widthTableG);
+                this.skyObjects[0] = new SkyObject(SkyObject.frameG);
             } else {
                 SkyObject[] combined = new SkyObject[2];
                 combined[0] = this.skyObjects[0];
-                combined[1] = new SkyObject(SkyObject.widthTableG);
+                combined[1] = new SkyObject(SkyObject.frameG);
                 this.skyObjects = combined;
             }
             // Adds 0 to 6 extra objects, each drawn from 12 tables. Because there are more tables
@@ -200,7 +200,7 @@ public final class Mission {
             // of kind 12 has two fixed objects, so with extra = 3 there are 5 slots in all.
             SkyObject[] all = new SkyObject[extra + this.skyObjects.length];
             all[0] = this.skyObjects[0];
-            // The extras start right after the fixed objects: at slot 1 when only the widthTableG
+            // The extras start right after the fixed objects: at slot 1 when only the frameG
             // object exists, or at slot 2 when a stage object comes first.
             int slot = 1;
             if (this.skyObjects.length > 1 && this.skyObjects[1] != null) {
@@ -212,7 +212,7 @@ public final class Mission {
                 boolean found = false;
                 while (!found) {
                     int pick = Game.random.nextInt(12);
-                    int[] candidate = pick == 0 ? SkyObject.widthTableF : pick == 1 ? SkyObject.widthTableE : pick == 2 ? SkyObject.widthTableC : pick == 3 ? SkyObject.widthTableA : pick == 4 ? SkyObject.widthTableB : pick == 5 ? SkyObject.widthTableD : pick == 6 ? SkyObject.widthTableN : pick == 7 ? SkyObject.widthTableO : pick == 8 ? SkyObject.widthTableP : pick == 9 ? SkyObject.widthTableQ : pick == 10 ? SkyObject.widthTableR : SkyObject.widthTableH;
+                    int[] candidate = pick == 0 ? SkyObject.frameF : pick == 1 ? SkyObject.frameE : pick == 2 ? SkyObject.frameC : pick == 3 ? SkyObject.frameA : pick == 4 ? SkyObject.frameB : pick == 5 ? SkyObject.frameD : pick == 6 ? SkyObject.frameN : pick == 7 ? SkyObject.frameO : pick == 8 ? SkyObject.frameP : pick == 9 ? SkyObject.frameQ : pick == 10 ? SkyObject.frameR : SkyObject.frameH;
                     boolean duplicate = false;
                     for (int j = 0; j < i; j++) {
                         // Duplicates are found by comparing array references, so each table is
