@@ -15,7 +15,7 @@ import javax.microedition.m3g.VertexBuffer;
  */
 public final class Drawable extends Model3D {
 
-    private static Transform transform3 = new Transform();
+    private static Transform renderTransform = new Transform();
 
     private static float[] matrix = new float[16];
 
@@ -153,13 +153,13 @@ public final class Drawable extends Model3D {
     }
 
     /**
-     * transform3 and matrix are static scratch shared by every Drawable, so renders must run one
-     * at a time.
+     * renderTransform and matrix are static scratch shared by every Drawable, so renders must run
+     * one at a time.
      */
     public void update() {
         transform.toFloats(matrix);
-        transform3.set(matrix);
-        M3GRenderer.graphics3D.render(mesh, transform3);
+        renderTransform.set(matrix);
+        M3GRenderer.graphics3D.render(mesh, renderTransform);
     }
 
     /**

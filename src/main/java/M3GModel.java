@@ -18,7 +18,7 @@ public final class M3GModel extends Model3D {
 	/**
 	 * A shared scratch transform and matrix; update is not reentrant.
 	 */
-	private static Transform transform2 = new Transform();
+	private static Transform renderTransform = new Transform();
 	private static float[] matrixBuffer = new float[16];
 
 	public M3GModel(final String name, String fileName) {
@@ -65,8 +65,8 @@ public final class M3GModel extends Model3D {
 		// Clears elements 3, 7 and 11 of the row-major matrix, the last column of the upper three
 		// rows.
 		fs[3] = (fs[7] = (fs[11] = 0.0F));
-		transform2.set(matrixBuffer);
-		M3GRenderer.graphics3D.render(this.root, transform2);
+		renderTransform.set(matrixBuffer);
+		M3GRenderer.graphics3D.render(this.root, renderTransform);
 	}
 
 	public final void accept(final CameraNode camera, final RenderQueue queue) {
