@@ -10,7 +10,6 @@ import javax.microedition.m3g.Object3D;
 import javax.microedition.m3g.PolygonMode;
 import javax.microedition.m3g.Texture2D;
 import javax.microedition.m3g.Transform;
-import javax.microedition.m3g.Transformable;
 import javax.microedition.m3g.World;
 
 /**
@@ -156,12 +155,12 @@ public final class AnimatedModel extends Model3D {
 										// The local transform is read before detaching and set
 										// again afterwards so the mesh keeps its placement.
 										Transform transform = new Transform();
-										((Transformable)child).getTransform(transform);
+										child.getTransform(transform);
 										((Group)node).removeChild(child);
 										// the next child has moved down into slot k
 										--k;
-										((Transformable)child).setTransform(transform);
-										this.addNode((Node)child);
+										child.setTransform(transform);
+										this.addNode(child);
 									}
 								}
 							}
@@ -192,10 +191,10 @@ public final class AnimatedModel extends Model3D {
 							if (child instanceof Mesh)
 							{
 								Transform transform = new Transform();
-								((Transformable)child).getTransform(transform);
+								child.getTransform(transform);
 								((Group)objects[idx]).removeChild(child);
 								--j;
-								((Transformable)child).setTransform(transform);
+								child.setTransform(transform);
 								this.addNode(child);
 							}
 						}
@@ -314,10 +313,10 @@ public final class AnimatedModel extends Model3D {
 	{
 		// Only direct children are scanned here; nested groups are covered by the recursive call
 		// below.
-		for (int j = 0; j < ((Object3D) node).getAnimationTrackCount(); ++j)
+		for (int j = 0; j < node.getAnimationTrackCount(); ++j)
 		{
 			KeyframeSequence keyframes;
-			if ((keyframes = ((Object3D) node).getAnimationTrack(j).getKeyframeSequence()).getDuration() > currentDuration)
+			if ((keyframes = node.getAnimationTrack(j).getKeyframeSequence()).getDuration() > currentDuration)
 			{
 				currentDuration = keyframes.getDuration();
 			}
@@ -358,7 +357,7 @@ public final class AnimatedModel extends Model3D {
 			{
 				for (int i = 0; i < opaqueNodes.length; ++i)
 				{
-					((Object3D) opaqueNodes[i]).animate(this.currentFrame);
+					opaqueNodes[i].animate(this.currentFrame);
 					M3GRenderer.graphics3D.render(opaqueNodes[i], tempTransform);
 				}
 				return;
@@ -427,7 +426,7 @@ public final class AnimatedModel extends Model3D {
 			{
 				for (int i = 0; i < translucentNodes.length; ++i)
 				{
-					((Object3D) translucentNodes[i]).animate(this.currentFrame);
+					translucentNodes[i].animate(this.currentFrame);
 					M3GRenderer.graphics3D.render(translucentNodes[i], tempTransform);
 				}
 				return;

@@ -32,8 +32,8 @@ public final class ControlledGroup extends GroupNode {
          int i;
          if(this.boundsDirty || force) {
             if(this.transformDirty || force) {
-               if(((GraphNode)this).parent != null) {
-                  this.worldTransform = ((GraphNode)this).parent.worldTransform.combineInto(this.localTransform, this.worldTransform);
+               if(this.parent != null) {
+                  this.worldTransform = this.parent.worldTransform.combineInto(this.localTransform, this.worldTransform);
                } else {
                   this.worldTransform.copyFrom(this.localTransform);
                }
@@ -64,8 +64,8 @@ public final class ControlledGroup extends GroupNode {
 
       if(this.boundsDirty || force) {
          if(this.transformDirty || force) {
-            if(((GraphNode)this).parent != null) {
-               this.worldTransform = ((GraphNode)this).parent.worldTransform.combineInto(this.localTransform, this.worldTransform);
+            if(this.parent != null) {
+               this.worldTransform = this.parent.worldTransform.combineInto(this.localTransform, this.worldTransform);
             } else {
                this.worldTransform.copyFrom(this.localTransform);
             }

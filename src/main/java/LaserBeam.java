@@ -103,7 +103,7 @@ public final class LaserBeam extends Model3D implements TickListener {
             } else {
                 this.lasers[index].setTexture(ResourceManager.getTexture(0));
             }
-            ((Model3D) this.lasers[index]).layer = 2;
+            this.lasers[index].layer = 2;
             if (variant == 0) {
                 ((Drawable) this.lasers[index]).defaultColor = color;
             }

@@ -35,7 +35,7 @@ public final class LookAtConstraint implements Stepper {
 			this.upVector.normalize();
 		}
 
-		for (this.root = subject; ((GraphNode) this.root).parent != null; this.root = ((GraphNode) this.root).parent) {
+		for (this.root = subject; this.root.parent != null; this.root = this.root.parent) {
 		}
 
 		GraphNode viewerRoot;

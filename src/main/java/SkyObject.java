@@ -84,7 +84,7 @@ public final class SkyObject {
 		sprite = Model3D.createSprite(new StringBuffer().append("spaceObject").append(slot).toString(), textureWidth, bounds[0], bounds[1], bounds[2], bounds[3], sizes[0] / 2, 1, (byte) 0);
 		sprite.setTexture(ResourceManager.getTexture(1));
 		sprite.setPosition(px, py, pz);
-		((Model3D)sprite).layer = 1;
+		sprite.layer = 1;
 	}
 
 	public SkyObject(int[] frame) {

@@ -46,7 +46,7 @@ public final class Starfield {
         for (int i = 0; i < stars.length; ++i) {
             stars[i] = Model3D.createDrawable("stars", 1, (byte) 2);
             stars[i].setTexture(ResourceManager.getTexture(3));
-            ((Model3D)stars[i]).layer = 2;
+            stars[i].layer = 2;
             ((Drawable)stars[i]).updateVertices(vertices, uvs);
             // Stars start far outside the view until they are first placed.
             stars[i].setPosition(100000, 100000, 100000);

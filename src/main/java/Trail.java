@@ -10,7 +10,7 @@ public final class Trail
         this.width = 40;
         (this.trailShape = Model3D.createDrawable("trail", 12, (byte)2)).setTexture(ResourceManager.getTexture(3));
         ((Drawable)this.trailShape).defaultColor = color;
-        ((Model3D)this.trailShape).layer = 2;
+        this.trailShape.layer = 2;
         // 144 ints hold 12 quads of 4 vertices with x, y and z each.
         this.points = new int[144];
         this.offsets = new int[144];

@@ -77,9 +77,9 @@ public final class Vec3 {
      */
     public final Vec3 normalizeInto(Vec3 result) {
         int inverseLength = FixedMath.invSqrt((int) (((long) x * x) >> 12) + (int) (((long) y * y) >> 12) + (int) (((long) z * z) >> 12));
-        result.x = (int) ((x * inverseLength) >> 12);
-        result.y = (int) ((y * inverseLength) >> 12);
-        result.z = (int) ((z * inverseLength) >> 12);
+        result.x = (x * inverseLength) >> 12;
+        result.y = (y * inverseLength) >> 12;
+        result.z = (z * inverseLength) >> 12;
         return result;
     }
 
