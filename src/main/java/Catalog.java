@@ -82,7 +82,7 @@ public final class Catalog {
 	}
 
 	/**
-	 * Two passes: the first counts the items that are not aborted so the array can be sized
+	 * Two passes: the first counts the items that are not cargo so the array can be sized
 	 * exactly, the second fills in their indices.
 	 */
 	public static final void loadItems() {
@@ -90,7 +90,7 @@ public final class Catalog {
 		// calculate number of available items
 		int counter = 0;
 		for (int i = 0; i < items.length; ++i) {
-			if (!items[i].isAborted()) {
+			if (!items[i].isCargo()) {
 				counter++;
 			}
 		}
@@ -98,7 +98,7 @@ public final class Catalog {
 		availableIndices = new int[counter];
 		int pos = 0;
 		for (int i = 0; i < items.length; ++i) {
-			if (!items[i].isAborted()) {
+			if (!items[i].isCargo()) {
 				availableIndices[pos++] = i;
 			}
 		}

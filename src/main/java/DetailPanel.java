@@ -96,7 +96,7 @@ public final class DetailPanel {
 				lineHeight);
 
 		if (row.hasItem()) {
-			if (row.item.isActive()) {
+			if (row.item.isWeapon()) {
 				Game.textRenderer.drawText(Game.graphics, cx + 5, panelHeight - 4 * lineHeight
 						- 2 * 4, Game.localizer.getString(91), 0);
 				Game.textRenderer.drawText(Game.graphics, cx + 5, panelHeight - 3 * lineHeight

@@ -186,19 +186,19 @@ public final class EquipmentPanel3 extends ListPanel {
 		int itemCount = offeredItems == null ? 0 : offeredItems.length;
 
 		for (int i = 0; i < itemCount; i++) {
-			if (offeredItems[i].isActive()) {
+			if (offeredItems[i].isWeapon()) {
 				hasEquipment = true;
 				break;
 			}
 		}
 		for (int i = 0; i < itemCount; i++) {
-			if (offeredItems[i].isDocked()) {
+			if (offeredItems[i].isShield()) {
 				hasDockables = true;
 				break;
 			}
 		}
 		// Each listed hull or item gets one row, plus one header row for every group that is
-		// present. With 2 hulls, 3 items and at least one item active and one docked, that is 3 +
+		// present. With 2 hulls, 3 items and at least one weapon and one shield, that is 3 +
 		// 2 + 3 = 8. When the count is 0, entries stays null and no rows are written.
 		int overallEntriesCount = itemCount + shipCount + (hasShips ? 1 : 0) + (hasEquipment ? 1 : 0)
 				+ (hasDockables ? 1 : 0);
@@ -225,7 +225,7 @@ public final class EquipmentPanel3 extends ListPanel {
 
 		}
 		for (int i = 0; i < itemCount; i++) {
-			if (offeredItems[i].isActive()) {
+			if (offeredItems[i].isWeapon()) {
 				entries[j++] = new TradeRow(offeredItems[i]);
 				if (itemImages[entries[j - 1].getId()] == null) {
 					itemImages[entries[j - 1].getId()] = ImageUtil.loadScaledToScreen(ITEM_PREFIX + entries[j - 1].getId() + ".png", Game.screenWidth, Game.screenHeight);
@@ -238,7 +238,7 @@ public final class EquipmentPanel3 extends ListPanel {
 
 		}
 		for (int i = 0; i < itemCount; i++) {
-			if (offeredItems[i].isDocked()) {
+			if (offeredItems[i].isShield()) {
 				entries[j++] = new TradeRow(offeredItems[i]);
 				if (itemImages[entries[j - 1].getId()] == null) {
 					itemImages[entries[j - 1].getId()] = ImageUtil.loadScaledToScreen(ITEM_PREFIX + entries[j - 1].getId() + ".png", Game.screenWidth, Game.screenHeight);

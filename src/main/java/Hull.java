@@ -180,7 +180,7 @@ public final class Hull {
    }
 
    /**
-    * Totals are reset first, so repeated calls never accumulate; if several docked items exist,
+    * Totals are reset first, so repeated calls never accumulate; if several shield items exist,
     * the last slot in order sets hull and armor.
     */
    private void recalculate() {
@@ -195,7 +195,7 @@ public final class Hull {
                this.totalPrice += this.items[i].getValue();
             }
 
-            if (this.items[i].isDocked()) {
+            if (this.items[i].isShield()) {
                this.equippedHull = this.items[i].hull;
                this.equippedArmor = this.items[i].armor;
             }
@@ -249,7 +249,7 @@ public final class Hull {
       int count = 0;
 
       for(int i = 0; i < this.items.length; ++i) {
-         if (this.items[i] != null && this.items[i].isActive()) {
+         if (this.items[i] != null && this.items[i].isWeapon()) {
             ++count;
          }
       }
@@ -265,7 +265,7 @@ public final class Hull {
       int count = 0;
 
       for(int i = 0; i < this.items.length; ++i) {
-         if (this.items[i] != null && this.items[i].isActive()) {
+         if (this.items[i] != null && this.items[i].isWeapon()) {
             result[count++] = this.items[i];
          }
       }

@@ -44,17 +44,17 @@ public final class ItemData {
 	}
 	
 	/**
-	 * Active means the type is neither 5 (docked) nor 6 (aborted).
+	 * A weapon is any type but 5 (shield) and 6 (cargo).
 	 */
-	public final boolean isActive() {
+	public final boolean isWeapon() {
 		return (((type == 6) || (type == 5)) == false);
 	}
 	
-	public final boolean isDocked() {
+	public final boolean isShield() {
 		return (type == 5);
 	}
 
-	public final boolean isAborted() {
+	public final boolean isCargo() {
 		return (type == 6);
 	}
 

@@ -247,11 +247,11 @@ public final class Mission {
             int count = 0;
             ItemData[] items = GameState.getHull().items;
             for (int i = 0; i < items.length; i++) {
-                if (GameState.getHull().slotEnabled[i] && items[i] != null && items[i].isActive()) {
+                if (GameState.getHull().slotEnabled[i] && items[i] != null && items[i].isWeapon()) {
                     count++;
                 }
             }
-            // playerUnit takes the hull's shield as its health and the active item count as its
+            // playerUnit takes the hull's shield as its health and the weapon count as its
             // third value.
             this.playerUnit = new Unit(800.0f, GameState.getHull().shield, count);
             this.playerUnit.setMaxEnergy(GameState.getHull().energy);
@@ -264,9 +264,9 @@ public final class Mission {
             this.player.explosions = playerExplosion;
             int slot = 0;
             if (items != null) {
-                // Only active items spawn a weapon group. The enabled flags are not checked here.
+                // Only weapons spawn a weapon group. The enabled flags are not checked here.
                 for (int n = 0; n < items.length; n++) {
-                    if (items[n] != null && items[n].isActive()) {
+                    if (items[n] != null && items[n].isWeapon()) {
                         spawnWeaponGroup(slot, items[n].id, items[n].hull, items[n].armor, items[n].shield, items[n].crew);
                         slot++;
                     }
@@ -523,7 +523,7 @@ public final class Mission {
             System.arraycopy(toStore, 0, merged, this.playerShots.length, toStore.length);
             this.playerShots = merged;
         }
-        // The slot number is the running count of active items from initPlayer. Groups are
+        // The slot number is the running count of weapons from initPlayer. Groups are
         // therefore numbered without gaps even when items are skipped.
         this.player.setWeapons(barrels, slot);
     }

@@ -382,17 +382,17 @@ public final class TradeScreen extends Behavior {
                     Hull previousHull = GameState.getHull();
                     GameState.setHull(Catalog.getHulls()[selectedItem.hull.id].copy());
                     GameState.getHull().applyDiscount();
-                    // Only the first docked item is carried into the new hull; the undocked ones
+                    // Only the first shield item is carried into the new hull; the other ones
                     // go to the station's stock.
                     int dockedIndex = -1;
                     for (int i = 0; i < previousHull.items.length; ++i) {
-                        if (previousHull.items[i] != null && previousHull.items[i].isDocked()) {
+                        if (previousHull.items[i] != null && previousHull.items[i].isShield()) {
                             dockedIndex = i;
                             break;
                         }
                     }
                     for (int i = 0; i < previousHull.items.length; ++i) {
-                        if (previousHull.items[i] != null && !previousHull.items[i].isDocked()) {
+                        if (previousHull.items[i] != null && !previousHull.items[i].isShield()) {
                             GameState.getPlanet().addEquipment(previousHull.items[i]);
                         }
                     }
@@ -401,7 +401,7 @@ public final class TradeScreen extends Behavior {
                         docked[0] = previousHull.items[dockedIndex];
                         GameState.getHull().addAll(docked);
                     }
-                    // halve() runs after the docked item is added, so that item is included.
+                    // halve() runs after the shield item is added, so that item is included.
                     GameState.getHull().halve();
                     for (int i = 0; i < GameState.getPlanet().ships.length; ++i) {
                         if (GameState.getPlanet().ships[i].isSameKind(selectedItem.hull)) {
