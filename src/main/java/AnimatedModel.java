@@ -129,9 +129,8 @@ public final class AnimatedModel extends Model3D {
 	{
 		try
 		{
-			byte[] modelData;
 			// The loaded file may hold World roots or bare Group roots; both are handled below.
-			Object3D[] objects = Loader.load(modelData = ImageUtil.loadBytes(new StringBuffer().append(file).append(".m3g").toString()), 0);
+			Object3D[] objects = Loader.load(ImageUtil.loadBytes(new StringBuffer().append(file).append(".m3g").toString()), 0);
 			for (int idx = 0; idx < objects.length; ++idx)
 			{
 				if (objects[idx] instanceof World)
@@ -139,8 +138,7 @@ public final class AnimatedModel extends Model3D {
 					for (int j = 0; j < ((World)objects[idx]).getChildCount(); ++j)
 					{
 						Node node = ((World)objects[idx]).getChild(j);
-						int duration = 0;
-						int animDuration = findAnimationDuration(node, duration);
+						int animDuration = findAnimationDuration(node, 0);
 						if (node instanceof Group)
 						{
 							// A group with no animation is flattened: its meshes are detached and
@@ -181,8 +179,7 @@ public final class AnimatedModel extends Model3D {
 				}
 				else if (objects[idx] instanceof Group)
 				{
-					int duration = 0;
-					duration = findAnimationDuration((Group)objects[idx], duration);
+					int duration = findAnimationDuration((Group)objects[idx], 0);
 					if (duration == 0)
 					{
 						for (int j = 0; j < ((Group)objects[idx]).getChildCount(); ++j)

@@ -61,10 +61,9 @@ public final class M3GModel extends Model3D {
 
 	public final void update() {
 		this.transform.toFloats(matrixBuffer);
-		final float[] fs = matrixBuffer;
 		// Clears elements 3, 7 and 11 of the row-major matrix, the last column of the upper three
 		// rows.
-		fs[3] = (fs[7] = (fs[11] = 0.0F));
+		matrixBuffer[3] = (matrixBuffer[7] = (matrixBuffer[11] = 0.0F));
 		renderTransform.set(matrixBuffer);
 		M3GRenderer.graphics3D.render(this.root, renderTransform);
 	}
