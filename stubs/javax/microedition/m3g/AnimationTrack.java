@@ -2,11 +2,15 @@
 package javax.microedition.m3g;
 
 public class AnimationTrack extends Object3D {
-    private final KeyframeSequence sequence;
+    public static final int TRANSLATION = 275;
 
-    public AnimationTrack(KeyframeSequence sequence) {
+    private final KeyframeSequence sequence;
+    private final int property;
+
+    public AnimationTrack(KeyframeSequence sequence, int property) {
         if (sequence == null) throw new NullPointerException();
         this.sequence = sequence;
+        this.property = property;
     }
 
     public KeyframeSequence getKeyframeSequence() { return sequence; }

@@ -25,9 +25,9 @@ public class Loader {
         appearance.setTexture(0, new Texture2D(new Image2D(Image2D.RGBA, 8, 8)));
 
         Mesh mesh = new Mesh(vertices, new TriangleStripArray(new int[] { 0, 1, 2 }, new int[] { 3 }), appearance);
-        KeyframeSequence keyframes = new KeyframeSequence();
+        KeyframeSequence keyframes = new KeyframeSequence(1, 3, KeyframeSequence.LINEAR);
         keyframes.setDuration(64);
-        mesh.addAnimationTrack(new AnimationTrack(keyframes));
+        mesh.addAnimationTrack(new AnimationTrack(keyframes, AnimationTrack.TRANSLATION));
         World world = new World();
         world.addChild(mesh);
         return new Object3D[] { world };
