@@ -66,7 +66,7 @@ public abstract class GraphNode {
 	/**
 	 * Return a string describing this node, indented by the given prefix.
 	 */
-	public abstract String toStringIndented(final String indentation, final int maxDepth);
+	public abstract String toStringIndented(final String indentation, final int depth);
 
 	/** Translate in local space coordinates. */
 	public final void translate(final int x, final int y, final int z) {

@@ -80,15 +80,15 @@ public class GroupNode extends GraphNode {
     /**
      * Appends one line per node to pad, two spaces deeper for each level.
      */
-    public final String toStringIndented(String pad, int multi) {
-        for (int i = 0; i < multi; i++) {
+    public final String toStringIndented(String pad, int depth) {
+        for (int i = 0; i < depth; i++) {
             pad += "  ";
         }
         pad += name + " |\t" + bounds.center.x + "\t\t" + bounds.center.y + "\t\t" + bounds.center.z + "\t\t" + bounds.radius + "\n";
         GraphNode c = firstChild;
-        multi++;
+        depth++;
         while (c != null) {
-            pad = c.toStringIndented(pad, multi);
+            pad = c.toStringIndented(pad, depth);
             c = c.sibling;
 
         }

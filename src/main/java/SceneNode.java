@@ -47,9 +47,9 @@ public abstract class SceneNode extends GraphNode {
         }
     }
 
-    public final String toStringIndented(String indent, int colWidth) {
-        // Each level of colWidth adds two spaces to the indent.
-        for (int i = 0; i < colWidth; ++i) {
+    public final String toStringIndented(String indent, int depth) {
+        // Each level of depth adds two spaces to the indent.
+        for (int i = 0; i < depth; ++i) {
             indent += "  ";
         }
         indent += this.name;
