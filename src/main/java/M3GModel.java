@@ -42,9 +42,9 @@ public final class M3GModel extends Model3D {
 		this.visible = original.visible;
 	}
 
-	private void loadModel(final String name) {
+	private void loadModel(final String fileName) {
 		try {
-			final byte[] data = ImageUtil.loadBytes(name + ".m3g");
+			final byte[] data = ImageUtil.loadBytes(fileName + ".m3g");
 			final Object3D[] objects = Loader.load(data, 0);
 			// Only the first Group found is kept as the root; if none is found or loading fails,
 			// root stays null.
