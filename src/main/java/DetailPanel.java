@@ -112,11 +112,11 @@ public final class DetailPanel {
 					lineHeight);
 
 			Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 5
-					- Game.textRenderer.measureText("" + row.item.hull), panelHeight - 4
-					* lineHeight - 2 * 4, "" + row.item.hull, 1);
+					- Game.textRenderer.measureText("" + row.item.power), panelHeight - 4
+					* lineHeight - 2 * 4, "" + row.item.power, 1);
 			Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 5
-					- Game.textRenderer.measureText("" + row.item.armor + "ms"),
-					panelHeight - 3 * lineHeight - 2 * 3, "" + row.item.armor
+					- Game.textRenderer.measureText("" + row.item.delay + "ms"),
+					panelHeight - 3 * lineHeight - 2 * 3, "" + row.item.delay
 							+ "ms", 1);
 
 			Game.textRenderer.drawText(Game.graphics, cx + 5, panelHeight

@@ -83,7 +83,7 @@ public final class HudRenderer
             Game.graphics.drawImage(weaponNames[player.weaponSlot], 4, (Game.screenHeight - 2) - weaponsIcon.getHeight(), Graphics.TOP | Graphics.LEFT);
         }
         Game.graphics.drawImage(barFrame, Game.screenWidth - 3, Game.screenHeight - 3, Graphics.BOTTOM | Graphics.RIGHT);
-        if (GameState.getHull().equippedHull > 0)
+        if (GameState.getHull().shieldPower > 0)
         {
             // Up to 6 segments, 4 px apart and 14 px into the frame: 99 or 100 gives 6, 98 gives
             // 5, 50 gives 3. The energy, hull and boost rows sit 2, 14 and 26 px below the frame

@@ -15,8 +15,8 @@ public final class Hull {
    public int weight;
    public int price;
    private int slotCount;
-   public int equippedHull;
-   public int equippedArmor;
+   public int shieldPower;
+   public int shieldDelay;
    private int[] slotSizes;
    public boolean[] slotEnabled;
    public ItemData[] items;
@@ -181,11 +181,11 @@ public final class Hull {
 
    /**
     * Totals are reset first, so repeated calls never accumulate; if several shield items exist,
-    * the last slot in order sets hull and armor.
+    * the last slot in order sets shieldPower and shieldDelay.
     */
    private void recalculate() {
-      this.equippedHull = 0;
-      this.equippedArmor = 0;
+      this.shieldPower = 0;
+      this.shieldDelay = 0;
       this.totalPrice = this.price;
 
       for(int i = 0; i < this.items.length; ++i) {
@@ -196,8 +196,8 @@ public final class Hull {
             }
 
             if (this.items[i].isShield()) {
-               this.equippedHull = this.items[i].hull;
-               this.equippedArmor = this.items[i].armor;
+               this.shieldPower = this.items[i].power;
+               this.shieldDelay = this.items[i].delay;
             }
          }
       }

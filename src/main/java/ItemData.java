@@ -9,15 +9,15 @@ public final class ItemData {
 	public int minQuadrant;
 	public int price;
 	public int type;
-	public int armor;
-	public int crew;
-	public int hull;
-	public int shield;
+	public int delay;
+	public int shotSpeed;
+	public int power;
+	public int shotLifetime;
 	
 	public int cost;
 	public int quantity;
 	
-	public ItemData(int id, int type, int minQuadrant, int stockChance, int minPrice, int maxPrice,  int cost, int hull, int armor, int shield, int crew) {
+	public ItemData(int id, int type, int minQuadrant, int stockChance, int minPrice, int maxPrice,  int cost, int power, int delay, int shotLifetime, int shotSpeed) {
 		this.id = id;
 		this.type = type;
 		this.minQuadrant = minQuadrant;
@@ -25,10 +25,10 @@ public final class ItemData {
 		this.minPrice = minPrice;
 		this.maxPrice = maxPrice;
 		this.cost = cost;
-		this.hull = hull;
-		this.armor = armor;
-		this.shield = shield;
-		this.crew = crew;
+		this.power = power;
+		this.delay = delay;
+		this.shotLifetime = shotLifetime;
+		this.shotSpeed = shotSpeed;
 	}
 	
 	/**
@@ -72,7 +72,7 @@ public final class ItemData {
 	 * The constructor takes no price or quantity, so the copy starts with both at zero.
 	 */
 	public final ItemData copy() {
-		return new ItemData(id, type, minQuadrant, stockChance, minPrice, maxPrice, cost, hull, armor, shield, crew);
+		return new ItemData(id, type, minQuadrant, stockChance, minPrice, maxPrice, cost, power, delay, shotLifetime, shotSpeed);
 	}
 
 	/**
@@ -86,7 +86,7 @@ public final class ItemData {
 	}
 
 	public final String toString() {
-		return new StringBuffer().append(id).append(" ").append(type).append(" ").append(minQuadrant).append(" ").append(stockChance).append(" ").append(minPrice).append(" ").append(maxPrice).append(" ").append(cost).append(" ").append(hull).append(" ").append(armor).append(" ").append(shield).append(" ").append(crew).toString();
+		return new StringBuffer().append(id).append(" ").append(type).append(" ").append(minQuadrant).append(" ").append(stockChance).append(" ").append(minPrice).append(" ").append(maxPrice).append(" ").append(cost).append(" ").append(power).append(" ").append(delay).append(" ").append(shotLifetime).append(" ").append(shotSpeed).toString();
 	}
 	
 	/**

@@ -267,7 +267,7 @@ public final class Mission {
                 // Only weapons spawn a weapon group. The enabled flags are not checked here.
                 for (int n = 0; n < items.length; n++) {
                     if (items[n] != null && items[n].isWeapon()) {
-                        spawnWeaponGroup(slot, items[n].id, items[n].hull, items[n].armor, items[n].shield, items[n].crew);
+                        spawnWeaponGroup(slot, items[n].id, items[n].power, items[n].delay, items[n].shotLifetime, items[n].shotSpeed);
                         slot++;
                     }
                 }

@@ -276,11 +276,11 @@ public final class PlayerShip
         pitchOffset = 0;
         yawDir = 0;
         pitchDir = 0;
-        // Energy is regained once every equippedArmor ms, but only with a docked item giving equippedHull > 0.
-        if (GameState.getHull().equippedHull > 0)
+        // Energy is regained once every shieldDelay ms, but only with a shield item giving shieldPower > 0.
+        if (GameState.getHull().shieldPower > 0)
         {
             rechargeTimer += time;
-            if (rechargeTimer > GameState.getHull().equippedArmor)
+            if (rechargeTimer > GameState.getHull().shieldDelay)
             {
                 rechargeTimer = 0L;
                 unit.gainEnergy();
