@@ -141,9 +141,9 @@ public final class DetailPanel {
 			Game.textRenderer.drawText(Game.graphics, cx + 5, panelHeight - 5 * lineHeight
 					- 2 * 5, Game.localizer.getString(417), 0);
 			Game.textRenderer.drawText(Game.graphics, Game.screenWidth - 5
-					- Game.textRenderer.measureText("" + Game.localizer.getString(Localizer.shipClassIds[row.hull.speed])), panelHeight
+					- Game.textRenderer.measureText("" + Game.localizer.getString(Localizer.shipClassIds[row.hull.hullClass])), panelHeight
 					- 5 * lineHeight - 2 * 5, Game.localizer
-					.getString(Localizer.shipClassIds[row.hull.speed]), 1);
+					.getString(Localizer.shipClassIds[row.hull.hullClass]), 1);
 
 			Game.textRenderer.drawText(Game.graphics, cx + 5, panelHeight - 4 * lineHeight
 					- 2 * 4, Game.localizer.getString(95), 0);

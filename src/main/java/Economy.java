@@ -83,9 +83,9 @@ public final class Economy {
             int index = 0;
             while (found == 0) {
                 index = Game.random.nextInt(Catalog.shipClasses.length);
-                // Speed acts as a quadrant gate and maneuver as a percent acceptance chance. Class 1
+                // The hull class acts as a quadrant gate and stockChance as a percent acceptance chance. Class 1
                 // is limited to race 1 and class 4 to race 9.
-                if (hulls[index].speed <= GameState.getPlanet().quadrant && (race == 1 || Catalog.shipClasses[index] != 1) && (race == 9 || Catalog.shipClasses[index] != 4) && Game.random.nextInt(100) <= hulls[index].maneuver) {
+                if (hulls[index].hullClass <= GameState.getPlanet().quadrant && (race == 1 || Catalog.shipClasses[index] != 1) && (race == 9 || Catalog.shipClasses[index] != 4) && Game.random.nextInt(100) <= hulls[index].stockChance) {
                     found = 1;
                 }
             }

@@ -602,7 +602,7 @@ public final class EquipmentPanel3 extends ListPanel {
 			}
 			if (target.hasHull()) {
 				String text = tabIndex == 0
-						? Game.localizer.getString(Localizer.shipClassIds[target.hull.speed])
+						? Game.localizer.getString(Localizer.shipClassIds[target.hull.hullClass])
 						: "" + target.hull.price;
 				Game.graphics.drawImage(shipImages[target.hull.id], tabX + 2,
 						contentY + (index - firstRow) * rowHeight + getFontHeight() / 2, Graphics.LEFT | Graphics.VCENTER);

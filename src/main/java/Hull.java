@@ -6,10 +6,10 @@ public final class Hull {
    public int id;
    /** index of this hull in Catalog.getHulls(), set where the hull is loaded and copied */
    public int type;
-   public int speed;
+   public int hullClass;
    public int shield;
    public int cargoSpace;
-   public int maneuver;
+   public int stockChance;
    private int totalPrice;
    public int energy;
    public int weight;
@@ -26,12 +26,12 @@ public final class Hull {
     * Slot flags and items are sized one past slotSizes, so a hull with 4 sizes gets 5 flags and 5
     * item places.
     */
-   public Hull(int id, int speed, int shield, int cargoSpace, int maneuver, int energy, int price, int[] slotSizes) {
+   public Hull(int id, int hullClass, int shield, int cargoSpace, int stockChance, int energy, int price, int[] slotSizes) {
       this.id = id;
-      this.speed = speed;
+      this.hullClass = hullClass;
       this.shield = shield;
       this.cargoSpace = cargoSpace;
-      this.maneuver = maneuver;
+      this.stockChance = stockChance;
       this.energy = energy;
       this.weight = 0;
       this.price = price;
@@ -307,7 +307,7 @@ public final class Hull {
    }
 
    public final Hull clone() {
-      Hull copy = new Hull(this.id, this.speed, this.shield, this.cargoSpace, this.maneuver, this.energy, this.price, this.slotSizes);
+      Hull copy = new Hull(this.id, this.hullClass, this.shield, this.cargoSpace, this.stockChance, this.energy, this.price, this.slotSizes);
       copy.type = this.type;
       return copy;
    }

@@ -24,7 +24,7 @@ public final class PlayerShip
     private FixedPose transform;
     public int weaponSlot;
     /**
-     * Per-frame turn offset, indexed by the hull class (Hull.speed), which must be 0..3.
+     * Per-frame turn offset, indexed by the hull class (Hull.hullClass), which must be 0..3.
      */
     private static final int[] turnSteps =
     {
@@ -65,7 +65,7 @@ public final class PlayerShip
         // Forward speed multiplier for moveAlongAxis: 2 normally, 5 while boosting.
         speedFactor = 2;
         boosting = false;
-        turnStep = turnSteps[GameState.getHull().speed];
+        turnStep = turnSteps[GameState.getHull().hullClass];
     }
 
     public final void setModel(Model3D model)
