@@ -39,7 +39,7 @@ public final class Planet {
 
     public Contract[] missions;
 
-    public Planet(String name, int type, int imageIndex, int population, int race, int techLevel, int posX, int posY, boolean offersShop, int qn, int sn, int pn) {
+    public Planet(String name, int type, int imageIndex, int population, int race, int techLevel, int posX, int posY, boolean offersShop, int quadrantIndex, int systemIndex, int index) {
         this.name = name;
         this.type = type;
         this.imageIndex = imageIndex;
@@ -50,9 +50,9 @@ public final class Planet {
         this.posY = posY;
         this.offersShop = offersShop;
 
-        quadrant = qn;
-        system = sn;
-        planetIndex = pn;
+        quadrant = quadrantIndex;
+        system = systemIndex;
+        planetIndex = index;
 
         discovered = false;
         equipment = null;
