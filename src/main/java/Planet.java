@@ -125,7 +125,7 @@ public final class Planet {
                 return;
             }
 
-            // ship not found, append a new one to the list
+            // item not found, append a new one to the list
             temp = new ItemData[this.equipment.length + 1];
             System.arraycopy(this.equipment, 0, temp, 0, this.equipment.length);
             temp[temp.length - 1] = candidate;
