@@ -68,8 +68,8 @@ public final class CutsceneController extends Behavior {
 	/** Passed on to the mission when it is created */
 	public boolean skipIntro;
 	
-	/** Set by setListener, cleared by clearListener */
-	private Backdrop listener;
+	/** Set by setPanelBackdrop, cleared by clearPanelBackdrop */
+	private Backdrop panelBackdrop;
 	private int stageElapsed;
 	private int trackIndex;
 	
@@ -108,7 +108,7 @@ public final class CutsceneController extends Behavior {
 		mission = null;
 		cameraPos = null;
 		targetPos = null;
-		listener = null;
+		panelBackdrop = null;
 		// Detaches the overlay's endpoints before dropping it so the scene nodes are no longer
 		// held by it.
 		if (overlay != null)
@@ -206,7 +206,7 @@ public final class CutsceneController extends Behavior {
 			sceneCamera2 = CameraNode.create(Game.screenWidth, Game.screenHeight, 800, 100, 31768);
 			sceneView.setTargetOffset(targetPos);
 			sceneView.setAnchorOffset(cameraPos);
-			Game.layerManager.setCamera(cameraNode);
+			Game.renderQueue.setCamera(cameraNode);
 			// Regular enemies take precedence; allies are used only when the mission
 			// has no regular enemies.
 			if (mission.enemies != null)
@@ -228,23 +228,23 @@ public final class CutsceneController extends Behavior {
 				// offset by 3000, 2000, 5000.
 				tempPos = mission.allies[0].model.getWorldPosition(tempPos);
 				sceneCamera2.setPosition(tempPos.x + 3000, tempPos.y + 2000, tempPos.z + 5000);
-				Game.layerManager.setCamera(sceneCamera2);
+				Game.renderQueue.setCamera(sceneCamera2);
 				break;
 			case 12:
 				cameraNode.setAngles(0, 2048, 0);
 				break;
 			case 7:
 				cameraNode.setAngles(0, 1024, 0);
-				Game.layerManager.setCamera(cameraNode);
+				Game.renderQueue.setCamera(cameraNode);
 				break;
 			case 16:
 				setupOverlayScene(mission.allies[1].model, sceneCamera2);
 				sceneCamera2.setPosition(8000, 4000, 50000);
-				Game.layerManager.setCamera(sceneCamera2);
+				Game.renderQueue.setCamera(sceneCamera2);
 				break;
 			case 5:
 				cameraNode.setAngles(380, 2048, 0);
-				Game.layerManager.setCamera(cameraNode);
+				Game.renderQueue.setCamera(cameraNode);
 				break;
 			case 11:
 				cameraNode.translate(0, 0, -16000);
@@ -253,7 +253,7 @@ public final class CutsceneController extends Behavior {
 			case 18:
 				setupOverlayScene(mission.allies[4].model, sceneCamera2);
 				sceneCamera2.setPosition(500, 500, 30000);
-				Game.layerManager.setCamera(sceneCamera2);
+				Game.renderQueue.setCamera(sceneCamera2);
 				break;
 			case 19:
 				cameraNode.translate(0, 0, -18000);
@@ -262,7 +262,7 @@ public final class CutsceneController extends Behavior {
 				setupOverlayScene(mission.enemies[0].model, sceneCamera2);
 				tempPos = mission.enemies[0].model.getWorldPosition(tempPos);
 				sceneCamera2.setPosition(tempPos.x + 3000, tempPos.y + 2000, tempPos.z + 5000);
-				Game.layerManager.setCamera(sceneCamera2);
+				Game.renderQueue.setCamera(sceneCamera2);
 				break;
 			case 21:
 				cameraNode.translate(0, 0, 0);
@@ -270,18 +270,18 @@ public final class CutsceneController extends Behavior {
 			case 22:
 				setupOverlayScene(mission.enemies[4].model, sceneCamera2);
 				sceneCamera2.setPosition(0, 0, 0);
-				Game.layerManager.setCamera(sceneCamera2);
+				Game.renderQueue.setCamera(sceneCamera2);
 				break;
 			case 17:
 				setupOverlayScene(mission.enemies[0].model, sceneCamera2);
 				sceneCamera2.setPosition(4000, 3000, 8000);
-				Game.layerManager.setCamera(sceneCamera2);
+				Game.renderQueue.setCamera(sceneCamera2);
 				break;
 			case 15:
 				cameraNode.setPosition(100000, 100000, 100000);
 				break;
 			case 23:
-				Game.layerManager.setCamera(backdrop.camera);
+				Game.renderQueue.setCamera(backdrop.camera);
 				break;
 			case 3:
 			case 4:
@@ -289,18 +289,18 @@ public final class CutsceneController extends Behavior {
 				// follows the last ally.
 				if (GameState.getContract() == null)
 				{
-					Game.layerManager.setCamera(cameraNode);
+					Game.renderQueue.setCamera(cameraNode);
 				}
 				else
 				{
 					sceneCamera2.setPosition(0, 0, 10000);
 					setupOverlayScene(mission.allies[mission.allies.length - 1].model, sceneCamera2);
-					Game.layerManager.setCamera(sceneCamera2);
+					Game.renderQueue.setCamera(sceneCamera2);
 				}
 				break;
 			case 9:
 			case 10:
-				Game.layerManager.setCamera(cameraNode);
+				Game.renderQueue.setCamera(cameraNode);
 				break;
 			}
 		}
@@ -344,7 +344,7 @@ public final class CutsceneController extends Behavior {
 				setupOverlayScene((mission.enemies[0]).model, sceneCamera2);
 				tempPos = mission.enemies[0].model.getWorldPosition(tempPos);
 				sceneCamera2.setPosition(tempPos.x + 3000, tempPos.y + 2000, tempPos.z + 3000);
-				Game.layerManager.setCamera(sceneCamera2);
+				Game.renderQueue.setCamera(sceneCamera2);
 			}
 			break;
 		case 5:
@@ -352,7 +352,7 @@ public final class CutsceneController extends Behavior {
 			// = 2 * 50000 - 1000 = 99000.
 			trackIndex = step;
 			cameraNode.setPosition(0, 700, trackIndex * 50000 - 1000);
-			Game.layerManager.setCamera(cameraNode);
+			Game.renderQueue.setCamera(cameraNode);
 			break;
 		case 7:
 			switch (stageStep)
@@ -363,7 +363,7 @@ public final class CutsceneController extends Behavior {
 				break;
 			case 6:
 				cameraNode.setAngles(0, 2048, 0);
-				Game.layerManager.setCamera(cameraNode);
+				Game.renderQueue.setCamera(cameraNode);
 				break;
 			case 9:
 				// Switches this controller to stage 23 and reloads, looping loadStep until the new
@@ -379,7 +379,7 @@ public final class CutsceneController extends Behavior {
 				setupOverlayScene(mission.allies[0].model, sceneCamera2);
 				tempPos = mission.allies[0].getPosition(tempPos);
 				sceneCamera2.setPosition(tempPos.x - 3000, tempPos.y + 2000, tempPos.z + 15000);
-				Game.layerManager.setCamera(sceneCamera2);
+				Game.renderQueue.setCamera(sceneCamera2);
 				break;
 			}
 			break;
@@ -392,23 +392,23 @@ public final class CutsceneController extends Behavior {
 	}
 	
 	/**
-	 * Sets the Backdrop listener and updates the cutscene.
+	 * Sets the panel backdrop and updates the cutscene.
 	 * @param level passed on to update
-	 * @param listener the Backdrop to use
+	 * @param panelBackdrop the Backdrop of the panel shown over the cutscene
 	 */
-	public final void setListener(int level, Backdrop listener)
+	public final void setPanelBackdrop(int level, Backdrop panelBackdrop)
 	{
-		this.listener = listener;
-		// Each listener change also advances and renders one frame.
+		this.panelBackdrop = panelBackdrop;
+		// Each backdrop change also advances and renders one frame.
 		this.update(level);
 	}
 	
 	/**
-	 * Clears the Backdrop listener and updates the cutscene.
+	 * Clears the panel backdrop and updates the cutscene.
 	 */
-	public final void clearListener()
+	public final void clearPanelBackdrop()
 	{
-		this.listener = null;
+		this.panelBackdrop = null;
 		this.update(0);
 	}
 	
@@ -441,7 +441,7 @@ public final class CutsceneController extends Behavior {
 			}
 			break;
 		case 23:
-			Game.layerManager.setCamera(backdrop.camera);
+			Game.renderQueue.setCamera(backdrop.camera);
 			// Stage 23 runs four phases on the last ally, each advancing once its
 			// threshold is crossed.
 			backdrop.applyKeyframe(0, this.currentTime);
@@ -514,7 +514,7 @@ public final class CutsceneController extends Behavior {
 				setupOverlayScene((mission.enemies[0]).model, sceneCamera2);
 				tempPos = mission.enemies[0].getPosition(tempPos);
 				sceneCamera2.setPosition(tempPos.x + 700, tempPos.y + 1000, tempPos.z + 700);
-				Game.layerManager.setCamera(sceneCamera2);
+				Game.renderQueue.setCamera(sceneCamera2);
 				((Mine)mission.enemies[0]).engage();
 				// Moves past step 8, so the shot is set up on one frame only.
 				stageStep++;
@@ -544,16 +544,16 @@ public final class CutsceneController extends Behavior {
 			// Clears the screen to black before the 3D scene is drawn on top.
 			Game.graphics.setColor(0);
 			Game.graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
-			Game.scene.bindTarget(Game.graphics);
-			Game.scene.clearDepth();
-			Game.layerManager.renderLayers();
-			Game.scene.releaseTarget(Game.graphics);
+			Game.renderer.bindTarget(Game.graphics);
+			Game.renderer.clearDepth();
+			Game.renderQueue.renderLayers();
+			Game.renderer.releaseTarget(Game.graphics);
 		}
 		catch (Exception ex)
 		{
 			// Releases the target on failure too, so the graphics object is never left bound to
 			// the renderer.
-			Game.scene.releaseTarget(Game.graphics);
+			Game.renderer.releaseTarget(Game.graphics);
 			ex.printStackTrace();
 		}
 	}

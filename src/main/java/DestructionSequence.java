@@ -64,7 +64,7 @@ public final class DestructionSequence
                 {
                     ship.addAngles(flag ? 17 : -18, 15, 10);
                 }
-                Game.layerManager.attachNode(ship);
+                Game.renderQueue.attachNode(ship);
             }
         }
     }

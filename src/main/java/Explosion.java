@@ -51,7 +51,7 @@ public final class Explosion extends Model3D {
 		if (this.idle) {
 			return;
 		}
-		Game.layerManager.attachNode(this.effect.shape);
+		Game.renderQueue.attachNode(this.effect.shape);
 	}
 
 	public final GraphNode copy() {

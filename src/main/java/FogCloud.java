@@ -65,6 +65,6 @@ public final class FogCloud {
 	 */
 	public final void addToScene()
 	{
-		Game.layerManager.attachNode(cloud);
+		Game.renderQueue.attachNode(cloud);
 	}
 }

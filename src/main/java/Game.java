@@ -60,9 +60,9 @@ public final class Game {
 
     public static boolean menuOpen, paused, gameOver, dirty, needsRedraw;
 
-    public static RenderQueue layerManager;
+    public static RenderQueue renderQueue;
 
-    public static Renderer3D scene;
+    public static Renderer3D renderer;
 
     public static boolean initialized = false;
 

@@ -155,11 +155,11 @@ public final class GameView extends GameCanvas {
             Game.resetFlags();
             RecordStorage.loadOptions();
             Game.musicEnabled = false;
-            Game.scene = Renderer3D.createDefault();
-            Game.layerManager = new RenderQueue(Game.scene);
-            Game.layerManager.addDepthClearedLayer();
-            Game.layerManager.addDepthClearedLayer();
-            Game.layerManager.addDepthClearedLayer();
+            Game.renderer = Renderer3D.createDefault();
+            Game.renderQueue = new RenderQueue(Game.renderer);
+            Game.renderQueue.addDepthClearedLayer();
+            Game.renderQueue.addDepthClearedLayer();
+            Game.renderQueue.addDepthClearedLayer();
             Game.music = new MusicPlayer();
             Hud.loadBar();
             Catalog.registerModels();

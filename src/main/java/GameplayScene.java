@@ -81,7 +81,7 @@ public final class GameplayScene extends Behavior {
     viewport = CameraNode.create(Game.screenWidth, Game.screenHeight, 0x1F4, 0x64, 0x7C18);
     scene = new ControlledGroup("cameraScene");
     scene.addChild(viewport);
-    Game.layerManager.setCamera(viewport);
+    Game.renderQueue.setCamera(viewport);
     cameraRig = new CameraPath(player.model, viewport);
     cameraRig.setTargetOffset(new Vec3(0, 0x28A, 0));
     cameraRig.setAnchorOffset(new Vec3(0, 0x352, -0x9C4));
@@ -131,9 +131,9 @@ public final class GameplayScene extends Behavior {
       if (!running) return;
       session.drawPaused(frameDelta);
       player.render(objectiveMet, false);
-      Game.scene.bindTarget(Game.graphics);
-      Game.layerManager.renderLayers();
-      Game.scene.releaseTarget(Game.graphics);
+      Game.renderer.bindTarget(Game.graphics);
+      Game.renderQueue.renderLayers();
+      Game.renderer.releaseTarget(Game.graphics);
       pauseMenu.paint();
       return;
     }
@@ -273,14 +273,14 @@ public final class GameplayScene extends Behavior {
       session.updateWorld(frameDelta);
       player.update(frameDelta);
       player.render(objectiveMet, !cutscenePlaying);
-      Game.scene.bindTarget(Game.graphics);
+      Game.renderer.bindTarget(Game.graphics);
       scene.update(true);
-      Game.layerManager.renderLayers();
-      Game.scene.releaseTarget(Game.graphics);
+      Game.renderQueue.renderLayers();
+      Game.renderer.releaseTarget(Game.graphics);
     } catch (Exception e) {
       // The render target is released on failure too, so the graphics are not left bound to the 3D
       // renderer.
-      Game.scene.releaseTarget(Game.graphics);
+      Game.renderer.releaseTarget(Game.graphics);
       e.printStackTrace();
     }
   }
@@ -340,8 +340,8 @@ public final class GameplayScene extends Behavior {
           closingCamera.enabled = true;
           Vec3 target = new Vec3(0x3E8, 0x3E8, -0x1F40);
           Vec3 origin = new Vec3();
-          Vec3 result = Game.layerManager.camera.worldTransform.transformPoint(target, origin);
-          Game.layerManager.camera.setPosition(result);
+          Vec3 result = Game.renderQueue.camera.worldTransform.transformPoint(target, origin);
+          Game.renderQueue.camera.setPosition(result);
           closingCamera.setUpVector(player.model.getLocalAxisY(), 2);
           player.unit.active = false;
           Game.music.play(3);

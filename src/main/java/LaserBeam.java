@@ -135,7 +135,7 @@ public final class LaserBeam extends Model3D implements TickListener {
                     this.position = this.weapon.positions[index];
                     this.lasers[index].setPosition(this.position);
                     this.lasers[index].localTransform.buildBasisFrom(this.weapon.velocities[index]);
-                    Game.layerManager.attachNode(this.lasers[index]);
+                    Game.renderQueue.attachNode(this.lasers[index]);
                     if (this.position.z == 50000) {
                         ++finished;
                     }

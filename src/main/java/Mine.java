@@ -160,9 +160,9 @@ public final class Mine extends SpaceObject {
             return;
         }
         if (super.state == 5) {
-            Game.layerManager.attachNode(model);
+            Game.renderQueue.attachNode(model);
         } else if (super.state != 3 && super.state != 4) {
-            Game.layerManager.attachNode(model);
+            Game.renderQueue.attachNode(model);
         }
         if (super.state == 3 && deathExplosion != null) {
             deathExplosion.update();

@@ -32,7 +32,7 @@ public final class Minefield {
     public final void update(long elapsed) {
         for (int i = 0; i < mines.length; i++) {
             if (idle[i]) {
-                Game.layerManager.attachNode(mines[i]);
+                Game.renderQueue.attachNode(mines[i]);
             }
         }
         blast.update(elapsed);

@@ -2138,10 +2138,10 @@ public final class Mission {
         // 23 draw no skybox.
         if (this.missionType == 4 || this.missionType == 3 || this.missionType == 10 || this.missionType == 9) {
             this.skybox.addAngles(0, 0, 1);
-            Game.layerManager.attachNode(this.skybox);
+            Game.renderQueue.attachNode(this.skybox);
         } else if (this.missionType == 23 || this.missionType == 5) {
         } else {
-            Game.layerManager.attachNode(this.skybox);
+            Game.renderQueue.attachNode(this.skybox);
         }
         if (this.skyObjects != null) {
             for (int i = 0; i < this.skyObjects.length; i++) {
@@ -2191,7 +2191,7 @@ public final class Mission {
      * The paused view: it adds units to the scene without updating them.
      */
     public final void drawPaused(long delta) {
-        Game.layerManager.attachNode(this.skybox);
+        Game.renderQueue.attachNode(this.skybox);
         int i;
         if (this.skyObjects != null) {
             for (i = 0; i < this.skyObjects.length; i++) {

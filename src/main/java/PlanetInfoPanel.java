@@ -99,7 +99,7 @@ public final class PlanetInfoPanel
     {
         if (!compact)
         {
-            planetScene.setListener(0, backdrop);
+            planetScene.setPanelBackdrop(0, backdrop);
         }
         // The height stays at six rows even in compact mode, while the top follows rowCount.
         Hud.drawBorder(5, (panelY + panelHeight) - rowCount * rowHeight - (rowCount * 2 + 2), Game.screenWidth - 12, rowHeight * 6 + 12);

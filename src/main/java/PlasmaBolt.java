@@ -65,7 +65,7 @@ public final class PlasmaBolt extends Model3D implements TickListener {
          }
 
          ((SpriteNode)this.sprite).positions = this.positionBuffer;
-         Game.layerManager.attachNode(this.sprite);
+         Game.renderQueue.attachNode(this.sprite);
       }
    }
 

@@ -447,7 +447,7 @@ public final class PlayerShip
             Starfield.addToScene();
             return;
         }
-        Game.layerManager.attachNode(model);
+        Game.renderQueue.attachNode(model);
         if (hitFlash)
         {
             ((AnimatedModel)model).setAmbientColor(shieldHit ? 0xff0000ff : 0xffff0000);

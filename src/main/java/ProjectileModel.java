@@ -50,7 +50,7 @@ public class ProjectileModel extends Model3D implements TickListener {
 					scratch.set(weapon.velocities[i]);
 					scratch.normalize();
 					model.localTransform.buildBasisFrom(scratch);	
-					Game.layerManager.attachNode(model); // add to the list of weapons to render
+					Game.renderQueue.attachNode(model); // add to the list of weapons to render
 				}
 				else destroyed++;
 

@@ -102,9 +102,9 @@ public final class SkyObject {
 	}
 
 	public final void updatePosition() {
-		scratch = Game.layerManager.camera.getWorldPosition(scratch);
+		scratch = Game.renderQueue.camera.getWorldPosition(scratch);
 		// Spawn offset is added to the projected scratch point each frame.
 		sprite.setPosition(scratch.x + offset[0], scratch.y + offset[1], scratch.z + offset[2]);
-		Game.layerManager.attachNode(sprite);
+		Game.renderQueue.attachNode(sprite);
 	}
 }

@@ -143,7 +143,7 @@ public abstract class SpaceObject {
     }
 
     public void addToScene() {
-        Game.layerManager.attachNode(model);
+        Game.renderQueue.attachNode(model);
     }
 
     /**

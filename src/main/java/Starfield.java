@@ -86,7 +86,7 @@ public final class Starfield {
 
     public static final void addToScene() {
         for (int i = 0; i < stars.length; ++i) {
-            Game.layerManager.attachNode(stars[i]);
+            Game.renderQueue.attachNode(stars[i]);
         }
     }
 }

@@ -10,7 +10,7 @@ public class StaticObject extends SpaceObject
     }
 
     public final void addToScene() {
-        Game.layerManager.attachNode(super.model);
+        Game.renderQueue.attachNode(super.model);
     }
 
     public final boolean hitTest(final int x, final int y, final int z) {

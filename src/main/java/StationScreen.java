@@ -320,9 +320,9 @@ public final class StationScreen extends Behavior {
          if(this.panelOpen) {
             // cutscene must be non-null here; it is created during phase 1 of loadStep() and cleared
             // only by stop(), which also clears active.
-            this.cutscene.setListener(0, this.planetPanel.backdrop);
+            this.cutscene.setPanelBackdrop(0, this.planetPanel.backdrop);
          } else {
-            this.cutscene.clearListener();
+            this.cutscene.clearPanelBackdrop();
          }
 
          if(this.stateTime < 3000L && this.showingIntro) {

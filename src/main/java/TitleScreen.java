@@ -61,7 +61,7 @@ public final class TitleScreen extends Behavior {
          this.delta = this.now - this.lastTime;
          this.lastTime = this.now;
          this.elapsed += this.delta;
-         this.backdrop.clearListener();
+         this.backdrop.clearPanelBackdrop();
          this.paintMenu();
       }
    }

@@ -164,11 +164,11 @@ public final class TradeScreen extends Behavior {
         if (state == 7 || state == 4) {
             // shipScene is only reached for the shipyard and confirm states; every other state
             // updates backdropScene, which gets the rating panel's backdrop only in state 6.
-            shipScene.clearListener();
+            shipScene.clearPanelBackdrop();
         } else if (state == 6) {
-            backdropScene.setListener(0, ratingPanel.backdrop);
+            backdropScene.setPanelBackdrop(0, ratingPanel.backdrop);
         } else {
-            backdropScene.clearListener();
+            backdropScene.clearPanelBackdrop();
         }
         drawPanels();
     }

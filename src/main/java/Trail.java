@@ -95,6 +95,6 @@ public final class Trail
     }
 
     public final void addToScene() {
-        Game.layerManager.attachNode(this.trailShape);
+        Game.renderQueue.attachNode(this.trailShape);
     }
 }
