@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 public final class ArrowScroller {
-  private EquipmentPanel3 table;
+  private TradeTable table;
   private Image arrowLeft, arrowRight;
   private int maxAmount;
 
@@ -48,7 +48,7 @@ public final class ArrowScroller {
     table.clearCargo();
   }
 
-  public final void setTable(EquipmentPanel3 table) {
+  public final void setTable(TradeTable table) {
     this.table = table;
     // maxAmount is only updated for a non-empty selection; otherwise the previous cap stays.
     if (!((TradeRow)table.getSelectedItem()).empty) maxAmount = ((TradeRow)table.getSelectedItem()).item.quantity;

@@ -10,7 +10,7 @@ public final class TradeScreen extends Behavior {
     private CutsceneController backdropScene;
     private CutsceneController shipScene;
     private boolean running;
-    private EquipmentPanel3 table;
+    private TradeTable table;
     private TradeRow selectedItem;
     private DetailPanel detailPanel;
     private MessageBox messageBox;
@@ -70,7 +70,7 @@ public final class TradeScreen extends Behavior {
         	// state is not unlocked.
         	startScore = GameState.getScore();
             columnLabels = new String[]{Game.localizer.getString(118), Game.localizer.getString(119), Game.localizer.getString(120)};
-            table = new EquipmentPanel3(0, 5, Game.screenWidth - 5, Game.screenHeight - Hud.getBarHeight() - 15 - Game.textRenderer.getFontHeight(), columnLabels);
+            table = new TradeTable(0, 5, Game.screenWidth - 5, Game.screenHeight - Hud.getBarHeight() - 15 - Game.textRenderer.getFontHeight(), columnLabels);
             table.loadTab(0, GameState.getHull());
             table.loadTab(1, GameState.getHull());
             table.loadTabEntries(2, GameState.getPlanet().equipment, GameState.getPlanet().ships);

@@ -173,7 +173,7 @@ public class TradeAtStationTest {
     @Test
     public void theTradeListCollectsNothingFromAnEmptyHoldAndReloadsReleasedImages() throws Exception {
         Hull world = setUp(0, 1000, null, null);
-        EquipmentPanel3 list = new EquipmentPanel3(0, 5, Game.screenWidth - 5, Game.screenHeight / 2, new String[] {"a", "b", "c"});
+        TradeTable list = new TradeTable(0, 5, Game.screenWidth - 5, Game.screenHeight / 2, new String[] {"a", "b", "c"});
         list.loadTab(1, world);
         assertEquals(0, list.collectItems().length);
         // the hull and its empty slots, drawn again after the images were released

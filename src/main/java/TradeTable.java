@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class EquipmentPanel3 extends ListPanel {
+public final class TradeTable extends ListPanel {
 	
 	public Image[] itemImages;
 	public Image[] emptySlotImages;
@@ -16,7 +16,7 @@ public final class EquipmentPanel3 extends ListPanel {
 	private static final String ITEM_PREFIX = "/data/interface/equipment/item_";
 	private static final String ITEM_EMPTY_PREFIX = "/data/interface/equipment/item_leer_sorte";
 	
-	public EquipmentPanel3(int left, int top, int panelWidth, int panelHeight, String[] tabLabels) {
+	public TradeTable(int left, int top, int panelWidth, int panelHeight, String[] tabLabels) {
 		super(left, top, panelWidth, panelHeight, tabLabels);
 		super.backgroundColor = 0xFF333333;
 		selectionColor = 0xFF726257;
