@@ -14,7 +14,7 @@ public final class GameplayScene extends Behavior {
   private BracketRenderer hud;
   private Dialogue radio;
   private EquipmentPanel lootPanel;
-  private SaveSlotMenu pauseMenu;
+  private GameMenu pauseMenu;
 
   /**
    * Releases each part before dropping its reference, then clears the camera rig's sources so it
@@ -51,7 +51,7 @@ public final class GameplayScene extends Behavior {
   public final void loadStep() {
     try {
       if (session == null) {
-        pauseMenu = new SaveSlotMenu();
+        pauseMenu = new GameMenu();
         session = new Mission();
       }
       // If the mission tick fails, this returns before the timers are reset and running is set, so

@@ -13,7 +13,7 @@ public final class StationScreen extends Behavior {
    private int selectedColumn;
    private int[] selectionMarkers;
    private CutsceneController cutscene;
-   private SaveSlotMenu mainMenu;
+   private GameMenu mainMenu;
    private boolean inMainMenu;
    private boolean messageShowing;
    private boolean inMissionBoard;
@@ -190,7 +190,7 @@ public final class StationScreen extends Behavior {
             }
          }
 
-         this.mainMenu = new SaveSlotMenu();
+         this.mainMenu = new GameMenu();
          this.inMainMenu = false;
          this.missionBoard = new MissionBoard();
          this.inMissionBoard = false;

@@ -8,7 +8,7 @@ public final class TitleScreen extends Behavior {
    private long elapsed;
    private boolean running;
    private CutsceneController backdrop;
-   private SaveSlotMenu menu;
+   private GameMenu menu;
 
    public final void stop() {
       this.running = false;
@@ -34,7 +34,7 @@ public final class TitleScreen extends Behavior {
          ImageUtil.loadScaledToScreen("/data/interface/title.png", Game.screenWidth, Game.screenHeight);
          GameState.activateCampaign();
          GameState.setElapsedTicks(0L);
-         this.menu = new SaveSlotMenu();
+         this.menu = new GameMenu();
          this.menu.setCursor(0);
          System.gc();
          this.now = System.currentTimeMillis();

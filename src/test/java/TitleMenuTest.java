@@ -11,7 +11,7 @@ import javax.microedition.rms.RecordStore;
 import org.junit.Test;
 
 /**
- * The splash's music question, the title menu (SaveSlotMenu in TitleScreen), the four
+ * The splash's music question, the title menu (GameMenu in TitleScreen), the four
  * options saved on leaving them, help, credits and the exit confirmation.
  */
 public class TitleMenuTest {
@@ -123,7 +123,7 @@ public class TitleMenuTest {
             }
             game.press(-5);
             assertEquals(7, menu("state"));
-            Field field = SaveSlotMenu.class.getDeclaredField("helpText");
+            Field field = GameMenu.class.getDeclaredField("helpText");
             field.setAccessible(true);
             Field gameField = TitleScreen.class.getDeclaredField("menu");
             gameField.setAccessible(true);
@@ -202,12 +202,12 @@ public class TitleMenuTest {
         }
     }
 
-    /** A field of the title menu's SaveSlotMenu (booleans as 0/1). */
+    /** A field of the title menu's GameMenu (booleans as 0/1). */
     private static int menu(String name) throws Exception {
         Field game = TitleScreen.class.getDeclaredField("menu");
         game.setAccessible(true);
         Object menu = game.get(Game.screens[0]);
-        Field field = SaveSlotMenu.class.getDeclaredField(name);
+        Field field = GameMenu.class.getDeclaredField(name);
         field.setAccessible(true);
         Object value = field.get(menu);
         return value instanceof Boolean ? (((Boolean) value).booleanValue() ? 1 : 0) : ((Integer) value).intValue();

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * onSelect calls. The first opens the dialog and sets dialogShown, and the next one reads
  * dialog.isConfirmed().
  */
-public final class SaveSlotMenu {
+public final class GameMenu {
   // Number of selectable rows for each menu state.
   private static int[] itemCounts = { 7, 4, 3, 4, 2, 5, 0, 0, 2, 12 };
 
@@ -29,7 +29,7 @@ public final class SaveSlotMenu {
   private boolean pauseMode;
   private String slotLabel;
 
-  public SaveSlotMenu() {
+  public GameMenu() {
     this.titleImage = ImageUtil.loadScaledToScreen("/data/interface/title.png", Game.screenWidth, Game.screenHeight);
     this.arrowImage = ImageUtil.loadImage("/data/interface/arrow.png");
     this.rowHeight = ImageUtil.scaleY(15, Game.screenHeight);
