@@ -5,12 +5,10 @@ public class AnimationTrack extends Object3D {
     public static final int TRANSLATION = 275;
 
     private final KeyframeSequence sequence;
-    private final int property;
 
     public AnimationTrack(KeyframeSequence sequence, int property) {
         if (sequence == null) throw new NullPointerException();
         this.sequence = sequence;
-        this.property = property;
     }
 
     public KeyframeSequence getKeyframeSequence() { return sequence; }

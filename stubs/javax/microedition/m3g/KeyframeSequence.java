@@ -4,14 +4,9 @@ package javax.microedition.m3g;
 public class KeyframeSequence extends Object3D {
     public static final int LINEAR = 176;
 
-    private final int keyframeCount, componentCount, interpolation;
     private int duration;
 
     public KeyframeSequence(int numKeyframes, int numComponents, int interpolation) {
-        if (numKeyframes < 1 || numComponents < 1) throw new IllegalArgumentException();
-        this.keyframeCount = numKeyframes;
-        this.componentCount = numComponents;
-        this.interpolation = interpolation;
     }
 
     public int getDuration() { return duration; }
